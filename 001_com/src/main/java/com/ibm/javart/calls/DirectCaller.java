@@ -1,0 +1,39 @@
+package com.ibm.javart.calls;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+
+public class DirectCaller extends LocalJavaCaller {
+	private static final long serialVersionUID = 70L;
+
+	protected String protocol() {
+		return "direct";
+	}
+
+	protected Program createProgram(Program caller, String pgmName) throws JavartException {
+		return caller._runUnit().loadProgramByName(pgmName);
+	}
+
+	protected void normalTermination(RunUnit rootRunUnit, Program subPgm, int startingDepth) {
+		// Drops any function-stack frames left above startingDepth, so the stack returns to its
+		// depth before the call.
+		if (rootRunUnit.functionStack.size() > startingDepth) {
+			rootRunUnit.functionStack.subList(startingDepth, rootRunUnit.functionStack.size()).clear();
+		}
+	}
+
+	protected void errorTermination(String pgmName,
+		RunUnit rootRunUnit,
+		Program subPgm,
+		Program caller,
+		Exception e,
+		int startingDepth)
+	throws JavartException {
+		// Trims the stack the same way before reporting the error.
+		if (rootRunUnit.functionStack.size() > startingDepth) {
+			rootRunUnit.functionStack.subList(startingDepth, rootRunUnit.functionStack.size()).clear();
+		}
+		CallerUtil.callError(pgmName, e, caller);
+	}
+}

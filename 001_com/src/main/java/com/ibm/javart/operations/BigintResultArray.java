@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class BigintResultArray extends ReferenceArray {
+	final BigintResultRef outer;
+	BigintResultArray(BigintResultRef outer, String referenceID, Program program_, int minSize_, int initSize_, int increasedSizeIncrement, /*ez*/String typeID_) throws JavartException {
+		super(referenceID, program_, minSize_, initSize_, increasedSizeIncrement, typeID_);
+		this.outer = outer;
+	}
+	/**
+	 * Elements are BigintTemp37Ref with a null scope and this array as outer. The type ID must
+	 * stay equal to BigintTemp37Ref's own array string.
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new BigintTemp37Ref(this, "eze$Temp37", null,
+		/*ez*/"111111B;");
+	}
+	
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class IntTemp32Array extends ReferenceArray {
+	final IntTemp32Ref outer;
+	IntTemp32Array(IntTemp32Ref outer, String referenceID, Program program_, int minSize_, int initSize_, int increasedSizeIncrement, /*ez*/String typeID_) throws JavartException {
+		super(referenceID, program_, minSize_, initSize_, increasedSizeIncrement, typeID_);
+		this.outer = outer;
+	}
+	/**
+	 * Hands out IntTemp33Ref elements. IntTemp33Ref repeats this name and string when it builds
+	 * its array, so a change here must be made there too.
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new IntTemp33Ref(this, "eze$Temp33", null,
+		/*ez*/"1111I;");
+	}
+	
+	private static final long serialVersionUID = 70L;
+}

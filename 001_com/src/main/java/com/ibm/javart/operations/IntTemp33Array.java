@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class IntTemp33Array extends ReferenceArray {
+	final IntTemp33Ref outer;
+	IntTemp33Array(IntTemp33Ref outer, String referenceID, Program program_, int minSize_, int initSize_, int increasedSizeIncrement, /*ez*/String typeID_) throws JavartException {
+		super(referenceID, program_, minSize_, initSize_, increasedSizeIncrement, typeID_);
+		this.outer = outer;
+	}
+	/**
+	 * Elements are IntTemp34Ref with a null scope. The owning array is held in the final outer
+	 * field set in the constructor.
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new IntTemp34Ref(this, "eze$Temp34", null,
+		/*ez*/"111I;");
+	}
+	
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,22 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$102 extends ReferenceArray {
+    private static final long serialVersionUID = 70L;
+    final Java2Egl$101 owner;
+
+    Java2Egl$102(final Java2Egl$101 owner, final String name, final Program runUnit, final int initialSize, final int extentStep, final int maxSize, final String typeSig) throws JavartException {
+        super(name, runUnit, initialSize, extentStep, maxSize, typeSig);
+        this.owner = owner;
+    }
+    
+    public Reference makeNewElement(final Program runUnit) throws JavartException {
+        // The element signature has one leading 1 fewer than this array's "111?J..." signature.
+        // Each element starts with a null array, which its own createNewValue builds.
+        return new Java2Egl$103(this, "eze$Temp1", null, "11?J'yyyyMMddHHmmssfff';");
+    }
+}

@@ -1,0 +1,38 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Last reference-array level under result. Its elements are Java2Egl$226 references to character
+ * arrays.
+ */
+class Java2Egl$225 extends ReferenceArray {
+	/**
+	 * serialVersionUID
+	 */
+	private static final long serialVersionUID = 70L;
+	/** owner */
+	final Java2Egl$224 owner;
+
+
+	Java2Egl$225(Java2Egl$224 init0,String init1, Program init2, int init3, int init4, int init5, String init6) throws JavartException {
+		super(init1, init2, init3, init4, init5, init6);
+		this.owner = init0;
+	}
+
+	
+	/**
+	 * A new element starts with no array behind it. Its type string is the shortest in this chain,
+	 * with one level left.
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new Java2Egl$226(this, "eze$Temp4", null,
+		"1C1;");
+	}
+	
+
+	
+}

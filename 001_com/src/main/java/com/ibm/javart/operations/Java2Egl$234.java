@@ -1,0 +1,39 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.StringArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Last array level of the result chain. Its elements are plain string array references with no
+ * owner.
+ */
+class Java2Egl$234 extends ReferenceArray {
+	/**
+	 * serialVersionUID
+	 */
+	private static final long serialVersionUID = 70L;
+	/** owner */
+	final Java2Egl$233 owner;
+
+
+	Java2Egl$234(Java2Egl$233 init0,String init1, Program init2, int init3, int init4, int init5, String init6) throws JavartException {
+		super(init1, init2, init3, init4, init5, init6);
+		this.owner = init0;
+	}
+
+	
+	/**
+	 * Elements are built directly as StringArrayRef with no array yet. Their type string is the
+	 * shortest in this chain, matching the innermost level.
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new StringArrayRef("eze$Temp8", null,
+		"1S;");
+	}
+	
+
+	
+}

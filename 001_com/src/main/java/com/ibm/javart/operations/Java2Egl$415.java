@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$415 extends ReferenceArray {
+	
+	private static final long serialVersionUID = 70;
+	
+	final Java2Egl$414 owner;
+	
+	Java2Egl$415(Java2Egl$414 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
+		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+		this.owner = owner;
+	}
+	
+	/**
+	 * Each element is a Java2Egl$416 ref typed "11111B;", one 1 fewer than this array's
+	 * "111111B;". It starts with no array.
+	 */
+	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+		return new Java2Egl$416(this, "eze$Temp31", null, "11111B;");
+	}
+}

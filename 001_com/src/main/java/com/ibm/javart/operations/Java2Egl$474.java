@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.DateArrayRef;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$474 extends ReferenceArray {
+
+	private static final long serialVersionUID = 70L;
+
+	final Java2Egl$473 outer;
+
+	Java2Egl$474(Java2Egl$473 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+		throws JavartException {
+		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		this.outer = outer;
+	}
+
+	/**
+	 * Ends the nesting: elements are plain DateArrayRef with signature "1K;" and a null owner, and
+	 * are not given this array.
+	 */
+	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+		return new DateArrayRef("eze$Temp60", null, "1K;");
+	}
+}

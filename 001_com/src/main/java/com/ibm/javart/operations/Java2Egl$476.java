@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$476 extends ReferenceArray {
+
+	private static final long serialVersionUID = 70L;
+
+	final Java2Egl$475 outer;
+
+	Java2Egl$476(Java2Egl$475 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+		throws JavartException {
+		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		this.outer = outer;
+	}
+
+	/**
+	 * Elements are Java2Egl$477 refs named "eze$Temp61" with no owner; "11111L;" is one leading
+	 * "1" shorter than the signature of "result".
+	 */
+	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+		return new Java2Egl$477(this, "eze$Temp61", null, "11111L;");
+	}
+}

@@ -1,0 +1,25 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$488 extends ReferenceArray {
+
+	private static final long serialVersionUID = 70L;
+
+	final Java2Egl$487 outer;
+
+	Java2Egl$488(Java2Egl$487 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+		throws JavartException {
+		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+		// New element is a Java2Egl$489 ref named "eze$Temp67", created with a null owner; its
+		// nested array is built by its createNewValue.
+		return new Java2Egl$489(this, "eze$Temp67", null, "1111J'yyyyMMddHHmmssfff';");
+	}
+}

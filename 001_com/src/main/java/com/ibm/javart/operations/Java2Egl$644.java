@@ -1,0 +1,21 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$644 extends ReferenceArray{
+	private static final long serialVersionUID = 70;
+	final Java2Egl$643 outer;
+	/**
+	 * Next level down: Java2Egl$645 refs named "eze$Temp62" with signature "11111F;", one leading
+	 * 1 fewer than this array's "111111F;".
+	 */
+	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+		return new Java2Egl$645(this, "eze$Temp62", null, "11111F;");
+	}
+	Java2Egl$644(Java2Egl$643 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
+		super(newName, program, i, j, k, name);
+		this.outer = outer;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$658 extends ReferenceArray{
+	private static final long serialVersionUID = 70;
+	final Java2Egl$657 outer;
+	/**
+	 * Elements are Java2Egl$659 refs named "eze$Temp69" with signature "1111K;", one leading 1
+	 * fewer than this array's "11111K;".
+	 */
+	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+		return new Java2Egl$659(this, "eze$Temp69", null, "1111K;");
+	}
+	Java2Egl$658(Java2Egl$657 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
+		super(newName, program, i, j, k, name);
+		this.outer = outer;
+	}
+}

@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$90 extends ReferenceArray
+{
+	private static final long serialVersionUID = 70L;
+	final Java2Egl$89 outer;
+
+	Java2Egl$90( Java2Egl$89 outer, String name, Program parent, int minimumSize, int initialSize, int maximumSize, String descriptor )
+		throws JavartException
+	{
+		super( name, parent, minimumSize, initialSize, maximumSize, descriptor );
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement( Program program )
+		throws JavartException
+	{
+		// Slots become Java2Egl$91 refs whose alias equals the descriptor they give Java2Egl$92,
+		// so the two literals must change together.
+		return new Java2Egl$91( this, "eze$Temp1", null, "11?F;" );
+	}
+}

@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Array held by a ResultRef5. Its elements are Temp16Ref instances, one nesting level down.
+ */
+class ResultArray5 extends ReferenceArray
+{
+    private static final long serialVersionUID = 0x46L;
+    final ResultRef5 owner;
+    
+    ResultArray5(final ResultRef5 owner, final String referenceName, final Program program, final int toIndex, final int capacity, final int defaultSize, final String typeStrings) throws JavartException {
+        // owner is set only after super returns, so makeNewElement must not read it during
+        // construction.
+        super(referenceName, program, toIndex, capacity, defaultSize, typeStrings);
+        this.owner = owner;
+    }
+    
+    @Override
+    public Reference makeNewElement(final Program program) throws JavartException {
+        // A new ref per element with no array yet. "1111I;" becomes "111I;".
+        return new Temp16Ref(this, "eze$Temp16", null, "111I;");
+    }
+}

@@ -1,0 +1,23 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Top-level "result" reference. Unlike the nested refs, it keeps no owner link.
+ */
+class ResultRef3 extends ReferenceArrayRef
+{
+    private static final long serialVersionUID = 0x46L;
+    
+    ResultRef3(final String referenceName, final ReferenceArray array, final String typeStrings) {
+        super(referenceName, array, typeStrings);
+    }
+
+    public void createNewValue(final Program program) throws JavartException {
+        // Each call discards the current value. The elements carry "1110;", one leading 1 fewer.
+        value = new ResultArray3(this, "result", program, 0, 10, Integer.MAX_VALUE, "11110;");
+    }
+}

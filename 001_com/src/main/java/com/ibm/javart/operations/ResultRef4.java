@@ -1,0 +1,23 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Top-level "result" reference. Unlike the nested refs, it keeps no owner link.
+ */
+class ResultRef4 extends ReferenceArrayRef
+{
+    private static final long serialVersionUID = 0x46L;
+    
+    ResultRef4(final String referenceName, final ReferenceArray array, final String typeStrings) {
+        super(referenceName, array, typeStrings);
+    }
+
+    public void createNewValue(final Program program) throws JavartException {
+        // Each call discards the current value. The elements carry "111i;", one leading 1 fewer.
+        value = new ResultArray4(this, "result", program, 0, 10, Integer.MAX_VALUE, "1111i;");
+    }
+}

@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Element of Temp16Array. It holds a Temp17Array that createNewValue builds.
+ */
+class Temp17Ref extends ReferenceArrayRef
+{
+    private static final long serialVersionUID = 0x46L;
+    final Temp16Array owner;
+    
+    Temp17Ref(final Temp16Array owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
+        super(referenceName, array, typeStrings);
+        this.owner = owner;
+    }
+
+    public void createNewValue(final Program program) throws JavartException {
+        // The array name and type string must match this ref's own. Each call replaces the current
+        // value.
+        value = new Temp17Array(this, "eze$Temp17", program, 0, 10, Integer.MAX_VALUE, "11I;");
+    }
+}

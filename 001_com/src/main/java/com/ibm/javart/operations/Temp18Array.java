@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Third level of the Result17 chain; its elements are references to Temp19 arrays.
+ */
+class Temp18Array extends ReferenceArray {
+
+	private static final long serialVersionUID = 70L;
+
+	Temp18Array(Temp18ArrayRef outer, String logicalName, Program program,
+	int maxSize, int currentSize, int increments, String typeKey)
+	throws JavartException {
+		super(logicalName, program, maxSize, currentSize, increments, typeKey);
+		this.outer = outer;
+	}
+
+	final Temp18ArrayRef outer;
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// The key drops another leading '1': "111i;" becomes "11i;".
+		return new Temp19ArrayRef(this, "eze$Temp19", null, "11i;");
+	}
+}

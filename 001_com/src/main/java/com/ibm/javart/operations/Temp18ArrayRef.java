@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Reference to a third-level array; outer keeps the Temp17Array that created this element.
+ */
+class Temp18ArrayRef extends ReferenceArrayRef {
+
+	private static final long serialVersionUID = 70L;
+
+	Temp18ArrayRef(Temp17Array outer, String logicalName, ReferenceArray array, String typeKey) {
+		super(logicalName, array, typeKey);
+		this.outer = outer;
+	}
+
+	final Temp17Array outer;
+
+	public void createNewValue(Program program) throws JavartException {
+		// Same sizing as the other levels: maxSize 0, currentSize 10, increments
+		// Integer.MAX_VALUE.
+		value = new Temp18Array(this, "eze$Temp18", program, 0, 10, Integer.MAX_VALUE, "111i;");
+	}
+}

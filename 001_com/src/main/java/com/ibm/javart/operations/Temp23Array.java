@@ -1,0 +1,31 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.IntArrayRef;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Innermost reference level of the Result21 chain; it hands out int-array references instead of
+ * nested types.
+ */
+class Temp23Array extends ReferenceArray {
+
+	private static final long serialVersionUID = 70L;
+
+	Temp23Array(Temp23ArrayRef outer, String logicalName, Program program,
+	int maxSize, int currentSize, int increments, String typeKey)
+	throws JavartException {
+		super(logicalName, program, maxSize, currentSize, increments, typeKey);
+		this.outer = outer;
+	}
+
+	final Temp23ArrayRef outer;
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// The reference starts with a null array; the library type has no outer field, so the
+		// parent link ends here.
+		return new IntArrayRef("eze$Temp24", null, "1I;");
+	}
+}

@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * The level below Temp30Ref. Its elements are Temp31Ref keyed "11d32:2;", one leading '1' shorter
+ * than this array's key.
+ */
+class Temp30Array extends ReferenceArray {
+
+	/* package */ Temp30Array(Temp30Ref owner, String caseSensitiveName, Program program, int firstIndex, int initialSize, int maxSize, String typeKey) throws JavartException {
+		super(caseSensitiveName, program, firstIndex, initialSize, maxSize, typeKey);
+		this.owner = owner;
+	}
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// This array passes itself as the owner so the child keeps a link upward. The disposition
+		// stays null.
+		return new Temp31Ref(this, "eze$Temp31", null, "11d32:2;");
+	}
+
+	final Temp30Ref owner;
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,36 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Temp4Ref extends ReferenceArrayRef {
+
+
+	/** serialVersionUID **/
+	private static final long serialVersionUID = 70L;
+	// reference to parent
+	final Temp3Array owner;
+
+	Temp4Ref(Temp3Array _owner, String _name, ReferenceArray _owningArray, String _type) {
+		super(_name, _owningArray, _type);
+		// The owner link back to the Temp3Array element slot is set after super returns and stays
+		// final.
+		owner = _owner;
+	}
+	
+	/**
+	 * Creates a new value for the reference, and populates with the newly created value.
+	 * 
+	 * @throws com.ibm.javart.JavartException
+	 */
+	public void createNewValue(Program _currentProgram) throws JavartException {
+
+		// Replaces any earlier value with a new Temp4Array: first index 0, 10 initial elements,
+		// capped at Integer.MAX_VALUE.
+		value = new Temp4Array(this, "eze$Temp4", _currentProgram, 0,10,Integer.MAX_VALUE,"111C1;");
+
+	}	
+
+}

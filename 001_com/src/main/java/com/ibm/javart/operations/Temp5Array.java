@@ -1,0 +1,32 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Temp5Array extends ReferenceArray {
+
+
+	/** serialVersionUID **/
+	private static final long serialVersionUID = 70L;
+	// reference to parent
+	final Temp5Ref owner;
+
+	Temp5Array(Temp5Ref _owner, String _arrayName, Program _currentProgram, int _firstIndex, int _initialSize,
+							int _maxSize, String _type)
+		throws JavartException {
+		// owner is assigned after super returns, so it is null during the ReferenceArray
+		// constructor.
+		super(_arrayName, _currentProgram, _firstIndex, _initialSize, _maxSize, _type);
+		owner = _owner;
+	}
+
+	/** @return a new element of the appropriate type to place in the array **/
+	public Reference makeNewElement(Program _currentProgram) throws JavartException {
+		// The elements are char refs, the last level of this chain. Their type drops one leading 1
+		// from "11C1;".
+		return new Temp6CharRef(this, "eze$Temp6", null, "1C1;");
+	}
+
+}

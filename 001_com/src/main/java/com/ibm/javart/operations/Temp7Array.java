@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Array held by a Temp7Ref. Its elements are Temp8Ref instances, one nesting level down.
+ */
+class Temp7Array extends ReferenceArray
+{
+    private static final long serialVersionUID = 0x46L;
+    final Temp7Ref owner;
+    
+    Temp7Array(final Temp7Ref owner, final String referenceName, final Program program, final int toIndex, final int capacity, final int defaultSize, final String typeStrings) throws JavartException {
+        // owner is set only after super returns, so makeNewElement must not read it during
+        // construction.
+        super(referenceName, program, toIndex, capacity, defaultSize, typeStrings);
+        this.owner = owner;
+    }
+    
+    @Override
+    public Reference makeNewElement(final Program program) throws JavartException {
+        // A new ref per element with no array yet. "111X2;" becomes "11X2;".
+        return new Temp8Ref(this, "eze$Temp8", null, "11X2;");
+    }
+}

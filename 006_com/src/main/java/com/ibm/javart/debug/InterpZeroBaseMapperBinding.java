@@ -1,0 +1,16 @@
+package com.ibm.javart.debug;
+
+import java.util.Map;
+
+public class InterpZeroBaseMapperBinding extends InterpMapperBinding {
+    private static final long serialVersionUID = 70L;
+    public InterpZeroBaseMapperBinding(String name, String kind) {
+        super(name, kind);
+    }
+    /**
+     * Null when the bean has no handler.
+     */
+    protected Map getMap(InterpManagedBean bean) {
+        return bean._getZeroBaseMapper();
+    }
+}

@@ -1,0 +1,12 @@
+package com.ibm.javart.debug;
+
+import com.ibm.javart.JavartException;
+
+import java.io.IOException;
+
+/**
+ * Implementations run the interpreted main entry point.
+ */
+public interface WebTransaction {
+	public void interpretMain() throws JavartException, IOException;
+}

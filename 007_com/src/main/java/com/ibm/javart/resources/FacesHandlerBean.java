@@ -1,0 +1,306 @@
+package com.ibm.javart.resources;
+
+import com.ibm.javart.Container;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.TypeaheadMap;
+import com.ibm.javart.arrays.DynamicArray;
+import com.ibm.javart.faces.format.DataItemEdit;
+import com.ibm.javart.util.FacesUtil;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
+
+/**
+ * Base for JSF handlers; tracks modified fields, field edits and index mapping. The typeahead map
+ * is transient and rebuilt on construction and deserialization.
+ */
+public abstract class FacesHandlerBean extends JSFHandler
+{
+    /**
+     * Each field name is held at most once; _setModified skips names already present.
+     */
+    private Vector _listOfModifiedFields = new Vector();
+    private String _pageName;
+    private HashMap _hEdits = new HashMap();
+    private HashMap _recordTableList = new HashMap();
+
+    private transient Map _zeroBaseMapper;
+    protected transient Map _typeaheadMaps;
+
+    public FacesHandlerBean(String pgmAlias, StartupInfo props, boolean needsDatabaseMgr) throws JavartException
+    {
+        super(pgmAlias,
+            pgmAlias,
+            props,
+            needsDatabaseMgr);
+        initTransientFields();
+    }
+
+    public FacesHandlerBean(String pgmAlias, RunUnit ru, boolean needsDatabaseMgr) throws JavartException
+    {
+        super(pgmAlias,
+            pgmAlias,
+            ru,
+            needsDatabaseMgr);
+        initTransientFields();
+    }
+
+    protected void _addEdit(String fieldName, Object edit)
+    {
+        _hEdits.put(fieldName, edit);
+    }
+
+    protected Object _locateEdit(String fieldName)
+    {
+        return _hEdits.get(fieldName);
+    }
+
+    protected void _bindEditToComponent(UIComponent component, DataItemEdit edit)
+    {
+        edit.setupConverterForComponent(component);
+        edit.setupValidatorsForComponent(component);
+
+        FacesUtil.setComponentAttribute(component, "com.ibm.egl.faces.component.binding.flag", Boolean.TRUE);
+    }
+
+    /**
+     * Marks the named field as modified if its value has changed.
+     */
+
+    public void _setModified(String fieldName, Object editOrInitialValue, Object newValue)
+    {
+        // Null names are ignored, and fields already marked are not checked again.
+        if (fieldName != null && !_listOfModifiedFields.contains(fieldName))
+        {
+            if (FacesUtil.isModified(this, editOrInitialValue, newValue))
+            {
+                _listOfModifiedFields.addElement(fieldName);
+            }
+        }
+    }
+    
+    public void _setModified(Container container, String fieldName, Object editOrInitialValue, Object newValue)
+    {
+        _setModified(FacesUtil.getJSFHandlerFormatName(this, container, fieldName), editOrInitialValue, newValue);
+    }
+
+    public void _clearListOfModifiedFields()
+    {
+        _listOfModifiedFields.clear();
+    }
+
+    /**
+     * Returns true if the named field has been marked modified.
+     */
+    public boolean _isFieldModified(String fieldName)
+    {
+
+        // Exact name match, so the name must be in the same form _setModified was given.
+        if (_listOfModifiedFields.contains(fieldName))
+        {
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Returns true if the page has modified fields; false otherwise.
+     */ 
+    public boolean _isPageModified()
+    {
+        if (_listOfModifiedFields.size() > 0)
+        {
+            return true;
+        }
+        return false;
+    }
+
+
+    public boolean _bindingRequired(Object obj)
+    {
+        return FacesUtil.isBindingRequired(obj);
+    }
+    
+    public void _setPageName(String pgmName)
+    {
+        _pageName = pgmName;
+    }  
+  
+    public String _getPageName()
+    {
+        return _pageName;
+    }
+
+    /**
+     * Returns the one-based indexes 1..size of the array.
+     */
+    public Integer[] _getIntegerArrayForItems(DynamicArray arr)
+    {
+        // Example: for an array of size 3 this returns {1, 2, 3}; an empty array gives an empty
+        // result.
+        Integer[] ret = new Integer[arr.size()];
+
+        for (int i = 0; i < ret.length; i++)
+        {
+            ret[i] = new Integer(i+1);
+        }
+
+        return ret;
+    }
+
+    
+    public void _runValidatorFunctions() throws Exception{}
+	public void _runItemValidatorFunction() throws Exception{}
+	public void _runPageValidatorFunction() throws Exception{}
+	public void _runOnValueChangeFunction(String formItemName, Object itemValue) throws Exception{}
+
+    public HashMap _getRecordTableList()
+    {
+		return _recordTableList;
+		}
+
+    public boolean _validate()
+    {
+        try
+        {
+            // A validator that adds error entries without throwing still fails validation through
+            // the check below.
+            _runValidatorFunctions();
+            //there are errors when there are entries in the egl error entries list
+            if (_runUnit().getErrorEntries().size() > 0)
+                return false;
+
+        }
+        catch (Exception e)
+        {
+            // Any exception becomes a page-level error entry with message EGL0718E and fails
+            // validation.
+            String errorMessage = _runUnit().getLocalizedText().getMessage("EGL0718E", new String[]{e.getMessage()});
+            _runUnit().getErrorEntries().add(new ErrorEntry(null, errorMessage, false));
+            return false;
+        }           
+         return true;
+    }
+    
+    protected UIViewRoot _getViewRoot()
+    {
+        return FacesUtil.getViewRoot();
+    }
+
+    /**
+     * Gets a map over value bindings in which Integer[] indexes are
+     * numerically zero-based.
+     */
+    public Map get_zeroBaseMapper()
+    {
+         // Created lazily once per instance; it is transient, so it is rebuilt after
+         // deserialization.
+         if (_zeroBaseMapper == null)
+         {
+            _zeroBaseMapper = new AbstractMap()
+            {
+                public Object get(Object name)
+                {
+                    // Integer arrays read through a binding are shifted down by one in place, e.g.
+                    // {1, 3} becomes {0, 2}. The bound array itself is changed.
+                    Object value = FacesUtil.createValueBinding((String)name).getValue(FacesUtil.getContext());
+                    if (value instanceof Integer[])
+                    {
+                        Integer[] objArr = (Integer[])value;
+                        for (int i = 0; i < objArr.length; i++)
+                        {
+                            objArr[i] = new Integer(objArr[i].intValue() - 1);
+                        }
+                        return objArr;
+                    }
+                    return value;
+                }
+
+                public Object put(Object name, Object value)
+                {
+                    if (value instanceof Integer[])
+                    {
+                        Integer[] objArr = (Integer[])value;
+                        for (int i = 0; i < objArr.length; i++)
+                        {
+                            // The reverse of get: writes shift indexes up by one in place, e.g.
+                            // {0, 2} is stored as {1, 3}.
+                            objArr[i] = new Integer(objArr[i].intValue() + 1);
+                        }
+                        value = objArr;
+                    }
+                    else if (value instanceof Boolean[])
+                    {
+                        Boolean[] booleanArr = (Boolean[])value;
+                        for (int i = 0; i < booleanArr.length; i++)
+                        {
+                            // Null entries become false so the bound value never holds nulls.
+                            if (booleanArr[i] == null)
+                            {
+                                booleanArr[i] = Boolean.FALSE;
+                            }
+                        }
+                        value = booleanArr;
+                    }
+
+                    FacesUtil.createValueBinding((String)name).setValue(
+                        FacesUtil.getContext(), value);
+
+                    return null; // null means that no previous value is known
+                }
+
+                // Iteration is not supported; only get and put are used.
+                public Set entrySet()
+                {
+                    // not supported
+                    return null;
+                }
+            };
+        }
+
+        return _zeroBaseMapper;
+    }
+
+    /**
+     * Gets a dummy map for use by typeahead components. Returns a
+     * TypeaheadMap.
+     */
+    public Map get_typeaheadMapper()
+    {
+        // A new map is made on each call; every key returns a new TypeaheadMap.
+        return new AbstractMap()
+        {
+        	public Object get(Object value)
+        	{
+                return new TypeaheadMap();
+            }
+
+        	public Set entrySet()
+        	{
+        		return null;
+        	}
+        };
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        initTransientFields();
+    }
+
+    /**
+     * Called from both constructors and from readObject because the typeahead map is transient.
+     */
+    private void initTransientFields() 
+    {
+        _typeaheadMaps = new HashMap();
+    }
+}

@@ -1,0 +1,112 @@
+package com.ibm.javart.wrappers.arrays;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavaWrapperUtil;
+
+/**
+ * A dynamic array wrapper for MonthInterval values, which are expressed as Strings.
+ */
+public class MonthIntervalArrayWrapper extends DynamicArrayWrapper {
+
+    private static final long serialVersionUID = 70L;
+    
+    /**
+     * The interval's format string
+     */
+    private String pattern;
+
+   /**
+	 * Creates the array wrapper.
+	 * @param size the size of the wrapper 
+	 * @param numElements the number of elements to initialize
+	 * @param format the interval's format string
+	 */
+    public MonthIntervalArrayWrapper(int size, int numElements, String format) {
+    	this(size, numElements, format, null);
+    }
+    
+	/**
+	 * Creates the array wrapper.
+	 * @param size the size of the wrapper 
+	 * @param numElements the number of elements to initialize
+	 * @param format the interval's format string
+	 * @param element the current program
+	 */
+    public MonthIntervalArrayWrapper(int size, int numElements, String format, Program element) {
+        super(size, numElements, element);
+        // The format pattern is kept for every store and load, so all elements share one pattern;
+        // a null pattern is passed through unchanged.
+        this.pattern = format;
+    }
+    
+	/**
+	 * This method returns the reflective java Class object that this array's
+	 * elements are derived from
+	 * @return the java.lang.String Class object
+	 */
+    public Class getElementClass() {
+    	// The Class object is cached in a static field on first use.
+    	if (stringClass == null) {
+    		try {
+    			stringClass = Class.forName("java.lang.String");
+    		}
+    		catch(ClassNotFoundException cnfe) {
+    			throw new NoClassDefFoundError(cnfe.getMessage());
+    		}
+    	}
+    	return stringClass;
+    }
+    
+    /**
+     * This method returns a new empty string.
+     * @return a new empty string
+     */
+    @Override
+	public Object makeNewElement() {
+    	// A new element is an empty string, which must be valid under the pattern when it is
+    	// stored.
+    	return new String();
+    }
+    
+    /**
+     * This method stores a new element in a buffer.
+     * @param object the new element, expressed as an object
+     * @param buffer a buffer that manages a primitive-type item
+     * @param program the current program
+     * @throws JavartException unexpected Exception from utility method								 
+     */
+    public void storeItem(Object object, ByteStorage buffer, Program program) throws JavartException {
+        // Every element is written with the same pattern; the string is cast, so a non-String
+        // element fails with ClassCastException.
+        JavaWrapperUtil.storeMonthIntervalInBuffer(program, buffer, (String)object, pattern);
+    }
+    
+    /**
+     * This method loads an existing element from a buffer.
+     * @param buffer a buffer that contains a primitive-type item
+     * @param index ignored
+     * @param program the current program
+     * @return the loaded element, expressed as an object
+     * @throws JavartException unexpected Exception from utility method								 
+     */
+    public Object loadItem(ByteStorage buffer, int index, Program program) throws JavartException {
+        // The value read back is formatted with the same pattern used for storing.
+        return JavaWrapperUtil.loadMonthIntervalFromBuffer(program, buffer, pattern);
+    }
+
+    /**
+     * This method converts the array of strings to a native Java array.
+     * @return the array of strings
+     */
+    public String[] toArray() {
+        // With zero elements this returns an empty String[].
+        return (String[])elements.toArray(new String[elements.size()]);
+    }
+    
+    /**
+     * The java.lang.String class object for later reflection
+     */
+    static Class stringClass;
+}

@@ -1,0 +1,182 @@
+package com.ibm.javart.debug;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Locale;
+
+import javax.faces.FacesException;
+import javax.faces.application.Application;
+import javax.faces.application.NavigationHandler;
+import javax.faces.application.StateManager;
+import javax.faces.application.ViewHandler;
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+import javax.faces.el.MethodBinding;
+import javax.faces.el.PropertyResolver;
+import javax.faces.el.ReferenceSyntaxException;
+import javax.faces.el.ValueBinding;
+import javax.faces.el.VariableResolver;
+import javax.faces.event.ActionListener;
+import javax.faces.validator.Validator;
+
+/**
+ * Wraps the JSF application for debugging; method and value bindings are
+ * created through the interpreter's helpers.
+ */
+public class EGLApplicationImpl extends Application implements EGLApplication {
+
+    private final Application backingApp;
+
+    public EGLApplicationImpl(Application backingApp) {
+        this.backingApp = backingApp;
+    }
+    
+    /* (non-Javadoc)
+     * @see com.ibm.javart.debug.EGLApplication#getBackingApplication()
+     */
+    public Application getBackingApplication() {
+        return backingApp;
+    }
+
+    public void addComponent(String arg0, String arg1) {
+        backingApp.addComponent(arg0, arg1);
+    }
+
+    public void addConverter(String arg0, String arg1) {
+        backingApp.addConverter(arg0, arg1);
+    }
+
+    public void addConverter(Class arg0, String arg1) {
+        backingApp.addConverter(arg0, arg1);
+    }
+
+    public void addValidator(String arg0, String arg1) {
+        backingApp.addValidator(arg0, arg1);
+    }
+
+    public UIComponent createComponent(String arg0) throws FacesException {
+        return backingApp.createComponent(arg0);
+    }
+
+    public UIComponent createComponent(ValueBinding arg0, FacesContext arg1, String arg2) throws FacesException {
+        return backingApp.createComponent(arg0, arg1, arg2);
+    }
+
+    public Converter createConverter(String arg0) {
+        return backingApp.createConverter(arg0);
+    }
+
+    public Converter createConverter(Class arg0) {
+        return backingApp.createConverter(arg0);
+    }
+
+    public Validator createValidator(String arg0) throws FacesException {
+        return backingApp.createValidator(arg0);
+    }
+
+    public ActionListener getActionListener() {
+        return backingApp.getActionListener();
+    }
+
+    public Iterator getComponentTypes() {
+        return backingApp.getComponentTypes();
+    }
+
+    public Iterator getConverterIds() {
+        return backingApp.getConverterIds();
+    }
+
+    public Iterator getConverterTypes() {
+        return backingApp.getConverterTypes();
+    }
+
+    public Locale getDefaultLocale() {
+        return backingApp.getDefaultLocale();
+    }
+
+    public String getDefaultRenderKitId() {
+        return backingApp.getDefaultRenderKitId();
+    }
+
+    public String getMessageBundle() {
+        return backingApp.getMessageBundle();
+    }
+
+    public NavigationHandler getNavigationHandler() {
+        return backingApp.getNavigationHandler();
+    }
+
+    public PropertyResolver getPropertyResolver() {
+        return backingApp.getPropertyResolver();
+    }
+
+    public StateManager getStateManager() {
+        return backingApp.getStateManager();
+    }
+
+    public Iterator getSupportedLocales() {
+        return backingApp.getSupportedLocales();
+    }
+
+    public Iterator getValidatorIds() {
+        return backingApp.getValidatorIds();
+    }
+
+    public VariableResolver getVariableResolver() {
+        return backingApp.getVariableResolver();
+    }
+
+    public ViewHandler getViewHandler() {
+        return backingApp.getViewHandler();
+    }
+
+    public void setActionListener(ActionListener arg0) {
+        backingApp.setActionListener(arg0);
+    }
+
+    public void setDefaultLocale(Locale arg0) {
+        backingApp.setDefaultLocale(arg0);
+    }
+
+    public void setDefaultRenderKitId(String arg0) {
+        backingApp.setDefaultRenderKitId(arg0);
+    }
+
+    public void setMessageBundle(String arg0) {
+        backingApp.setMessageBundle(arg0);
+    }
+
+    public void setNavigationHandler(NavigationHandler arg0) {
+        backingApp.setNavigationHandler(arg0);
+    }
+
+    public void setPropertyResolver(PropertyResolver arg0) {
+        backingApp.setPropertyResolver(arg0);
+    }
+
+    public void setStateManager(StateManager arg0) {
+        backingApp.setStateManager(arg0);
+    }
+
+    public void setSupportedLocales(Collection arg0) {
+        backingApp.setSupportedLocales(arg0);
+    }
+
+    public void setVariableResolver(VariableResolver arg0) {
+        backingApp.setVariableResolver(arg0);
+    }
+
+    public void setViewHandler(ViewHandler arg0) {
+        backingApp.setViewHandler(arg0);
+    }
+
+
+    public MethodBinding createMethodBinding(String s, Class[] c) throws ReferenceSyntaxException {
+        return ApplicationHelper.createMethodBinding(s, c);
+    }
+
+    public ValueBinding createValueBinding(String arg0) throws ReferenceSyntaxException {
+        return ApplicationHelper.createValueBinding(backingApp, arg0);
+    }
+}

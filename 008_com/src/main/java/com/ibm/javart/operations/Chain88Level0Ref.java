@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Top of this chain, so unlike the lower levels it keeps no parent.
+ */
+class Chain88Level0Ref extends ReferenceArrayRef {
+	/**
+	 * SVUID
+	 */
+	private static final long serialVersionUID = 70L;
+	
+	Chain88Level0Ref(String pName, ReferenceArray pValue, String pSignature) {
+		super(pName, pValue, pSignature);
+	}
+	
+	@Override
+	public void createNewValue(Program program) throws JavartException {
+		// Overwrites any current value with the root array, named result.
+		value = new Chain88Level1Array(this, "result", program, 0, 10, Integer.MAX_VALUE, "1111111C1;");
+	}
+}

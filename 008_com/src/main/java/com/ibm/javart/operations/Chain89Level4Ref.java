@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Chain89Level4Ref extends ReferenceArrayRef {
+	/**
+	 * SVUID
+	 */
+	private static final long serialVersionUID = 70L;
+	final Chain89Level3Array parent;
+	
+	Chain89Level4Ref(Chain89Level3Array parent, String pName, ReferenceArray pValue, String pSignature) {
+		// Set before super, so callbacks from the superclass constructor already see it.
+		this.parent = parent;
+		super(pName, pValue, pSignature);
+	}
+	
+	@Override
+	public void createNewValue(Program program) throws JavartException {
+		// Overwrites any current value: index base 0, size 10, max Integer.MAX_VALUE.
+		value = new Chain89Level5Array(this, "eze$Temp8", program, 0, 10, Integer.MAX_VALUE, "11111S;");
+	}
+}

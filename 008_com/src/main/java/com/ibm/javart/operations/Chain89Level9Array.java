@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Chain89Level9Array extends ReferenceArray {
+	/**
+	 * SVUID
+	 */
+	private static final long serialVersionUID = 70L;
+	final Chain89Level8Ref parent;
+	
+	Chain89Level9Array(Chain89Level8Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
+		// Set before super, so callbacks from the superclass constructor already see it.
+		this.parent = parent;
+		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+	}
+	
+	@Override
+	public Reference makeNewElement(Program program) throws JavartException {
+		// The element starts with no value; its signature matches the one
+		// Chain89Level10Ref.createNewValue uses.
+		return new Chain89Level10Ref(this, "eze$Temp11", null, "11S;");
+	}
+}

@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Chain90Level9Array extends ReferenceArray {
+	/**
+	 * SVUID
+	 */
+	private static final long serialVersionUID = 70L;
+	final Chain90Level8Ref parent;
+	
+	Chain90Level9Array(Chain90Level8Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
+		// Set before super, so callbacks from the superclass constructor already see it.
+		this.parent = parent;
+		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+	}
+	
+	@Override
+	public Reference makeNewElement(Program program) throws JavartException {
+		// The element starts with no value; its signature matches the one
+		// Chain90Level10Ref.createNewValue uses.
+		return new Chain90Level10Ref(this, "eze$Temp17", null, "11X2;");
+	}
+}

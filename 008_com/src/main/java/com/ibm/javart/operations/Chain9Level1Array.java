@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.StringArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Chain9Level1Array extends ReferenceArray {
+	/**
+	 * SVUID
+	 */
+	private static final long serialVersionUID = 70L;
+	final Chain9Level0Ref parent;
+	
+	Chain9Level1Array(Chain9Level0Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
+		// Set before super, so callbacks from the superclass constructor already see it.
+		this.parent = parent;
+		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+	}
+	
+	@Override
+	public Reference makeNewElement(Program program) throws JavartException {
+		// Last array level: elements are plain StringArrayRef, holding no parent and no value yet.
+		return new StringArrayRef("eze$Temp1", null, "1?S;");
+	}
+}

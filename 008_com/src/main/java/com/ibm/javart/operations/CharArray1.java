@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * First char array level; its elements are CharRef2 holders with six leading 1s.
+ */
+class CharArray1 extends ReferenceArray {
+	final CharRef0 outer;
+	CharArray1(CharRef0 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is assigned before super, which needs Java flexible constructor bodies.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// New elements start with a null array, built later by createNewValue.
+		return new CharRef2(this, "eze$Temp1", null, "111111C1;");
+	}
+	
+	}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Last nested char reference level; its elements hold typed CharArray leaves.
+ */
+class CharArray11 extends ReferenceArray {
+	final CharRef10 outer;
+	CharArray11(CharRef10 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is set before the superclass constructor runs.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// One leading 1 remains, so the next level down holds char values.
+		return new CharRef12(this, "eze$Temp6", null, "1C1;");
+	}
+	
+	}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Second char array level; each element it makes is a CharRef4 with five leading 1s.
+ */
+class CharArray3 extends ReferenceArray {
+	final CharRef2 outer;
+	CharArray3(CharRef2 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is set before the superclass constructor runs.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// The temporary name goes up by one here as the nesting depth goes down by one.
+		return new CharRef4(this, "eze$Temp2", null, "11111C1;");
+	}
+	
+	}

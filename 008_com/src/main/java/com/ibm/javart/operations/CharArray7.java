@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Fourth char array level; each element it makes is a CharRef8 with three leading 1s.
+ */
+class CharArray7 extends ReferenceArray {
+	final CharRef6 outer;
+	CharArray7(CharRef6 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is set before the superclass constructor runs.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// The element starts with a null array; CharRef8 creates it on demand.
+		return new CharRef8(this, "eze$Temp4", null, "111C1;");
+	}
+	
+	}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Fifth char array level; each element it makes is a CharRef10 with two leading 1s.
+ */
+class CharArray9 extends ReferenceArray {
+	final CharRef8 outer;
+	CharArray9(CharRef8 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is assigned before super, which needs Java flexible constructor bodies.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// The temporary name goes up by one here, to eze$Temp5.
+		return new CharRef10(this, "eze$Temp5", null, "11C1;");
+	}
+	
+	}

@@ -1,0 +1,23 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Holder at the sixth char level; it owns a CharArray11 after createNewValue.
+ */
+class CharRef10 extends ReferenceArrayRef {
+	final CharArray9 outer;
+	CharRef10(CharArray9 outer, String name, ReferenceArray referenceArray, String stringRep) {
+		this.outer = outer;
+		super(name, referenceArray, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public void createNewValue(Program parent) throws JavartException {
+		// Type string keeps two leading 1s, the same as this holder's own.
+		this.value = new CharArray11(this, "eze$Temp5", parent, 0, 10, 2147483647, "11C1;");
+	}
+	
+	}

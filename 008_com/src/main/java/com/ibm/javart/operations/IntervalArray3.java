@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Second interval array level; it makes IntervalRef4 elements, one leading 1 fewer.
+ */
+class IntervalArray3 extends ReferenceArray {
+	final IntervalRef2 outer;
+	IntervalArray3(IntervalRef2 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is set before the superclass constructor, so it is already assigned during super.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// The temporary name goes up by one here as the nesting depth goes down by one.
+		return new IntervalRef4(this, "eze$Temp77", null, "1111q'dddddddddHHmmssffffff';");
+	}
+	
+	}

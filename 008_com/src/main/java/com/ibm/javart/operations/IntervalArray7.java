@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Fourth interval array level; each element it makes is an IntervalRef8 with two leading 1s.
+ */
+class IntervalArray7 extends ReferenceArray {
+	final IntervalRef6 outer;
+	IntervalArray7(IntervalRef6 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is set before the superclass constructor runs.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// The temporary name goes up by one here, to eze$Temp79.
+		return new IntervalRef8(this, "eze$Temp79", null, "11q'dddddddddHHmmssffffff';");
+	}
+	
+	}

@@ -1,0 +1,25 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Last nested reference level; its elements are IntervalRef10 holders of typed second-interval
+ * arrays.
+ */
+class IntervalArray9 extends ReferenceArray {
+	final IntervalRef8 outer;
+	IntervalArray9(IntervalRef8 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
+		this.outer = outer;
+		// outer is assigned before super, which needs Java flexible constructor bodies.
+		super(name, parent, lower, length, numberOfElements, stringRep);
+	}
+	private static final long serialVersionUID = 70L;
+	public Reference makeNewElement(Program parent) throws JavartException {
+		// One leading 1 remains, so the next level down holds interval values.
+		return new IntervalRef10(this, "eze$Temp80", null, "1q'dddddddddHHmmssffffff';");
+	}
+	
+	}

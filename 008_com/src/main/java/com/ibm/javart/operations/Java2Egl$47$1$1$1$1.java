@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Reference to an "11d32:2;" array, built on demand, empty, capacity 10.
+ */
+class Java2Egl$47$1$1$1$1 extends ReferenceArrayRef {
+	
+	private static final long serialVersionUID = 70L;
+	final Java2Egl$47$1$1$1 owner;
+  
+  Java2Egl$47$1$1$1$1(Java2Egl$47$1$1$1 owner, String name, ReferenceArray array, String signature) {
+	  super(name, array, signature);
+	  this.owner = owner;
+  }
+
+  /**
+   * maxSize Integer.MAX_VALUE leaves growth effectively unbounded; the start size is 0.
+   */
+  public void createNewValue(Program program) throws JavartException {
+	  this.value = new Java2Egl$47$1$1$1$1$1(this, "eze$Temp23", program, 0, 10, Integer.MAX_VALUE, "11d32:2;");
+  }
+}

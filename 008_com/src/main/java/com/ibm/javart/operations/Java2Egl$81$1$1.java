@@ -1,0 +1,22 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$81$1$1 extends ReferenceArrayRef {
+	final Java2Egl$81$1 parent;
+	Java2Egl$81$1$1(Java2Egl$81$1 parent, String accessCode, ReferenceArray vgPrototype, String eglTypeName) {
+		super(accessCode, vgPrototype, eglTypeName);
+		this.parent = parent;
+	}
+	/**
+	 * The array keeps this ref's own name and type name. Indexing starts at 0 with 10 slots, and
+	 * Integer.MAX_VALUE is the only cap.
+	 */
+	public void createNewValue(Program vgProgram) throws JavartException {
+		value = new Java2Egl$81$1$1$1(this, "eze$Temp46", vgProgram, 0, 10, Integer.MAX_VALUE, "11111f;");
+	}
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,18 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/*package*/ class Java2Egl$81 extends ReferenceArrayRef {
+	/*package*/ Java2Egl$81(String accessCode, ReferenceArray vgPrototype, String eglTypeName) {
+		super(accessCode, vgPrototype, eglTypeName);
+	}
+	public void createNewValue(Program vgProgram) throws JavartException {
+		// Top-level array named "result", starting at index 0 with 10 initial slots. Its elements
+		// hold the nested "eze$Temp46" arrays.
+		value = new Java2Egl$81$1(this, "result", vgProgram, 0, 10, Integer.MAX_VALUE, "111111f;");
+	}
+	private static final long serialVersionUID = 70L;
+}

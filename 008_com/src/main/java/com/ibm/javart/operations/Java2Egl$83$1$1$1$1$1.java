@@ -1,0 +1,22 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Third array level below the top one. Its bounds (index 0, 10 slots, Integer.MAX_VALUE cap) come
+ * from the ref that creates it.
+ */
+class Java2Egl$83$1$1$1$1$1 extends ReferenceArray {
+	final Java2Egl$83$1$1$1$1 parent;
+	Java2Egl$83$1$1$1$1$1(Java2Egl$83$1$1$1$1 parent, String accessCode, Program vgProgram, int minimumIndex, int initialSize, int maximumSize, String eglTypeName) throws JavartException {
+		super(accessCode, vgProgram, minimumIndex, initialSize, maximumSize, eglTypeName);
+		this.parent = parent;
+	}
+	public Reference makeNewElement(Program vgProgram) throws JavartException {
+		return new Java2Egl$83$1$1$1$1$1$1(this, "eze$Temp58", null, "111K;");
+	}
+	private static final long serialVersionUID = 70L;
+}

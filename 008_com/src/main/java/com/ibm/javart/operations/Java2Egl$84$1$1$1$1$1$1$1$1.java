@@ -1,0 +1,20 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl$84$1$1$1$1$1$1$1$1 extends ReferenceArrayRef {
+	final Java2Egl$84$1$1$1$1$1$1$1 parent;
+	Java2Egl$84$1$1$1$1$1$1$1$1(Java2Egl$84$1$1$1$1$1$1$1 parent, String accessCode, ReferenceArray vgPrototype, String eglTypeName) {
+		super(accessCode, vgPrototype, eglTypeName);
+		this.parent = parent;
+	}
+	public void createNewValue(Program vgProgram) throws JavartException {
+		// Builds the innermost array under this ref's own name and type name. Indexing starts at
+		// 0, with room for 10 slots.
+		value = new Java2Egl$84$1$1$1$1$1$1$1$1$1(this, "eze$Temp64", vgProgram, 0, 10, Integer.MAX_VALUE, "11L;");
+	}
+	private static final long serialVersionUID = 70L;
+}

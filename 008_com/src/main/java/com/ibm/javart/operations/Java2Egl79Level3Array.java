@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+/**
+ * Array whose elements are Level4Ref; outer is the Level2Ref whose createNewValue built it.
+ */
+class Java2Egl79Level3Array extends com.ibm.javart.arrays.ReferenceArray
+{
+  private static final long serialVersionUID = 70L;
+
+  final Java2Egl79Level2Ref outer;
+
+  Java2Egl79Level3Array(Java2Egl79Level2Ref outer, String name, com.ibm.javart.resources.Program program, int currentSize, int increment, int maxSize, String typeName) throws com.ibm.javart.JavartException
+  {
+    super(name, program, currentSize, increment, maxSize, typeName);
+    this.outer = outer;
+  }
+
+  public com.ibm.javart.ref.Reference makeNewElement(com.ibm.javart.resources.Program program) throws com.ibm.javart.JavartException
+  {
+    // Name and type string must match what Level4Ref.createNewValue passes to its array, keeping
+    // levels consistent.
+    return new Java2Egl79Level4Ref(this, "eze$Temp37", null, "1111d32:2;");
+  }
+}

@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Element of Java2Egl91Depth7Array whose value is a Java2Egl91Depth9Array.
+ */
+class Java2Egl91Depth8Ref extends ReferenceArrayRef {
+	
+  private static final long serialVersionUID = 70L;
+
+	final Java2Egl91Depth7Array parent;
+
+    Java2Egl91Depth8Ref(Java2Egl91Depth7Array parentIn, String nameIn, ReferenceArray valueIn, String sIdx) {
+        super(nameIn, valueIn, sIdx);
+        parent = parentIn;
+    }
+
+    public void createNewValue(Program c) throws JavartException {
+        // Same name and string as Java2Egl91Depth7Array.makeNewElement; each level's string has
+        // one fewer leading 1 than the level above.
+        value = new Java2Egl91Depth9Array(this, "eze$Temp22", c, 0, 10, Integer.MAX_VALUE, "1110;");
+    }
+}

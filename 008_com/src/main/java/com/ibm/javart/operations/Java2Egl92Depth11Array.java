@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.SmallintArrayRef;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Deepest array in this chain: its elements are SmallintArrayRef, so the parent links stop here.
+ */
+class Java2Egl92Depth11Array extends ReferenceArray {
+	
+  private static final long serialVersionUID = 70L;
+
+	final Java2Egl92Depth10Ref parent;
+
+    Java2Egl92Depth11Array(Java2Egl92Depth10Ref parentIn, String nameIn, Program cIn, int smsiIn, int csizeIn, int msizeIn, String sIdx) throws JavartException {
+        super(nameIn, cIn, smsiIn, csizeIn, msizeIn, sIdx);
+        parent = parentIn;
+    }
+
+    public Reference makeNewElement(Program c) throws JavartException {
+        // Leaf element keeps no parent reference and starts with a null array.
+        Reference newRef = new SmallintArrayRef("eze$Temp30", (ReferenceArray)null, "1i;");
+        return newRef;
+    }
+}

@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl93Array1 extends ReferenceArray
+{
+	final Java2Egl93Ref0 outer;
+
+	Java2Egl93Array1( Java2Egl93Ref0 outer, String name, Program program, int indexDimsOffset, int indexMaxSum, int totalSum, String egl )
+	 throws JavartException
+	{
+		super(name, program, indexDimsOffset, indexMaxSum, totalSum, egl);
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement(Program program)
+	 throws JavartException
+	{
+		// Each element gets this array's name, and its signature drops one '1': "1111111I;"
+		// becomes "111111I;".
+		return new Java2Egl93Ref2( this, "eze$Temp31", null, "111111I;" );
+	}
+
+	private static final long serialVersionUID = 70L;
+}

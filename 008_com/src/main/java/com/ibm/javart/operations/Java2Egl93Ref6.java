@@ -1,0 +1,27 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl93Ref6 extends ReferenceArrayRef
+{
+	final Java2Egl93Array5 outer;
+
+	Java2Egl93Ref6( Java2Egl93Array5 outer, String name, ReferenceArray referenceValue, String egl )
+	{
+		super( name, referenceValue, egl );
+		this.outer = outer;
+	}
+
+	public void createNewValue(Program program)
+	 throws JavartException
+	{
+		// The name and signature match what Java2Egl93Array5.makeNewElement passes in:
+		// "eze$Temp33" and "1111I;".
+		value = new Java2Egl93Array7( this, "eze$Temp33", program, 0, 10, Integer.MAX_VALUE, "1111I;" );
+	}
+
+	private static final long serialVersionUID = 70L;
+}

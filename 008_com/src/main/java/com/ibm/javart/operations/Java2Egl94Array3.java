@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl94Array3 extends ReferenceArray
+{
+	final Java2Egl94Ref2 outer;
+
+	Java2Egl94Array3( Java2Egl94Ref2 outer, String name, Program program, int indexDimsOffset, int indexMaxSum, int totalSum, String egl )
+	 throws JavartException
+	{
+		super(name, program, indexDimsOffset, indexMaxSum, totalSum, egl);
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement(Program program)
+	 throws JavartException
+	{
+		// Each element gets this array's name, and its signature drops one '1': "111111B;" becomes
+		// "11111B;".
+		return new Java2Egl94Ref4( this, "eze$Temp38", null, "11111B;" );
+	}
+
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl94Array5 extends ReferenceArray
+{
+	final Java2Egl94Ref4 outer;
+
+	Java2Egl94Array5( Java2Egl94Ref4 outer, String name, Program program, int indexDimsOffset, int indexMaxSum, int totalSum, String egl )
+	 throws JavartException
+	{
+		super(name, program, indexDimsOffset, indexMaxSum, totalSum, egl);
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement(Program program)
+	 throws JavartException
+	{
+		// Each element gets this array's name, and its signature drops one '1': "11111B;" becomes
+		// "1111B;".
+		return new Java2Egl94Ref6( this, "eze$Temp39", null, "1111B;" );
+	}
+
+	private static final long serialVersionUID = 70L;
+}

@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl95Array11 extends ReferenceArray {
+	private static final long serialVersionUID = 70L;
+	final Java2Egl95ArrayRef10 outer; 
+	
+	Java2Egl95Array11(final Java2Egl95ArrayRef10 parent, String name, Program program, int flags, int dimensions, int type, String signature) throws JavartException {
+		super(name, program, flags, dimensions, type, signature);
+		outer = parent;
+	}
+	
+	/**
+	 * New elements start with a null value. Their signature drops one leading 1 from this array's,
+	 * so "11d32:2;" becomes "1d32:2;".
+	 */
+	@Override
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new Java2Egl95NumericRef12(this, "eze$Temp48", null, "1d32:2;");
+	}
+	
+}

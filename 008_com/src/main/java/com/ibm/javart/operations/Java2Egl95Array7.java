@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl95Array7 extends ReferenceArray {
+	private static final long serialVersionUID = 70L;
+	final Java2Egl95ArrayRef6 outer; 
+	
+	Java2Egl95Array7(final Java2Egl95ArrayRef6 parent, String name, Program program, int flags, int dimensions, int type, String signature) throws JavartException {
+		super(name, program, flags, dimensions, type, signature);
+		outer = parent;
+	}
+	
+	/**
+	 * Each element starts with a null value. Its signature drops one leading 1 from this array's,
+	 * so "1111d32:2;" becomes "111d32:2;".
+	 */
+	@Override
+	public Reference makeNewElement(Program program) throws JavartException {
+		return new Java2Egl95ArrayRef8(this, "eze$Temp46", null, "111d32:2;");
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+
+class Java2Egl96ArrayRef0 extends ReferenceArrayRef {
+	private static final long serialVersionUID = 70L;
+	
+	Java2Egl96ArrayRef0(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
+	}
+	
+	/**
+	 * Outermost level, with no parent link. The seven leading 1s in the signature count the nested
+	 * array levels down to the bigint leaf.
+	 */
+	@Override
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl96Array1(this, "result", program, 0, 10, Integer.MAX_VALUE, "1111111B;");
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class MonthNestArray3 extends ReferenceArray {
+	private static final long serialVersionUID = 70L;
+	final MonthNestRef2 outer;
+
+	/**
+	 * Sized like every enclosing level, with elementsPerInstance 0, firstFreeIndex 10 and maxSize
+	 * Integer.MAX_VALUE, so growth stops only at the int limit.
+	 */
+	MonthNestArray3(MonthNestRef2 outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
+		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+		this.outer = outer;
+	}
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// Each new element is named eze$Temp86 with no parent, and its format drops one more
+		// leading 1, leaving five.
+		return new MonthNestRef4(this, "eze$Temp86", null, "11111Q'yyyyyyyyyMM';");
+	}
+}

@@ -1,0 +1,28 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class ReferenceChainArray5	extends ReferenceArray {
+
+
+
+	private static final long serialVersionUID = 70L;
+
+	final ReferenceChainRef4 parent;
+
+
+	ReferenceChainArray5(ReferenceChainRef4 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
+		// Set before super so the link already exists if the superclass constructor calls an
+		// overridden method.
+		this.parent = parent;
+		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+	}
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// Null array; the descriptor 111L; has one leading 1 fewer than this level's 1111L;.
+		return new ReferenceChainRef6(this, "eze$Temp63", null, "111L;");
+	}
+}

@@ -1,0 +1,24 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.resources.Program;
+
+/**
+ * Top reference of the Temp57 chain; it is built without an owner.
+ */
+class Temp57Ref0 extends com.ibm.javart.ref.ReferenceArrayRef {
+
+	private static final long serialVersionUID = 70;
+
+	
+	Temp57Ref0(String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	{
+		super(refersToName, array, signature);
+	
+	}
+
+	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	{
+		// Named "result"; its five leading 1s mark the nesting depth above "S;".
+		super.value = new Temp57Array1(this, "result", jrt, 0, 10, Integer.MAX_VALUE, "11111S;");
+	}
+}

@@ -1,0 +1,29 @@
+package com.ibm.javart.operations;
+
+import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.ReferenceArray;
+import com.ibm.javart.ref.Reference;
+import com.ibm.javart.resources.Program;
+
+class TimestampChainArray9	extends ReferenceArray {
+
+
+
+	private static final long serialVersionUID = 70L;
+
+	final TimestampChainRef8 parent;
+
+
+	TimestampChainArray9(TimestampChainRef8 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
+		// Assigned ahead of super, so overrides called from the superclass constructor already see
+		// the link.
+		this.parent = parent;
+		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+	}
+
+	public Reference makeNewElement(Program program) throws JavartException {
+		// Null array; the descriptor keeps one leading 1 fewer than the 11J descriptor this array
+		// receives.
+		return new TimestampChainRef10(this, "eze$Temp70", null, "1J'yyyyMMddHHmmssfff';");
+	}
+}

@@ -1,0 +1,54 @@
+package com.ibm.javart.v6.cso;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.wrappers.ContainerWrapper;
+
+/**
+ * Base for record array row parameters. Every conversion hook here is a no-op: getBytes and
+ * getDescription return null, and setFromBytes and the buffer methods ignore their input.
+ * Subclasses must override them.
+ */
+public abstract class CSORecordArrayRow extends ContainerWrapper implements CSOParameter {
+
+    public static final String COPYRIGHT = "(C) Copyright IBM Corp. 1999";
+
+    public CSORecordArrayRow() {
+    }
+
+    public boolean invalidOnCall() {
+        return false;
+    }
+
+    public byte[] getDescription(int localByteOrder) throws Exception {
+        return null;
+    }
+
+    public byte[] getBytes(int byteOrder) throws Exception {
+        return null;
+    }
+
+    public byte[] getBytes(int byteOrder, String conversionTable) throws Exception {
+        return null;
+    }
+
+    public void setFromBytes(byte[] newBytes, int byteOrder) throws Exception {
+    }
+
+    public void setFromBytes(byte[] newBytes, int byteOrder, String conversionTable) throws Exception {
+    }
+
+    public CSORecordArrayRow(Program program) {
+        super(program);
+    }
+
+    public void loadFromBuffer(ByteStorage bytestorage, Program program)
+    throws JavartException {
+    }
+
+    public void storeInBuffer(ByteStorage bytestorage)
+    throws JavartException {
+    }
+
+}

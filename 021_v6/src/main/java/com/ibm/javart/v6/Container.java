@@ -1,0 +1,14 @@
+package com.ibm.javart.v6;
+
+import java.util.ArrayList;
+
+/**
+ * A content that groups other contents and items.
+ */
+public interface Container extends Content {
+	public void addContent(Content content);
+	
+	public ArrayList getContentList();
+	
+	public ArrayList getItemList();
+}

@@ -1,0 +1,84 @@
+package com.ibm.javart.v6;
+
+/**
+ * SQL host variable over a packed numeric item; each occurrence has its own null indicator, where
+ * -1 means NULL and 0 means not NULL.
+ */
+public class SqlNumcDec extends NumcDec implements SqlItem
+{
+    private short[] nullIndicator;
+    private boolean varLength;
+
+    public SqlNumcDec(String iName, App iApp, Container iParent, int iLevel, int iOccurs, int iOccursOffset, int iPhysicalOffset, int iLogicalOffset, int iLength, int dec)
+    {
+        super(iName, iApp, iParent, iLevel, iOccurs, iOccursOffset, iPhysicalOffset, iLogicalOffset, iLength, dec);
+        // One indicator per occurrence, all starting at 0, so a new item is not NULL.
+        nullIndicator = new short[iOccurs];
+    }
+
+    public short getNullIndicator(int idx)
+    {
+    	return nullIndicator[idx];
+    }
+
+    public boolean isNull(int idx) throws InvalidIndexException
+    {
+    	try
+    	{
+    		// A ResourceAccessException from the index check is swallowed, so an index past the
+    		// array still fails with ArrayIndexOutOfBoundsException.
+    		checkIndex(idx);
+    	}
+    	catch (ResourceAccessException rax) {}
+    	return nullIndicator[idx] == -1;
+    }
+
+    public boolean isVarLength()
+    {
+    	return varLength;
+    }
+
+    protected void itemChanged(int changedIndex)
+    {
+		// Any assignment of a value clears NULL for that occurrence.
+		super.itemChanged(changedIndex);
+        try
+        {
+            setNull(changedIndex, false);
+        }
+        catch (InvalidIndexException iix) {}
+    }
+
+    public void setNull(int idx, boolean isNull) throws InvalidIndexException
+    {
+    	try
+    	{
+    		checkIndex(idx);
+	    	if (isNull)
+	    	{
+	    		// The data is cleared only on the change into NULL, so repeat calls leave the
+	    		// indicator at -1 and do nothing more.
+	    		if (nullIndicator[idx] != -1)
+	    		{
+	    			// setEmpty takes no index, so it acts on the item as a whole, not just the
+	    			// occurrence at idx.
+	    			setEmpty();
+	    			nullIndicator[idx] = -1;
+	    		}
+	    	}
+	    	else
+	    		nullIndicator[idx] = 0;
+    	}
+    	catch (ResourceAccessException rax) {}
+    }
+
+    public void setNullIndicator(int idx, short nullInd)
+    {
+    	nullIndicator[idx] = nullInd;
+    }
+
+    public void setVarLength(boolean isVarLength)
+    {
+    	varLength = isVarLength;
+    }
+}

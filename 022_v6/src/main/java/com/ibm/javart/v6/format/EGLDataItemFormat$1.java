@@ -1,0 +1,8 @@
+package com.ibm.javart.v6.format;
+
+/**
+ * Declares no members.
+ */
+class EGLDataItemFormat$1
+{
+}

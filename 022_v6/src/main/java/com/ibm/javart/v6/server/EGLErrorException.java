@@ -1,0 +1,5 @@
+package com.ibm.javart.v6.server;
+
+public class EGLErrorException extends Exception
+{
+}

@@ -1,0 +1,41 @@
+package com.ibm.javart.v6.server;
+
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+public class VGUiTableModel103 extends VGUiTableModel
+{
+    /**
+     * The Swing DefaultTableModel is created when the object is made, and every method hands the
+     * call to it.
+     */
+    DefaultTableModel  _table = new DefaultTableModel();
+
+    /**
+     * The constructor is protected, so creating this by reflection from VGUiTableModel may fail.
+     */
+    protected VGUiTableModel103(){
+        super();
+    }
+    
+    void addColumn(String cName, String[] data){
+        _table.addColumn(cName, data);
+    }
+    void addColumn(String cName, Vector data){
+        _table.addColumn(cName, data);
+    }
+    String getColumnName(int column){
+        return _table.getColumnName(column);
+    }
+    Vector  getDataVector(){
+        return _table.getDataVector();
+    }
+    int     getRowCount(){
+        return _table.getRowCount();
+    }
+    Object getTableModel() {
+        return _table;
+    }
+
+}

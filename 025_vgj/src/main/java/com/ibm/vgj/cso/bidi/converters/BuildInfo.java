@@ -1,0 +1,28 @@
+package com.ibm.vgj.cso.bidi.converters;
+
+/**
+ * Same build level as its sibling packages, held three times here; edit all copies together.
+ */
+public class BuildInfo {
+public static String level() {
+ return "20070720_1216-RD-V6012-00";
+ }
+
+/**
+ * Compile-time constant, copied into callers when they compile; changing it needs callers
+ * recompiled.
+ */
+public static final String fgBuildLevel =
+ "20070720_1216-RD-V6012-00";
+
+public static String getWSABuildLevel() {
+	return "20070720_1216-RD-V6012-00";
+}
+
+public static final String copyright =
+"Licensed Materials -- Property of Acme\n" +
+"(c) Copyright Acme Widgets Ltd, " +
+"2001,2005\n" +
+"US Government Users Restricted Rights - Use, duplication or disclosure " +
+"restricted by GSA ADP Schedule Contract with Acme Ltd." ;
+}

@@ -1,0 +1,155 @@
+package com.ibm.vgj.cso;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+/**
+ *
+ * CSOJavaTcpipDriver implements CSOPowerServerDriver, which defines a simple API
+ * for generated code to use to access a remote system.<br>
+ * <br>
+ * 
+ * This particular version of the driver directs the calls through a TCP/IP socket.
+ *
+ */
+
+public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
+{
+    private static final byte ACK = 1;
+    
+    
+    //--------------------------------------------------------------------------
+    //  CSOPowerServerDriver methods
+    //--------------------------------------------------------------------------
+    
+    /**
+     * Executes a function on the target platform (call).
+     * @param remoteNameOriginal the name of the remote program
+     * @param args the argument buffers; they are filled with the data returned by the server
+     * @param returns not used
+     * @param callOptions CSOCallOptions
+     */
+    public void call(String remoteNameOriginal, byte[][] args, byte[][] returns, CSOCallOptions callOptions)
+    throws CSOException
+    
+    {       
+        String remoteName = remoteNameOriginal;
+        String remotePackage = callOptions.getPackage();
+        // A non-empty package qualifies the name. For package "lib" and program "P1" this gives
+        // "lib.P1".
+        if (remotePackage != null && remotePackage.length() > 0){
+            remoteName = new StringBuilder(String.valueOf(remotePackage)).append(".").append(remoteName).toString();
+        }
+        
+        CSOJavaCommHeader csoJavaCommHeader           = new CSOJavaCommHeader(remoteName, args);
+        byte[]            headerBytes = csoJavaCommHeader.getBytes();
+        
+        Socket                socket;
+        DataInputStream       input;
+        DataOutputStream      output;
+        
+        try {
+            // The server ID is parsed as the port number, so a non-numeric ID throws
+            // NumberFormatException, which is not caught here.
+            socket = new Socket(callOptions.getLocation(), Integer.parseInt(callOptions.getServerID()));
+            input  = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            output = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+            
+            // Step1 - write the header info (so server knows what we want to do)
+            output.write(headerBytes);
+            output.flush();
+                        
+            // Step2 - Read status code from server
+            //         (sockets spec says we will block until a byte is availible or err)
+            byte connectionStatus = input.readByte();
+            // Status 0x03 maps to CSO7840E; 0x02 and every other non-ACK value map to CSO7836E.
+            if (connectionStatus != ACK){
+                if (connectionStatus == (byte)0x02){
+                    throw new CSOException("CSO7836E",new Object[] {new Byte(connectionStatus)});
+                }else if (connectionStatus == (byte)0x03){
+                    throw new CSOException("CSO7840E",new Object[] {new Byte(connectionStatus)});
+                }else {
+                    throw new CSOException("CSO7836E",new Object[] {new Byte(connectionStatus)});
+                }
+            }
+
+            //Step3 - read the returned data into the byte[][] args
+            for (int i=0; i<args.length;i++){
+                // Each buffer must already have the exact size of the reply for that argument.
+                // readFully blocks until it is filled, or throws at end of stream.
+                input.readFully(args[i]);
+            }
+            
+            //Step4 - Once the data is received then send a 0x01 to let server know
+            output.writeByte(ACK);
+            output.flush();
+            
+            //Step5 - confirmation from server
+            input.readByte();
+
+            // These closes run only on success. A throw earlier in the block leaves the socket
+            // open.
+            socket.close();
+            output.close();
+            input.close();            
+        }
+        catch (UnknownHostException uhe) {
+            throw new CSOException("CSO....E",new Object[] {callOptions.getLocation()});
+        }
+        catch (IOException ioe){
+            throw new CSOException(ioe);
+        }
+    }
+    
+    
+    /**
+     * Closes the connection to the target machine
+     */
+    public void close(){
+    }
+    
+    /**
+     * Explicitly causes data to be committed on the target platform
+     */
+    public void commit(){
+    }
+    
+    /**
+     * Returns the byteOrder of a descriptor.
+     * @return int byteOrder of the internal descriptor
+     */
+    public int descriptorByteOrder(){
+        return 3;
+    }
+    
+    /**
+     * Explicitly causes a rollback request on the target platform.
+     */
+    public void rollBack(){
+    }
+    
+    /**
+     * Verifies that the connection options are correct, and prepares
+     * the connection to the target machine.
+     */
+    public CSOCallOptions validateCallOptions(CSOCallOptions options){                   
+        String locale = options.getConversionTable();
+        if(locale == null){
+            // Any table other than one starting with "CSOBIDI " is replaced with "CSOJAVA"; bidi
+            // tables keep their name behind a prefix.
+            options.setConversionTable("CSOJAVA");
+        }else{
+            if (locale.toUpperCase().startsWith("CSOBIDI ")){
+                options.setConversionTable(new StringBuilder("---J-BIDI-UNICODE-").append(locale).toString());
+            }else{
+                options.setConversionTable("CSOJAVA");
+            }
+        }                 
+        return options;
+    }
+}

@@ -1,0 +1,119 @@
+package com.ibm.vgj.cso.arrays;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavaWrapperUtil;
+import com.ibm.vgj.cso.CSODynamicArray;
+import com.ibm.vgj.cso.CSOException;
+
+/**
+ * A wrapper for arrays of bigint items
+ */
+public class BigintArrayWrapper extends CSODynamicArray
+{
+    /** the serialVersionUID */
+	private static final long serialVersionUID = 70L;
+
+    /**
+     * Constructs a wrapper with no calling program; the null run unit is passed on to the
+     * superclass.
+     */
+    public BigintArrayWrapper(int firstOccurs, int numberOfOccurs)
+    {
+        this(firstOccurs, numberOfOccurs, null);
+    }
+
+    public BigintArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    {
+        super(firstOccurs, numberOfOccurs, runUnit);
+    }
+    
+    /**
+     * Returns the element class: in this case, the java Long class
+     */
+    public Class getElementClass()
+    {
+        // Every element held by this wrapper must be a Long, because storeItem casts each one to
+        // Long.
+        return Long.class;
+    }
+
+    /**
+     * Makes and initializes a new element.<br/>
+     * Callers are responsible for making sure the current occurs count 
+     * is legal.
+     */
+    public Object makeNewElement()
+    {
+        // New elements start at zero.
+        return new Long(0);
+    }
+
+    /**
+     * Makes a new element with the input value.
+     * Callers are responsible for making sure the current occurs count 
+     * is legal.
+     */
+    public Object makeNewElement(long newElemValue)
+    {
+        // Wraps the given primitive so it can be held in the element list.
+        return new Long(newElemValue);
+    }
+
+    /**
+     * Stores an item in a buffer.
+     * Pre-condition: target has space at the current position to store the
+     * item.
+     * @param runUnit the calling program
+     * @param itemValue the Long
+     * @param buf the storage for the array
+     */
+    public void storeItem(Object itemValue, ByteStorage buf, Program runUnit)
+    {
+        // A null or non-Long element fails here with an exception from the cast or from the store
+        // helper.
+        JavaWrapperUtil.storeBigintInBuffer(runUnit, buf, (Long)itemValue);
+    }
+
+    /**
+     * Restores an item from a buffer.
+     * Pre-condition: the target has space at the current position to store the
+     * item.
+     * @param buf the storage for the array
+     * @param currentCount the current element count
+     * @return the Long
+     */        
+    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit)
+    {
+        // The loaded primitive is boxed again so the stored element type stays Long.
+        return new Long(JavaWrapperUtil.loadBigintFromBuffer(runUnit, buf));
+    }
+
+    /**
+     * Converts the array to a statically-allocated array.
+     */
+    public Long[] toArray()
+    {        
+        // For an empty array the result is an empty Long array, not null.
+        return (Long [])elements.toArray(new Long[elements.size()]);
+    }
+
+    /**
+     * Not supported for this array type; always returns null.
+     */
+    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
+                            byte[] target, boolean flag) throws CSOException
+    {
+        // Returning null means no byte form exists for a single element of this type.
+        return null;
+    }
+
+    /**
+     * Not supported for this array type; always returns null.
+     */
+    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
+                            byte[] target, boolean flag)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,111 @@
+package com.ibm.vgj.cso.arrays;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavaWrapperUtil;
+import com.ibm.vgj.cso.CSODynamicArray;
+import com.ibm.vgj.cso.CSOException;
+
+/**
+ * A wrapper for arrays of MBCS strings
+ */
+public class MbcharArrayWrapper extends CSODynamicArray
+{
+    /** the serialVersionUID */
+	private static final long serialVersionUID = 70L;
+
+    /** The length, in bytes, of the elements in the array */
+    private int elementLength;
+
+    /**
+     * Constructs a wrapper with no calling program; the element length is kept as given.
+     */
+    public MbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength)
+    {
+        this(firstOccurs, numberOfOccurs, elementLength, null);
+    }
+
+    public MbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength, Program runUnit)
+    {
+        super(firstOccurs, numberOfOccurs, runUnit);
+        // The length is used as given, with no conversion, unlike the DBCS wrapper.
+        this.elementLength = elementLength;
+    }
+    
+    /**
+     * Returns the element class: in this case, the string class
+     */
+    public Class getElementClass()
+    {
+        // Every element held by this wrapper must be a String, because storeItem casts each one to
+        // String.
+        return String.class;
+    }
+
+    /**
+     * Makes and initializes a new element.<br/>
+     * Callers are responsible for making sure the current occurs count 
+     * is legal.
+     */
+    public Object makeNewElement()
+    {
+        // New elements start as an empty string.
+        return new String();
+    }
+
+    /**
+     * Stores an item in a buffer.
+     * Pre-condition: target has space at the current position to store the
+     * item.
+     * @param runUnit the calling program
+     * @param itemValue the MBCS string
+     * @param buf the storage for the array
+     */
+    public void storeItem(Object itemValue, ByteStorage buf, Program runUnit)
+    {
+        // The fixed element length is passed to the store helper, so each element takes the same
+        // slot width.
+        JavaWrapperUtil.storeMbcharInBuffer(runUnit, buf, (String)itemValue, elementLength);
+    }
+
+    /**
+     * Restores an item from a buffer.
+     * Pre-condition: the target has space at the current position to store the
+     * item.
+     * @param buf the storage for the array
+     * @param currentCount the current element count
+     * @return the String
+     */        
+    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit)
+    {
+        // Reading uses the same length as writing, keeping later elements aligned.
+        return JavaWrapperUtil.loadMbcharFromBuffer(runUnit, buf, elementLength);
+    }
+
+    /**
+     * Converts the array to a statically-allocated array.
+     */
+    public String[] toArray()
+    {        
+        // For an empty array the result is an empty String array, not null.
+        return (String [])elements.toArray(new String[elements.size()]);
+    }
+
+    /**
+     * Not supported for this array type; always returns null.
+     */
+    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
+                            byte[] target, boolean flag) throws CSOException
+    {
+        return null;
+    }
+
+    /**
+     * Not supported for this array type; always returns null.
+     */
+    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
+                            byte[] target, boolean flag)
+    {
+        return null;
+    }
+}

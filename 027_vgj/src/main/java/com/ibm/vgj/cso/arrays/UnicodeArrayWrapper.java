@@ -1,0 +1,64 @@
+package com.ibm.vgj.cso.arrays;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavaWrapperUtil;
+import com.ibm.vgj.cso.CSODynamicArray;
+import com.ibm.vgj.cso.CSOException;
+
+/** This is the wrapper class for arrays of VAGen Unicode strings.
+ *  Elements are Java Strings stored with a fixed element length.
+ */
+public class UnicodeArrayWrapper extends CSODynamicArray{
+    private static final long serialVersionUID = 70;
+
+    /**
+     * A fixed length is passed to both store and load, so elements are fixed width in the buffer.
+     */
+    private int elementLength;
+
+    public UnicodeArrayWrapper( int precision, int decimals, int elementLength ) {
+        this( precision, decimals, elementLength, null );
+    }
+
+    public UnicodeArrayWrapper( int precision, int decimals, int elementLength, Program program ) {
+        super( precision, decimals, program );
+        this.elementLength = elementLength;
+    }
+
+public Class getElementClass() {
+    return String.class;
+}
+    
+public Object makeNewElement() {
+    return new String();
+}
+
+public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+    return null;
+}
+
+public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+    return null;
+}
+
+/** Stores the given object into the given buffer
+@param o the object contains the value to be stored
+@param buffer the buffer into which the value will be stored
+@param program the program where this function is called
+*/
+public void storeItem( Object o, ByteStorage buffer, Program program ) {
+    JavaWrapperUtil.storeUnicodeInBuffer( program, buffer, (String) o, elementLength );
+}
+
+public Object loadItem( ByteStorage buffer, int offset, Program program ) {
+    // The offset is ignored, so reading relies on the buffer position together with elementLength.
+    return JavaWrapperUtil.loadUnicodeFromBuffer( program, buffer, elementLength );
+}
+
+/** @return array of Java strings */
+public String[] toArray() {
+    return ( String[] ) elements.toArray( new String[elements.size()] );
+}
+
+}

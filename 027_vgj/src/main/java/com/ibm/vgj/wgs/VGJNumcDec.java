@@ -1,0 +1,38 @@
+package com.ibm.vgj.wgs;
+
+public class VGJNumcDec extends VGJNumDecItem
+{
+
+public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
+
+public static final String VERSION = "4.0";
+
+public VGJNumcDec(String name, VGJApp app, VGJItemContainer parent, 
+                  int offset, int length, int occurs, int level, 
+                  int dim, int cfl, int decimals)
+{
+    super(name, app, parent, offset, length, occurs, level, dim, cfl, 
+          decimals);
+    // positiveSign is set here because the superclass constructor leaves it unset; the sign nibble
+    // depends on the local code page.
+    if (IS_ASCII)
+    {
+        positiveSign = 0x30;
+    }
+    else
+    {
+        positiveSign = (byte)0xC0;
+    }
+}
+
+public byte getCSOType()
+{
+    return 7;
+}
+
+public int getType()
+{
+    return 33;
+}
+
+}

@@ -1,0 +1,37 @@
+package com.ibm.vgj.wgs;
+
+public class VGJNumcInt extends VGJNumIntItem
+{
+
+public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
+
+public static final String VERSION = "4.0";
+
+public VGJNumcInt(String name, VGJApp app, VGJItemContainer parent, 
+                  int offset, int length, int occurs, int level, 
+                  int dim, int cfl)
+{
+    super(name, app, parent, offset, length, occurs, level, dim, cfl);
+    // This NUMC integer uses 0x3 as its positive sign nibble under ASCII and 0xC under EBCDIC, and
+    // NEGATIVE_SIGN otherwise.
+    if (IS_ASCII)
+    {
+        positiveSign = 0x30;
+    }
+    else
+    {
+        positiveSign = (byte)0xC0;
+    }
+}
+
+public byte getCSOType()
+{
+    return 7;
+}
+
+public int getType()
+{
+    return 32;
+}
+
+}

@@ -1,0 +1,108 @@
+package com.ibm.vgj.wgs;
+
+/**
+ * SQL packed integer item with a null indicator per occurrence.
+ */
+public class VGJSqlPackInt extends VGJPackInt
+    implements VGJSqlItem
+{
+    private short[] nullIndicator;
+    public  static final String COPYRIGHT   ="(C) Copyright IBM Corp. 1999, 2000";
+    public static final String VERSION = "4.5";
+    
+//-----------------------------------
+//    VGJSqlPackInt
+//-----------------------------------
+public VGJSqlPackInt
+    (String      nameArg,
+     VGJApp      applArg,
+     VGJItemContainer     parentArg,
+     int         idArg,
+     int         occursArg,
+     int         offsetPrmtrArg,
+     int         offsetBufrArg,
+     int         lengthArg,
+     int         positionArg)
+{
+    super(nameArg, applArg, parentArg, idArg, occursArg,
+          offsetPrmtrArg, offsetBufrArg, lengthArg, positionArg);
+    // The indicators start at zero, meaning not null.
+    nullIndicator = new short[occursArg];
+}
+//-------------------------------------------------------
+//    assign
+//-------------------------------------------------------
+public void assign(int indexArg,
+                   VGJSqlPackInt itemArg,
+                   int indexItemArg)
+    throws VGJDataFormatException,
+           VGJInvalidIndexException,
+           VGJResourceAccessException,
+           VGJUserOverflowException
+{
+   super.assign(indexArg, itemArg, indexItemArg);
+   // The source indicator is copied after the value has been assigned.
+   setNullIndicator(indexArg, itemArg.getNullIndicator(indexItemArg));
+}
+//-------------------------------------------------------
+//    getNullIndicator
+//-------------------------------------------------------
+public short getNullIndicator(int indexArg)
+{
+    return nullIndicator[indexArg];
+}
+public boolean isNull(int indexArg)
+    throws VGJInvalidIndexException
+{
+    try
+    {
+        checkIndex(indexArg);
+    }
+    catch (VGJResourceAccessException e)   { }
+    // Only -1 counts as null.
+    if (nullIndicator[indexArg] == -1)
+        return true;
+    else
+        return false;
+}
+//-------------------------------------------------------
+//    itemChanged
+//-------------------------------------------------------
+protected void itemChanged(int indexArg)
+{
+    super.itemChanged(indexArg);
+    // Any change to the value clears the null state.
+    setNull(false);
+}
+//-------------------------------------------------------
+//    setNull
+//-------------------------------------------------------
+public void setNull(int indexArg, boolean valueArg)
+    throws VGJInvalidIndexException
+{
+    try
+    {
+        checkIndex(indexArg);
+        if (valueArg)
+        {
+            if (nullIndicator[indexArg] != -1)
+            {
+                // The item is emptied before the element is marked null.
+                setEmpty();
+                nullIndicator[indexArg] = -1;
+            }
+        }
+        else
+            nullIndicator[indexArg] = 0;
+    }
+    catch (VGJResourceAccessException e)  { }
+}
+//-------------------------------------------------------
+//    setNullIndicator
+//-------------------------------------------------------
+public void setNullIndicator(int indexArg, short valueArg)
+{
+    // Stores the value as given, without an index check.
+    nullIndicator[indexArg] = valueArg;
+}
+}
