@@ -1,5 +1,6 @@
 package com.ibm.javart;
 
+import com.ibm.javart.resources.Platform;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.JavartUtil;
 import com.ibm.javart.util.NumericUtil;
@@ -66,6 +67,11 @@ public class BigNumericItem extends BigNumericValue
 	/**
 	 * Store the value of this field into the specified ByteStorage.
 	 */
+	public void setValue(byte[] buffer, int offset, Program program)
+	{
+		value = fromBuffer(buffer, offset, Platform.IS_ASCII, program);
+	}
+
 	public void storeInBuffer(ByteStorage buffer)
 	{		
 		// If the shadow is null, store the contents of value.  Otherwise store the contents

@@ -64,6 +64,11 @@ abstract public class BigNumericValue extends Value
 	abstract public void setValue(BigInteger value);	
 	
 	/**
+	 * Set the value from bytes in the program's own format.
+	 */
+	abstract public void setValue(byte[] buffer, int offset, Program program);
+	
+	/**
 	 * Return the EGL type for this value.  Possible return values are 
 	 * NUMC, NUM, and DECIMAL.
 	 */
@@ -99,6 +104,40 @@ abstract public class BigNumericValue extends Value
 	 * Read this object from an ObjectInputStream and recompute the
 	 * transient fields.
 	 */
+	/**
+	 * Decode the value from a buffer. When decoding fails, zero is returned and
+	 * the bytes are kept in the shadow, so that reading the value raises a data
+	 * format error.
+	 */
+	protected BigInteger fromBuffer(byte[] bytes, int pos, boolean ascii, Program program)
+	{
+		BigInteger value = BigInteger.ZERO;
+		try
+		{
+			switch(type)
+			{
+			case 6:
+			case 7:
+				value = NumericUtil.numToBigInteger(bytes, pos, length, ascii, this, program);
+				break;
+			default:
+				value = NumericUtil.decimalToBigInteger(bytes, pos, length, this, program);
+			}
+			shadow = null;
+		}
+		catch ( JavartException exc )
+		{
+			shadow = new byte[lengthInBytes];
+			System.arraycopy(bytes, pos, shadow, 0, lengthInBytes);
+		}
+		// A null status of -1 becomes 0 once a value is loaded.
+		if ( getNullStatus() == -1 )
+		{
+			setNullStatus(0);
+		}
+		return value;
+	}
+	
     private void readObject( ObjectInputStream in )
     	throws IOException, ClassNotFoundException
     {

@@ -28,6 +28,7 @@ import com.ibm.javart.resources.Trace;
 import egl.ui.ColorKind;
 import egl.ui.HighlightKind;
 import egl.ui.IntensityKind;
+import egl.ui.ProtectKind;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -21,11 +21,11 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
      */
     private static final long serialVersionUID = 70L;
     
-    private boolean isLeaf;
+    protected boolean isLeaf;
     private boolean cache;
     
-    private int offset;
-    private int maxBufferOffset;
+    protected int offset;
+    protected int maxBufferOffset;
     private OverlayContainer container;
     
     /**
@@ -279,8 +279,30 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
         }
     }
     
+    /**
+     * @see Value#getOffset()
+     */
+    public int getOffset() {
+        return cache ? -1 : offset;
+    }
+
+    /**
+     * True: the value of a leaf that is not cached is written with the item.
+     * A subclass whose bytes are serialized elsewhere returns false.
+     */
+    protected boolean maxSerialize() {
+        return true;
+    }
+
+    /**
+     * @see Value#referencePassable()
+     */
+    public int referencePassable() {
+        return 0;
+    }
+    
     private void writeObject(ObjectOutputStream outputStream) throws IOException {
-        if (cache || isLeaf) {
+        if (cache || isLeaf && maxSerialize()) {
             Calendar value = null;
             try {
                 // The value is fetched before the default fields are written. A failed read is
@@ -297,19 +319,19 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
         } else {
             outputStream.defaultWriteObject();
         }
-        if (!cache && super.getNullStatus() != -2 && isLeaf) {
+        if (!cache && super.getNullStatus() != -2 && isLeaf && maxSerialize()) {
             outputStream.writeInt(getNullStatus());
         }
     }
     
     private void readObject(ObjectInputStream inputStream) throws IOException, ClassNotFoundException {
         inputStream.defaultReadObject();
-        if (cache || isLeaf) {
+        if (cache || isLeaf && maxSerialize()) {
             if (shadow == null) {
                 setValue((Calendar) inputStream.readObject());
             }
         }
-        if (!cache && super.getNullStatus() != -2 && isLeaf) {
+        if (!cache && super.getNullStatus() != -2 && isLeaf && maxSerialize()) {
             setNullStatus(inputStream.readInt());
         }
     }

@@ -19,7 +19,7 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 
 	private static final long serialVersionUID = 70;
 
-	private boolean isLeaf;
+	protected boolean isLeaf;
 
 	/**
 	 * True if the item stores its data locally, not in an overlay structure
@@ -29,12 +29,12 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 	/**
 	 * position of the item in the overlay structure
 	 */
-	private int offset;
+	protected int offset;
 
 	/**
 	 * Max last position in the overlay structure
 	 */
-	private int maxBufferOffset;
+	protected int maxBufferOffset;
 
 	private OverlayContainer container;
 
@@ -321,6 +321,28 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 	}
 
 	/**
+	 * @see Value#getOffset()
+	 */
+	public int getOffset() {
+		return cache ? -1 : offset;
+	}
+
+	/**
+	 * True: the value of a leaf that is not cached is written with the item.
+	 * A subclass whose bytes are serialized elsewhere returns false.
+	 */
+	protected boolean maxSerialize() {
+		return true;
+	}
+
+	/**
+	 * @see Value#referencePassable()
+	 */
+	public int referencePassable() {
+		return 0;
+	}
+
+	/**
 	 * Uncached and not -2, the status is the signed 16-bit big-endian value at offset - 4, so
 	 * offset must be at least 4: FF FF reads as -1.
 	 */
@@ -353,13 +375,13 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 		
 		stream.defaultWriteObject();
 		
-		if (cache || isLeaf) { 
+		if (cache || isLeaf && maxSerialize()) { 
 			String val = getValueAsString();
 			stream.writeObject(val);
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				stream.writeInt(getNullStatus());
 			}
 		}
@@ -370,14 +392,14 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 		
 		stream.defaultReadObject();
 		
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			String val;
 			val = (String) stream.readObject();
 			setValue(val);
 		}
 		if (!cache) {
 			int val = super.getNullStatus();
-			if (val != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				setNullStatus(stream.readInt());
 			}
 		}

@@ -14,7 +14,7 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 
 	private static final long serialVersionUID = 70;
 
-	private boolean isLeaf;
+	protected boolean isLeaf;
 	
 	/**
 	 * True if the item stores its data locally, not in an overlay structure
@@ -26,7 +26,7 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 	 */
 	private transient double value;
 	
-	private int offset, maxBufferOffset;
+	protected int offset, maxBufferOffset;
 	private OverlayContainer container;
 	
 	
@@ -157,6 +157,28 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 	}
 
 	/**
+	 * @see Value#getOffset()
+	 */
+	public int getOffset() {
+		return cache ? -1 : offset;
+	}
+
+	/**
+	 * True: the value of a leaf that is not cached is written with the item.
+	 * A subclass whose bytes are serialized elsewhere returns false.
+	 */
+	protected boolean maxSerialize() {
+		return true;
+	}
+
+	/**
+	 * @see Value#referencePassable()
+	 */
+	public int referencePassable() {
+		return 0;
+	}
+
+	/**
 	 * Uncached and not -2, the status is the signed 16-bit big-endian value before the item;
 	 * offset must be at least 4.
 	 */
@@ -189,12 +211,12 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 		
 		stream.defaultWriteObject();
 		
-		if (cache || isLeaf) { 
+		if (cache || isLeaf && maxSerialize()) { 
 			stream.writeDouble(getValue());
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				stream.writeInt(getNullStatus());
 			}
 		}
@@ -205,14 +227,14 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 		
 		stream.defaultReadObject();
 		
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			double val;
 			val = (double) stream.readDouble();
 			setValue(val);
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				setNullStatus(stream.readInt());
 			}
 		}

@@ -20,7 +20,7 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	/**
 	 * True if the item is a terminal item in an overlay structure
 	 */
-	private boolean isLeaf;
+	protected boolean isLeaf;
 
 	/**
 	 * True if the item stores its data locally, not in an overlay structure
@@ -30,12 +30,12 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	/**
 	 * position of the item in the overlay structure
 	 */
-	private int offset;
+	protected int offset;
 
 	/**
 	 * max last position in the overlay structure
 	 */
-	private int maxBufferOffset;
+	protected int maxBufferOffset;
 
 	private OverlayContainer container;
 
@@ -223,6 +223,28 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	}
 
 	/**
+	 * @see Value#getOffset()
+	 */
+	public int getOffset() {
+		return cache ? -1 : offset;
+	}
+
+	/**
+	 * True: the value of a leaf that is not cached is written with the item.
+	 * A subclass whose bytes are serialized elsewhere returns false.
+	 */
+	protected boolean maxSerialize() {
+		return true;
+	}
+
+	/**
+	 * @see Value#referencePassable()
+	 */
+	public int referencePassable() {
+		return 0;
+	}
+
+	/**
 	 * Uncached and not -2, the status is the signed 16-bit big-endian value at offset - 4; offset
 	 * must be at least 4.
 	 */
@@ -254,13 +276,13 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 		// Writes the value string when cached or a leaf, then the status int for an uncached leaf
 		// whose field is not -2; readObject mirrors this order.
 		String val;
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			val = getValueAsString();
 			stream.writeObject(val);
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				stream.writeInt(getNullStatus());
 			}
 		}
@@ -271,7 +293,7 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 		
 		stream.defaultReadObject();
 		
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			String val;
 			try {
 				val = (String) stream.readObject();
@@ -286,7 +308,7 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 		}
 		if (!cache) {
 			int val = super.getNullStatus();
-			if (val != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				setNullStatus(stream.readInt());
 			}
 		}

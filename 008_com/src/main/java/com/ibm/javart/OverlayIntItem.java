@@ -10,7 +10,7 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 
 	private static final long serialVersionUID = 70;
 
-	private boolean isLeaf;
+	protected boolean isLeaf;
 
 	/**
 	 * True if the item stores its data locally, not in an overlay structure
@@ -25,12 +25,12 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 	/**
 	 * position of the item in the overlay structure
 	 */
-	private int offset;
+	protected int offset;
 
 	/**
 	 * max last position in the overlay structure
 	 */
-	private int maxBufferOffset;
+	protected int maxBufferOffset;
 
 	private OverlayContainer container;
 
@@ -152,6 +152,28 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 		this.container = container;
 	}
 
+	/**
+	 * @see Value#getOffset()
+	 */
+	public int getOffset() {
+		return cache ? -1 : offset;
+	}
+
+	/**
+	 * True: the value of a leaf that is not cached is written with the item.
+	 * A subclass whose bytes are serialized elsewhere returns false.
+	 */
+	protected boolean maxSerialize() {
+		return true;
+	}
+
+	/**
+	 * @see Value#referencePassable()
+	 */
+	public int referencePassable() {
+		return 0;
+	}
+
 	public int getMaxBufferOffset() {
 		return maxBufferOffset;
 	}
@@ -189,12 +211,12 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 		
 		stream.defaultWriteObject();
 		
-		if (cache || isLeaf) { 
+		if (cache || isLeaf && maxSerialize()) { 
 			stream.writeInt(getValue());
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				stream.writeInt(getNullStatus());
 			}
 		}
@@ -205,14 +227,14 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 		
 		stream.defaultReadObject();
 		
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			int val;
 			val = (int) stream.readInt();
 			setValue(val);
 		}
 		if (!cache) {
 			int val2 = super.getNullStatus();
-			if (val2 != -2 && isLeaf) { //null only needs to be saved for leaf positions
+			if (val2 != -2 && isLeaf && maxSerialize()) { //null only needs to be saved for leaf positions
 				setNullStatus(stream.readInt());
 			}
 		}

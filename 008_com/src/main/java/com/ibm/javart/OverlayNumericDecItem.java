@@ -24,14 +24,14 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	 * carry it by hand after the default fields.
 	 */
 	private transient BigDecimal value;
-	private boolean isLeaf;
+	protected boolean isLeaf;
 	private boolean cache;
 	/**
 	 * Start of this item's bytes in the container buffer. Once the item is not cached, the bytes
 	 * at offset - 4 and offset - 3 hold its null status.
 	 */
-	private int offset;
-	private int maxBufferOffset;
+	protected int offset;
+	protected int maxBufferOffset;
 	private OverlayContainer container;
 
 	public OverlayNumericDecItem(
@@ -196,6 +196,22 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 		}
 	}
 			
+	/**
+	 * Set the value from bytes in the program's own format: decoded into the
+	 * cache, or copied into the container's buffer.
+	 */
+	public void setValue(byte[] val, int pos, Program program) {
+		if (cache) {
+			value = fromBuffer(val, pos, Platform.IS_ASCII, program);
+		}
+		else {
+			System.arraycopy(val, pos, container.buffer(), offset, lengthInBytes);
+			if (getNullStatus() == -1) {
+				setNullStatus(0);
+			}
+		}
+	}
+	
 	public boolean usesCache() {
 		return cache;
 	}
@@ -429,12 +445,34 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	}
 
 	/**
+	 * @see Value#getOffset()
+	 */
+	public int getOffset() {
+		return cache ? -1 : offset;
+	}
+
+	/**
+	 * True: the value of a leaf that is not cached is written with the item.
+	 * A subclass whose bytes are serialized elsewhere returns false.
+	 */
+	protected boolean maxSerialize() {
+		return true;
+	}
+
+	/**
+	 * @see Value#referencePassable()
+	 */
+	public int referencePassable() {
+		return 0;
+	}
+
+	/**
 	 * The order of writes here must match readObject: default fields, then the value if there are
 	 * no shadow bytes, then the null status for a non-cached leaf. For a non-cached leaf the value
 	 * comes from the container buffer.
 	 */
 	private void writeObject(ObjectOutputStream oos) throws IOException {
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			BigDecimal theValue = null;
 			try {
 				theValue = getValue(Program._dummyProgram());
@@ -450,7 +488,7 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 		}
 		
 		if (!cache && super.getNullStatus() != -2 && 
-				isLeaf) {
+				isLeaf && maxSerialize()) {
 			oos.writeInt(getNullStatus());
 		}
 	}
@@ -460,7 +498,7 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	{
 		ois.defaultReadObject();
 		
-		if (cache || isLeaf) {
+		if (cache || isLeaf && maxSerialize()) {
 			if (shadow == null) {
 				// For a non-cached leaf this writes into the container buffer restored by
 				// defaultReadObject.
@@ -468,7 +506,7 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 			}
 		}
 		if (!cache && super.getNullStatus() != -2 && 
-				isLeaf) {
+				isLeaf && maxSerialize()) {
 			setNullStatus(ois.readInt());
 		}
 	}

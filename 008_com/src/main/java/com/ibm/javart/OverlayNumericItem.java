@@ -126,6 +126,22 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 		}
 	}
 	
+	/**
+	 * Set the value from bytes in the program's own format: decoded into the
+	 * cache, or copied into the container's buffer.
+	 */
+	public void setValue(byte[] val, int pos, Program program) {
+		if (cache) {
+			value = fromBuffer(val, pos, Platform.IS_ASCII, program);
+		}
+		else {
+			System.arraycopy(val, pos, container.buffer(), offset, lengthInBytes);
+			if (getNullStatus() == -1) {
+				setNullStatus(0);
+			}
+		}
+	}
+	
 	public boolean usesCache() {
 		return cache;
 	}

@@ -18,6 +18,12 @@ public abstract class Reference implements JavartSerializable, Storage
     public abstract Object valueObject();
     
     public abstract void createNewValue(Program program) throws JavartException;
+
+    public Object checkedValue(Program program) throws JavartException
+    {
+	if (valueObject() == null) nullReferenceError(program);
+	return valueObject();
+    }
 	
     /**
      * Raises the runtime's null reference exception using this variable's name().

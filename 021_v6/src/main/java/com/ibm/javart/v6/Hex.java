@@ -73,7 +73,6 @@ public class Hex extends ChaItem implements MathParameter {
         initialize();
     }
 
-    @Override
 	public void assign(int index, Cha source, int sourceIndex)
         throws InvalidIndexException, ItemAssignmentException,
         ResourceAccessException {
@@ -124,7 +123,6 @@ public class Hex extends ChaItem implements MathParameter {
         setData(index, hexBytes);
     }
 
-    @Override
 	public void assign(int index, Hex source, int sourceIndex)
         throws InvalidIndexException, ResourceAccessException {
 
@@ -142,7 +140,6 @@ public class Hex extends ChaItem implements MathParameter {
         assign(index, value.toString());
     }
 
-    @Override
 	public void assign(int index, Unicode value) throws InvalidIndexException,
         ItemAssignmentException, ResourceAccessException {
         assign(index, value.toString());
@@ -288,7 +285,6 @@ public class Hex extends ChaItem implements MathParameter {
         return bytes;
     }
 
-    @Override
 	public int compareTo(int index, Cha source, int sourceIndex)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {
@@ -314,14 +310,12 @@ public class Hex extends ChaItem implements MathParameter {
         return JavartUtil.compareByteArrays(thisData, thatData, (byte) 0);
     }
 
-    @Override
 	public int compareTo(int index, Cha source, int sourceIndex, int DUMMY)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {
         return compareTo(index, source, sourceIndex);
     }
 
-    @Override
 	public int compareTo(int index, Hex source, int sourceIndex)
         throws InvalidIndexException, ResourceAccessException {
         checkIndex(index);
@@ -333,20 +327,17 @@ public class Hex extends ChaItem implements MathParameter {
         return JavartUtil.compareByteArrays(thisData, thatData, (byte) 0);
     }
 
-    @Override
 	public int compareTo(int index, Hex source, int sourceIndex, int DUMMY)
         throws InvalidIndexException, ResourceAccessException {
         return compareTo(index, source, sourceIndex);
     }
 
-    @Override
 	public int compareTo(int index, JavartString value)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {
         return compareTo(index, value.toString());
     }
 
-    @Override
 	public int compareTo(int index, Unicode value, int sourceIndex)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {
@@ -380,7 +371,6 @@ public class Hex extends ChaItem implements MathParameter {
         return JavartUtil.compareByteArrays(thisData, thatData, (byte) 0);
     }
 
-    @Override
 	public boolean contains(int startIndex, Cha source, int sourceIndex)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {
@@ -435,7 +425,6 @@ public class Hex extends ChaItem implements MathParameter {
         return false;
     }
 
-    @Override
 	public boolean contains(int startIndex, Hex source, int sourceIndex)
         throws InvalidIndexException, ResourceAccessException {
 
@@ -473,7 +462,6 @@ public class Hex extends ChaItem implements MathParameter {
         return false;
     }
 
-    @Override
 	public boolean contains(int startIndex, JavartString value)
         throws InvalidIndexException, ItemCompareException,
         ResourceAccessException {

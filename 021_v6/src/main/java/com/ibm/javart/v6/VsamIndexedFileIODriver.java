@@ -26,7 +26,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 *             if there is an error in creating the file.
 	 */
 	public long createFile(FileRecord rec) throws Exception {
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -57,7 +57,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 *             if there was an Error opening the file
 	 */
 	public void openRead(FileRecord rec) throws Exception {
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -87,7 +87,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 */
 	public void openReadWrite(FileRecord rec) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -115,7 +115,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 *             if there was an Error opening the file
 	 */
 	public void openWrite(FileRecord rec) throws Exception {
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -175,7 +175,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 *             if there is an error reading the record.
 	 */
 	public int read(FileRecord rec, int readLength) throws Exception {
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -266,7 +266,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 */
 	public int readNext(FileRecord rec, int readLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -364,7 +364,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 */
 	public int readPrev(FileRecord rec, int readLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -450,7 +450,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 * set the record status.
 	 */
 	public void setPosition(FileRecord rec) throws Exception {
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -494,7 +494,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 */
 	public int update(FileRecord rec, int updateLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
 		if(trcObj.traceIsOn(256))
@@ -576,7 +576,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 	 */
 	public int write(FileRecord rec, int writeLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))

@@ -19,7 +19,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 	 */
 	public long createFile(FileRecord rec) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))
@@ -44,7 +44,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 	 */
 	public void openReadWrite(FileRecord rec) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))	
@@ -72,7 +72,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 	 */
 	public void openWrite(FileRecord rec) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
 		if(trcObj.traceIsOn(256))	
@@ -93,7 +93,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 	public int read(FileRecord rec, int readLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))	
@@ -144,7 +144,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 	 */
 	public int readNext(FileRecord rec, int readLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))	
@@ -191,7 +191,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 	public int update(FileRecord rec, int updateLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))	
@@ -236,7 +236,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 	public int write(FileRecord rec, int writeLength) throws Exception {
 
-		JavartRunUnit rUnit = rec.getApp().getRunUnit();
+		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
 		if(trcObj.traceIsOn(256))	

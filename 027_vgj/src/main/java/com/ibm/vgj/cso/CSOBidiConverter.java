@@ -1,6 +1,6 @@
 package com.ibm.vgj.cso;
 
-import com.ibm.vgj.cso.bidi.bidiAttribute;
+import com.ibm.etools.egl.bidi.engine.extension.BidiAttribute;
 import com.ibm.vgj.cso.bidi.bidiOrder_Shape;
 
 import java.util.Hashtable;
@@ -57,11 +57,11 @@ public class CSOBidiConverter {
 
 	// Create a bidiAttribute from an 8-digit
 	// attribute string
-	private static final bidiAttribute getBidiAttribute(String bidiAttrib) {
+	private static final BidiAttribute getBidiAttribute(String bidiAttrib) {
 		// Each digit picks one attribute field; setAttribute takes a mask then a value, so any
 		// digit not listed leaves that field at its default. The string must be at least 8
 		// characters or charAt and substring(6) throw.
-		bidiAttribute attr = new bidiAttribute();
+		BidiAttribute attr = new BidiAttribute();
 		// A first digit of '1' or '3' sets the 512 bit; '3' also clears the 1048576 bit below, so
 		// it combines both effects.
 		if ((bidiAttrib.charAt(0) == '1') || (bidiAttrib.charAt(0)) == '3') {
@@ -215,7 +215,7 @@ public class CSOBidiConverter {
 	//
 	// Get a bidiAttribute for a local Java string
 	// from the codepage string (LATTR=).
-	private static final bidiAttribute getLocalBidiAttribute(String cp) {
+	private static final BidiAttribute getLocalBidiAttribute(String cp) {
 		int locat = cp.indexOf("LATTR=");
 		// The value is read as exactly 8 characters after the 6-character key "LATTR=".
 		String s = cp.substring(locat + 6, locat + 14);
@@ -245,7 +245,7 @@ public class CSOBidiConverter {
 
 	// Get a bidiAttribute for a remote string
 	// from the codepage string (RATTR=).
-	private static final bidiAttribute getRemoteBidiAttribute(String cp) {
+	private static final BidiAttribute getRemoteBidiAttribute(String cp) {
 		int locat = cp.indexOf("RATTR=");
 		String s = cp.substring(locat + 6, locat + 14);
 		return getBidiAttribute(s);
@@ -319,8 +319,8 @@ public class CSOBidiConverter {
 
 		// The local values come first here because this direction is local to remote; the toString
 		// methods pass the same four values in reverse order.
-		bidiAttribute lba = getLocalBidiAttribute(ctb);
-		bidiAttribute rba = getRemoteBidiAttribute(ctb);
+		BidiAttribute lba = getLocalBidiAttribute(ctb);
+		BidiAttribute rba = getRemoteBidiAttribute(ctb);
 		String lcp = getLocalCodePage(ctb);
 		String rcp = getRemoteCodePage(ctb);
 
@@ -358,8 +358,8 @@ public class CSOBidiConverter {
 	 */
 	public static final String toString(byte[] rbs, int offset, int length, String ctb) {
 	
-		bidiAttribute lba = getLocalBidiAttribute(ctb);
-		bidiAttribute rba = getRemoteBidiAttribute(ctb);
+		BidiAttribute lba = getLocalBidiAttribute(ctb);
+		BidiAttribute rba = getRemoteBidiAttribute(ctb);
 		String lcp = getLocalCodePage(ctb);
 		String rcp = getRemoteCodePage(ctb);
 
@@ -400,8 +400,8 @@ public class CSOBidiConverter {
 	 */
 	public static final String toString(byte[] rbs, String ctb) {
 	
-		bidiAttribute lba = getLocalBidiAttribute(ctb);
-		bidiAttribute rba = getRemoteBidiAttribute(ctb);
+		BidiAttribute lba = getLocalBidiAttribute(ctb);
+		BidiAttribute rba = getRemoteBidiAttribute(ctb);
 		String lcp = getLocalCodePage(ctb);
 		String rcp = getRemoteCodePage(ctb);
 

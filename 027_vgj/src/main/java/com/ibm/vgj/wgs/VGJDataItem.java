@@ -895,8 +895,8 @@ abstract void setFromBytes(byte[] bytes, int beginIdx, int row, int endCol)
  */
 abstract void setFromBytes(byte[] bytes,
                            int beginIdx,
-                           String encoding,
-                           int row, int endCol)
+                           int row,
+                           String encoding, int endCol)
     throws UnsupportedEncodingException,
            VGJDataFormatException, VGJResourceAccessException;
 

@@ -3,8 +3,8 @@ package com.ibm.javart.forms.common;
 import com.ibm.icu.text.BreakIterator;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.forms.tui.Tui3270Form;
-import com.ibm.javart.util.bidi.BidiShape;
-import com.ibm.javart.util.bidi.BidiTools;
+import com.ibm.etools.egl.bidi.engine.extension.BidiShapeExtension;
+import com.ibm.etools.egl.bidi.tools.BidiTools;
 
 import java.awt.Point;
 import java.io.Serializable;
@@ -705,7 +705,7 @@ public abstract class GenericField implements Serializable
 
         // The text is first changed to isolated forms and then shaped again one character at a
         // time, each step seeing the text shaped so far.
-        rVal = BidiShape.convertToIsolatedChars( implicitValue.toString());
+        rVal = BidiShapeExtension.convertToIsolatedChars( implicitValue.toString());
         implicitValue.replace(0 , implicitValue.toString().length(), rVal);
 
         // shape the value one character at a time, feeding back the shaped result.
@@ -715,7 +715,7 @@ public abstract class GenericField implements Serializable
             buff.append(implicitValue.charAt(i));
             rVal = buff.toString();
 
-            BidiShape shaper = new BidiShape();
+            BidiShapeExtension shaper = new BidiShapeExtension();
             rVal = shaper.ara_type(i, rVal, doJLayout);
 
             //replace the current buffer with the new shaped string.
@@ -792,7 +792,7 @@ public abstract class GenericField implements Serializable
 		try
 		{
 			// A failure in shaping keeps the unshaped value.
-			rVal = new BidiShape().ara_type(offset, implicitValue.toString(), doJLayout);
+			rVal = new BidiShapeExtension().ara_type(offset, implicitValue.toString(), doJLayout);
 		}
 		catch (Exception npe)
 		{

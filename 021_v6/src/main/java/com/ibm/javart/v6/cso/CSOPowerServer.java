@@ -1,9 +1,7 @@
 package com.ibm.javart.v6.cso;
 
-import com.ibm.javart.JavartException;
-import com.ibm.javart.JavartSerializable;
-import com.ibm.javart.resources.ExitRunUnit;
-import com.ibm.javart.resources.Program;
+import com.ibm.javart.v6.services.MethodParameterWrapper;
+import com.ibm.javart.v6.services.ServiceInvocationException;
 
 /** 
  * Power server driver whose calls take CSOCallOptions.
@@ -38,16 +36,17 @@ extends CSOPowerServerDriver {
 	public void call(String programName, CSOParameter[] parameters, CSOCallOptions callOptions) throws CSOException;
 	
 /** 
- * Calls a program with serializable arguments.
+ * Calls a program, passing its arguments as CSOParameters, with options that override the call options.
  * @param programName
- * @param serArgs array of serializable args
+ * @param parameters
  * @param callOptions
- * @param programParameter
- * @throws JavartException
- * @throws ExitRunUnit
+ * @param alternateCallOptions
+ * @throws CSOException
  */
-	public void call(String programName, JavartSerializable[] serArgs, 
-		CSOCallOptions callOptions,	Program programParameter) 
-		throws JavartException, ExitRunUnit;	
+	public void call(String programName, CSOParameter[] parameters, 
+		CSOCallOptions callOptions,	CSOAlternateCallOptions alternateCallOptions) 
+		throws CSOException;	
+
+	public Object callMethod(MethodParameterWrapper parameterWrapper) throws ServiceInvocationException, CSOException;
 	
 }

@@ -1,5 +1,6 @@
 package com.ibm.javart.v6.forms;
 
+import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -25,6 +26,13 @@ public class Messages {
 			return '!' + key + '!';
 		}
 	} //getString
+
+	/**
+	 * Returns the text of key with the inserts formatted into its {0}, {1} ... places.
+	 */
+	public static String getString(String key, Object[] inserts) {
+		return MessageFormat.format(getString(key), inserts);
+	}
 	
 	/**
 	 * The body is empty, so every caller that routes an exception here effectively swallows it.

@@ -6,7 +6,7 @@ import com.ibm.javart.v6.RunUnit;
 import com.ibm.javart.v6.StartupInfo;
 import com.ibm.javart.v6.Trace;
 import com.ibm.javart.v6.VGUiRecord;
-import com.ibm.vgj.cso.CSOIntConverter;
+import com.ibm.javart.v6.cso.CSOIntConverter;
 
 public class VGDebugWebTransUiDriver extends VGUiDriver {
 	public static final String COPYRIGHT =

@@ -1,5 +1,6 @@
 package com.ibm.javart.v6.forms.console;
 
+import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -28,5 +29,13 @@ public class Messages
          // example "!KEY!".
          return '!' + key + '!';
       }
+   }
+
+   /**
+    * Returns the text of key with the inserts formatted into its {0}, {1} ... places.
+    */
+   public static String getString(String key, Object[] inserts)
+   {
+      return MessageFormat.format(getString(key), inserts);
    }
 }

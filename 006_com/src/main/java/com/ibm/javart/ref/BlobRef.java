@@ -1,0 +1,120 @@
+package com.ibm.javart.ref;
+
+import com.ibm.javart.BlobItem;
+import com.ibm.javart.BlobValue;
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.resources.Program;
+
+/**
+ * Reference holding a BLOB value that may be null.
+ */
+public class BlobRef extends Reference {
+	private static final long serialVersionUID = 70L;
+
+	private String name;
+	protected BlobValue value;
+
+	public BlobRef(String name) {
+		this.name = name;
+	}
+
+	public BlobRef(String name, BlobValue value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public Object valueObject() {
+		return value;
+	}
+
+	public String name() {
+		return name;
+	}
+
+	public String signature() {
+		return "W;";
+	}
+
+	public BlobValue value() {
+		return value;
+	}
+
+	public BlobValue checkedValue(Program program) throws JavartException {
+		if (value == null) {
+			nullReferenceError(program);
+		}
+		return value;
+	}
+
+	public BlobRef update(BlobValue newValue) {
+		value = newValue;
+		return this;
+	}
+
+	public BlobRef update(Null newValue) {
+		value = null;
+		return this;
+	}
+
+	/**
+	 * One flag byte comes first, 0 for null and 1 otherwise; the value follows only after a 1.
+	 */
+	public void storeInBuffer(ByteStorage buffer) throws JavartException {
+		buffer.storeByte(value == null ? 0 : 1);
+		if (value != null) {
+			value.storeInBuffer(buffer);
+		}
+	}
+
+	public void storeInBufferNullable(ByteStorage buffer) throws JavartException {
+		buffer.storeByte(value == null ? 0 : 1);
+		if (value != null) {
+			value.storeInBufferNullable(buffer);
+		}
+	}
+
+	public void loadFromBuffer(ByteStorage buffer, Program program) throws JavartException {
+		if (buffer.loadByte() == 0) {
+			value = null;
+		} else {
+			if (value == null) {
+				createNewValue(program);
+			}
+			value.loadFromBuffer(buffer, program);
+		}
+	}
+
+	public void loadFromBufferNullable(ByteStorage buffer, Program program) throws JavartException {
+		if (buffer.loadByte() == 0) {
+			value = null;
+		} else {
+			if (value == null) {
+				createNewValue(program);
+			}
+			value.loadFromBufferNullable(buffer, program);
+		}
+	}
+
+	public int sizeInBytes() {
+		return 1 + (value != null ? value.sizeInBytes() : 0);
+	}
+
+	/**
+	 * Called by the loaders when a value arrives and none exists yet.
+	 */
+	public void createNewValue(Program program) throws JavartException {
+		value = new BlobItem(name, -1, "W;");
+	}
+
+	/**
+	 * The value is cloned as well, so the copy never shares it.
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		BlobRef copy = (BlobRef) super.clone();
+		if (value != null) {
+			copy.value = (BlobValue) value.clone();
+		}
+		return copy;
+	}
+}

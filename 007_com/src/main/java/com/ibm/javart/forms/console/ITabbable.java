@@ -1,0 +1,4 @@
+package com.ibm.javart.forms.console;
+
+public interface ITabbable {
+}

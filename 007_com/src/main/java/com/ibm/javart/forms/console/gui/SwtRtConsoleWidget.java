@@ -1,0 +1,4 @@
+package com.ibm.javart.forms.console.gui;
+
+public class SwtRtConsoleWidget {
+}

@@ -1,0 +1,4 @@
+package com.ibm.javart.webtrans;
+
+public interface VGCmnUIRecordBeanInterface {
+}

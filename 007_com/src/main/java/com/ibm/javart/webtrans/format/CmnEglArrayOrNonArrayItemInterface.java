@@ -1,0 +1,4 @@
+package com.ibm.javart.webtrans.format;
+
+public interface CmnEglArrayOrNonArrayItemInterface {
+}

@@ -1,0 +1,4 @@
+package egl.ui.console;
+
+public class ConsoleOptions {
+}

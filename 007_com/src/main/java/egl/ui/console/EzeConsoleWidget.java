@@ -1,0 +1,6 @@
+package egl.ui.console;
+
+import com.ibm.javart.Container;
+
+public abstract class EzeConsoleWidget extends Container {
+}

@@ -1,0 +1,4 @@
+package egl.ui.jasper;
+
+public class EzeReport {
+}

@@ -1,0 +1,42 @@
+package com.ibm.javart;
+
+import egl.core.AnyException;
+
+/**
+ * The Java throwable of an EGL exception record (an AnyException or one of
+ * its subtypes).  It keeps the record, so a handler that catches it can read
+ * the record's fields.
+ */
+public class EglException extends JavartException
+{
+	/**
+	 * Pinned so serialized instances stay readable when the class changes.
+	 */
+	private static final long serialVersionUID = 70;
+
+	/**
+	 * The record that this throwable stands for.
+	 */
+	private AnyException record;
+
+	/**
+	 * Makes an exception for a record.
+	 *
+	 * @param messageID  the ID of the message.
+	 * @param message    the text of the message.
+	 * @param record     the exception record.
+	 */
+	public EglException( String messageID, String message, AnyException record )
+	{
+		super( messageID, message );
+		this.record = record;
+	}
+
+	/**
+	 * @return the exception record.
+	 */
+	public AnyException getRecord()
+	{
+		return record;
+	}
+}

@@ -1,0 +1,16 @@
+package com.ibm.javart;
+
+/**
+ * Definition of an EGL INTERVAL field measured in seconds. A new item holds
+ * zero.
+ */
+public class SecondIntervalItem extends SecondIntervalValue
+{
+	private static final long serialVersionUID = 70L;
+
+	public SecondIntervalItem(String name, int nullStatus, int dayDigits, int hourDigits, int minuteDigits,
+		int secondDigits, int fractionDigits, long maxValue, String signature)
+	{
+		super(name, nullStatus, dayDigits, hourDigits, minuteDigits, secondDigits, fractionDigits, maxValue, signature);
+	}
+}

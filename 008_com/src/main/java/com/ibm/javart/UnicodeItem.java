@@ -1,0 +1,15 @@
+package com.ibm.javart;
+
+/**
+ * Definition of an EGL UNICODE field. A new item holds blanks.
+ */
+public class UnicodeItem extends UnicodeValue
+{
+	private static final long serialVersionUID = 70L;
+
+	public UnicodeItem(String name, int nullStatus, int length, boolean sqlFixedLen, String signature)
+	{
+		super(name, nullStatus, length, sqlFixedLen, signature);
+		setValue("");
+	}
+}

@@ -1,0 +1,4 @@
+package com.ibm.javart.forms.format;
+
+public class IntervalItemFormat extends DataItemFormat {
+}

@@ -1,0 +1,4 @@
+package com.ibm.javart.forms.tui;
+
+public class Tui3270PrintEmulator extends Tui3270EmulatorAdapter {
+}

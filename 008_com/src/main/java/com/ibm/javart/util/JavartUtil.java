@@ -1,0 +1,601 @@
+package com.ibm.javart.util;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.Constants;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.Value;
+import com.ibm.javart.resources.LocalizedText;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+
+import egl.core.NullValueException;
+import egl.core.RuntimeException_Ex;
+import egl.core.TypeCastException;
+import egl.io.file.FileIOException;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.MissingResourceException;
+import java.util.concurrent.Executors;
+
+/**
+ * Helpers used throughout the runtime: the runtime's messages and the
+ * exceptions that carry them, signatures and type names, and small string,
+ * byte and date utilities.
+ */
+public class JavartUtil
+{
+	/** The line separator of the platform. */
+	public static final String LINE_SEPARATOR = System.getProperty( "line.separator", "\n" );
+
+	/* ---- messages ---- */
+
+	/**
+	 * Returns a message of the runtime: its ID, a blank, and its text with
+	 * the inserts in the language of the program's run unit.  If the message
+	 * cannot be found, the ID is followed by the inserts.
+	 */
+	public static String errorMessage( Program program, String messageID, Object[] inserts )
+	{
+		return errorMessage( program == null ? null : program._runUnit(), messageID, inserts );
+	}
+
+	public static String errorMessage( Program program, String messageID )
+	{
+		return errorMessage( program, messageID, null );
+	}
+
+	/**
+	 * A message with one insert.
+	 */
+	public static String errorMessage( String messageID, String insert, Program program )
+	{
+		return errorMessage( program, messageID, new Object[] { insert } );
+	}
+
+	public static String errorMessage( RunUnit runUnit, String messageID )
+	{
+		return errorMessage( runUnit, messageID, null );
+	}
+
+	public static String errorMessage( RunUnit runUnit, String messageID, Object[] inserts )
+	{
+		if ( inserts != null )
+		{
+			for ( int i = 0; i < inserts.length; i++ )
+			{
+				if ( inserts[ i ] == null )
+				{
+					inserts[ i ] = "";
+				}
+			}
+		}
+		String text;
+		try
+		{
+			LocalizedText localizedText = (runUnit != null && runUnit.getProperties() != null)
+				? runUnit.getLocalizedText() : new LocalizedText( null );
+			text = localizedText.getMessage( messageID, inserts );
+		}
+		catch ( MissingResourceException ex )
+		{
+			StringBuilder buf = new StringBuilder();
+			for ( int i = 0; inserts != null && i < inserts.length; i++ )
+			{
+				buf.append( i == 0 ? "" : ", " ).append( inserts[ i ] );
+			}
+			text = buf.toString();
+		}
+		return messageID + ' ' + text;
+	}
+
+	/* ---- throwing the runtime's exceptions ---- */
+
+	/**
+	 * Throws an egl.core.RuntimeException with the given message.
+	 */
+	public static void throwRuntimeException( String messageID, String message, Program program )
+		throws JavartException
+	{
+		throw runtimeException( messageID, message, program );
+	}
+
+	/**
+	 * Throws an egl.core.RuntimeException that a program in V6 exception mode
+	 * may handle (it sets sysVar.errorCode instead of ending the program).
+	 */
+	public static void throwV60HandleableRuntimeException( String messageID, String message, Program program )
+		throws JavartException
+	{
+		RuntimeException_Ex ex = runtimeException( messageID, message, program );
+		ex.setNotFatalInV6( true );
+		throw ex;
+	}
+
+	private static RuntimeException_Ex runtimeException( String messageID, String message, Program program )
+		throws JavartException
+	{
+		egl.core.RuntimeException record = new egl.core.RuntimeException( "RuntimeException", null,
+			program == null ? Program._dummyProgram() : program );
+		record.messageID.setValue( messageID );
+		record.message.setValue( message == null ? errorMessage( program, messageID ) : message );
+		return (RuntimeException_Ex)record.exception();
+	}
+
+	/**
+	 * Throws the exception for data that is not in the format of its item
+	 * (EGL0101E).
+	 */
+	public static void throwDataFormatException( String name, Program program ) throws JavartException
+	{
+		throwV60HandleableRuntimeException( "EGL0101E",
+			errorMessage( program, "EGL0101E", new Object[] { name } ), program );
+	}
+
+	/**
+	 * Throws an egl.core.TypeCastException: a value that cannot be converted
+	 * to a type (EGL0102E).
+	 */
+	public static void throwTypeCastException( String value, String fromType, String toType, Program program )
+		throws JavartException
+	{
+		TypeCastException record = new TypeCastException( "TypeCastException", null,
+			program == null ? Program._dummyProgram() : program );
+		record.messageID.setValue( "EGL0102E" );
+		record.message.setValue( errorMessage( program, "EGL0102E", new Object[] { value, fromType, toType } ) );
+		record.castToName.setValue( toType );
+		record.actualTypeName.setValue( fromType );
+		throw record.exception();
+	}
+
+	/**
+	 * A value that cannot be converted to a type, when its own type is not known.
+	 */
+	public static void throwTypeCastException( String value, String toType, Program program )
+		throws JavartException
+	{
+		throwTypeCastException( value, "string", toType, program );
+	}
+
+	/**
+	 * Throws an egl.core.NullValueException: a null value was used where a
+	 * value is needed (EGL0106E).
+	 */
+	public static void throwNullValueException( Program program ) throws JavartException
+	{
+		NullValueException record = new NullValueException( "NullValueException", null,
+			program == null ? Program._dummyProgram() : program );
+		record.messageID.setValue( "EGL0106E" );
+		record.message.setValue( errorMessage( program, "EGL0106E" ) );
+		throw record.exception();
+	}
+
+	/**
+	 * Throws an egl.io.file.FileIOException for a file.
+	 */
+	public static void throwFileIOException( String messageID, String message, String fileName, Program program )
+		throws JavartException
+	{
+		FileIOException record = new FileIOException( "FileIOException", null,
+			program == null ? Program._dummyProgram() : program );
+		record.messageID.setValue( messageID );
+		record.message.setValue( message );
+		record.filename.setValue( fileName == null ? "" : fileName );
+		throw record.exception();
+	}
+
+	/**
+	 * Throws an egl.core.ServiceInvocationException.
+	 */
+	public static void throwEglServiceInvocationException( Program program, String messageID, Object[] inserts )
+		throws JavartException
+	{
+		throwEglServiceInvocationException( program, messageID, errorMessage( program, messageID, inserts ), "", "", "" );
+	}
+
+	public static void throwEglServiceInvocationException( Program program, String messageID, Object[] inserts,
+		String detail1, String detail2, String detail3 ) throws JavartException
+	{
+		throwEglServiceInvocationException( program, messageID, errorMessage( program, messageID, inserts ),
+			detail1, detail2, detail3 );
+	}
+
+	/**
+	 * The third detail is the text of an exception.
+	 */
+	public static void throwEglServiceInvocationException( Program program, String messageID, Object[] inserts,
+		String detail1, String detail2, Exception detail3 ) throws JavartException
+	{
+		throwEglServiceInvocationException( program, messageID, errorMessage( program, messageID, inserts ),
+			detail1, detail2, detail3 == null ? "" : detail3.toString() );
+	}
+
+	public static void throwEglServiceInvocationException( Program program, String messageID, String message,
+		String detail1, String detail2, String detail3 ) throws JavartException
+	{
+		throw ServiceUtilities.buildInvocationException( program, messageID, message, detail1, detail2, detail3,
+			egl.core.ServiceKind.EGL.getValue() );
+	}
+
+	/**
+	 * A service function was given the wrong number of arguments (EGL0076E).
+	 */
+	public static void throwEglServiceInvocationException( Program program, Object[] arguments, int expected )
+		throws JavartException
+	{
+		throwEglServiceInvocationException( program, "EGL0076E", new Object[] { program._name(),
+			String.valueOf( expected ), String.valueOf( arguments == null ? 0 : arguments.length ) } );
+	}
+
+	/**
+	 * Throws an egl.core.ServiceInvocationException from a native (host)
+	 * service.
+	 */
+	public static void throwNativeServiceInvocationException( Program program, String messageID, Object[] inserts,
+		String detail1, String detail2, Exception detail3 ) throws JavartException
+	{
+		throw ServiceUtilities.buildInvocationException( program, messageID, errorMessage( program, messageID, inserts ),
+			detail1, detail2, detail3 == null ? "" : detail3.toString(), egl.core.ServiceKind.NATIVE.getValue() );
+	}
+
+	/**
+	 * Throws the error for an operator that does not apply to its operands
+	 * (EGL0051E).
+	 */
+	public static void throwUnsupportedOperandsException( String operator, String leftType, String rightType,
+		Program program ) throws JavartException
+	{
+		throwRuntimeException( "EGL0051E",
+			errorMessage( program, "EGL0051E", new Object[] { operator, leftType, rightType } ), program );
+	}
+
+	/**
+	 * Throws the error for a reference variable that is null (EGL0106E).
+	 */
+	public static void throwNullReferenceVariableException( Program program ) throws JavartException
+	{
+		throwNullValueException( program );
+	}
+
+	/* ---- names and types ---- */
+
+	/**
+	 * Returns the EGL name of a value, or the class name of another object.
+	 */
+	public static String getName( Object object )
+	{
+		if ( object instanceof Value )
+		{
+			return ((Value)object).name();
+		}
+		return object == null ? "null" : object.getClass().getName();
+	}
+
+	/**
+	 * Returns the EGL type of a value (from its signature), or the class name
+	 * of another object.
+	 */
+	public static String getEglType( Object object )
+	{
+		if ( object instanceof Value )
+		{
+			return getEglTypeFromSignature( ((Value)object).signature() );
+		}
+		return object == null ? "null" : object.getClass().getName();
+	}
+
+	/**
+	 * Returns the EGL type that a signature stands for, for example "int"
+	 * for "I;", "char(8)" for "C8;", "decimal(7,2)" for "d7:2;", "int[]" for
+	 * "1I;", "pkg.Rec" for "Tpkg/Rec;".  A leading "?" (nullable) is ignored.
+	 */
+	public static String getEglTypeFromSignature( String signature )
+	{
+		if ( signature == null || signature.length() == 0 )
+		{
+			return "";
+		}
+		String sig = signature;
+		int dims = 0;
+		while ( sig.length() > 0 && (sig.charAt( 0 ) == '?' || Character.isDigit( sig.charAt( 0 ) )) )
+		{
+			if ( Character.isDigit( sig.charAt( 0 ) ) )
+			{
+				dims++;
+			}
+			sig = sig.substring( 1 );
+		}
+		if ( sig.length() == 0 )
+		{
+			return signature;
+		}
+		String body = sig.endsWith( ";" ) ? sig.substring( 1, sig.length() - 1 ) : sig.substring( 1 );
+		String args = body.replace( ':', ',' );
+		String type;
+		switch ( sig.charAt( 0 ) )
+		{
+			case 'S': type = "string"; break;
+			case 's': type = "string(" + args + ")"; break;
+			case 'C': type = "char(" + args + ")"; break;
+			case 'D': type = "dbchar(" + args + ")"; break;
+			case 'M': type = "mbchar(" + args + ")"; break;
+			case 'U': type = "unicode(" + args + ")"; break;
+			case 'X': type = "hex(" + args + ")"; break;
+			case 'I': type = "int"; break;
+			case 'i': type = "smallint"; break;
+			case 'B': type = "bigint"; break;
+			case 'b': type = "bin(" + args + ")"; break;
+			case 'F': type = "float"; break;
+			case 'f': type = "smallfloat"; break;
+			case 'N': type = "num(" + args + ")"; break;
+			case 'n': type = "numc(" + args + ")"; break;
+			case 'p': type = "pacf(" + args + ")"; break;
+			case 'd': type = "decimal(" + args + ")"; break;
+			case '0': type = "boolean"; break;
+			case 'K': type = "date"; break;
+			case 'L': type = "time"; break;
+			case 'J': type = "timestamp(" + body + ")"; break;
+			case 'Q': type = "interval(" + body + ")"; break;
+			case 'q': type = "interval(" + body + ")"; break;
+			case 'A': type = "any"; break;
+			case 'T': type = body.replace( '/', '.' ); break;
+			default: type = signature; break;
+		}
+		for ( int i = 0; i < dims; i++ )
+		{
+			type += "[]";
+		}
+		return type;
+	}
+
+	/* ---- strings ---- */
+
+	/**
+	 * Removes the trailing blanks of a string.
+	 */
+	public static String removeTrailingBlanks( String s )
+	{
+		int end = s.length();
+		while ( end > 0 && s.charAt( end - 1 ) == ' ' )
+		{
+			end--;
+		}
+		return s.substring( 0, end );
+	}
+
+	/**
+	 * Removes the trailing single-byte and double-byte (U+3000) blanks of a
+	 * string.
+	 */
+	public static String removeTrailingDbcsAndSbcsBlanks( String s )
+	{
+		int end = s.length();
+		while ( end > 0 && (s.charAt( end - 1 ) == ' ' || s.charAt( end - 1 ) == '\u3000') )
+		{
+			end--;
+		}
+		return s.substring( 0, end );
+	}
+
+	/**
+	 * Checks the indices of a substring (1-based, inclusive) against the
+	 * length of the value: EGL0142E if they are out of range.
+	 */
+	public static void checkSubstringIndices( Program program, int startIndex, int endIndex, int length )
+		throws JavartException
+	{
+		if ( startIndex < 1 || endIndex < startIndex || endIndex > length )
+		{
+			throwRuntimeException( "EGL0142E", errorMessage( program, "EGL0142E",
+				new Object[] { String.valueOf( startIndex ), String.valueOf( endIndex ) } ), program );
+		}
+	}
+
+	/**
+	 * Fits a value to the length of a substring (startIndex..endIndex): cuts
+	 * it, or pads it with the filler.
+	 */
+	public static String checkSubstringValue( String value, int startIndex, int endIndex, char filler )
+	{
+		int length = endIndex - startIndex + 1;
+		if ( value.length() > length )
+		{
+			return value.substring( 0, length );
+		}
+		StringBuilder buf = new StringBuilder( value );
+		while ( buf.length() < length )
+		{
+			buf.append( filler );
+		}
+		return buf.toString();
+	}
+
+	/**
+	 * Fits bytes to a length: cuts them, or pads them with the filler bytes.
+	 */
+	public static byte[] checkSubstringValue( byte[] value, byte[] filler, int length )
+	{
+		byte[] result = new byte[ length ];
+		int n = Math.min( value.length, length );
+		System.arraycopy( value, 0, result, 0, n );
+		for ( int i = n; i < length; i++ )
+		{
+			result[ i ] = filler[ (i - n) % filler.length ];
+		}
+		return result;
+	}
+
+	/**
+	 * Fills part of a buffer with blanks (of the platform's code page).
+	 */
+	public static void fillByteBufferWithBlankBytes( byte[] buffer, int offset, int count )
+	{
+		for ( int i = offset; i < offset + count; i++ )
+		{
+			buffer[ i ] = Constants.BLANK_BYTE;
+		}
+	}
+
+	/**
+	 * Fills part of a buffer with Unicode blanks (two bytes, big-endian).
+	 */
+	public static void fillByteBufferWithUnicodeBlankBytes( byte[] buffer, int offset, int count )
+	{
+		for ( int i = offset; i + 1 < offset + count; i += 2 )
+		{
+			buffer[ i ] = 0;
+			buffer[ i + 1 ] = 0x20;
+		}
+	}
+
+	/**
+	 * Counts the changes between single-byte and double-byte characters in a
+	 * string (each change needs a shift-out or shift-in byte on the host).
+	 */
+	public static int getNumOfSbcsAndDbcsTransitions( String value )
+	{
+		int count = 0;
+		boolean inDbcs = false;
+		for ( int i = 0; i < value.length(); i++ )
+		{
+			boolean dbcs = value.charAt( i ) > 0xff;
+			if ( dbcs && !inDbcs )
+			{
+				count++;
+			}
+			inDbcs = dbcs;
+		}
+		return count;
+	}
+
+	/**
+	 * Returns a decimal in plain notation (no exponent).
+	 */
+	public static String toPlainString( BigDecimal value )
+	{
+		return value.toPlainString();
+	}
+
+	/**
+	 * Returns a buffer big enough for a value, ready to store it.
+	 */
+	public static ByteStorage getByteStorage( Value value )
+	{
+		return new ByteStorage( value.sizeInBytes() );
+	}
+
+	/**
+	 * Returns the number of bytes of a binary item with the given number of
+	 * digits: 2, 4 or 8.
+	 */
+	public static int getTrueBinLength( int digits, int decimals )
+	{
+		if ( digits <= 4 )
+		{
+			return 2;
+		}
+		if ( digits <= 9 )
+		{
+			return 4;
+		}
+		return 8;
+	}
+
+	/**
+	 * The modulus 10 check digit of the first length digits.
+	 */
+	public static char mod10CheckDigit( char[] digits, int length )
+	{
+		int sum = 0;
+		boolean doubleIt = true;
+		for ( int i = length - 1; i >= 0; i-- )
+		{
+			int d = digits[ i ] - '0';
+			if ( doubleIt )
+			{
+				d *= 2;
+				if ( d > 9 )
+				{
+					d -= 9;
+				}
+			}
+			sum += d;
+			doubleIt = !doubleIt;
+		}
+		return (char)('0' + (10 - sum % 10) % 10);
+	}
+
+	/**
+	 * The modulus 11 check digit of the first length digits (weights 2 to 7
+	 * from the right); a remainder that gives 10 or 11 gives '0'.
+	 */
+	public static char mod11CheckDigit( char[] digits, int length )
+	{
+		int sum = 0;
+		int weight = 2;
+		for ( int i = length - 1; i >= 0; i-- )
+		{
+			sum += (digits[ i ] - '0') * weight;
+			weight = weight == 7 ? 2 : weight + 1;
+		}
+		int check = 11 - sum % 11;
+		return check >= 10 ? '0' : (char)('0' + check);
+	}
+
+	/* ---- dates and times ---- */
+
+	public static GregorianCalendar getCalendar()
+	{
+		return new GregorianCalendar();
+	}
+
+	/**
+	 * The current date as MM/dd/yyyy.
+	 */
+	public static String getCurrentDate()
+	{
+		return new SimpleDateFormat( "MM/dd/yyyy" ).format( new Date() );
+	}
+
+	/**
+	 * The current time as HH:mm:ss.
+	 */
+	public static String getCurrentTime()
+	{
+		return new SimpleDateFormat( "HH:mm:ss" ).format( new Date() );
+	}
+
+	/* ---- threads ---- */
+
+	private static ThreadPool threadPool;
+
+	/**
+	 * Returns the pool of threads that the runtime runs background work on.
+	 */
+	public static synchronized ThreadPool getThreadPool()
+	{
+		if ( threadPool == null )
+		{
+			threadPool = new ThreadPool_15( Executors.newCachedThreadPool() );
+		}
+		return threadPool;
+	}
+
+	/**
+	 * Tells whether the CICS plug-in for Java is on the classpath.
+	 */
+	public static boolean isJCICSPluginAvailable()
+	{
+		try
+		{
+			Class.forName( "com.ibm.cics.server.Task" );
+			return true;
+		}
+		catch ( Throwable t )
+		{
+			return false;
+		}
+	}
+}

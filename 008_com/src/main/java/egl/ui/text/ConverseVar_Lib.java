@@ -1,0 +1,4 @@
+package egl.ui.text;
+
+public class ConverseVar_Lib {
+}

@@ -1,0 +1,375 @@
+package com.ibm.javart.arrays;
+
+import com.ibm.javart.ByteStorage;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.OverlayValue;
+import com.ibm.javart.SecondIntervalItem;
+import com.ibm.javart.SecondIntervalValue;
+import com.ibm.javart.operations.Assign;
+import com.ibm.javart.operations.SetEmpty;
+import com.ibm.javart.ref.Null;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavartUtil;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.lang.reflect.Array;
+
+/**
+ * A dynamic array of intervals of days, hours, minutes, seconds and fractions.
+ */
+public class SecondIntervalArray extends DynamicArraySerializable {
+	private static final long serialVersionUID = 70L;
+	/**
+	 * Elements in the array; the length of the Java array is the capacity.
+	 */
+	protected SecondIntervalValue[] elements;
+	/**
+	 * The number of day digits of an element.
+	 */
+	private int elementDays;
+	/**
+	 * The number of hour digits of an element.
+	 */
+	private int elementHours;
+	/**
+	 * The number of minute digits of an element.
+	 */
+	private int elementMinutes;
+	/**
+	 * The number of second digits of an element.
+	 */
+	private int elementSeconds;
+	/**
+	 * The number of fraction digits of an element.
+	 */
+	private int elementFractions;
+	/**
+	 * The largest value of an element.
+	 */
+	private long elementMaxValue;
+	/**
+	 * Creates an array.
+	 * @param name The name of the array.
+	 * @param program The {@link Program}.
+	 * @param size The start size of the array.
+	 * @param capacity The start capacity of the array.
+	 * @param maxSize The maximum size of the array.
+	 * @param nullStatus The null status of the elements (-2 if they are not nullable).
+	 * @param elementDays the number of day digits of an element
+	 * @param elementHours the number of hour digits of an element
+	 * @param elementMinutes the number of minute digits of an element
+	 * @param elementSeconds the number of second digits of an element
+	 * @param elementFractions the number of fraction digits of an element
+	 * @param elementMaxValue the largest value of an element
+	 * @param signature The signature of the array.
+	 * @throws JavartException
+	 */
+	public SecondIntervalArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, int elementDays, int elementHours, int elementMinutes, int elementSeconds, int elementFractions, long elementMaxValue, String signature)
+		throws JavartException {
+		this(name, program, size, capacity, maxSize, nullStatus, elementDays, elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, signature, false);
+	}
+
+	/**
+	 * Creates an array whose elements may be created only when first used.
+	 * @param sparse True if the elements of the array are set sparsely.
+	 */
+	public SecondIntervalArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, int elementDays, int elementHours, int elementMinutes, int elementSeconds, int elementFractions, long elementMaxValue, String signature, boolean sparse)
+		throws JavartException {
+		super(name, size, capacity, maxSize, nullStatus, signature, sparse);
+		elements = new SecondIntervalValue[capacity];
+		this.elementDays = elementDays;
+		this.elementHours = elementHours;
+		this.elementMinutes = elementMinutes;
+		this.elementSeconds = elementSeconds;
+		this.elementFractions = elementFractions;
+		this.elementMaxValue = elementMaxValue;
+		initializeElements(0, size, capacity, program);
+	}
+
+	protected Object[] tGetElements() {
+		return elements;
+	}
+
+	public SecondIntervalValue makeNewElement(Program program) {
+		return newItem();
+	}
+
+	private SecondIntervalItem newItem() {
+		// The element signature is the array signature without its first character.
+		return new SecondIntervalItem(name(), getNullStatus(), elementDays, elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, signature().substring(1));
+	}
+
+	public Object makeNewElementObject(Program program) throws JavartException {
+		return makeNewElement(program);
+	}
+
+	protected void initializeElements(int start, int count, int capacity, Program program) throws JavartException {
+		if (start + count > capacity) {
+			capacity = start + count;
+		}
+		expand(program, capacity);
+		if (sparse) {
+			return;
+		}
+		while (start < elements.length && count-- > 0) {
+			elements[start++] = makeNewElement(program);
+		}
+	}
+
+	public void appendArray(Program program, DynamicArray array) throws JavartException {
+		if (!(array instanceof SecondIntervalArray)) {
+			invalidArguments(program);
+		}
+		appendAll(program, (SecondIntervalArray) array);
+	}
+
+	public void appendAll(Program program, SecondIntervalArray array) throws JavartException {
+		if (array == null) {
+			invalidArguments(program);
+		}
+		expand(program, size + array.size);
+		for (int i = 0; i < array.size; i++) {
+			// Each value is copied into a new element, so the arrays share no elements.
+			SecondIntervalValue target = makeNewElement(program);
+			Assign.run(program, target, array.getElement(program, i + 1));
+			appendElement(program, target);
+		}
+	}
+
+	public SecondIntervalArray appendElement(Program program, SecondIntervalValue element) throws JavartException {
+		super.appendObject(program, element);
+		return this;
+	}
+
+	/**
+	 * Appends an element without checking the capacity.
+	 */
+	public void fixedAppend(SecondIntervalValue element) {
+		elements[size++] = element;
+	}
+
+	public SecondIntervalArray insertElement(Program program, SecondIntervalValue element, int index) throws JavartException {
+		super.insertElement(program, element, index);
+		return this;
+	}
+
+	/**
+	 * Returns the element at the one-based index.
+	 */
+	public SecondIntervalValue getElement(Program program, int index) throws JavartException {
+		checkIndexRangeForAccess(program, index);
+		SecondIntervalValue element = elements[index - 1];
+		if (element == null) {
+			elements[index - 1] = element = makeNewElement(program);
+		}
+		return element;
+	}
+
+	/**
+	 * Returns the element at the zero-based index.
+	 */
+	public Object get(int index) {
+		if (index >= size) {
+			throw new ArrayIndexOutOfBoundsException();
+		}
+		SecondIntervalValue element = elements[index];
+		if (element == null) {
+			elements[index] = element = makeNewElement(null);
+		}
+		return element;
+	}
+
+	public int getElementDays() {
+		return elementDays;
+	}
+
+	public int getElementHours() {
+		return elementHours;
+	}
+
+	public int getElementMinutes() {
+		return elementMinutes;
+	}
+
+	public int getElementSeconds() {
+		return elementSeconds;
+	}
+
+	public int getElementFractions() {
+		return elementFractions;
+	}
+
+	public long getElementMaxValue() {
+		return elementMaxValue;
+	}
+
+	public SecondIntervalArray removeAll(Program program) {
+		for (int i = 0; i < size; i++) {
+			elements[i] = null;
+		}
+		size = 0;
+		return this;
+	}
+
+	public void resize(Program program, int newSize) throws JavartException {
+		checkValidSize(program, newSize);
+		if (newSize < size) {
+			for (int i = newSize; i < size; i++) {
+				elements[i] = null;
+			}
+			size = newSize;
+		}
+		else if (newSize > size) {
+			expand(program, newSize);
+			if (!sparse) {
+				initializeElements(size, newSize - size, newSize, program);
+			}
+			size = newSize;
+		}
+	}
+
+	public void setElementsEmpty(Program program) throws JavartException {
+		for (int i = 0; i < size; i++) {
+			if (elements[i] != null) {
+				SetEmpty.run(program, elements[i]);
+			}
+		}
+	}
+
+	protected void expand(Program program, int neededSize) throws JavartException {
+		if (elements.length >= neededSize) {
+			return;
+		}
+		checkValidSize(program, neededSize);
+
+		// Grow by half plus one; a larger need wins, otherwise maxSize caps the growth.
+		int newSize = elements.length * 3 / 2 + 1;
+		if (newSize < neededSize) {
+			newSize = neededSize;
+		}
+		else if (newSize > maxSize) {
+			newSize = maxSize;
+		}
+
+		SecondIntervalValue[] newElements = new SecondIntervalValue[newSize];
+		if (elements.length > 0) {
+			System.arraycopy(elements, 0, newElements, 0, size);
+		}
+		elements = newElements;
+	}
+
+	public Object[] toArray() {
+		Object[] out = new Object[size];
+		for (int i = 0; i < size; i++) {
+			out[i] = get(i);
+		}
+		return out;
+	}
+
+	public Object[] toArray(Object[] a) {
+		if (a.length < size) {
+			a = (Object[]) Array.newInstance(a.getClass().getComponentType(), size);
+		}
+		for (int i = 0; i < size; i++) {
+			a[i] = get(i);
+		}
+		if (a.length > size) {
+			a[size] = null;
+		}
+		return a;
+	}
+
+	protected boolean isFixedLength() {
+		return size != 0 && size == maxSize && elements[0] instanceof OverlayValue;
+	}
+
+	public int referencePassable() {
+		return isFixedLength() ? 0 : 1;
+	}
+
+	public boolean serializeSizes() {
+		return !isFixedLength();
+	}
+
+	public void setFromArray(Program program, Object array) throws JavartException {
+		if (array == null || array == Null.NULL) {
+			if (getNullStatus() == -2) {
+				throw new NullPointerException();
+			}
+			if (isFixedLength()) {
+				// A fixed-length array keeps its size and is set empty in place.
+				SetEmpty.run(program, this);
+			}
+			else {
+				removeAll(program);
+			}
+			return;
+		}
+
+		int inputSize = Array.getLength(array);
+		if (inputSize != size) {
+			if (isFixedLength()) {
+				if (inputSize > size) {
+					throw new ArrayIndexOutOfBoundsException(size);
+				}
+			}
+			else {
+				resize(program, inputSize);
+			}
+		}
+
+		for (int i = 0; i < size; i++) {
+			SecondIntervalValue target = elements[i];
+			if (target == null) {
+				target = elements[i] = makeNewElement(program);
+			}
+			if (i >= inputSize) {
+				SetEmpty.run(program, target);
+				continue;
+			}
+			Object element = Array.get(array, i);
+			if (element == null) {
+				if (target.getNullStatus() == -2) {
+					throw new NullPointerException();
+				}
+				Assign.run(program, target, Null.NULL);
+			}
+			else {
+				Assign.run(program, target, element);
+			}
+		}
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		SecondIntervalArray copy = (SecondIntervalArray) super.clone();
+		copy.elements = new SecondIntervalValue[size];
+		for (int i = 0; i < size; i++) {
+			if (elements[i] != null) {
+				copy.elements[i] = (SecondIntervalValue) elements[i].clone();
+			}
+		}
+		return copy;
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		stream.defaultReadObject();
+		// The same signature string is shared by all arrays of one type.
+		signature = JavartUtil.signatureFromArray(this);
+	}
+
+	protected SecondIntervalValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
+		return elements[index] = makeNewElement(program);
+	}
+
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
+		// A slot without an element is stored as an empty element.
+		newItem().storeInBuffer(buffer);
+		if (getNullStatus() != -2) {
+			buffer.storeShort((short) getNullStatus());
+			if (!nullable) {
+				buffer.storeShort((short) 0);
+			}
+		}
+	}
+}
