@@ -154,6 +154,22 @@ public class SysLib_Lib extends Program {
     }
 
     /**
+     * Writes a line to the standard output.
+     */
+    public void writeStdout(Program thisRU, String message)
+    {
+        System.out.println(message);
+    }
+
+    /**
+     * Writes a line to the standard error.
+     */
+    public void writeStderr(Program thisRU, String message)
+    {
+        System.err.println(message);
+    }
+
+    /**
      * This is a no-op until startLog has succeeded. Each entry is a line with the current time in
      * the run unit's date format, followed by the message line.
      */

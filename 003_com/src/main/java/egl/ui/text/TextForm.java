@@ -31,8 +31,17 @@ public class TextForm extends TuiForm {
 	private int validationBypassKeys = 0;
 	private int helpKey = -1;
 	public ReferenceArrayRef screenSizes = new ReferenceArrayRef("screenSizes", null, "11I;") {
+		public void createNewValue(Program myprogram) throws JavartException {
+			// each element is an int array (a width and a height)
+			value = new com.ibm.javart.arrays.ReferenceArray("screenSizes", myprogram, 0, 10, Integer.MAX_VALUE, "11I;") {
+				private static final long serialVersionUID = 70L;
+				public com.ibm.javart.ref.Reference makeNewElement(Program myProgram) throws JavartException {
+					return new com.ibm.javart.ref.IntArrayRef("eze$Temp1", null, "1I;");
+				}
+			};
+		}
 		public void addElement(IntValue width, IntValue height) {
-			addDeviceSize(intValue(width), intValue(height));
+			addDeviceSize(width.getValue(), height.getValue());
 		}
 		public void addElement(int width, int height) {
 			addDeviceSize(width, height);
@@ -41,7 +50,7 @@ public class TextForm extends TuiForm {
 			// Unequal arrays are paired up only to the shorter length, and any extra entries are
 			// ignored.
 			for (int i = 0; i < widths.length && i < heights.length; i++) {
-				addDeviceSize(intValue(widths[i]), intValue(heights[i]));
+				addDeviceSize(widths[i].getValue(), heights[i].getValue());
 			}
 		}
 		public void addElement(int[] widths, int[] heights) {

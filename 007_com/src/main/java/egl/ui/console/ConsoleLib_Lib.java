@@ -185,8 +185,8 @@ public class ConsoleLib_Lib extends Program {
 		creatingScreen = false;
 	}
 
-	protected void _constructSystemVariables() throws JavartException {
-		super._constructSystemVariables();
+	protected void _constructSystemVariables(int flags) throws JavartException {
+		super._constructSystemVariables(flags);
 		deferInterrupt = new BooleanItem("deferInterrupt",
 				-2, "0;");
 		deferInterrupt.setValue(false);

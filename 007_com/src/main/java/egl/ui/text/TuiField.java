@@ -1067,6 +1067,10 @@ public class TuiField implements Serializable{
 	private boolean masked = false;
 	public void setMasked(boolean masked) {
 		this.masked = masked;
+		// each element shows its text masked or not, as the field says
+		for (int i = 0; i < fieldProperties.size(); i++) {
+			getFieldProperties(i).getPresentationProperties().setMasked(masked);
+		}
 	}
 	
 	public boolean isMasked() { return masked; }

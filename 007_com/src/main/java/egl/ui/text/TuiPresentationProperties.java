@@ -54,6 +54,8 @@ public class TuiPresentationProperties implements Serializable {
 	 */
 	private int protect = PROTECT_SKIP;
 	private boolean spaceforsosi = false;
+	/** True when the field's text is shown as asterisks (a password field). */
+	private boolean masked = false;
 
 	/**
 	 * Private so copies are made only through copy(); this() first applies the field defaults,
@@ -79,6 +81,7 @@ public class TuiPresentationProperties implements Serializable {
 		setIntensity(properties.getIntensity());
 		setOutline(properties.getOutline());
 		setProtect(properties.getProtect());
+		setMasked(properties.isMasked());
 	}
 
 	public TuiPresentationProperties copy() {
@@ -108,6 +111,14 @@ public class TuiPresentationProperties implements Serializable {
 
 	public boolean isDetectable() {
 		return detectable;
+	}
+
+	public boolean isMasked() {
+		return masked;
+	}
+
+	public void setMasked(boolean masked) {
+		this.masked = masked;
 	}
 
 	public boolean isSpaceForSOSI() {

@@ -258,6 +258,10 @@ public class Container implements Storage, JavartSerializable
     {
         return 0;
     }
+
+    public int referencePassable() {
+        return 2;
+    }
     
     /**
      * Return a shallow copy of this container with an empty contents list.

@@ -217,6 +217,7 @@ public abstract class DateValue extends Value
 			{
 				value.set(year, month - 1, day);
 				value.getTimeInMillis();
+				value.setLenient(true);
 			}
 			catch (IllegalArgumentException e)
 			{

@@ -41,4 +41,16 @@ public interface JavartSerializable extends Serializable
 	 * Loads the data stored by storeInBufferNullable.
 	 */
 	void loadFromBufferNullable( ByteStorage buffer, Program program ) throws JavartException;
+
+	/**
+	 * Tells how a local call may pass this object: 0 as a copy (stored in a
+	 * buffer and loaded into the parameter), 1 as the object itself, 2 as the
+	 * object itself where it is a record whose program must be switched to
+	 * the callee's while it runs.  Objects pass as a copy unless they say
+	 * otherwise.
+	 */
+	default int referencePassable()
+	{
+		return 0;
+	}
 }

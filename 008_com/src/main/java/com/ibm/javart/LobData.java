@@ -56,6 +56,14 @@ public class LobData implements Serializable, Cloneable
 	}
 
 	/**
+	 * @return all of the bytes.
+	 */
+	public byte[] getBytes() throws IOException
+	{
+		return resource.getBytes();
+	}
+
+	/**
 	 * @return a stream of the bytes from offset on.
 	 */
 	public InputStream getInputStream( long offset ) throws IOException

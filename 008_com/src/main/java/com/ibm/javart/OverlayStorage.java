@@ -25,6 +25,11 @@ public interface OverlayStorage extends JavartSerializable
 	void stopCaching( ByteStorage buffer ) throws JavartException;
 
 	/**
+	 * @return the container whose buffer holds the data.
+	 */
+	OverlayContainer getContainer();
+
+	/**
 	 * Sets the container whose buffer holds the data.
 	 */
 	void setContainer( OverlayContainer container );

@@ -119,6 +119,28 @@ public abstract class SecondIntervalValue extends Value
 	}
 
 	/**
+	 * The value is the seconds plus the microseconds: give both parts the
+	 * sign of the whole (-3725 seconds and 500000 microseconds become -3724
+	 * and -500000).
+	 */
+	private static long[] normalize(long[] value)
+	{
+		long seconds = value[0] + value[1] / 1000000;
+		long micros = value[1] % 1000000;
+		if (seconds < 0 && micros > 0)
+		{
+			seconds++;
+			micros -= 1000000;
+		}
+		else if (seconds > 0 && micros < 0)
+		{
+			seconds--;
+			micros += 1000000;
+		}
+		return new long[] { seconds, micros };
+	}
+
+	/**
 	 * The fields with digits, in the order days, hours, minutes, seconds: the
 	 * number of digits and the seconds in one unit.
 	 */
@@ -133,7 +155,7 @@ public abstract class SecondIntervalValue extends Value
 	 */
 	public String toConcatString(Program program) throws JavartException
 	{
-		long[] value = getValue(program);
+		long[] value = normalize(getValue(program));
 		long seconds = value[0];
 		long micros = value[1];
 		StringBuilder str = new StringBuilder();
@@ -207,6 +229,9 @@ public abstract class SecondIntervalValue extends Value
 		buffer.ensureCapacity(pos + size);
 		byte[] bytes = buffer.getBytes();
 		int zero = buffer.isAscii() ? '0' : 0xF0;
+		long[] value = normalize(new long[] { seconds, micros });
+		seconds = value[0];
+		micros = value[1];
 		if (seconds < 0 || micros < 0)
 		{
 			bytes[pos] = buffer.getMinusByte();

@@ -7,6 +7,7 @@ import com.ibm.javart.util.JavartUtil;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.text.ParseException;
 import java.util.Calendar;
 
 /**
@@ -101,6 +102,22 @@ public abstract class TimestampValue extends Value
 		int microseconds = value.get(Calendar.MILLISECOND) * 1000;
 		value.set(Calendar.MILLISECOND, 0);
 		setValue(value, microseconds);
+	}
+
+	/**
+	 * Parse text in a date format pattern.
+	 *
+	 * @return the time, with the milliseconds the pattern gives
+	 * @throws ParseException when the text does not match the pattern
+	 */
+	public static Calendar convert(String text, String pattern) throws ParseException
+	{
+		Calendar value = DateTimeUtil.getBaseCalendar();
+		synchronized (DateTimeUtil.LOCK)
+		{
+			value.setTime(DateTimeUtil.getDateFormat(pattern).parse(text));
+		}
+		return value;
 	}
 
 	/**

@@ -4,13 +4,11 @@ import com.ibm.javart.Container;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.StringItem;
 import com.ibm.javart.StringValue;
-import com.ibm.javart.arrays.ArrayValue;
 import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.forms.common.Utility;
 import com.ibm.javart.ref.MenuItemRef;
 import com.ibm.javart.ref.Reference;
 import com.ibm.javart.ref.ReferenceArrayRef;
-import com.ibm.javart.ref.ReferenceValue;
 import com.ibm.javart.resources.Program;
 
 public class EzeMenu extends Container {
@@ -41,19 +39,20 @@ public class EzeMenu extends Container {
 		labelKey.setValue("");
 
 		menuItems = new ReferenceArrayRef("menuItems", null, "1Tegl/ui/console/MenuItem;") {
-			public ArrayValue createNewValue(Program p) throws JavartException {
-				ReferenceArray ra = (ReferenceArray)ReferenceArray.initializeReferenceArrayValue(this, p, 0, Integer.MAX_VALUE, getReferenceSignature());
+			public void createNewValue(Program p) throws JavartException {
+				ReferenceArray ra = new ReferenceArray("menuItems", p, 0, 0, Integer.MAX_VALUE, signature()) {
+					public Reference makeNewElement(Program program) {
+						// New elements are wrapped in EzeMenuItemRef, which is why getItems must unwrap
+						// Reference objects.
+						return new EzeMenuItemRef();
+					}
+				};
 
 				// The hook runs before the new array is returned, so a subclass that reads
 				// menuItems inside it sees the earlier array, or null during construction.
 				initializeMenuItems();
 
-				return ra;
-			}
-			public ReferenceValue createReferenceValue(Program p) {
-				// New elements are wrapped in EzeMenuItemRef, which is why getItems must unwrap
-				// Reference objects.
-				return new EzeMenuItemRef();
+				update(ra);
 			}
 		}
 		;

@@ -164,6 +164,13 @@ public class Callers implements Serializable {
 		return runtimeBindCaller;
 	} // end runtimeBind
 
+	public Caller storedprocedure(Program caller) throws JavartException {
+		if (hostSpCaller == null) {
+			hostSpCaller = new HostSpCaller();
+		}
+		return hostSpCaller;
+	} // end storedprocedure
+
 	public Caller tcpip(Program caller) throws JavartException {
 		if (tcpipCaller == null) {
 			tcpipCaller = new TcpipCaller();
@@ -198,6 +205,7 @@ public class Callers implements Serializable {
 	private ImsJ2cCaller imsJ2cCaller;
 	private static ImsTcpCaller imsTcpCaller;
 	private RuntimeBindCaller runtimeBindCaller;
+	private HostSpCaller hostSpCaller;
 	private static TcpipCaller tcpipCaller;
 	
 }

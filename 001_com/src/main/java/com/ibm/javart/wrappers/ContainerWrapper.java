@@ -59,6 +59,22 @@ public abstract class ContainerWrapper extends JavaWrapper implements JavartSeri
     }
 
     /**
+     * calls storeInBuffer(storage); used for an argument of a CSO 7 call
+     */
+    public void storeInBufferCso7(ByteStorage storage) throws JavartException
+    {
+        storeInBuffer(storage);
+    }
+
+    /**
+     * calls loadFromBuffer(storage, parent); used for an argument of a CSO 7 call
+     */
+    public void loadFromBufferCso7(ByteStorage storage, Program parent) throws JavartException
+    {
+        loadFromBuffer(storage, parent);
+    }
+
+    /**
      * @return always zero
      */
     public int sizeInBytes()

@@ -144,7 +144,7 @@ public abstract class VGWebTransaction extends Program {
 	 * @generated
 	 */
 	public VGUiDriver _getUiDriver() {
-		return _runUnit().getUiDriver();
+		return _runUnit().getVGUiDriver();
 	}
 
     /**

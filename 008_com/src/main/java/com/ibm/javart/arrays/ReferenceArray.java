@@ -117,7 +117,7 @@ public abstract class ReferenceArray extends DynamicArraySerializable {
 	/**
 	 * Returns the element at the zero-based index.
 	 */
-	public Object get(int index) {
+	public Reference get(int index) {
 		if (index >= size) {
 			throw new ArrayIndexOutOfBoundsException();
 		}

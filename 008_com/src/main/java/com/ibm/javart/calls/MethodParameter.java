@@ -1,5 +1,7 @@
 package com.ibm.javart.calls;
 
+import com.ibm.javart.JavartSerializable;
+
 import java.io.Serializable;
 
 /**
@@ -15,17 +17,17 @@ public class MethodParameter implements Serializable
 	public static final int OUT = 2;
 	public static final int INOUT = 3;
 
-	private Object parameter;
+	private JavartSerializable parameter;
 
 	private int parameterKind;
 
-	public MethodParameter( Object parameter, int parameterKind )
+	public MethodParameter( JavartSerializable parameter, int parameterKind )
 	{
 		this.parameter = parameter;
 		this.parameterKind = parameterKind;
 	}
 
-	public Object parameter()
+	public JavartSerializable parameter()
 	{
 		return parameter;
 	}

@@ -375,9 +375,7 @@ public class Assign
 		source = value( source );
 		if ( !assignNull( program, target, source ) )
 		{
-			BigDecimal value = fit( program, target, decimal( program, target, source ), 0,
-				BigDecimal.valueOf( Integer.MIN_VALUE ), BigDecimal.valueOf( Integer.MAX_VALUE ), 9 );
-			target.setValue( value.intValue() );
+			target.setValue( AssignToInt.run( program, number( program, target, source ) ) );
 			notNull( target );
 		}
 		return target;
@@ -565,11 +563,12 @@ public class Assign
 		}
 		else if ( source instanceof TimestampValue )
 		{
-			value = timeOfDay( ((TimestampValue) source).getValue( program ).calendar );
+			// Only the hours, minutes and seconds of the time are used.
+			value = ((TimestampValue) source).getValue( program ).calendar.getTimeInMillis();
 		}
 		else if ( source instanceof Calendar )
 		{
-			value = timeOfDay( (Calendar) source );
+			value = ((Calendar) source).getTimeInMillis();
 		}
 		else if ( source instanceof String || isText( source ) )
 		{
@@ -618,8 +617,13 @@ public class Assign
 		}
 		else if ( source instanceof TimeValue )
 		{
+			// The time on today's date.
+			Calendar time = DateValue.newCalendar();
+			time.setTimeInMillis( ((TimeValue) source).getValue( program ) );
 			Calendar calendar = DateValue.newCalendar();
-			calendar.setTimeInMillis( calendar.getTimeInMillis() + timeOfDay( ((TimeValue) source).getValue( program ) ) );
+			calendar.set( Calendar.HOUR_OF_DAY, time.get( Calendar.HOUR_OF_DAY ) );
+			calendar.set( Calendar.MINUTE, time.get( Calendar.MINUTE ) );
+			calendar.set( Calendar.SECOND, time.get( Calendar.SECOND ) );
 			target.setValue( calendar, 0 );
 		}
 		else if ( source instanceof Calendar )
@@ -1074,11 +1078,15 @@ public class Assign
 		{
 			return source.toString();
 		}
-		if ( source instanceof Value || source instanceof Number || source instanceof Boolean )
+		if ( source instanceof Boolean )
 		{
-			return ConvertToString.run( program, source );
+			return ConvertToString.run( program, ((Boolean) source).booleanValue() );
 		}
-		if ( source instanceof Calendar || source instanceof Date )
+		if ( source instanceof Byte )
+		{
+			return ConvertToString.run( program, ((Byte) source).intValue() );
+		}
+		if ( source instanceof Value || source instanceof Number )
 		{
 			return ConvertToString.run( program, source );
 		}
@@ -1200,9 +1208,8 @@ public class Assign
 			value = value.subtract( value.divide( divisor, 0, BigDecimal.ROUND_DOWN ).multiply( divisor ) );
 			if ( value.compareTo( min ) < 0 || value.compareTo( max ) > 0 )
 			{
-				// Binary limits are smaller than the digits: keep the low-order bits.
-				value = new BigDecimal( value.unscaledValue().longValue() == value.unscaledValue().longValue()
-					? BigInteger.valueOf( narrow( value.unscaledValue().longValue(), max ) ) : BigInteger.ZERO, decimals );
+				// Binary limits are below the digits: keep the low-order bits.
+				value = BigDecimal.valueOf( narrow( value.unscaledValue().longValue(), max ), decimals );
 			}
 		}
 		return value;
@@ -1254,25 +1261,6 @@ public class Assign
 		Calendar value = DateValue.newCalendar();
 		value.set( calendar.get( Calendar.YEAR ), calendar.get( Calendar.MONTH ), calendar.get( Calendar.DAY_OF_MONTH ), 0, 0, 0 );
 		return value;
-	}
-
-	/**
-	 * The milliseconds since midnight of a calendar's time.
-	 */
-	private static long timeOfDay( Calendar calendar )
-	{
-		return ((calendar.get( Calendar.HOUR_OF_DAY ) * 60L + calendar.get( Calendar.MINUTE )) * 60L
-			+ calendar.get( Calendar.SECOND )) * 1000L;
-	}
-
-	/**
-	 * The milliseconds since midnight of a time value.
-	 */
-	private static long timeOfDay( long time )
-	{
-		Calendar calendar = DateValue.newCalendar();
-		calendar.setTimeInMillis( time );
-		return timeOfDay( calendar );
 	}
 
 	/**

@@ -638,6 +638,15 @@ public class Program implements Serializable
 	 */
 	public void _passParamLocal(int index, Object param) {
 	}
+
+	/**
+	 * Tells whether an argument of this program can be passed by reference
+	 * to a parameter of a called program: it allows it, and is of the
+	 * parameter's class.
+	 */
+	public boolean _isReferencePassable(JavartSerializable arg, JavartSerializable param) {
+		return arg.referencePassable() != 0 && arg.getClass() == param.getClass();
+	}
 	
 	/**
 	 * Returns the <code>DataTables</code> to keep; <code>null</code> by default.

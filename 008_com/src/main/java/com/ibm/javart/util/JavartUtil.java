@@ -2,8 +2,14 @@ package com.ibm.javart.util;
 
 import com.ibm.javart.ByteStorage;
 import com.ibm.javart.Constants;
+import com.ibm.javart.Container;
 import com.ibm.javart.JavartException;
+import com.ibm.javart.JavartSerializable;
+import com.ibm.javart.Storage;
 import com.ibm.javart.Value;
+import com.ibm.javart.arrays.DynamicArray;
+import com.ibm.javart.arrays.DynamicArraySerializable;
+import com.ibm.javart.ref.Reference;
 import com.ibm.javart.resources.LocalizedText;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RunUnit;
@@ -13,10 +19,13 @@ import egl.core.RuntimeException_Ex;
 import egl.core.TypeCastException;
 import egl.io.file.FileIOException;
 
+import java.lang.reflect.Constructor;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
 import java.util.MissingResourceException;
 import java.util.concurrent.Executors;
 
@@ -259,6 +268,14 @@ public class JavartUtil
 		throwNullValueException( program );
 	}
 
+	/**
+	 * The same for a named reference variable (ref/Reference.nullReferenceError); EGL0106E has no insert.
+	 */
+	public static void throwNullReferenceVariableException( Program program, String name ) throws JavartException
+	{
+		throwNullValueException( program );
+	}
+
 	/* ---- names and types ---- */
 
 	/**
@@ -348,6 +365,293 @@ public class JavartUtil
 			type += "[]";
 		}
 		return type;
+	}
+
+	/* ---- signatures ---- */
+
+	/** One string for each signature, so that signatures of one type are ==. */
+	private static final HashMap signatures = new HashMap();
+
+	/**
+	 * Returns the shared string of an item's signature (an item read from a
+	 * stream has its own copy of the string).
+	 */
+	public static String signatureFromItem( Storage item )
+	{
+		return sharedSignature( item.signature() );
+	}
+
+	/**
+	 * Returns the shared string of an array's signature.
+	 */
+	public static String signatureFromArray( Storage array )
+	{
+		return sharedSignature( array.signature() );
+	}
+
+	private static String sharedSignature( String signature )
+	{
+		if ( signature == null )
+		{
+			return null;
+		}
+		synchronized ( signatures )
+		{
+			String shared = (String)signatures.get( signature );
+			if ( shared == null )
+			{
+				signatures.put( signature, signature );
+				shared = signature;
+			}
+			return shared;
+		}
+	}
+
+	/**
+	 * Makes an item of the type of a signature: a scalar item (named
+	 * "item"), or a record of the class a "T" signature names.  A leading
+	 * "?" makes the item nullable.
+	 */
+	public static Object createItemFromSignature( String signature, Program program ) throws JavartException
+	{
+		boolean boxed = signature.startsWith( "?" );
+		String sig = boxed ? signature.substring( 1 ) : signature;
+		String body = sig.length() > 2 ? sig.substring( 1, sig.length() - 1 ) : "";
+		String[] parts = body.split( ":" );
+		String name = "item";
+		switch ( sig.charAt( 0 ) )
+		{
+			case 'S': return ItemFactory.createString( name, boxed );
+			case 's': return ItemFactory.createLimitedString( name, Integer.parseInt( body ), boxed );
+			case 'C': return ItemFactory.createChar( name, Integer.parseInt( body ), true, boxed );
+			case 'D': return ItemFactory.createDbchar( name, Integer.parseInt( body ), true, boxed );
+			case 'M': return ItemFactory.createMbchar( name, Integer.parseInt( body ), true, boxed );
+			case 'U': return ItemFactory.createUnicode( name, Integer.parseInt( body ), true, boxed );
+			case 'X': return ItemFactory.createHex( name, Integer.parseInt( body ), boxed );
+			case 'I': return ItemFactory.createInt( name, boxed );
+			case 'i': return ItemFactory.createSmallint( name, boxed );
+			case 'B': return ItemFactory.createBigint( name, boxed );
+			case 'F': return ItemFactory.createFloat( name, boxed );
+			case 'f': return ItemFactory.createSmallfloat( name, boxed );
+			case '0': return ItemFactory.createBoolean( name, boxed );
+			case 'K': return ItemFactory.createDate( name, boxed );
+			case 'L': return ItemFactory.createTime( name, boxed );
+			case 'b': return ItemFactory.createBinDec( name, Integer.parseInt( parts[ 0 ] ), Integer.parseInt( parts[ 1 ] ), boxed );
+			case 'N':
+			case 'n':
+			case 'p':
+				return ItemFactory.createNumeric( name, Integer.parseInt( parts[ 0 ] ),
+					(byte)(sig.charAt( 0 ) == 'N' ? 6 : sig.charAt( 0 ) == 'n' ? 7 : 9), boxed );
+			case 'd': return ItemFactory.createNumericDec( name, Integer.parseInt( parts[ 0 ] ), Integer.parseInt( parts[ 1 ] ), (byte)8, boxed );
+			case 'J': return ItemFactory.createTimestamp( name, body.replace( "'", "" ), boxed );
+			case 'Q': return ItemFactory.createMonthInterval( name, body.replace( "'", "" ), boxed );
+			case 'q': return ItemFactory.createSecondInterval( name, body.replace( "'", "" ), boxed );
+			case 'T':
+				try
+				{
+					Class cls = Class.forName( body.replace( '/', '.' ) );
+					Constructor ctor = cls.getConstructor( new Class[] { String.class, Container.class, Program.class,
+						int.class, String.class } );
+					return ctor.newInstance( new Object[] { name, null, program, Integer.valueOf( boxed ? -1 : -2 ), signature } );
+				}
+				catch ( Exception ex )
+				{
+					throwRuntimeException( "EGL0006E", errorMessage( program, "EGL0006E",
+						new Object[] { body.replace( '/', '.' ), ex } ), program );
+				}
+			default:
+				throwRuntimeException( "EGL0006E", errorMessage( program, "EGL0006E",
+					new Object[] { getEglTypeFromSignature( signature ), signature } ), program );
+				return null;
+		}
+	}
+
+	/* ---- owners and Java forms of values ---- */
+
+	/**
+	 * Makes a program the owner of a record (through a reference, too).
+	 */
+	public static void updateProgram( Program program, Object object )
+	{
+		if ( object instanceof Reference )
+		{
+			object = ((Reference)object).valueObject();
+		}
+		if ( object instanceof Container )
+		{
+			((Container)object).updateProgram( program );
+		}
+	}
+
+	/**
+	 * The Java form of a value, to keep it outside the program (for example
+	 * in a session, or for the next page): Boolean, Short, Integer, Long,
+	 * Float, Double, BigDecimal for numbers, a Calendar for a date, a String
+	 * for text (and any other value); null for a null value.
+	 */
+	public static Object convertEglItemToJavaObject( Program program, Value value ) throws JavartException
+	{
+		if ( value.isNull() )
+		{
+			return null;
+		}
+		if ( value instanceof com.ibm.javart.BooleanValue )
+		{
+			return Boolean.valueOf( ((com.ibm.javart.BooleanValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.SmallintValue )
+		{
+			return Short.valueOf( ((com.ibm.javart.SmallintValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.IntValue )
+		{
+			return Integer.valueOf( ((com.ibm.javart.IntValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.BigintValue )
+		{
+			return Long.valueOf( ((com.ibm.javart.BigintValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.SmallfloatValue )
+		{
+			return Float.valueOf( ((com.ibm.javart.SmallfloatValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.FloatValue )
+		{
+			return Double.valueOf( ((com.ibm.javart.FloatValue)value).getValue() );
+		}
+		if ( value instanceof com.ibm.javart.NumericDecValue )
+		{
+			return ((com.ibm.javart.NumericDecValue)value).getValue( program );
+		}
+		if ( value instanceof com.ibm.javart.DateValue )
+		{
+			return ((com.ibm.javart.DateValue)value).getValue( program ).clone();
+		}
+		String text = com.ibm.javart.operations.ConvertToString.run( program, value );
+		if ( value instanceof com.ibm.javart.NumericValue || value instanceof com.ibm.javart.SmallNumericValue
+			|| value instanceof com.ibm.javart.BigNumericValue || value instanceof com.ibm.javart.BinDecValue )
+		{
+			return new BigDecimal( text.trim() );
+		}
+		return text;
+	}
+
+	/**
+	 * The bytes of a record (with its null status), to keep it outside the
+	 * program; getFromMap and assignData... load them back.
+	 */
+	public static Object convertEglContainerToJavaObject( Program program, Container container ) throws JavartException
+	{
+		return toBytes( container );
+	}
+
+	/**
+	 * The Java form of an array: the Java forms of its elements.
+	 */
+	public static Object convertEglItemArrayToJavaObjectArray( Program program, Object array ) throws JavartException
+	{
+		if ( array instanceof Reference )
+		{
+			array = ((Reference)array).valueObject();
+		}
+		if ( !(array instanceof DynamicArray) )
+		{
+			return array;
+		}
+		DynamicArray elements = (DynamicArray)array;
+		Object[] result = new Object[ elements.size() ];
+		for ( int i = 0; i < result.length; i++ )
+		{
+			Object element = elements.get( i );
+			if ( element instanceof Value )
+			{
+				result[ i ] = convertEglItemToJavaObject( program, (Value)element );
+			}
+			else if ( element instanceof Container )
+			{
+				result[ i ] = convertEglContainerToJavaObject( program, (Container)element );
+			}
+			else
+			{
+				result[ i ] = convertEglItemArrayToJavaObjectArray( program, element );
+			}
+		}
+		return result;
+	}
+
+	private static ByteStorage toBytes( JavartSerializable value ) throws JavartException
+	{
+		ByteStorage buffer = new ByteStorage( Math.max( value.sizeInBytes(), 16 ) );
+		value.storeInBufferNullable( buffer );
+		ByteStorage result = new ByteStorage( buffer.getPosition() );
+		result.storeBytes( buffer.getBytes(), 0, buffer.getPosition() );
+		result.setPosition( 0 );
+		return result;
+	}
+
+	/**
+	 * Sets an array from data kept outside the program: the bytes made by
+	 * convertEglItemArrayToJavaObjectArray, or a Java array or list.
+	 */
+	public static void assignDataToEGLArray( Program program, Object data, DynamicArray target ) throws JavartException
+	{
+		if ( data instanceof ByteStorage && target instanceof DynamicArraySerializable )
+		{
+			ByteStorage buffer = (ByteStorage)data;
+			buffer.setPosition( 0 );
+			((DynamicArraySerializable)target).loadFromBufferNullable( buffer, program );
+		}
+		else if ( data instanceof List )
+		{
+			target.setFromArray( program, ((List)data).toArray() );
+		}
+		else if ( data != null )
+		{
+			target.setFromArray( program, data );
+		}
+	}
+
+	/**
+	 * Sets the value of a reference from data kept outside the program.
+	 */
+	public static void assignDataToEGLReference( Program program, Object data, Reference target ) throws JavartException
+	{
+		Object value = target.valueObject();
+		if ( value instanceof DynamicArray )
+		{
+			assignDataToEGLArray( program, data, (DynamicArray)value );
+		}
+		else if ( data instanceof ByteStorage )
+		{
+			ByteStorage buffer = (ByteStorage)data;
+			buffer.setPosition( 0 );
+			target.loadFromBufferNullable( buffer, program );
+		}
+	}
+
+	/**
+	 * Tells whether a value kept outside the program changed.
+	 */
+	public static boolean javaObjectChanged( Object oldValue, Object newValue )
+	{
+		return oldValue == null ? newValue != null : !oldValue.equals( newValue );
+	}
+
+	/**
+	 * The number of bytes of a value.
+	 */
+	public static int getByteLength( Value value )
+	{
+		return value.sizeInBytes();
+	}
+
+	public static int getByteLength( Program program, Object value )
+	{
+		if ( value instanceof Reference )
+		{
+			value = ((Reference)value).valueObject();
+		}
+		return value instanceof JavartSerializable ? ((JavartSerializable)value).sizeInBytes() : 0;
 	}
 
 	/* ---- strings ---- */

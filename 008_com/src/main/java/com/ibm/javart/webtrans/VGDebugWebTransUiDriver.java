@@ -143,6 +143,11 @@ public class VGDebugWebTransUiDriver extends com.ibm.javart.webtrans.VGUiDriver 
 		return lock;
 	}
 
+	/** The size of the UI buffer (32500 bytes, as made by the constructor). */
+	public int getBufferLength() {
+		return buffer.length;
+	}
+
 	protected void sendBuffer(RunUnit ru, boolean jumpOut) throws JavartException
 	{
 		Trace trc = ru.getTrace();

@@ -24,6 +24,9 @@ public abstract class DynamicArray extends AbstractList implements Storage, Clon
 	/** The null status of a null element. */
 	public static final int NULLVALUE = -1;
 
+	/** The null status of elements that are not nullable. */
+	public static final int NULLCHECK = -2;
+
 	/** The name of the array. */
 	protected String name;
 
@@ -237,7 +240,7 @@ public abstract class DynamicArray extends AbstractList implements Storage, Clon
 	/**
 	 * Appends an element, which becomes the array's own.
 	 */
-	protected void appendObject(Program program, Object element) throws JavartException
+	public void appendObject(Program program, Object element) throws JavartException
 	{
 		if (size >= maxSize)
 		{

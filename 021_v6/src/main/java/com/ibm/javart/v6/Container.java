@@ -11,4 +11,10 @@ public interface Container extends Content {
 	public ArrayList getContentList();
 	
 	public ArrayList getItemList();
+
+	/**
+	 * Returns the data item of this container with the given qualified name (ignoring case),
+	 * or null if there is none.
+	 */
+	public JavartDataItem getItemNamed(String qualifiedName);
 }

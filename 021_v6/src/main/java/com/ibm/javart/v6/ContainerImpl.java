@@ -1,5 +1,6 @@
 package com.ibm.javart.v6;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -68,6 +69,23 @@ public abstract class ContainerImpl extends ContentImpl implements Container {
             attrs = getClass().getName();
         }
         return attrs;
+    }
+
+    /**
+     * Searches the data items of the item list by qualified name, ignoring case; the first
+     * match wins.
+     */
+    public JavartDataItem getItemNamed(String qualifiedName) {
+        ArrayList allItems = getItemList();
+        int numItems = allItems == null ? 0 : allItems.size();
+        for (int i = 0; i < numItems; i++) {
+            Object item = allItems.get(i);
+            if (item instanceof JavartDataItem
+                && ((JavartDataItem) item).getQualifiedName().equalsIgnoreCase(qualifiedName)) {
+                return (JavartDataItem) item;
+            }
+        }
+        return null;
     }
 
 }

@@ -44,6 +44,10 @@ public interface Content extends JavartPart, CSOParameter {
     public Object getContent() throws JavartException;
     public Object getContent(int index) throws JavartException;
     public Object getActualContent() throws JavartException;
+    /**
+     * The value as used in a string concatenation with +: character values clipped.
+     */
+    public Object getContentInPlus() throws JavartException;
     public String getContentString() throws JavartException;
 	public TuiField getContentsTuiField() throws DynamicAccessException;
 

@@ -8,6 +8,9 @@ import com.ibm.javart.v6.server.sql.JavartSqlException;
  */
 public class IntervalYM extends Interval {
 
+	/** unit code of the months field (the years field is 0) */
+	static final byte Dsp_Month = 2;
+
 	/**
 	 * One value object per occurrence, holding the interval as a signed month count; null whenever
 	 * the item keeps its data in the character buffer instead.

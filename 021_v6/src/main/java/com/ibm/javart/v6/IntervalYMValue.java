@@ -11,6 +11,9 @@ import java.text.NumberFormat;
  */
 public class IntervalYMValue extends IntervalValue implements Cloneable {
 
+	/** unit code of the months field (the years field is 0) */
+	static final byte Dsp_Month = 2;
+
 	/**
 	 * The whole interval as a signed number of months; years are derived by dividing by 12.
 	 */

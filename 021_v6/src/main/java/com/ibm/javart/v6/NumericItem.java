@@ -74,6 +74,73 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 	}
 
 	/**
+	 * Assigns a long value; a long has no decimals.
+	 */
+	public abstract void assign(int index, long value)
+		throws InvalidIndexException, ResourceAccessException, UserOverflowException;
+
+	/**
+	 * Assigns a BigNumber value; decimals beyond this item's are dropped.
+	 */
+	public abstract void assign(int index, BigNumber value)
+		throws InvalidIndexException, ResourceAccessException, UserOverflowException;
+
+	public abstract long longValue(int index)
+		throws DataFormatException, InvalidIndexException, ResourceAccessException;
+
+	/**
+	 * Assigns a boolean as 1 (true) or 0 (false).
+	 */
+	public void assign(int index, boolean value) throws InvalidIndexException, ResourceAccessException, UserOverflowException {
+		assign(index, value ? 1L : 0L);
+	}
+
+	/**
+	 * Assigns a float by its decimal form (0.1f is 0.1); infinity and NaN do not fit.
+	 */
+	public void assign(int index, float value) throws InvalidIndexException, ResourceAccessException, UserOverflowException {
+		BigNumber number;
+		try {
+			number = new BigNumber(value);
+		} catch (BigNumberException e) {
+			checkIndex(index);
+			handleUserOverflow(String.valueOf(value));
+			return;
+		}
+		assign(index, number);
+	}
+
+	/**
+	 * Assigns a double by its decimal form; infinity and NaN do not fit.
+	 */
+	public void assign(int index, double value) throws InvalidIndexException, ResourceAccessException, UserOverflowException {
+		BigNumber number;
+		try {
+			number = new BigNumber(value);
+		} catch (BigNumberException e) {
+			checkIndex(index);
+			handleUserOverflow(String.valueOf(value));
+			return;
+		}
+		assign(index, number);
+	}
+
+	/**
+	 * Assigns a BigDecimal; one with more digits than a BigNumber holds does not fit.
+	 */
+	public void assign(int index, java.math.BigDecimal value) throws InvalidIndexException, ResourceAccessException, UserOverflowException {
+		BigNumber number;
+		try {
+			number = new BigNumber(value);
+		} catch (BigNumberException e) {
+			checkIndex(index);
+			handleUserOverflow(value.toString());
+			return;
+		}
+		assign(index, number);
+	}
+
+	/**
 	 * Assigns a rounded BigNumber value.
 	 */
 	public abstract void assignRounded(int index, BigNumber value)
@@ -81,6 +148,67 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 
 	public abstract int intValue(int index)
 		throws DataFormatException, InvalidIndexException, ResourceAccessException;
+
+	/**
+	 * The value of an element as a BigNumber with this item's decimals.
+	 */
+	public abstract BigNumber toVGJBigNumber(int index)
+		throws DataFormatException, InvalidIndexException, ResourceAccessException;
+
+	/**
+	 * Compares an element with a value; the result is negative, zero or positive as the
+	 * element is smaller, equal or larger.
+	 */
+	public abstract int compareTo(int index, BigNumber value)
+		throws DataFormatException, InvalidIndexException, ResourceAccessException;
+
+	/**
+	 * Compares an element with a long, which has no decimals: 5 equals an element holding 5.00.
+	 */
+	public int compareTo(int index, long value) throws DataFormatException, InvalidIndexException, ResourceAccessException {
+		return compareTo(index, new BigNumber(value));
+	}
+
+	/**
+	 * Searches the elements from index on for the value. EZETST is set to the (1-based)
+	 * subscript of the first match, or to 0 when there is none.
+	 */
+	public boolean contains(int index, long value) throws DataFormatException, InvalidIndexException, ResourceAccessException {
+		return contains(index, new BigNumber(value));
+	}
+
+	/**
+	 * Searches the elements from index on for the value. EZETST is set to the (1-based)
+	 * subscript of the first match, or to 0 when there is none.
+	 */
+	public boolean contains(int index, BigNumber value) throws DataFormatException, InvalidIndexException, ResourceAccessException {
+		App app = getApp();
+		int count = getOccurs();
+		int found = 0;
+		for (int i = index; i < count && found == 0; i++) {
+			if (compareTo(i, value) == 0) {
+				found = i + 1;
+			}
+		}
+		try {
+			app.EZETST.assign(0, (long) found);
+		} catch (UserOverflowException e) {
+			// a subscript always fits in EZETST
+		}
+		return found != 0;
+	}
+
+	/**
+	 * Assigns a value typed in the debugger; returns null, or the message of the error.
+	 */
+	public String assignDebugValue(int index, String value) {
+		try {
+			setInputValue(index, value);
+			return null;
+		} catch (JavartException e) {
+			return e.getMessage();
+		}
+	}
 
 	/**
 	 * Assigns the result of a math operation given as a double. A double that cannot be held by
@@ -130,16 +258,17 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 	}
 
 	/**
+	 * The generic content of an element is its BigNumber value.
+	 */
+	public Object getContent(int index) throws JavartException {
+		return toVGJBigNumber(index);
+	}
+
+	/**
 	 * Numeric values are handed out as BigNumber, so decimals are kept.
 	 */
 	public Object getValue(int index) throws DataFormatException, InvalidIndexException, ResourceAccessException {
-		try {
-			return toVGJBigNumber(index);
-		} catch (ConversionException e) {
-			throw new ResourceAccessException(e);
-		} catch (MaximumValueOverflowException e) {
-			throw new ResourceAccessException(e);
-		}
+		return toVGJBigNumber(index);
 	}
 
 	/**
@@ -367,15 +496,7 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 	}
 
 	public int subscript(int index) throws DataFormatException, InvalidIndexException, ResourceAccessException {
-		BigNumber value;
-		try {
-			value = toVGJBigNumber(index);
-		} catch (ConversionException e) {
-			throw new ResourceAccessException(e);
-		} catch (MaximumValueOverflowException e) {
-			throw new ResourceAccessException(e);
-		}
-		throw new InvalidIndexException(this, "VGJ0114E", new Object[] { getQualifiedName(), value.toString() });
+		throw new InvalidIndexException(this, "VGJ0114E", new Object[] { getQualifiedName(), toVGJBigNumber(index).toString() });
 	}
 
 	/**

@@ -238,14 +238,9 @@ public class VGJTableConverter extends VGJApp
         // Replace original file with converted file.
         if (this.doRename)
         {
-            // The input is deleted before the rename so that the output can take its name; if the
-            // rename then fails the original is already gone.
-            File del = new File(this.inputPathName);
-            if (false == del.delete())
-            {
-                throw new IOException("Could not delete \""
-                    + this.inputPathName + "\".");
-            }
+            // The input is backed up (renamed to name.save.N) before the rename so that the output
+            // can take its name.
+            backupFile(this.inputPathName);
 
             File outputFile = new File(this.outputPathName);
             if (false == outputFile.renameTo(new File(this.inputPathName)))

@@ -395,7 +395,7 @@ public class VGJMix extends VGJChaItem {
     {
         checkIndex(index);
         byte[] mixData = getData(index);
-        byte whitespace = VGJItem.BLANK_CHAR_BYTE;
+        byte whitespace = VGJChaItem.BLANK_CHAR_BYTE;
         for (int i = 0; i < mixData.length; i++) {
             if (mixData[i] != whitespace) {
                 return false;
@@ -497,7 +497,7 @@ public class VGJMix extends VGJChaItem {
                     oldLength++;
                 }
 
-                byte fillByte = VGJItem.BLANK_CHAR_BYTE;
+                byte fillByte = VGJChaItem.BLANK_CHAR_BYTE;
                 for (int i = oldLength; i < selfLength; i++) {
                     newData[startOfChars + i] = fillByte;
                 }
@@ -513,7 +513,7 @@ public class VGJMix extends VGJChaItem {
                         if (localizedText.isASCIISBCSChar(data[i])) {
                             newData[i + startOfChars] = data[i];
                         } else if (i == selfLength - 1) { // at end of self length
-                            newData[i + startOfChars] = VGJItem.BLANK_CHAR_BYTE;
+                            newData[i + startOfChars] = VGJChaItem.BLANK_CHAR_BYTE;
                             break;
                         } else { // double byte char
                             newData[i + startOfChars] = data[i];
@@ -527,7 +527,7 @@ public class VGJMix extends VGJChaItem {
                     if (selfLength == 1) {
                         if (data[0] == (byte) 0x0E
                             || data[0] == (byte) 0x0F) {
-                            newData[startOfChars] = VGJItem.BLANK_CHAR_BYTE;
+                            newData[startOfChars] = VGJChaItem.BLANK_CHAR_BYTE;
                         } else {
                             newData[startOfChars] = data[0];
                         }
@@ -562,14 +562,14 @@ public class VGJMix extends VGJChaItem {
                         // from above, there is always at least two to go
                         if (data[selfLength - 2] == startUnicodeByte) {
                             newData[selfLength + startOfChars - 2] =
-                                VGJItem.BLANK_CHAR_BYTE;
+                                VGJChaItem.BLANK_CHAR_BYTE;
                             newData[selfLength + startOfChars - 1] =
-                                VGJItem.BLANK_CHAR_BYTE;
+                                VGJChaItem.BLANK_CHAR_BYTE;
                         } else if (data[selfLength - 1] == startUnicodeByte) {
                             newData[selfLength + startOfChars - 2] =
                                 data[selfLength - 2];
                             newData[selfLength + startOfChars - 1] =
-                                VGJItem.BLANK_CHAR_BYTE;
+                                VGJChaItem.BLANK_CHAR_BYTE;
                         } else {
                             newData[selfLength + startOfChars - 2] =
                                 data[selfLength - 2];
@@ -586,7 +586,7 @@ public class VGJMix extends VGJChaItem {
                         } else if (data[selfLength - 2] != endUnicodeByte) {
                             newData[selfLength + startOfChars - 2] = endUnicodeByte;
                             newData[selfLength + startOfChars - 1] =
-                                VGJItem.BLANK_CHAR_BYTE;
+                                VGJChaItem.BLANK_CHAR_BYTE;
                         } else {
                             newData[selfLength + startOfChars - 2] =
                                 data[selfLength - 2];

@@ -90,7 +90,7 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 			cache = new VGJBigNumber[occurs];
 	
 			for (int i = 0; i < occurs; i++)
-				cache[i] = VGJItem.BIG_NUMBER_ZERO;
+				cache[i] = VGJNumericItem.BIG_NUMBER_ZERO;
 		}
 		catch (VGJResourceAccessException e) { }
 	}
@@ -670,7 +670,7 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 		{
 			for (int i = 0; i < occurs; i++)
 			{
-				cache[i] = VGJItem.BIG_NUMBER_ZERO;
+				cache[i] = VGJNumericItem.BIG_NUMBER_ZERO;
 				itemChanged(i);
 			}
 			return;

@@ -116,6 +116,29 @@ public final class VGJUtil {
 	}
 
 	/**
+	 * Compares two byte arrays as unsigned bytes; the shorter one is taken as
+	 * padded with the filler, which has one byte, or two bytes for double-byte
+	 * characters (repeated pairwise).
+	 */
+	public static int compareByteArrays(byte[] data1, byte[] data2, byte[] filler) {
+		if (filler.length == 1)
+			return compareByteArrays(data1, data2, filler[0]);
+		int bytesToCompare = Math.min(data1.length, data2.length);
+		for (int i = 0; i < bytesToCompare; i++) {
+			if (data1[i] != data2[i])
+				return (data1[i] & UNSIGNED_BYTE_MASK) - (data2[i] & UNSIGNED_BYTE_MASK);
+		}
+		byte[] longer = data1.length > data2.length ? data1 : data2;
+		int sign = longer == data1 ? 1 : -1;
+		for (int i = bytesToCompare; i < longer.length; i++) {
+			byte fillerByte = filler[(i - bytesToCompare) % 2];
+			if (longer[i] != fillerByte)
+				return sign * ((longer[i] & UNSIGNED_BYTE_MASK) - (fillerByte & UNSIGNED_BYTE_MASK));
+		}
+		return 0;
+	}
+
+	/**
 	 * Compares two char arrays; the shorter one is taken as padded with the
 	 * filler char.
 	 */

@@ -346,6 +346,30 @@ public abstract class AbstractDynamicArrayWrapper extends JavaWrapper implements
         // so the writer and the reader must agree.
         return false;
     }
+
+    /**
+     * Return the type code of the elements, the first character of their
+     * signature, as the header of a call argument gives it
+     */
+    public char getEleSignature()
+    {
+        Object element = makeNewElement();
+        if (element instanceof Integer) return 'I';
+        if (element instanceof Short) return 'i';
+        if (element instanceof Long) return 'B';
+        if (element instanceof Float) return 'f';
+        if (element instanceof Double) return 'F';
+        if (element instanceof java.math.BigDecimal) return 'd';
+        if (element instanceof String) return 'S';
+        if (element instanceof Boolean) return '0';
+        if (element instanceof byte[]) return 'X';
+        if (element instanceof java.sql.Timestamp) return 'J';
+        if (element instanceof java.sql.Time) return 'L';
+        if (element instanceof java.util.Date || element instanceof java.util.Calendar) return 'K';
+        if (element instanceof AbstractDynamicArrayWrapper) return '1';
+        if (element instanceof JavartSerializable) return ((JavartSerializable) element).isVariableDataLength() ? 'T' : 't';
+        return ' ';
+    }
 	
 	/** Return the program, creating a dummy one if none was set */
 	public Program _program()

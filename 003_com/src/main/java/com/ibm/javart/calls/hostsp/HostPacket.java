@@ -45,6 +45,13 @@ public abstract class HostPacket {
 		// nothing to do by default
 	}
 
+	/**
+	 * The hook as Utils calls it, with the proxy of the call; by default the one above.
+	 */
+	void handleErrors(ConversionAttributeSet convAttrSet, Proxy proxy, Program program) throws JavartException {
+		handleErrors(convAttrSet, program);
+	}
+
 	private final byte type;
 
 	protected HostHeader header;

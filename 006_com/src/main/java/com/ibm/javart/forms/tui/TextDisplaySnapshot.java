@@ -54,7 +54,7 @@ public class TextDisplaySnapshot extends TuiDisplaySnapshot {
 		println( str_pre + item + "=" + terminalEmulator.getHelpKey() );
 
 		item = "helpform";
-		println( str_pre + item + "=" + terminalEmulator.GetHelpFormName() );
+		println( str_pre + item + "=" + terminalEmulator.getHelpFormName() );
 
 		item = "userkey";
 		println( str_pre + item + "=" + terminalEmulator.getUserKey() );

@@ -623,11 +623,61 @@ public class KeyObject implements Serializable {
 	}
 	
 
+	/**
+	 * True for the function keys F1 to F12, the ones on the keyboard.
+	 */
+	public boolean isLowFunctionKey()
+	{
+		return isVirtualKey && rawvalue >= KeyEvent.VK_F1 && rawvalue <= KeyEvent.VK_F12;
+	}
+
+	public boolean hasModifiers()
+	{
+		return shift || control || alt;
+	}
+
+	/**
+	 * Turns F1 to F12 into F13 to F24, the keys that shift gives them.
+	 */
+	public void applyShiftKey()
+	{
+		if (isLowFunctionKey())
+		{
+			rawvalue = cookedValue = rawvalue + 12;
+		}
+	}
+
+	/**
+	 * Turns shift with F1 to F12 into F13 to F24 without shift.
+	 */
+	public void adjustModifiedFunctionKey()
+	{
+		if (shift && isLowFunctionKey())
+		{
+			applyShiftKey();
+			shift = false;
+		}
+	}
+
+	/**
+	 * Whether the key is the right-hand one of a pair (shift), or the keypad one (divide).
+	 */
+	public boolean isRight()
+	{
+		return right;
+	}
+
+	public void setRight(boolean right)
+	{
+		this.right = right;
+	}
+
 	public boolean alt = false;
 	private int rawvalue;
 	private int cookedValue;
 	public boolean isVirtualKey;
 	public boolean control;
 	public boolean shift;
+	private boolean right;
 
 }

@@ -1731,7 +1731,6 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		}
 	}
 
-	@Override
 	public void createNativeWindow(EzeWindow win) throws JavartException {
 		
 		// Once a window other than the screen window has been created, every later call returns
@@ -1761,13 +1760,11 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		
 	}
 
-	@Override
 	public void closeNativeWindow(EzeWindow win) {
 		
 		
 	}
 
-	@Override
 	public void activateNativeWindow(EzeWindow win) throws JavartException {
 		
 	}
@@ -1800,7 +1797,6 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		return errorWindow;
 	}
 
-	@Override
 	public void displayError(String errMsg) throws JavartException {
 		ConsoleLib_Lib consLib = this.getApp().egl__ui__console__ConsoleLib;
 		// display the error information
@@ -1822,7 +1818,6 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		consLib.setErrorShown(true);
 	}
 	
-	@Override
 	public void drawBox(IntValue top, IntValue left, IntValue bottom,
 			IntValue right, String item) throws JavartException {
 		this.setFormMode();

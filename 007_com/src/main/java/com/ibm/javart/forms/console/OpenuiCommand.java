@@ -132,7 +132,7 @@ public abstract class OpenuiCommand implements IConsoleInputHandler {
 	 * Input event: runs the handler for the given event and waits
 	 * until it has finished.
 	 */
-	public synchronized void runHandler(int _ev, boolean afterHandler) {
+	protected synchronized void runHandler(int _ev, boolean afterHandler) {
 		// Event 0 posts nothing and does not wait.
 		if(_ev==0) {
 			return;

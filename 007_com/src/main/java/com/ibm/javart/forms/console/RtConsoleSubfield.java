@@ -1,4 +1,41 @@
 package com.ibm.javart.forms.console;
 
-class RtConsoleSubfield {
+import java.awt.Point;
+import java.io.Serializable;
+
+/**
+ * One line segment of a console field that spans several lines: its row and column inside the
+ * form (1-based) and its length in cells.
+ */
+class RtConsoleSubfield implements Serializable {
+	private static final long serialVersionUID = 70L;
+
+	private int row;
+	private int col;
+	private int size;
+
+	RtConsoleSubfield(int row, int col, int size) {
+		this.row = row;
+		this.col = col;
+		this.size = size;
+	}
+
+	int getRow() {
+		return row;
+	}
+
+	int getCol() {
+		return col;
+	}
+
+	int getSize() {
+		return size;
+	}
+
+	/**
+	 * The start of the segment as a point, x the column and y the row.
+	 */
+	Point getPosition() {
+		return new Point(col, row);
+	}
 }

@@ -15,7 +15,7 @@ import java.io.Serializable;
  * touched flag and the bound data item. The data transfer hooks here do nothing and are left to
  * subclasses.
  */
-public abstract class RtConsoleWidget implements Serializable {
+public abstract class RtConsoleWidget implements Serializable, ITabbable {
 
 	protected RtConsoleForm rtform = null;
 	protected EzeConsoleWidget consolewidget = null;

@@ -428,6 +428,32 @@ public abstract class RtMenu extends OpenuiCommand
 	}
 
 	/**
+	 * The index of the next showing item after startLoc, wrapping around to the first showing
+	 * item.
+	 */
+	protected int findNextVisible(int startLoc)
+	{
+		if (startLoc >= 0)
+			for (int i = startLoc + 1; i < getNumItems(); i++)
+				if (getItemAt(i).isShowing())
+					return i;
+		return findFirstVisibleItemIndex();
+	}
+
+	/**
+	 * The index of the previous showing item before startLoc, wrapping around to the last
+	 * showing item.
+	 */
+	protected int findPrevVisible(int startLoc)
+	{
+		if (startLoc < getNumItems())
+			for (int i = startLoc - 1; i >= 0; i--)
+				if (getItemAt(i).isShowing())
+					return i;
+		return findLastVisibleItemIndex();
+	}
+
+	/**
 	 * Build a mapping of keys to the functions they can trigger in this menu.  Disabled items are skipped.
 	 * A key shared by several items maps to all of them; sharing an explicitly specified key is an error.
 	 */

@@ -52,6 +52,19 @@ public abstract class Tui3270EmulatorAdapter extends GenericEmulator
     {
         return formgroup;
     }
+
+    /**
+     * Moves this emulator (same size) to another form group: the floating area is looked up in
+     * the new group for the device size and the smallest floating size wanted, and the floating
+     * position starts again at 1.
+     */
+    public void changeFormGroup(TuiFormGroup formgroup, boolean isprint, Dimension windim, Dimension wincells)
+    {
+        this.formgroup = formgroup;
+        floatingareanumber = formgroup.getFloatingAreaIndex(isprint, windim, wincells);
+        floatingAreaBounds = null;
+        setCurrentFloatingAreaPosition(1);
+    }
     
     /**
      * clears the emulator screen and resets the current floating area position.

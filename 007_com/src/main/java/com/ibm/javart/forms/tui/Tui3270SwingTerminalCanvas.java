@@ -56,7 +56,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
 			catch(JavartException x)
 			{
 				// setfatalerrorobject handles exiting.
-				((GenericSwingCanvas) canvas).emulator.setFatalErrorObject(x);
+				canvas.emulator.setFatalErrorObject(x);
 			}
 		}					
 		
@@ -145,7 +145,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
 					catch(JavartException x)
 					{
 						// setfatalerrorobject handles exiting.
-						((GenericSwingCanvas) canvas).emulator.setFatalErrorObject(x);						
+						canvas.emulator.setFatalErrorObject(x);						
 					}
 				}
 				break;
@@ -185,7 +185,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
 					catch(JavartException x)
 					{
 						// setfatalerrorobject handles exiting.
-						((GenericSwingCanvas) canvas).emulator.setFatalErrorObject(x);						
+						canvas.emulator.setFatalErrorObject(x);						
 					}
 					e.consume();
 				}
@@ -211,7 +211,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
 			catch(JavartException x)
 			{
 				// setfatalerrorobject handles exiting.
-				((GenericSwingCanvas) canvas).emulator.setFatalErrorObject(x);
+				canvas.emulator.setFatalErrorObject(x);
 			}
 			e.consume();
 		}

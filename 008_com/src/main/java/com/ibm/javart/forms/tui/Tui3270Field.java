@@ -98,7 +98,7 @@ public class Tui3270Field extends GenericField {
 			this.length = tuiField.getLength();
 			this.devicerow = tuiField.getRow();
 			this.devicecol = tuiField.getCol();
-		    this.implicitValue = new StringBuilder();
+		    this.implicitValue = new StringBuffer();
 		    
 		    final String currentValue = tuiField.getCurrentValue();
 		    if(currentValue != null) {
@@ -137,7 +137,7 @@ public class Tui3270Field extends GenericField {
 		// on each part afterwards.
 		this.tuiField = null;
 		this.fieldIndex = 0;
-		this.implicitValue = new StringBuilder(other.implicitValue.toString());
+		this.implicitValue = new StringBuffer(other.implicitValue.toString());
     synchVisualValue();
 		this.numlines = other.numlines;
 		this.linelengths = other.linelengths;
@@ -420,8 +420,8 @@ public class Tui3270Field extends GenericField {
 				// The form is narrower than the screen: one field per form row.
 				int nchars = numFormCols - firstFormCol + 1;
 
-				StringBuilder value = new StringBuilder();
-				StringBuilder remainderValue = new StringBuilder();
+				StringBuffer value = new StringBuffer();
+				StringBuffer remainderValue = new StringBuffer();
 				lastPart.splitValue(nchars, value, remainderValue);
 
 				TextAttributes firstPartAttr = new TextAttributes(origattr);
@@ -462,8 +462,8 @@ public class Tui3270Field extends GenericField {
 				while (lastPart.devicerow != last.y) {
 					nchars = numFormCols;
 
-					value = new StringBuilder();
-					remainderValue = new StringBuilder();
+					value = new StringBuffer();
+					remainderValue = new StringBuffer();
 					lastPart.splitValue(nchars, value, remainderValue);
 
 					TextAttributes attr = new TextAttributes(origattr);
@@ -550,8 +550,8 @@ public class Tui3270Field extends GenericField {
 					numFormCols - firstFormCol + 1
 						+ numFormCols * (numFormRows - firstFormRow);
 
-				StringBuilder value = new StringBuilder();
-				StringBuilder remainderValue = new StringBuilder();
+				StringBuffer value = new StringBuffer();
+				StringBuffer remainderValue = new StringBuffer();
 				lastPart.splitValue(nchars, value, remainderValue);
 
 				TextAttributes firstPartAttr = new TextAttributes(origattr);

@@ -1,8 +1,8 @@
 package com.ibm.javart.v6.cso;
 
-import com.ibm.javart.v6.cso.bidi.ArabicOptionSet;
-import com.ibm.javart.v6.cso.bidi.BidiFlagSet;
-import com.ibm.javart.v6.cso.bidi.BidiTransform;
+import com.ibm.javart.calls.bidi.ArabicOptionSet;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiTransform;
 
 /**
  * Holds the settings of one bidi conversion table: client and server code pages, system types,

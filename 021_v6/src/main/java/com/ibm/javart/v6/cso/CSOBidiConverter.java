@@ -1,10 +1,10 @@
 package com.ibm.javart.v6.cso;
 
-import com.ibm.javart.v6.cso.bidi.ArabicOption;
-import com.ibm.javart.v6.cso.bidi.ArabicOptionSet;
-import com.ibm.javart.v6.cso.bidi.BidiFlagSet;
-import com.ibm.javart.v6.cso.bidi.BidiText;
-import com.ibm.javart.v6.cso.bidi.BidiTransform;
+import com.ibm.javart.calls.bidi.ArabicOption;
+import com.ibm.javart.calls.bidi.ArabicOptionSet;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiText;
+import com.ibm.javart.calls.bidi.BidiTransform;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

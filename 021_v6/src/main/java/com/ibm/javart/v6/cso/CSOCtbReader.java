@@ -1,8 +1,8 @@
 package com.ibm.javart.v6.cso;
 
-import com.ibm.javart.v6.cso.bidi.BidiFlag;
-import com.ibm.javart.v6.cso.bidi.BidiFlagSet;
-import com.ibm.javart.v6.cso.bidi.BidiTransform;
+import com.ibm.javart.calls.bidi.BidiFlag;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiTransform;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

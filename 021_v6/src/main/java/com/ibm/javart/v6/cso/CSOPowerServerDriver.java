@@ -41,5 +41,5 @@ public interface CSOPowerServerDriver {
 	/**
 	 * Checks the options against what the driver supports and returns the options to use.
 	 */
-	public CSOCallOptions validateCallOptions(CSOCallOptions callOptions);
+	public CSOCallOptions validateCallOptions(CSOCallOptions callOptions) throws CSOException;
 }

@@ -779,4 +779,12 @@ public class CSOPrimitiveParm implements CSOParameter
           " encountered in CSOPrimitiveParm.setFromBytes()" );
     }
   }
+
+  /**
+   * A primitive value can always be passed on a call.
+   */
+  public boolean invalidOnCall()
+  {
+    return false;
+  }
 }

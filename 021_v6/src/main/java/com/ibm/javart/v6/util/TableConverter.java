@@ -327,7 +327,7 @@ public class TableConverter extends App {
 	 * Utility to handle usage issues.
 	 */
 	private static String usage() {
-		return "usage: java com.ibm.javart.v6.TableConverter input-table-name [output-table-name] target-NLS";
+		return "usage: java com.ibm.javart.v6.util.TableConverter input-table-name [output-table-name] target-NLS";
 	}
 	
 	/**

@@ -145,7 +145,7 @@ public class EGLWebProgramInvoker {
                         _appTrace.put("      --> Deleting server thread" + 
                         		":  ID(" + pgmThread.getName() + ")");
                     }
-                    pgmThread.destroy();
+                    pgmThread.interrupt();
                 }
             }
         } else {

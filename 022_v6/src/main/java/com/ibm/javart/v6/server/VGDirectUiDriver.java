@@ -5,7 +5,7 @@ import com.ibm.javart.v6.JavartUtil;
 import com.ibm.javart.v6.RunUnit;
 import com.ibm.javart.v6.StartupInfo;
 import com.ibm.javart.v6.Trace;
-import com.ibm.vgj.cso.CSOIntConverter;
+import com.ibm.javart.v6.cso.CSOIntConverter;
 
 /**
  * A VGUiDriver that hands its UI buffer to a gateway running in

@@ -2,7 +2,7 @@ package com.ibm.javart.v6.server;
 
 import com.ibm.javart.v6.RunUnit;
 import com.ibm.javart.v6.Trace;
-import com.ibm.vgj.cso.CSOIntConverter;
+import com.ibm.javart.v6.cso.CSOIntConverter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -435,6 +435,10 @@ public abstract class GenericField {
 		return attr.isModified();
 	}
 
+	public void setIsModified(boolean modified) {
+		attr.setModified(modified);
+	}
+
 	/**
 	 * Left justifies the string and then right justifies it taking out invalid
 	 * characters based on justification attribute
@@ -568,4 +572,9 @@ public abstract class GenericField {
 	public void setProhibitOverflow(boolean prohibitOverflow) {
 		this.prohibitOverflow = prohibitOverflow;
 	}
+
+	/**
+	 * The name of the field, as the form declares it.
+	 */
+	public abstract String getName();
 }

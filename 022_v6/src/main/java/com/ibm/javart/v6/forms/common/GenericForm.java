@@ -67,7 +67,7 @@ public abstract class GenericForm {
 		fields.add(field);
 	}
 
-	protected List getFields() {
+	public List getFields() {
 		return fields;
 	}
 

@@ -4,10 +4,10 @@ import com.ibm.javart.v6.JavartException;
 import com.ibm.javart.v6.JavartMissingResourceException;
 import com.ibm.javart.v6.cso.CSOBidiConversionTable;
 import com.ibm.javart.v6.cso.CSOBidiConverter;
-import com.ibm.javart.v6.cso.bidi.ArabicOptionSet;
-import com.ibm.javart.v6.cso.bidi.BidiFlagSet;
-import com.ibm.javart.v6.cso.bidi.BidiText;
-import com.ibm.javart.v6.cso.bidi.BidiTransform;
+import com.ibm.javart.calls.bidi.ArabicOptionSet;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiText;
+import com.ibm.javart.calls.bidi.BidiTransform;
 import com.ibm.javart.v6.server.ServerApp;
 
 import java.awt.Font;

@@ -14,6 +14,16 @@ public interface IGenericInputHandler {
     public boolean processKeystroke(KeyObject k) throws JavartException;
 
     /**
+     * Queue a keystroke for processing.
+     */
+    public void queueKeystroke(KeyObject k) throws JavartException;
+
+    /**
+     * Process a mouse click on a cell.
+     */
+    public void cellClicked(int row, int col) throws JavartException;
+
+    /**
      * Accept the current command.
      */
     public void acceptCommand() throws JavartException;

@@ -871,4 +871,13 @@ public class TextRun {
 			}
 		}
 	};
+
+	public String getVisualText() {
+		return visualtext;
+	}
+
+	public void setVisualText(String visualtext) {
+		this.visualtext = visualtext;
+	}
+
 }

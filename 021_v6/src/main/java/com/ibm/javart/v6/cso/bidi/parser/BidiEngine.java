@@ -1,7 +1,7 @@
 package com.ibm.javart.v6.cso.bidi.parser;
 
-import com.ibm.javart.v6.cso.bidi.BidiText;
-import com.ibm.javart.v6.cso.bidi.BidiTransform;
+import com.ibm.javart.calls.bidi.BidiText;
+import com.ibm.javart.calls.bidi.BidiTransform;
 
 /**
  * The main class, which the Bidi users will call to convert the text from Client to Server and vice versa.

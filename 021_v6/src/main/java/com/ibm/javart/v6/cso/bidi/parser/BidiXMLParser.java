@@ -2,8 +2,8 @@ package com.ibm.javart.v6.cso.bidi.parser;
 
 import com.ibm.javart.v6.JavartUtil;
 import com.ibm.javart.v6.cso.CSOException;
-import com.ibm.javart.v6.cso.bidi.ArabicOption;
-import com.ibm.javart.v6.cso.bidi.BidiFlag;
+import com.ibm.javart.calls.bidi.ArabicOption;
+import com.ibm.javart.calls.bidi.BidiFlag;
 
 import java.io.IOException;
 import java.net.URL;

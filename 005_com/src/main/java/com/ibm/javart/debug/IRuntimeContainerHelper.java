@@ -1,0 +1,4 @@
+package com.ibm.javart.debug;
+
+public class IRuntimeContainerHelper {
+}

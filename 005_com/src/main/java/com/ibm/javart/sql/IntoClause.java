@@ -1,0 +1,4 @@
+package com.ibm.javart.sql;
+
+public class IntoClause {
+}

@@ -1,0 +1,4 @@
+package com.ibm.javart.util;
+
+public class NumberFormatter {
+}

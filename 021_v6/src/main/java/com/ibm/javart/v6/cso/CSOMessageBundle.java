@@ -1,0 +1,98 @@
+package com.ibm.javart.v6.cso;
+
+import java.util.ListResourceBundle;
+
+/**
+ * The texts of the client/server messages (CSOnnnnX) that CSOMessage returns. Each text is
+ * formatted with MessageFormat, so {0}, {1} ... take the inserts of the message and a single
+ * quote is written twice.
+ */
+public class CSOMessageBundle extends ListResourceBundle {
+
+    static final Object contents[][] = new Object[][] {
+        { "CSO7000E", "Program {0} was not found in linkage table {1}." },
+        { "CSO7015E", "Linkage table {0} could not be opened." },
+        { "CSO7016E", "The remote user ID and password file could not be read: {0}" },
+        { "CSO7020E", "Conversion table {0} is not valid." },
+        { "CSO7021E", "Bidi conversion table {0}: the Client text attribute {1} has a value that is not valid." },
+        { "CSO7022E", "Bidi conversion table {0}: the Server text attribute {1} has a value that is not valid." },
+        { "CSO7023E", "Bidi conversion table {0}: the Arabic option {1} has the value {2}, which is not valid." },
+        { "CSO7024E", "Bidi conversion table {0}: {1} must be On or Off, not {2}." },
+        { "CSO7026E", "Bidi conversion table {0}: {1} must be On or Off, not {2}." },
+        { "CSO7045E", "Function {0} of library {1} could not be called; the return code was {2}." },
+        { "CSO7050E", "An error occurred in remote program {0} on {1} at {2}." },
+        { "CSO7060E", "Library {0} could not be loaded; the return code was {1}." },
+        { "CSO7080E", "The protocol {0} is not valid." },
+        { "CSO7160E", "Remote program {0} on system {3} ended with an error on {1} at {2}." },
+        { "CSO7161E", "The server on system {0} could not run program {1}. {2}" },
+        { "CSO7162E", "The user ID or password for system {0} is not valid: {1}" },
+        { "CSO7163E", "User {1} is not authorized to use system {0}: {2}" },
+        { "CSO7164E", "The connection to system {0} failed: {1}" },
+        { "CSO7165E", "The commit on {0} failed: {1}" },
+        { "CSO7166E", "The rollback on {0} failed: {1}" },
+        { "CSO7360E", "Exception {0} occurred while calling program {2} on system {3}: {1}" },
+        { "CSO7361E", "System {0} was not found." },
+        { "CSO7488E", "The host {0} is not known." },
+        { "CSO7489E", "The call options name no driver that can make the call." },
+        { "CSO7610E", "The commit of the CICS unit of work failed; the ECI return code was {0}." },
+        { "CSO7620E", "The rollback of the CICS unit of work failed; the ECI return code was {0}." },
+        { "CSO7640E", "The gateway port {0} is not a number." },
+        { "CSO7651E", "No CICS server is available to run program {0} on {1} for user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7652E", "CICS server {1} ended while running program {0} for user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7653E", "CICS server {1} did not answer in time for program {0}, user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7654E", "Program {0} ended abnormally on CICS server {1} for user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7655E", "CICS server {1} is not known; program {0}, user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7656E", "CICS server {1} refused program {0} for user {2} for security reasons; ECI return code {3}, abend code {4}." },
+        { "CSO7657E", "No more CICS systems can be used to run program {0} on {1} for user {2}; ECI return code {3}, abend code {4}." },
+        { "CSO7658E", "The call to program {0} on CICS server {1} for user {2} failed; ECI return code {3}, abend code {4}." },
+        { "CSO7659E", "The request to CICS server {0} could not be sent through the gateway: {1}" },
+        { "CSO7669E", "The connection to the gateway at {0}:{1} failed: {2}" },
+        { "CSO7670E", "The connection to the gateway at {0}:{1} could not be closed: {2}" },
+        { "CSO7671E", "A secure gateway connection needs a key store and its password." },
+        { "CSO7816E", "The connection to the gateway at {0}:{1} failed for user {3}: {2}" },
+        { "CSO7819E", "An internal error occurred in {1}: {0}" },
+        { "CSO7831E", "The parameters are longer than the longest message that can be sent." },
+        { "CSO7836E", "The server cannot take the call now; it answered {0}." },
+        { "CSO7840E", "The server could not run the call; it answered {0}." },
+        { "CSO7955E", "An exception occurred: {0}" },
+        { "CSO7957E", "The conversion table name {0} is not valid." },
+        { "CSO7966E", "Encoding {0} of conversion table {1} is not supported." },
+        { "CSO7968E", "The host {0} is not known." },
+        { "CSO7970E", "The native library {0} could not be loaded: {1}" },
+        { "CSO7975E", "The listener properties file {0} was not found." },
+        { "CSO7976E", "The trace file {0} could not be opened: {1} {2}" },
+        { "CSO7977E", "The listener property {0} is not set or is not a number." },
+        { "CSO7978E", "The listener failed: {0} {1}" },
+        { "CSO7979E", "The naming service could not be reached: {0}" },
+        { "CSO8000E", "The password has expired." },
+        { "CSO8001E", "The password is not valid: {0}" },
+        { "CSO8002E", "The user ID is not valid." },
+        { "CSO8003E", "These entries are missing:{0}" },
+        { "CSO8004E", "An unknown security error occurred." },
+        { "CSO8100E", "The connection factory could not be found: {0}" },
+        { "CSO8101E", "No connection could be obtained: {0}" },
+        { "CSO8102E", "No interaction could be created: {0}" },
+        { "CSO8103E", "The interaction could not be set up: {0}" },
+        { "CSO8104E", "The interaction failed: {0}" },
+        { "CSO8105E", "The connection could not be closed: {0}" },
+        { "CSO8106E", "The unit of work could not be started: {0}" },
+        { "CSO8107E", "The time-out of the interaction could not be set: {0}" },
+        { "CSO8108E", "The interaction did not complete." },
+        { "CSO8109E", "The value {0} of property cso.timeout is not a number." },
+        { "CSO8110E", "Program {0} passes a dynamic array, which the variable parameter form cannot carry." },
+        { "CSO8115E", "The IMS transaction failed: {0}" },
+        { "CSO8117E", "The IMS transaction did not complete." },
+        { "CSO8180E", "A call to the debugger cannot be made: the program does not run in debug mode." },
+        { "CSO8181E", "The debugger at {0}:{1} could not be reached: {2}" },
+        { "CSO8182E", "The call could not be passed to the debugger at {0}:{1}: {2}" },
+        { "CSO8200E", "{0}: {1} would make the array longer than its maximum size." },
+        { "CSO8201E", "Index {0} is not valid for array {1} (maximum size {2}, size {3})." },
+        { "CSO8202E", "The maximum size {0} of array {1} is less than its size." },
+        { "CSO8203E", "An element of type {0} cannot be put in an array of {1}." },
+        { "CSO8204E", "A parameter of the call cannot be passed (for example a reference that is nil)." },
+    };
+
+    public Object[][] getContents() {
+        return contents;
+    }
+}

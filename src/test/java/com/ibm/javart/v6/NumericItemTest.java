@@ -1,0 +1,71 @@
+package com.ibm.javart.v6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * The rules that numeric items of a program follow: rounding of computed values, what an
+ * overflow does (set EZEOVERS, or throw when EZEOVER is 1), and the search that sets EZETST.
+ */
+public class NumericItemTest {
+
+	private static App program() throws Exception {
+		return new App(new RunUnit(new StartupInfo().ruName("NUMTEST")), "NUMTEST", 0) {
+			public int getType() {
+				return 502;
+			}
+
+			public String getTypeInString() {
+				return "NUMTEST";
+			}
+		};
+	}
+
+	@Test
+	public void roundsHalfAwayFromZero() throws Exception {
+		App app = program();
+		NumDec item = new NumDec("N", app, null, 1, 1, 0, 0, 0, 5, 2);
+		item.assignRounded(0, new BigNumber("2.345"));
+		assertEquals("2.35", item.toVGJBigNumber(0).toString());
+		item.assignRounded(0, new BigNumber("-2.345"));
+		assertEquals("-2.35", item.toVGJBigNumber(0).toString());
+		Bin4Int whole = new Bin4Int("W", app, null, 1, 1, 0, 0, 0);
+		whole.assignMathResult(0, new BigNumber("7.5"));
+		assertEquals(8, whole.intValue(0));
+	}
+
+	@Test
+	public void overflowSetsIndicatorOrThrows() throws Exception {
+		App app = program();
+		NumDec item = new NumDec("N", app, null, 1, 1, 0, 0, 0, 3, 1);
+		item.assign(0, new BigNumber("12.5"));
+		item.assign(0, new BigNumber("123.4"));
+		assertEquals("12.5", item.toVGJBigNumber(0).toString());
+		assertEquals(1, app.EZEOVERS.intValue(0));
+
+		app.EZEOVER.assign(0, 1L);
+		try {
+			item.assign(0, 1000L);
+			fail("no overflow");
+		} catch (UserOverflowException e) {
+			assertEquals("12.5", item.toVGJBigNumber(0).toString());
+		}
+	}
+
+	@Test
+	public void containsSetsTheSubscriptOfTheMatch() throws Exception {
+		App app = program();
+		NumDec list = new NumDec("L", app, null, 1, 3, 3, 0, 0, 3, 0);
+		list.assign(0, 5L);
+		list.assign(1, 7L);
+		list.assign(2, 7L);
+		assertTrue(list.contains(0, 7L));
+		assertEquals(2, app.EZETST.intValue(0));
+		assertFalse(list.contains(0, new BigNumber(6L)));
+		assertEquals(0, app.EZETST.intValue(0));
+	}
+}

@@ -1,0 +1,118 @@
+package com.ibm.vgj.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The table converter run as a user runs it: java com.ibm.vgj.util.VGJTableConverter
+ * in.tab [out.tab] nls. SAMPLE.tab is an old-format table (version byte 0,
+ * big-endian, ASCII) with two rows of a 5-byte character column and a 2-byte
+ * hex column.
+ */
+public class VGJTableConverterTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * In place: the table gets the version 2 layout (version byte 1, character
+	 * columns as 2-byte chars, hex columns as they were) and the input is kept
+	 * as SAMPLE.tab.save.0.
+	 */
+	@Test
+	public void convertsInPlaceAndKeepsABackup() throws Exception
+	{
+		byte[] original = sample();
+		File table = new File(folder.getRoot(), "SAMPLE.tab");
+		Files.write(table.toPath(), original);
+
+		assertEquals(0, run(table.getPath(), "ENU").exitCode);
+
+		byte[] converted = Files.readAllBytes(table.toPath());
+		assertEquals(1, converted[8]);
+		assertEquals(16 + 6 + 2 * (10 + 2), converted.length);
+		byte[] row1 = new byte[12];
+		System.arraycopy(converted, 22, row1, 0, 12);
+		assertArrayEquals(concat("ALPHA".getBytes("UTF-16BE"), new byte[] {0x01, 0x02}), row1);
+		assertArrayEquals(original, Files.readAllBytes(new File(folder.getRoot(), "SAMPLE.tab.save.0").toPath()));
+	}
+
+	/**
+	 * A wrong number of arguments gives the usage text; a table that is
+	 * already version 2 is left as it is.
+	 */
+	@Test
+	public void rejectsWrongArgumentsAndConvertedTables() throws Exception
+	{
+		Result result = run("SAMPLE.tab");
+		assertTrue(result.output, result.output.contains("Not enough arguments"));
+		assertTrue(result.output, result.output.contains("usage:"));
+		assertTrue(run("a.tab", "b.tab", "ENU", "x").output.contains("Too many arguments"));
+
+		File in = new File(folder.getRoot(), "IN.tab");
+		File out = new File(folder.getRoot(), "OUT.tab");
+		Files.write(in.toPath(), sample());
+		run(in.getPath(), out.getPath(), "ENU");
+		byte[] converted = Files.readAllBytes(out.toPath());
+		assertArrayEquals(sample(), Files.readAllBytes(in.toPath()));
+
+		File again = new File(folder.getRoot(), "AGAIN.tab");
+		Result second = run(out.getPath(), again.getPath(), "ENU");
+		assertTrue(second.output, second.output.contains("already a version 2 table"));
+		assertArrayEquals(converted, Files.readAllBytes(out.toPath()));
+	}
+
+	private static class Result
+	{
+		int exitCode;
+		String output;
+	}
+
+	private static Result run(String... args) throws Exception
+	{
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		cmd[1] = "-cp";
+		cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = VGJTableConverter.class.getName();
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		Result result = new Result();
+		result.output = new String(readAll(p.getInputStream()));
+		result.exitCode = p.waitFor();
+		return result;
+	}
+
+	private byte[] sample() throws Exception
+	{
+		return readAll(getClass().getResourceAsStream("SAMPLE.tab"));
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static byte[] concat(byte[] a, byte[] b)
+	{
+		byte[] c = new byte[a.length + b.length];
+		System.arraycopy(a, 0, c, 0, a.length);
+		System.arraycopy(b, 0, c, a.length, b.length);
+		return c;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WSDL model of the product tooling (com.ibm.etools.egl.wsdl.model): a plain data
+// holder with the members that the runtime web service proxies call. It builds no model from a WSDL.
+package com.ibm.etools.egl.wsdl.model;
+
+public class EComplexType extends EType {
+	private EDataDeclaration[] fields = new EDataDeclaration[0];
+	private String namespace;
+
+	public EDataDeclaration[] getFields(boolean includeInherited) { return fields; }
+	public String getNamespace() { return namespace; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WSDL model of the product tooling (com.ibm.etools.egl.wsdl.model): a plain data
+// holder with the members that the runtime web service proxies call. It builds no model from a WSDL.
+package com.ibm.etools.egl.wsdl.model;
+
+public class ESimpleType extends EType {
+	private EType derivationBaseType;
+	private String fractionDigits;
+	private String totalDigits;
+	private boolean enumeration;
+
+	public EType getDerivationBaseType() { return derivationBaseType; }
+	public String getFractionDigits() { return fractionDigits; }
+	public String getTotalDigits() { return totalDigits; }
+	public boolean isEnumeration() { return enumeration; }
+}

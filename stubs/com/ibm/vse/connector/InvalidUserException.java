@@ -1,0 +1,11 @@
+// Stand-in for the VSE connector client (com.ibm.vse.connector) of the maker: the members that the
+// runtime's VSE DL/I support calls. There is no VSE system here to connect to.
+package com.ibm.vse.connector;
+
+public class InvalidUserException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public InvalidUserException(String message) {
+		super(message);
+	}
+}
