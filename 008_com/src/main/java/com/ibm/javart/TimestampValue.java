@@ -142,7 +142,8 @@ public abstract class TimestampValue extends Value
 		{
 			JavartDateFormat format = DateTimeUtil.getDateFormat(pattern);
 			format.setMicrosecond(value.microseconds);
-			return format.format(value.calendar.getTime());
+			// the milliseconds serve a pattern that shows the fraction with Java's S
+			return format.format(new java.util.Date(value.calendar.getTimeInMillis() + value.microseconds / 1000));
 		}
 	}
 

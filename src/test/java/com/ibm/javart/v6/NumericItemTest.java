@@ -65,6 +65,7 @@ public class NumericItemTest {
 		list.assign(2, 7L);
 		assertTrue(list.contains(0, 7L));
 		assertEquals(2, app.EZETST.intValue(0));
+		assertEquals(2, app.ezeArrayIndex.intValue(0));
 		assertFalse(list.contains(0, new BigNumber(6L)));
 		assertEquals(0, app.EZETST.intValue(0));
 	}

@@ -9,4 +9,9 @@ import java.io.IOException;
  */
 public interface WebTransaction {
 	public void interpretMain() throws JavartException, IOException;
+
+	/**
+	 * The qualified name of the interpreted program (for traces).
+	 */
+	public String getQualifiedName();
 }

@@ -1,4 +1,17 @@
 package com.ibm.javart.debug;
 
-public class BeanImpl {
+import com.ibm.javart.resources.Forward;
+
+/**
+ * A part run by the EGL debugger's interpreter from its source (a page
+ * handler, a library ...). DebugSupport.createBean gets one from the
+ * interpreter and runs its functions through it.
+ */
+public interface BeanImpl
+{
+	/**
+	 * Runs the named function with the arguments (null for none) and returns
+	 * where the function forwarded to, or null.
+	 */
+	Forward interpretFunction( String functionName, Object[] arguments ) throws Exception;
 }

@@ -178,8 +178,8 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 	}
 
 	/**
-	 * Searches the elements from index on for the value. EZETST is set to the (1-based)
-	 * subscript of the first match, or to 0 when there is none.
+	 * Searches the elements from index on for the value. EZETST (sysVar.arrayIndex) is set to the
+	 * (1-based) subscript of the first match, or to 0 when there is none.
 	 */
 	public boolean contains(int index, BigNumber value) throws DataFormatException, InvalidIndexException, ResourceAccessException {
 		App app = getApp();
@@ -192,6 +192,7 @@ public abstract class NumericItem extends JavartDataItem implements MathParamete
 		}
 		try {
 			app.EZETST.assign(0, (long) found);
+			app.ezeArrayIndex.assign(0, (long) found);
 		} catch (UserOverflowException e) {
 			// a subscript always fits in EZETST
 		}
