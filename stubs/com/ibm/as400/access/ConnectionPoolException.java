@@ -1,16 +1,17 @@
-// Stand-in for the maker's host access library exception com.ibm.as400.access.ConnectionPoolException.
+// Stand-in for the maker's host access library exception com.ibm.as400.access.ConnectionPoolException
+// (a connection pool could not give a connection; getException() is the underlying cause).
 package com.ibm.as400.access;
 
-public class ConnectionPoolException extends RuntimeException {
+public class ConnectionPoolException extends Exception {
 	private static final long serialVersionUID = 1L;
-	private Throwable exception;
+	private Exception exception;
 
-	public ConnectionPoolException(Throwable exception) {
+	public ConnectionPoolException(Exception exception) {
 		super(exception);
 		this.exception = exception;
 	}
 
-	public Throwable getException() {
+	public Exception getException() {
 		return exception;
 	}
 }

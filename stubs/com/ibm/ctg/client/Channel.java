@@ -29,7 +29,8 @@ public class Channel {
 			return name;
 		}
 
-		public byte[] getBITData() {
+		/** The data of a BIT container (the client may fail to get it). */
+		public byte[] getBITData() throws ContainerException {
 			return data;
 		}
 	}

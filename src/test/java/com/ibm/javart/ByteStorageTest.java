@@ -82,7 +82,7 @@ public class ByteStorageTest
 	}
 
 	@Test
-	public void bufferGrowsAndLoadsZerosPastTheData()
+	public void bufferGrowsAndLoadsZerosPastTheData() throws Exception
 	{
 		ByteStorage storage = new ByteStorage( 2 );
 		storage.setPosition( 6 );

@@ -7,7 +7,7 @@ import com.ibm.as400.access.AS400;
 import javax.resource.ResourceException;
 
 public interface ISeriesPgmCallConnection extends javax.resource.cci.Connection {
-	AS400 getAS400Object() throws ResourceException;
+	AS400 getAS400Object();
 
 	void closeForSession() throws ResourceException;
 }

@@ -17,6 +17,12 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 
 	public egl.core.SqlData sqlData;
 
+	/**
+	 * The default schema (collection) of SQL statements, when set; a host
+	 * stored procedure call names it to the host.
+	 */
+	public com.ibm.javart.StringValue currentSchema = new com.ibm.javart.StringItem("currentSchema", -2, "S;");
+
 	public SQLLib_Lib(com.ibm.javart.resources.RunUnit runUnit) throws com.ibm.javart.JavartException {
 		super("SQLLib", "SQLLib", runUnit, false, true);
 	}
@@ -1527,7 +1533,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 				}
 				
 				if(containerKey != null) {
-					StringBuffer tempWhereClause = new StringBuffer();
+					StringBuilder tempWhereClause = new StringBuilder();
 					// If any criterion is rejected, the whole result is an empty string rather
 					// than a partial clause.
 					if(!com.ibm.javart.forms.common.Utility.queryByExample(((com.ibm.javart.StringValue)value).getValue().trim(), userCriteria, containerKey.getValueType(),  null, tempWhereClause)) {

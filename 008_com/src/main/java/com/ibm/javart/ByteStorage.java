@@ -519,18 +519,11 @@ public class ByteStorage implements Serializable, Cloneable
 	/**
 	 * @return a copy with its own bytes.
 	 */
-	public Object clone()
+	public Object clone() throws CloneNotSupportedException
 	{
-		try
-		{
-			ByteStorage copy = (ByteStorage)super.clone();
-			copy.bytes = (byte[])bytes.clone();
-			return copy;
-		}
-		catch ( CloneNotSupportedException e )
-		{
-			throw new InternalError( e.toString() );
-		}
+		ByteStorage copy = (ByteStorage)super.clone();
+		copy.bytes = (byte[])bytes.clone();
+		return copy;
 	}
 
 	private void storeNumber( long value, int size )

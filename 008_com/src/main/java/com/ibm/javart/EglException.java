@@ -1,5 +1,7 @@
 package com.ibm.javart;
 
+import com.ibm.javart.resources.Program;
+
 import egl.core.AnyException;
 
 /**
@@ -38,5 +40,16 @@ public class EglException extends JavartException
 	public AnyException getRecord()
 	{
 		return record;
+	}
+
+	/**
+	 * Called when a try block of a program that runs in V6 exception mode
+	 * catches this exception.  Exceptions that can be handled in that mode
+	 * override this to fill in SysLib.currentException; any other ends the
+	 * run unit.
+	 */
+	public void caughtInV60Mode( Program program ) throws JavartException
+	{
+		throw new FatalException( getMessageID(), getMessage() );
 	}
 }

@@ -12,14 +12,15 @@ public interface IoObject
 	String name();
 
 	/**
-	 * @return the status of the last I/O operation, 0 when it succeeded.
+	 * @return the status of the last I/O operation, 0 when it succeeded.  A
+	 * file record reads it from its file, which it may have to open first.
 	 */
-	int ioStatus();
+	int ioStatus() throws JavartException;
 
 	/**
 	 * Sets the status of the last I/O operation.
 	 */
-	void ioStatus( int ioStatus );
+	void ioStatus( int ioStatus ) throws JavartException;
 
 	/**
 	 * @return the ID of the result set that the record reads.

@@ -1,5 +1,6 @@
 package com.ibm.javart;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -33,9 +34,13 @@ public class LobInFile extends LobResource
 		return name;
 	}
 
-	public long getLength() throws IOException
+	/**
+	 * @return the length of the file; writes through the open file show at
+	 * once.
+	 */
+	public long getLength()
 	{
-		return file().length();
+		return new File( name ).length();
 	}
 
 	public void setLength( long newLength ) throws IOException

@@ -24,7 +24,7 @@ public abstract class LobResource implements Serializable
 	/**
 	 * @return the number of bytes.
 	 */
-	public abstract long getLength() throws IOException;
+	public abstract long getLength();
 
 	/**
 	 * Cuts the data to newLength bytes, or extends it with undefined bytes.

@@ -140,10 +140,11 @@ public abstract class TimestampValue extends Value
 		TimestampData value = getValue(program);
 		synchronized (DateTimeUtil.LOCK)
 		{
-			JavartDateFormat format = DateTimeUtil.getDateFormat(pattern);
+			// The pattern writes the fraction of a second with S, as in "ss.SSSSSS"; the
+			// format takes those digits from the microseconds as f.
+			JavartDateFormat format = DateTimeUtil.getDateFormat(pattern.replace('S', 'f'));
 			format.setMicrosecond(value.microseconds);
-			// the milliseconds serve a pattern that shows the fraction with Java's S
-			return format.format(new java.util.Date(value.calendar.getTimeInMillis() + value.microseconds / 1000));
+			return format.format(value.calendar.getTime());
 		}
 	}
 

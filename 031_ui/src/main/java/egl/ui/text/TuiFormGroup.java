@@ -186,7 +186,10 @@ public class TuiFormGroup {
 	}
 
 	private BidiFlagSet clientFlags() {
-		return convTable == null ? null : convTable.getClientBidiFlagSet();
+		if (convTable == null || convTable.getClientBidiTransform() == null) {
+			return null;
+		}
+		return convTable.getClientBidiFlagSet();
 	}
 
 	public int getValidationBypassKeys() {

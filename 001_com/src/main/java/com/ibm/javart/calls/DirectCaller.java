@@ -36,4 +36,35 @@ public class DirectCaller extends LocalJavaCaller {
 		}
 		CallerUtil.callError(pgmName, e, caller);
 	}
+
+	/**
+	 * The form the current LocalJavaCaller calls (with the called program's
+	 * full class name): handled as above.
+	 */
+	protected void errorTermination(String pgmName,
+		RunUnit rootRunUnit,
+		Program subPgm,
+		Program caller,
+		Exception e,
+		String fullName,
+		int startingDepth)
+	throws JavartException {
+		errorTermination(pgmName, rootRunUnit, subPgm, caller, e, startingDepth);
+	}
+
+	/**
+	 * The form the current LocalJavaCaller calls (with the called program's
+	 * full class name): handled as above.
+	 */
+	protected void normalTermination(RunUnit rootRunUnit, Program subPgm, String fullName, int startingDepth) {
+		normalTermination(rootRunUnit, subPgm, startingDepth);
+	}
+
+	/**
+	 * The form the current LocalJavaCaller calls (with the called program's
+	 * full class name, which is the name that is loaded).
+	 */
+	protected Program createProgram(Program caller, String pgmName, String fullName) throws JavartException {
+		return createProgram(caller, fullName != null ? fullName : pgmName);
+	}
 }

@@ -15,6 +15,10 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 public class HttpRequest {
+	/** Names of the parts of a request (and response) in its JSON form. */
+	protected static final String HEADERS = "headers";
+	protected static final String BODY = "body";
+
 	/**
 	 * Top-level JSON pairs keyed by name, or plain strings when the input was parsed as form
 	 * parameters.

@@ -176,6 +176,19 @@ public class XMLConverter {
     }
     
     /**
+     * The prefixed name of a field that holds a container: its annotations
+     * belong to the enclosing structure, one level below the top of the
+     * annotation stack.
+     */
+    protected String getContainerFieldNameWithPrefix(String fieldName){
+        Properties property = (Properties)xmlAnnotationStack.pop();
+        String name = getFieldName(fieldName);
+        String prefix = getPrefixFromNamespace(getFieldNamespace(fieldName));
+        xmlAnnotationStack.push(property);
+        return prefix + ((prefix.length() > 0)? ":" : "") + name;
+    }
+
+    /**
      * This method returns the <code>XMLANnotation</code> property from the generated EGL class.
      * @return the <code>Properties</code> of this container
      */

@@ -103,6 +103,23 @@ public class XMLUtils {
     }
     
     /**
+     * createElement with a javax.xml QName (as the converters of the later
+     * generation name elements).
+     */
+    public static org.w3c.dom.Element createElement(org.w3c.dom.Node parent, javax.xml.namespace.QName qname) {
+        return createElement(parent, new QName(qname.getNamespaceURI(), qname.getLocalPart()));
+    }
+
+    /**
+     * createAttribute with a javax.xml QName; the parent must be an element.
+     */
+    public static org.w3c.dom.Attr createAttribute(org.w3c.dom.Node parent, javax.xml.namespace.QName qname) {
+        if(!(parent instanceof org.w3c.dom.Element))
+            throw new java.lang.UnsupportedOperationException();
+        return createAttribute((org.w3c.dom.Element) parent, new QName(qname.getNamespaceURI(), qname.getLocalPart()));
+    }
+
+    /**
      * Utility method used to convert an EGL byte array to its string reporesentation
      * @param  ezeProgram     The <code>EGLProgram<code> instance
      * @param  byteArray      The <code>byte[]<code> to convert

@@ -575,6 +575,44 @@ public class XMLtoEGLConverter extends XMLConverter {
         return result;
     }
 
+    /**
+     * Fills the container from XML: from the node's child element named as
+     * the container (a SOAP body or header holds it), or from the node itself
+     * (a document: its root element). asSoap: the XML comes from a SOAP
+     * message (read the same way).
+     */
+    public static void convertContainer( Program ezeProgram, Container container, Node node, boolean asSoap ) throws JavartException {
+        Node source = node;
+        if ( node instanceof org.w3c.dom.Document ) {
+            source = ((org.w3c.dom.Document)node).getDocumentElement();
+        }
+        else {
+            String name = container.name();
+            for ( Node child = node.getFirstChild(); child != null; child = child.getNextSibling() ) {
+                if ( child instanceof Element ) {
+                    String local = child.getLocalName() != null ? child.getLocalName() : child.getNodeName();
+                    int colon = local.indexOf( ':' );
+                    if ( colon >= 0 ) {
+                        local = local.substring( colon + 1 );
+                    }
+                    if ( local.equalsIgnoreCase( name ) ) {
+                        source = child;
+                        break;
+                    }
+                }
+            }
+        }
+        new XMLtoEGLConverter( ezeProgram, container, null ).convertToEGL( container, source );
+    }
+
+    /**
+     * Fills a dictionary from the element (the form that names the
+     * dictionary itself).
+     */
+    public static void convertDictionary( Program ezeProgram, Dictionary dictionary, Object node ) throws JavartException {
+        new XMLtoEGLConverter( ezeProgram, dictionary, null ).convertToEGL( dictionary, (Element)node );
+    }
+
     /*
      * Static version of conversion for a dictionary
      */

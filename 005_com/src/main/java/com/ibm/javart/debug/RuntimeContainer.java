@@ -84,7 +84,7 @@ public class RuntimeContainer extends Container implements IRuntimeFlexibleConta
         int numContents = contents.size();
         
         for(int i = 0; i < numContents; i++){
-            thisStorage = contents.get(i);
+            thisStorage = (Storage) contents.get(i);
             // The flags are looked up on the original item because the sets hold the originals.
             // The copy is then registered with the same flags.
             cContainer.add((Storage)(thisStorage.clone()), isForBoolean(thisStorage), isVisualBidi(thisStorage));

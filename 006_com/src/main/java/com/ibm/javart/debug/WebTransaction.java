@@ -1,6 +1,7 @@
 package com.ibm.javart.debug;
 
 import com.ibm.javart.JavartException;
+import com.ibm.javart.resources.Program;
 
 import java.io.IOException;
 
@@ -14,4 +15,9 @@ public interface WebTransaction {
 	 * The qualified name of the interpreted program (for traces).
 	 */
 	public String getQualifiedName();
+
+	/**
+	 * The program object that holds the interpreted program's data.
+	 */
+	public Program getProgram();
 }

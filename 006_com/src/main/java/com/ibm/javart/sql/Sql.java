@@ -351,6 +351,29 @@ public class Sql {
             "EGL0504E", program, sqlstate, sqlcode);
     }
 
+    /**
+     * Sets the SQL system variables (sqlcode, sqlstate, sqlwarn, sqlerrd) of
+     * SysVar and SQLLib from an exception that did not come from a statement
+     * (a failed connect), as fail does for a statement.
+     */
+    public static void setSqlSysVars(Program program, SQLException ex) throws JavartException
+    {
+        String sqlstate = ex.getSQLState();
+        if ( sqlstate == null ) sqlstate = "00000";
+        int sqlcode = ex.getErrorCode();
+        if ( sqlcode == 0 ) {
+            sqlcode = -99999;
+        }
+        program.egl__core__SysVar.sqlData.sqlca__sqlcode.setValue(sqlcode);
+        program.egl__io__sql__SQLLib.sqlData.sqlca__sqlcode.setValue(sqlcode);
+        program.egl__core__SysVar.sqlData.sqlca__sqlstate.setValue(sqlstate);
+        program.egl__io__sql__SQLLib.sqlData.sqlca__sqlstate.setValue(sqlstate);
+        program.egl__core__SysVar.sqlData.sqlca__sqlwarn.getElement(program, 2).setValue(Constants.HUNDRED_BLANK_BYTES);
+        program.egl__io__sql__SQLLib.sqlData.sqlca__sqlwarn.getElement(program, 2).setValue(Constants.HUNDRED_BLANK_BYTES);
+        program.egl__core__SysVar.sqlData.sqlca__sqlerrd.getElement(program, 3).setValue(0);
+        program.egl__io__sql__SQLLib.sqlData.sqlca__sqlerrd.getElement(program, 3).setValue(0);
+    }
+
     public static void failNoResultSet(Program program, String traceMsg, IoObject ioObject, int resultSetIdx)
         throws SQLException_Ex, JavartException
     {

@@ -37,19 +37,30 @@ public abstract class FacesHandlerBean extends JSFHandler
 
     public FacesHandlerBean(String pgmAlias, StartupInfo props, boolean needsDatabaseMgr) throws JavartException
     {
-        super(pgmAlias,
-            pgmAlias,
-            props,
-            needsDatabaseMgr);
-        initTransientFields();
+        this(pgmAlias, props, needsDatabaseMgr, 0);
     }
 
     public FacesHandlerBean(String pgmAlias, RunUnit ru, boolean needsDatabaseMgr) throws JavartException
     {
+        this(pgmAlias, ru, needsDatabaseMgr, 0);
+    }
+
+    /**
+     * The form the generated handlers call (with the program flags); the
+     * handler gets a run unit of its own, made from the startup information.
+     */
+    public FacesHandlerBean(String pgmAlias, StartupInfo props, boolean needsDatabaseMgr, int flags) throws JavartException
+    {
+        this(pgmAlias, new RunUnit(props), needsDatabaseMgr, flags);
+    }
+
+    public FacesHandlerBean(String pgmAlias, RunUnit ru, boolean needsDatabaseMgr, int flags) throws JavartException
+    {
         super(pgmAlias,
             pgmAlias,
             ru,
-            needsDatabaseMgr);
+            needsDatabaseMgr,
+            flags);
         initTransientFields();
     }
 

@@ -187,25 +187,25 @@ public class CallerUtil
 
 	/**
 	 * Stores a string in a buffer in the buffer's code page, without bidi
-	 * reordering.
+	 * reordering (a code page Java does not know is stored as the buffer's
+	 * own string conversion does).
 	 */
-	public static void storeStringNoBidi( ByteStorage buffer, String value ) throws JavartException
+	public static void storeStringNoBidi( ByteStorage buffer, String value )
 	{
 		String encoding = buffer.getEncoding();
-		if ( encoding == null || encoding.startsWith( BidiConversion.BIDI_PREFIX ) )
+		if ( encoding != null && !encoding.startsWith( BidiConversion.BIDI_PREFIX ) )
 		{
-			buffer.storeString( value );
-			return;
+			try
+			{
+				buffer.storeBytes( value.getBytes( encoding ) );
+				return;
+			}
+			catch ( UnsupportedEncodingException ex )
+			{
+				// stored below
+			}
 		}
-		try
-		{
-			buffer.storeBytes( value.getBytes( encoding ) );
-		}
-		catch ( UnsupportedEncodingException ex )
-		{
-			throw new JavartException( "EGL0145E", JavartUtil.errorMessage( (Program)null, "EGL0145E",
-				new Object[] { encoding } ) );
-		}
+		buffer.storeString( value );
 	}
 
 	/**

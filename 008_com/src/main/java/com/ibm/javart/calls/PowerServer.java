@@ -22,6 +22,18 @@ public interface PowerServer
 	/** Commits the work of the run units of this server. */
 	void commit() throws JavartException;
 
+	/**
+	 * Commits the recoverable callers (remote units of work); the run units'
+	 * own work too when doEglTransaction is true.
+	 */
+	void commit( boolean doEglTransaction ) throws JavartException;
+
 	/** Rolls back the work of the run units of this server. */
 	void rollBack() throws JavartException;
+
+	/**
+	 * Rolls back the recoverable callers; the run units' own work too when
+	 * doEglRollback is true.
+	 */
+	void rollBack( boolean doEglRollback ) throws JavartException;
 }

@@ -48,4 +48,10 @@ public interface IRuntimeProgram {
 	 */
 	public DebugSession _getDebugSession();
 	public void _setDebugSession(DebugSession session);
+
+	/**
+	 * Whether the program reports the host system's own codes in
+	 * sysVar.errorCode for file errors (otherwise EGL's codes).
+	 */
+	public boolean _getSysCodes();
 }

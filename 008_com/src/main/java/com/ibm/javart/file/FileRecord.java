@@ -54,6 +54,32 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 	protected transient JavartFile file;
 
 	/**
+	 * The record's resourceAssociation: empty, or the file (queue) name the
+	 * program set for the record, which then replaces the logical name.
+	 */
+	public ResourceAssociationItem resourceAssociation = new ResourceAssociationItem();
+
+	/**
+	 * The string item of a record's resourceAssociation (empty until set).
+	 */
+	public static class ResourceAssociationItem extends com.ibm.javart.StringItem
+	{
+		private static final long serialVersionUID = 70L;
+
+		public ResourceAssociationItem()
+		{
+			super( "resourceAssociation", -2, "S;" );
+		}
+
+		/** The value, trimmed ("" when not set). */
+		public String getValueAsString()
+		{
+			String value = getValue();
+			return value == null ? "" : value.trim();
+		}
+	}
+
+	/**
 	 * @param name              the record's name
 	 * @param container         the record that holds it, or null
 	 * @param fileKind          SERIAL, INDEXED, RELATIVE or MQ
@@ -114,7 +140,7 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 	 */
 	public boolean variableLength()
 	{
-		return getSize() != maxBufferSize();
+		return sizeInBytes() != maxBufferSize();
 	}
 
 	public int getMaxMQBufferSize()
@@ -206,7 +232,7 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 	{
 		try
 		{
-			file( program ).getNext( program, this );
+			file( program ).getNext( program, this, sizeInBytes() );
 		}
 		catch ( Exception exception )
 		{

@@ -202,7 +202,11 @@ public class MQUtil implements RecoverableResource {
 			// alike. This pairing must hold for getObjectHandle to work.
 			queueList.add(objectHandle, queue);
 			queueNamesList.add(objectHandle, queue.name);
-			setRecordMQOD(objectDesc, mqObjectDesc);
+			try {
+				setRecordMQOD(objectDesc, mqObjectDesc);
+			} catch (JavartException e) {
+				// the queue is open; only the names shown in the record are not updated
+			}
 		}
 		return objectHandle;
 	}
@@ -501,7 +505,7 @@ public class MQUtil implements RecoverableResource {
 	 * @param gmoRecord
 	 * @param gmoData
 	 */
-	private void setRecordMQGMO(Container gmoRecord, MQGetMessageOptions gmoData) {
+	private void setRecordMQGMO(Container gmoRecord, MQGetMessageOptions gmoData) throws JavartException {
 		if (gmoRecord == null) {
 			return;
 		}
@@ -560,7 +564,7 @@ public class MQUtil implements RecoverableResource {
 	 * @param ObjDescrip
 	 * @param ObjectDescrip
 	 */
-	private void setRecordMQOD(Container ObjDescrip, MQObjectDescriptor ObjectDescrip) {
+	private void setRecordMQOD(Container ObjDescrip, MQObjectDescriptor ObjectDescrip) throws JavartException {
 		if (ObjDescrip == null) {
 			return;
 		}
@@ -718,7 +722,7 @@ public class MQUtil implements RecoverableResource {
 
 	}
 	
-	private void setMQMDDateTime(Program program, CharValue dateArg, CharValue timeArg, GregorianCalendar put) {
+	private void setMQMDDateTime(Program program, CharValue dateArg, CharValue timeArg, GregorianCalendar put) throws JavartException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		// The pattern gives eight characters, the same HHMMSSTT layout that getGregorianCalendar
 		// parses. The milliseconds field is formatted with at least two digits, so a value of 450

@@ -33,6 +33,24 @@ public class ContainerFieldDescriptor extends PropertyDescriptor {
 	 * @param fieldWsdlType
 	 *            the wsdl equivalent of eglType
 	 */
+	/**
+	 * As below, also keeping the schema declaration of the field.
+	 */
+	public ContainerFieldDescriptor(Program prog, String fieldName, Class recordClass, Object fieldEGLType, EType fieldWsdlType,
+			com.ibm.etools.egl.wsdl.model.EDataDeclaration declaration) throws IntrospectionException {
+		this(prog, fieldName, recordClass, fieldEGLType, fieldWsdlType);
+		this.declaration = declaration;
+	}
+
+	/**
+	 * The schema declaration of the field, or null.
+	 */
+	public com.ibm.etools.egl.wsdl.model.EDataDeclaration getDeclaration() {
+		return declaration;
+	}
+
+	private com.ibm.etools.egl.wsdl.model.EDataDeclaration declaration;
+
 	public ContainerFieldDescriptor(Program prog, String fieldName, Class recordClass, Object fieldEGLType, EType fieldWsdlType) throws IntrospectionException {
 		// don't pass a setter or getter because we're using reflection on a field,
 		// not get/set methods

@@ -21,6 +21,9 @@ public abstract class JavartRecordHelper implements Serializable
 	// maps Java names to form data names (used by getFormDataFieldName())
 	protected Map<String, String> formDataNames = null;
 
+	// maps the schema (WSDL/XML) names of fields to Java names (used by getFieldName())
+	protected Map<String, String> fieldNames = null;
+
 	/**
 	 * Constructor.
 	 */
@@ -36,6 +39,14 @@ public abstract class JavartRecordHelper implements Serializable
 		// jsonNames starts null and nothing here assigns it, so a subclass must set it before this
 		// is called or it throws NullPointerException; an unmapped name returns null.
 		return jsonNames.get(name);
+	}
+
+	/**
+	 * The Java name of the field that a schema names so, or null when the
+	 * helper does not map it (the schema name is then used).
+	 */
+	public String getFieldName(String schemaName) {
+		return fieldNames == null ? null : fieldNames.get(schemaName);
 	}
 
 	public String getFormDataFieldName(String name) {

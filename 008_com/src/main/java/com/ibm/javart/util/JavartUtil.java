@@ -791,6 +791,22 @@ public class JavartUtil
 	}
 
 	/**
+	 * Returns a buffer that holds the bytes of a record or item (an overlay
+	 * container's own buffer; otherwise the item stored into a new buffer).
+	 */
+	public static ByteStorage getByteStorage( Program program, com.ibm.javart.JavartSerializable storage )
+		throws JavartException
+	{
+		if ( storage instanceof com.ibm.javart.OverlayContainer )
+		{
+			return ((com.ibm.javart.OverlayContainer)storage).byteStorage();
+		}
+		ByteStorage buffer = new ByteStorage( storage.sizeInBytes() );
+		storage.storeInBuffer( buffer );
+		return buffer;
+	}
+
+	/**
 	 * Returns the number of bytes of a binary item with the given number of
 	 * digits: 2, 4 or 8.
 	 */
@@ -901,5 +917,45 @@ public class JavartUtil
 		{
 			return false;
 		}
+	}
+
+	/**
+	 * Whether the value is in the first column of a match-valid table
+	 * (compared with the runtime's comparison rules).
+	 */
+	public static boolean validateMatchValid( Program program, com.ibm.javart.DataTable table, Object value )
+		throws JavartException
+	{
+		Object column = table.firstColumn();
+		int rows = java.lang.reflect.Array.getLength( column );
+		for ( int i = 0; i < rows; i++ )
+		{
+			if ( com.ibm.javart.operations.Compare.run( program, value, java.lang.reflect.Array.get( column, i ), 1 ) == 0 )
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the value lies (inclusive) between the first and second column
+	 * of some row of a range-check table.
+	 */
+	public static boolean validateRangeCheck( Program program, com.ibm.javart.DataTable table, Object value )
+		throws JavartException
+	{
+		Object low = table.firstColumn();
+		Object high = table.secondColumn();
+		int rows = java.lang.reflect.Array.getLength( low );
+		for ( int i = 0; i < rows; i++ )
+		{
+			if ( com.ibm.javart.operations.Compare.run( program, value, java.lang.reflect.Array.get( low, i ), 1 ) >= 0
+				&& com.ibm.javart.operations.Compare.run( program, value, java.lang.reflect.Array.get( high, i ), 1 ) <= 0 )
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

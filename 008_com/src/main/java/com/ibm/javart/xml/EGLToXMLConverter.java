@@ -71,6 +71,22 @@ public class EGLToXMLConverter extends XMLConverter {
 		return converter.convertToXML();
 	}
 	
+	/**
+	 * Writes the container as an element under the node (a SOAP body or
+	 * header, a document), with the namespaces it uses declared on that
+	 * element. asSoap: the caller builds a SOAP message (the element is
+	 * written the same way).
+	 */
+	public static void convertContainer(Program pgm, Container container, Node node, boolean asSoap) throws JavartException {
+		EGLToXMLConverter converter = new EGLToXMLConverter(pgm, container, false);
+		Node last = node.getLastChild();
+		converter.processStorage(node, container, null);
+		Node written = last == null ? node.getFirstChild() : last.getNextSibling();
+		if (written instanceof Element) {
+			XMLUtils.addNamespacesToDocRoot(converter.namespaceMap, (Element)written);
+		}
+	}
+
 	private String convertToXML() throws JavartException {
 		Document xmlDoc = null;
 		

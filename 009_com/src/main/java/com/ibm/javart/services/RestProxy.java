@@ -662,7 +662,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     }
     
     private void addFields(Container s, Map requestMap) throws JavartException {
-    	Iterator iter = s.contents();
+    	Iterator iter = s.contents().iterator();
     	while (iter.hasNext()) {
     	   addField(s, (Storage)iter.next(), requestMap);	
     	}

@@ -412,4 +412,27 @@ public class ServiceUtilities {
 	  
 	  return result;
 	}
+
+	/**
+	 * The name of a field in JSON (the older name of getJSONFieldName).
+	 */
+	public static String getPairName(Program program, Container data, Storage typedef) {
+		return getJSONFieldName(program, data, typedef);
+	}
+
+	/**
+	 * The service context of the run unit's thread (the older form, that
+	 * named the run unit; contexts are kept per thread).
+	 */
+	public static Object getContext(RunUnit runUnit) {
+		return getContext();
+	}
+
+	/**
+	 * The HTTP session of the run unit's thread, or null (the older form,
+	 * that named the run unit).
+	 */
+	public static HttpSession getSession(RunUnit runUnit) {
+		return getSession();
+	}
 }

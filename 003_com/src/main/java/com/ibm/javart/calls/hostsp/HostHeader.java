@@ -95,6 +95,19 @@ public class HostHeader {
 		return proxyId.getValue();
 	}
 
+	/**
+	 * The host job that serves the proxy ("" when the host did not name
+	 * it); it is not part of the header's bytes.
+	 */
+	public String getJobID() {
+		return jobID;
+	}
+
+	public void setJobID(String jobID) {
+		this.jobID = jobID == null ? "" : jobID;
+	}
+
+	private String jobID = "";
 	private IntValue proxyId = new IntItem("proxyId", 0, "I;");
 	private IntValue len = new IntItem("len", 0, "I;");
 	private byte type;

@@ -52,6 +52,14 @@ public abstract class HostPacket {
 		handleErrors(convAttrSet, program);
 	}
 
+	/**
+	 * The host job of the call, for error messages ("" when unknown).
+	 */
+	protected static String getJobID(Proxy proxy) {
+		String id = proxy == null ? null : proxy.getJobID();
+		return id == null ? "" : id;
+	}
+
 	private final byte type;
 
 	protected HostHeader header;
