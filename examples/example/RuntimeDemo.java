@@ -50,7 +50,7 @@ public class RuntimeDemo extends com.ibm.javart.resources.Program {
 	public StringValue text = new StringItem("text", -2, "S;");
 	public CharValue code = new CharItem("code", -2, 8, true, "C8;");
 	public BooleanValue expensive = new BooleanItem("expensive", -2, "0;");
-	public IntArray scores = new IntArray("scores", ezeProgram, 3, 3, 0, 3, "1I;");
+	public IntArray scores = new IntArray("scores", ezeProgram, 3, 3, 3, -2, "1I;");
 	public DemoRecord record;
 
 	public RuntimeDemo(RunUnit ru) throws Exception {

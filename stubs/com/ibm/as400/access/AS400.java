@@ -53,7 +53,7 @@ public class AS400 {
 		return userId;
 	}
 
-	public void setGSSCredential(Object credential) throws PropertyVetoException {
+	public void setGSSCredential(Object credential) {
 	}
 
 	public void setGuiAvailable(boolean guiAvailable) throws PropertyVetoException {

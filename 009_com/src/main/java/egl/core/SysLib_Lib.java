@@ -95,7 +95,7 @@ public class SysLib_Lib extends Program {
      * Run unit properties take precedence over JVM system properties, and the key is trimmed for
      * both lookups. When neither has the key, the result has null status -1.
      */
-    public StringValue getProperty(Program thisRU, String var)
+    public StringValue getProperty(Program thisRU, String var) throws com.ibm.javart.JavartException
     {
         String value = this._runUnit().getProperties().get(var.trim());
         if (value == null)

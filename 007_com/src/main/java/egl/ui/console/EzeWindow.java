@@ -384,7 +384,7 @@ public class EzeWindow extends Container {
 	 * The spaces that take a string to the next tab stop (every 8 cells); an empty string gets
 	 * 8.
 	 */
-	private String adjustForTabStops(String s) {
+	private String adjustForTabStops(String s) throws JavartException {
 		int x = s.length() == 0 ? 8 : 8 - (getConsoleLib().getStringDisplayLength(s) % 8);
 		StringBuffer returnValue = new StringBuffer();
 		for (; x > 0; x--) {
@@ -397,7 +397,7 @@ public class EzeWindow extends Container {
 	 * Splits a string at newlines, expanding tabs; after a carriage return the text that
 	 * follows overwrites the line from its start.
 	 */
-	private List breakupStringByControlCharacters(String s) {
+	private List breakupStringByControlCharacters(String s) throws JavartException {
 		StringTokenizer st = new StringTokenizer(s, "\t\n\r", true);
 		ArrayList al = new ArrayList();
 		if (st.countTokens() == 1) {

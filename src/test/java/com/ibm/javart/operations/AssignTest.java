@@ -64,7 +64,7 @@ public class AssignTest {
 		}
 		catch (JavartException e) {
 			assertEquals("EGL0049E", e.getMessageID());
-			assertEquals(1, rounding.egl__core__SysVar.overflowIndicator.getValue());
+			assertEquals(1, rounding.egl__core__SysVar.overflowIndicator.getValue(rounding));
 		}
 
 		NumericDecItem amount = new NumericDecItem("amount", -2, 5, 2, (byte) 8, "d5:2;");

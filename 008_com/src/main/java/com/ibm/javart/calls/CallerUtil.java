@@ -128,8 +128,11 @@ public class CallerUtil
 			trace.put( "Argument Data" );
 			trace.putBytes( buffer.getBytes(), buffer.getPosition() );
 		}
-		buffer.setPosition( 0 );
-		to.loadFromBufferNullable( buffer, program );
+		// the value is read from exactly the bytes stored (variable-length values
+		// such as strings take all the bytes that remain)
+		ByteStorage stored = new ByteStorage( java.util.Arrays.copyOf( buffer.getBytes(), buffer.getPosition() ) );
+		stored.setNoConversion();
+		to.loadFromBufferNullable( stored, program );
 	}
 
 	/**

@@ -276,6 +276,26 @@ public class Assign
 		return target;
 	}
 
+	/**
+	 * Text into a char item: it is cut or padded with blanks; this cannot fail.
+	 * A null String sets the item to blanks, and to null when it is nullable.
+	 */
+	public static CharValue run( Program program, CharValue target, String source )
+	{
+		if ( source == null )
+		{
+			target.setValue( "" );
+			if ( target.getNullStatus() != -2 )
+			{
+				target.setNullStatus( -1 );
+			}
+			return target;
+		}
+		target.setValue( source );
+		notNull( target );
+		return target;
+	}
+
 	public static MbcharValue run( Program program, MbcharValue target, Object source ) throws JavartException
 	{
 		source = value( source );

@@ -144,7 +144,21 @@ public class RunUnit implements Serializable, JndiResolver
 		}
 		else
 		{
+			// The JVM property vgj.properties.file names a properties file that
+			// replaces the program's own (as for the VisualAge Generator server run unit).
 			String fileName = startupInfo.getPropertiesFile();
+			try
+			{
+				String global = System.getProperty( "vgj.properties.file" );
+				if ( global != null && global.trim().length() > 0 )
+				{
+					fileName = global.trim();
+				}
+			}
+			catch ( SecurityException ex )
+			{
+				// not allowed to read it: the program's own file
+			}
 			try
 			{
 				properties = new JavartPropertiesFile( fileName );

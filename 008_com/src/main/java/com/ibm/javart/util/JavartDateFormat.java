@@ -8,10 +8,11 @@ import java.util.Date;
 
 /**
  * Formats and parses dates, times and timestamps with the runtime's
- * patterns: those of SimpleDateFormat, plus a run of 'f' for the digits of
- * the fraction of a second (up to six, microseconds).  A Date holds only
- * milliseconds, so the microseconds are set before format and read after
- * parse.
+ * patterns: those of SimpleDateFormat, where a run of 'f' or of 'S' stands
+ * for the digits of the fraction of a second (up to six, microseconds; the
+ * generated code writes "ss.SSSSSS").  A Date holds only milliseconds, so the
+ * microseconds are set before format (when they are not, those of the date's
+ * milliseconds are used) and read after parse.
  */
 public class JavartDateFormat
 {
@@ -19,12 +20,15 @@ public class JavartDateFormat
 
 	private String pattern = "";
 
-	/** Where the run of 'f' starts in the pattern, or -1. */
+	/** Where the run of 'f' (or 'S') starts in the pattern, or -1. */
 	private int fractionStart = -1;
 
 	private int fractionDigits;
 
 	private int microsecond;
+
+	/** Whether setMicrosecond was called since the last format. */
+	private boolean microsecondSet;
 
 	public JavartDateFormat( String pattern )
 	{
@@ -48,13 +52,13 @@ public class JavartDateFormat
 			{
 				quoted = !quoted;
 			}
-			else if ( c == 'f' && !quoted )
+			else if ( (c == 'f' || c == 'S') && !quoted )
 			{
 				if ( fractionStart < 0 )
 				{
 					fractionStart = i;
 				}
-				if ( i == fractionStart + fractionDigits )
+				if ( i == fractionStart + fractionDigits && c == pattern.charAt( fractionStart ) )
 				{
 					fractionDigits++;
 				}
@@ -75,6 +79,7 @@ public class JavartDateFormat
 	public void setMicrosecond( int microsecond )
 	{
 		this.microsecond = microsecond;
+		this.microsecondSet = true;
 	}
 
 	public int getMicrosecond()
@@ -107,12 +112,14 @@ public class JavartDateFormat
 		String suffix = pattern.substring( fractionStart + fractionDigits );
 		SimpleDateFormat part = (SimpleDateFormat)format.clone();
 		StringBuilder out = new StringBuilder();
+		int micros = microsecondSet ? microsecond : (int)(((date.getTime() % 1000) + 1000) % 1000) * 1000;
+		microsecondSet = false;
 		if ( prefix.length() > 0 )
 		{
 			part.applyPattern( prefix );
 			out.append( part.format( date ) );
 		}
-		out.append( Integer.toString( 1000000 + microsecond ).substring( 1, 1 + Math.min( fractionDigits, 6 ) ) );
+		out.append( Integer.toString( 1000000 + micros ).substring( 1, 1 + Math.min( fractionDigits, 6 ) ) );
 		for ( int i = 6; i < fractionDigits; i++ )
 		{
 			out.append( '0' );

@@ -110,11 +110,16 @@ public class TypeMappingRegister {
 	    }else {
 	    	// The last argument tells the deserializer whether the record's null status is
 	    	// anything other than -2.
+	    	try {
 	    	call.registerTypeMapping(
 	    		    value.getClass(),
 	    		    record.getQName(),
 	    		    new ContainerSerializerFactory(value.getClass(), type, typeDesc, (BeanPropertyDescriptor[])containerProperties.toArray(new BeanPropertyDescriptor[containerProperties.size()])),
 	    		    new ContainerDeserializerFactory((Container)value, type, typeDesc, containerMap, record,((Container)value).nullStatus() != -2));
+	    	} catch (ClassNotFoundException e) {
+	    		// the deserializer class of the record is missing from the runtime
+	    		throw new JavartException("EGL0010E", com.ibm.javart.util.JavartUtil.errorMessage(program, "EGL0010E", new Object[] { e }));
+	    	}
 	    }
 	}
 

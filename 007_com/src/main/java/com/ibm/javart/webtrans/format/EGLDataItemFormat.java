@@ -1233,7 +1233,7 @@ public class EGLDataItemFormat implements Serializable {
      * The value is stored into the item only after both the minimum-input and table edits pass; a
      * failing edit throws before setInputValue.
      */
-    boolean parseInput(int index) throws JavartException {
+    boolean parseInput(int index) throws EGLInvalidInputException, JavartException {
         String value = performEdits(index);
         tableEdits(value, index);
         getItem().setInputValue(index, value);
