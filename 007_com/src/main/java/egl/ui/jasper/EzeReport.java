@@ -10,7 +10,7 @@ import com.ibm.javart.ref.Reference;
 import com.ibm.javart.resources.Program;
 
 /**
- * The EGL Report part of the JasperReports support: the compiled design to fill, the file the
+ * The Report part of the JasperReports support: the compiled design to fill, the file the
  * filled report is written to, the file it is exported to, where its rows come from, and the
  * parameters passed to the fill (ReportLib.addReportParameter).
  */

@@ -17,7 +17,7 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRField;
 
 /**
- * The EGL ReportData part: where a report's rows come from. ReportLib.fillReport uses
+ * The ReportData part: where a report's rows come from. ReportLib.fillReport uses
  * connectionName (DATASOURCE_DATABASE_CONNECTION), sqlStatement (DATASOURCE_SQL_STATEMENT) or
  * data (DATASOURCE_REPORT_DATA): a record, or an array of records, whose fields fill the report
  * fields of the same name (case is ignored).

@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL DATE field. A new item holds today's date.
+ * Definition of the DATE field. A new item holds today's date.
  */
 public class DateItem extends DateValue
 {

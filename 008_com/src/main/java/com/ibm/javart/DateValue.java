@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * Definition of an EGL DATE data type. The value is held in a Calendar; in
+ * Definition of the DATE data type. The value is held in a Calendar; in
  * a buffer it is eight digit characters, YYYYMMDD.
  */
 public abstract class DateValue extends Value

@@ -5,7 +5,7 @@ import com.ibm.javart.resources.Program;
 import egl.core.AnyException;
 
 /**
- * The Java throwable of an EGL exception record (an AnyException or one of
+ * The Java throwable of an exception record (an AnyException or one of
  * its subtypes).  It keeps the record, so a handler that catches it can read
  * the record's fields.
  */

@@ -3,7 +3,7 @@ package com.ibm.javart;
 import com.ibm.javart.resources.Program;
 
 /**
- * Definition of an EGL FLOAT field.
+ * Definition of the FLOAT field.
  */
 public class FloatItem extends FloatValue
 {

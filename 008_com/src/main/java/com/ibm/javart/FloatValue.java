@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL FLOAT data type.
+ * Definition of the FLOAT data type.
  */
 public abstract class FloatValue extends Value
 {

@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL HEX field. A new item holds zero bytes.
+ * Definition of the HEX field. A new item holds zero bytes.
  */
 public class HexItem extends HexValue
 {

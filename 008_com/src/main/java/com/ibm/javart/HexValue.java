@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL HEX data type. The length counts hex digits, two per
+ * Definition of the HEX data type. The length counts hex digits, two per
  * byte; the value is kept as a byte array.
  */
 public abstract class HexValue extends Value

@@ -3,7 +3,7 @@ package com.ibm.javart;
 import com.ibm.javart.resources.Program;
 
 /**
- * Definition of an EGL INT field.
+ * Definition of the INT field.
  */
 public class IntItem extends IntValue
 {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL INT data type.
+ * Definition of the INT data type.
  */
 public abstract class IntValue extends Value
 {

@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL STRING(n) field: a string whose length is limited to
+ * Definition of the STRING(n) field: a string whose length is limited to
  * n characters. A longer value is truncated to n characters.
  */
 public class LimitedStringItem extends StringItem

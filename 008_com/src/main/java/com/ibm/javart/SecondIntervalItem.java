@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL INTERVAL field measured in seconds. A new item holds
+ * Definition of the INTERVAL field measured in seconds. A new item holds
  * zero.
  */
 public class SecondIntervalItem extends SecondIntervalValue

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL INTERVAL of days, hours, minutes, seconds and
+ * Definition of the INTERVAL of days, hours, minutes, seconds and
  * fractions of a second. The value is held as two longs: the whole seconds
  * and the microseconds. In a buffer it is a sign byte followed by the digits
  * of each field; the first field holds the whole value in its unit, the

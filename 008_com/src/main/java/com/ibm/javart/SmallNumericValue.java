@@ -22,7 +22,7 @@ public abstract class SmallNumericValue extends Value
 	/** length of this item in bytes */
 	protected transient int lengthInBytes;
 
-	/** EGL type of this item: 6 num, 7 numc, 8 decimal, 9 pacf, 99 money */
+	/** type of this item: 6 num, 7 numc, 8 decimal, 9 pacf, 99 money */
 	protected byte type;
 
 	/** bytes loaded from a buffer that are not a valid number, or null */

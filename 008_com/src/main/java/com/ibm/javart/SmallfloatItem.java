@@ -3,7 +3,7 @@ package com.ibm.javart;
 import com.ibm.javart.resources.Program;
 
 /**
- * Definition of an EGL SMALLFLOAT field.
+ * Definition of the SMALLFLOAT field.
  */
 public class SmallfloatItem extends SmallfloatValue
 {

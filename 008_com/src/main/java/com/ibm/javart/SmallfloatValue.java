@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL SMALLFLOAT data type.
+ * Definition of the SMALLFLOAT data type.
  */
 public abstract class SmallfloatValue extends Value
 {

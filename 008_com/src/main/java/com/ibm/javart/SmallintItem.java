@@ -3,7 +3,7 @@ package com.ibm.javart;
 import com.ibm.javart.resources.Program;
 
 /**
- * Definition of an EGL SMALLINT field.
+ * Definition of the SMALLINT field.
  */
 public class SmallintItem extends SmallintValue
 {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL SMALLINT data type.
+ * Definition of the SMALLINT data type.
  */
 public abstract class SmallintValue extends Value
 {

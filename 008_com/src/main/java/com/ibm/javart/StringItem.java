@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL STRING field. A new item holds the empty string.
+ * Definition of the STRING field. A new item holds the empty string.
  */
 public class StringItem extends StringValue
 {

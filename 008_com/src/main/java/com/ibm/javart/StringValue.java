@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL STRING data type: text of any length.
+ * Definition of the STRING data type: text of any length.
  */
 public abstract class StringValue extends Value
 {
@@ -19,7 +19,7 @@ public abstract class StringValue extends Value
 	}
 
 	/**
-	 * STRING shares EGL type 11 with UNICODE; getValueType, 1 here and 5 for
+	 * STRING shares type 11 with UNICODE; getValueType, 1 here and 5 for
 	 * UNICODE, tells them apart.
 	 */
 	public byte getEglType() { return 11; }

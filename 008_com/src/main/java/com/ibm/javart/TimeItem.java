@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL TIME field. A new item holds the current time in
+ * Definition of the TIME field. A new item holds the current time in
  * whole seconds.
  */
 public class TimeItem extends TimeValue

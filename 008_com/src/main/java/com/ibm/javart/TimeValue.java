@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Definition of an EGL TIME data type. The value is held as milliseconds,
+ * Definition of the TIME data type. The value is held as milliseconds,
  * like <code>Calendar.getTimeInMillis()</code>, of which the hours, minutes and
  * seconds in the default time zone count; in a buffer it is six digit
  * characters, HHMMSS.

@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL TIMESTAMP field. A new item holds the current time.
+ * Definition of the TIMESTAMP field. A new item holds the current time.
  */
 public class TimestampItem extends TimestampValue
 {

@@ -11,7 +11,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * Definition of an EGL TIMESTAMP data type. The fields it holds run from
+ * Definition of the TIMESTAMP data type. The fields it holds run from
  * startCode to endCode: 0 year, 1 month, 2 day, 3 hour, 4 minute, 5 second,
  * 6 to 11 one to six digits of the fraction of a second. In a buffer it is
  * <code>length</code> digit characters, four for the year and two for each

@@ -1,7 +1,7 @@
 package com.ibm.javart;
 
 /**
- * Definition of an EGL UNICODE field. A new item holds blanks.
+ * Definition of the UNICODE field. A new item holds blanks.
  */
 public class UnicodeItem extends UnicodeValue
 {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
- * Definition of an EGL UNICODE data type: text of a fixed number of
+ * Definition of the UNICODE data type: text of a fixed number of
  * characters, two bytes each in a buffer. A shorter value is padded with
  * blanks, a longer one truncated.
  */
@@ -35,7 +35,7 @@ public abstract class UnicodeValue extends Value
 	}
 
 	/**
-	 * UNICODE shares EGL type 11 with STRING; getValueType, 5 here and 1 for
+	 * UNICODE shares type 11 with STRING; getValueType, 5 here and 1 for
 	 * STRING, tells them apart.
 	 */
 	public byte getEglType() { return 11; }

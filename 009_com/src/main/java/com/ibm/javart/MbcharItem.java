@@ -7,7 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Definition of an EGL MBCHAR field.
+ * Definition of the MBCHAR field.
  */
 public class MbcharItem extends MbcharValue
 {

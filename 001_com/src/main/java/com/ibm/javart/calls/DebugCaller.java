@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Calls a program in the EGL debugger: the call goes to the EGL debug
+ * Calls a program in the debugger: the call goes to the debug
  * listener named by the linkage (location = host, serverID = port, library =
  * the listener's project) over the same protocol as a javaTcpip call, and the
  * debugger runs the program from its source.

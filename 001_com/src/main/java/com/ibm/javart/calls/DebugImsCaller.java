@@ -1,7 +1,7 @@
 package com.ibm.javart.calls;
 
 /**
- * Calls an IMS program in the EGL debugger (debugIms linkage): as a debug
+ * Calls an IMS program in the debugger (debugIms linkage): as a debug
  * call, to the debug listener that the linkage names, which runs the program
  * as the IMS region would.
  */

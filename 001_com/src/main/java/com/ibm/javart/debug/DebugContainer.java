@@ -5,12 +5,12 @@ import com.ibm.javart.util.JavartRecordHelper;
 import java.util.Map;
 
 /**
- * A record or container that the EGL debugger builds while it runs a part
+ * A record or container that the debugger builds while it runs a part
  * from source: its fields are found by name, as a Map.
  */
 public interface DebugContainer extends Map
 {
-	/** The field with this EGL name (as a web service names it), or null. */
+	/** The field with this name (as a web service names it), or null. */
 	Object getForWebService( String eglName );
 
 	/** The container's name. */

@@ -6,7 +6,7 @@ import com.ibm.javart.resources.Program;
 import java.io.IOException;
 
 /**
- * A UI program run by the EGL debugger's interpreter from its source.
+ * A UI program run by the debugger's interpreter from its source.
  */
 public interface IUIProgram
 {

@@ -18,7 +18,7 @@ import java.sql.Timestamp;
  * Generated code may subclass it and fill the variables itself
  * (getValues); the default copies column i+1 into variable i with the
  * runtime's assignment rules, and a SQL NULL sets the variable's null state
- * when it is nullable (as EGL does for nullable host variables).
+ * when it is nullable (as the runtime does for nullable host variables).
  */
 public class IntoClause implements Serializable
 {

@@ -13,7 +13,7 @@ import com.ibm.vgj.uibean.VGCmnDataItemFormatInterface;
 
 /**
  * What the web-transaction gateway (GatewayRequestHandler, GatewayServlet) asks of a UI record
- * bean, the same for the current runtime's beans (VGUIRecordBean) and the VisualAge Generator
+ * bean, the same for the current runtime's beans (VGUIRecordBean) and the older-generation
  * ones (com.ibm.vgj.uibean.VGJUIRecordBean): moving the record to and from host bytes and
  * segments, taking the page's input, the session and gateway settings, and the error messages
  * of its items.
@@ -35,7 +35,7 @@ public interface VGCmnUIRecordBeanInterface {
 	/** Fills the record from the segments the program sent. */
 	void setOutputData(UIRecordSegment[] segments, ConversionAttributeSet conversions) throws Exception;
 
-	/** The VisualAge AID byte of the key (button) the user pressed. */
+	/** The AID byte of the key (button) the user pressed. */
 	char getEZEAID();
 
 	/** The format of the item with this name, as the pages see it. */

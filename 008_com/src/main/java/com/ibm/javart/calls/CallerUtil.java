@@ -49,7 +49,7 @@ public class CallerUtil
 	}
 
 	/**
-	 * Ends a call that failed with an exception: an EGL exception is passed
+	 * Ends a call that failed with an exception: an exception is passed
 	 * on as it is, any other becomes EGL0150E.
 	 */
 	public static void callError( String pgmName, Exception error, Program caller ) throws JavartException
@@ -64,7 +64,7 @@ public class CallerUtil
 	}
 
 	/**
-	 * Passes on an EGL exception of a call, after setting sysVar.errorCode.
+	 * Passes on an exception of a call, after setting sysVar.errorCode.
 	 */
 	public static void callErrorNoLocation( String pgmName, EglException error, Program caller ) throws JavartException
 	{

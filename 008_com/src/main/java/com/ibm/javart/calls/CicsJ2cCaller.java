@@ -114,7 +114,7 @@ public class CicsJ2cCaller implements Caller, RecoverableResource
 
 	/**
 	 * The CICS program to run: the alias (or the name) for a COMMDATA call,
-	 * the EGL server stub otherwise (as CicsCallerUtil.getApplicationName).
+	 * the server stub otherwise (as CicsCallerUtil.getApplicationName).
 	 */
 	protected String getServerName( String name, CallOptions options )
 	{

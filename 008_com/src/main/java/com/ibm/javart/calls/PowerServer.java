@@ -7,7 +7,7 @@ import com.ibm.javart.resources.Program;
 
 /**
  * Runs called programs on the server side of a remote call (the EJB session
- * bean, the VisualAge Generator CSO power server): each call runs in a run
+ * bean, the older-generation CSO power server): each call runs in a run
  * unit that stays open until the caller commits, rolls back or closes.
  */
 public interface PowerServer

@@ -3,7 +3,7 @@ package com.ibm.javart.debug;
 import com.ibm.javart.resources.Forward;
 
 /**
- * A part run by the EGL debugger's interpreter from its source (a page
+ * A part run by the debugger's interpreter from its source (a page
  * handler, a library ...). DebugSupport.createBean gets one from the
  * interpreter and runs its functions through it.
  */

@@ -1,7 +1,7 @@
 package com.ibm.javart.debug;
 
 /**
- * Thrown when the EGL debugger has no source for a part it was asked to
+ * Thrown when the debugger has no source for a part it was asked to
  * run; the caller then runs the generated class instead.
  */
 public class EGLSourceNotFoundException extends Exception

@@ -51,7 +51,7 @@ public interface IRuntimeProgram {
 
 	/**
 	 * Whether the program reports the host system's own codes in
-	 * sysVar.errorCode for file errors (otherwise EGL's codes).
+	 * sysVar.errorCode for file errors (otherwise the runtime's codes).
 	 */
 	public boolean _getSysCodes();
 }

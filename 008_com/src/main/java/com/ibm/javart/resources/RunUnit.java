@@ -145,7 +145,7 @@ public class RunUnit implements Serializable, JndiResolver
 		else
 		{
 			// The JVM property vgj.properties.file names a properties file that
-			// replaces the program's own (as for the VisualAge Generator server run unit).
+			// replaces the program's own (as for the older-generation server run unit).
 			String fileName = startupInfo.getPropertiesFile();
 			try
 			{

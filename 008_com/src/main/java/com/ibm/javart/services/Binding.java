@@ -3,7 +3,7 @@ package com.ibm.javart.services;
 import java.io.Serializable;
 
 /**
- * How a service is bound: by its name, and the kind of binding (an EGL
+ * How a service is bound: by its name, and the kind of binding (a runtime
  * service, a web service, a native program, a REST service).
  */
 public abstract class Binding implements Serializable

@@ -1,7 +1,7 @@
 package com.ibm.javart.services;
 
 /**
- * A service written in EGL: its service (class) name, alias and the protocol
+ * A service written for this runtime: its service (class) name, alias and the protocol
  * that reaches it.
  */
 public class EGLBinding extends Binding

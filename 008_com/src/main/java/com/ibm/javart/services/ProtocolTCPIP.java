@@ -1,7 +1,7 @@
 package com.ibm.javart.services;
 
 /**
- * A service reached over TCP/IP through an EGL listener.
+ * A service reached over TCP/IP through a listener.
  */
 public class ProtocolTCPIP extends Protocol
 {

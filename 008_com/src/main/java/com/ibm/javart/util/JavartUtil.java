@@ -279,7 +279,7 @@ public class JavartUtil
 	/* ---- names and types ---- */
 
 	/**
-	 * Returns the EGL name of a value, or the class name of another object.
+	 * Returns the name of a value, or the class name of another object.
 	 */
 	public static String getName( Object object )
 	{
@@ -291,7 +291,7 @@ public class JavartUtil
 	}
 
 	/**
-	 * Returns the EGL type of a value (from its signature), or the class name
+	 * Returns the type of a value (from its signature), or the class name
 	 * of another object.
 	 */
 	public static String getEglType( Object object )
@@ -304,7 +304,7 @@ public class JavartUtil
 	}
 
 	/**
-	 * Returns the EGL type that a signature stands for, for example "int"
+	 * Returns the type that a signature stands for, for example "int"
 	 * for "I;", "char(8)" for "C8;", "decimal(7,2)" for "d7:2;", "int[]" for
 	 * "1I;", "pkg.Rec" for "Tpkg/Rec;".  A leading "?" (nullable) is ignored.
 	 */

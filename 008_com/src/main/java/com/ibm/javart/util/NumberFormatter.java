@@ -5,7 +5,7 @@ import com.ibm.javart.resources.LocalizedText;
 import java.math.BigDecimal;
 
 /**
- * Formats numbers with EGL numeric format patterns (StrLib.formatNumber,
+ * Formats numbers with numeric format patterns (StrLib.formatNumber,
  * the numericFormat of form and page fields).
  */
 public class NumberFormatter

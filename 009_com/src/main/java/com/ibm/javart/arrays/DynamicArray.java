@@ -13,7 +13,7 @@ import java.util.AbstractList;
  * <P>
  * An array holds <code>size</code> elements in a Java array that the subclass
  * owns (see {@link #tGetElements()}); its capacity grows as needed but never
- * beyond <code>maxSize</code>. EGL indexes are one-based
+ * beyond <code>maxSize</code>. Indexes are one-based
  * ({@link #checkIndexRangeForAccess(Program, int)}); the java.util.List view
  * ({@link #get(int)}, {@link #set(int, Object)}) is zero-based.
  */
@@ -147,7 +147,7 @@ public abstract class DynamicArray extends AbstractList implements Storage, Clon
 	}
 
 	/**
-	 * Returns the number of elements (the EGL getSize function).
+	 * Returns the number of elements (the getSize function).
 	 */
 	public int getSize(Program program)
 	{
@@ -155,7 +155,7 @@ public abstract class DynamicArray extends AbstractList implements Storage, Clon
 	}
 
 	/**
-	 * Returns the largest number of elements (the EGL getMaxSize function).
+	 * Returns the largest number of elements (the getMaxSize function).
 	 */
 	public int getMaxSize(Program program)
 	{
@@ -176,7 +176,7 @@ public abstract class DynamicArray extends AbstractList implements Storage, Clon
 	}
 
 	/**
-	 * Changes the largest number of elements (the EGL setMaxSize function).
+	 * Changes the largest number of elements (the setMaxSize function).
 	 * The new maximum may not be below the current size.
 	 */
 	public void setMaxSize(Program program, int newMaxSize) throws JavartException

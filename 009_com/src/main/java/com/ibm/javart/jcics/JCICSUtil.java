@@ -40,7 +40,7 @@ public class JCICSUtil {
 		} catch (Throwable t) {
 			// no CICS executor: a plain thread
 		}
-		Thread thread = new Thread(task, "EGL CICS transaction");
+		Thread thread = new Thread(task, "CICS transaction");
 		thread.setDaemon(true);
 		thread.start();
 	}

@@ -34,7 +34,7 @@ import com.ibm.javart.resources.Program;
 import java.util.ArrayList;
 
 /**
- * Converts EGL data to JSON: a record or dictionary to an object (one pair a
+ * Converts data to JSON: a record or dictionary to an object (one pair a
  * field or entry), an array to an array, a number to a number, a boolean to
  * true or false, any other value to a string; null to null.
  */

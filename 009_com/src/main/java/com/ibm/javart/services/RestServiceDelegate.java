@@ -1,7 +1,7 @@
 package com.ibm.javart.services;
 
 /**
- * The members of an EGL JSON-RPC request (as RestProxy builds it for an EGL
+ * The members of a JSON-RPC request (as RestProxy builds it for a
  * service, and the REST service side reads it):
  * {"bindingName" : ..., "method" : ..., "params" : [...]}, and of its
  * response: {"result" : ...} or {"error" : ...}.

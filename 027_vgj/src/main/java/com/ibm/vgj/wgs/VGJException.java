@@ -9,8 +9,6 @@ import java.util.Vector;
  */
 public abstract class VGJException extends Exception {
 
-	public static final String COPYRIGHT = "(C) Copyright IBM Corp. 1999, 2000";
-	public static final String VERSION = "4.5";
 
 	/**
 	 * The part that raised the exception; null when none is known.

@@ -7,8 +7,6 @@ package com.ibm.vgj.wgs;
  */
 public class VGJInternalData {
 
-	public static final String COPYRIGHT = "(C) Copyright IBM Corp. 1999, 2000";
-	public static final String VERSION = "4.5";
 
 	private byte[] data;
 

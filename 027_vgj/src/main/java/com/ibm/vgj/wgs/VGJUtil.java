@@ -13,8 +13,6 @@ import java.util.MissingResourceException;
  */
 public final class VGJUtil {
 
-	public static final String COPYRIGHT = "(C) Copyright IBM Corp. 1999, 2000";
-	public static final String VERSION = "4.5";
 
 	/**
 	 * Mask to read a byte as an unsigned value.

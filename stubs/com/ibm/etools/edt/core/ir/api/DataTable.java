@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.ibm.etools.edt.core.ir.api.DataTable, a data table part in
- * the intermediate representation of the maker's EGL tools. The runtime only
+ * the intermediate representation of the maker's tools. The runtime only
  * tests whether a field's declarer is one.
  */
 package com.ibm.etools.edt.core.ir.api;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.ibm.etools.edt.core.ir.api.StructuredField, a field of a
- * structured record in the intermediate representation of the maker's EGL
+ * structured record in the intermediate representation of the maker's
  * tools (the debugger's part model). Only the members the runtime calls.
  */
 package com.ibm.etools.edt.core.ir.api;

@@ -701,7 +701,7 @@ public class MessageBundle extends ListResourceBundle {
         { "VGJ1501E", "The service binding file {0} was not found." },
         { "VGJ1502E", "No binding for service {0} was found in file {1}." },
         { "VGJ1503E", "Service {0} is not bound as a Web service, so its {1} cannot be set." },
-        { "VGJ1504E", "Service {0} is not bound as an EGL service, so its {1} cannot be set." },
+        { "VGJ1504E", "Service {0} is not bound as a service of this runtime, so its {1} cannot be set." },
         { "VGJ1505E", "Service {0} runs in this program, so its {1} cannot be set." },
         { "VGJ1525E", "The call to service {0} failed: {1}" },
         { "VGJ1526E", "Service {0} could not be started: {1}" },
