@@ -16,7 +16,7 @@ public class ServletContext extends JEEContext {
 		this.lib = lib;
 	}
 	
-	private HttpServletRequest request() {
+	protected HttpServletRequest request() {
 		try {
 			Object context = lib._runUnit().getInitialContext().getEnvironment().get("com.ibm.javart.services.context");
 			if (context instanceof HttpServletRequest) {

@@ -136,6 +136,16 @@ public abstract class DbcharValue extends Value {
 		valueAsString = null;
 	}
 	
+	/**
+	 * Sets the value from numBytes bytes of val starting at offset, cut or
+	 * padded with DBCS blanks as setValue(byte[]) does.
+	 */
+	public void setValue(byte[] val, int offset, int numBytes) {
+		byte[] part = new byte[numBytes];
+		System.arraycopy(val, offset, part, 0, numBytes);
+		setValue(part);
+	}
+	
 	public void setValue(String val) {
 		int valLen = val.length();
 		// The string form is kept at exactly length characters. Short input is padded with U+3000

@@ -16,7 +16,7 @@ public interface OverlayArray extends OverlayStorage
      */
     int getGap();
 
-    void storeElementInBuffer(int index, ByteStorage buffer) throws JavartException;
+    default void storeElementInBuffer(int index, ByteStorage buffer) throws JavartException { ((JavartSerializable) get(index)).storeInBuffer(buffer); }
 
-    void loadElementFromBuffer(int index, ByteStorage buffer, Program program) throws JavartException;
+    default void loadElementFromBuffer(int index, ByteStorage buffer, Program program) throws JavartException { ((JavartSerializable) get(index)).loadFromBuffer(buffer, program); }
 }

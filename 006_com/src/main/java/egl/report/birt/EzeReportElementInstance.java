@@ -9,6 +9,7 @@ import com.ibm.javart.ref.ReportElementInstanceRef;
 import com.ibm.javart.ref.RowDataRef;
 import com.ibm.javart.resources.Program;
 
+import org.eclipse.birt.report.engine.api.script.ScriptException;
 import org.eclipse.birt.report.engine.api.script.instance.ICellInstance;
 import org.eclipse.birt.report.engine.api.script.instance.IDataItemInstance;
 import org.eclipse.birt.report.engine.api.script.instance.IDynamicTextInstance;
@@ -98,7 +99,7 @@ public class EzeReportElementInstance extends Container {
 	 * Corresponds to getParent in EGL class ReportElementInstance
 	 * @return reference to the ReportElementInstance parent (its content could be null)
 	 */
-	public ReportElementInstanceRef getParent() {
+	public ReportElementInstanceRef getParent() throws ScriptException {
 		// The reference starts with null content and is filled only when the parent matches one of
 		// the types below. A null parent, or a parent of any other type, comes back as a reference
 		// whose content is null.
@@ -144,7 +145,7 @@ public class EzeReportElementInstance extends Container {
 	 * Corresponds to getRowData in EGL class ReportElementInstance
 	 * @return - RowData object
 	 */
-	public RowDataRef getRowData() {
+	public RowDataRef getRowData() throws ScriptException {
 		// A new RowData wrapper is built on every call around whatever row data the element
 		// returns at that moment.
 		return new RowDataRef("RowData", new EzeRowData(program, element.getRowData()));

@@ -27,7 +27,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 		super("SQLLib", "SQLLib", runUnit, false, true);
 	}
 
-	protected void _constructSystemVariables() throws com.ibm.javart.JavartException {
+	protected void _constructSystemVariables(int flags) throws com.ibm.javart.JavartException {
 		sqlData = new egl.core.SqlData("sqlData", null, this, -2, "Tegl/core/sqldata;");
 	}
 

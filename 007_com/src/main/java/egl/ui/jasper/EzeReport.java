@@ -2,11 +2,9 @@ package egl.ui.jasper;
 
 import java.util.HashMap;
 
-import com.ibm.javart.ByteStorage;
 import com.ibm.javart.Container;
-import com.ibm.javart.JavartException;
 import com.ibm.javart.StringItem;
-import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.ReportDataRef;
 import com.ibm.javart.resources.Program;
 
 /**
@@ -55,72 +53,5 @@ public class EzeReport extends Container {
 		EzeReport cloned = (EzeReport) super.clone();
 		cloned.parameterMap = new HashMap(parameterMap);
 		return cloned;
-	}
-
-	/** A reference to a ReportData; it takes no part in buffer storage. */
-	public static class ReportDataRef extends Reference {
-		private static final long serialVersionUID = 70L;
-		private String name;
-		private EzeReportData value;
-
-		public ReportDataRef(String name) {
-			this.name = name;
-		}
-
-		public ReportDataRef(String name, EzeReportData value) {
-			this.name = name;
-			this.value = value;
-		}
-
-		public String name() {
-			return name;
-		}
-
-		public Object valueObject() {
-			return value;
-		}
-
-		public EzeReportData value() {
-			return value;
-		}
-
-		public EzeReportData checkedValue(Program program) throws JavartException {
-			if (value == null) {
-				nullReferenceError(program);
-				return null;
-			}
-			return value;
-		}
-
-		public ReportDataRef update(EzeReportData newValue) {
-			value = newValue;
-			return this;
-		}
-
-		public void createNewValue(Program program) throws JavartException {
-			value = new EzeReportData(name, program);
-		}
-
-		public void loadFromBuffer(ByteStorage buffer, Program program) throws JavartException {
-		}
-
-		public void storeInBuffer(ByteStorage buffer) throws JavartException {
-		}
-
-		public int sizeInBytes() {
-			return 0;
-		}
-
-		public String signature() {
-			return "Tegl/ui/jasper/ReportData;";
-		}
-
-		public Object clone() throws CloneNotSupportedException {
-			ReportDataRef cloned = (ReportDataRef) super.clone();
-			if (value != null) {
-				cloned.value = (EzeReportData) value.clone();
-			}
-			return cloned;
-		}
 	}
 }

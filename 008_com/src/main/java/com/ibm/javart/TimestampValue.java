@@ -4,6 +4,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.DateTimeUtil;
 import com.ibm.javart.util.JavartDateFormat;
 import com.ibm.javart.util.JavartUtil;
+import com.ibm.javart.util.TimestampIntervalMask;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -66,6 +67,15 @@ public abstract class TimestampValue extends Value
 	public String getFormattingPattern()
 	{
 		return pattern;
+	}
+
+	/**
+	 * The pattern that shows the fields from startCode to endCode, for
+	 * example "yyyy-MM-dd HH:mm:ss.ffffff" for codes 0 to 11.
+	 */
+	public static String createPattern(int startCode, int endCode)
+	{
+		return new TimestampIntervalMask("yyyyMMddHHmmssffffff").getFormattingPattern(startCode, endCode);
 	}
 
 	/**

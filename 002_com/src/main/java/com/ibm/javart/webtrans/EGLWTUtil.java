@@ -182,4 +182,11 @@ public class EGLWTUtil {
 		}
 	}
 
+	/**
+	 * Check a value for numeric overflow; binary items (storage type 10) use the bin ranges.
+	 */
+	public static boolean hasNumericOverflow(BigDecimal value, int totalNumDigits, int fractionalDigits, boolean binary) {
+		return hasNumericOverflow(value, totalNumDigits, fractionalDigits, binary ? 10 : 0);
+	}
+
 }

@@ -53,6 +53,10 @@ public class VGTcpipUiDriver extends VGUiDriver {
 		
 	}
 
+	public int getBufferLength() {
+		return buffer.length;
+	}
+
 	/**
 	 * Close the socket output stream, input stream, and socket.
 	 */

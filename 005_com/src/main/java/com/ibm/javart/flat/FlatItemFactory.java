@@ -12,6 +12,12 @@ public class FlatItemFactory {
 	/** The number of items of each type that are handed out in turn. */
 	public static final int POOL_SIZE = 16;
 
+	/**
+	 * The run unit's work area for decimal moves: three regions of 33 bytes (64 digits), at
+	 * offsets 0, 33 and 66.
+	 */
+	public byte[] decimalBuffer = new byte[99];
+
 	/** For each type, the item to hand out next. */
 	private FlatBigNumericItem bigNumericRing;
 	private FlatBigintItem bigintRing;

@@ -15,7 +15,7 @@ import java.sql.Statement;
  */
 public class JavartCursor extends JavartResultSet {
     
-    private String name;
+    protected String name;
     private ResultSet repositionResults;
     private Statement repositionStatement;
     
@@ -44,7 +44,7 @@ public class JavartCursor extends JavartResultSet {
     }
 
     @Override
-    public boolean next(Program caller) throws SQLException {
+    public boolean next(Program caller) throws SQLException, JavartException {
         // next() works on forward-only cursors, while the other moves check scrollable first.
         return reposition("FETCH NEXT FROM " + name);        
     }
@@ -114,7 +114,7 @@ public class JavartCursor extends JavartResultSet {
      * @return true if a row was fetched
      * @throws SQLException
      */
-    private boolean reposition(String repositionStatementText) throws SQLException {
+    protected boolean reposition(String repositionStatementText) throws SQLException {
         // The FETCH runs on its own statement, created once and reused. Each call replaces
         // repositionResults.
         if (repositionStatement == null)  {

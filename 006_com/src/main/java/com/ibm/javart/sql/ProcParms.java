@@ -64,4 +64,13 @@ public class ProcParms
 		}
 		return index > 0 && index < modes.length ? modes[ index ] : ParameterMetaData.parameterModeUnknown;
 	}
+
+	/**
+	 * Whether the value of parameter index is read back into its host variable
+	 * after the call: not for an "in" parameter.
+	 */
+	public boolean updateVariable( int index )
+	{
+		return getMode( index ) != ParameterMetaData.parameterModeIn;
+	}
 }

@@ -374,6 +374,19 @@ public class Sql {
         program.egl__io__sql__SQLLib.sqlData.sqlca__sqlerrd.getElement(program, 3).setValue(0);
     }
 
+    /**
+     * A move of a rowset cursor that cannot be made (a row already deleted, a
+     * row outside the rowset): sets the SQL system variables and throws the
+     * message (which begins with its ID) as an SQLException.
+     */
+    public static void failPositioning(Program program, String message, String sqlstate, int sqlcode)
+        throws SQLException_Ex, JavartException
+    {
+        setSqlSysVars(program, new SQLException(message, sqlstate, sqlcode));
+        int blank = message.indexOf(' ');
+        throwException(message, blank > 0 ? message.substring(0, blank) : message, program, sqlstate, sqlcode);
+    }
+
     public static void failNoResultSet(Program program, String traceMsg, IoObject ioObject, int resultSetIdx)
         throws SQLException_Ex, JavartException
     {

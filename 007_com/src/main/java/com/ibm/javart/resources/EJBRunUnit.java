@@ -70,7 +70,7 @@ public class EJBRunUnit extends RunUnit {
 	public DatabaseManager getDatabaseManager(Program pgm) throws JavartException {
 		// Created lazily on first use and then reused for the life of the run unit.
 		if (databaseManager == null) {
-			databaseManager = new DatabaseManagerEJB(getProperties().getProperties(), getInitialContext());
+			databaseManager = new DatabaseManagerEJB(getProperties().getProperties(), getJndiResolver());
 			try {
 				databaseManager.loadJdbcDrivers(pgm);
 			} catch (Throwable t) {

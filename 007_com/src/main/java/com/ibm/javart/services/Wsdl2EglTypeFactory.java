@@ -4,6 +4,7 @@ import com.ibm.etools.egl.wsdl.WSDLUtil;
 import com.ibm.etools.egl.wsdl.model.EArrayType;
 import com.ibm.etools.egl.wsdl.model.EComplexType;
 import com.ibm.etools.egl.wsdl.model.EDataDeclaration;
+import com.ibm.etools.egl.wsdl.model.EOperation;
 import com.ibm.etools.egl.wsdl.model.EPrimitiveType;
 import com.ibm.etools.egl.wsdl.model.ESimpleType;
 import com.ibm.etools.egl.wsdl.model.EType;
@@ -2652,4 +2653,69 @@ public class Wsdl2EglTypeFactory
 		return result.toString();
 	}
 
+	/** 
+	 * 	Return the parameters of the operation, ordered as named in funcParms.
+	 * 	If funcParms is empty or names an unknown parameter, the operation's own
+	 * 	parameter order is returned.
+	 */
+	public static EDataDeclaration[] getParams(
+		EOperation op,
+		String funcParms) {
+		EDataDeclaration ddd[] = op.getParameters();
+		// funcParms is a space-separated list of names matched case-insensitively against fixName
+		// of each parameter name. A name may appear more than once and then yields the same
+		// declaration again.
+		if (funcParms == null || funcParms.length() == 0) {
+			return ddd;
+		}
+		StringTokenizer parms = new StringTokenizer(funcParms," ");
+		Hashtable cache  = new Hashtable();		
+
+		for(int i=0; i < ddd.length; i++){
+			cache.put(fixName(ddd[i].getName()).toUpperCase(),ddd[i]);
+		}
+		ArrayList datadds = new ArrayList();
+		int count = 0;
+		while(parms.hasMoreElements()){
+			String p = parms.nextToken().toUpperCase();				
+			Object obj = cache.get(p);
+			// A token with a leading underscore that fails to match is retried without it, so "_x"
+			// finds parameter "x".
+			if(obj == null && p.length()> 1 && p.charAt(0) == '_')
+			obj = cache.get(p.substring(1));
+			
+			// One unknown name drops the whole list, and the operation's own order is returned.
+			if(obj == null) {
+				datadds = null;
+				break;				
+			}
+			datadds.add(obj);
+			count++;			
+		}
+		if(datadds != null)
+			ddd = (EDataDeclaration [])	datadds.toArray(new EDataDeclaration[datadds.size()]);
+		return ddd;
+	}
+
+	/**
+	 * Each character not valid in a Java identifier becomes '_', one for one, so the length is
+	 * kept. "2nd" becomes "_nd" and "first-name" becomes "first_name"; a null name becomes "null".
+	 */
+	private static String fixName(String value) {
+		if(value == null) return "null";
+		if(value.length()==0) return value;
+		StringBuilder name = new StringBuilder(value);
+	        
+	    if(!(Character.isJavaIdentifierStart(name.charAt(0)))){
+	    	name.replace(0,1,"_");
+	    }
+		for (int i = 1; i < value.length(); i++) {
+			
+			if (!(Character.isJavaIdentifierPart(value.charAt(i)))) {
+				name.replace(i,i+1,"_");
+			} 
+
+		}
+		return name.toString();
+	}
 }

@@ -226,6 +226,10 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 		}
 	}
 
+	public int getGap() {
+		return gap;
+	}
+
 	/**
 	 * The last element has no trailing gap; for example, 4 elements of 5 bytes with gap 2 take
 	 * 4*7-2 = 26 bytes.

@@ -156,6 +156,10 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 		}
 	}
 
+	public int getGap() {
+		return gap;
+	}
+
 	public int sizeInBytes() {
 		// No gap follows the last element; for example, 3 elements with gap 4 take 3*12-4 = 32
 		// bytes.

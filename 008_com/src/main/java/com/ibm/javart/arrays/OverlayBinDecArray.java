@@ -191,6 +191,10 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 		}
 	}
 
+	public int getGap() {
+		return gap;
+	}
+
 	/**
 	 * Excludes the gap after the last element; for example, 3 elements of 4 bytes with gap 2 take
 	 * 16 bytes.

@@ -147,6 +147,10 @@ public class OverlaySmallintArray extends SmallintArray implements OverlayArray 
         }
     }
     
+    public int getGap() {
+        return gap;
+    }
+
     public int sizeInBytes() {
         // There is no trailing gap. Four elements with a gap of 3 take 4 * 5 - 3 = 17 bytes.
         return size * (2 + gap) - gap;

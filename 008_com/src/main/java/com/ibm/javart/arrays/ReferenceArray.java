@@ -7,15 +7,17 @@ import com.ibm.javart.operations.SetEmpty;
 import com.ibm.javart.ref.Null;
 import com.ibm.javart.ref.Reference;
 import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavartUtil;
 
 import java.lang.reflect.Array;
 
 /**
  * A dynamic array whose elements are references (arrays of arrays, of
  * dictionaries, of services ...). The generated subclass supplies
- * {@link #makeNewElement(Program)}.
+ * {@link #makeNewElement(Program)}; a plain ReferenceArray (as the Java
+ * conversions make) builds its elements from its signature.
  */
-public abstract class ReferenceArray extends DynamicArraySerializable {
+public class ReferenceArray extends DynamicArraySerializable {
 
 	private static final long serialVersionUID = 70L;
 
@@ -43,9 +45,22 @@ public abstract class ReferenceArray extends DynamicArraySerializable {
 	}
 
 	/**
-	 * Returns a new element of the array.
+	 * Creates an array with the given null status (-1 nullable, -2 not).
 	 */
-	public abstract Reference makeNewElement(Program program) throws JavartException;
+	public ReferenceArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, String signature)
+		throws JavartException {
+		super(name, size, capacity, maxSize, nullStatus, signature, false);
+		elements = new Reference[capacity];
+		initializeElements(0, size, capacity, program);
+	}
+
+	/**
+	 * Returns a new element of the array, made from the signature of the
+	 * elements (the array's signature without its first dimension).
+	 */
+	public Reference makeNewElement(Program program) throws JavartException {
+		return (Reference) JavartUtil.createItemFromSignature(signature.substring(1), program);
+	}
 
 	protected Object[] tGetElements() {
 		return elements;

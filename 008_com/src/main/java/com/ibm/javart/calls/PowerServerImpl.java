@@ -25,7 +25,7 @@ public class PowerServerImpl implements PowerServer {
 	
 	private Callers callers;
 	private Map callerMap;
-	private List runUnitList; 
+	protected List runUnitList; 
 	
 	
 	public PowerServerImpl() {

@@ -14,11 +14,11 @@ import java.util.Set;
  */
 public class FixedArrayBean implements Map
 {
-	private final OverlayContainer container;
+	final OverlayContainer container;
 
-	private final String arrayName;
+	final String arrayName;
 
-	private final int index;
+	final int index;
 
 	public FixedArrayBean( OverlayContainer container, String arrayName, int index )
 	{

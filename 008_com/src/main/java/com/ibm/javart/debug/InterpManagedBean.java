@@ -1,6 +1,7 @@
 package com.ibm.javart.debug;
 
 import com.ibm.javart.DebugSupport;
+import com.ibm.javart.IntValue;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.resources.JSFHandler;
 
@@ -142,7 +143,7 @@ public class InterpManagedBean implements Map {
 			if (bean != null) {
 				JSFHandler jsfHandler = bean.getJSFHandler();
 
-				ScopeKind bean_scope = jsfHandler._getBeanScope();
+				IntValue bean_scope = jsfHandler._getBeanScope();
 				int scopeint = bean_scope.getValue();
 				// Beans of any other scope are not stored, so a new one is built on every lookup.
 				if (scopeint == ScopeKind.request.getValue()) {

@@ -1,6 +1,7 @@
 package com.ibm.javart.debug;
 
 import com.ibm.javart.Container;
+import com.ibm.javart.IntValue;
 import com.ibm.javart.DebugSupport;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.arrays.ContainerArray;
@@ -223,7 +224,7 @@ public class InterpManagedBean71 implements Map {
 		if (bean != null) {
 			JSFHandler jsfHandler = bean.getJSFHandler();
 
-			ScopeKind bean_scope = jsfHandler._getBeanScope();
+			IntValue bean_scope = jsfHandler._getBeanScope();
 			int scopeint = bean_scope.getValue();
 			// The new bean is stored in the scope its handler declares; any other scope means it
 			// is rebuilt on every lookup.

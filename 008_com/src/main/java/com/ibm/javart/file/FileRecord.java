@@ -163,6 +163,15 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 		return file( ezeProgram ).getPhysicalName();
 	}
 
+	/**
+	 * Sets the name of the file (queue) of the record; the file is closed
+	 * before its next operation when the name changes.
+	 */
+	public void physicalFileName( String name ) throws JavartException
+	{
+		file( ezeProgram ).setPhysicalName( name );
+	}
+
 	public JavartFile file( Program program ) throws JavartException
 	{
 		if ( file == null )
@@ -204,7 +213,7 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 	{
 		try
 		{
-			file( program ).add( program, this, 0 );
+			file( program ).add( program, this, sizeInBytes() );
 		}
 		catch ( Exception exception )
 		{

@@ -40,9 +40,9 @@ public abstract class MQRecord
 	{
 		// Delegates to the constructor that also takes a record number, so both Container paths
 		// store their fields the same way.
-		this(name, container, -2,
+		this(name, container,
 				fileKind,
-				recordLength, physicalName,
+				recordLength, -2, physicalName,
 				maxBufferSize,
 				maxMQBufferSize,
 				minMQBufferSize,
@@ -102,9 +102,9 @@ public abstract class MQRecord
 		OverlayContainer mqgmo,
 		OverlayContainer mqpmo)
 	{
-		this(name, container, -2,
+		this(name, container,
 				fileKind,
-				recordLength, physicalName,
+				recordLength, -2, physicalName,
 				maxBufferSize,
 				maxMQBufferSize,
 				minMQBufferSize,

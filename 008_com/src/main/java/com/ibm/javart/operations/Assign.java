@@ -11,6 +11,7 @@ import com.ibm.javart.ClobValue;
 import com.ibm.javart.Container;
 import com.ibm.javart.DateValue;
 import com.ibm.javart.DbcharValue;
+import com.ibm.javart.ExternalTypeFieldBase;
 import com.ibm.javart.FloatValue;
 import com.ibm.javart.HexValue;
 import com.ibm.javart.IntValue;
@@ -172,6 +173,12 @@ public class Assign
 		if ( target instanceof DynamicArray )
 		{
 			return run( program, (DynamicArray) target, source );
+		}
+		if ( target instanceof ExternalTypeFieldBase )
+		{
+			// A field of an external type refers to the same Java object as the source.
+			((ExternalTypeFieldBase) target).set( source instanceof ExternalTypeFieldBase ? ((ExternalTypeFieldBase) source).get() : source );
+			return target;
 		}
 		if ( target == null )
 		{

@@ -3,6 +3,7 @@ package com.ibm.javart.resources;
 import com.ibm.javart.Container;
 import com.ibm.javart.IntValue;
 import com.ibm.javart.JavartException;
+import com.ibm.javart.TypeaheadMap;
 import com.ibm.javart.Value;
 import com.ibm.javart.arrays.DynamicArray;
 import com.ibm.javart.ref.AnyRef;
@@ -17,9 +18,12 @@ import egl.ui.jsf.ScopeKind;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.faces.component.UIComponent;
@@ -45,6 +49,8 @@ public class JSFHandler extends Program {
     private transient IntValue _beanScope = ScopeKind.session;
 
     private ArrayList _bypassFunctionList;
+
+    private transient Map _zeroBaseMapper;
 
     boolean _cancelOnPageTransition;
 
@@ -81,6 +87,67 @@ public class JSFHandler extends Program {
 
     public void _setBeanScope(IntValue beanScope) {
         _beanScope = beanScope;
+    }
+
+    /**
+     * Gets a map over value bindings in which Integer[] indexes are
+     * numerically zero-based (as FacesHandlerBean has it).
+     */
+    public Map get_zeroBaseMapper() {
+        if (_zeroBaseMapper == null) {
+            _zeroBaseMapper = new AbstractMap() {
+                public Object get(Object name) {
+                    Object value = FacesUtil.createValueBinding((String) name).getValue(FacesUtil.getContext());
+                    if (value instanceof Integer[]) {
+                        Integer[] objArr = (Integer[]) value;
+                        for (int i = 0; i < objArr.length; i++) {
+                            objArr[i] = Integer.valueOf(objArr[i].intValue() - 1);
+                        }
+                    }
+                    return value;
+                }
+
+                public Object put(Object name, Object value) {
+                    if (value instanceof Integer[]) {
+                        Integer[] objArr = (Integer[]) value;
+                        for (int i = 0; i < objArr.length; i++) {
+                            objArr[i] = Integer.valueOf(objArr[i].intValue() + 1);
+                        }
+                    }
+                    else if (value instanceof Boolean[]) {
+                        Boolean[] booleanArr = (Boolean[]) value;
+                        for (int i = 0; i < booleanArr.length; i++) {
+                            if (booleanArr[i] == null) {
+                                booleanArr[i] = Boolean.FALSE;
+                            }
+                        }
+                    }
+                    FacesUtil.createValueBinding((String) name).setValue(FacesUtil.getContext(), value);
+                    return null;
+                }
+
+                public Set entrySet() {
+                    return null;
+                }
+            };
+        }
+        return _zeroBaseMapper;
+    }
+
+    /**
+     * Gets a dummy map for use by typeahead components: every key gives a
+     * new TypeaheadMap.
+     */
+    public Map get_typeaheadMapper() {
+        return new AbstractMap() {
+            public Object get(Object value) {
+                return new TypeaheadMap();
+            }
+
+            public Set entrySet() {
+                return null;
+            }
+        };
     }
 
     /**

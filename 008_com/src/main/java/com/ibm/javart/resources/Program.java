@@ -348,6 +348,14 @@ public class Program implements Serializable
 
 	}
 
+	/**
+	 * Whether a decimal move that overflows its target raises EGL0049E
+	 * (generated programs may override this).
+	 */
+	public boolean _checkNumericOverflow() {
+		return true;
+	}
+
 	public int _dbms() {
 		return this.dbms;
 	}

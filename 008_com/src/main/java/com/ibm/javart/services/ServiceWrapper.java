@@ -50,7 +50,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 				trace.put("   ServiceLifecycle destroy for session:" + context.getHttpSession().getId()); //$NON-NLS-1$
 			}
 			// Removes the context stored by init so the run unit does not keep the HTTP session.
-			ServiceUtilities.removeContext(_program()._runUnit());
+			ServiceUtilities.removeContext();
 		}
 		catch (Exception e) {
 			// ignore the exception since we are exiting anyway
@@ -81,7 +81,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 				if (trace.traceIsOn(1)) {
 					trace.put("   store httpsession:" + this.context.getHttpSession().getId()); //$NON-NLS-1$
 				}
-				ServiceUtilities.storeContext(_program()._runUnit(), this.context);
+				ServiceUtilities.storeContext(this.context);
 			}
 		}
 		catch (Exception e) {

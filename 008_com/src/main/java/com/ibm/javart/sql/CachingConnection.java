@@ -151,6 +151,10 @@ public class CachingConnection implements Connection
 				{
 					return Boolean.valueOf( closed || real.isClosed() );
 				}
+				if ( name.equals( "unwrap" ) && method.getParameterCount() == 0 )
+				{
+					return real;
+				}
 				if ( name.equals( "getConnection" ) && method.getParameterCount() == 0 )
 				{
 					return CachingConnection.this;
@@ -169,7 +173,7 @@ public class CachingConnection implements Connection
 				}
 			}
 		};
-		return (PreparedStatement)Proxy.newProxyInstance( type.getClassLoader(), new Class<?>[] { type }, handler );
+		return (PreparedStatement)Proxy.newProxyInstance( type.getClassLoader(), new Class<?>[] { type, CachingPreparedStatement.class }, handler );
 	}
 
 	private static String key( char kind, String sql, Object... options )

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -576,5 +577,18 @@ public class DatabaseManager implements RecoverableResource {
 			}
 		}
 		return invalid;
+	}
+
+	/**
+	 * The JDBC connections of this thread, by data source name (a new map of
+	 * the connections at the time of the call).
+	 */
+	public Map<String, Connection> connectionsMap() {
+		Map<String, Connection> mapCons = new HashMap<String, Connection>();
+		for (Iterator i = ((HashMap) connections.get()).entrySet().iterator(); i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			mapCons.put((String) entry.getKey(), ((DbConnection) entry.getValue()).getConnection());
+		}
+		return mapCons;
 	}
 }

@@ -96,6 +96,25 @@ public class DbConnection {
 	}
 	
 	/**
+	 * Opens a connection of a data source, with the user ID and password when both are given
+	 * (a "crypto:" password is decrypted), as connectJNDI does.
+	 */
+	public static Connection getConnection(DataSource ds, String username, String password) throws SQLException {
+		if (username != null && password != null) {
+			if (password.startsWith("crypto:")) {
+				password = new TeaEncrypter().decrypt(password.substring(7).trim());
+			}
+			try {
+				return ds.getConnection(username, password);
+			} catch (UnsupportedOperationException x) {
+				// the driver does not take a user ID: the data source's own
+				return ds.getConnection();
+			}
+		}
+		return ds.getConnection();
+	}
+
+	/**
 	 * Create a DbConnection using a connector from JNDI.
 	 * 
 	 * @param connectionId the database connection ID
@@ -369,6 +388,18 @@ public class DbConnection {
 	public DatabaseMetaData getMetaData() {
 		// Metadata is read once when the connection is set up and cached.
 		return metaData;
+	}
+
+	/**
+	 * Whether this is a connection of the Oracle JDBC driver (OracleHostVars
+	 * then binds CHAR values with setFixedCHAR).
+	 */
+	public boolean isOracleJdbcConnection() {
+		try {
+			return metaData != null && metaData.getDriverName().startsWith("Oracle");
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
 	/**

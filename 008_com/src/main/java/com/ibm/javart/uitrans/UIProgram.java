@@ -39,7 +39,7 @@ public abstract class UIProgram extends Program {
 					"   --> CONVERSE " + forms.name());
 		}
 		// If the driver throws, no exit trace is written and the exception propagates unchanged.
-		this._runUnit().getUiDriver().converse(forms, formName);
+		this._runUnit().getUiDriver().converse(this, forms, formName);
 
 		if (trace2) {
 			this._runUnit().getTrace().put(

@@ -202,6 +202,14 @@ public class FacesItem2Java
 
 	/* ---- arrays: one Java value an element ---- */
 
+	/**
+	 * One element, at the index Java2FacesItem sets it with.
+	 */
+	public static String asString( Program parent, DynamicArray array, int index ) throws PageBeanException
+	{
+		return asString( parent, (Value)array.get( index ) );
+	}
+
 	public static String[] asString( Program parent, DynamicArray array ) throws PageBeanException
 	{
 		String[] result = new String[ array.size() ];

@@ -367,6 +367,54 @@ public class JavartUtil
 		return type;
 	}
 
+	/**
+	 * Returns the Java array class for the values of an array with the given
+	 * signature, for example pkg.Rec[] for "1Tpkg/Rec;" and String[][] for
+	 * "2S;", or null when the element type has no Java class of its own.
+	 */
+	public static Class getJavaTypeFromSignature( String signature )
+	{
+		if ( signature == null )
+		{
+			return null;
+		}
+		String sig = signature;
+		int dims = 0;
+		while ( sig.length() > 0 && (sig.charAt( 0 ) == '?' || Character.isDigit( sig.charAt( 0 ) )) )
+		{
+			if ( Character.isDigit( sig.charAt( 0 ) ) )
+			{
+				dims++;
+			}
+			sig = sig.substring( 1 );
+		}
+		if ( dims == 0 || sig.length() < 2 )
+		{
+			return null;
+		}
+		Class element;
+		switch ( sig.charAt( 0 ) )
+		{
+			case 'S':
+				element = String.class;
+				break;
+			case 'T':
+				try
+				{
+					String body = sig.endsWith( ";" ) ? sig.substring( 1, sig.length() - 1 ) : sig.substring( 1 );
+					element = Class.forName( body.replace( '/', '.' ) );
+				}
+				catch ( ClassNotFoundException ex )
+				{
+					return null;
+				}
+				break;
+			default:
+				return null;
+		}
+		return java.lang.reflect.Array.newInstance( element, new int[ dims ] ).getClass();
+	}
+
 	/* ---- signatures ---- */
 
 	/** One string for each signature, so that signatures of one type are ==. */
@@ -537,12 +585,20 @@ public class JavartUtil
 	}
 
 	/**
-	 * The bytes of a record (with its null status), to keep it outside the
-	 * program; getFromMap and assignData... load them back.
+	 * A copy of a record, to keep it outside the program (in a session, a
+	 * request ...): fields of external types keep their Java objects.  A
+	 * record that cannot be copied is kept as its bytes (with its null status).
 	 */
 	public static Object convertEglContainerToJavaObject( Program program, Container container ) throws JavartException
 	{
-		return toBytes( container );
+		try
+		{
+			return container.clone();
+		}
+		catch ( CloneNotSupportedException e )
+		{
+			return toBytes( container );
+		}
 	}
 
 	/**

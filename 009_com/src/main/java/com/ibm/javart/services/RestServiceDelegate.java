@@ -1,10 +1,35 @@
 package com.ibm.javart.services;
 
+import com.ibm.javart.JavartException;
+import com.ibm.javart.calls.MethodParameter;
+import com.ibm.javart.json.ArrayNode;
+import com.ibm.javart.json.JsonParser;
+import com.ibm.javart.json.JsonUtilities;
+import com.ibm.javart.json.NameValuePairNode;
+import com.ibm.javart.json.NullNode;
+import com.ibm.javart.json.ObjectNode;
+import com.ibm.javart.json.ParseException;
+import com.ibm.javart.json.StringNode;
+import com.ibm.javart.json.ValueNode;
+import com.ibm.javart.operations.Assign;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.Trace;
+import com.ibm.javart.util.ServiceUtilities;
+
+import egl.core.ServiceInvocationException_Ex;
+import egl.core.ServiceKind;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The members of a JSON-RPC request (as RestProxy builds it for a
- * service, and the REST service side reads it):
- * {"bindingName" : ..., "method" : ..., "params" : [...]}, and of its
- * response: {"result" : ...} or {"error" : ...}.
+ * Runs the service side of a JSON-RPC call that the REST service servlet
+ * receives: the request {"bindingName" : ..., "method" : ..., "params" : [...]}
+ * (as RestProxy builds it) names a function of a service; the in and inout
+ * parameters come from params, the function runs, and the response is
+ * {"result" : ...} with the out, inout and return values (one value, or an
+ * array of them in parameter order), or the JSON-RPC error of the exception.
  */
 public class RestServiceDelegate
 {
@@ -15,7 +40,250 @@ public class RestServiceDelegate
 	public static final String JSON_RPC_ERROR_ID = RestServiceUtilities.JSON_RPC_ERROR_ID;
 	public static final String JSON_RPC_ID_ID = "id";
 
-	private RestServiceDelegate()
+	/** The function a client calls to end its stateful service session. */
+	public static final String END_STATEFUL_SESSION = "eze_endStatefulServiceSession";
+
+	private Program program;
+
+	private int timeout = -1;
+
+	private String userId;
+
+	private String password;
+
+	public RestServiceDelegate( Program program )
 	{
+		this.program = program;
+	}
+
+	protected Program program()
+	{
+		return program;
+	}
+
+	/**
+	 * The time (ms) a proxied call may take; -1 for no limit.
+	 */
+	public void setTimeout( int timeout )
+	{
+		this.timeout = timeout;
+	}
+
+	public int getTimeout()
+	{
+		return timeout;
+	}
+
+	/**
+	 * The user and password (from the request's basic authentication) that a
+	 * host program service runs under.
+	 */
+	public void setAuthentication( String userId, String password )
+	{
+		this.userId = userId;
+		this.password = password;
+	}
+
+	/**
+	 * Calls a function of a service part (class className + "_Impl").
+	 */
+	public Object invokeEglService( String className, int inEncoding, int outEncoding, String content )
+		throws ServiceInvocationException_Ex
+	{
+		return invoke( new LocalProxy( program, new EGLBinding( "eglBinding", className, "", new ProtocolLOCAL( "" ) ) ),
+			className, content );
+	}
+
+	/**
+	 * Calls a function of a host program service, under the user of the
+	 * request.
+	 */
+	public Object invokeHostProgramService( String className, int inEncoding, int outEncoding, String content )
+		throws ServiceInvocationException_Ex
+	{
+		HostProgramServiceReference reference = new HostProgramServiceReference( program, className, isStateful() );
+		reference.setUserid( userId );
+		reference.setPassword( password );
+		return invoke( reference, className, content );
+	}
+
+	/**
+	 * A web service call that a browser sends through the proxy: its WSDL
+	 * driven form is not in this runtime, so it fails with EGL1538E.
+	 */
+	public Object invokeSoapService( int inEncoding, int outEncoding, String content ) throws ServiceInvocationException_Ex
+	{
+		return RestServiceUtilities.createJsonJavartException( program, RestServiceUtilities.buildServiceInvocationException(
+			program, "EGL1538E", new Object[0], new UnsupportedOperationException( content ), ServiceKind.WEB ) );
+	}
+
+	private Object invoke( ServiceReference reference, String className, String content ) throws ServiceInvocationException_Ex
+	{
+		Trace trace = program._runUnit().getTrace();
+		RunUnit ru = program._runUnit();
+		setSession( ru );
+		try
+		{
+			ObjectNode request = JsonParser.parse( content );
+			ValueNode method = JsonUtilities.getValueNode( request, JSON_RPC_METHOD_ID, null );
+			if ( !(method instanceof StringNode) )
+			{
+				throw RestServiceUtilities.buildServiceInvocationException( program, "EGL1546E", new Object[] { content }, null,
+					ServiceKind.REST );
+			}
+			String function = ((StringNode)method).getJavaValue();
+			if ( trace.traceIsOn( 1 ) )
+			{
+				trace.put( "    REST service " + className + " function " + function );
+			}
+			if ( END_STATEFUL_SESSION.equals( function ) )
+			{
+				endSession( ru );
+				return result( new ArrayList() );
+			}
+			String operation = function.startsWith( "$func_" ) ? function : "$func_" + function;
+			MethodParameter[] parameters;
+			if ( reference instanceof ServiceCore )
+			{
+				parameters = ((ServiceCore)reference).parameters( operation );
+			}
+			else if ( reference instanceof LocalProxy && ((LocalProxy)reference).getServiceReference() instanceof ServiceCore )
+			{
+				parameters = ((ServiceCore)((LocalProxy)reference).getServiceReference()).parameters( operation );
+			}
+			else
+			{
+				parameters = ((HostProgramServiceReference)reference).parameters( operation );
+			}
+
+			// the in and inout parameters, in order, from "params"
+			ValueNode params = JsonUtilities.getValueNode( request, JSON_RPC_PARAMETER_ID, new ArrayNode() );
+			List values = params instanceof ArrayNode ? ((ArrayNode)params).getValues() : new ArrayList();
+			int next = 0;
+			for ( int i = 0; i < parameters.length; i++ )
+			{
+				if ( parameters[ i ].serializeInCaller() && next < values.size() )
+				{
+					JSONToEGLConverter.convertToEgl( program, parameters[ i ].parameter(), (ValueNode)values.get( next++ ) );
+				}
+			}
+
+			Object returned = reference.ezeInvoke( className, operation, parameters );
+			if ( parameters.length > 0 && parameters[ parameters.length - 1 ].parameterKind() == MethodParameter.RETURN )
+			{
+				Assign.run( program, parameters[ parameters.length - 1 ].parameter(), returned );
+			}
+			ru.commit();
+
+			// the out, inout and return values, in the order RestProxy reads them
+			List out = new ArrayList();
+			for ( int i = 0; i < parameters.length; i++ )
+			{
+				int kind = parameters[ i ].parameterKind();
+				if ( kind == MethodParameter.OUT && ServiceUtilities.hasExtraOutParameter( parameters[ i ].parameter() )
+					&& i + 1 < parameters.length )
+				{
+					i++;
+					out.add( parameters[ i ].parameter() );
+				}
+				else if ( kind != MethodParameter.IN )
+				{
+					out.add( parameters[ i ].parameter() );
+				}
+			}
+			return result( out );
+		}
+		catch ( ParseException e )
+		{
+			rollback( ru );
+			return RestServiceUtilities.createJsonJavartException( program, RestServiceUtilities.buildServiceInvocationException(
+				program, "EGL1546E", new Object[] { content }, e, ServiceKind.REST ) );
+		}
+		catch ( JavartException e )
+		{
+			rollback( ru );
+			return RestServiceUtilities.createJsonJavartException( program, e );
+		}
+		catch ( Exception e )
+		{
+			rollback( ru );
+			return RestServiceUtilities.createJsonJavartException( program, RestServiceUtilities.buildServiceInvocationException(
+				program, "EGL1538E", new Object[0], e, ServiceKind.REST ) );
+		}
+		finally
+		{
+			removeSession( ru );
+		}
+	}
+
+	/**
+	 * Undoes the work of a failed call; the call's own error is the one
+	 * reported.
+	 */
+	private static void rollback( RunUnit ru )
+	{
+		try
+		{
+			ru.rollback();
+		}
+		catch ( JavartException e )
+		{
+		}
+	}
+
+	private String result( List out ) throws JavartException
+	{
+		ValueNode value;
+		if ( out.isEmpty() )
+		{
+			value = new NullNode();
+		}
+		else if ( out.size() == 1 )
+		{
+			value = EGLToJSONConverter.convertToJson( program, out.get( 0 ) );
+		}
+		else
+		{
+			ArrayNode array = new ArrayNode();
+			for ( int i = 0; i < out.size(); i++ )
+			{
+				array.addValue( EGLToJSONConverter.convertToJson( program, out.get( i ) ) );
+			}
+			value = array;
+		}
+		ObjectNode response = new ObjectNode();
+		response.addPair( new NameValuePairNode( new StringNode( JSON_RPC_RESULT_ID, false ), value ) );
+		return response.toJson();
+	}
+
+	/**
+	 * Makes the request of the call known to the service (servlet containers).
+	 */
+	protected void setSession( RunUnit ru )
+	{
+	}
+
+	/**
+	 * Ends the stateful session of the client.
+	 */
+	protected void endSession( RunUnit ru )
+	{
+	}
+
+	/**
+	 * Forgets the request of the call.
+	 */
+	protected void removeSession( RunUnit ru )
+	{
+	}
+
+	protected boolean isJ2EE()
+	{
+		return false;
+	}
+
+	protected boolean isStateful()
+	{
+		return false;
 	}
 }

@@ -61,7 +61,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 			// Bytes are copied as they are only when the column CCSID equals the EGL codepage's
 			// CCSID; otherwise SqlHostVars reads and converts the column.
 			if (!eglCodepageIsCCSID(colDescriptors,colNum, program)){
-				return SqlHostVars.getCharExact(cv,rs,colNum,count,program);
+				return SqlHostVars.getChar(cv,rs,colNum,false,count,program);
 			}
 			byte[]  values = (byte[])data[0];
 			int[] valueOffsets = (int[])data[1];
@@ -112,7 +112,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 			Object[] data,int[] colDescriptors, Program program) throws JavartException, java.sql.SQLException {
 		if (count >= colNum) {
 			if (!eglCodepageIsCCSID(colDescriptors,colNum, program)){
-				return SqlHostVars.getDbcharExact(cv,rs,colNum,count,program);
+				return SqlHostVars.getDbchar(cv,rs,colNum,false,count,program);
 			}
 			byte[]  values = (byte[])data[0];
 			int[] valueOffsets = (int[])data[1];
@@ -156,7 +156,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 			Object[] data,int[] colDescriptors, Program program) throws JavartException, java.sql.SQLException { 
 		if (count >= colNum) {
 			if (!eglCodepageIsCCSID(colDescriptors,colNum, program)){
-				return SqlHostVars.getMbcharExact(cv,rs,colNum,count,program);
+				return SqlHostVars.getMbchar(cv,rs,colNum,false,count,program);
 			}
 			byte[]  values = (byte[])data[0];
 			int[] valueOffsets = (int[])data[1];

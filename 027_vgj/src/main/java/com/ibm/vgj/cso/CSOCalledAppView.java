@@ -149,7 +149,7 @@ public class CSOCalledAppView extends Frame implements PropertyChangeListener {
         sessionlist.removeAll();
 
         for (int i = 0; i < sesIDs.size(); i++) {
-            Long longval = (Long) sesIDs.elementAt(i);
+            Integer longval = (Integer) sesIDs.elementAt(i);
             sessionlist.addItem(longval.toString());
         }
 
@@ -741,8 +741,8 @@ public class CSOCalledAppView extends Frame implements PropertyChangeListener {
 
         sessionlist.removeAll();
 
-        // Each element is cast to Integer here, whereas the constructor casts to Long. Both paths
-        // read the same getActiveSessions() vector.
+        // Each element is cast to Integer here, as in the constructor. Both paths read the same
+        // getActiveSessions() vector.
         for (int i = 0; i < sesIDs.size(); i++) {
             Integer ival = (Integer) sesIDs.elementAt(i);
             sessionlist.addItem(ival.toString());

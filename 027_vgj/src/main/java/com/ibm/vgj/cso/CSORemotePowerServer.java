@@ -31,6 +31,11 @@ public interface CSORemotePowerServer extends Remote {
 	String getDefaultConversionTableName() throws RemoteException;
 
 	/**
+	 * Returns the encoding of the server's system.
+	 */
+	String getLocalEncoding() throws RemoteException;
+
+	/**
 	 * Opens a session and returns its ID.
 	 */
 	int init() throws CSOException, RemoteException;

@@ -1138,6 +1138,15 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 
 	/**
 	 * @param name
+	 *            String name of a record or table
+	 * @return the ItemContainer that putRecord stored for the name, or null
+	 */
+	public VGJItemContainer getRecord(String name) {
+		return (VGJItemContainer) recordTableList.get(name);
+	}
+
+	/**
+	 * @param name
 	 *            String name of the record
 	 * @param itemCont
 	 *            ItemContainer to associate with name.

@@ -57,6 +57,21 @@ public abstract class VGJFileRecord extends VGJRecord {
 		return logicalFileName;
 	}
 
+	/**
+	 * Returns the physical name of the record's file (EZEDEST).
+	 */
+	public String getPhysicalFileName() throws VGJResourceAccessException {
+		return getFile().getPhysicalName();
+	}
+
+	/**
+	 * Sets the physical name of the record's file (EZEDEST); the file is
+	 * closed when the name changes.
+	 */
+	public void setPhysicalFileName(String physicalFileName) throws VGJResourceAccessException {
+		getFile().setPhysicalName(physicalFileName);
+	}
+
 	public void setIOStatus(int status) {
 		ioStatus = status;
 	}

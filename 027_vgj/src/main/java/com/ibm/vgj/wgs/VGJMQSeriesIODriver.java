@@ -20,6 +20,16 @@ public abstract class VGJMQSeriesIODriver extends VGJFileIODriver {
 	}
 
 	/**
+	 * Commits the message queue work of the driver.
+	 */
+	public abstract void commit() throws Exception;
+
+	/**
+	 * Backs out the message queue work of the driver.
+	 */
+	public abstract void rollBack() throws Exception;
+
+	/**
 	 * Returns the conversion table of the messages in upper case, "" for none.
 	 */
 	public String getConversionTableName(VGJApp app) {

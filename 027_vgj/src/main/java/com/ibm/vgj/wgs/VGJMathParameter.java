@@ -30,6 +30,11 @@ public interface VGJMathParameter {
 		throws VGJDataFormatException, VGJInvalidIndexException, VGJResourceAccessException;
 
 	/**
+	 * Returns the number of digits the item holds.
+	 */
+	int getPrecision();
+
+	/**
 	 * Returns the value of the occurrence as a VGJBigNumber.
 	 */
 	VGJBigNumber toVGJBigNumber(int index)

@@ -214,6 +214,66 @@ public final class VGJUtil {
 	}
 
 	/**
+	 * Returns true if the mask is a Gregorian date mask: two day digits,
+	 * one or two month digits, a year of two digits (short format) or four,
+	 * and two separators. Y and D are taken in either case, as callers pass
+	 * masks in upper case; text in quotes counts as separators.
+	 */
+	public static boolean isGregorianDateMask(String mask, boolean shortFormat) {
+		int[] counts = countDateMaskLetters(mask, "yYMdD");
+		if (counts == null)
+			return false;
+		return counts[3] == 2 && counts[2] >= 1 && counts[2] <= 2
+			&& counts[1] == (shortFormat ? 2 : 4) && counts[0] == 2;
+	}
+
+	/**
+	 * Returns true if the mask is a Julian date mask: one to three D for
+	 * the day of the year, a year of two digits (short format) or four, and
+	 * one separator.
+	 */
+	public static boolean isJulianDateMask(String mask, boolean shortFormat) {
+		int[] counts = countDateMaskLetters(mask, "yYD");
+		if (counts == null)
+			return false;
+		return counts[3] >= 1 && counts[3] <= 3
+			&& counts[1] == (shortFormat ? 2 : 4) && counts[0] == 1;
+	}
+
+	/**
+	 * Counts the separators [0], year [1], month [2] and day [3] letters of
+	 * a date mask; null if it holds a letter outside the allowed ones.
+	 */
+	private static int[] countDateMaskLetters(String mask, String allowed) {
+		int[] counts = new int[4];
+		boolean inQuote = false;
+		int length = mask.length();
+		for (int i = 0; i < length; i++) {
+			char ch = mask.charAt(i);
+			if (ch == '\'') {
+				// Two quotes are one literal quote.
+				if (i + 1 < length && mask.charAt(i + 1) == '\'') {
+					counts[0]++;
+					i++;
+				}
+				else
+					inQuote = !inQuote;
+			}
+			else if (inQuote || !Character.isLetter(ch))
+				counts[0]++;
+			else if (allowed.indexOf(ch) < 0)
+				return null;
+			else if (ch == 'y' || ch == 'Y')
+				counts[1]++;
+			else if (ch == 'M')
+				counts[2]++;
+			else
+				counts[3]++;
+		}
+		return counts;
+	}
+
+	/**
 	 * Is this character one of the single byte digits 0 to 9.
 	 */
 	public static boolean isSBCSDigit(char c) {

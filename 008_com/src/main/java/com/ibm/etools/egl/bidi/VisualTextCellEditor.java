@@ -214,7 +214,7 @@ public class VisualTextCellEditor extends CellEditor {
 		try {
 			// The GTK direction values used here are 2 for right-to-left and 1 for left-to-right.
 			direction = isBidi ? 2 : 1;
-			Object[] paramObject = { new Integer(text.handle),
+			Object[] paramObject = { new Integer((int) text.handle),
 					new Integer(direction) };
 			Method sendMessage = gtkOs.getMethod("gtk_widget_set_direction",
 					paramList);

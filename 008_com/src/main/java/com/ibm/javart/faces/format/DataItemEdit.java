@@ -33,6 +33,7 @@ public abstract class DataItemEdit implements Serializable {
 
 	private EglBeanItemType type;
 	private int length;
+	private int uiType;
 	private Locale locale;
 	private boolean inputRequired;
 	private boolean nullable;
@@ -97,6 +98,15 @@ public abstract class DataItemEdit implements Serializable {
 
 	public void setLength(int length) {
 		this.length = length;
+	}
+
+	/** How the page uses the field (input, output ...), as the number the handler gives. */
+	public int getUIType() {
+		return uiType;
+	}
+
+	public void setUIType(int uiType) {
+		this.uiType = uiType;
 	}
 
 	/** The locale for numbers and dates; the default locale when none was set. */

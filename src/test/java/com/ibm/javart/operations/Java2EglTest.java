@@ -1,0 +1,48 @@
+package com.ibm.javart.operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.javart.arrays.IntArray;
+import com.ibm.javart.ref.ReferenceArrayRef;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Java values and lists converted to the program's values and arrays, and
+ * back, as generated code converts what it passes to and gets from Java.
+ */
+public class Java2EglTest {
+
+	private static Program program;
+
+	@BeforeClass
+	public static void createProgram() throws Exception {
+		RunUnit runUnit = new RunUnit(new StartupInfo("Java2EglTest", "", false));
+		program = new Program("Java2EglTest", "Java2EglTest", runUnit, false, false);
+	}
+
+	@Test
+	public void javaListsBecomeArraysAndBack() throws Exception {
+		IntArray ints = Java2Egl.dim1int(program, Arrays.asList(3, null, 7)).checkedValue(program);
+		assertEquals(3, ints.getSize(program));
+		assertEquals(7, Subscript.run(program, ints, 3).getValue());
+		List list = Egl2Java.dim1$run(program, ints);
+		assertEquals(Arrays.asList(3, null, 7), list);
+		// The list is a view of the array: setting an element assigns it.
+		list.set(0, 5);
+		assertEquals(5, Subscript.run(program, ints, 1).getValue());
+
+		// Nested lists become an array of arrays, rows of their own length.
+		ReferenceArrayRef rows = Java2Egl.dim2int(program, Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)));
+		assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)), Egl2Java.dim2$run(program, rows.checkedValue(program)));
+		assertNull(Java2Egl.dim1int(program, null).value());
+	}
+}
