@@ -1,10 +1,10 @@
 package com.ibm.etools.egl.bidi;
 
-import com.ibm.etools.egl.bidi.engine.BidiFlag;
-import com.ibm.etools.egl.bidi.engine.BidiFlagSet;
-import com.ibm.etools.egl.bidi.engine.BidiShape;
-import com.ibm.etools.egl.bidi.engine.BidiText;
-import com.ibm.etools.egl.bidi.engine.BidiTransform;
+import com.ibm.javart.calls.bidi.BidiFlag;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiShape;
+import com.ibm.javart.calls.bidi.BidiText;
+import com.ibm.javart.calls.bidi.BidiTransform;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -54,6 +54,39 @@ public class BidiShape {
 	}
 
 	/**
+	 * Returns s with the characters from two before to two after pos shaped as the whole
+	 * implicit text s of the given direction shapes them; the rest of s is left as it is.
+	 */
+	public String ara_type(int pos, String s, boolean rtl) {
+		if (pos < 0 || pos >= s.length()) {
+			throw new IndexOutOfBoundsException();
+		}
+		BidiFlagSet from = new BidiFlagSet(BidiFlag.TYPE_IMPLICIT, BidiFlag.TEXT_NOMINAL);
+		BidiFlagSet to = new BidiFlagSet(BidiFlag.TYPE_IMPLICIT, BidiFlag.TEXT_SHAPED,
+				rtl ? BidiFlag.ORIENTATION_RTL : BidiFlag.ORIENTATION_LTR);
+		char[] shaped = shape(from, to, s.toCharArray(), null);
+		char[] c = s.toCharArray();
+		if (shaped.length == c.length) {
+			for (int k = Math.max(0, pos - 2); k <= Math.min(c.length - 1, pos + 2); k++) {
+				c[k] = shaped[k];
+			}
+		}
+		return new String(c);
+	}
+
+	/**
+	 * Returns text with every Arabic letter in its isolated form.
+	 */
+	public static String convertToIsolatedChars(String text) {
+		try {
+			return fixedForm(text, BidiFlag.TEXT_ISOLATED);
+		}
+		catch (ArabicShapingException e) {
+			return text;
+		}
+	}
+
+	/**
 	 * Gives each Arabic letter of text the one form named by the flag, by shaping the letter
 	 * with a joining tatweel on the side or sides that form joins.
 	 */

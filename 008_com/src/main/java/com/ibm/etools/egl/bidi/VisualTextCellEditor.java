@@ -1,8 +1,8 @@
 package com.ibm.etools.egl.bidi;
 
-import com.ibm.etools.egl.bidi.engine.BidiFlag;
-import com.ibm.etools.egl.bidi.engine.BidiFlagSet;
-import com.ibm.etools.egl.bidi.engine.BidiText;
+import com.ibm.javart.calls.bidi.BidiFlag;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiText;
 import com.ibm.etools.egl.bidi.engine.extension.BidiShapeExtension;
 import com.ibm.etools.egl.bidi.tools.BidiTools;
 

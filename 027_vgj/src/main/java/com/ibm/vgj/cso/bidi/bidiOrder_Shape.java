@@ -2,8 +2,8 @@ package com.ibm.vgj.cso.bidi;
 
 import java.lang.reflect.Method;
 
-import com.ibm.etools.egl.bidi.engine.BidiOrder;
-import com.ibm.etools.egl.bidi.engine.BidiShape;
+import com.ibm.javart.calls.bidi.BidiOrder;
+import com.ibm.javart.calls.bidi.BidiShape;
 import com.ibm.etools.egl.bidi.engine.extension.BidiAttribute;
 import com.ibm.etools.egl.bidi.tools.BidiTools;
 

@@ -1,9 +1,9 @@
 package com.ibm.etools.egl.bidi.tools;
 
-import com.ibm.etools.egl.bidi.engine.BidiFlag;
-import com.ibm.etools.egl.bidi.engine.BidiFlagSet;
-import com.ibm.etools.egl.bidi.engine.BidiText;
-import com.ibm.etools.egl.bidi.engine.BidiTransform;
+import com.ibm.javart.calls.bidi.BidiFlag;
+import com.ibm.javart.calls.bidi.BidiFlagSet;
+import com.ibm.javart.calls.bidi.BidiText;
+import com.ibm.javart.calls.bidi.BidiTransform;
 import com.ibm.etools.egl.bidi.engine.extension.BidiAttribute;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.ibm.etools.egl.bidi.engine.extension;
 
-import com.ibm.etools.egl.bidi.engine.BidiShape;
+import com.ibm.javart.calls.bidi.BidiShape;
 import com.ibm.etools.egl.bidi.tools.BidiTools;
 
 public class BidiShapeExtension extends BidiShape {
