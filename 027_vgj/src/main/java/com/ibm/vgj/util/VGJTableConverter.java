@@ -532,7 +532,7 @@ public class VGJTableConverter extends VGJApp
       */
     private static String usage()
     {  
-        return "usage: java com.ibm.vgj.wgs.VGJTableConverter "
+        return "usage: java com.ibm.vgj.util.VGJTableConverter "
             + "input-table-name [output-table-name] target-NLS";
     }
     
