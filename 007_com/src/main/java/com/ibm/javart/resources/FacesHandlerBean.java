@@ -2,17 +2,14 @@ package com.ibm.javart.resources;
 
 import com.ibm.javart.Container;
 import com.ibm.javart.JavartException;
-import com.ibm.javart.TypeaheadMap;
 import com.ibm.javart.arrays.DynamicArray;
 import com.ibm.javart.faces.format.DataItemEdit;
 import com.ibm.javart.util.FacesUtil;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import javax.faces.component.UIComponent;
@@ -32,7 +29,6 @@ public abstract class FacesHandlerBean extends JSFHandler
     private HashMap _hEdits = new HashMap();
     private HashMap _recordTableList = new HashMap();
 
-    private transient Map _zeroBaseMapper;
     protected transient Map _typeaheadMaps;
 
     public FacesHandlerBean(String pgmAlias, StartupInfo props, boolean needsDatabaseMgr) throws JavartException
@@ -204,101 +200,6 @@ public abstract class FacesHandlerBean extends JSFHandler
     protected UIViewRoot _getViewRoot()
     {
         return FacesUtil.getViewRoot();
-    }
-
-    /**
-     * Gets a map over value bindings in which Integer[] indexes are
-     * numerically zero-based.
-     */
-    public Map get_zeroBaseMapper()
-    {
-         // Created lazily once per instance; it is transient, so it is rebuilt after
-         // deserialization.
-         if (_zeroBaseMapper == null)
-         {
-            _zeroBaseMapper = new AbstractMap()
-            {
-                public Object get(Object name)
-                {
-                    // Integer arrays read through a binding are shifted down by one in place, e.g.
-                    // {1, 3} becomes {0, 2}. The bound array itself is changed.
-                    Object value = FacesUtil.createValueBinding((String)name).getValue(FacesUtil.getContext());
-                    if (value instanceof Integer[])
-                    {
-                        Integer[] objArr = (Integer[])value;
-                        for (int i = 0; i < objArr.length; i++)
-                        {
-                            objArr[i] = new Integer(objArr[i].intValue() - 1);
-                        }
-                        return objArr;
-                    }
-                    return value;
-                }
-
-                public Object put(Object name, Object value)
-                {
-                    if (value instanceof Integer[])
-                    {
-                        Integer[] objArr = (Integer[])value;
-                        for (int i = 0; i < objArr.length; i++)
-                        {
-                            // The reverse of get: writes shift indexes up by one in place, e.g.
-                            // {0, 2} is stored as {1, 3}.
-                            objArr[i] = new Integer(objArr[i].intValue() + 1);
-                        }
-                        value = objArr;
-                    }
-                    else if (value instanceof Boolean[])
-                    {
-                        Boolean[] booleanArr = (Boolean[])value;
-                        for (int i = 0; i < booleanArr.length; i++)
-                        {
-                            // Null entries become false so the bound value never holds nulls.
-                            if (booleanArr[i] == null)
-                            {
-                                booleanArr[i] = Boolean.FALSE;
-                            }
-                        }
-                        value = booleanArr;
-                    }
-
-                    FacesUtil.createValueBinding((String)name).setValue(
-                        FacesUtil.getContext(), value);
-
-                    return null; // null means that no previous value is known
-                }
-
-                // Iteration is not supported; only get and put are used.
-                public Set entrySet()
-                {
-                    // not supported
-                    return null;
-                }
-            };
-        }
-
-        return _zeroBaseMapper;
-    }
-
-    /**
-     * Gets a dummy map for use by typeahead components. Returns a
-     * TypeaheadMap.
-     */
-    public Map get_typeaheadMapper()
-    {
-        // A new map is made on each call; every key returns a new TypeaheadMap.
-        return new AbstractMap()
-        {
-        	public Object get(Object value)
-        	{
-                return new TypeaheadMap();
-            }
-
-        	public Set entrySet()
-        	{
-        		return null;
-        	}
-        };
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException

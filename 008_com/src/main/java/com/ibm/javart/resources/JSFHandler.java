@@ -91,62 +91,96 @@ public class JSFHandler extends Program {
 
     /**
      * Gets a map over value bindings in which Integer[] indexes are
-     * numerically zero-based (as FacesHandlerBean has it).
+     * numerically zero-based.
      */
-    public Map get_zeroBaseMapper() {
-        if (_zeroBaseMapper == null) {
-            _zeroBaseMapper = new AbstractMap() {
-                public Object get(Object name) {
-                    Object value = FacesUtil.createValueBinding((String) name).getValue(FacesUtil.getContext());
-                    if (value instanceof Integer[]) {
-                        Integer[] objArr = (Integer[]) value;
-                        for (int i = 0; i < objArr.length; i++) {
-                            objArr[i] = Integer.valueOf(objArr[i].intValue() - 1);
+    public Map get_zeroBaseMapper()
+    {
+         // Created lazily once per instance; it is transient, so it is rebuilt after
+         // deserialization.
+         if (_zeroBaseMapper == null)
+         {
+            _zeroBaseMapper = new AbstractMap()
+            {
+                public Object get(Object name)
+                {
+                    // Integer arrays read through a binding are shifted down by one in place, e.g.
+                    // {1, 3} becomes {0, 2}. The bound array itself is changed.
+                    Object value = FacesUtil.createValueBinding((String)name).getValue(FacesUtil.getContext());
+                    if (value instanceof Integer[])
+                    {
+                        Integer[] objArr = (Integer[])value;
+                        for (int i = 0; i < objArr.length; i++)
+                        {
+                            objArr[i] = new Integer(objArr[i].intValue() - 1);
                         }
+                        return objArr;
                     }
                     return value;
                 }
 
-                public Object put(Object name, Object value) {
-                    if (value instanceof Integer[]) {
-                        Integer[] objArr = (Integer[]) value;
-                        for (int i = 0; i < objArr.length; i++) {
-                            objArr[i] = Integer.valueOf(objArr[i].intValue() + 1);
+                public Object put(Object name, Object value)
+                {
+                    if (value instanceof Integer[])
+                    {
+                        Integer[] objArr = (Integer[])value;
+                        for (int i = 0; i < objArr.length; i++)
+                        {
+                            // The reverse of get: writes shift indexes up by one in place, e.g.
+                            // {0, 2} is stored as {1, 3}.
+                            objArr[i] = new Integer(objArr[i].intValue() + 1);
                         }
+                        value = objArr;
                     }
-                    else if (value instanceof Boolean[]) {
-                        Boolean[] booleanArr = (Boolean[]) value;
-                        for (int i = 0; i < booleanArr.length; i++) {
-                            if (booleanArr[i] == null) {
+                    else if (value instanceof Boolean[])
+                    {
+                        Boolean[] booleanArr = (Boolean[])value;
+                        for (int i = 0; i < booleanArr.length; i++)
+                        {
+                            // Null entries become false so the bound value never holds nulls.
+                            if (booleanArr[i] == null)
+                            {
                                 booleanArr[i] = Boolean.FALSE;
                             }
                         }
+                        value = booleanArr;
                     }
-                    FacesUtil.createValueBinding((String) name).setValue(FacesUtil.getContext(), value);
-                    return null;
+
+                    FacesUtil.createValueBinding((String)name).setValue(
+                        FacesUtil.getContext(), value);
+
+                    return null; // null means that no previous value is known
                 }
 
-                public Set entrySet() {
+                // Iteration is not supported; only get and put are used.
+                public Set entrySet()
+                {
+                    // not supported
                     return null;
                 }
             };
         }
+
         return _zeroBaseMapper;
     }
 
     /**
-     * Gets a dummy map for use by typeahead components: every key gives a
-     * new TypeaheadMap.
+     * Gets a dummy map for use by typeahead components. Returns a
+     * TypeaheadMap.
      */
-    public Map get_typeaheadMapper() {
-        return new AbstractMap() {
-            public Object get(Object value) {
+    public Map get_typeaheadMapper()
+    {
+        // A new map is made on each call; every key returns a new TypeaheadMap.
+        return new AbstractMap()
+        {
+        	public Object get(Object value)
+        	{
                 return new TypeaheadMap();
             }
 
-            public Set entrySet() {
-                return null;
-            }
+        	public Set entrySet()
+        	{
+        		return null;
+        	}
         };
     }
 
