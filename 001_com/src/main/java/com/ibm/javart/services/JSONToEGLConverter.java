@@ -73,11 +73,10 @@ public class JSONToEGLConverter
 					NameValuePairNode pairNode = (NameValuePairNode)iterator.next();
 					String jsonName = pairNode.getName().getJavaValue();
 					jsonValue = pairNode.getValue();
-					// getField returns the last field when no name matches, so an unknown name is
-					// written into the last field. An empty container yields null, and the value
-					// is then dropped.
+					// A name that matches no field finds none, and its value is skipped.
 					Storage field = (Storage)getField(program, (Container)eglType, jsonName);
-					convertToEgl(program, field, jsonValue);
+					if(field != null)
+						convertToEgl(program, field, jsonValue);
 				}
 
 			} else
@@ -217,21 +216,19 @@ public class JSONToEGLConverter
 			});
 	}
 
-	// Returns the field whose pair name matches; without a match the last field is returned
+	// Returns the field whose pair name matches, or null when none does
 	private static Storage getField(Program program, Container structure, String fieldName)
 	{
 		ArrayList contents = structure.contents();
-		// Stays null for a container with no fields.
-		Storage retField = null;
 		for(int i = 0; i < contents.size(); i++)
 		{
-			retField = (Storage)contents.get(i);
+			Storage retField = (Storage)contents.get(i);
 			// Pair names match case-insensitively.
 			if(fieldName.equalsIgnoreCase(ServiceUtilities.getPairName(program, structure, retField)))
-				break;
+				return retField;
 		}
 
-		return retField;
+		return null;
 	}
 
 	/**

@@ -490,6 +490,18 @@ public class RunUnit implements Serializable, JndiResolver
 			endRunUnit( program, ex );
 			return;
 		}
+		try
+		{
+			// a UI program has ended: its gateway stops waiting for it
+			if ( uiDriver != null )
+			{
+				uiDriver.terminate( this );
+			}
+		}
+		catch ( JavartException ex )
+		{
+			// the run unit ends anyway
+		}
 		exitResources();
 		programStack.clear();
 	}

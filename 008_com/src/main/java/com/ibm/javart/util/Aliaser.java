@@ -37,7 +37,8 @@ public class Aliaser
 
 	/**
 	 * The Java name for a name: keywords get a leading '_', characters that
-	 * cannot be in a Java name become '$' and four hex digits.
+	 * cannot be in a Java name become '$' and four hex digits; a '.' (which
+	 * joins the parts of a qualified name, as in ".Prog") is kept.
 	 */
 	public static String getJavaSafeAlias( String name )
 	{
@@ -49,7 +50,7 @@ public class Aliaser
 		for ( int i = 0; i < name.length(); i++ )
 		{
 			char c = name.charAt( i );
-			boolean ok = i == 0 ? Character.isJavaIdentifierStart( c ) : Character.isJavaIdentifierPart( c );
+			boolean ok = c == '.' || (i == 0 ? Character.isJavaIdentifierStart( c ) : Character.isJavaIdentifierPart( c ));
 			if ( ok && c != '$' )
 			{
 				alias.append( c );

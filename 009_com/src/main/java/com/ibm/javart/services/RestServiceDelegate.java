@@ -90,8 +90,17 @@ public class RestServiceDelegate
 	public Object invokeEglService( String className, int inEncoding, int outEncoding, String content )
 		throws ServiceInvocationException_Ex
 	{
-		return invoke( new LocalProxy( program, new EGLBinding( "eglBinding", className, "", new ProtocolLOCAL( "" ) ) ),
-			className, content );
+		return invoke( serviceReference( className ), className, content );
+	}
+
+	/**
+	 * The service part a call runs on: a new one for each call (a servlet
+	 * container keeps a stateful one for the session, see
+	 * RestServiceJ2eeDelegate).
+	 */
+	protected ServiceReference serviceReference( String className )
+	{
+		return new LocalProxy( program, new EGLBinding( "eglBinding", className, "", new ProtocolLOCAL( "" ) ) );
 	}
 
 	/**

@@ -110,6 +110,35 @@ public class RestServiceJ2eeDelegate extends RestServiceDelegate
     	}
 	}
     
+    /**
+     * A stateful service is kept for the HTTP session of the request, so the calls of one session
+     * run on the same service; CallerHttpSessionListener ends them when the session ends.
+     */
+    protected ServiceReference serviceReference(String className)
+    {
+        if (!isStateful)
+        {
+            return super.serviceReference(className);
+        }
+        String sessionId = request.getSession().getId();
+        synchronized (session2ServiceReferences)
+        {
+            Map map = (Map) session2ServiceReferences.get(sessionId);
+            if (map == null)
+            {
+                map = new HashMap();
+                session2ServiceReferences.put(sessionId, map);
+            }
+            ServiceReference reference = (ServiceReference) map.get(className);
+            if (reference == null)
+            {
+                reference = super.serviceReference(className);
+                map.put(className, reference);
+            }
+            return reference;
+        }
+    }
+    
     protected void removeSession(RunUnit ru)
     {
     	ServiceUtilities.removeContext();

@@ -15,7 +15,8 @@ public class GatewayIDManager implements Serializable {
 
 	private static final int RADIX = 36; //0-9A-Z
 
-	private int increment = 0;
+	// shared by the managers of all sessions' services, so that no two sessions get one ID
+	private static int increment = 0;
 	private String _prefix = "CU"; //Default is CU ... otherwise enforced when creating class.
 	private int _xDigits; //Set dynamically based on the length of the ID Prefix.
 	private int _iDigits; //Set dynamically based on the length of the ID Prefix.
@@ -55,7 +56,7 @@ public class GatewayIDManager implements Serializable {
 	public String getSessionID() {
 		String sessionID;
 
-		synchronized (this) {
+		synchronized (GatewayIDManager.class) {
 			long now = System.currentTimeMillis();
 			long uStringLong = (now / 1000) % maxXNum; //Time based on UNIX time in seconds
 			String uString = Long.toString(uStringLong, RADIX);

@@ -1,0 +1,76 @@
+package servicesample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.javart.calls.listener.TcpipListener;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+
+/**
+ * S1, S2: ServiceDemo binds restsample.Greeter through its binding file and
+ * calls it locally, over TCP/IP (a TcpipListener, started as its own
+ * program, on a free loopback port) and
+ * as a REST service (the examples' web application in Jetty); a key the
+ * binding file does not hold ends the run unit with EGL1607E.
+ */
+public class ServiceBindingTest {
+
+	@Test
+	public void localAndTcpipBindings() throws Exception {
+		assertEquals("greeterLocal: Hello local (count 2)\n", ServiceDemoRun.run("local").output);
+
+		int port;
+		try (ServerSocket probe = new ServerSocket(0)) {
+			port = probe.getLocalPort();
+		}
+		File props = File.createTempFile("tcpiplistener", ".properties");
+		props.deleteOnExit();
+		try (FileWriter w = new FileWriter(props)) {
+			w.write("tcpiplistener.port=" + port + "\n");
+		}
+		// the listener as its README command starts it
+		Process listener = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+			"-cp", System.getProperty("java.class.path"), TcpipListener.class.getName(), props.getPath())
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			String host = InetAddress.getLoopbackAddress().getHostAddress();
+			for (int i = 0; i < 100; i++) {
+				try (Socket probe = new Socket(host, port)) {
+					break;
+				} catch (IOException notYet) {
+					Thread.sleep(100);
+				}
+			}
+			ServiceDemoRun run = ServiceDemoRun.run("tcpip", host + ":" + port);
+			assertEquals(run.output, "greeterTcpip: Hello tcpip (count 2)\n", run.output);
+		} finally {
+			listener.destroy();
+		}
+	}
+
+	@Test
+	public void restBindingToTheExamplesWebApp() throws Exception {
+		ExamplesWebApp app = new ExamplesWebApp();
+		try {
+			ServiceDemoRun run = ServiceDemoRun.run("rest", app.base + "/restservices/Greeter");
+			assertEquals(run.output, "greeterRest: Hello rest (count 2)\n", run.output);
+		} finally {
+			app.stop();
+		}
+	}
+
+	@Test
+	public void unknownBindingKey() throws Exception {
+		ServiceDemoRun run = ServiceDemoRun.run("unknown");
+		assertEquals(run.output, 1, run.returnCode);
+		assertTrue(run.output, run.output.startsWith("EGL1607E Service binding:'greeternowhere' does not exist"));
+	}
+}
