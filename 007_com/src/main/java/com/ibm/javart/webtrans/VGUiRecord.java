@@ -31,6 +31,13 @@ public abstract class VGUiRecord extends com.ibm.javart.OverlayContainer {
 	 */
 	public int getHashCode() {
 		// Written into the input header at offset 64 by makeHeaders.
+		return _getHashCode();
+	}
+
+	/**
+	 * The hash code that a generated UI record gives (the bean of the record has the same).
+	 */
+	public int _getHashCode() {
 		return 0;
 	}
 

@@ -490,6 +490,18 @@ public class RunUnit implements Serializable, JndiResolver
 			endRunUnit( program, ex );
 			return;
 		}
+		try
+		{
+			if ( vgUiDriver != null )
+			{
+				// a web transaction's end goes back to its gateway with no page
+				vgUiDriver.terminate( this );
+			}
+		}
+		catch ( JavartException ex )
+		{
+			// the run unit ends anyway
+		}
 		exitResources();
 		programStack.clear();
 	}
@@ -555,6 +567,12 @@ public class RunUnit implements Serializable, JndiResolver
 			if ( uiDriver != null && program != null )
 			{
 				uiDriver.terminate( program, error );
+			}
+			if ( vgUiDriver != null && program != null )
+			{
+				// a web transaction sends its gateway the error page (CSOERRORUIR)
+				vgUiDriver.terminate( program, error instanceof JavartException
+					? (JavartException)error : new JavartException( "EGL0100E", message ) );
 			}
 		}
 		catch ( JavartException ex )

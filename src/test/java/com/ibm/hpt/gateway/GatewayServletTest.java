@@ -1,0 +1,141 @@
+package com.ibm.hpt.gateway;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.vgj.cso.listener.CSOUiListener;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.runner.Runner;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The examples' web application in Jetty's runner, with the UI listener of its TCP/IP route
+ * (examples/webapp/WEB-INF/gateway/uilistener.properties): a user opens a web transaction through
+ * the gateway servlet, sends its page and gets the program's answer; a wrong input gives the
+ * code's own message on the page.
+ */
+public class GatewayServletTest {
+
+	private static String base;
+
+	@BeforeClass
+	public static void startJettyAndListener() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		base = "http://localhost:" + port + "/examples/";
+		String[] args = { "--port", String.valueOf(port), "--path", "/examples", "examples/webapp" };
+		Thread jetty = new Thread(() -> {
+			try {
+				Runner runner = new Runner();
+				runner.configure(args);
+				runner.run();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		jetty.setDaemon(true);
+		jetty.start();
+		Thread listener = new Thread(() -> CSOUiListener.main(new String[] { "examples/webapp/WEB-INF/gateway/uilistener.properties" }));
+		listener.setDaemon(true);
+		listener.start();
+		for (int i = 0; i < 200; i++) {
+			try (Socket a = new Socket("localhost", port); Socket b = new Socket("localhost", 18913)) {
+				return;
+			} catch (IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** A browser of its own: it keeps the session cookie and sends the page's form. */
+	private static class User {
+		final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+			.followRedirects(HttpClient.Redirect.NORMAL).build();
+		String page;
+
+		String open(String url) throws Exception {
+			page = http.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
+			return page;
+		}
+
+		String send(String... fields) throws Exception {
+			StringBuilder form = new StringBuilder();
+			for (String hidden : new String[] { "hptAppId", "hptSessionId", "hptPageId" }) {
+				form.append(hidden).append('=').append(field("name=\"" + hidden + "\" value=\"([^\"]*)\"")).append('&');
+			}
+			for (int i = 0; i < fields.length; i += 2) {
+				form.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
+			}
+			page = http.send(HttpRequest.newBuilder(URI.create(field("action=\"([^\"]*)\"")))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
+			return page;
+		}
+
+		private String field(String regex) {
+			Matcher m = Pattern.compile(regex).matcher(page);
+			assertTrue(page, m.find());
+			return m.group(1);
+		}
+	}
+
+	/** Greets, refuses a blank name (the program's edit) and a wrong age (the bean's edit), ends on PF3. */
+	private static void converse(User user, String ageMessage) throws Exception {
+		assertTrue(user.page, user.page.contains("name=\"NAME\""));
+		user.send("NAME", "Ann", "AGE", "41", "KEY", "ENTER");
+		assertTrue(user.page, user.page.contains("HELLO Ann, NEXT YEAR YOU WILL BE 42"));
+		user.send("NAME", "", "AGE", "5", "KEY", "ENTER");
+		assertTrue(user.page, user.page.contains("Please type your name."));
+		user.send("NAME", "Ann", "AGE", "abc", "KEY", "ENTER");
+		assertTrue(user.page, user.page.contains(ageMessage));
+	}
+
+	/** W4, G13: the current runtime's web transaction WTSAMPLE, direct. */
+	@Test
+	public void currentRuntimeWebTransaction() throws Exception {
+		User user = new User();
+		assertTrue(user.open(base + "gateway").contains("WTSAMPLE"));
+		user.open(base + "gateway?hptAppId=WTSAMPLE&hptExec=Y");
+		converse(user, "EGL0702E");
+		user.send("NAME", "Ann", "AGE", "41", "KEY", "PF3");
+		assertTrue(user.page, user.page.contains("<h1>Web transactions</h1>"));
+	}
+
+	/** G11, G6: the vgj web program VGJWEB, direct. */
+	@Test
+	public void vgjWebProgramDirect() throws Exception {
+		User user = new User();
+		user.open(base + "gateway?hptAppId=VGJWEB&hptExec=Y");
+		converse(user, "VGJ0502E");
+	}
+
+	/** G11, G5: the vgj web program VGJWEB through the UI listener. */
+	@Test
+	public void vgjWebProgramThroughTheListener() throws Exception {
+		User user = new User();
+		user.open(base + "gateway-tcpip");
+		converse(user, "VGJ0502E");
+	}
+
+	/** A web transaction that cannot be started answers with the gateway's error page. */
+	@Test
+	public void unknownProgramGivesTheErrorPage() throws Exception {
+		User user = new User();
+		user.open(base + "gateway?hptAppId=NOSUCH&hptExec=Y");
+		assertTrue(user.page, user.page.contains("VGJ0600E"));
+	}
+}
