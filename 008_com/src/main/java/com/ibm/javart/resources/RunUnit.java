@@ -497,6 +497,11 @@ public class RunUnit implements Serializable, JndiResolver
 			{
 				uiDriver.terminate( this );
 			}
+			if ( vgUiDriver != null )
+			{
+				// a web transaction's end goes back to its gateway with no page
+				vgUiDriver.terminate( this );
+			}
 		}
 		catch ( JavartException ex )
 		{
@@ -567,6 +572,12 @@ public class RunUnit implements Serializable, JndiResolver
 			if ( uiDriver != null && program != null )
 			{
 				uiDriver.terminate( program, error );
+			}
+			if ( vgUiDriver != null && program != null )
+			{
+				// a web transaction sends its gateway the error page (CSOERRORUIR)
+				vgUiDriver.terminate( program, error instanceof JavartException
+					? (JavartException)error : new JavartException( "EGL0100E", message ) );
 			}
 		}
 		catch ( JavartException ex )
