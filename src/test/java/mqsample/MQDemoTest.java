@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
 
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueueManager;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 
 import org.junit.Test;
@@ -18,17 +24,36 @@ public class MQDemoTest {
 
 	@Test
 	public void programPutsAndGetsMessages() throws Exception {
+		assertEquals("got: first message\ngot: second message\nqueue empty, ioStatus=4099\n", run("mqsample/MQDemo.properties"));
+	}
+
+	@Test
+	public void systemNameNamesTheQueue() throws Exception {
+		// A message already waits on queue ORDERQ of manager QMX, which the record's systemName names.
+		MQMessage waiting = new MQMessage();
+		waiting.write("waiting message     ".getBytes(), 0, 20);
+		new MQQueueManager("QMX", 0).accessQueue("ORDERQ", 0, null, null, null).put(waiting, new MQPutMessageOptions());
+		File props = File.createTempFile("mqdemo", ".properties");
+		props.deleteOnExit();
+		try (FileWriter w = new FileWriter(props)) {
+			w.write("vgj.ra.DEMOQ.fileType=MQ\nvgj.ra.DEMOQ.systemName=QMX:ORDERQ\n");
+		}
+		assertEquals("got: waiting message\ngot: first message\ngot: second message\nqueue empty, ioStatus=4099\n",
+			run(props.getPath()));
+	}
+
+	private static String run(String properties) throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		RunUnit ru;
 		try {
-			ru = new RunUnit(new StartupInfo("MQDemo", "mqsample/MQDemo.properties", false));
+			ru = new RunUnit(new StartupInfo("MQDemo", properties, false));
 			ru.start(new MQDemo(ru));
 		} finally {
 			System.setOut(stdout);
 		}
 		assertEquals(0, ru.getReturnCode());
-		assertEquals("got: first message\ngot: second message\nqueue empty, ioStatus=4099\n", out.toString().replace("\r", ""));
+		return out.toString().replace("\r", "");
 	}
 }

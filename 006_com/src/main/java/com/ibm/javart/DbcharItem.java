@@ -21,7 +21,7 @@ public class DbcharItem
         // lengthInBytes bytes are filled in chunks of up to 100 taken from FIFTY_DBCS_BLANK_BYTES.
         // For example, 130 bytes are one chunk of 100, then 30.
         int fifty_full_dbcs_blanks_remaining = lengthInBytes;
-        byte[] blank_bytes = Constants.FIFTY_DBCS_BLANK_BYTES; 
+        byte[] blank_bytes = FIFTY_DBCS_BLANK_BYTES; 
         int index = 0;
         
         while(fifty_full_dbcs_blanks_remaining >= 100){

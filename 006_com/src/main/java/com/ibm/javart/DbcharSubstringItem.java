@@ -68,7 +68,7 @@ public class DbcharSubstringItem
     	  
     	// Pad byte[] values with DBCS blank bytes
     	byte[] clientValue = JavartUtil.checkSubstringValue(aValue,
-    			new byte[] {Constants.FIFTY_DBCS_BLANK_BYTES[0], Constants.FIFTY_DBCS_BLANK_BYTES[1]}, lengthInBytes);
+    			new byte[] {DBCS_BLANK_BYTE_1, DBCS_BLANK_BYTE_2}, lengthInBytes);
 
     	// Each DBCS character is two bytes, so the byte offset is (startIndex - 1) * 2; startIndex
     	// 3 starts at byte 4.

@@ -1,5 +1,6 @@
 package com.ibm.javart;
 
+import com.ibm.javart.calls.bidi.BidiConversion;
 import com.ibm.javart.resources.Platform;
 
 import java.io.Serializable;
@@ -597,8 +598,23 @@ public class ByteStorage implements Serializable, Cloneable
 		return DebugSupport.codepage;
 	}
 
+	/**
+	 * With a bidi conversion table (the encoding names it) the text goes
+	 * through the table: to its code page, or reordered only for Unicode.
+	 */
 	private byte[] encode( String value )
 	{
+		if ( bidi )
+		{
+			try
+			{
+				return unicode ? BidiConversion.toRemoteOrder( value, encoding ).getBytes( charsetName() )
+					: BidiConversion.toBytes( value, encoding );
+			}
+			catch ( UnsupportedEncodingException e )
+			{
+			}
+		}
 		String name = charsetName();
 		if ( name != null )
 		{
@@ -616,6 +632,17 @@ public class ByteStorage implements Serializable, Cloneable
 	private String decode( byte[] data, int offset, int length )
 	{
 		String name = charsetName();
+		if ( bidi )
+		{
+			try
+			{
+				return unicode ? BidiConversion.toLocalOrder( new String( data, offset, length, name ), encoding )
+					: BidiConversion.toString( java.util.Arrays.copyOfRange( data, offset, offset + length ), encoding );
+			}
+			catch ( UnsupportedEncodingException e )
+			{
+			}
+		}
 		if ( name != null )
 		{
 			try

@@ -13,6 +13,11 @@ public abstract class Value implements Storage, JavartSerializable
 {
 	private static final long serialVersionUID = 70L;
 
+	/** 50 double-byte blanks (100 bytes), and the two bytes of one */
+	public static final byte[] FIFTY_DBCS_BLANK_BYTES = Constants.FIFTY_DBCS_BLANK_BYTES;
+	public static final byte DBCS_BLANK_BYTE_1 = FIFTY_DBCS_BLANK_BYTES[0];
+	public static final byte DBCS_BLANK_BYTE_2 = FIFTY_DBCS_BLANK_BYTES[1];
+
 	/** name of the item */
 	protected String name;
 

@@ -40,19 +40,18 @@ public class EzeMenu extends Container {
 
 		menuItems = new ReferenceArrayRef("menuItems", null, "1Tegl/ui/console/MenuItem;") {
 			public void createNewValue(Program p) throws JavartException {
-				ReferenceArray ra = new ReferenceArray("menuItems", p, 0, 0, Integer.MAX_VALUE, signature()) {
-					public Reference makeNewElement(Program program) {
-						// New elements are wrapped in EzeMenuItemRef, which is why getItems must unwrap
-						// Reference objects.
-						return new EzeMenuItemRef();
-					}
-				};
+				ReferenceArray ra = (ReferenceArray)ReferenceArray.initializeReferenceArrayValue(this, p, 0, Integer.MAX_VALUE, getReferenceSignature());
 
 				// The hook runs before the new array is returned, so a subclass that reads
 				// menuItems inside it sees the earlier array, or null during construction.
 				initializeMenuItems();
 
 				update(ra);
+			}
+			public Reference createReferenceValue(Program p) {
+				// New elements are wrapped in EzeMenuItemRef, which is why getItems must unwrap
+				// Reference objects.
+				return new EzeMenuItemRef();
 			}
 		}
 		;

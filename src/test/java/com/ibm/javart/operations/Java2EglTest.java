@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.javart.arrays.IntArray;
+import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RunUnit;
@@ -44,5 +45,17 @@ public class Java2EglTest {
 		ReferenceArrayRef rows = Java2Egl.dim2int(program, Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)));
 		assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(3)), Egl2Java.dim2$run(program, rows.checkedValue(program)));
 		assertNull(Java2Egl.dim1int(program, null).value());
+	}
+
+	@Test
+	public void arraysOfArraysGrow() throws Exception {
+		// New rows are empty arrays of the rows' type, made from the array's signature.
+		ReferenceArray rows = Java2Egl.dim2int(program, Arrays.asList(Arrays.asList(1, 2))).checkedValue(program);
+		rows.resize(program, 2);
+		rows.appendArray(program, Java2Egl.dim2int(program, Arrays.asList(Arrays.asList(5))).checkedValue(program));
+		assertEquals(Arrays.asList(Arrays.asList(1, 2), Arrays.asList(), Arrays.asList(5)), Egl2Java.dim2$run(program, rows));
+		ReferenceArray texts = Java2Egl.dim2char(program, Arrays.asList(Arrays.asList("a"))).checkedValue(program);
+		texts.resize(program, 2);
+		assertEquals(Arrays.asList(Arrays.asList('a'), Arrays.asList()), Egl2Java.dim2$run(program, texts));
 	}
 }

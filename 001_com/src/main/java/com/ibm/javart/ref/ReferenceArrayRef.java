@@ -4,6 +4,7 @@ import com.ibm.javart.ByteStorage;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.resources.Program;
+import com.ibm.javart.util.JavartUtil;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -59,6 +60,23 @@ public abstract class ReferenceArrayRef extends Reference
 	nullReferenceError(program);
 
 	return null;
+    }
+
+    /**
+     * The signature of the array, for ReferenceArray.initializeReferenceArrayValue.
+     */
+    public String getReferenceSignature()
+    {
+        return signature;
+    }
+
+    /**
+     * Makes a new element of the array, from the signature of the elements; a subclass
+     * makes its own kind of element.
+     */
+    public Reference createReferenceValue(Program program) throws JavartException
+    {
+        return (Reference) JavartUtil.createItemFromSignature(signature.substring(1), program);
     }
 
     public ReferenceArrayRef update(ReferenceArray value)

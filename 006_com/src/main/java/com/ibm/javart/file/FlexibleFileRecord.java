@@ -178,26 +178,14 @@ public abstract class FlexibleFileRecord extends Container implements FileIoObje
 		return file;
 	}
 	
-	/**
-	 * The I/O status of the file; a hard error status (0x2000) when the file
-	 * cannot be had (IoObject declares no JavartException).
-	 */
-	public int ioStatus() {
-		try {
-			JavartFile file = file(ezeProgram);
-			return file.getIoStatus();
-		} catch (JavartException e) {
-			return 0x2000;
-		}
+	public int ioStatus() throws JavartException {
+		JavartFile file = file(ezeProgram);
+		return file.getIoStatus();
 	}
 
-	public void ioStatus(int newIoStatus) {
-		try {
-			JavartFile file = file(ezeProgram);
-			file.setIoStatus(newIoStatus);
-		} catch (JavartException e) {
-			// no file: nothing to set
-		}
+	public void ioStatus(int newIoStatus) throws JavartException {
+		JavartFile file = file(ezeProgram);
+		file.setIoStatus(newIoStatus);
 	}
 	
 	public boolean hasError() throws JavartException {

@@ -6,6 +6,7 @@ import com.ibm.javart.operations.Assign;
 import com.ibm.javart.operations.SetEmpty;
 import com.ibm.javart.ref.Null;
 import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.JavartUtil;
 
@@ -60,6 +61,19 @@ public class ReferenceArray extends DynamicArraySerializable {
 	 */
 	public Reference makeNewElement(Program program) throws JavartException {
 		return (Reference) JavartUtil.createItemFromSignature(signature.substring(1), program);
+	}
+
+	/**
+	 * Returns a new array for a reference: size elements, each made by the
+	 * reference's createReferenceValue.
+	 */
+	public static ReferenceArray initializeReferenceArrayValue(final ReferenceArrayRef ref, Program program, int size,
+		int maxSize, String signature) throws JavartException {
+		return new ReferenceArray(ref.name(), program, size, size, maxSize, signature) {
+			public Reference makeNewElement(Program p) throws JavartException {
+				return ref.createReferenceValue(p);
+			}
+		};
 	}
 
 	protected Object[] tGetElements() {

@@ -274,8 +274,9 @@ public class CallerUtil
 	/**
 	 * Returns the conversion of a conversion table.  A table name is "CSO",
 	 * a letter for the data form, and the code page: E EBCDIC (big-endian),
-	 * X ASCII little-endian, I ASCII big-endian, U Unicode; "CSOBIDI ..."
-	 * names a bidi table.  No name means no conversion.
+	 * X ASCII little-endian, I ASCII big-endian, U Unicode; a name ending
+	 * in .bct (after "CSOBIDI " or not) names a bidi table.  No name means
+	 * no conversion.
 	 */
 	public static ConversionAttributeSet getConversionAttrs( Program program, String table ) throws JavartException
 	{
@@ -289,7 +290,8 @@ public class CallerUtil
 		{
 			try
 			{
-				return BidiConversion.getConversionAttrs( name.substring( BidiConversion.BIDI_PREFIX.length() ) );
+				return BidiConversion.getConversionAttrs( name.startsWith( BidiConversion.BIDI_PREFIX )
+					? name.substring( BidiConversion.BIDI_PREFIX.length() ) : name );
 			}
 			catch ( Exception ex )
 			{

@@ -54,15 +54,17 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 	protected transient JavartFile file;
 
 	/**
-	 * The record's resourceAssociation: empty, or the file (queue) name the
-	 * program set for the record, which then replaces the logical name.
+	 * The record's resourceAssociation: the file (queue) name the program set
+	 * for the record, which then replaces the logical name, or else its
+	 * physical file name.
 	 */
 	public ResourceAssociationItem resourceAssociation = new ResourceAssociationItem();
 
 	/**
-	 * The string item of a record's resourceAssociation (empty until set).
+	 * The string item of a record's resourceAssociation: until set, the
+	 * record's physical file name.
 	 */
-	public static class ResourceAssociationItem extends com.ibm.javart.StringItem
+	public class ResourceAssociationItem extends com.ibm.javart.StringItem
 	{
 		private static final long serialVersionUID = 70L;
 
@@ -71,11 +73,18 @@ public abstract class FileRecord extends OverlayContainer implements FileIoObjec
 			super( "resourceAssociation", -2, "S;" );
 		}
 
-		/** The value, trimmed ("" when not set). */
+		/** The value, trimmed, or the physical file name when not set. */
 		public String getValueAsString()
 		{
-			String value = getValue();
-			return value == null ? "" : value.trim();
+			String value = getValue() == null ? "" : getValue().trim();
+			try
+			{
+				return value.length() > 0 ? value : physicalFileName();
+			}
+			catch ( JavartException ex )
+			{
+				return value;
+			}
 		}
 	}
 

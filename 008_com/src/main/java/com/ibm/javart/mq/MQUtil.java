@@ -202,11 +202,7 @@ public class MQUtil implements RecoverableResource {
 			// alike. This pairing must hold for getObjectHandle to work.
 			queueList.add(objectHandle, queue);
 			queueNamesList.add(objectHandle, queue.name);
-			try {
-				setRecordMQOD(objectDesc, mqObjectDesc);
-			} catch (JavartException e) {
-				// the queue is open; only the names shown in the record are not updated
-			}
+			setRecordMQOD(objectDesc, mqObjectDesc);
 		}
 		return objectHandle;
 	}
@@ -505,7 +501,7 @@ public class MQUtil implements RecoverableResource {
 	 * @param gmoRecord
 	 * @param gmoData
 	 */
-	private void setRecordMQGMO(Container gmoRecord, MQGetMessageOptions gmoData) throws JavartException {
+	private void setRecordMQGMO(Container gmoRecord, MQGetMessageOptions gmoData) {
 		if (gmoRecord == null) {
 			return;
 		}
@@ -564,7 +560,7 @@ public class MQUtil implements RecoverableResource {
 	 * @param ObjDescrip
 	 * @param ObjectDescrip
 	 */
-	private void setRecordMQOD(Container ObjDescrip, MQObjectDescriptor ObjectDescrip) throws JavartException {
+	private void setRecordMQOD(Container ObjDescrip, MQObjectDescriptor ObjectDescrip) {
 		if (ObjDescrip == null) {
 			return;
 		}
@@ -722,7 +718,7 @@ public class MQUtil implements RecoverableResource {
 
 	}
 	
-	private void setMQMDDateTime(Program program, CharValue dateArg, CharValue timeArg, GregorianCalendar put) throws JavartException {
+	private void setMQMDDateTime(Program program, CharValue dateArg, CharValue timeArg, GregorianCalendar put) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		// The pattern gives eight characters, the same HHMMSSTT layout that getGregorianCalendar
 		// parses. The milliseconds field is formatted with at least two digits, so a value of 450

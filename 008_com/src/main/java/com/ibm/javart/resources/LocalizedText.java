@@ -126,7 +126,7 @@ public class LocalizedText implements Serializable
 	 * Returns the text of a message, without its ID.  Messages in the bundle
 	 * named by vgj.messages.file take precedence over the runtime's own.
 	 *
-	 * @throws MissingResourceException if no such message exists.
+	 * @return null if no such message exists.
 	 */
 	public String getMessage( String messageID, Object[] inserts ) throws MissingResourceException
 	{
@@ -152,6 +152,10 @@ public class LocalizedText implements Serializable
 			if ( messages == null )
 			{
 				messages = ResourceBundle.getBundle( MESSAGE_BUNDLE, locale );
+			}
+			if ( !messages.containsKey( messageID ) )
+			{
+				return null;
 			}
 			text = messages.getString( messageID );
 		}

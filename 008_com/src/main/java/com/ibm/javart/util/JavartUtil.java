@@ -7,9 +7,42 @@ import com.ibm.javart.JavartException;
 import com.ibm.javart.JavartSerializable;
 import com.ibm.javart.Storage;
 import com.ibm.javart.Value;
+import com.ibm.javart.arrays.BinDecArray;
+import com.ibm.javart.arrays.CharArray;
+import com.ibm.javart.arrays.DbcharArray;
 import com.ibm.javart.arrays.DynamicArray;
 import com.ibm.javart.arrays.DynamicArraySerializable;
+import com.ibm.javart.arrays.HexArray;
+import com.ibm.javart.arrays.MbcharArray;
+import com.ibm.javart.arrays.MonthIntervalArray;
+import com.ibm.javart.arrays.NumericArray;
+import com.ibm.javart.arrays.NumericDecArray;
+import com.ibm.javart.arrays.SecondIntervalArray;
+import com.ibm.javart.arrays.StringArray;
+import com.ibm.javart.arrays.TimestampArray;
+import com.ibm.javart.arrays.UnicodeArray;
+import com.ibm.javart.ref.AnyRef;
+import com.ibm.javart.ref.BigintArrayRef;
+import com.ibm.javart.ref.BinDecArrayRef;
+import com.ibm.javart.ref.BooleanArrayRef;
+import com.ibm.javart.ref.CharArrayRef;
+import com.ibm.javart.ref.DateArrayRef;
+import com.ibm.javart.ref.DbcharArrayRef;
+import com.ibm.javart.ref.FloatArrayRef;
+import com.ibm.javart.ref.HexArrayRef;
+import com.ibm.javart.ref.IntArrayRef;
+import com.ibm.javart.ref.MbcharArrayRef;
+import com.ibm.javart.ref.MonthIntervalArrayRef;
+import com.ibm.javart.ref.NumericArrayRef;
+import com.ibm.javart.ref.NumericDecArrayRef;
 import com.ibm.javart.ref.Reference;
+import com.ibm.javart.ref.SecondIntervalArrayRef;
+import com.ibm.javart.ref.SmallfloatArrayRef;
+import com.ibm.javart.ref.SmallintArrayRef;
+import com.ibm.javart.ref.StringArrayRef;
+import com.ibm.javart.ref.TimeArrayRef;
+import com.ibm.javart.ref.TimestampArrayRef;
+import com.ibm.javart.ref.UnicodeArrayRef;
 import com.ibm.javart.resources.LocalizedText;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RunUnit;
@@ -81,7 +114,7 @@ public class JavartUtil
 				}
 			}
 		}
-		String text;
+		String text = null;
 		try
 		{
 			LocalizedText localizedText = (runUnit != null && runUnit.getProperties() != null)
@@ -89,6 +122,10 @@ public class JavartUtil
 			text = localizedText.getMessage( messageID, inserts );
 		}
 		catch ( MissingResourceException ex )
+		{
+			// no messages in the language: the inserts stand for the text
+		}
+		if ( text == null )
 		{
 			StringBuilder buf = new StringBuilder();
 			for ( int i = 0; inserts != null && i < inserts.length; i++ )
@@ -467,8 +504,13 @@ public class JavartUtil
 		String body = sig.length() > 2 ? sig.substring( 1, sig.length() - 1 ) : "";
 		String[] parts = body.split( ":" );
 		String name = "item";
+		if ( Character.isDigit( sig.charAt( 0 ) ) )
+		{
+			return createArrayRef( name, sig, program );
+		}
 		switch ( sig.charAt( 0 ) )
 		{
+			case 'A': return new AnyRef( name );
 			case 'S': return ItemFactory.createString( name, boxed );
 			case 's': return ItemFactory.createLimitedString( name, Integer.parseInt( body ), boxed );
 			case 'C': return ItemFactory.createChar( name, Integer.parseInt( body ), true, boxed );
@@ -509,8 +551,88 @@ public class JavartUtil
 				}
 			default:
 				throwRuntimeException( "EGL0006E", errorMessage( program, "EGL0006E",
-					new Object[] { getEglTypeFromSignature( signature ), signature } ), program );
+					new Object[] { getEglTypeFromSignature( signature ), new IllegalArgumentException( signature ) } ), program );
 				return null;
+		}
+	}
+
+	/**
+	 * Makes a reference to a new empty array of the type of an array
+	 * signature ("1?I;", "1C10;", "11S;", "1Tpkg/Rec;" ...), the reference
+	 * that generated code declares for such an array.
+	 */
+	private static Reference createArrayRef( String name, String sig, Program program ) throws JavartException
+	{
+		Reference ref;
+		switch ( sig.charAt( sig.charAt( 1 ) == '?' ? 2 : 1 ) )
+		{
+			case 'S': ref = new StringArrayRef( name, sig ); break;
+			case 'I': ref = new IntArrayRef( name, sig ); break;
+			case 'i': ref = new SmallintArrayRef( name, sig ); break;
+			case 'B': ref = new BigintArrayRef( name, sig ); break;
+			case 'F': ref = new FloatArrayRef( name, sig ); break;
+			case 'f': ref = new SmallfloatArrayRef( name, sig ); break;
+			case '0': ref = new BooleanArrayRef( name, sig ); break;
+			case 'K': ref = new DateArrayRef( name, sig ); break;
+			case 'L': ref = new TimeArrayRef( name, sig ); break;
+			case 'T': ref = new NewContainerArrayRef( name, null, sig ); break;
+			case 's': ref = new StringArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (StringArray)newArray( name(), signature(), p ); } }; break;
+			case 'C': ref = new CharArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (CharArray)newArray( name(), signature(), p ); } }; break;
+			case 'D': ref = new DbcharArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (DbcharArray)newArray( name(), signature(), p ); } }; break;
+			case 'M': ref = new MbcharArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (MbcharArray)newArray( name(), signature(), p ); } }; break;
+			case 'U': ref = new UnicodeArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (UnicodeArray)newArray( name(), signature(), p ); } }; break;
+			case 'X': ref = new HexArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (HexArray)newArray( name(), signature(), p ); } }; break;
+			case 'b': ref = new BinDecArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (BinDecArray)newArray( name(), signature(), p ); } }; break;
+			case 'N': case 'n': case 'p': ref = new NumericArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (NumericArray)newArray( name(), signature(), p ); } }; break;
+			case 'd': ref = new NumericDecArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (NumericDecArray)newArray( name(), signature(), p ); } }; break;
+			case 'J': ref = new TimestampArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (TimestampArray)newArray( name(), signature(), p ); } }; break;
+			case 'Q': ref = new MonthIntervalArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (MonthIntervalArray)newArray( name(), signature(), p ); } }; break;
+			case 'q': ref = new SecondIntervalArrayRef( name, sig ) {
+				public void createNewValue( Program p ) throws JavartException { value = (SecondIntervalArray)newArray( name(), signature(), p ); } }; break;
+			default: ref = new NewReferenceArrayRef( name, null, sig ); // arrays of arrays, of ANY
+		}
+		ref.createNewValue( program );
+		return ref;
+	}
+
+	/**
+	 * Makes a new empty array for an array signature whose elements have a
+	 * length or a pattern.
+	 */
+	private static DynamicArray newArray( String name, String sig, Program p ) throws JavartException
+	{
+		int ns = sig.charAt( 1 ) == '?' ? -1 : -2, max = Integer.MAX_VALUE;
+		String elem = sig.substring( ns == -1 ? 2 : 1, sig.length() - 1 );
+		String[] parts = elem.substring( 1 ).split( ":" );
+		int len = parts[ 0 ].matches( "[0-9]+" ) ? Integer.parseInt( parts[ 0 ] ) : 0;
+		TimestampIntervalMask m = elem.indexOf( '\'' ) > 0 ? new TimestampIntervalMask( elem.substring( 1 ).replace( "'", "" ) ) : null;
+		switch ( elem.charAt( 0 ) )
+		{
+			case 's': return new StringArray( name, p, 0, 10, max, ns, len, sig );
+			case 'C': return new CharArray( name, p, 0, 10, max, ns, len, sig );
+			case 'D': return new DbcharArray( name, p, 0, 10, max, ns, len, sig );
+			case 'M': return new MbcharArray( name, p, 0, 10, max, ns, len, sig );
+			case 'U': return new UnicodeArray( name, p, 0, 10, max, ns, len, sig );
+			case 'X': return new HexArray( name, p, 0, 10, max, ns, len, sig );
+			case 'b': return new BinDecArray( name, p, 0, 10, max, ns, len, Integer.parseInt( parts[ 1 ] ), sig );
+			case 'd': return new NumericDecArray( name, p, 0, 10, max, ns, len, Integer.parseInt( parts[ 1 ] ), (byte)8, sig );
+			case 'J': return new TimestampArray( name, p, 0, 10, max, ns, m.getStartCode(), m.getEndCode(), m.getMaskLength(),
+				m.getFormattingPattern( m.getStartCode(), m.getEndCode() ), sig );
+			case 'Q': return new MonthIntervalArray( name, p, 0, 10, max, ns, m.getYearDigits(), m.getMonthDigits(), m.getMaxMonthValue(), sig );
+			case 'q': return new SecondIntervalArray( name, p, 0, 10, max, ns, m.getDayDigits(), m.getHourDigits(), m.getMinuteDigits(),
+				m.getSecondDigits(), m.getFractionDigits(), m.getMaxSecondValue(), sig );
+			default: return new NumericArray( name, p, 0, 10, max, ns, len, (byte)(elem.charAt( 0 ) == 'N' ? 6 : elem.charAt( 0 ) == 'n' ? 7 : 9), sig );
 		}
 	}
 

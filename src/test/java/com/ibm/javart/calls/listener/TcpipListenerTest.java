@@ -1,7 +1,10 @@
 package com.ibm.javart.calls.listener;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.javart.CharItem;
+import com.ibm.javart.CharValue;
 import com.ibm.javart.IntItem;
 import com.ibm.javart.IntValue;
 import com.ibm.javart.JavartSerializable;
@@ -18,21 +21,34 @@ import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A program calls example.CalledProgram through the TCP/IP listener, which runs
+ * A program calls another program through the TCP/IP listener, which runs
  * on a free port of the loopback address as its properties file sets it.
  */
 public class TcpipListenerTest {
+
+	/** A bidi conversion table (a test resource). */
+	private static final String TABLE = "com/ibm/javart/calls/listener/HEB.bct";
+
+	/** "abc " and Hebrew alef, bet, gimel in logical order, and as shown (visual order). */
+	private static final String LOGICAL = "abc \u05d0\u05d1\u05d2";
+	private static final String VISUAL = "abc \u05d2\u05d1\u05d0";
+
+	private static TcpipListener listener;
 
 	/** Plays the part of a generated program with a remote (javaTcpip) call. */
 	public static class RemoteCaller extends Program {
 		private static final long serialVersionUID = 70;
 		public IntValue count = new IntItem("count", -2, "I;");
 		public StringValue text = new StringItem("text", -2, "S;");
-		String location;
-		String port;
+		JavartSerializable[] args = { count, text };
+		String pkg = "example";
+		String callee = "CalledProgram";
+		String table;
 
 		public RemoteCaller(RunUnit ru) throws Exception {
 			super("RemoteCaller", "RemoteCaller", ru, false, true);
@@ -41,14 +57,34 @@ public class TcpipListenerTest {
 		public void _start() throws Exception {
 			Assign.run(this, count, 20);
 			Assign.run(this, text, "hello");
-			CallOptions options = new CallOptions("CalledProgram", 0, 0, "example", null, null, null, null, null, null,
-				location, 0, 0, port, null, null, 0);
-			_runUnit().getCallers().javaTcpip(this).call("CalledProgram", new JavartSerializable[] { count, text }, options, this);
+			CallOptions options = new CallOptions(callee, 0, 0, pkg, table, null, null, null, null, null,
+				InetAddress.getLoopbackAddress().getHostAddress(), 0, 0, String.valueOf(listener.serverSocket.getLocalPort()),
+				null, null, 0);
+			_runUnit().getCallers().javaTcpip(this).call(callee, args, options, this);
 		}
 	}
 
-	@Test
-	public void remoteCallRunsTheProgramAndReturnsItsParameters() throws Exception {
+	/** Called through the listener: keeps the CHAR(10) text it is given. */
+	public static class CharReceiver extends Program {
+		private static final long serialVersionUID = 70;
+		static String received;
+		public CharValue text = new CharItem("text", -2, 10, false, "C10;");
+
+		public CharReceiver(RunUnit ru) throws Exception {
+			super("CharReceiver", "CharReceiver", ru, false, true);
+		}
+
+		public JavartSerializable[] _parameters() {
+			return new JavartSerializable[] { text };
+		}
+
+		public void _start() {
+			received = text.getValueAsString();
+		}
+	}
+
+	@BeforeClass
+	public static void startListener() throws Exception {
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
@@ -58,24 +94,50 @@ public class TcpipListenerTest {
 		try (FileWriter w = new FileWriter(props)) {
 			w.write("tcpiplistener.port=" + port + "\n");
 		}
-		final TcpipListener listener = new TcpipListener(props.getPath());
+		listener = new TcpipListener(props.getPath());
 		Thread server = new Thread(listener::startServer);
 		server.setDaemon(true);
 		server.start();
-		try {
-			RunUnit ru = new RunUnit(new StartupInfo("RemoteCaller", "RemoteCaller.properties", false));
-			RemoteCaller caller = new RemoteCaller(ru);
-			caller.location = InetAddress.getLoopbackAddress().getHostAddress();
-			caller.port = String.valueOf(port);
-			for (int i = 0; i < 50 && listener.serverSocket == null; i++) {
-				Thread.sleep(100);
-			}
-			ru.start(caller);
-			assertEquals(0, ru.getReturnCode());
-			assertEquals(41, caller.count.getValue());
-			assertEquals("hello (seen by CalledProgram)", caller.text.getValue());
-		} finally {
-			listener.serverSocket.close();
+		for (int i = 0; i < 50 && listener.serverSocket == null; i++) {
+			Thread.sleep(100);
 		}
+	}
+
+	@AfterClass
+	public static void stopListener() throws Exception {
+		listener.serverSocket.close();
+	}
+
+	@Test
+	public void remoteCallRunsTheProgramAndReturnsItsParameters() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("RemoteCaller", "RemoteCaller.properties", false));
+		RemoteCaller caller = new RemoteCaller(ru);
+		ru.start(caller);
+		assertEquals(0, ru.getReturnCode());
+		assertEquals(41, caller.count.getValue());
+		assertEquals("hello (seen by CalledProgram)", caller.text.getValue());
+	}
+
+	@Test
+	public void bidiTableReordersCharParameters() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("RemoteCaller", "RemoteCaller.properties", false));
+		RemoteCaller caller = new RemoteCaller(ru);
+		CharValue text = new CharItem("text", -2, 10, false, "C10;");
+		Assign.run(caller, text, LOGICAL);
+		caller.args = new JavartSerializable[] { text };
+		caller.pkg = "com.ibm.javart.calls.listener";
+		caller.callee = "TcpipListenerTest$CharReceiver";
+		caller.table = TABLE;
+		ru.start(caller);
+		assertEquals(0, ru.getReturnCode());
+		// The called program sees the text in the table's (visual) order; it comes back logical.
+		assertEquals(VISUAL + "   ", CharReceiver.received);
+		assertEquals(LOGICAL + "   ", text.getValueAsString());
+
+		// The same table name converts to its code page on the other routes (here sysLib.convert).
+		caller._convert(text, "L", TABLE);
+		assertArrayEquals((VISUAL + "   ").getBytes("ISO-8859-8"), text.getValue());
+		caller._convert(text, "R", "CSOBIDI " + TABLE);
+		assertEquals(LOGICAL + "   ", text.getValueAsString());
 	}
 }
