@@ -34,6 +34,11 @@ public class UserObject extends Container {
 		this.add(new ExternalTypeField(this, "groups", "groups", "Ejavax/naming/directory/Attributes;"));
 	}
 
+	/** The user id, as the welcome page shows it (#{Welcome.userObject.userId}). */
+	public String getuserId() {
+		return userId.getValue();
+	}
+
 	/**
 	 * Members are cloned and re-added in constructor order; the copy refers to the same Java
 	 * objects.

@@ -26,9 +26,10 @@ public class JavartPropertiesJ2EE extends JavartProperties
 				NameClassPair nc = (NameClassPair) list.next();
 				name = nc.getName();
 				type = nc.getClassName();
-				if (name != null && type.startsWith("java.lang.")) {
+				// a container may bind an entry as a link to its value (Jetty does)
+				if (name != null && (type.startsWith("java.lang.") || type.equals("javax.naming.LinkRef"))) {
 					object = envCtx.lookup(name);
-					if (object != null) {
+					if (object != null && object.getClass().getName().startsWith("java.lang.")) {
 						props.put(name, object.toString());
 					}
 				}
