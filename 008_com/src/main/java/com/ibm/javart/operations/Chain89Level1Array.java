@@ -13,9 +13,9 @@ class Chain89Level1Array extends ReferenceArray {
 	final Chain89Level0Ref parent;
 	
 	Chain89Level1Array(Chain89Level0Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
+		this.parent = parent;
 	}
 	
 	@Override

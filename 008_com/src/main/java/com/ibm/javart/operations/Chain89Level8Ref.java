@@ -13,9 +13,9 @@ class Chain89Level8Ref extends ReferenceArrayRef {
 	final Chain89Level7Array parent;
 	
 	Chain89Level8Ref(Chain89Level7Array parent, String pName, ReferenceArray pValue, String pSignature) {
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, pValue, pSignature);
+		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
+		this.parent = parent;
 	}
 	
 	@Override

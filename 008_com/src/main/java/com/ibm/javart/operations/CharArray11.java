@@ -11,9 +11,9 @@ import com.ibm.javart.resources.Program;
 class CharArray11 extends ReferenceArray {
 	final CharRef10 outer;
 	CharArray11(CharRef10 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		this.outer = outer;
-		// outer is set before the superclass constructor runs.
 		super(name, parent, lower, length, numberOfElements, stringRep);
+		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public Reference makeNewElement(Program parent) throws JavartException {

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class CharRef10 extends ReferenceArrayRef {
 	final CharArray9 outer;
 	CharRef10(CharArray9 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

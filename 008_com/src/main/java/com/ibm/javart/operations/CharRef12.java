@@ -13,9 +13,9 @@ class CharRef12 extends CharArrayRef
 	final CharArray11 outer;
 	CharRef12(CharArray11 outer, String pMatch, CharArray pDim, String stringRep)
 	{
-		this.outer = outer;
-		// outer is assigned first, which needs Java flexible constructor bodies.
 		super(pMatch, pDim, stringRep);
+		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
+		this.outer = outer;
 	}
 
 	private static final long serialVersionUID = 70L;

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class CharRef2 extends ReferenceArrayRef {
 	final CharArray1 outer;
 	CharRef2(CharArray1 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class CharRef4 extends ReferenceArrayRef {
 	final CharArray3 outer;
 	CharRef4(CharArray3 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

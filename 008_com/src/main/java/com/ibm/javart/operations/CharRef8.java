@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class CharRef8 extends ReferenceArrayRef {
 	final CharArray7 outer;
 	CharRef8(CharArray7 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

@@ -12,8 +12,8 @@ import com.ibm.javart.resources.Program;
 class IntervalRef10 extends SecondIntervalArrayRef {
 	final IntervalArray9 outer;
 	IntervalRef10(IntervalArray9 outer, String name, SecondIntervalArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

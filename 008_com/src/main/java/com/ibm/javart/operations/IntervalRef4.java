@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class IntervalRef4 extends ReferenceArrayRef {
 	final IntervalArray3 outer;
 	IntervalRef4(IntervalArray3 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

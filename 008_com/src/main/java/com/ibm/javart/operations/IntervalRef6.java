@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class IntervalRef6 extends ReferenceArrayRef {
 	final IntervalArray5 outer;
 	IntervalRef6(IntervalArray5 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

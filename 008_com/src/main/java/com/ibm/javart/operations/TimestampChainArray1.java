@@ -15,10 +15,9 @@ class TimestampChainArray1 extends ReferenceArray {
 
 
 	TimestampChainArray1(TimestampChainRef0 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
-		// Assigned ahead of super, so overrides called from the superclass constructor already see
-		// the link.
-		this.parent = parent;
 		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
+		this.parent = parent;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {

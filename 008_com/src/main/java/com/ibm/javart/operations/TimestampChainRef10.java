@@ -15,8 +15,8 @@ class TimestampChainRef10 extends TimestampArrayRef {
 
 
 	TimestampChainRef10(TimestampChainArray9 parent, String name, TimestampArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -15,8 +15,8 @@ class TimestampChainRef4 extends ReferenceArrayRef {
 
 
 	TimestampChainRef4(TimestampChainArray3 parent, String name, ReferenceArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {

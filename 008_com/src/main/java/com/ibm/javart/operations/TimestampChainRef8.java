@@ -15,8 +15,8 @@ class TimestampChainRef8 extends ReferenceArrayRef {
 
 
 	TimestampChainRef8(TimestampChainArray7 parent, String name, ReferenceArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {
