@@ -1,5 +1,5 @@
 // Stand-in for the WSDL model of the product tooling (com.ibm.etools.egl.wsdl.model): a plain data
-// holder with the members that the runtime web service proxies call. It builds no model from a WSDL.
+// holder with the members that the runtime web service proxies call; RuntimeBindings.getPort fills it from a WSDL.
 package com.ibm.etools.egl.wsdl.model;
 
 public class EOperation {
@@ -11,6 +11,23 @@ public class EOperation {
 	private String operationStyle;
 	private boolean wrapped;
 	private EDataDeclaration[] parameters = new EDataDeclaration[0];
+
+	public EOperation() {
+	}
+
+	/**
+	 * parameters: the in and inout ones, then the out ones, then the return (modifier 0).
+	 */
+	public EOperation(String name, String namespace, String soapAction, String operationEncoding, String operationStyle,
+		boolean wrapped, EDataDeclaration[] parameters) {
+		this.name = name;
+		this.namespace = namespace;
+		this.soapAction = soapAction;
+		this.operationEncoding = operationEncoding;
+		this.operationStyle = operationStyle;
+		this.wrapped = wrapped;
+		this.parameters = parameters;
+	}
 
 	public String getName() { return name; }
 	public String getNamespace() { return namespace; }

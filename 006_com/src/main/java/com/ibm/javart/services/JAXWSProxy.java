@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
  * through a SOAP message dispatch.
  */
 public abstract class JAXWSProxy extends JAXWSBase 
-		implements WebServiceReference3, Serializable {
+		implements WebServiceReference3, JAXWSReference, Serializable {
 	
 	private static final long serialVersionUID = 70L;
 
@@ -556,6 +556,55 @@ public abstract class JAXWSProxy extends JAXWSBase
 				this.responseHeader);
 		}
 		return;
+	}
+
+	/*
+	 * Associate a SOAP header, given as XML text, with the next request
+	 */
+	public void setSOAPRequestHeaders(
+		String header
+		) throws JavartException {
+		if (header != null && header.length() > 0) {
+			try {
+				javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+				factory.setNamespaceAware(true);
+				this.requestHeader = factory.newDocumentBuilder().parse(
+					new org.xml.sax.InputSource(new java.io.StringReader(header))).getDocumentElement();
+			} catch (Exception e) {
+				throwXMLConvertException(this._program(), header, e);
+			}
+		}
+	}
+
+	/*
+	 * Copy the header from the last response into the supplied
+	 * Container or Dictionary.
+	 */
+	public void getSOAPResponseHeaders(
+		Object header
+		) throws JavartException {
+		getSOAPRequestHeaders(header);
+	}
+
+	/*
+	 * The header of the last response as XML text, or null.
+	 */
+	public String getSOAPResponseHeaders(
+		) throws JavartException {
+		if (this.responseHeader == null || !this.responseHeader.hasChildNodes()) {
+			return null;
+		}
+		try {
+			java.io.StringWriter text = new java.io.StringWriter();
+			javax.xml.transform.Transformer transformer = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+			transformer.transform(new javax.xml.transform.dom.DOMSource(this.responseHeader),
+				new javax.xml.transform.stream.StreamResult(text));
+			return text.toString();
+		} catch (Exception e) {
+			throwXMLConvertException(this._program(), "", e);
+			return null;
+		}
 	}
 
 	/**

@@ -1,6 +1,16 @@
 package com.ibm.javart.services;
 
+import com.ibm.etools.egl.wsdl.model.EDataDeclaration;
+import com.ibm.etools.egl.wsdl.model.EOperation;
+import com.ibm.javart.BigintItem;
+import com.ibm.javart.BooleanItem;
+import com.ibm.javart.FloatItem;
+import com.ibm.javart.IntItem;
 import com.ibm.javart.JavartException;
+import com.ibm.javart.SmallfloatItem;
+import com.ibm.javart.SmallintItem;
+import com.ibm.javart.StringItem;
+import com.ibm.javart.Value;
 import com.ibm.javart.calls.MethodParameter;
 import com.ibm.javart.json.ArrayNode;
 import com.ibm.javart.json.JsonParser;
@@ -108,13 +118,102 @@ public class RestServiceDelegate
 	}
 
 	/**
-	 * A web service call that a browser sends through the proxy: its WSDL
-	 * driven form is not in this runtime, so it fails with EGL1538E.
+	 * A web service call that a browser sends through the proxy (a request
+	 * with an EGLSOAP header): content is the JSON-RPC request
+	 * {"wsdl" : ..., "service" : ..., "port" : ..., "endpoint" : ..., "method" : ..., "params" : [...]}
+	 * that names the WSDL (a resource on the class path, or a URL), its
+	 * service and port (the first ones when left out), the address to call
+	 * (the port's when left out) and the operation.  The operation's
+	 * parameters come from the WSDL (values of the schema's built-in types);
+	 * the operation is called through WebProxy and the response is
+	 * {"result" : ...} with the inout, out and return values, as for a REST
+	 * service, or the JSON-RPC error.
 	 */
 	public Object invokeSoapService( int inEncoding, int outEncoding, String content ) throws ServiceInvocationException_Ex
 	{
-		return RestServiceUtilities.createJsonJavartException( program, RestServiceUtilities.buildServiceInvocationException(
-			program, "EGL1538E", new Object[0], new UnsupportedOperationException( content ), ServiceKind.WEB ) );
+		try
+		{
+			ObjectNode request = JsonParser.parse( content );
+			WebProxy proxy = new WebProxy( program, RuntimeBindings.getPort( soapField( request, "wsdl" ), soapField( request, "port" ),
+				soapField( request, "service" ), program._runUnit().getTrace() ) );
+			if ( soapField( request, "endpoint" ) != null )
+			{
+				proxy.setEndpoint( soapField( request, "endpoint" ) );
+			}
+			if ( userId != null && userId.length() > 0 )
+			{
+				proxy.setUserID( userId );
+				proxy.setPassword( password );
+			}
+			proxy.setTimeout( timeout );
+			return invoke( proxy, soapField( request, JSON_RPC_METHOD_ID ), content );
+		}
+		catch ( ParseException e )
+		{
+			return RestServiceUtilities.createJsonJavartException( program, RestServiceUtilities.buildServiceInvocationException(
+				program, "EGL1546E", new Object[] { content }, e, ServiceKind.WEB ) );
+		}
+		catch ( JavartException e )
+		{
+			return RestServiceUtilities.createJsonJavartException( program, e );
+		}
+	}
+
+	private static String soapField( ObjectNode request, String name )
+	{
+		ValueNode value = JsonUtilities.getValueNode( request, name, null );
+		return value instanceof StringNode ? ((StringNode)value).getJavaValue() : null;
+	}
+
+	/**
+	 * The parameters of a WSDL operation in the order WebProxy takes them:
+	 * the in and inout ones, the out ones (each with the item that receives
+	 * its value), the return value.
+	 */
+	private static MethodParameter[] soapParameters( EOperation operation )
+	{
+		List parameters = new ArrayList();
+		EDataDeclaration[] declarations = operation == null ? new EDataDeclaration[ 0 ] : operation.getParameters();
+		for ( int i = 0; i < declarations.length; i++ )
+		{
+			int modifier = declarations[ i ].getParmModifier();
+			int kind = modifier == 1 ? MethodParameter.IN : modifier == 2 ? MethodParameter.INOUT
+				: modifier == 3 ? MethodParameter.OUT : MethodParameter.RETURN;
+			parameters.add( new MethodParameter( soapItem( declarations[ i ] ), kind ) );
+			if ( kind == MethodParameter.OUT )
+			{
+				parameters.add( new MethodParameter( soapItem( declarations[ i ] ), kind ) );
+			}
+		}
+		return (MethodParameter[])parameters.toArray( new MethodParameter[ parameters.size() ] );
+	}
+
+	/** An item for a value of a schema type: numbers and booleans as such, the others as strings. */
+	private static Value soapItem( EDataDeclaration declaration )
+	{
+		String type = declaration.getType().getName();
+		String name = declaration.getName();
+		if ( type.equals( "int" ) || type.equals( "unsignedShort" ) )
+		{
+			return new IntItem( name, -2, "I;" );
+		}
+		if ( type.equals( "short" ) || type.equals( "byte" ) || type.equals( "unsignedByte" ) )
+		{
+			return new SmallintItem( name, -2, "i;" );
+		}
+		if ( type.equals( "long" ) || type.equals( "unsignedInt" ) )
+		{
+			return new BigintItem( name, -2, "B;" );
+		}
+		if ( type.equals( "double" ) || type.equals( "float" ) )
+		{
+			return type.equals( "double" ) ? (Value)new FloatItem( name, -2, "F;" ) : new SmallfloatItem( name, -2, "f;" );
+		}
+		if ( type.equals( "boolean" ) )
+		{
+			return new BooleanItem( name, -2, "0;" );
+		}
+		return new StringItem( name, -2, "S;" );
 	}
 
 	private Object invoke( ServiceReference reference, String className, String content ) throws ServiceInvocationException_Ex
@@ -150,6 +249,10 @@ public class RestServiceDelegate
 			else if ( reference instanceof LocalProxy && ((LocalProxy)reference).getServiceReference() instanceof ServiceCore )
 			{
 				parameters = ((ServiceCore)((LocalProxy)reference).getServiceReference()).parameters( operation );
+			}
+			else if ( reference instanceof WebProxy )
+			{
+				parameters = soapParameters( ((WebProxy)reference).getPort().getPortType().getEOperation( className ) );
 			}
 			else
 			{

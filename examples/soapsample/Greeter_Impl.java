@@ -1,0 +1,64 @@
+package soapsample;
+
+import com.ibm.javart.IntItem;
+import com.ibm.javart.IntValue;
+import com.ibm.javart.JavartException;
+import com.ibm.javart.StringItem;
+import com.ibm.javart.StringValue;
+import com.ibm.javart.calls.MethodParameter;
+import com.ibm.javart.operations.Assign;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.services.ServiceCore2;
+import com.ibm.javart.util.JavartUtil;
+
+/**
+ * A service part published as a SOAP web service, as generated code has it:
+ * its function greet(name string in, count int inout) returns string answers
+ * "Hello " + name and adds one to count.  Its web service operation is
+ * "greet" (soapsample/Greeter.wsdl); GreeterService publishes it through
+ * JAX-WS (Axis2), GreeterWrapper through Axis 1.
+ */
+public class Greeter_Impl extends com.ibm.javart.resources.Program implements ServiceCore2 {
+	private static final long serialVersionUID = 70;
+
+	// basic program constant
+	public final Greeter_Impl ezeProgram = this;
+
+	public Greeter_Impl(RunUnit ru) throws Exception {
+		super("Greeter", "Greeter", ru, false, true);
+	}
+
+	public MethodParameter[] parameters(String function) throws JavartException {
+		if ("$func_greet".equalsIgnoreCase(function)) {
+			return new MethodParameter[] {
+				new MethodParameter(new StringItem("name", -2, "S;"), MethodParameter.IN),
+				new MethodParameter(new IntItem("count", -2, "I;"), MethodParameter.INOUT),
+				new MethodParameter(new StringItem("ezeReturn", -2, "S;"), MethodParameter.RETURN) };
+		}
+		throw new JavartException("EGL1619E", JavartUtil.errorMessage(ezeProgram, "EGL1619E", new Object[] { function, _name() }));
+	}
+
+	public MethodParameter[] parametersByOperationName(String operation) throws JavartException {
+		return parameters("$func_" + operation);
+	}
+
+	public Object ezeInvoke(String interfaceName, String function, Object[] parms) throws Exception {
+		if ("$func_greet".equalsIgnoreCase(function)) {
+			return $func_greet((StringValue) ((MethodParameter) parms[0]).parameter(),
+				(IntValue) ((MethodParameter) parms[1]).parameter());
+		}
+		throw new JavartException("EGL1619E", JavartUtil.errorMessage(ezeProgram, "EGL1619E", new Object[] { function, _name() }));
+	}
+
+	public Object ezeInvokeByOperationName(String serviceName, String operation, Object[] parms) throws Exception {
+		return ezeInvoke(serviceName, "$func_" + operation, parms);
+	}
+
+	public String $func_greet(StringValue name, IntValue count) throws Exception {
+		_funcPush("greet");
+		Assign.run(ezeProgram, count, count.getValue() + 1);
+		String result = "Hello " + name.getValue();
+		_funcPop();
+		return result;
+	}
+}
