@@ -1,5 +1,6 @@
 package com.ibm.vgj.cso;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +12,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vgjsample.WELCOMERun;
+
 /**
  * The session manager run as a user runs it without its window:
  * java com.ibm.vgj.cso.CSOSessionManager --nogui --traceLevel=15 (and a log
- * file in a temporary folder). It binds
- * its remote power server in the RMI registry of the local host (creating
- * the registry on the default port); a client opens a session through
- * CSORemotePowerServerProxy, commits and closes it, and the manager's trace
- * shows each request.
+ * file in a temporary folder). It binds its remote power server in the RMI
+ * registry of the local host (creating the registry on the default port).
+ * The main program vgjsample.WELCOME, with examples/vgjsample/rmi/WELCOME.properties
+ * (vgj.powerserver.location=localhost), calls GREET through it: the manager
+ * opens a session, runs the call, and commits and closes the session when
+ * WELCOME transfers.
  */
 public class CSOSessionManagerTest
 {
@@ -26,7 +30,7 @@ public class CSOSessionManagerTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test(timeout = 60000)
-	public void clientOpensCommitsAndClosesASession() throws Exception
+	public void mainProgramCallsThroughTheSessionManager() throws Exception
 	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		Process manager = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
@@ -39,13 +43,15 @@ public class CSOSessionManagerTest
 			while (line != null && !line.contains("started successfully"))
 				line = out.readLine();
 			assertNotNull("the session manager did not start", line);
-			CSORemotePowerServerProxy client = new CSORemotePowerServerProxy("localhost");
-			client.commit();
-			client.close();
+			WELCOMERun run = WELCOMERun.run(new String[0], "examples/vgjsample/rmi", "CAROL");
+			assertTrue(run.output, run.output.contains("WELCOME: GREET returned NAME=HELLO CAROL COUNT=1"));
+			assertTrue(run.output, run.output.contains("FAREWELL: working storage NAME=HELLO CAROL COUNT=2"));
+			assertEquals(run.output, 0, run.exitCode);
 			StringBuilder trace = new StringBuilder();
 			while (!trace.toString().contains("CLOSE performed") && (line = out.readLine()) != null)
 				trace.append(line).append('\n');
 			assertTrue(trace.toString(), trace.toString().contains("New session created"));
+			assertTrue(trace.toString(), trace.toString().contains("CALL performed"));
 			assertTrue(trace.toString(), trace.toString().contains("COMMIT performed"));
 		}
 		finally {

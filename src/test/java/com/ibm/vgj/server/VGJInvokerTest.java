@@ -1,14 +1,18 @@
 package com.ibm.vgj.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The invoker run as a user runs it: java com.ibm.vgj.server.VGJInvoker program,
@@ -19,6 +23,9 @@ import org.junit.Test;
  */
 public class VGJInvokerTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	/**
 	 * GREET puts "HELLO " before NAME and adds 1 to COUNT.
 	 */
@@ -54,10 +61,39 @@ public class VGJInvokerTest
 		assertEquals(pad("HELLO AB"), new String(name, "UTF-16BE"));
 	}
 
+	/**
+	 * With trace on, COUNT (an item without a container) overflowing BIN(9)
+	 * is traced by its name and keeps its value; the call still ends normally.
+	 */
+	@Test
+	public void overflowOfAnItemWithoutContainerIsTraced() throws Exception
+	{
+		File trace = folder.newFile("GREET.trace");
+		try (FileWriter w = new FileWriter(folder.newFile("GREET.properties"))) {
+			w.write("vgj.trace.type=1\nvgj.trace.device.option=2\nvgj.trace.device.spec="
+				+ trace.getPath().replace('\\', '/') + "\n");
+		}
+		byte[] out = invoke(folder.getRoot().getPath(), "vgjsample.GREET", pad("MAX").getBytes("UTF-16BE"),
+			int4(Integer.MAX_VALUE));
+		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(out));
+		assertEquals(2, in.readInt());
+		in.skipBytes(in.readInt());
+		assertEquals(4, in.readInt());
+		assertEquals(Integer.MAX_VALUE, in.readInt());
+		String traced = new String(java.nio.file.Files.readAllBytes(trace.toPath()));
+		assertTrue(traced, traced.contains("UserOverflow occurred for COUNT: 2147483648"));
+	}
+
 	private static byte[] invoke(String program, byte[]... parms) throws Exception
 	{
+		return invoke(null, program, parms);
+	}
+
+	private static byte[] invoke(String folder, String program, byte[]... parms) throws Exception
+	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+		String cp = System.getProperty("java.class.path");
+		Process p = new ProcessBuilder(java, "-cp", folder == null ? cp : folder + File.pathSeparator + cp,
 			VGJInvoker.class.getName(), program).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		DataOutputStream toInvoker = new DataOutputStream(p.getOutputStream());
 		toInvoker.writeInt(parms.length);

@@ -127,7 +127,6 @@ public class CSOLinkageTable
 				System.arraycopy(cbuf, 0, nbuffer, 0, cbuf.length);
 				System.arraycopy(buffer, 0, nbuffer, cbuf.length, cnt);
 				cbuf = nbuffer;
-				buffer = null;
 				}
 			eof = cbuf.length;
 			buffer = null;
@@ -933,7 +932,7 @@ public class CSOLinkageTable
 		nameServer = validateNameServer(nameServer, bindType);
 		result = new CSOCallOptions(protocol, luwType, appType, parmForm,
 					    options, database, serverID, application,
-					    library, externalName, nameServer, packageName, 
+					    library, externalName, null, null, nameServer, packageName, 
 					    ctgLocation, ctgPort);
 	    }
 	    return result;

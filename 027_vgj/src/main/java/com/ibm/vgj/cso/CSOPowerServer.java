@@ -1,5 +1,10 @@
 package com.ibm.vgj.cso;
 
+import com.ibm.javart.JavartException;
+import com.ibm.javart.JavartSerializable;
+import com.ibm.javart.resources.ExitRunUnit;
+import com.ibm.javart.resources.Program;
+
 /**
  * The client side of program calls: it calls programs whose parameters
  * are CSOParameters and chooses the driver from the call options.
@@ -18,4 +23,11 @@ public interface CSOPowerServer extends CSOPowerServerDriver {
 	 */
 	void call(String programName, CSOParameter[] parameters, CSOCallOptions callOptions,
 			CSOAlternateCallOptions alternateCallOptions) throws CSOException;
+
+	/**
+	 * Calls a program of the current runtime, passing its arguments as
+	 * serializable wrappers (record and array wrappers).
+	 */
+	void call(String programName, JavartSerializable[] parameters, CSOCallOptions callOptions, Program program)
+		throws JavartException, ExitRunUnit;
 }

@@ -750,14 +750,12 @@ public abstract class VGJNumericItem extends VGJDataItem
 
 		// get the trace report object to help debug overflows
 		VGJTrace debugTrace = app.getRunUnit().getTrace();
-		// The trace entry names the container and the item, so the overflowing field can be found
-		// in the trace output.
+		// The trace entry names the container and the item (the item alone when it has no
+		// container), so the overflowing field can be found in the trace output.
 		if (debugTrace.traceIsOn()) {
 			debugTrace.put(
 				"UserOverflow occurred for "                
-				+ this.getContainer().getName() 
-				+ "." 
-				+ this.getName() 
+				+ this.getQualifiedName() 
 				+ ": " 
 				+ overFlowValue);
 		}

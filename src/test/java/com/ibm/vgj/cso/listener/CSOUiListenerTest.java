@@ -1,6 +1,7 @@
 package com.ibm.vgj.cso.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.vgj.cso.CSOCallOptions;
@@ -20,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import vgjsample.WELCOMERun;
 
 /**
  * The listener started from its main with a properties file that names a
@@ -70,6 +73,23 @@ public class CSOUiListenerTest
 		new CSOJavaTcpipDriver().call("GREET", args, null, options());
 		assertEquals(String.format("%-20s", "HELLO WORLD"), new String(args[0], "UTF-16BE"));
 		assertEquals(42, args[1][3]);
+	}
+
+	/**
+	 * The main program vgjsample.WELCOME calls GREET through the listener
+	 * with the linkage of its table WELCOME.lkg.
+	 */
+	@Test
+	public void mainProgramCallsThroughItsLinkageTable() throws Exception
+	{
+		File tables = folder.newFolder();
+		try (FileWriter w = new FileWriter(new File(tables, "WELCOME.lkg"))) {
+			w.write("/* GREET in the listener */\n:CALLLINK APPLNAME=GREET REMOTECOMTYPE=TCPIP REMOTEAPPTYPE=VGJAVA\n"
+				+ "  LOCATION=localhost SERVERID=" + port + " PACKAGE=vgjsample CONTABLE=CSOJAVA.\n");
+		}
+		WELCOMERun run = WELCOMERun.run(new String[0], tables.getPath(), "BOB");
+		assertEquals(run.output, 0, run.exitCode);
+		assertTrue(run.output, run.output.contains("WELCOME: GREET returned NAME=HELLO BOB COUNT=1"));
 	}
 
 	/**

@@ -1,0 +1,30 @@
+package vgjsample;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.vgj.cso.CSOLocalPowerServerProxy;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * A plain Java program calls TALLY through its wrapper: the record wrapper
+ * and the array wrapper come back with what TALLY set.
+ */
+public class WrapperClientTest {
+
+	@Test
+	public void callsTallyThroughItsWrapper() throws Exception {
+		CSOLocalPowerServerProxy powerServer = new CSOLocalPowerServerProxy();
+		TALLYWrapper tally = new TALLYWrapper(powerServer);
+		tally.getRec().setName("ANN");
+		tally.getAmounts().add(Integer.valueOf(10));
+		tally.getAmounts().add(Integer.valueOf(32));
+		tally.execute();
+		powerServer.close();
+		assertEquals("ANN", tally.getRec().getName().trim());
+		assertEquals(42, tally.getRec().getTotal());
+		assertEquals(Arrays.asList(10, 32, 42), tally.getAmounts().get());
+	}
+}
