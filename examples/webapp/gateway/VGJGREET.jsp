@@ -8,7 +8,7 @@
 <h1><%= h(VGJGREET.getTitle()) %></h1>
 <% String[] errors = VGJGREET.getInputErrorMsgs();
    for (int i = 0; i < errors.length; i++) { %>
-<p class="error"><%= h(errors[i]) %></p>
+<p class="error"><%= errors[i] %></p>
 <% } %>
 <form method="post" action="<%= h(VGJGREET.getGatewayURL()) %>">
   <input type="hidden" name="hptAppId" value="<%= h(VGJGREET.getAppID()) %>">

@@ -8,7 +8,7 @@
 <h1><%= h(WTGREET.getTitle()) %></h1>
 <% String[] errors = WTGREET.getInputErrorMsgs();
    for (int i = 0; i < errors.length; i++) { %>
-<p class="error"><%= h(errors[i]) %></p>
+<p class="error"><%= errors[i] %></p>
 <% } %>
 <form method="post" action="<%= h(WTGREET.getGatewayURL()) %>">
   <input type="hidden" name="hptAppId" value="<%= h(WTGREET.getAppID()) %>">
