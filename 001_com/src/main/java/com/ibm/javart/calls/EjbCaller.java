@@ -227,7 +227,13 @@ public class EjbCaller implements Caller, RecoverableResource {
 
             // Narrow to the correct remote interface
             //  CAREFUL: make sure to lookup PortableRemoteObject properly
-            String className = bean.getClass().getName();
+            // A container whose stub is a dynamic proxy has its own package for it; the home
+            // interface the proxy implements gives the package then.
+            Class stubClass = bean.getClass();
+            if (java.lang.reflect.Proxy.isProxyClass(stubClass)) {
+                stubClass = stubClass.getInterfaces()[0];
+            }
+            String className = stubClass.getName();
             // The home interface is taken from the same package as the looked-up object's class.
             // For class a.b.Stub and bean name MyPgmEJB this gives a.b.MyPgmEJBHome; with no
             // package it is just MyPgmEJBHome.

@@ -59,6 +59,13 @@ public void call(String externalCalleeName, JavartSerializable[] param, CallOpti
     internalCallOptions.setPassword(callOptions.getPassword());
     
 	Callers callers = callerProgram._runUnit().getCallers();
+
+	// An ejbCall entry is the one that keeps a provider URL (LinkageTable.validateProviderURL):
+	// the call goes to the program's session bean, as PowerServerImpl.getCaller sends it.
+	if (internalCallOptions.getProviderURL() != null && internalCallOptions.getProviderURL().trim().length() > 0) {
+		callers.ejb(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
+		return;
+	}
 	
 	/* Supplied caller based on RemoteComType for calls */
   switch(internalCallOptions.getRemoteComType()){	

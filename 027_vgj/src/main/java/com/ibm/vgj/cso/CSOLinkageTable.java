@@ -933,7 +933,7 @@ public class CSOLinkageTable
 		nameServer = validateNameServer(nameServer, bindType);
 		result = new CSOCallOptions(protocol, luwType, appType, parmForm,
 					    options, database, serverID, application,
-					    library, externalName, nameServer, packageName, 
+					    library, externalName, null, null, nameServer, packageName, 
 					    ctgLocation, ctgPort);
 	    }
 	    return result;

@@ -405,6 +405,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 				icu = "com.ibm.ejs.ns.jndi.CNInitialContextFactory";
 			}
 			prop.put("java.naming.factory.initial", icu);
+			prop.put("java.naming.provider.url", licu);
 			InitialContext context = new InitialContext(prop);
 			try {
 				//Lookup the home proc interface using the program
@@ -413,7 +414,13 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 						+ program.substring(1).toLowerCase()
 						+ "EJB";
 				obj = context.lookup(beanName);
-				String packagesign = obj.getClass().getName();
+				// A container whose stub is a dynamic proxy has its own package for it; the
+				// home interface the proxy implements gives the package then.
+				Class stubClass = obj.getClass();
+				if (java.lang.reflect.Proxy.isProxyClass(stubClass)) {
+					stubClass = stubClass.getInterfaces()[0];
+				}
+				String packagesign = stubClass.getName();
 				int index = packagesign.lastIndexOf(".") + 1;
 				packagesign = packagesign.substring(0, index);
 				// The home interface class is expected in the same package as the looked-up stub,

@@ -430,7 +430,14 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
       Object ejbHome = initContext.lookup (beanJNDIName);
       
       // derive the name of the bean home class
-      String homeStubClassName = ejbHome.getClass().getName();
+      // A container whose stub is a dynamic proxy has its own package for it; the home
+      // interface the proxy implements gives the package then.
+      Class homeStubClass = ejbHome.getClass();
+      if (java.lang.reflect.Proxy.isProxyClass(homeStubClass))
+      {
+        homeStubClass = homeStubClass.getInterfaces()[0];
+      }
+      String homeStubClassName = homeStubClass.getName();
      
       // lastIndexOf returns -1 when the stub class name has no package, so the length becomes 0
       // and no package prefix is added.
@@ -441,7 +448,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
                                  true, JavartUtil.classLoader);
       
       // narrow returned reference to bean Home interface
-      beanHome = PortableRemoteObject.narrow((PortableRemoteObject)ejbHome, homeInterfaceClass);
+      beanHome = PortableRemoteObject.narrow(ejbHome, homeInterfaceClass);
       
       // obtain implementation class of bean home interface
       beanHomeClass = beanHome.getClass();
