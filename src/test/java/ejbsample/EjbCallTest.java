@@ -62,7 +62,7 @@ public class EjbCallTest {
 	public void vgjReachesTheSessionBeanUpToItsNativeCall() throws Exception {
 		String[] run = run("examples/vgjsample/ejb", "vgjsample.EJBCALL");
 		assertEquals(run[1], "1", run[0]);
-		assertTrue(run[1], run[1].contains("VGJ0350E The call to GREET failed with CSO7955E."));
+		assertTrue(run[1], run[1].contains("VGJ0350E An error occurred on a call to program GREET. The error code was CSO7955E."));
 		assertTrue(hostOutput.toString(), hostOutput.indexOf("UnsatisfiedLinkError: no cso45jav") >= 0);
 	}
 
