@@ -78,6 +78,9 @@ public class CSOJavaDistinctDriver implements CSOPowerServerDriver
                 sru.endRunUnit(jex);
                 throw jex;
             }
+            // A non-zero return code of the called program fails the call, as on the TCP/IP route.
+            if (sru.getReturnCode() != 0)
+                CSOException.throwException("CSO7840E", new String[] { Integer.toString(sru.getReturnCode()) });
             javartApp.outputParameters(parms);
         } catch (JavartException jex)
         {

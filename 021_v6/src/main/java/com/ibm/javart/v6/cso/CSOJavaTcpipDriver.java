@@ -15,8 +15,8 @@ import java.net.UnknownHostException;
  * parameters to the server. The server responds with one of the following words...
  * <ul>
  * <li> 0x01 ( "Ready" )
- * <li> 0x02 ( "Temporarily Full" )
- * <li> 0x03 ( "Permanently Full" )
+ * <li> 0x02 ( the program could not be loaded )
+ * <li> 0x03 ( the call failed )
  * </ul>
  *
  * Once the server is ready, it sends the ( possibly changed ) data back. The client
@@ -58,13 +58,13 @@ public class CSOJavaTcpipDriver implements CSOPowerServerDriver {
             // Read response from Server
             byte response = dis.readByte();
 
-            // Any reply other than 0x01 or 0x03 is reported with the same message as "Temporarily
-            // Full".
+            // Any reply other than 0x01, 0x02 or 0x03 is reported as a server that cannot take the
+            // call.
             if (response != ACK) {
 
-                if (response == 2) { // 0x02 temporarily full
-                    CSOException.throwException("CSO7836E", new Object[] { new Byte(response) });    	
-                } else if (response ==3) { // 0x03 permanently full
+                if (response == 2) { // 0x02 the listener could not load the program
+                    CSOException.throwException("CSO7161E", new Object[] { callOptions.getLocation(), applName, "" });
+                } else if (response ==3) { // 0x03 the call failed
                     CSOException.throwException("CSO7840E", new Object[] { new Byte(response) });    	
 
                 } else {
