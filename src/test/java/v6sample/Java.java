@@ -1,15 +1,16 @@
 package v6sample;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a class's main in a JVM of its own, as a user runs it from the README, and gives back its
- * exit status and its output (standard output and standard error together).
+ * exit status and its output (standard output and standard error together). A run that takes
+ * more than two minutes is stopped (status -1).
  */
 class Java {
 
@@ -25,28 +26,36 @@ class Java {
 	 * @param mainAndArgs the main class and its arguments
 	 */
 	static Java run(File dir, File classpathFirst, String... mainAndArgs) throws Exception {
+		return runOnDisplay(null, dir, classpathFirst, mainAndArgs);
+	}
+
+	/**
+	 * @param display the X display of the run (null: this one's)
+	 */
+	static Java runOnDisplay(String display, File dir, File classpathFirst, String... mainAndArgs) throws Exception {
 		List cmd = new ArrayList();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-cp");
 		String cp = System.getProperty("java.class.path");
 		cmd.add(classpathFirst == null ? cp : classpathFirst.getPath() + File.pathSeparator + cp);
 		cmd.addAll(Arrays.asList(mainAndArgs));
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		File output = File.createTempFile("v6run", ".out");
+		output.deleteOnExit();
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(output);
 		if (dir != null)
 			pb.directory(dir);
+		if (display != null)
+			pb.environment().put("DISPLAY", display);
 		Process p = pb.start();
 		p.getOutputStream().close();
 		Java result = new Java();
-		result.out = read(p.getInputStream());
-		result.status = p.waitFor();
+		if (p.waitFor(120, TimeUnit.SECONDS)) {
+			result.status = p.exitValue();
+		} else {
+			p.destroyForcibly().waitFor();
+			result.status = -1;
+		}
+		result.out = new String(Files.readAllBytes(output.toPath()));
 		return result;
-	}
-
-	static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toString();
 	}
 }

@@ -28,7 +28,8 @@ public class ListenerTest {
 
 	/**
 	 * Starts the listener from its main with the given example properties file, on a free port,
-	 * and gives back a folder with the caller's linkage table pointing at that port.
+	 * and gives back a folder with the linkage table of CALLER and the binding file of SVCUSER
+	 * pointing at that port.
 	 */
 	static File startListener(String propertiesFile, String javaCommand) throws Exception {
 		ServerSocket socket = new ServerSocket(0);
@@ -52,6 +53,9 @@ public class ListenerTest {
 		link.setProperty("cso.serverLinkage.TCPLINK.serverID", port);
 		new File(dir, "v6sample").mkdir();
 		link.store(new FileOutputStream(new File(dir, "v6sample/CALLLINK.properties")), null);
+		Properties bind = load(new File("examples/v6sample/SVCBIND.properties"));
+		bind.setProperty("egl.service.remoteGreeter.eglBinding.tcpipLocation", "localhost:" + port);
+		bind.store(new FileOutputStream(new File(dir, "v6sample/SVCBIND.properties")), null);
 		for (int i = 0; i < 100; i++) {
 			try {
 				new java.net.Socket("localhost", Integer.parseInt(port)).close();

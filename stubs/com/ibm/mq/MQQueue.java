@@ -1,9 +1,11 @@
 /*
  * Stand-in for a queue of the maker's message queueing client (com.ibm.mq.MQQueue), a product
- * no registry may serve: messages kept in memory, got in the order they were put.
+ * no registry may serve: messages (their data and put date and time) kept in memory, got in the
+ * order they were put.
  */
 package com.ibm.mq;
 
+import java.util.GregorianCalendar;
 import java.util.LinkedList;
 
 public class MQQueue {
@@ -38,7 +40,9 @@ public class MQQueue {
 			if (messages.isEmpty()) {
 				throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_NO_MSG_AVAILABLE, this);
 			}
-			data = (byte[]) messages.getFirst();
+			Object[] first = (Object[]) messages.getFirst();
+			data = (byte[]) first[0];
+			message.putDateTime = (GregorianCalendar) first[1];
 			if (data.length > maxLength && (options.options & MQC.MQGMO_ACCEPT_TRUNCATED_MSG) == 0) {
 				throw new MQException(MQC.MQCC_WARNING, MQC.MQRC_TRUNCATED_MSG_FAILED, this);
 			}
@@ -58,8 +62,10 @@ public class MQQueue {
 	public void put(MQMessage message, MQPutMessageOptions options) throws MQException {
 		checkOpen();
 		byte[] data = (byte[]) message.getData().clone();
+		// the queue manager's put date and time go with the message
+		message.putDateTime = new GregorianCalendar();
 		synchronized (messages) {
-			messages.addLast(data);
+			messages.addLast(new Object[] { data, message.putDateTime });
 		}
 		options.resolvedQueueName = name;
 	}

@@ -741,8 +741,9 @@ public class Eji {
     Object[] args = argInfo.getArgs();
     for (int i = 0; i < methods.length; i++) {
       Method method = methods[i];
-      // Be sure to filter non-public methods up-front
-      if (Modifier.isPublic(method.getModifiers()))  {
+      // Be sure to filter non-public methods up-front, and the compiler's bridge methods (a
+      // covariant override, such as StringBuilder.reverse, stands twice in its class)
+      if (Modifier.isPublic(method.getModifiers()) && !method.isBridge())  {
         if (method.getName().equals(methodName)) {
           Class[] paramTypes = method.getParameterTypes();
           // The argument count must equal the parameter count exactly; variable-argument methods

@@ -78,6 +78,8 @@ public class MQMDRecord extends WorkingStorageRecord {
 		offset = new Bin4Int("offset", app, this, 1, 1, 4, 0, 352);
 		msgFlags = new Bin4Int("msgFlags", app, this, 1, 1, 4, 0, 356);
 		originalLength = new Bin4Int("originalLength", app, this, 1, 1, 4, 0, 360);
+		// blanks in the character fields (MQFMT_NONE, no put date and time), zeros elsewhere
+		setEmpty();
 		try {
 			strucId.assign(0, "MD  ");
 			version.assign(0, 2L);

@@ -1,0 +1,23 @@
+package v6sample;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * V8 MQ direct calls: the example program run as the README runs it (java v6sample.MQDIRECT
+ * MESSAGE...) connects, opens a queue, puts the messages, gets them back in order until none is
+ * left (reason 2033), closes and disconnects, through the queues of the MQ stand-in.
+ */
+public class MQTest {
+
+	@Test
+	public void messagesGoThroughTheQueue() throws Exception {
+		Java run = Java.run(null, null, "v6sample.MQDIRECT", "HELLO", "SECOND MESSAGE");
+		String ok = ": COMPCODE=0 REASON=0 EZERT8=00000000";
+		String expected = "CONN" + ok + "\nOPEN" + ok + "\nPUT HELLO" + ok + "\nPUT SECOND MESSAGE" + ok + "\nGET HELLO" + ok
+			+ "\nGET SECOND MESSAGE" + ok + "\nGET: COMPCODE=2 REASON=2033 EZERT8=00002033\nCLOSE" + ok + "\nDISC" + ok + "\n";
+		assertEquals(expected, run.out.replace("\r", ""));
+		assertEquals(0, run.status);
+	}
+}

@@ -1,0 +1,37 @@
+package v6sample;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.util.JRProperties;
+
+import org.junit.Test;
+
+/**
+ * V15 reports: the design examples/v6sample/STOCKRPT.jrxml compiled as the README compiles it,
+ * then the example program run as the README runs it (java v6sample.REPORTDEMO) fills the report
+ * from its record array through ReportLibrary and exports it as text.
+ */
+public class ReportTest {
+
+	@Test
+	public void reportIsFilledFromTheDesignAndExported() throws Exception {
+		File dir = Files.createTempDirectory("v6report").toFile();
+		new File(dir, "v6sample").mkdir();
+		// the design tool's step: compile the design (the JDK's compiler)
+		JRProperties.setProperty(JRProperties.COMPILER_CLASS, "net.sf.jasperreports.engine.design.JRJdk13Compiler");
+		JRProperties.setProperty(JRProperties.COMPILER_TEMP_DIR, dir.getPath());
+		JRProperties.setProperty(JRProperties.COMPILER_CLASSPATH,
+			new File(JasperCompileManager.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		JasperCompileManager.compileReportToFile("examples/v6sample/STOCKRPT.jrxml", new File(dir, "v6sample/STOCKRPT.jasper").getPath());
+
+		Java run = Java.run(dir, dir, "v6sample.REPORTDEMO");
+		assertEquals("REPORTDEMO: 3 rows, report stockrpt.jrprint, text stockrpt.txt\n", run.out.replace("\r", ""));
+		assertEquals(0, run.status);
+		String text = new String(Files.readAllBytes(new File(dir, "stockrpt.txt").toPath())).replace("\r", "");
+		assertEquals("STOCK ON HAND                 \nAPPLES  12          \nPEARS   3           \nPLUMS   40          \n\f", text);
+	}
+}
