@@ -1231,13 +1231,17 @@ public class ConsoleLib_Lib extends Program {
 
 	/**
 	 * Uses the emulator field directly, so the emulator must already exist. The same applies to
-	 * clearSpaceForWindow, refreshWindowMode and displayError.
+	 * clearSpaceForWindow, refreshWindowMode and displayError. A window that is not open has
+	 * nothing on the screen to draw again.
 	 */
 	public void invalidateWindow(EzeWindow window, boolean paintImmediately)
 			throws JavartException {
 		if (window == null) {
 			JavartUtil.throwRuntimeException("EGL0106E", JavartUtil
 					.errorMessage(theapp, "EGL0106E", null), theapp);
+			return;
+		}
+		if (!windowstack.contains(window)) {
 			return;
 		}
 		Rectangle rcCell = window.getCellBounds(paintImmediately);

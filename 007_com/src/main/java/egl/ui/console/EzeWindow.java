@@ -453,17 +453,19 @@ public class EzeWindow extends Container {
 	}
 
 	/**
-	 * The runs of the border with the text of the window over them.
+	 * The runs of the border with the text of the window over them. The display's paint thread
+	 * calls this, so it holds only the lock of the text, which is never held while the display
+	 * is waited for.
 	 */
-	public synchronized List getTextRuns() throws JavartException {
-		if (bordersegs == null) {
-			makeBorderSegments();
-		}
-		ArrayList textruns = new ArrayList(bordersegs);
+	public List getTextRuns() throws JavartException {
 		synchronized (backgroundtext) {
+			if (bordersegs == null) {
+				makeBorderSegments();
+			}
+			ArrayList textruns = new ArrayList(bordersegs);
 			TextRun.mergeTextRuns(backgroundtext, textruns);
+			return textruns;
 		}
-		return textruns;
 	}
 
 	/**
@@ -476,6 +478,10 @@ public class EzeWindow extends Container {
 			return;
 		}
 		TextAttributes t = new TextAttributes(getEmulator(), getDisplayAttributes());
+		if (t.getFGColor() == TextAttributes.COLOR_DEFAULT) {
+			// the canvas draws border lines in the color the runs name: the console's default
+			t.setFGColor(PresentationAttributes.COLOR_DEFAULT);
+		}
 		t.setBorder(TextAttributes.ATTR_TOPBORDER | TextAttributes.ATTR_LEFTBORDER);
 		bordersegs.add(new TextRun(row - 1, col - 1, 1, "+", "+", t.copy()));
 		t.setBorder(TextAttributes.ATTR_BOTTOMBORDER | TextAttributes.ATTR_LEFTBORDER);

@@ -7,8 +7,7 @@ import com.ibm.javart.resources.Program;
 import egl.ui.console.EzeConsoleField;
 
 /**
- * Named reference to a console field. A field belongs to its form, so no field is created here, and
- * byte-buffer storage and loading do nothing.
+ * Named reference to a console field. Byte-buffer storage and loading do nothing.
  */
 public class ConsoleFieldRef extends Reference {
 	private static final long serialVersionUID = 70L;
@@ -68,6 +67,10 @@ public class ConsoleFieldRef extends Reference {
 		return 0;
 	}
 
+	/**
+	 * Replaces any existing value with a new field named "ConsoleField".
+	 */
 	public void createNewValue(Program program) throws JavartException {
+		value = new EzeConsoleField("ConsoleField", null);
 	}
 }

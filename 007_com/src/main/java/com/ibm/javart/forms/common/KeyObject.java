@@ -282,8 +282,9 @@ public class KeyObject implements Serializable {
     	addPhysicalKey("up", new KeyObject(KeyEvent.VK_UP, true));
     	addPhysicalKey("left", new KeyObject(KeyEvent.VK_LEFT, true));
     	addPhysicalKey("right", new KeyObject(KeyEvent.VK_RIGHT, true));
+    	addPhysicalKey("newline", new KeyObject(NEWLINE));
     	addPhysicalKey("enter", new KeyObject(NEWLINE));
-    	// Two names share one key, so the reverse map keeps whichever was added last.
+    	// Three names share one key, so the reverse map keeps whichever was added last.
     	addPhysicalKey("return", new KeyObject(NEWLINE));
     	addPhysicalKey("tab", new KeyObject(TAB));
     	addPhysicalKey("esc", new KeyObject((char)KeyEvent.VK_ESCAPE));

@@ -5,6 +5,7 @@ import com.ibm.javart.Value;
 import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.forms.common.GenericEmulator;
 import com.ibm.javart.forms.common.GenericForm;
+import com.ibm.javart.forms.common.IGenericInputHandler;
 import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.TextRun;
 import com.ibm.javart.forms.common.Utility;
@@ -571,6 +572,8 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 		}
 		if (item instanceof RtConsoleField) {
 			RtConsoleField field = (RtConsoleField)item;
+			// a field typed into in a widget of its own takes the widget's text first
+			field.updateFieldValue();
 			if (field.getInputStatus() != 0) {
 				if ((field.isTouched() || field.isInputRequired()) && !field.validate()) {
 					return false;
@@ -640,8 +643,25 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 		}
 		ITabbable item = getCurrentItem();
 		if (item instanceof RtConsoleField) {
-			((RtConsoleField)item).setIsTouched(true);
-			return ((RtConsoleField)item).processKeystroke(key);
+			RtConsoleField field = (RtConsoleField)item;
+			field.setIsTouched(true);
+			if (!field.processKeystroke(key)) {
+				// a tab the field does not take goes to the next (shift: previous) field
+				if (key.isVirtualKey || key.getCookedChar() != '\t') {
+					return false;
+				}
+				field.setInputStatus(key.shift ? RtConsoleField.PREV_FIELD : RtConsoleField.NEXT_FIELD);
+			}
+			// the field's input status says where the key sends the cursor
+			int status = field.getInputStatus();
+			field.setInputStatus(RtConsoleField.ACTIVE);
+			if (status == RtConsoleField.NEXT_FIELD) {
+				nextItem();
+			}
+			else if (status == RtConsoleField.PREV_FIELD) {
+				prevItem();
+			}
+			return true;
 		}
 		return false;
 	}
@@ -671,6 +691,7 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 				openuiCmd.runHandler(id, true);
 			}
 		}
+		enableWidgets(false);
 		getEmulator().turnCursorOff();
 		if (getConsoleEmulator().getCurrentCommand() == this) {
 			getConsoleEmulator().acceptCommand(this);
@@ -685,7 +706,33 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 		getConsoleEmulator().abortCommand(this);
 	}
 
+	/**
+	 * Moves that the widgets of a display ask for (the next or previous item, or an item the
+	 * user went to); other events go to the command.
+	 */
 	public boolean handleInputEvent(InputObject input) {
+		try {
+			switch (input.type) {
+			case InputObject.TYPE_ADVANCE_IN_FORM:
+				if (input.intarg > 0) {
+					nextItem();
+				}
+				else {
+					prevItem();
+				}
+				return true;
+			case InputObject.TYPE_MOVE_TO_FORM_ITEM:
+				int index = inputItems.indexOf(input.fieldarg);
+				if (index >= 0 && index != inputItemIndex) {
+					moveToItem(index);
+				}
+				return true;
+			}
+		}
+		catch (JavartException e) {
+			getConsoleEmulator().setFatalErrorObject(e);
+			return true;
+		}
 		return openuiCmd != null && openuiCmd.handleInputEvent(input);
 	}
 
@@ -702,6 +749,13 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 	private class FormCommand extends OpenuiCommand {
 		FormCommand(ConsoleEmulator emulator, OpenuiOptions options) {
 			super(emulator, options);
+		}
+
+		/**
+		 * The form is the input handler the console runs while this command reads it.
+		 */
+		public IGenericInputHandler cmd() {
+			return RtConsoleForm.this;
 		}
 
 		protected boolean execute() throws Exception {

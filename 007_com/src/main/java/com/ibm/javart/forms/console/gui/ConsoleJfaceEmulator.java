@@ -77,9 +77,11 @@ public class ConsoleJfaceEmulator extends ConsoleSwtEmulator {
         };
         thread.start();
 
-        // Pauses 100 ms so the window thread can start before super.init(). An interrupt just ends
-        // the pause early.
-        try{Thread.sleep( 100 );} catch(InterruptedException ie){}
+        // Pauses 100 ms at a time until the window thread has made the main composite that the
+        // console windows go on (or has ended). An interrupt just ends a pause early.
+        do {
+            try{Thread.sleep( 100 );} catch(InterruptedException ie){}
+        } while (maincomposite == null && thread.isAlive());
 
         super.init();
     }

@@ -65,10 +65,13 @@ public abstract class ConsoleSwtEmulator extends ConsoleEmulator {
 	}
 
 	/**
-	 * Lets the main composite pass the keys typed in it to the console.
+	 * Lets the main composite pass the keys typed in it to the console, and gives it the size of
+	 * the console's cells, on which the console windows are placed.
 	 */
 	protected void initMainWindow() {
 		maincomposite.addKeyListener(SwtUtil.getGlobalKeyListener(this));
+		Rectangle size = mapCellsToDevice(new Rectangle(1, 1, getCols(), getRows()));
+		maincomposite.setSize(size.width, size.height);
 	}
 
 	public abstract CoolBarManager getCoolBarManager();

@@ -5,11 +5,13 @@ import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.TextRun;
 import com.ibm.javart.forms.common.Utility;
 import com.ibm.javart.forms.console.ITabbable;
+import com.ibm.javart.forms.console.OpenuiCommand;
 import com.ibm.javart.forms.console.RtConsoleForm;
 import com.ibm.javart.forms.console.RtConsoleLabel;
 
 import egl.ui.console.ConsoleForm;
 import egl.ui.console.ConsoleOptions;
+import egl.ui.console.OpenuiOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,6 +78,35 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 		}
 		for (Iterator it = getArrayFields().iterator(); it.hasNext();) {
 			((SwtRtConsoleField)it.next()).resize();
+		}
+	}
+
+	/**
+	 * Starts reading the form: the widgets of the fields read listen for the keys and moves of
+	 * the read, and take input.
+	 */
+	public OpenuiCommand read(List models, List items, OpenuiOptions options) throws JavartException {
+		OpenuiCommand command = super.read(models, items, options);
+		for (Iterator it = getInputItems().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof SwtRtConsoleField) {
+				((SwtRtConsoleField)item).setReadFormEventListeners();
+			}
+		}
+		enableWidgets(true);
+		return command;
+	}
+
+	/**
+	 * The widgets of the fields read take input only while the read goes on, not while a
+	 * handler of it runs.
+	 */
+	public void enableWidgets(boolean enable) {
+		for (Iterator it = getInputItems().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof SwtRtConsoleField) {
+				((SwtRtConsoleField)item).enableWidgets(enable, false);
+			}
 		}
 	}
 

@@ -54,18 +54,31 @@ public class SwtRtMenuItem extends RtMenuItem {
 	 * Enables the button while the menu takes input (an item that is itself disabled stays
 	 * disabled).
 	 */
-	public void enable(boolean enable) {
+	public void enable(final boolean enable) {
 		if (button != null && !button.isDisposed()) {
-			button.setEnabled(enable && isEnabled());
+			button.getDisplay().syncExec(new Runnable() {
+				public void run() {
+					if (!button.isDisposed()) {
+						button.setEnabled(enable && isEnabled());
+					}
+				}
+			});
 		}
 	}
 
 	/**
-	 * The selected item has the focus.
+	 * The selected item has the focus (given on the display's thread, where the menu's command
+	 * does not run).
 	 */
 	public void selected(boolean selected) {
 		if (selected && button != null && !button.isDisposed()) {
-			button.setFocus();
+			button.getDisplay().syncExec(new Runnable() {
+				public void run() {
+					if (!button.isDisposed()) {
+						button.setFocus();
+					}
+				}
+			});
 		}
 	}
 }

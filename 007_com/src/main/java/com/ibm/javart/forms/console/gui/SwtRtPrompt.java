@@ -1,6 +1,7 @@
 package com.ibm.javart.forms.console.gui;
 
 import com.ibm.javart.JavartException;
+import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.Utility;
 import com.ibm.javart.forms.console.ConsoleEmulator;
 import com.ibm.javart.forms.console.RtPrompt;
@@ -11,6 +12,8 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.OpenuiOptions;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
@@ -55,6 +58,16 @@ public class SwtRtPrompt extends RtPrompt {
 				response.setFont(sx.thefont);
 				response.setBounds(x, y, Math.max(sx.cellwidth, win.getCols() * sx.cellwidth - x), sx.cellheight);
 				response.addKeyListener(SwtUtil.getPromptKeyListener(SwtRtPrompt.this));
+				if (getPrompt().isCharacterInput()) {
+					// a prompt for one character ends with the character typed
+					response.addModifyListener(new ModifyListener() {
+						public void modifyText(ModifyEvent e) {
+							if (response.getText().length() > 0) {
+								sx.queueKeystroke(new KeyObject(KeyObject.NEWLINE));
+							}
+						}
+					});
+				}
 				response.setFocus();
 			}
 		});

@@ -381,6 +381,10 @@ public class SwtRtConsoleWindow implements NativeConsoleWindow,
 		for (Iterator it = runs.iterator(); it.hasNext();) {
 			TextRun run = (TextRun) it.next();
 			CanvasInfo ci = null;
+			// the border of the window is the canvas's own
+			if (run.getAttributes().isAnyBorder()) {
+				continue;
+			}
 			if (refreshrect != null
 					&& !refreshrect.intersects(run.col, run.row,
 							run.numcells, 1)) {
@@ -595,9 +599,15 @@ public class SwtRtConsoleWindow implements NativeConsoleWindow,
 			});
 			return;
 		}
-		final GC gc = new GC(windowcanvas);		
-		paintControl(gc, r);
-		gc.dispose();
+		// The canvas draws the area again in its paint event, where the toolkit keeps the text
+		// widgets on it clear of the drawing.
+		if (r == null) {
+			windowcanvas.redraw();
+		}
+		else {
+			Rectangle d = mapDisplayCellsToDevice(r);
+			windowcanvas.redraw(d.x, d.y, d.width, d.height, false);
+		}
 	}
 
 	/**
