@@ -23,8 +23,7 @@ import com.ibm.javart.resources.StartupInfo;
 
 /**
  * A report run from a design as a program runs it: a handler that changes a label, a report
- * parameter set by the program, the output rendered to HTML. Needs the report engine's own runtime
- * jars ahead of the build's classpath (see the P3-reports notes).
+ * parameter set by the program, the output rendered to HTML.
  */
 public class EzeBirtReportTest {
 

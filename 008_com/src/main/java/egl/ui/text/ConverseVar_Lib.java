@@ -31,7 +31,7 @@ public class ConverseVar_Lib implements Serializable {
 	public IntItem segmentedMode = new IntItem("ConverseVar.segmentedMode", -2, "I;");
 
 	/** The name of the key in EZEAID ("ENTER", "PA1".."PA3", "PF1".."PF24"). */
-	public CharItem eventKey = new CharItem("ConverseVar.eventKey", -2, 4, true, "C4;");
+	public CharItem eventKey = new CharItem("ConverseVar.eventKey", -2, 5, true, "C5;");
 
 	/** "jobname:destination" or a bare job name; where printed forms go. */
 	public CharItem printerAssociation = new CharItem("ConverseVar.printerAssociation", -2, 256, true, "C256;");
