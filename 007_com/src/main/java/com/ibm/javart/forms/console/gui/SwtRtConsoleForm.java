@@ -128,7 +128,8 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 
 	/**
 	 * Keys that the console handles rather than the widget: interrupt and quit, hot keys of the
-	 * statement, the help and accept keys, and the keys that move between fields.
+	 * statement, the help and accept keys, and the Enter key that moves to the next field (Tab
+	 * moves through the widget's traversal).
 	 */
 	public boolean isSpecialKey(KeyObject key) {
 		try {
@@ -143,7 +144,7 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 			}
 			if (!key.isVirtualKey) {
 				char c = key.getCookedChar();
-				return c == KeyObject.TAB || c == KeyObject.NEWLINE || c == '\r';
+				return c == KeyObject.NEWLINE || c == '\r';
 			}
 		}
 		catch (JavartException e) {
