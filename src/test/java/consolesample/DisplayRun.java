@@ -58,13 +58,13 @@ public class DisplayRun {
 	}
 
 	/**
-	 * Waits until the screen has changed and then stayed the same for a second: the program's
-	 * window is up and waits for keys.
+	 * Waits until the screen has changed and then stayed the same for one and a half seconds:
+	 * the program's window is up and waits for keys.
 	 */
 	public void waitForScreen() throws Exception {
 		BufferedImage before = screen;
 		boolean changed = false;
-		for (long still = 0; still < 1000; Thread.sleep(200)) {
+		for (long still = 0; still < 1500; Thread.sleep(200)) {
 			assertFalse("the program ended: " + output(), !process.isAlive());
 			BufferedImage now = robot.createScreenCapture(AREA);
 			if (same(now, screen)) {
