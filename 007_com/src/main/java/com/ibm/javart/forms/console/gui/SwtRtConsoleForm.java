@@ -5,11 +5,13 @@ import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.TextRun;
 import com.ibm.javart.forms.common.Utility;
 import com.ibm.javart.forms.console.ITabbable;
+import com.ibm.javart.forms.console.OpenuiCommand;
 import com.ibm.javart.forms.console.RtConsoleForm;
 import com.ibm.javart.forms.console.RtConsoleLabel;
 
 import egl.ui.console.ConsoleForm;
 import egl.ui.console.ConsoleOptions;
+import egl.ui.console.OpenuiOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,6 +81,35 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 		}
 	}
 
+	/**
+	 * Starts reading the form: the widgets of the fields read listen for the keys and moves of
+	 * the read, and take input.
+	 */
+	public OpenuiCommand read(List models, List items, OpenuiOptions options) throws JavartException {
+		OpenuiCommand command = super.read(models, items, options);
+		for (Iterator it = getInputItems().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof SwtRtConsoleField) {
+				((SwtRtConsoleField)item).setReadFormEventListeners();
+			}
+		}
+		enableWidgets(true);
+		return command;
+	}
+
+	/**
+	 * The widgets of the fields read take input only while the read goes on, not while a
+	 * handler of it runs.
+	 */
+	public void enableWidgets(boolean enable) {
+		for (Iterator it = getInputItems().iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof SwtRtConsoleField) {
+				((SwtRtConsoleField)item).enableWidgets(enable, false);
+			}
+		}
+	}
+
 	public ITabbable getLeavingItem() {
 		return leavingItem;
 	}
@@ -97,7 +128,8 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 
 	/**
 	 * Keys that the console handles rather than the widget: interrupt and quit, hot keys of the
-	 * statement, the help and accept keys, and the keys that move between fields.
+	 * statement, the help and accept keys, and the Enter key that moves to the next field (Tab
+	 * moves through the widget's traversal).
 	 */
 	public boolean isSpecialKey(KeyObject key) {
 		try {
@@ -112,7 +144,7 @@ public class SwtRtConsoleForm extends RtConsoleForm {
 			}
 			if (!key.isVirtualKey) {
 				char c = key.getCookedChar();
-				return c == KeyObject.TAB || c == KeyObject.NEWLINE || c == '\r';
+				return c == KeyObject.NEWLINE || c == '\r';
 			}
 		}
 		catch (JavartException e) {
