@@ -10,6 +10,7 @@ import com.ibm.etools.egl.xsd.XSDModel;
 import com.ibm.javart.DebugSupport;
 import com.ibm.javart.JavartException;
 import com.ibm.javart.resources.Trace;
+import com.ibm.javart.xml.XMLUtils;
 
 import java.io.Serializable;
 import java.net.URL;
@@ -175,7 +176,7 @@ public class RuntimeBindings implements Serializable
 							"qualified".equals( root.getAttribute( "attributeFormDefault" ) ) );
 						for ( Node n = root.getFirstChild(); n != null; n = n.getNextSibling() )
 						{
-							if ( n instanceof Element && XSD.equals( n.getNamespaceURI() ) )
+							if ( n instanceof Element && XMLUtils.XSD_NAMESPACE.equals( n.getNamespaceURI() ) )
 							{
 								QName name = new QName( ns, ((Element)n).getAttribute( "name" ) );
 								(n.getLocalName().equals( "element" ) ? elements : types).put( name, n );
@@ -214,8 +215,6 @@ public class RuntimeBindings implements Serializable
 		throw new JavartException( "EGL1604E", com.ibm.javart.util.JavartUtil.errorMessage(
 			(com.ibm.javart.resources.Program)null, "EGL1604E", new Object[] { serviceName } ) );
 	}
-
-	private static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
 	private static boolean isEmpty( String s )
 	{
@@ -344,7 +343,7 @@ public class RuntimeBindings implements Serializable
 	{
 		for ( Node n = parent.getFirstChild(); n != null; n = n.getNextSibling() )
 		{
-			if ( n instanceof Element && localName.equals( n.getLocalName() ) && XSD.equals( n.getNamespaceURI() ) )
+			if ( n instanceof Element && localName.equals( n.getLocalName() ) && XMLUtils.XSD_NAMESPACE.equals( n.getNamespaceURI() ) )
 			{
 				return (Element)n;
 			}
@@ -358,7 +357,7 @@ public class RuntimeBindings implements Serializable
 		String type = declaration.getAttribute( "type" );
 		if ( type.length() == 0 )
 		{
-			return new QName( XSD, "string" );
+			return new QName( XMLUtils.XSD_NAMESPACE, "string" );
 		}
 		int colon = type.indexOf( ':' );
 		String ns = declaration.lookupNamespaceURI( colon < 0 ? null : type.substring( 0, colon ) );
