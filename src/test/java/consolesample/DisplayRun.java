@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
+import example.DemoRun;
+
 /**
  * A UI example run as a user runs it, on the display that DISPLAY names (Xvfb in CI): the program
  * is started in a child JVM, and keys are typed on the display as a keyboard types them.
@@ -25,18 +27,13 @@ public class DisplayRun {
 	private final Robot robot;
 	private BufferedImage screen;
 
-	/** Starts a main class in a working directory, with more class path entries before the build's. */
-	public DisplayRun(Class main, File dir, String classPathBefore) throws Exception {
+	/** Starts a main class in a working directory, with a folder (or null) before the build's class path. */
+	public DisplayRun(Class main, File dir, File classpathFirst) throws Exception {
 		assumeTrue("a display is needed (DISPLAY)", System.getenv("DISPLAY") != null && !GraphicsEnvironment.isHeadless());
 		robot = new Robot();
 		robot.setAutoDelay(40);
 		screen = robot.createScreenCapture(AREA);
-		String classPath = System.getProperty("java.class.path");
-		if (classPathBefore != null) {
-			classPath = classPathBefore + File.pathSeparator + classPath;
-		}
-		process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", classPath, main.getName()).directory(dir).redirectErrorStream(true).start();
+		process = new ProcessBuilder(DemoRun.command(classpathFirst, main.getName())).directory(dir).redirectErrorStream(true).start();
 		final InputStream in = process.getInputStream();
 		Thread reader = new Thread() {
 			public void run() {

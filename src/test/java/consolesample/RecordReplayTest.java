@@ -26,7 +26,7 @@ public class RecordReplayTest {
 	public void aRecordedSessionReplaysWithTheSameScreenAndResult() throws Exception {
 		File dir = Files.createTempDirectory("recordreplay").toFile();
 		properties(dir, "record");
-		DisplayRun run = new DisplayRun(ConsoleDemo.class, dir, dir.getPath());
+		DisplayRun run = new DisplayRun(ConsoleDemo.class, dir, dir);
 		try {
 			run.waitForScreen();
 			run.type("ANN");
@@ -50,7 +50,7 @@ public class RecordReplayTest {
 		assertTrue(script, script.contains("<snapshot eglsnapshot001.txt>"));
 
 		properties(dir, "replay");
-		DisplayRun replay = new DisplayRun(ConsoleDemo.class, dir, dir.getPath());
+		DisplayRun replay = new DisplayRun(ConsoleDemo.class, dir, dir);
 		try {
 			assertEquals(replay.output(), 0, replay.waitFor());
 			assertEquals("name=ANN city=PARIS\nkey=y\n", replay.output());

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+
+import example.DemoRun;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +24,7 @@ public class EjbCallTest {
 
 	@BeforeClass
 	public static void startContainer() throws Exception {
-		host = new ProcessBuilder(java(null, EjbHost.class.getName())).redirectErrorStream(true).start();
+		host = new ProcessBuilder(DemoRun.command(null, EjbHost.class.getName())).redirectErrorStream(true).start();
 		Thread reader = new Thread(() -> read(host.getInputStream(), hostOutput));
 		reader.setDaemon(true);
 		reader.start();
@@ -43,44 +42,27 @@ public class EjbCallTest {
 	/** C2: a linkage entry of type ejbCall sends the call through EjbCaller to the bean. */
 	@Test
 	public void currentRuntimeCallsThroughTheSessionBean() throws Exception {
-		String[] run = run(null, "example.EjbCallDemo");
-		assertEquals(run[1], "0", run[0]);
-		assertTrue(run[1], run[1].contains("after call: count=41 text=hello (seen by CalledProgram)"));
+		DemoRun run = DemoRun.java(null, null, "example.EjbCallDemo");
+		assertEquals(run.output, 0, run.exitCode);
+		assertTrue(run.output, run.output.contains("after call: count=41 text=hello (seen by CalledProgram)"));
 		assertTrue(hostOutput.toString(), hostOutput.indexOf("CalledProgram: count=41 text=hello (seen by CalledProgram)") >= 0);
 	}
 
 	/** V17: CSOPowerServerEJB finds EjbgreetEJBHome, whose bean runs EJBGREET in its run unit. */
 	@Test
 	public void v6CallsThroughTheSessionBean() throws Exception {
-		String[] run = run(null, "v6sample.EJBCALL", "BOB");
-		assertEquals(run[1], "0", run[0]);
-		assertTrue(run[1], run[1].contains("EJBCALL: EZERT8=00000000 NAME=HELLO BOB COUNT=2"));
+		DemoRun run = DemoRun.java(null, null, "v6sample.EJBCALL", "BOB");
+		assertEquals(run.output, 0, run.exitCode);
+		assertTrue(run.output, run.output.contains("EJBCALL: EZERT8=00000000 NAME=HELLO BOB COUNT=2"));
 	}
 
 	/** G7: the linkage's providerURL selects the EJB driver; the bean stops at its native call. */
 	@Test
 	public void vgjReachesTheSessionBeanUpToItsNativeCall() throws Exception {
-		String[] run = run("examples/vgjsample/ejb", "vgjsample.EJBCALL");
-		assertEquals(run[1], "1", run[0]);
-		assertTrue(run[1], run[1].contains("VGJ0350E An error occurred on a call to program GREET. The error code was CSO7955E."));
+		DemoRun run = DemoRun.java(null, new File("examples/vgjsample/ejb"), "vgjsample.EJBCALL");
+		assertEquals(run.output, 1, run.exitCode);
+		assertTrue(run.output, run.output.contains("VGJ0350E An error occurred on a call to program GREET. The error code was CSO7955E."));
 		assertTrue(hostOutput.toString(), hostOutput.indexOf("UnsatisfiedLinkError: no cso45jav") >= 0);
-	}
-
-	private static List<String> java(String classpathFirst, String... mainAndArgs) {
-		String cp = System.getProperty("java.class.path");
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-		cmd.add("-cp");
-		cmd.add(classpathFirst == null ? cp : classpathFirst + File.pathSeparator + cp);
-		cmd.addAll(Arrays.asList(mainAndArgs));
-		return cmd;
-	}
-
-	private static String[] run(String classpathFirst, String... mainAndArgs) throws Exception {
-		Process p = new ProcessBuilder(java(classpathFirst, mainAndArgs)).redirectErrorStream(true).start();
-		StringBuffer out = new StringBuffer();
-		read(p.getInputStream(), out);
-		return new String[] { String.valueOf(p.waitFor()), out.toString() };
 	}
 
 	private static void read(InputStream in, StringBuffer out) {

@@ -1,50 +1,88 @@
 package example;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the example main program as a user runs it, in a JVM of its own:
- * java [-Dname=value ...] example.RuntimeDemo args.
+ * Runs an example program as a user runs it, in a JVM of its own:
+ * java -cp [folder:]classpath [-Dname=value ...] main args, and gives back its
+ * exit status and its output (standard output and standard error together).
+ * A run that takes more than two minutes is stopped (exit status -1).
  */
-final class DemoRun {
+public final class DemoRun {
 	/** The exit status of the JVM. */
-	final int exitCode;
+	public final int exitCode;
 
 	/** What the program wrote to stdout and stderr. */
-	final String output;
+	public final String output;
 
 	private DemoRun(int exitCode, String output) {
 		this.exitCode = exitCode;
 		this.output = output;
 	}
 
+	/** java example.RuntimeDemo args */
 	static DemoRun run(String... args) throws Exception {
 		return runWith(new String[0], args);
 	}
 
+	/** java -Dname=value ... example.RuntimeDemo args */
 	static DemoRun runWith(String[] jvmProperties, String... args) throws Exception {
+		List<String> command = new ArrayList<String>();
+		for (String p : jvmProperties) {
+			command.add("-D" + p);
+		}
+		command.add(RuntimeDemo.class.getName());
+		command.addAll(Arrays.asList(args));
+		return java(null, null, command.toArray(new String[0]));
+	}
+
+	/**
+	 * @param dir the working folder (null: this one)
+	 * @param classpathFirst a folder put before the test classpath (null: none)
+	 * @param command what follows the classpath: JVM options, the main class and its arguments
+	 */
+	public static DemoRun java(File dir, File classpathFirst, String... command) throws Exception {
+		return javaOnDisplay(null, dir, classpathFirst, command);
+	}
+
+	/**
+	 * @param display the X display of the run (null: this one's)
+	 */
+	public static DemoRun javaOnDisplay(String display, File dir, File classpathFirst, String... command) throws Exception {
+		File output = File.createTempFile("demorun", ".out");
+		output.deleteOnExit();
+		ProcessBuilder pb = new ProcessBuilder(command(classpathFirst, command)).redirectErrorStream(true).redirectOutput(output);
+		if (dir != null) {
+			pb.directory(dir);
+		}
+		if (display != null) {
+			pb.environment().put("DISPLAY", display);
+		}
+		Process p = pb.start();
+		p.getOutputStream().close();
+		int exitCode;
+		if (p.waitFor(120, TimeUnit.SECONDS)) {
+			exitCode = p.exitValue();
+		} else {
+			p.destroyForcibly().waitFor();
+			exitCode = -1;
+		}
+		return new DemoRun(exitCode, new String(Files.readAllBytes(output.toPath())));
+	}
+
+	/** The command line java -cp [classpathFirst:]classpath command... of a program started as a user starts it. */
+	public static List<String> command(File classpathFirst, String... command) {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-		for (String p : jvmProperties) {
-			cmd.add("-D" + p);
-		}
 		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add(RuntimeDemo.class.getName());
-		for (String a : args) {
-			cmd.add(a);
-		}
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return new DemoRun(p.waitFor(), out.toString());
+		String cp = System.getProperty("java.class.path");
+		cmd.add(classpathFirst == null ? cp : classpathFirst.getPath() + File.pathSeparator + cp);
+		cmd.addAll(Arrays.asList(command));
+		return cmd;
 	}
 }

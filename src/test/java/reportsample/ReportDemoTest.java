@@ -3,11 +3,11 @@ package reportsample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import example.DemoRun;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,21 +22,12 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 public class ReportDemoTest {
 
 	private static File dir;
-	private static String output;
 
 	@BeforeClass
 	public static void runReportDemo() throws Exception {
 		dir = Files.createTempDirectory("reportdemo").toFile();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", System.getProperty("java.class.path"), ReportDemo.class.getName(), dir.getPath()).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		output = out.toString();
-		assertEquals(output, 0, p.waitFor());
+		DemoRun run = DemoRun.java(null, null, ReportDemo.class.getName(), dir.getPath());
+		assertEquals(run.output, 0, run.exitCode);
 	}
 
 	private static String read(String name) throws Exception {

@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -37,8 +39,7 @@ public class ServiceBindingTest {
 			w.write("tcpiplistener.port=" + port + "\n");
 		}
 		// the listener as its README command starts it
-		Process listener = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", System.getProperty("java.class.path"), TcpipListener.class.getName(), props.getPath())
+		Process listener = new ProcessBuilder(DemoRun.command(null, TcpipListener.class.getName(), props.getPath()))
 			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try {
 			String host = InetAddress.getLoopbackAddress().getHostAddress();

@@ -19,6 +19,8 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import example.DemoRun;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,9 +47,8 @@ public class SoldenoPagesTest {
 			port = socket.getLocalPort();
 		}
 		base = "http://127.0.0.1:" + port + "/soldeno/";
-		jetty = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dldap.provider.url=ldap://127.0.0.1:" + directory.getListenPort() + "/o=sample",
-				"org.eclipse.jetty.runner.Runner", "--port", "" + port, "--path", "/soldeno", "004_soldeno/src/main/jetty/soldeno.xml")
+		jetty = new ProcessBuilder(DemoRun.command(null, "-Dldap.provider.url=ldap://127.0.0.1:" + directory.getListenPort() + "/o=sample",
+				"org.eclipse.jetty.runner.Runner", "--port", "" + port, "--path", "/soldeno", "004_soldeno/src/main/jetty/soldeno.xml"))
 				.redirectErrorStream(true).redirectOutput(new File("target/soldeno-jetty.log")).start();
 		for (int i = 0; i < 120; i++) {
 			try {

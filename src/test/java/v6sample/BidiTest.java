@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 import com.ibm.javart.v6.cso.bidi.parser.BidiEngine;
@@ -17,9 +19,9 @@ public class BidiTest {
 
 	@Test
 	public void shippedTableConvertsBothWays() throws Exception {
-		Java run = Java.run(new File("examples/v6sample"), null, "com.ibm.javart.v6.cso.bidi.parser.BidiEngine");
-		assertEquals("", run.out);
-		assertEquals(0, run.status);
+		DemoRun run = DemoRun.java(new File("examples/v6sample"), null, "com.ibm.javart.v6.cso.bidi.parser.BidiEngine");
+		assertEquals("", run.output);
+		assertEquals(0, run.exitCode);
 
 		BidiEngine engine = new BidiEngine("examples/v6sample/BidiConversionTable.bct");
 		String client = "\u0645\u0631\u062D\u0628\u0627";

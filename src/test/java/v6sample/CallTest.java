@@ -3,6 +3,8 @@ package v6sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -17,20 +19,20 @@ public class CallTest {
 
 	@Test
 	public void parametersComeBackChangedOnEachRoute() throws Exception {
-		Java run = Java.run(null, null, "v6sample.CALLER", "5", "CUSTDIST", "CUSTDIRECT", "CUSTDIRX");
-		assertTrue(run.out, run.out.contains("CUSTDIST: " + CHANGED));
-		assertTrue(run.out, run.out.contains("CUSTDIRECT: " + CHANGED));
-		assertTrue(run.out, run.out.contains("CUSTDIRX: " + CHANGED));
-		assertEquals(run.out, 0, run.status);
+		DemoRun run = DemoRun.java(null, null, "v6sample.CALLER", "5", "CUSTDIST", "CUSTDIRECT", "CUSTDIRX");
+		assertTrue(run.output, run.output.contains("CUSTDIST: " + CHANGED));
+		assertTrue(run.output, run.output.contains("CUSTDIRECT: " + CHANGED));
+		assertTrue(run.output, run.output.contains("CUSTDIRX: " + CHANGED));
+		assertEquals(run.output, 0, run.exitCode);
 	}
 
 	/** A called program that ends with a return code other than 0 fails the call (REPLY: EZERT8). */
 	@Test
 	public void returnCodeOfTheCalledProgramAndUnknownNamesAreErrors() throws Exception {
-		Java run = Java.run(null, null, "v6sample.CALLER", "-1", "CUSTDIST", "NOSUCH");
-		assertTrue(run.out, run.out.contains("CUSTDIST: EZERT8=CSO7840E NAME=ANN COUNT=-1"));
-		assertTrue(run.out, run.out.contains("CUSTDIST: CSO7840E The server could not run the call; it answered 8."));
-		assertTrue(run.out, run.out.contains("NOSUCH: CSO7000E Program NOSUCH was not found in linkage table CALLLINK."));
-		assertEquals(run.out, 4, run.status);
+		DemoRun run = DemoRun.java(null, null, "v6sample.CALLER", "-1", "CUSTDIST", "NOSUCH");
+		assertTrue(run.output, run.output.contains("CUSTDIST: EZERT8=CSO7840E NAME=ANN COUNT=-1"));
+		assertTrue(run.output, run.output.contains("CUSTDIST: CSO7840E The server could not run the call; it answered 8."));
+		assertTrue(run.output, run.output.contains("NOSUCH: CSO7000E Program NOSUCH was not found in linkage table CALLLINK."));
+		assertEquals(run.output, 4, run.exitCode);
 	}
 }

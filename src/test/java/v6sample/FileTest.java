@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -17,10 +19,10 @@ public class FileTest {
 	@Test
 	public void recordsAreWrittenAndReadBack() throws Exception {
 		File dir = Files.createTempDirectory("v6files").toFile();
-		Java run = Java.run(dir, null, "v6sample.FILEDEMO");
+		DemoRun run = DemoRun.java(dir, null, "v6sample.FILEDEMO");
 		assertEquals("ORDERS 1 APPLES 12\nORDERS 2 PEARS 3\nORDERS 3 PLUMS 40\nBIGORDERS 1 APPLES 12\nBIGORDERS 3 PLUMS 40\n",
-			run.out.replace("\r", ""));
-		assertEquals(0, run.status);
+			run.output.replace("\r", ""));
+		assertEquals(0, run.exitCode);
 		String nl = System.getProperty("line.separator");
 		assertEquals("00001APPLES              00012" + nl + "00002PEARS               00003" + nl
 			+ "00003PLUMS               00040" + nl, new String(Files.readAllBytes(new File(dir, "orders.txt").toPath())));

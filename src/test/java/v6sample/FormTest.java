@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -26,9 +28,9 @@ public class FormTest {
 			Thread.sleep(2000);
 		}
 		try {
-			Java run = Java.runOnDisplay(display, null, new File("examples/v6sample/replay"), "v6sample.FORMDEMO");
-			assertTrue(run.out, run.out.contains("NAME=ANN CITY=PARIS KEY=ENTER"));
-			assertEquals(run.out, 0, run.status);
+			DemoRun run = DemoRun.javaOnDisplay(display, null, new File("examples/v6sample/replay"), "v6sample.FORMDEMO");
+			assertTrue(run.output, run.output.contains("NAME=ANN CITY=PARIS KEY=ENTER"));
+			assertEquals(run.output, 0, run.exitCode);
 		} finally {
 			if (xvfb != null)
 				xvfb.destroy();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -17,15 +19,13 @@ public class InvokerTest {
 
 	@Test
 	public void calledProgramRunsInAJvmOfItsOwn() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		File dir = ListenerTest.startListener("invoker.properties",
-			java + " -cp " + System.getProperty("java.class.path"));
-		Java run = Java.run(null, dir, "v6sample.CALLER", "5", "CUSTTCP");
-		assertTrue(run.out, run.out.contains("CUSTTCP: " + CallTest.CHANGED));
-		assertEquals(run.out, 0, run.status);
+		File dir = ListenerTest.startListener("invoker.properties", String.join(" ", DemoRun.command(null)));
+		DemoRun run = DemoRun.java(null, dir, "v6sample.CALLER", "5", "CUSTTCP");
+		assertTrue(run.output, run.output.contains("CUSTTCP: " + CallTest.CHANGED));
+		assertEquals(run.output, 0, run.exitCode);
 
 		// the called program's return code 8: the Invoker writes nothing back, the call fails
-		run = Java.run(null, dir, "v6sample.CALLER", "-1", "CUSTTCP");
-		assertTrue(run.out, run.out.contains("CUSTTCP: CSO7840E The server could not run the call; it answered 3."));
+		run = DemoRun.java(null, dir, "v6sample.CALLER", "-1", "CUSTTCP");
+		assertTrue(run.output, run.output.contains("CUSTTCP: CSO7840E The server could not run the call; it answered 3."));
 	}
 }

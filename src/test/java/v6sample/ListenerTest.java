@@ -11,6 +11,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 import com.ibm.javart.v6.cso.CSOCallOptions;
@@ -78,13 +80,13 @@ public class ListenerTest {
 	@Test
 	public void callerIsServedThroughTheListener() throws Exception {
 		File dir = startListener("tcpiplistener.properties", null);
-		Java run = Java.run(null, dir, "v6sample.CALLER", "5", "CUSTTCP");
-		assertTrue(run.out, run.out.contains("CUSTTCP: " + CallTest.CHANGED));
-		assertEquals(run.out, 0, run.status);
+		DemoRun run = DemoRun.java(null, dir, "v6sample.CALLER", "5", "CUSTTCP");
+		assertTrue(run.output, run.output.contains("CUSTTCP: " + CallTest.CHANGED));
+		assertEquals(run.output, 0, run.exitCode);
 
 		// the called program's return code 8: the listener answers that the call failed
-		run = Java.run(null, dir, "v6sample.CALLER", "-1", "CUSTTCP");
-		assertTrue(run.out, run.out.contains("CUSTTCP: CSO7840E The server could not run the call; it answered 3."));
+		run = DemoRun.java(null, dir, "v6sample.CALLER", "-1", "CUSTTCP");
+		assertTrue(run.output, run.output.contains("CUSTTCP: CSO7840E The server could not run the call; it answered 3."));
 
 		// a program the listener cannot load is told apart from a failed call
 		Properties link = load(new File(dir, "v6sample/CALLLINK.properties"));

@@ -2,6 +2,8 @@ package v6sample;
 
 import static org.junit.Assert.assertEquals;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -13,11 +15,11 @@ public class MQTest {
 
 	@Test
 	public void messagesGoThroughTheQueue() throws Exception {
-		Java run = Java.run(null, null, "v6sample.MQDIRECT", "HELLO", "SECOND MESSAGE");
+		DemoRun run = DemoRun.java(null, null, "v6sample.MQDIRECT", "HELLO", "SECOND MESSAGE");
 		String ok = ": COMPCODE=0 REASON=0 EZERT8=00000000";
 		String expected = "CONN" + ok + "\nOPEN" + ok + "\nPUT HELLO" + ok + "\nPUT SECOND MESSAGE" + ok + "\nGET HELLO" + ok
 			+ "\nGET SECOND MESSAGE" + ok + "\nGET: COMPCODE=2 REASON=2033 EZERT8=00002033\nCLOSE" + ok + "\nDISC" + ok + "\n";
-		assertEquals(expected, run.out.replace("\r", ""));
-		assertEquals(0, run.status);
+		assertEquals(expected, run.output.replace("\r", ""));
+		assertEquals(0, run.exitCode);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
+import example.DemoRun;
+
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.util.JRProperties;
 
@@ -28,9 +30,9 @@ public class ReportTest {
 			new File(JasperCompileManager.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		JasperCompileManager.compileReportToFile("examples/v6sample/STOCKRPT.jrxml", new File(dir, "v6sample/STOCKRPT.jasper").getPath());
 
-		Java run = Java.run(dir, dir, "v6sample.REPORTDEMO");
-		assertEquals("REPORTDEMO: 3 rows, report stockrpt.jrprint, text stockrpt.txt\n", run.out.replace("\r", ""));
-		assertEquals(0, run.status);
+		DemoRun run = DemoRun.java(dir, dir, "v6sample.REPORTDEMO");
+		assertEquals("REPORTDEMO: 3 rows, report stockrpt.jrprint, text stockrpt.txt\n", run.output.replace("\r", ""));
+		assertEquals(0, run.exitCode);
 		String text = new String(Files.readAllBytes(new File(dir, "stockrpt.txt").toPath())).replace("\r", "");
 		assertEquals("STOCK ON HAND                 \nAPPLES  12          \nPEARS   3           \nPLUMS   40          \n\f", text);
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -17,15 +19,15 @@ public class ServicesTest {
 
 	@Test
 	public void serviceIsCalledLocallyAndThroughTheListener() throws Exception {
-		Java run = Java.run(null, null, "v6sample.SVCUSER", "ANN");
-		assertTrue(run.out, run.out.contains("GREETING=HELLO ANN #1 COUNT=1"));
-		assertTrue(run.out, run.out.contains("REVERSED=1# NNA OLLEH LENGTH=12"));
-		assertEquals(run.out, 0, run.status);
+		DemoRun run = DemoRun.java(null, null, "v6sample.SVCUSER", "ANN");
+		assertTrue(run.output, run.output.contains("GREETING=HELLO ANN #1 COUNT=1"));
+		assertTrue(run.output, run.output.contains("REVERSED=1# NNA OLLEH LENGTH=12"));
+		assertEquals(run.output, 0, run.exitCode);
 
 		File dir = ListenerTest.startListener("tcpiplistener.properties", null);
-		run = Java.run(null, dir, "v6sample.SVCUSER", "BOB", "REMOTE");
-		assertTrue(run.out, run.out.contains("GREETING=HELLO BOB #1 COUNT=1"));
-		assertTrue(run.out, run.out.contains("REVERSED=1# BOB OLLEH LENGTH=12"));
-		assertEquals(run.out, 0, run.status);
+		run = DemoRun.java(null, dir, "v6sample.SVCUSER", "BOB", "REMOTE");
+		assertTrue(run.output, run.output.contains("GREETING=HELLO BOB #1 COUNT=1"));
+		assertTrue(run.output, run.output.contains("REVERSED=1# BOB OLLEH LENGTH=12"));
+		assertEquals(run.output, 0, run.exitCode);
 	}
 }

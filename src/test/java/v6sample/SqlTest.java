@@ -3,6 +3,8 @@ package v6sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -14,9 +16,9 @@ public class SqlTest {
 
 	@Test
 	public void rowsAreAddedUpdatedAndRead() throws Exception {
-		Java run = Java.run(null, null, "v6sample.SQLDEMO");
-		assertTrue(run.out, run.out.startsWith("duplicate: EZESQCOD=23505 ADD: Unique index or primary key violation"));
-		assertTrue(run.out, run.out.replace("\r", "").endsWith("1 ANN 10.50\n2 BOB 25.00\n3 CY 5.25\nrows=3 EZESQCOD=100\n"));
-		assertEquals(run.out, 0, run.status);
+		DemoRun run = DemoRun.java(null, null, "v6sample.SQLDEMO");
+		assertTrue(run.output, run.output.startsWith("duplicate: EZESQCOD=23505 ADD: Unique index or primary key violation"));
+		assertTrue(run.output, run.output.replace("\r", "").endsWith("1 ANN 10.50\n2 BOB 25.00\n3 CY 5.25\nrows=3 EZESQCOD=100\n"));
+		assertEquals(run.output, 0, run.exitCode);
 	}
 }

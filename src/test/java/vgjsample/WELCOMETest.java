@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
 
+import example.DemoRun;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,8 +29,8 @@ public class WELCOMETest {
 	 */
 	@Test
 	public void callsGreetAndTransfersItsWorkingStorage() throws Exception {
-		WELCOMERun run = WELCOMERun.run(new String[] {"vgj.properties.file=vgjsample/direct/WELCOME.properties"},
-			folder.getRoot().getPath(), "ANN");
+		DemoRun run = DemoRun.java(null, folder.getRoot(),
+			"-Dvgj.properties.file=vgjsample/direct/WELCOME.properties", WELCOME.class.getName(), "ANN");
 		assertTrue(run.output, run.output.contains("WELCOME: GREET returned NAME=HELLO ANN COUNT=1"));
 		assertTrue(run.output, run.output.contains("FAREWELL: working storage NAME=HELLO ANN COUNT=2"));
 		assertEquals(run.output, 0, run.exitCode);
@@ -49,7 +51,7 @@ public class WELCOMETest {
 				+ "cso.serverLinkage.GREET.location=localhost\ncso.serverLinkage.GREET.serverid=" + port + "\n"
 				+ "cso.serverLinkage.GREET.contable=CSOJAVA\n");
 		}
-		WELCOMERun run = WELCOMERun.run(new String[0], folder.getRoot().getPath());
+		DemoRun run = DemoRun.java(null, folder.getRoot(), WELCOME.class.getName());
 		assertTrue(run.output, run.output.contains("VGJ0350E An error occurred on a call to program GREET. The error code was CSO"));
 		assertTrue(run.output, run.output.contains("VGJ0004I The error occurred in WELCOME, function WELCOME."));
 		assertTrue(run.output, !run.output.contains("FAREWELL"));

@@ -12,7 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import vgjsample.WELCOMERun;
+import example.DemoRun;
+import vgjsample.WELCOME;
 
 /**
  * The session manager run as a user runs it without its window:
@@ -32,10 +33,8 @@ public class CSOSessionManagerTest
 	@Test(timeout = 60000)
 	public void mainProgramCallsThroughTheSessionManager() throws Exception
 	{
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process manager = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-			CSOSessionManager.class.getName(), "--nogui", "--traceLevel=15",
-			"--logFile=" + new File(folder.getRoot(), "CSOJava.log").getPath())
+		Process manager = new ProcessBuilder(DemoRun.command(null, CSOSessionManager.class.getName(), "--nogui",
+			"--traceLevel=15", "--logFile=" + new File(folder.getRoot(), "CSOJava.log").getPath()))
 			.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		try {
 			BufferedReader out = new BufferedReader(new InputStreamReader(manager.getInputStream()));
@@ -43,7 +42,7 @@ public class CSOSessionManagerTest
 			while (line != null && !line.contains("started successfully"))
 				line = out.readLine();
 			assertNotNull("the session manager did not start", line);
-			WELCOMERun run = WELCOMERun.run(new String[0], "examples/vgjsample/rmi", "CAROL");
+			DemoRun run = DemoRun.java(null, new File("examples/vgjsample/rmi"), WELCOME.class.getName(), "CAROL");
 			assertTrue(run.output, run.output.contains("WELCOME: GREET returned NAME=HELLO CAROL COUNT=1"));
 			assertTrue(run.output, run.output.contains("FAREWELL: working storage NAME=HELLO CAROL COUNT=2"));
 			assertEquals(run.output, 0, run.exitCode);

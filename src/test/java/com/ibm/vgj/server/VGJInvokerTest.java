@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 
+import example.DemoRun;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,7 +75,7 @@ public class VGJInvokerTest
 			w.write("vgj.trace.type=1\nvgj.trace.device.option=2\nvgj.trace.device.spec="
 				+ trace.getPath().replace('\\', '/') + "\n");
 		}
-		byte[] out = invoke(folder.getRoot().getPath(), "vgjsample.GREET", pad("MAX").getBytes("UTF-16BE"),
+		byte[] out = invoke(folder.getRoot(), "vgjsample.GREET", pad("MAX").getBytes("UTF-16BE"),
 			int4(Integer.MAX_VALUE));
 		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(out));
 		assertEquals(2, in.readInt());
@@ -89,12 +91,9 @@ public class VGJInvokerTest
 		return invoke(null, program, parms);
 	}
 
-	private static byte[] invoke(String folder, String program, byte[]... parms) throws Exception
+	private static byte[] invoke(File folder, String program, byte[]... parms) throws Exception
 	{
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		String cp = System.getProperty("java.class.path");
-		Process p = new ProcessBuilder(java, "-cp", folder == null ? cp : folder + File.pathSeparator + cp,
-			VGJInvoker.class.getName(), program).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		Process p = new ProcessBuilder(DemoRun.command(folder, VGJInvoker.class.getName(), program)).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		DataOutputStream toInvoker = new DataOutputStream(p.getOutputStream());
 		toInvoker.writeInt(parms.length);
 		for (byte[] parm : parms) {

@@ -22,7 +22,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import vgjsample.WELCOMERun;
+import example.DemoRun;
+import vgjsample.WELCOME;
 
 /**
  * The listener started from its main with a properties file that names a
@@ -87,7 +88,7 @@ public class CSOUiListenerTest
 			w.write("/* GREET in the listener */\n:CALLLINK APPLNAME=GREET REMOTECOMTYPE=TCPIP REMOTEAPPTYPE=VGJAVA\n"
 				+ "  LOCATION=localhost SERVERID=" + port + " PACKAGE=vgjsample CONTABLE=CSOJAVA.\n");
 		}
-		WELCOMERun run = WELCOMERun.run(new String[0], tables.getPath(), "BOB");
+		DemoRun run = DemoRun.java(null, tables, WELCOME.class.getName(), "BOB");
 		assertEquals(run.output, 0, run.exitCode);
 		assertTrue(run.output, run.output.contains("WELCOME: GREET returned NAME=HELLO BOB COUNT=1"));
 	}
