@@ -1,33 +1,33 @@
 package servicesample;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
-import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.runner.Runner;
+import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The examples' web application (examples/webapp, context /examples) in
- * Jetty, on a free port of the loopback address.
+ * Jetty's runner as the README starts it (with its JSP engine), in this JVM,
+ * on a free port of the loopback address.
  */
-public final class ExamplesWebApp {
-	private final Server server;
+public final class ExamplesWebApp extends Runner {
 
 	/** http://127.0.0.1:PORT/examples */
 	public final String base;
 
 	public ExamplesWebApp() throws Exception {
-		server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-		WebAppContext app = new WebAppContext("examples/webapp", "/examples");
-		app.setThrowUnavailableOnStartupException(true);
-		server.setHandler(app);
-		server.start();
-		base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-			+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/examples";
+		String host = InetAddress.getLoopbackAddress().getHostAddress();
+		configure(new String[] { "--host", host, "--port", "0", "--path", "/examples", "examples/webapp" });
+		for (Handler context : _contexts.getHandlers()) {
+			((WebAppContext) context).setThrowUnavailableOnStartupException(true);
+		}
+		_server.start();
+		base = "http://" + host + ":" + ((ServerConnector) _server.getConnectors()[0]).getLocalPort() + "/examples";
 	}
 
 	public void stop() throws Exception {
-		server.stop();
+		_server.stop();
 	}
 }

@@ -11,16 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import servicesample.ExamplesWebApp;
 
 /**
  * The examples' web application in Jetty on a free loopback port: the SOAP
@@ -30,22 +27,19 @@ import org.junit.Test;
  */
 public class SoapServicesTest {
 
-	private static Server server;
+	private static ExamplesWebApp app;
 
 	private static String base;
 
 	@BeforeClass
 	public static void startWebApplication() throws Exception {
-		server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-		server.setHandler(new WebAppContext("examples/webapp", "/examples"));
-		server.start();
-		base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
-			+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/examples";
+		app = new ExamplesWebApp();
+		base = app.base;
 	}
 
 	@AfterClass
 	public static void stopWebApplication() throws Exception {
-		server.stop();
+		app.stop();
 	}
 
 	@Test

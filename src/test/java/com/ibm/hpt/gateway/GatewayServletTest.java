@@ -6,7 +6,6 @@ import com.ibm.vgj.cso.listener.CSOUiListener;
 
 import java.io.IOException;
 import java.net.CookieManager;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -16,9 +15,11 @@ import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.jetty.runner.Runner;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import servicesample.ExamplesWebApp;
 
 /**
  * The examples' web application in Jetty's runner, with the UI listener of its TCP/IP route
@@ -28,37 +29,29 @@ import org.junit.Test;
  */
 public class GatewayServletTest {
 
+	private static ExamplesWebApp app;
+
 	private static String base;
 
 	@BeforeClass
 	public static void startJettyAndListener() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		base = "http://localhost:" + port + "/examples/";
-		String[] args = { "--port", String.valueOf(port), "--path", "/examples", "examples/webapp" };
-		Thread jetty = new Thread(() -> {
-			try {
-				Runner runner = new Runner();
-				runner.configure(args);
-				runner.run();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		jetty.setDaemon(true);
-		jetty.start();
+		app = new ExamplesWebApp();
+		base = app.base + "/";
 		Thread listener = new Thread(() -> CSOUiListener.main(new String[] { "examples/webapp/WEB-INF/gateway/uilistener.properties" }));
 		listener.setDaemon(true);
 		listener.start();
 		for (int i = 0; i < 200; i++) {
-			try (Socket a = new Socket("localhost", port); Socket b = new Socket("localhost", 18913)) {
+			try (Socket probe = new Socket("localhost", 18913)) {
 				return;
 			} catch (IOException notYet) {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception {
+		app.stop();
 	}
 
 	/** A browser of its own: it keeps the session cookie and sends the page's form. */
