@@ -7,11 +7,7 @@ import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,16 +78,6 @@ public class SoapServicesTest {
 	private static String proxy(String body) throws Exception {
 		String request = "{\"uri\" : \"" + base + "/axis/services/Greeter\", \"method\" : \"POST\", \"headers\" : {\"EGLSOAP\" : "
 			+ "\"soapsample/Greeter.wsdl\"}, \"body\" : \"" + body.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
-		HttpURLConnection connection = (HttpURLConnection) new URL(base + "/___proxy").openConnection();
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("EGLSOAP", "soapsample/Greeter.wsdl");
-		connection.setDoOutput(true);
-		try (OutputStream os = connection.getOutputStream()) {
-			os.write(request.getBytes("UTF-8"));
-		}
-		assertEquals(200, connection.getResponseCode());
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return ExamplesWebApp.text(app.post("/___proxy", request, "EGLSOAP", "soapsample/Greeter.wsdl"));
 	}
 }

@@ -2,11 +2,7 @@ package uisample;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 
@@ -19,12 +15,11 @@ import servicesample.ExamplesWebApp;
  */
 public class UIGatewayTest {
 
-	private String url;
+	private ExamplesWebApp app;
 
 	@Test
 	public void sessionsRunTheirOwnUIProgram() throws Exception {
-		ExamplesWebApp app = new ExamplesWebApp();
-		url = app.base + "/restservices/UIGateway";
+		app = new ExamplesWebApp();
 		try {
 			String[] ann = { null };
 			String[] zed = { null };
@@ -54,26 +49,12 @@ public class UIGatewayTest {
 
 	/** A JSON-RPC call in the session whose cookie session[0] holds. */
 	private String post(String[] session, String body) throws Exception {
-		HttpURLConnection call = (HttpURLConnection) new URL(url).openConnection();
-		call.setRequestMethod("POST");
-		call.setDoOutput(true);
-		call.setReadTimeout(30000);
-		call.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-		if (session[0] != null) {
-			call.setRequestProperty("Cookie", session[0]);
-		}
-		try (OutputStream out = call.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, call.getResponseCode());
+		HttpURLConnection call = app.post("/restservices/UIGateway", body, "Content-Type", "application/json; charset=UTF-8",
+			"Cookie", session[0]);
 		String cookie = call.getHeaderField("Set-Cookie");
 		if (cookie != null) {
 			session[0] = cookie.split(";")[0];
 		}
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		try (InputStream in = call.getInputStream()) {
-			in.transferTo(text);
-		}
-		return text.toString("UTF-8");
+		return ExamplesWebApp.text(call);
 	}
 }
