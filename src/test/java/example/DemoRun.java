@@ -1,6 +1,12 @@
 package example;
 
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,9 +18,10 @@ import java.util.concurrent.TimeUnit;
  * java -cp [folder:]classpath [-Dname=value ...] main args, and gives back its
  * exit status and its output (standard output and standard error together).
  * A run that takes more than two minutes is stopped (exit status -1).
+ * A program that needs this JVM's state runs in it instead (inThisJvm).
  */
 public final class DemoRun {
-	/** The exit status of the JVM. */
+	/** The exit status of the JVM (in this JVM: the run unit's return code, which main exits with). */
 	public final int exitCode;
 
 	/** What the program wrote to stdout and stderr. */
@@ -73,6 +80,32 @@ public final class DemoRun {
 			exitCode = -1;
 		}
 		return new DemoRun(exitCode, new String(Files.readAllBytes(output.toPath())));
+	}
+
+	/**
+	 * Runs a program as its main does (java program args) in this JVM: its run unit's return code
+	 * and what it wrote to stdout and stderr.
+	 *
+	 * @param properties the run unit's properties file
+	 */
+	public static DemoRun inThisJvm(Class<? extends Program> program, String properties, String... args) throws Exception {
+		PrintStream stdout = System.out;
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(out, true, "UTF-8");
+		System.setOut(capture);
+		System.setErr(capture);
+		RunUnit ru;
+		try {
+			StartupInfo info = new StartupInfo(program.getSimpleName(), properties, false);
+			info.setArgs(args);
+			ru = new RunUnit(info);
+			ru.start(program.getConstructor(RunUnit.class).newInstance(ru));
+		} finally {
+			System.setOut(stdout);
+			System.setErr(stderr);
+		}
+		return new DemoRun(ru.getReturnCode(), out.toString("UTF-8").replace("\r", ""));
 	}
 
 	/** The command line java -cp [classpathFirst:]classpath command... of a program started as a user starts it. */

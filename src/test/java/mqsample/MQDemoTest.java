@@ -2,17 +2,14 @@ package mqsample;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ibm.javart.resources.RunUnit;
-import com.ibm.javart.resources.StartupInfo;
-
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
+
+import example.DemoRun;
 
 import org.junit.Test;
 
@@ -24,7 +21,9 @@ public class MQDemoTest {
 
 	@Test
 	public void programPutsAndGetsMessages() throws Exception {
-		assertEquals("got: first message\ngot: second message\nqueue empty, ioStatus=4099\n", run("mqsample/MQDemo.properties"));
+		DemoRun run = DemoRun.inThisJvm(MQDemo.class, "mqsample/MQDemo.properties");
+		assertEquals(0, run.exitCode);
+		assertEquals("got: first message\ngot: second message\nqueue empty, ioStatus=4099\n", run.output);
 	}
 
 	@Test
@@ -38,22 +37,8 @@ public class MQDemoTest {
 		try (FileWriter w = new FileWriter(props)) {
 			w.write("vgj.ra.DEMOQ.fileType=MQ\nvgj.ra.DEMOQ.systemName=QMX:ORDERQ\n");
 		}
-		assertEquals("got: waiting message\ngot: first message\ngot: second message\nqueue empty, ioStatus=4099\n",
-			run(props.getPath()));
-	}
-
-	private static String run(String properties) throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		RunUnit ru;
-		try {
-			ru = new RunUnit(new StartupInfo("MQDemo", properties, false));
-			ru.start(new MQDemo(ru));
-		} finally {
-			System.setOut(stdout);
-		}
-		assertEquals(0, ru.getReturnCode());
-		return out.toString().replace("\r", "");
+		DemoRun run = DemoRun.inThisJvm(MQDemo.class, props.getPath());
+		assertEquals(0, run.exitCode);
+		assertEquals("got: waiting message\ngot: first message\ngot: second message\nqueue empty, ioStatus=4099\n", run.output);
 	}
 }

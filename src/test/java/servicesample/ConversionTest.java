@@ -2,6 +2,8 @@ package servicesample;
 
 import static org.junit.Assert.assertEquals;
 
+import example.DemoRun;
+
 import org.junit.Test;
 
 /**
@@ -12,7 +14,7 @@ public class ConversionTest {
 
 	@Test
 	public void jsonBothWays() throws Exception {
-		ServiceDemoRun run = ServiceDemoRun.run("json");
+		DemoRun run = ServiceDemoRun.run("json");
 		assertEquals(run.output, "JSON: {\"sequence\":7,\"message\":\"sent as \\\"JSON\\\"\"}\n"
 			+ "from JSON: sequence=7 message=sent as \"JSON\"\n"
 			// a name the record does not have is skipped, not written into its last field
@@ -21,7 +23,7 @@ public class ConversionTest {
 
 	@Test
 	public void xmlBothWays() throws Exception {
-		ServiceDemoRun run = ServiceDemoRun.run("xml");
+		DemoRun run = ServiceDemoRun.run("xml");
 		assertEquals(run.output, "XML: <note sequence=\"8\">\n    <message>sent as &lt;XML&gt; &amp; back</message>\n</note>\n"
 			+ "from XML: sequence=8 message=sent as <XML> & back\n", run.output);
 	}

@@ -50,7 +50,7 @@ public class ServiceBindingTest {
 					Thread.sleep(100);
 				}
 			}
-			ServiceDemoRun run = ServiceDemoRun.run("tcpip", host + ":" + port);
+			DemoRun run = ServiceDemoRun.run("tcpip", host + ":" + port);
 			assertEquals(run.output, "greeterTcpip: Hello tcpip (count 2)\n", run.output);
 		} finally {
 			listener.destroy();
@@ -61,7 +61,7 @@ public class ServiceBindingTest {
 	public void restBindingToTheExamplesWebApp() throws Exception {
 		ExamplesWebApp app = new ExamplesWebApp();
 		try {
-			ServiceDemoRun run = ServiceDemoRun.run("rest", app.base + "/restservices/Greeter");
+			DemoRun run = ServiceDemoRun.run("rest", app.base + "/restservices/Greeter");
 			assertEquals(run.output, "greeterRest: Hello rest (count 2)\n", run.output);
 		} finally {
 			app.stop();
@@ -70,8 +70,8 @@ public class ServiceBindingTest {
 
 	@Test
 	public void unknownBindingKey() throws Exception {
-		ServiceDemoRun run = ServiceDemoRun.run("unknown");
-		assertEquals(run.output, 1, run.returnCode);
+		DemoRun run = ServiceDemoRun.run("unknown");
+		assertEquals(run.output, 1, run.exitCode);
 		assertTrue(run.output, run.output.startsWith("EGL1607E Service binding:'greeternowhere' does not exist"));
 	}
 }

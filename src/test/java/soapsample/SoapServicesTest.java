@@ -3,11 +3,7 @@ package soapsample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.javart.resources.RunUnit;
-import com.ibm.javart.resources.StartupInfo;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import example.DemoRun;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,18 +56,7 @@ public class SoapServicesTest {
 
 	/** Runs SoapDemo against the web application and returns what it wrote. */
 	private static String runSoapDemo(String mode) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream written = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(written, true, "UTF-8"));
-		try {
-			StartupInfo info = new StartupInfo("SoapDemo", "", false);
-			info.setArgs(new String[] { mode, base });
-			RunUnit ru = new RunUnit(info);
-			ru.start(new SoapDemo(ru));
-		} finally {
-			System.setOut(out);
-		}
-		return written.toString("UTF-8").trim();
+		return DemoRun.inThisJvm(SoapDemo.class, "", mode, base).output.trim();
 	}
 
 	/** Posts a SOAP call, as a browser sends it, to the proxy; returns the proxy's response. */
