@@ -24,6 +24,7 @@ public class DisplayRun {
 
 	private final Process process;
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	private final Thread reader;
 	private final Robot robot;
 	private BufferedImage screen;
 
@@ -35,7 +36,7 @@ public class DisplayRun {
 		screen = robot.createScreenCapture(AREA);
 		process = new ProcessBuilder(DemoRun.command(classpathFirst, main.getName())).directory(dir).redirectErrorStream(true).start();
 		final InputStream in = process.getInputStream();
-		Thread reader = new Thread() {
+		reader = new Thread() {
 			public void run() {
 				byte[] buffer = new byte[4096];
 				try {
@@ -119,13 +120,14 @@ public class DisplayRun {
 		}
 	}
 
-	/** Waits for the program to end; its exit status. */
+	/** Waits for the program to end and for its output to be read (up to ten seconds more); its exit status. */
 	public int waitFor() throws Exception {
 		if (!process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
 			process.destroy();
 		}
-		Thread.sleep(200);
-		return process.waitFor();
+		int status = process.waitFor();
+		reader.join(10000);
+		return status;
 	}
 
 	public String output() {
