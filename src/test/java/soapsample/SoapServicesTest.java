@@ -21,12 +21,9 @@ public class SoapServicesTest {
 
 	private static ExamplesWebApp app;
 
-	private static String base;
-
 	@BeforeClass
 	public static void startWebApplication() throws Exception {
 		app = new ExamplesWebApp();
-		base = app.base;
 	}
 
 	@AfterClass
@@ -46,7 +43,7 @@ public class SoapServicesTest {
 
 	@Test
 	public void browserSoapCallThroughTheProxy() throws Exception {
-		String call = "{\"wsdl\" : \"soapsample/Greeter.wsdl\", \"port\" : \"GreeterAxisPort\", \"endpoint\" : \"" + base
+		String call = "{\"wsdl\" : \"soapsample/Greeter.wsdl\", \"port\" : \"GreeterAxisPort\", \"endpoint\" : \"" + app.base
 			+ "/axis/services/Greeter\", \"method\" : \"%s\", \"params\" : [\"Cy\", 4]}";
 		// the inout count and the return value, in parameter order
 		assertTrue(proxy(String.format(call, "greet")).contains("\"body\":\"{\\\"result\\\":[5,\\\"Hello Cy\\\"]}\""));
@@ -56,12 +53,12 @@ public class SoapServicesTest {
 
 	/** Runs SoapDemo against the web application and returns what it wrote. */
 	private static String runSoapDemo(String mode) throws Exception {
-		return DemoRun.inThisJvm(SoapDemo.class, "", mode, base).output.trim();
+		return DemoRun.inThisJvm(SoapDemo.class, "", mode, app.base).output.trim();
 	}
 
 	/** Posts a SOAP call, as a browser sends it, to the proxy; returns the proxy's response. */
 	private static String proxy(String body) throws Exception {
-		String request = "{\"uri\" : \"" + base + "/axis/services/Greeter\", \"method\" : \"POST\", \"headers\" : {\"EGLSOAP\" : "
+		String request = "{\"uri\" : \"" + app.base + "/axis/services/Greeter\", \"method\" : \"POST\", \"headers\" : {\"EGLSOAP\" : "
 			+ "\"soapsample/Greeter.wsdl\"}, \"body\" : \"" + body.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 		return ExamplesWebApp.text(app.post("/___proxy", request, "EGLSOAP", "soapsample/Greeter.wsdl"));
 	}

@@ -31,12 +31,9 @@ public class GatewayServletTest {
 
 	private static ExamplesWebApp app;
 
-	private static String base;
-
 	@BeforeClass
 	public static void startJettyAndListener() throws Exception {
 		app = new ExamplesWebApp();
-		base = app.base + "/";
 		Thread listener = new Thread(() -> CSOUiListener.main(new String[] { "examples/webapp/WEB-INF/gateway/uilistener.properties" }));
 		listener.setDaemon(true);
 		listener.start();
@@ -101,8 +98,8 @@ public class GatewayServletTest {
 	@Test
 	public void currentRuntimeWebTransaction() throws Exception {
 		User user = new User();
-		assertTrue(user.open(base + "gateway").contains("WTSAMPLE"));
-		user.open(base + "gateway?hptAppId=WTSAMPLE&hptExec=Y");
+		assertTrue(user.open(app.base + "/gateway").contains("WTSAMPLE"));
+		user.open(app.base + "/gateway?hptAppId=WTSAMPLE&hptExec=Y");
 		converse(user, "EGL0702E");
 		user.send("NAME", "Ann", "AGE", "41", "KEY", "PF3");
 		assertTrue(user.page, user.page.contains("<h1>Web transactions</h1>"));
@@ -112,7 +109,7 @@ public class GatewayServletTest {
 	@Test
 	public void vgjWebProgramDirect() throws Exception {
 		User user = new User();
-		user.open(base + "gateway?hptAppId=VGJWEB&hptExec=Y");
+		user.open(app.base + "/gateway?hptAppId=VGJWEB&hptExec=Y");
 		converse(user, "VGJ0502E");
 	}
 
@@ -120,7 +117,7 @@ public class GatewayServletTest {
 	@Test
 	public void vgjWebProgramThroughTheListener() throws Exception {
 		User user = new User();
-		user.open(base + "gateway-tcpip");
+		user.open(app.base + "/gateway-tcpip");
 		converse(user, "VGJ0502E");
 	}
 
@@ -128,7 +125,7 @@ public class GatewayServletTest {
 	@Test
 	public void unknownProgramGivesTheErrorPage() throws Exception {
 		User user = new User();
-		user.open(base + "gateway?hptAppId=NOSUCH&hptExec=Y");
+		user.open(app.base + "/gateway?hptAppId=NOSUCH&hptExec=Y");
 		assertTrue(user.page, user.page.contains("VGJ0600E"));
 	}
 }
