@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
+import example.DemoRun;
+
 /**
  * A UI example run as a user runs it, on the display that DISPLAY names (Xvfb in CI): the program
  * is started in a child JVM, and keys are typed on the display as a keyboard types them.
@@ -22,23 +24,19 @@ public class DisplayRun {
 
 	private final Process process;
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	private final Thread reader;
 	private final Robot robot;
 	private BufferedImage screen;
 
-	/** Starts a main class in a working directory, with more class path entries before the build's. */
-	public DisplayRun(Class main, File dir, String classPathBefore) throws Exception {
+	/** Starts a main class in a working directory, with a folder (or null) before the build's class path. */
+	public DisplayRun(Class main, File dir, File classpathFirst) throws Exception {
 		assumeTrue("a display is needed (DISPLAY)", System.getenv("DISPLAY") != null && !GraphicsEnvironment.isHeadless());
 		robot = new Robot();
 		robot.setAutoDelay(40);
 		screen = robot.createScreenCapture(AREA);
-		String classPath = System.getProperty("java.class.path");
-		if (classPathBefore != null) {
-			classPath = classPathBefore + File.pathSeparator + classPath;
-		}
-		process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", classPath, main.getName()).directory(dir).redirectErrorStream(true).start();
+		process = new ProcessBuilder(DemoRun.command(classpathFirst, main.getName())).directory(dir).redirectErrorStream(true).start();
 		final InputStream in = process.getInputStream();
-		Thread reader = new Thread() {
+		reader = new Thread() {
 			public void run() {
 				byte[] buffer = new byte[4096];
 				try {
@@ -122,13 +120,14 @@ public class DisplayRun {
 		}
 	}
 
-	/** Waits for the program to end; its exit status. */
+	/** Waits for the program to end and for its output to be read (up to ten seconds more); its exit status. */
 	public int waitFor() throws Exception {
 		if (!process.waitFor(60, java.util.concurrent.TimeUnit.SECONDS)) {
 			process.destroy();
 		}
-		Thread.sleep(200);
-		return process.waitFor();
+		int status = process.waitFor();
+		reader.join(10000);
+		return status;
 	}
 
 	public String output() {

@@ -6,7 +6,6 @@ import com.ibm.vgj.cso.listener.CSOUiListener;
 
 import java.io.IOException;
 import java.net.CookieManager;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -16,9 +15,11 @@ import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.eclipse.jetty.runner.Runner;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import servicesample.ExamplesWebApp;
 
 /**
  * The examples' web application in Jetty's runner, with the UI listener of its TCP/IP route
@@ -28,37 +29,26 @@ import org.junit.Test;
  */
 public class GatewayServletTest {
 
-	private static String base;
+	private static ExamplesWebApp app;
 
 	@BeforeClass
 	public static void startJettyAndListener() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		base = "http://localhost:" + port + "/examples/";
-		String[] args = { "--port", String.valueOf(port), "--path", "/examples", "examples/webapp" };
-		Thread jetty = new Thread(() -> {
-			try {
-				Runner runner = new Runner();
-				runner.configure(args);
-				runner.run();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		jetty.setDaemon(true);
-		jetty.start();
+		app = new ExamplesWebApp();
 		Thread listener = new Thread(() -> CSOUiListener.main(new String[] { "examples/webapp/WEB-INF/gateway/uilistener.properties" }));
 		listener.setDaemon(true);
 		listener.start();
 		for (int i = 0; i < 200; i++) {
-			try (Socket a = new Socket("localhost", port); Socket b = new Socket("localhost", 18913)) {
+			try (Socket probe = new Socket("localhost", 18913)) {
 				return;
 			} catch (IOException notYet) {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	@AfterClass
+	public static void stopJetty() throws Exception {
+		app.stop();
 	}
 
 	/** A browser of its own: it keeps the session cookie and sends the page's form. */
@@ -108,8 +98,8 @@ public class GatewayServletTest {
 	@Test
 	public void currentRuntimeWebTransaction() throws Exception {
 		User user = new User();
-		assertTrue(user.open(base + "gateway").contains("WTSAMPLE"));
-		user.open(base + "gateway?hptAppId=WTSAMPLE&hptExec=Y");
+		assertTrue(user.open(app.base + "/gateway").contains("WTSAMPLE"));
+		user.open(app.base + "/gateway?hptAppId=WTSAMPLE&hptExec=Y");
 		converse(user, "EGL0702E");
 		user.send("NAME", "Ann", "AGE", "41", "KEY", "PF3");
 		assertTrue(user.page, user.page.contains("<h1>Web transactions</h1>"));
@@ -119,7 +109,7 @@ public class GatewayServletTest {
 	@Test
 	public void vgjWebProgramDirect() throws Exception {
 		User user = new User();
-		user.open(base + "gateway?hptAppId=VGJWEB&hptExec=Y");
+		user.open(app.base + "/gateway?hptAppId=VGJWEB&hptExec=Y");
 		converse(user, "VGJ0502E");
 	}
 
@@ -127,7 +117,7 @@ public class GatewayServletTest {
 	@Test
 	public void vgjWebProgramThroughTheListener() throws Exception {
 		User user = new User();
-		user.open(base + "gateway-tcpip");
+		user.open(app.base + "/gateway-tcpip");
 		converse(user, "VGJ0502E");
 	}
 
@@ -135,7 +125,7 @@ public class GatewayServletTest {
 	@Test
 	public void unknownProgramGivesTheErrorPage() throws Exception {
 		User user = new User();
-		user.open(base + "gateway?hptAppId=NOSUCH&hptExec=Y");
+		user.open(app.base + "/gateway?hptAppId=NOSUCH&hptExec=Y");
 		assertTrue(user.page, user.page.contains("VGJ0600E"));
 	}
 }
