@@ -111,6 +111,8 @@ public class GatewayServletTest {
 		User user = new User();
 		user.open(app.base + "/gateway?hptAppId=VGJWEB&hptExec=Y");
 		converse(user, "VGJ0502E");
+		user.send("NAME", "Ann", "AGE", "41", "KEY", "PF3");	// EZEAID holds '3', the aid byte of PF3
+		assertTrue(user.page, user.page.contains("<h1>Web transactions</h1>"));
 	}
 
 	/** G11, G5: the vgj web program VGJWEB through the UI listener. */

@@ -395,8 +395,8 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 		Class homeClass = null;
 		try {
 			Properties prop = new Properties();
-			// The name server argument licu is filled in but never added to the JNDI properties;
-			// only the factory class is set.
+			// The name server argument licu is filled in and added to the JNDI properties as the
+			// provider URL, with the factory class.
 			if (licu == null) {
 				licu = "iiop://";
 			}

@@ -1,23 +1,14 @@
 package com.ibm.vgj.wgs;
 
 /**
- * The system word EZEAID: the key the user pressed to submit a UI record
- * (0 ENTER, 1 to 3 PA1 to PA3, 4 to 27 PF1 to PF24), and whether that key
- * bypasses the edits.
+ * The system word EZEAID: the aid byte the page sent for the key the user
+ * pressed to submit a UI record ('\'' Enter, '1' PF1, ... as VGJUIRecordBean sends them; 0 when reset),
+ * and whether that key bypasses the edits.
  */
 public class VGJEZEAID {
 
-	public static final int ENTER = 0;
-
 	private int key;
 	private boolean isBypassKey;
-
-	/**
-	 * Creates EZEAID set to ENTER.
-	 */
-	public VGJEZEAID() {
-		setKey(ENTER);
-	}
 
 	public int getKey() {
 		return key;
