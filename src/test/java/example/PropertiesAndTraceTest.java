@@ -11,17 +11,11 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 6: runtime properties come from the program's properties file (or
- * the file named by -Dvgj.properties.file); the trace is written when its
- * properties ask for it.
+ * Job 6: runtime properties come from the program's properties file (read
+ * in ValueTypesTest) or the file named by -Dvgj.properties.file; the trace
+ * is written when its properties ask for it.
  */
 public class PropertiesAndTraceTest {
-
-	@Test
-	public void propertiesFileIsRead() throws Exception {
-		DemoRun run = DemoRun.run("values");
-		assertTrue(run.output, run.output.contains("RuntimeDemo started"));
-	}
 
 	@Test
 	public void traceIsWrittenWhenAskedFor() throws Exception {

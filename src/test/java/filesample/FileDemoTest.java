@@ -2,10 +2,10 @@ package filesample;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
+
+import example.DemoRun;
 
 import org.junit.Test;
 
@@ -18,16 +18,9 @@ public class FileDemoTest {
 	@Test
 	public void programWritesAndReadsSerialAndCsvFiles() throws Exception {
 		File dir = Files.createTempDirectory("filedemo").toFile();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", System.getProperty("java.class.path"), FileDemo.class.getName()).directory(dir).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		String output = out.toString().replace("\r", "");
-		assertEquals(output, 0, p.waitFor());
+		DemoRun run = DemoRun.java(dir, null, FileDemo.class.getName());
+		String output = run.output.replace("\r", "");
+		assertEquals(output, 0, run.exitCode);
 		assertEquals("A001 ANN\nA002 BOB, JR\n1 ANN 10.50\n2 BOB, JR 20.00\n", output);
 		// fixed-length records of 14 bytes, blank padded
 		assertEquals("A001ANN       A002BOB, JR   ", new String(Files.readAllBytes(new File(dir, "orders.dat").toPath())));

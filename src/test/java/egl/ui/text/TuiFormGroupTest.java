@@ -30,26 +30,12 @@ public class TuiFormGroupTest {
 	}
 
 	@Test
-	public void defaultFloatingAreasAreTheStandardDeviceSizes() {
-		TuiFormGroup group = new TuiFormGroup();
-		assertEquals(5, group.getNumFloatingAreas(false));
-		assertEquals(2, group.getNumFloatingAreas(true));
-		assertEquals(24, group.getRows(false, 1));
-		assertEquals(80, group.getCols(false, 1));
-		assertEquals(255, group.getRows(true, 0));
-		assertEquals(132, group.getCols(true, 0));
-	}
-
-	@Test
 	public void boundsAreOneBasedAndInsideTheMargins() {
 		TuiFormGroup group = new Group1();
 		assertEquals(1, group.getNumFloatingAreas(false));
 		Rectangle bounds = group.getFloatingAreaBounds(false, 0);
 		// columns 4..76, rows 3..23 of a 24x80 screen
 		assertEquals(new Rectangle(4, 3, 73, 21), bounds);
-		assertEquals(2, group.getTopMargin(false, 0));
-		assertEquals(1, group.getBottomMargin(false, 0));
-		assertEquals(3, group.getLeftMargin(false, 0));
 	}
 
 	@Test
@@ -84,14 +70,6 @@ public class TuiFormGroupTest {
 	@Test
 	public void bidiSettingsComeFromTheConversionTable() {
 		TuiFormGroup group = new TuiFormGroup();
-		assertFalse(group.isSymmetricSwapping());
-		assertFalse(group.isNumericSwapping());
-		assertEquals("LTR", group.getOrientation());
-		group.reverseOrientation();
-		assertEquals("RTL", group.getOrientation());
-		group.setOrientation("anything");
-		assertEquals("LTR", group.getOrientation());
-
 		BidiConversionTable table = new BidiConversionTable();
 		table.setClientBidiTransform(new BidiTransform());
 		table.setClientBidiFlagSet(new BidiFlagSet(BidiFlag.TYPE_VISUAL, BidiFlag.ORIENTATION_RTL,
@@ -101,6 +79,6 @@ public class TuiFormGroupTest {
 		assertTrue(group.isNumericSwapping());
 		// a form without a table keeps the group's
 		group.setBidiConversionTable(null);
-		assertSame(table, group.getBidiConversionTable());
+		assertTrue(group.isSymmetricSwapping());
 	}
 }

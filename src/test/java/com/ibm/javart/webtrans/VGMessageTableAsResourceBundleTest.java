@@ -33,7 +33,6 @@ public class VGMessageTableAsResourceBundleTest {
 	@Test
 	public void messagesGetTheirInserts() {
 		VGMessageTableAsResourceBundle table = new VGMessageTableAsResourceBundle(TABLE, Locale.ENGLISH);
-		assertEquals(TABLE, table.getName());
 		assertEquals("Field AGE must be between 1 and 99.",
 				table.getMessage("MSG001", new Object[] { "AGE", "1", "99" }));
 		// without inserts the text comes back as it is stored

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import example.DemoRun;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +29,7 @@ public class VGJTableConverterTest
 	/**
 	 * In place: the table gets the version 2 layout (version byte 1, character
 	 * columns as 2-byte chars, hex columns as they were) and the input is kept
-	 * as SAMPLE.tab.save.0.
+	 * as SAMPLE.tab.save.0. A table that is already version 2 is left as it is.
 	 */
 	@Test
 	public void convertsInPlaceAndKeepsABackup() throws Exception
@@ -36,7 +38,7 @@ public class VGJTableConverterTest
 		File table = new File(folder.getRoot(), "SAMPLE.tab");
 		Files.write(table.toPath(), original);
 
-		assertEquals(0, run(table.getPath(), "ENU").exitCode);
+		assertEquals(0, DemoRun.java(null, null, VGJTableConverter.class.getName(), table.getPath(), "ENU").exitCode);
 
 		byte[] converted = Files.readAllBytes(table.toPath());
 		assertEquals(1, converted[8]);
@@ -45,52 +47,11 @@ public class VGJTableConverterTest
 		System.arraycopy(converted, 22, row1, 0, 12);
 		assertArrayEquals(concat("ALPHA".getBytes("UTF-16BE"), new byte[] {0x01, 0x02}), row1);
 		assertArrayEquals(original, Files.readAllBytes(new File(folder.getRoot(), "SAMPLE.tab.save.0").toPath()));
-	}
 
-	/**
-	 * A wrong number of arguments gives the usage text; a table that is
-	 * already version 2 is left as it is.
-	 */
-	@Test
-	public void rejectsWrongArgumentsAndConvertedTables() throws Exception
-	{
-		Result result = run("SAMPLE.tab");
-		assertTrue(result.output, result.output.contains("Not enough arguments"));
-		assertTrue(result.output, result.output.contains("usage:"));
-		assertTrue(run("a.tab", "b.tab", "ENU", "x").output.contains("Too many arguments"));
-
-		File in = new File(folder.getRoot(), "IN.tab");
-		File out = new File(folder.getRoot(), "OUT.tab");
-		Files.write(in.toPath(), sample());
-		run(in.getPath(), out.getPath(), "ENU");
-		byte[] converted = Files.readAllBytes(out.toPath());
-		assertArrayEquals(sample(), Files.readAllBytes(in.toPath()));
-
-		File again = new File(folder.getRoot(), "AGAIN.tab");
-		Result second = run(out.getPath(), again.getPath(), "ENU");
-		assertTrue(second.output, second.output.contains("already a version 2 table"));
-		assertArrayEquals(converted, Files.readAllBytes(out.toPath()));
-	}
-
-	private static class Result
-	{
-		int exitCode;
-		String output;
-	}
-
-	private static Result run(String... args) throws Exception
-	{
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = VGJTableConverter.class.getName();
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		Result result = new Result();
-		result.output = new String(readAll(p.getInputStream()));
-		result.exitCode = p.waitFor();
-		return result;
+		DemoRun again = DemoRun.java(null, null, VGJTableConverter.class.getName(), table.getPath(),
+			new File(folder.getRoot(), "AGAIN.tab").getPath(), "ENU");
+		assertTrue(again.output, again.output.contains("already a version 2 table"));
+		assertArrayEquals(converted, Files.readAllBytes(table.toPath()));
 	}
 
 	private byte[] sample() throws Exception

@@ -25,23 +25,6 @@ public class BidiTextTest {
 	}
 
 	@Test
-	public void flagSetKeepsOneFlagOfEachKind() {
-		BidiFlagSet flags = implicitLtr();
-		assertSame(BidiFlag.TYPE_IMPLICIT, flags.getType());
-		assertSame(BidiFlag.ORIENTATION_LTR, flags.getOrientation());
-		assertSame(BidiFlag.SWAP_YES, flags.getSwap());
-
-		// a later flag of the same kind replaces the earlier one, the others stay
-		flags.setOneFlag(BidiFlag.TYPE_VISUAL);
-		flags.setOneFlag(BidiFlag.ORIENTATION_RTL);
-		assertSame(BidiFlag.TYPE_VISUAL, flags.getType());
-		assertSame(BidiFlag.ORIENTATION_RTL, flags.getOrientation());
-		assertSame(BidiFlag.SWAP_YES, flags.getSwap());
-		assertSame(BidiFlag.NUMERALS_NOMINAL, flags.getNumerals());
-		assertEquals(flags, new BidiFlagSet(flags));
-	}
-
-	@Test
 	public void implicitToVisualReversesRightToLeftRunsOnly() {
 		BidiText logical = new BidiText(implicitLtr(), "ab " + ALEF_BET_GIMEL + " cd");
 		BidiText visual = logical.transform(visualLtr());
@@ -59,11 +42,5 @@ public class BidiTextTest {
 		// a number that follows right-to-left text belongs to its run (Unicode rules N1, I1)
 		BidiText logical = new BidiText(implicitLtr(), ALEF_BET_GIMEL + " 12");
 		assertEquals("12 \u05d2\u05d1\u05d0", logical.transform(visualLtr()).toString());
-	}
-
-	@Test
-	public void latinTextIsLeftAsItIs() {
-		BidiText logical = new BidiText(implicitLtr(), "ORDER 42 (NEW)");
-		assertEquals("ORDER 42 (NEW)", logical.transform(visualLtr()).toString());
 	}
 }

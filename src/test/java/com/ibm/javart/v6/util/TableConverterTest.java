@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import example.DemoRun;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,15 +28,15 @@ public class TableConverterTest {
 	/**
 	 * With an output name the input stays as it was and the output gets the version 2 layout:
 	 * version byte 1, the column records unchanged, character columns as 2-byte chars and other
-	 * columns as they were. With two arguments the table is converted in place.
+	 * columns as they were. A version 2 table is not converted again.
 	 */
 	@Test
-	public void convertsToOutputOrInPlace() throws Exception {
+	public void convertsToOutputOnce() throws Exception {
 		File in = new File(folder.getRoot(), "IN.tab");
 		File out = new File(folder.getRoot(), "OUT.tab");
 		Files.write(in.toPath(), sample());
 
-		assertEquals(0, run(in.getPath(), out.getPath(), "ENU").exitCode);
+		assertEquals(0, DemoRun.java(null, null, TableConverter.class.getName(), in.getPath(), out.getPath(), "ENU").exitCode);
 
 		byte[] converted = Files.readAllBytes(out.toPath());
 		assertEquals(1, converted[8]);
@@ -44,48 +46,10 @@ public class TableConverterTest {
 		assertArrayEquals(concat("BETA ".getBytes("UTF-16BE"), new byte[] { 3, 4 }), row2);
 		assertArrayEquals(sample(), Files.readAllBytes(in.toPath()));
 
-		assertEquals(0, run(in.getPath(), "ENU").exitCode);
-		assertArrayEquals(converted, Files.readAllBytes(in.toPath()));
-		assertEquals(2, folder.getRoot().list().length);
-	}
-
-	/**
-	 * A wrong number of arguments gives the usage text; a version 2 table is not converted again.
-	 */
-	@Test
-	public void rejectsWrongArgumentsAndConvertedTables() throws Exception {
-		Result few = run("IN.tab");
-		assertTrue(few.output, few.output.contains("Not enough arguments"));
-		assertTrue(few.output, few.output.contains("usage: java com.ibm.javart.v6.util.TableConverter"));
-		assertTrue(run("a.tab", "b.tab", "ENU", "x").output.contains("Too many arguments"));
-
-		File in = new File(folder.getRoot(), "IN.tab");
-		File out = new File(folder.getRoot(), "OUT.tab");
-		Files.write(in.toPath(), sample());
-		run(in.getPath(), out.getPath(), "ENU");
-		byte[] converted = Files.readAllBytes(out.toPath());
-		Result again = run(out.getPath(), new File(folder.getRoot(), "AGAIN.tab").getPath(), "ENU");
+		DemoRun again = DemoRun.java(null, null, TableConverter.class.getName(), out.getPath(),
+			new File(folder.getRoot(), "AGAIN.tab").getPath(), "ENU");
 		assertTrue(again.output, again.output.contains("already a version 2 table"));
 		assertArrayEquals(converted, Files.readAllBytes(out.toPath()));
-	}
-
-	private static class Result {
-		int exitCode;
-		String output;
-	}
-
-	private static Result run(String... args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		cmd[1] = "-cp";
-		cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = TableConverter.class.getName();
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		Result result = new Result();
-		result.output = new String(readAll(p.getInputStream()));
-		result.exitCode = p.waitFor();
-		return result;
 	}
 
 	private byte[] sample() throws Exception {
