@@ -356,7 +356,8 @@ public class CallerUtil
 
 	/**
 	 * Completes the options of a call: the conversion table of the caller's
-	 * sysVar.callConversionTable when the options name none.
+	 * sysVar.callConversionTable when the options name none; a bidi table
+	 * named with its "CSOBIDI " prefix is named without it.
 	 */
 	public static CallOptions finalizeOptions( CallOptions options, Program caller )
 	{
@@ -369,6 +370,11 @@ public class CallerUtil
 			{
 				result.setConversionTable( callTable );
 			}
+		}
+		table = result.getConversionTable();
+		if ( table != null && table.trim().startsWith( BidiConversion.BIDI_PREFIX ) )
+		{
+			result.setConversionTable( table.trim().substring( BidiConversion.BIDI_PREFIX.length() ) );
 		}
 		return result;
 	}

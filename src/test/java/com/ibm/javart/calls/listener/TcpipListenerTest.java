@@ -127,14 +127,14 @@ public class TcpipListenerTest {
 		caller.args = new JavartSerializable[] { text };
 		caller.pkg = "com.ibm.javart.calls.listener";
 		caller.callee = "TcpipListenerTest$CharReceiver";
-		caller.table = TABLE;
+		caller.table = "CSOBIDI " + TABLE;
 		ru.start(caller);
 		assertEquals(0, ru.getReturnCode());
 		// The called program sees the text in the table's (visual) order; it comes back logical.
 		assertEquals(VISUAL + "   ", CharReceiver.received);
 		assertEquals(LOGICAL + "   ", text.getValueAsString());
 
-		// The same table name converts to its code page on the other routes (here sysLib.convert).
+		// The table, named with or without its prefix, converts on the other routes too (here sysLib.convert).
 		caller._convert(text, "L", TABLE);
 		assertArrayEquals((VISUAL + "   ").getBytes("ISO-8859-8"), text.getValue());
 		caller._convert(text, "R", "CSOBIDI " + TABLE);
