@@ -34,9 +34,9 @@ public class TcpipListenerTest {
 	/** A bidi conversion table (a test resource). */
 	private static final String TABLE = "com/ibm/javart/calls/listener/HEB.bct";
 
-	/** "abc " and Hebrew alef, bet, gimel in logical order, and as shown (visual order). */
-	private static final String LOGICAL = "abc \u05d0\u05d1\u05d2";
-	private static final String VISUAL = "abc \u05d2\u05d1\u05d0";
+	/** "abc ", Hebrew alef, bet, gimel and "12" in logical order, and as shown (visual order). */
+	private static final String LOGICAL = "abc \u05d0\u05d1\u05d212";
+	private static final String VISUAL = "abc 12\u05d2\u05d1\u05d0";
 
 	private static TcpipListener listener;
 
@@ -131,13 +131,13 @@ public class TcpipListenerTest {
 		ru.start(caller);
 		assertEquals(0, ru.getReturnCode());
 		// The called program sees the text in the table's (visual) order; it comes back logical.
-		assertEquals(VISUAL + "   ", CharReceiver.received);
-		assertEquals(LOGICAL + "   ", text.getValueAsString());
+		assertEquals(VISUAL + " ", CharReceiver.received);
+		assertEquals(LOGICAL + " ", text.getValueAsString());
 
 		// The table, named with or without its prefix, converts on the other routes too (here sysLib.convert).
 		caller._convert(text, "L", TABLE);
-		assertArrayEquals((VISUAL + "   ").getBytes("ISO-8859-8"), text.getValue());
+		assertArrayEquals((VISUAL + " ").getBytes("ISO-8859-8"), text.getValue());
 		caller._convert(text, "R", "CSOBIDI " + TABLE);
-		assertEquals(LOGICAL + "   ", text.getValueAsString());
+		assertEquals(LOGICAL + " ", text.getValueAsString());
 	}
 }

@@ -9,7 +9,9 @@ import com.ibm.icu.text.Bidi;
  * as the flags of the source and the target text say, and converts its numerals. Implicit text
  * is laid out with the Unicode bidirectional algorithm; visual text with right-to-left
  * orientation is kept from right to left, so it is the reverse of what the screen shows from
- * the left. Symmetric swapping mirrors the characters of the right-to-left runs.
+ * the left. Symmetric swapping mirrors the characters of the right-to-left runs. For a round
+ * trip, numbers go with the right-to-left text next to them, so that visual text comes back to
+ * the logical order it came from.
  */
 public class BidiOrder {
 
@@ -39,6 +41,9 @@ public class BidiOrder {
 		}
 		if (!inVisual && outVisual) {
 			Bidi bidi = new Bidi();
+			if (transform.roundTrip) {
+				bidi.setReorderingMode(Bidi.REORDER_NUMBERS_SPECIAL);
+			}
 			bidi.setPara(text, level(in), null);
 			text = bidi.writeReordered(out.getSwap() == BidiFlag.SWAP_YES ? Bidi.DO_MIRRORING : 0).toCharArray();
 			map = bidi.getLogicalMap();
@@ -51,7 +56,7 @@ public class BidiOrder {
 				reverse(text, map);
 			}
 			Bidi bidi = new Bidi();
-			bidi.setReorderingMode(Bidi.REORDER_INVERSE_LIKE_DIRECT);
+			bidi.setReorderingMode(transform.roundTrip ? Bidi.REORDER_INVERSE_FOR_NUMBERS_SPECIAL : Bidi.REORDER_INVERSE_LIKE_DIRECT);
 			if (transform.insertMarkers) {
 				bidi.setReorderingOptions(Bidi.OPTION_INSERT_MARKS);
 			}
