@@ -18,7 +18,7 @@ import egl.core.XMLLib_Lib;
  * first argument chooses what it does:
  * <pre>
  *	local [n]           greet through the local binding (restsample.Greeter in this run unit)
- *	rest [url]          greet through the REST binding (RestServiceServlet in the examples' web application)
+ *	rest [url [func]]   greet (or func) through the REST binding (RestServiceServlet in the examples' web application)
  *	tcpip [host:port]   greet through the TCP/IP binding (a TcpipListener)
  *	unknown             binds a key the binding file does not hold, which ends the run unit (EGL1607E)
  *	json                NoteRecord to JSON and back, and JSON with a name the record does not have
@@ -110,7 +110,7 @@ public class ServiceDemo extends com.ibm.javart.resources.Program {
 		_funcPop();
 	}
 
-	/** reply = greeter.greet(caller, count) */
+	/** reply = greeter.greet(caller, count), or the function that the third argument names */
 	public void $func_call(String caller) throws Exception {
 		_funcPush("call");
 		Assign.run(ezeProgram, name, caller);
@@ -119,7 +119,9 @@ public class ServiceDemo extends com.ibm.javart.resources.Program {
 			new MethodParameter(name, MethodParameter.IN),
 			new MethodParameter(count, MethodParameter.INOUT),
 			new MethodParameter(reply, MethodParameter.RETURN) };
-		Assign.run(ezeProgram, reply, greeter.checkedValue(ezeProgram).ezeInvoke("greet", "$func_greet", parms));
+		String function = ezeProgram.egl__core__SysLib.getCmdLineArg(ezeProgram, 3);
+		function = function.length() > 0 ? function : "greet";
+		Assign.run(ezeProgram, reply, greeter.checkedValue(ezeProgram).ezeInvoke(function, "$func_" + function, parms));
 		ezeProgram.egl__core__SysLib.writeStdout(ezeProgram, key.getValue() + ": " + reply.getValue() + " (count " + count.getValue() + ")");
 		_funcPop();
 	}

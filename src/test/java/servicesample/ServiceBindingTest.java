@@ -20,8 +20,9 @@ import org.junit.Test;
  * S1, S2: ServiceDemo binds restsample.Greeter through its binding file and
  * calls it locally, over TCP/IP (a TcpipListener, started as its own
  * program, on a free loopback port) and
- * as a REST service (the examples' web application in Jetty); a key the
- * binding file does not hold ends the run unit with EGL1607E.
+ * as a REST service (the examples' web application in Jetty), where a path
+ * the servlet does not map ends the run unit with the servlet's EGL1543E; a
+ * key the binding file does not hold ends the run unit with EGL1607E.
  */
 public class ServiceBindingTest {
 
@@ -63,6 +64,10 @@ public class ServiceBindingTest {
 		try {
 			DemoRun run = ServiceDemoRun.run("rest", app.base + "/restservices/Greeter");
 			assertEquals(run.output, "greeterRest: Hello rest (count 2)\n", run.output);
+			// the servlet's error comes in its JSONRPCError header and ends the run unit with its message
+			run = ServiceDemoRun.run("rest", app.base + "/restservices/Nothing");
+			assertEquals(run.output, 1, run.exitCode);
+			assertTrue(run.output, run.output.startsWith("EGL1543E No REST-RPC service was found."));
 		} finally {
 			app.stop();
 		}

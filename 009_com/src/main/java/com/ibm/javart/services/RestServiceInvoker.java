@@ -9,13 +9,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Sends an HTTP request of a REST service call and returns the response.
- * A failure of the connection becomes the body of a response with status 0.
+ * A failure of the connection becomes the body of a response with status 0; an error that
+ * the service sends in the JSONRPCError header becomes the body in place of the server's page.
  */
 public class RestServiceInvoker
 {
@@ -80,7 +82,8 @@ public class RestServiceInvoker
 				}
 				in.close();
 			}
-			response.setBody( bytes.toString( "UTF-8" ) );
+			String error = http.getHeaderField( RestServiceUtilities.JSON_RPC_ERROR_NAME_VALUE );
+			response.setBody( error != null ? URLDecoder.decode( error, RestServiceUtilities.UTF8 ) : bytes.toString( "UTF-8" ) );
 		}
 		catch ( Exception ex )
 		{
