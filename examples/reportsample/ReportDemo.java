@@ -120,7 +120,8 @@ public class ReportDemo extends com.ibm.javart.resources.Program {
 
 	/**
 	 * BIRT: the report handler gives the design's scripted data set the records. The design is
-	 * run and rendered as HTML, then run into a report document that is rendered as PDF.
+	 * run and rendered as HTML, then run into a report document that is rendered as PDF. A run
+	 * clears the parameters queued for it, so the title is passed before each run.
 	 */
 	public void $func_birtReport(String dir) throws Exception {
 		_funcPush("birtReport");
@@ -130,6 +131,7 @@ public class ReportDemo extends com.ibm.javart.resources.Program {
 		report.setParameterValue(text("title"), new AnyRef("title", title));
 		report.createReportFromDesign();
 		file(dir, "customers-birt.rptdocument");
+		report.setParameterValue(text("title"), new AnyRef("title", title));
 		report.createDocument();
 		report.setReportFile(text(file(dir, "customers-birt.pdf")));
 		report.setOutputFormat(text("pdf"));

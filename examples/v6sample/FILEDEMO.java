@@ -18,6 +18,8 @@ import com.ibm.javart.v6.server.ServerRunUnit;
  *	BIGORDERS 1 APPLES 12
  *	BIGORDERS 3 PLUMS 40
  * </pre>
+ * A file that can't be opened ends its read loop with a line giving the record's I/O status and
+ * EZERT8, e.g. "ORDERS error: I/O status 13312 EZERT8=00000001".
  */
 public class FILEDEMO extends MainApp {
 
@@ -48,7 +50,7 @@ public class FILEDEMO extends MainApp {
 		// get next ORDER until endOfFile: the orders of 10 or more go to BIGORDERS
 		while (true) {
 			ORDER.scan();
-			if (ORDER.errIsEOF())
+			if (ORDER.errIsEOF() || failed("ORDERS", ORDER))
 				break;
 			print("ORDERS", ORDER);
 			if (ORDER.QTY.intValue(0) >= 10) {
@@ -60,12 +62,23 @@ public class FILEDEMO extends MainApp {
 		BIGORDER.close();
 		while (true) {
 			BIGORDER.scan();
-			if (BIGORDER.errIsEOF())
+			if (BIGORDER.errIsEOF() || failed("BIGORDERS", BIGORDER))
 				break;
 			print("BIGORDERS", BIGORDER);
 		}
 		BIGORDER.close();
 		funcPop();
+	}
+
+	/**
+	 * A read that fails otherwise (a file that can't be opened) sets the record's error state and
+	 * ends the loop too; what the runtime reported (I/O status bits and EZERT8) is printed.
+	 */
+	private boolean failed(String file, ORDERREC record) throws JavartException {
+		if (!record.errIsERR())
+			return false;
+		System.out.println(file + " error: I/O status " + record.getIoStatus() + " EZERT8=" + EZERT8.toString(0));
+		return true;
 	}
 
 	private void print(String file, ORDERREC record) throws JavartException {

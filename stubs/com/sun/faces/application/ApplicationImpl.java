@@ -1,6 +1,7 @@
 /*
  * Stand-in for the application of the JSF reference implementation
- * (com.sun.faces.application.ApplicationImpl): no served version of that implementation has
+ * (com.sun.faces.application.ApplicationImpl): none of the served versions tried
+ * (javax.faces:jsf-impl 1.1_02 and 1.2_04, com.sun.faces:jsf-impl 2.2.20) has
  * createAndMaybeStoreManagedBeans. The running JSF implementation's application must extend
  * this class for the code that casts to it.
  */

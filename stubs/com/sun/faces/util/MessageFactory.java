@@ -1,6 +1,9 @@
 /*
  * Stand-in for the message factory of the JSF reference implementation
- * (com.sun.faces.util.MessageFactory), which no served version fits with the rest of the build.
+ * (com.sun.faces.util.MessageFactory). The served versions tried (javax.faces:jsf-impl 1.1_02
+ * and 1.2_04, com.sun.faces:jsf-impl 2.2.20) have getMessage methods that the calls fit, but none
+ * has all the members that the code calls in com.sun.faces (see ApplicationImpl and Util), so
+ * this class stands in with them.
  * It looks a message up in the application's message bundle, then in the standard JSF messages
  * (javax.faces.Messages), for the locale of the view; key_detail holds the detail text.
  */
