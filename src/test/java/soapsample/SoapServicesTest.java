@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import example.DemoRun;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +38,20 @@ public class SoapServicesTest {
 	@Test
 	public void jaxwsBindingCallsTheServiceThroughAxis2() throws Exception {
 		assertEquals("JAX-WS: Hello Ann, count 2", runSoapDemo("jaxws"));
+	}
+
+	@Test
+	public void jaxwsServiceAnswersACountThatIsNoNumberWithAFault() throws Exception {
+		HttpURLConnection call = (HttpURLConnection) new URL(app.base + "/services/GreeterPort").openConnection();
+		call.setDoOutput(true);
+		call.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		try (OutputStream out = call.getOutputStream()) {
+			out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<greet><name>Ann</name><count>abc</count></greet></soapenv:Body></soapenv:Envelope>").getBytes("UTF-8"));
+		}
+		assertEquals(500, call.getResponseCode());
+		String fault = new String(call.getErrorStream().readAllBytes(), "UTF-8");
+		assertTrue(fault, fault.contains("<faultcode>soapenv:Server.eglException</faultcode><faultstring>EGL0102E "));
 	}
 
 	@Test
