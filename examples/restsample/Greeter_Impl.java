@@ -34,7 +34,8 @@ public class Greeter_Impl extends com.ibm.javart.resources.Program implements Se
 				new MethodParameter(new IntItem("count", -2, "I;"), MethodParameter.INOUT),
 				new MethodParameter(new StringItem("ezeReturn", -2, "S;"), MethodParameter.RETURN) };
 		}
-		throw new JavartException("EGL1619E", JavartUtil.errorMessage(ezeProgram, "EGL1619E", new Object[] { operation, _name() }));
+		JavartUtil.throwEglServiceInvocationException(ezeProgram, "EGL1619E", new Object[] { operation, _name() });
+		return null;
 	}
 
 	public Object ezeInvoke(String interfaceName, String operation, Object[] parms) throws Exception {
@@ -42,7 +43,8 @@ public class Greeter_Impl extends com.ibm.javart.resources.Program implements Se
 			return $func_greet((StringValue) ((MethodParameter) parms[0]).parameter(),
 				(IntValue) ((MethodParameter) parms[1]).parameter());
 		}
-		throw new JavartException("EGL1619E", JavartUtil.errorMessage(ezeProgram, "EGL1619E", new Object[] { operation, _name() }));
+		JavartUtil.throwEglServiceInvocationException(ezeProgram, "EGL1619E", new Object[] { operation, _name() });
+		return null;
 	}
 
 	public String $func_greet(StringValue name, IntValue count) throws Exception {
