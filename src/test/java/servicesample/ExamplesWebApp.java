@@ -39,6 +39,13 @@ public final class ExamplesWebApp extends Runner {
 	 * The connection, whose answer {@link #text} reads.
 	 */
 	public HttpURLConnection post(String path, String body, String... headers) throws Exception {
+		HttpURLConnection call = send(path, body, headers);
+		assertEquals(200, call.getResponseCode());
+		return call;
+	}
+
+	/** Posts as {@link #post} does, whatever the answer's status. */
+	public HttpURLConnection send(String path, String body, String... headers) throws Exception {
 		HttpURLConnection call = (HttpURLConnection) new URL(base + path).openConnection();
 		call.setRequestMethod("POST");
 		call.setDoOutput(true);
@@ -51,7 +58,6 @@ public final class ExamplesWebApp extends Runner {
 		try (OutputStream out = call.getOutputStream()) {
 			out.write(body.getBytes("UTF-8"));
 		}
-		assertEquals(200, call.getResponseCode());
 		return call;
 	}
 

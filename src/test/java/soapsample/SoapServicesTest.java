@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import example.DemoRun;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,13 +40,10 @@ public class SoapServicesTest {
 
 	@Test
 	public void jaxwsServiceAnswersACountThatIsNoNumberWithAFault() throws Exception {
-		HttpURLConnection call = (HttpURLConnection) new URL(app.base + "/services/GreeterPort").openConnection();
-		call.setDoOutput(true);
-		call.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-		try (OutputStream out = call.getOutputStream()) {
-			out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
-				+ "<greet><name>Ann</name><count>abc</count></greet></soapenv:Body></soapenv:Envelope>").getBytes("UTF-8"));
-		}
+		HttpURLConnection call = app.send("/services/GreeterPort",
+			"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<greet><name>Ann</name><count>abc</count></greet></soapenv:Body></soapenv:Envelope>",
+			"Content-Type", "text/xml; charset=UTF-8");
 		assertEquals(500, call.getResponseCode());
 		String fault = new String(call.getErrorStream().readAllBytes(), "UTF-8");
 		assertTrue(fault, fault.contains("<faultcode>soapenv:Server.eglException</faultcode><faultstring>EGL0102E "));
