@@ -405,7 +405,10 @@ public class OverlayNumericDecItem extends NumericDecValue implements OverlayVal
      in.defaultReadObject();
      // Runs after defaultReadObject so container, offset and the mode flags are restored before
      // setValue writes into the buffer.
-     if ((cache || isLeaf) && shadow == null) setValue((BigDecimal)in.readObject());
+     if ((cache || isLeaf) && shadow == null) {
+       BigDecimal tval = (BigDecimal)in.readObject();
+       if (tval != null) setValue(tval);
+     }
      if (!cache && super.getNullStatus() != -2 && isLeaf) setNullStatus(in.readInt());
    }
 }
