@@ -333,6 +333,9 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue {
 			// buffer, truncated or padded to length.
 			setValue(BidiConversion.toLocalOrder(new String(chars), storage
 					.getEncoding()));
+			if (getNullStatus() == -1) {
+				setNullStatus(0);
+			}
 			return;
 		}
 
