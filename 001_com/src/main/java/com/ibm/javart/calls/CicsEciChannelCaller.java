@@ -199,7 +199,12 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
 					.append("        Remote User ID: ").append(transaction.Userid).append(JavartUtil.LINE_SEPARATOR)
 					.append("        Remote Password: ********").toString());
 		}
-		callTransaction(runUnit, info.eciConn, transaction);
+		try {
+			callTransaction(runUnit, info.eciConn, transaction);
+		} catch(JavartException e) {
+			closeConnection(info.eciConn, false);
+			throw e;
+		}
     	// Stored and registered only after callTransaction returns, so a failed call leaves no
     	// resource registered with the run unit.
     	this.transaction = info;
