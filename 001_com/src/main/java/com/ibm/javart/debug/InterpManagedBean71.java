@@ -54,7 +54,7 @@ public class InterpManagedBean71 implements Map{
 		String contextName = "";
 		if (request != null) {
 			Object obj = request.get("javax.servlet.forward.context_path");
-			if (obj instanceof String) {
+			if (obj instanceof String && ((String)obj).length() > 0) {
 				// Drops the first character of the forwarded context path, so "/app" becomes
 				// "app".
 				contextName = ((String)obj).substring(1);
