@@ -35,6 +35,11 @@ public class WASAttach {
 	private static Socket socket;
 	
 	/**
+	 * The failure from the latest registration attempt; null if none has failed.
+	 */
+	private static volatile Exception attachError;
+	
+	/**
 	 * Only used for naming the waiter threads.
 	 */
 	private static int nextThreadNum = 0;
@@ -56,11 +61,13 @@ public class WASAttach {
 		if (!"true".equals(System.getProperty("EGL_TERADATA", "false"))) {
 			System.setProperty("EGL_TERADATA", "true");
 		}
+		attachError = null;
 		doAttach();
 		
-		// Polls every 100 ms with no time limit until some doAttach call stores the socket.
-		// Interrupts are ignored.
+		// Polls every 100 ms with no time limit until some doAttach call stores the socket
+		// or records a failure. Interrupts are ignored.
 		while(socket == null){
+			if (attachError != null) throw new RuntimeException(attachError);
 			try {Thread.sleep(100);} catch (InterruptedException e) {}
 		}
 			
@@ -71,7 +78,7 @@ public class WASAttach {
 	 * a thread waits for notification on the result and then tries again.
 	 */
 	static void doAttach(){
-		// The method is looked up on first use. A failed lookup returns quietly and leaves
+		// The method is looked up on first use. A failed lookup records the failure and leaves
 		// registerMethod null, so a later call tries again.
 		if(registerMethod==null){
 			Class stringArgs[] = new Class[1];
@@ -87,6 +94,7 @@ public class WASAttach {
 			try {
 				registerMethod = DebugSupport.classLoader.loadClass(registrarClassName).getMethod(registrarMethodName, stringArgs);
 			}catch(Exception ex) {
+				attachError = ex;
 				return;
 			}
 		}
@@ -95,6 +103,7 @@ public class WASAttach {
 			result = registerMethod.invoke(null, 
 									new Object[]{WASAttach.ATTACH_STRING});
 		}catch(Exception ex) {
+			attachError = ex;
 			return;
 		}
 		// Any result other than a socket is treated as a monitor. The waiter thread calls doAttach
