@@ -276,10 +276,11 @@ public abstract class VsamIODriver extends FileIODriver {
 			break;
 		// ACCINTRM
 		case ACCINTRM:
-			// Outside openRead this code point sets no status, so whatever status the record held
-			// before the call remains.
+			// Outside openRead this code point gets the general error status.
 			if (methodName.equals("openRead")) {
 				setStatus(recobj, program, 4099, getReplyMsgStr);
+			} else {
+				setStatus(recobj, program, 12288, getReplyMsgStr);
 			}
 			break;
 		// KEYDEFRM
