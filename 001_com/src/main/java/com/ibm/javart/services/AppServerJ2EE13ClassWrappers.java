@@ -81,7 +81,7 @@ public class AppServerJ2EE13ClassWrappers {
 		}
 
 		long getSeconds(Object object) throws Exception {
-			return ((Long) method("getSeconds").invoke(object)).longValue();
+			return ((Number) method("getSeconds").invoke(object)).longValue();
 		}
 
 		boolean getNegative(Object object) throws Exception {
@@ -132,11 +132,11 @@ public class AppServerJ2EE13ClassWrappers {
 					Double.TYPE },
 				new Object[] {
 					new Boolean(negative),
-					new Long(years),
-					new Long(months),
-					new Long(days),
-					new Long(hours),
-					new Long(minutes),
+					new Integer((int) years),
+					new Integer((int) months),
+					new Integer((int) days),
+					new Integer((int) hours),
+					new Integer((int) minutes),
 					new Double(seconds) });
 		}
 
