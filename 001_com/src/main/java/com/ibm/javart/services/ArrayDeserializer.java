@@ -1,8 +1,10 @@
 package com.ibm.javart.services;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.xml.namespace.QName;
 
@@ -35,8 +37,19 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 
 	private transient DeserializationContext context;
 
-	// Hashtable of Lists. Key for the Hashtable is QName(namespace,localName)
-	private static Map values = new Hashtable();
+	// One Hashtable of Lists per DeserializationContext. Key for the Hashtable is QName(namespace,localName)
+	private static Map values = Collections.synchronizedMap(new WeakHashMap());
+
+	private static Map valuesFor(DeserializationContext context) {
+		synchronized (values) {
+			Map map = (Map) values.get(context);
+			if (map == null) {
+				map = new Hashtable();
+				values.put(context, map);
+			}
+			return map;
+		}
+	}
 
 	QName currentId;
 
@@ -53,7 +66,7 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 
 		// Read before super.onStartElement; a list found here replaces the value that super sets
 		// up.
-		Object existing = values.get(currentId);
+		Object existing = valuesFor(context).get(currentId);
 
 		super.onStartElement(namespace, localName, prefix, attributes, context);
 
@@ -65,7 +78,7 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 		} else {
 			// first element with this name: reset the converted value and remember the list
 			((ArrayListExtension) this.value).setConvertedValue(((ArrayListExtension) this.value).getDestClass(), null);
-			values.put(currentId, this.value);
+			valuesFor(context).put(currentId, this.value);
 		}
 
 		this.namespace = namespace;
@@ -108,12 +121,12 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 	public boolean componentsReady() {
 
 		Node nextElement = context.getCurElement().getNextSibling();
-		QName nextId = new QName(nextElement.getNamespaceURI(),	nextElement.getLocalName());
-		// A run ends when the next sibling's QName differs; removing the entry makes a later run
-		// with that name start a new list.
-		this.isEnded = !nextId.equals(currentId);
+		QName nextId = nextElement == null ? null : new QName(nextElement.getNamespaceURI(),	nextElement.getLocalName());
+		// A run ends when there is no next sibling or its QName differs; removing the entry makes a
+		// later run with that name start a new list.
+		this.isEnded = !currentId.equals(nextId);
 		if (isEnded) {
-			values.remove(currentId);
+			valuesFor(context).remove(currentId);
 		}
 		return isEnded;
 	}
