@@ -350,6 +350,7 @@ public class COBOLiSeriesWebProxy extends WebProxy {
                          String bindingEndPoint,
                          String bindingService,
                          String kdbNLS) {
+        currentException = null;
         try {
             setupTracing();
 
@@ -480,8 +481,8 @@ public class COBOLiSeriesWebProxy extends WebProxy {
             }
         }
 
-        // A currentException left over from an earlier call on this instance is never cleared
-        // here, so it is still reported after a later call.
+        // currentException is cleared at the start of each call, so only a failure from this
+        // call is reported.
         if (currentException == null) {
             trace("RETURNING NO EXCEPTIONS");
         }
