@@ -57,12 +57,12 @@ public class ContainerPropertyDescriptor extends BeanPropertyDescriptor
 		try {
 			// Regular EGL field			
 			if (left instanceof Value) {
-				// The QName is compared with ==, so only the XMLType constant instance selects the
+				// The QName is compared by value, so any equal name selects the
 				// anyURI or QName conversion.
-				if (((ContainerFieldDescriptor) myPD).getWsdlType().getQName() == XMLType.XSD_ANYURI) {					
+				if (XMLType.XSD_ANYURI.equals(((ContainerFieldDescriptor) myPD).getWsdlType().getQName())) {					
 					return ServiceConversions.toURI(ServiceUtilities.program("Record field.get"), (Value) left);								
 				}
-				else if(((ContainerFieldDescriptor) myPD).getWsdlType().getQName() == XMLType.XSD_QNAME) {
+				else if(XMLType.XSD_QNAME.equals(((ContainerFieldDescriptor) myPD).getWsdlType().getQName())) {
 					return ServiceConversions.toQName(ServiceUtilities.program("Record field.get"), (Value)left);
 				}
 				else if (((ContainerFieldDescriptor) myPD).getWsdlType().getTypeClassification() == 2 &&
