@@ -20,8 +20,7 @@ public class HttpRequest {
 	protected static final String BODY = "body";
 
 	/**
-	 * Top-level JSON pairs keyed by name, or plain strings when the input was parsed as form
-	 * parameters.
+	 * Top-level JSON pairs keyed by name; form parameters are kept as string nodes too.
 	 */
 	Map values = new HashMap();
 	private String proxy = "";
@@ -142,7 +141,7 @@ public class HttpRequest {
 				int idx = parameter.indexOf('=');
 				String key = parameter.substring(0, idx);
 				String value = RestServiceUtilities.unescape(parameter.substring(idx + 1));
-				obj.values.put(key, value);
+				obj.values.put(key, new StringNode(value, false));
 			}
 		} catch (ParseException e) {
 			throw e;
