@@ -232,8 +232,8 @@ public class JSONToEGLConverter
 	}
 
 	/**
-	 * Puts an empty item of the type the JSON value implies into the entry. Nothing is created for
-	 * a JSON array.
+	 * Puts an empty item of the type the JSON value implies into the entry. A JSON array gets an
+	 * empty dictionary.
 	 */
 	private static void createField(final AnyRef field, ValueNode jsonValue) throws JavartException
 	{
@@ -287,6 +287,7 @@ public class JSONToEGLConverter
 
         public boolean visit(ArrayNode node) throws JavartException
 				{
+					field.update(new Dictionary("", false, 0));
 					return false;
 				}
 
