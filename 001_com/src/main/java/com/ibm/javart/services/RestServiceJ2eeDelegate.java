@@ -92,7 +92,12 @@ public class RestServiceJ2eeDelegate extends RestServiceDelegate {
 	
 	protected void endSession(RunUnit ru) {
 		if(ru != null && isStateful()) {
-			// The session's entries stay in session2ServiceReferences.
+			// The session's entries are removed from session2ServiceReferences and their run units ended.
+			Map map;
+			synchronized(session2ServiceReferences) {
+				map = (Map)session2ServiceReferences.remove(session.getId());
+			}
+			cleanupClassName2ServiceReference(map);
 			session.invalidate();
 		}
 	}
@@ -119,6 +124,7 @@ public class RestServiceJ2eeDelegate extends RestServiceDelegate {
 	protected ServiceReference getServiceReference(FunctionInfo funcInfo, String entryName) throws Exception {
 		ServiceReference serviceReference = null;
 		if(isStateful() && session != null) {
+			synchronized(session2ServiceReferences) {
 			Map statefulMap = (Map)session2ServiceReferences.get(session.getId());
 			if(statefulMap != null){
 						serviceReference = (ServiceReference)statefulMap.get(entryName);
@@ -135,6 +141,7 @@ public class RestServiceJ2eeDelegate extends RestServiceDelegate {
 					}
 					statefulMap.put(entryName,serviceReference);			
 				}				
+			}
 			}
 		} else {
 			serviceReference = super.getServiceReference(funcInfo);
