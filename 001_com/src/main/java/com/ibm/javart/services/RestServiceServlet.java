@@ -145,6 +145,8 @@ public class RestServiceServlet extends HttpServlet implements Servlet {
 			rbhr = RuiBrowserHttpRequest.createNewRequest(req, !isOnWebSphere);
 			if (rbhr != null) {
 				eglresp = events.runProxy(rbhr.getURL(), rbhr, HttpRequest.create(rbhr.getContent(), req.getContextPath(), req.getPathInfo()));
+			} else {
+				throw new Exception();
 			}
 		} catch (Throwable t) {
 			eglresp = buildResponse(events.program(), req.getRequestURL().toString(), t, (rbhr != null && rbhr.getContent() != null) ? rbhr.getContent() : "", serviceKind);
