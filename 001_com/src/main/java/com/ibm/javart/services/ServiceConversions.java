@@ -1423,7 +1423,10 @@ public class ServiceConversions {
 	    	
 	    	Object byteArray = toArray(program, targetType, value);
 	    	
-	    	if (byteArray instanceof byte[][]) {
+	    	if (byteArray instanceof byte[]) {
+	    		return byteArray;
+	    	}
+	    	else if (byteArray instanceof byte[][]) {
 	    		byte[][] twoDimByteArray = (byte[][]) byteArray;
 	    		// Flattening keeps byte 0 of each row. A null row becomes 0 in the primitive
 	    		// result but null in the Byte[] result.
@@ -1523,6 +1526,7 @@ public class ServiceConversions {
 				if (val < 0)
 				{
 					isNegative = true;
+					val *= -1;
 				}
 				// Month intervals are split into whole years and leftover months. For example, 27
 				// months gives 2 years and 3 months.
@@ -1553,7 +1557,7 @@ public class ServiceConversions {
 				//If SecondInterval is implemented as anything other than long[2],
 				//this may need to be reimplemented.
 				double seconds = val + 
-								 (((SecondIntervalValue) value).getValue(program)[1] / 1000);
+								 (Math.abs(((SecondIntervalValue) value).getValue(program)[1]) / 1000000d);
 				
 				
 				
