@@ -58,8 +58,11 @@ public abstract class AbstractDynamicArrayWrapper extends JavaWrapper implements
         {
             throwException("EGL2202E", new String[] { getClass().getName(), "add(int, Object)." });
         }
-        // Valid positions are 0 to size()-1; this check rejects index == size().
-        checkIndex(index);
+        // Valid positions are 0 to size(); index == size() appends.
+        if (index != elements.size())
+        {
+            checkIndex(index);
+        }
         validateObject(obj);
         if (index == elements.size())
         {
