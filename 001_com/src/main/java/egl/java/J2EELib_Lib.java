@@ -453,12 +453,6 @@ public class J2EELib_Lib extends Program
 			// putOnMap returns the secret key only when it also stored a signature entry.
 			// Otherwise it returns null.
 			String secretKey = putOnMap(FacesUtil.getRequestMap(), key, storage, obj);
-			//track the keys in the list of EGL session attribute keys
-			if (!getSessionAttrs().contains(key))
-				getSessionAttrs().add(key);
-			if (secretKey!=null)
-				if (!getSessionAttrs().contains(secretKey))
-					getSessionAttrs().add(secretKey);
 		}catch (Exception e){
 			//runtime exception hex0730
 			JavartUtil.throwRuntimeException("EGL0730E", 
