@@ -465,10 +465,11 @@ public class PortalLib_Lib extends Program {
       PortletSession portletSession = getPortletSession(program);
       // The value and its signature are removed together, and both keys are dropped from the
       // tracked list. If only one were removed, a later read could rebuild a stale type.
-      portletSession.removeAttribute(key,scope.getValue());
+      int sessionScope = (scope.getValue() == 1) ? PortletSession.APPLICATION_SCOPE : PortletSession.PORTLET_SCOPE;
+      portletSession.removeAttribute(key,sessionScope);
       getSessionAttrs().remove(key);
       String internalKey = FacesUtil.secretKeyFor(key);
-      portletSession.removeAttribute(internalKey,scope.getValue());
+      portletSession.removeAttribute(internalKey,sessionScope);
       getSessionAttrs().remove(internalKey);
     }
     catch (Exception e) {
