@@ -666,12 +666,12 @@ public class VisualText extends Text {
 			return super.getSelectionCount();
 		} else {
 			checkWidget();
-			Point selection = getSelection();
+			Point selection = super.getSelection();
 			return selection.y
 				- selection.x
 				- markersBetweenPositionsInner(
 					selection.x,
-					selection.y);
+					selection.y) * MARKER_LENGTH;
 		}
 	}
 
@@ -1959,8 +1959,8 @@ public class VisualText extends Text {
 			if (isInputString) {
 				in = flagsLog;
 				out = flagsVis;
-				// out is the shared static flagsVis itself, not a copy.
-				if (isFERange(string)) out.setOneFlag(BidiFlag.TEXT_NOMINAL);
+				// out is the shared static flagsVis, or a separate nominal set for presentation forms.
+				if (isFERange(string)) out = new BidiFlagSet(BidiFlag.TYPE_VISUAL, BidiFlag.ORIENTATION_LTR, BidiFlag.SWAP_NO, BidiFlag.TEXT_NOMINAL,BidiFlag.NUMERALS_NOMINAL);
 				bdx.removeMarkers=true;				
 			} else {
 				in = flagsVis;
