@@ -137,7 +137,7 @@ public class VisualTextCellEditor extends CellEditor
 		super(parent, style | SWT.SINGLE);
 
 		if( (style & 0x80000000) != 0 ) {
-			setStyle(0x80000000);
+			setStyle(style);
 		}
 	}
 	
@@ -481,9 +481,9 @@ public class VisualTextCellEditor extends CellEditor
 			}
 			public void focusGained( FocusEvent e )
 			{
-				// One flag per possible character position. When onTop, the limit is a fixed 30K,
-				// not the widget's text limit.
-				if(! onTop) seenTailsPositions = new boolean[text.getTextLimit()];
+				// One flag per possible character position. When onTop, the limit is a fixed 30K;
+				// otherwise it is the widget's text limit, at most 30K.
+				if(! onTop) seenTailsPositions = new boolean[Math.min(text.getTextLimit(), 30*1024)];
 				else        seenTailsPositions = new boolean[30*1024];
 
 				// Seen-tail forms are stripped while editing and recorded in seenTailsPositions.
