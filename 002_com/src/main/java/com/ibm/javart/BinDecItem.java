@@ -4,6 +4,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.NumericUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * A mutable BinDec backed by a BigDecimal.
@@ -30,6 +31,8 @@ public class BinDecItem extends BinDecValue {
     public void storeInBuffer(ByteStorage buf) {
         // The buffer holds an unscaled integer. For example, 1.5 (unscaled 15, scale 1) in a field
         // with 2 decimals is stored as 15 * 10^(2-1) = 150.
+        // Extra fractional digits beyond the field's decimals are truncated before storing.
+        BigDecimal value = this.value.scale() > decimals ? this.value.setScale(decimals, RoundingMode.DOWN) : this.value;
         int vScale = value.scale();
         // The width is 2, 4 or 8 bytes, as chosen from the digit count in BinDecValue.
         switch (lengthInBytes) {
