@@ -263,7 +263,10 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
     private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
         s.defaultReadObject();
         if ((cache || isLeaf) && shadow == null) {
-            setValue((Calendar) s.readObject());
+            Calendar value = (Calendar) s.readObject();
+            if (value != null) {
+                setValue(value);
+            }
         } 
         if (!cache && super.getNullStatus() != -2 && isLeaf) {
             setNullStatus(s.readInt());
