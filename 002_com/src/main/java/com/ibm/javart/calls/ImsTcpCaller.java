@@ -395,18 +395,18 @@ public class ImsTcpCaller implements Caller
         int startIndex = index;
         index = location.indexOf('/', startIndex);
         // For example, "host:9999/IMSA" gives port 9999 and the datastore "IMSA".
-        if (index > 0 && index > startIndex)
+        if (index > 0 && index >= startIndex)
         {
             try
             {
                 portNumber = Integer.parseInt(location.substring(startIndex, index));
-                index++;
             }
             catch (NumberFormatException e)
             {
                 // in case there is no portnumber but the '/' is still there
                 portNumber = -1;
             }
+            index++;
         }
         // Without a datastore part nothing is set, not even the host or the port.
         if (index >= location.length())
