@@ -12,7 +12,7 @@ public class Constants {
 			DLI_GHN = "GHN", DLI_GNP = "GNP", DLI_GHNP = "GHNP",
 			DLI_ISRT = "ISRT", DLI_DLET = "DLET", DLI_REPL = "REPL",
 			DLI_OPEN = "OPEN", DLI_CLSE = "CLSE", DLI_POS = "POS",
-			DLI_FLD = "FLD", DLI_DEQ = "DEQ", DLI_DPSB = "DSPB",
+			DLI_FLD = "FLD", DLI_DEQ = "DEQ", DLI_DPSB = "DPSB",
 			DLI_APSB = "APSB", DLI_CIMS = "CIMS";
 
 	/**
