@@ -390,7 +390,7 @@ public class MQUtil implements RecoverableResource
 		// The context reference is the queue under currentObjectHandle, or null when no current
 		// handle is set.
 		mqpmo.contextReference = getQueue();
-		mqpmo.recordFields = getInt(mqPMOList, 11, mqpmo.options);
+		mqpmo.recordFields = getInt(mqPMOList, 11, mqpmo.recordFields);
 
 		return mqpmo;
 	}
