@@ -1,8 +1,10 @@
 package com.ibm.javart.services;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.xml.namespace.QName;
 
@@ -15,8 +17,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Merges repeated sibling elements with the same qualified name into one array value. The shared
- * static map keys the in-progress list by that name, so concurrent parses of the same element name
- * share one entry.
+ * static map holds, per deserialization context, the in-progress list keyed by that name, so
+ * concurrent parses of the same element name keep separate entries.
  */
 public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeserializer {
 	private static final long serialVersionUID = 70L;
@@ -25,8 +27,19 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 	private String prefix;
 	private Attributes attributes;
 	private transient DeserializationContext context;
-	private static Map values = new Hashtable();
+	private static Map values = Collections.synchronizedMap(new WeakHashMap());
 	QName currentId;
+
+	private static Map contextValues(DeserializationContext ctx) {
+		synchronized (values) {
+			Map m = (Map) values.get(ctx);
+			if (m == null) {
+				m = new Hashtable();
+				values.put(ctx, m);
+			}
+			return m;
+		}
+	}
 	
 	public void onStartElement(String namespace, String localName,
 			String prefix, Attributes attributes, DeserializationContext context)
@@ -34,7 +47,7 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 		Node curElement = context.getCurElement();
 		currentId = new QName(curElement.getNamespaceURI(),curElement.getLocalName());
 		// Look up before calling super, because super replaces this.value with a fresh list.
-		Object value = values.get(currentId);
+		Object value = contextValues(context).get(currentId);
 		super.onStartElement(namespace, localName, prefix, attributes, context);
 		if(value != null){
 			this.value = value;
@@ -46,7 +59,7 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 			((ArrayListExtension)this.value).setConvertedValue(((ArrayListExtension)this.value).getDestClass(),null);
 			// First occurrence: this list is registered so later siblings with the same name
 			// append to it.
-			values.put(currentId,this.value);			
+			contextValues(context).put(currentId,this.value);			
 		}
 		this.namespace = namespace;
 		this.localName = localName;
@@ -91,7 +104,7 @@ public class ArrayDeserializer extends org.apache.axis.encoding.ser.ArrayDeseria
 			isEnded = !nextId.equals(currentId);
 		}
 		if (isEnded) 
-			values.remove(currentId);		
+			contextValues(context).remove(currentId);		
 		return isEnded;
 	}
 	
