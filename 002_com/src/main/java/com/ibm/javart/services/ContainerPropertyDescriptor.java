@@ -104,9 +104,9 @@ public class ContainerPropertyDescriptor
 			}
 			else if (f instanceof Reference) {
 				// An array replaces the referenced value with a new one, while a single item is
-				// appended to the dynamic array, creating it if absent. value must not be null
-				// here.
-				if (value.getClass().isArray()) {
+				// appended to the dynamic array, creating it if absent. A null value is treated
+				// as a single item.
+				if (value != null && value.getClass().isArray()) {
 					((Reference)f).createNewValue(ServiceUtilities.program("Record field.set"));
 					f = ((Reference)f).valueObject();
 					AssignService.run(ServiceUtilities.program("Record field.set"), f, value);
