@@ -65,7 +65,7 @@ public class GatewayIDManager implements Serializable {
 			String uFill = "00000".substring(0, _xDigits - uString.length());
 			uFill += uString.toUpperCase();
 
-			String iString = Long.toString(increment++, RADIX);
+			String iString = Long.toString(increment++ % maxINum, RADIX);
 			String iFill = "00000".substring(0, _iDigits - iString.length());
 			iFill += iString.toUpperCase();
 
