@@ -339,6 +339,7 @@ public class UIGatewayService extends Program implements Serializable {
 		sessionData.trace("App: \"" + beanName + "\", sessionID: \"" + sessionId + "\"", true);
 
 		UIGatewayServiceRequestHandler thisHandler = null;
+		UIGatewayServiceRequestHandler resultHandler = null;
 		try {
 
 			String family = beanName;
@@ -393,6 +394,7 @@ public class UIGatewayService extends Program implements Serializable {
 			}
 
 			thisHandler.invokeServerAndProcessResults();
+			resultHandler = thisHandler;
 
 			if (DebugSupport.DEBUG_MODE && thisHandler.getServerRequest().isStepInto()) {
 				String familyName = thisHandler.getServerRequest().getUIProgramName();
@@ -419,10 +421,10 @@ public class UIGatewayService extends Program implements Serializable {
 			throw e;
 		}
 
-		Assign.run(this, programRecord.uiProgramName, thisHandler.getProgramName());
+		Assign.run(this, programRecord.uiProgramName, resultHandler.getProgramName());
 		// A null result is assigned as Null.NULL so the record field becomes null.
-		Assign.run((Program) this, programRecord.data, thisHandler.getUIData() != null ? (Object) thisHandler.getUIData() : (Object) Null.NULL);
-		Assign.run(this, programRecord.terminated, thisHandler.getUITerminated());
+		Assign.run((Program) this, programRecord.data, resultHandler.getUIData() != null ? (Object) resultHandler.getUIData() : (Object) Null.NULL);
+		Assign.run(this, programRecord.terminated, resultHandler.getUITerminated());
 
 	}
 
