@@ -243,15 +243,16 @@ public class UIGatewayServiceSessionData implements Serializable,
 	}
 	
 	/**
-	 * Construction failures are swallowed, so this can return null. Callers such as isTraceable
-	 * then throw NullPointerException.
+	 * Construction failures are rethrown unchecked, keeping the original exception as the cause.
 	 */
 	public UIGatewayService getService() {
 		if (_service == null) {
 			try {
 				_service = new UIGatewayService_Impl(new RunUnit(
 						UIGatewayService_Impl._startupInfo()));
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return _service;
 	}
