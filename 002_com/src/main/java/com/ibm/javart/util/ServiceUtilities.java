@@ -35,7 +35,7 @@ public class ServiceUtilities {
 	 * Caches helpers by container class name. Only successful loads are stored, so a class without
 	 * a helper is looked up again on every call.
 	 */
-	private static Map eglBeanHelpers 				= new HashMap();
+	private static Map eglBeanHelpers 				= new Hashtable();
 	public static final String EGL_FUNTION_PREFIX 	= "$func_";	
 
 	public static final String HTTP_AUTHENTICATION_KEY = "*HTTP";
