@@ -8,6 +8,7 @@ import com.ibm.javart.util.JavartUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -75,6 +76,18 @@ public class VGTcpipUiDriver extends VGUiDriver {
 	protected void makeSocketStreams() throws IOException {
 		in = new BufferedInputStream(socket.getInputStream());
 		out = new BufferedOutputStream(socket.getOutputStream());
+	}
+
+	/**
+	 * Reads exactly len bytes from the socket input stream into b.
+	 */
+	private void readExactly(byte[] b, int off, int len) throws IOException {
+		while (len > 0) {
+			int n = in.read(b, off, len);
+			if (n < 0) throw new EOFException();
+			off += n;
+			len -= n;
+		}
 	}
 
 	/**
@@ -160,14 +173,14 @@ public class VGTcpipUiDriver extends VGUiDriver {
 				}
 
 				// read new data 
-				in.read(buffer,0,128);
+				readExactly(buffer,0,128);
 
 				bsto.setPosition(12);
 				int reclen1 = 128 + bsto.loadInt();
 				int dataLength = Math.min(reclen1 - 128, buffer.length - 128);
 				if (dataLength > 0) {
 					// Read the data, leave room for the header
-					in.read(buffer,128,dataLength);
+					readExactly(buffer,128,dataLength);
 				}
 
 				if (printLog) {
