@@ -545,7 +545,7 @@ public class XMLUtils {
               // type is unknown
               return ""; 
            case org.w3c.dom.Node.ATTRIBUTE_NODE: {
-              return lookupPrefix(node.getParentNode(), namespace);
+              return lookupPrefix(((Attr) node).getOwnerElement(), namespace);
            }
            default:
               // Other node kinds, such as text or comments, fall out of the switch and give "".
