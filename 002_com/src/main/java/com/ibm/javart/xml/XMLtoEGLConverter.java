@@ -357,7 +357,7 @@ public class XMLtoEGLConverter extends XMLConverter {
         boolean decimalEncountered = false;
         boolean exponentEncountered = false;
 
-        boolean isNumeric = true;
+        boolean isNumeric = value.length() > 0;
 
         // first determine if it is really numeric...
         for ( int i = 0; i < value.length(); i++ ) {
