@@ -41,7 +41,14 @@ public class ConverseLib_Lib extends Program
 public void clearScreen(Program program)
 	{
 		Tui3270Screen.getDisplay().clearScreen();
-		Assign.run(program, program.egl__core__SysVar.errorCode, "00000000");
+		try
+		{
+			Assign.run(program, program.egl__core__SysVar.errorCode, "00000000");
+		}
+		catch (JavartException e)
+		{
+			throw new RuntimeException(e);
+		}
 
 	}
 
