@@ -259,7 +259,7 @@ public class CallOptions implements Serializable {
 	/**
 	 * Every other constructor delegates here. No value is checked, so linkType, parmForm and
 	 * luwControl take any int and not just their constants. userId and password stay null and
-	 * timeout stays 30000; only setters change them.
+	 * timeout stays 30000; only setters and the copy constructor change them.
 	 */
 	public CallOptions(String alias, int linkType, int parmForm, String packageName, String conversionTable, String ctgKeyStore, String ctgKeyStorePassword, String ctgLocation, String ctgPort, String library,
 			String location, int luwControl, int remotePgmType, String serverID, String providerURL, String wrapperJndiPrefix, String linkageTable, String storedProcedure, int remoteComType) {
@@ -285,15 +285,17 @@ public class CallOptions implements Serializable {
 	}
 	
 	/**
-	 * This delegates to the 18-argument constructor, so the copy's storedProcedure is null.
-	 * userId, password and timeout are not passed either, so they keep their field defaults of
-	 * null, null and 30000. Reads fields directly, so a null argument throws NullPointerException.
+	 * This delegates to the 19-argument constructor, then copies userId, password and timeout.
+	 * Reads fields directly, so a null argument throws NullPointerException.
 	 */
 	public CallOptions( CallOptions callOptions ) {
 		this(callOptions.alias, callOptions.linkType, callOptions.parmForm, callOptions.packageName, callOptions.conversionTable, 
 				callOptions.ctgKeyStore, callOptions.ctgKeyStorePassword, callOptions.ctgLocation, callOptions.ctgPort, 
 				callOptions.library, callOptions.location, callOptions.luwControl, callOptions.remotePgmType, callOptions.serverID, 
-				callOptions.providerURL, callOptions.wrapperJndiPrefix, callOptions.linkageTable, callOptions.remoteComType );
+				callOptions.providerURL, callOptions.wrapperJndiPrefix, callOptions.linkageTable, callOptions.storedProcedure, callOptions.remoteComType );
+		this.userId = callOptions.userId;
+		this.password = callOptions.password;
+		this.timeout = callOptions.timeout;
 	}
 
 	public String getAlias() {
@@ -415,13 +417,13 @@ public class CallOptions implements Serializable {
 	}
 
 	/**
-	 * This is null unless setPassword was called, since no constructor sets it.
+	 * This is null unless setPassword was called or it was copied by the copy constructor.
 	 */
 	public String getPassword() {
 		return password;
 	}
 	/**
-	 * This is null unless setUserId was called, since no constructor sets it.
+	 * This is null unless setUserId was called or it was copied by the copy constructor.
 	 */
 	public String getUserId() {
 		return userId;
@@ -457,7 +459,7 @@ public class CallOptions implements Serializable {
 
 	/**
 	 * Only the 19-argument constructor sets this, and there is no setter, so it is null for
-	 * objects built any other way, copies included.
+	 * objects built any other way.
 	 */
 	public String getStoredProcedure() {
 		return storedProcedure;
