@@ -175,7 +175,7 @@ public class Invoker implements Serializable {
     private static String addPaths(String pathIn, String pathToAdd) {
 		String path = pathIn;
 		
-		StringTokenizer st = new StringTokenizer(pathToAdd, ";");
+		StringTokenizer st = new StringTokenizer(pathToAdd, File.pathSeparator);
 		while(st.hasMoreTokens()) {
 			path = addPath(path, st.nextToken());
 		}
@@ -191,12 +191,12 @@ public class Invoker implements Serializable {
 			pathToAdd = pathToAdd.replace('/', '\\');
 		}
 		
-		// Elements are always joined with ';', whatever the platform's path separator is.
-		if(path.length() == 0 || path.endsWith(";") || pathToAdd.startsWith(";")) {
+		// Elements are joined with the platform's path separator.
+		if(path.length() == 0 || path.endsWith(File.pathSeparator) || pathToAdd.startsWith(File.pathSeparator)) {
 			path += pathToAdd;
 		}
 		else {
-			path = path + ';' + pathToAdd;
+			path = path + File.pathSeparator + pathToAdd;
 		}
 		
 		return path;
