@@ -167,8 +167,9 @@ public class JavaTcpipCaller implements Caller {
 		// Order: header, every argument, flush, then a one-byte status. ACK continues, 3 gives
 		// EGL0079E and other values give EGL0083E. Arguments are then read back in order. The
 		// client sends ACK and waits for one last byte before closing.
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(host, port);
+			socket = new Socket(host, port);
 			DataInputStream dis = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			// now make the call
@@ -213,6 +214,13 @@ public class JavaTcpipCaller implements Caller {
 			CallerUtil.callError(workstationID, "EGL0081E", new Object[] { host }, prog);
 		} catch (IOException e) {
 			CallerUtil.callError(workstationID, e, prog);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
