@@ -111,7 +111,7 @@ private void initialize(Properties properties) {
 		// no direct match can still resolve through the longest matching wildcard.
 		CallOptions element = findInProperties(wildcards[i] + '*');
 		if (element != null) {
-			cache.put(wildcards[i], element);
+			cache.put(wildcards[i] + '*', element);
 		}
 	}	
 }
@@ -126,7 +126,8 @@ private void findWildcards() {
 		//Accept any properties beginning within this namespace.
 		//This will filter out properties of other runtime components
 		//and any users may have inserted, besides actual linkage options.
-		if (!element.startsWith("cso.application.")) {
+		//Only entries with a star are wildcards.
+		if (!element.startsWith("cso.application.") || element.indexOf('*') < 0) {
 			continue;
 		}
 		entries.add(element);
@@ -138,8 +139,8 @@ private void findWildcards() {
 		int i = 0;
 		while (iter.hasNext()) {
 			String element = (String) iter.next();
-			// For "cso.application.PAY*" the prefix is "PAY"; an entry with no star keeps its full
-			// name, and an entry of just "*" gives the empty prefix, which matches every call
+			// For "cso.application.PAY*" the prefix is "PAY", and an entry of just "*" gives the
+			// empty prefix, which matches every call
 			// name.
 			int wildcardPos = element.indexOf('*');
 			if (wildcardPos >= 0) {
@@ -162,8 +163,11 @@ private void findWildcards() {
  * @return a CallOptions or <b>null</b>, if the call-to name was not found
  */
 public CallOptions getCallOptions(String callName) {
-	// The cache holds exact names and wildcard prefixes alike, so a call name equal to a prefix is
-	// served from the prefix's entry.
+	// The cache holds exact names and starred wildcard keys, so a call name equal to a prefix is
+	// not served from the prefix's entry.
+	if (cache == null) {
+		cache = new HashMap();
+	}
 	CallOptions result = (CallOptions) cache.get(callName);
 	if (result == null) {
 		result = findInProperties(callName);
@@ -189,7 +193,7 @@ public CallOptions getCallOptions(String callName) {
 		if (match != null) {
 			// The chosen prefix is looked up in the cache, not the properties, so only prefixes
 			// that initialize resolved can match here.
-			result = (CallOptions) cache.get(match);
+			result = (CallOptions) cache.get(match + '*');
 			if (result != null) {
 				// Caching under the call name lets later calls for the same name skip both the
 				// property search and the prefix scan.
