@@ -102,8 +102,8 @@ public void call(String externalCalleeName, JavartSerializable[] param, CallOpti
 	try {
 		runUnit.pushProgram(calleeProgram);
 		calleeProgram._start();
-		// The program is popped only on normal return; ExitRunUnit, EglExit and Transfer skip this
-		// pop, and only the generic Exception branch pops explicitly.
+		// The program is popped here only on normal return; ExitRunUnit and Transfer skip this
+		// pop, while the EglExit and generic Exception branches pop explicitly.
 		runUnit.popProgram();
 		normalTermination(runUnit, calleeProgram, initialFuncStackDepth);
 	} catch (ExitRunUnit e) {
@@ -114,6 +114,7 @@ public void call(String externalCalleeName, JavartSerializable[] param, CallOpti
 		    throw e;
 		}
 	} catch (EglExit e) {
+		runUnit.popProgram();
 		normalTermination(runUnit, calleeProgram, initialFuncStackDepth);
 	} catch (Transfer e) {
 		transferTermination(externalCalleeName, runUnit, calleeProgram, callerProgram, e, initialFuncStackDepth);
