@@ -190,7 +190,7 @@ public class DliPacket extends HostPacket {
 		}
 
 		// zeroed lengths
-		for (; i < 17; i++) {
+		for (; i + 2 < 17; i++) {
 			pivot = storeLen(storage, 0, pivot);
 		}
 	}
