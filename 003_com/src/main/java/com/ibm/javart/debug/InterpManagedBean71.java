@@ -72,7 +72,7 @@ public class InterpManagedBean71 implements Map {
         String servletPath = "";
         if(requestMap != null) {
             Object path = requestMap.get("javax.servlet.forward.context_path"); //$NON-NLS-1$
-            if(path instanceof String) {
+            if(path instanceof String && ((String) path).length() > 0) {
                 // The leading character of the forwarded context path is dropped before it is
                 // passed to the bean factory.
                 servletPath = ((String) path).substring(1);
