@@ -89,9 +89,12 @@ public class DatabaseManagerJ2EE extends DatabaseManager {
 			if (dataSource != null) {
 
 				try {
-					DbConnection dbc = createDbConnection(dataSource, user, pwrd, isolationLevel, scrollable, mode, p);
-					// cache in hashtable
-					connections.put(dataSource, dbc);
+					DbConnection dbc = (DbConnection) connections.get(dataSource);
+					if (dbc == null || isClosedConnection(dbc)) {
+						dbc = createDbConnection(dataSource, user, pwrd, isolationLevel, scrollable, mode, p);
+						// cache in hashtable
+						connections.put(dataSource, dbc);
+					}
 					// this is the default connection
 					defaultConnection = dbc;
 
