@@ -151,10 +151,25 @@ public class UserObjectLib_Lib extends com.ibm.javart.resources.Program {
 		_funcPush("findPerson");
 		SearchResult $result = ezeProgram.eze$getcom__ibm__egl__ldap__LDAPLib().$func_searchForFirstFound(ctx,
 				ItemFactory.createString(ezeProgram, "base", false, "ou=people"),
-				ItemFactory.createString(ezeProgram, "filter", false, "(&(objectclass=inetorgperson)(uid=" + userId.getValue() + "))"),
+				ItemFactory.createString(ezeProgram, "filter", false, "(&(objectclass=inetorgperson)(uid=" + escapeFilterValue(userId.getValue()) + "))"),
 				ItemFactory.createString(ezeProgram, "scope", false, "2"), new StringArrayRef("returningAttrs", null, "1S;").update(Null.NULL));
 		_funcPop();
 		return $result;
+	}
+
+	public static String escapeFilterValue(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (char c : value.toCharArray()) {
+			switch (c) {
+			case '\\': sb.append("\\5c"); break;
+			case '*': sb.append("\\2a"); break;
+			case '(': sb.append("\\28"); break;
+			case ')': sb.append("\\29"); break;
+			case '\0': sb.append("\\00"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public void $initUserObjectLib_Lib(UserObjectLib_Lib ezeProgram) throws Exception {
