@@ -1363,8 +1363,8 @@ public class VisualText extends Text {
       if (charCount > MARKER_LENGTH && findArabicChars(value)) {
         // Added handler for automatic format of arabic charachters according to
         // position in String
-        Point p = getSelection();
-        // getSelection gives marker-free offsets; values of 0 or below are raised to
+        Point p = super.getSelection();
+        // super.getSelection gives native offsets; values of 0 or below are raised to
         // MARKER_LENGTH.
         if (p.x <= 0) {
           p.x = MARKER_LENGTH;
@@ -2563,7 +2563,8 @@ public class VisualText extends Text {
         out = flagsVis;
         if(isFERange(string)) {
           // if we have FE70~FEFF range chars - need target shape
-          out.setOneFlag(BidiFlag.TEXT_NOMINAL);
+          out = new BidiFlagSet(BidiFlag.TYPE_VISUAL, BidiFlag.ORIENTATION_LTR,
+              BidiFlag.SWAP_NO, BidiFlag.TEXT_NOMINAL, BidiFlag.NUMERALS_NOMINAL);
         }
         
         bdx.removeMarkers = true;
