@@ -148,8 +148,9 @@ public class OverlaySmallintItem extends SmallintValue implements OverlayValue{
          }
         }
         else{
-            // A non-leaf only moves its offset; its cache flag is unchanged.
+            // A non-leaf moves its offset and reads from the finalized buffer from now on.
             offset = maxBufferOffset;
+            cache = false;
         }
 
     }
