@@ -268,9 +268,10 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray implements O
 				// Only a local plus sign is written as the buffer's plus byte. Any other value
 				// becomes its minus byte.
 				data[bufferPosition] = rec[insertAt] == Constants.PLUS_BYTE ? buffer.getPlusByte() : buffer.getMinusByte(); 
-				byte diff = Platform.IS_ASCII ? (byte) 64 : (byte) 192;
+				byte diff = Platform.IS_ASCII ? (byte) 192 : (byte) 64;
 				for (int i = 1; i < elementStringLength; i++) {
-					// As in loading, the added value wraps modulo 256 through the byte cast.
+					// The opposite offset to loading is added, and the value wraps modulo 256
+					// through the byte cast.
 					data[bufferPosition + i] = (byte) (rec[insertAt + i] + diff);
 				}
 				buffer.advancePosition(elementStringLength);
