@@ -290,6 +290,7 @@ public class ServiceJava400Caller extends Java400Caller
 				}
 			    catch (JavartException jrte)
 				{
+				    connection.returnConnection2Pool(caller);
 				    CallerUtil.paramPassingError(traceName, jrte, caller);
 				}
 			}
@@ -371,7 +372,7 @@ public class ServiceJava400Caller extends Java400Caller
 		CallOptions options = entry.options;
 		
 		//The call is void unless the last parameter is the return value (kind 0).
-		boolean isVoid = params[params.length-1].parameterKind() != 0;
+		boolean isVoid = params.length == 0 || params[params.length-1].parameterKind() != 0;
         try
         {
         	//Set the parameter type.
