@@ -109,9 +109,9 @@ public class FlatDbcharItem extends OverlayDbcharItem implements TemporaryValue 
     @Override
     public String getValueAsString() {
         try {
-            // This decodes length bytes, which is half of lengthInBytes, in the debug code page;
+            // This decodes all lengthInBytes bytes of the item in the debug code page;
             // an unknown code page gives an empty string instead of an error.
-            return new String(buffer, offset, length, DebugSupport.codepage);
+            return new String(buffer, offset, lengthInBytes, DebugSupport.codepage);
         } catch (UnsupportedEncodingException uex) {
             return "";
         }
