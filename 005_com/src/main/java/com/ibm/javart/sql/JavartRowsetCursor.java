@@ -80,7 +80,6 @@ public class JavartRowsetCursor extends JavartCursor {
 		resetCursor(prog);
 		int i = rowsetSize;
 		while(i > 0) {
-			i--;
 			if(!doPrevious(prog)) {
 				// With holes, doPrevious stops at row 1 by itself; a plain previous() past the
 				// start leaves the cursor before the first row and must be undone.
@@ -90,6 +89,7 @@ public class JavartRowsetCursor extends JavartCursor {
 				}
 				break;
 			}
+			i--;
 		}
 		boolean result = i < rowsetSize;
 		updateRowsetProps(result);
@@ -336,8 +336,8 @@ public class JavartRowsetCursor extends JavartCursor {
 	
 	private boolean positionWithHoles(Program prog, int place) throws SQLException, JavartException {
 		
-		// Reads as (size known and place >= size) or place <= 0.
-		if(size >= 0 && place >= size || place <= 0) {
+		// Reads as (size known and place > size) or place <= 0.
+		if(size >= 0 && place > size || place <= 0) {
 			return false;
 		}
 				
