@@ -60,12 +60,12 @@ public class JavartRowsetResultSet extends JavartResultSet {
 		resetCursor(prog);
 		int i = rowsetSize;
 		while(i > 0) {
-			i--;
 			if(!doPrevious()) {
 				// Revert the previous() that failed.
 				doNext();
 				break;
 			}
+			i--;
 		}
 		boolean result = i < rowsetSize;
 		updateRowsetProps(result);
@@ -85,9 +85,13 @@ public class JavartRowsetResultSet extends JavartResultSet {
 			throwNotScrollableException(prog);
 		if(doLast()) {
 			// Step back to the start of the last rowset.
-			for(int i=(rowsetSize - 1); i > 0 && doPrevious(); i--) {
+			int i;
+			for(i=(rowsetSize - 1); i > 0 && doPrevious(); i--) {
 			}
-			// Stepping back stops at the first failed previous(), with no step forward to undo it.
+			// Stepping back stops at the first failed previous(), and a step forward undoes it.
+			if (i > 0) {
+				doNext();
+			}
 			updateRowsetProps(true);
 			return true;
 		} else {
