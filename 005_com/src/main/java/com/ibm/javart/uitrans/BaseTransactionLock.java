@@ -168,7 +168,7 @@ public abstract class BaseTransactionLock implements Serializable {
     	{
     		// First attempt at a lookup may have failed.
     		// Retry with the first 14 characters of the name removed.
-    		if (jndiValue instanceof NamingException)
+    		if (jndiValue instanceof NamingException && jndiName.length() >= 14)
     		{
     			// If this retry also fails, the original exception stays in jndiValue.
     			try
