@@ -72,6 +72,6 @@ public class CharItem extends CharValue
     {
     	in.defaultReadObject();
     	// The value is restored through setValue from the String that writeObject wrote.
-    	setValue((String) in.readObject());
+    	super.setValue((String) in.readObject());
     }	
 }
