@@ -204,7 +204,7 @@ public class  DebugUtilities {
                     if ( expression.startsWith( "selectitems." ) ) {
                         // substring(12) drops "selectitems."; "#{selectitems.a.b}" becomes
                         // "#{selectitems.EZEEGLBeanFinder.a.b}".
-                        uiExpr = "#{selectitems.EZEEGLBeanFinder." + expression.substring(12) + "}";
+                        uiExpr = uiExpr.substring(0,openBracket) + "#{selectitems.EZEEGLBeanFinder." + expression.substring(12) + uiExpr.substring(closeBracket);
                     }else {
     					// Only dotted names whose first part has at least two characters match, so
     					// "ab.c" is prefixed and "a.b" is not.
