@@ -178,7 +178,8 @@ extends DelegatingClassLoader {
 						// it.
 						if (!resourcePath.startsWith("/")) 
 							resourcePath = "/" + resourcePath;
-						return new URL("jar:file:/" + jarFiles[i].getName() + "!" + resourcePath);
+						String jarPath = jarFiles[i].getName();
+						return new URL("jar:file:" + (jarPath.startsWith("/") ? "" : "/") + jarPath + "!" + resourcePath);
 					}
 					catch (MalformedURLException e) {
 						e.printStackTrace();
