@@ -57,7 +57,7 @@ public static Map lookup(String managedBeanName, FacesContext facesContext) thro
         if (requestMap != null)
         {
         	Object sp = requestMap.get("javax.servlet.forward.context_path");
-        	if (sp instanceof String)
+        	if (sp instanceof String && ((String) sp).length() > 0)
         		servletPath = ((String) sp).substring(1);
         }
     	InterpManagedBean newManagedBean = new InterpManagedBean(managedBeanName, servletPath);
