@@ -71,9 +71,9 @@ public class InterpManagedBean71 implements Map {
 		// outcome.
 		if(requestMap != null) {
 			Object attrPath = requestMap.get("javax.servlet.forward.context_path");
-			if (attrPath != null && attrPath instanceof String) {
-				// Assumes a non-empty forwarded context path such as "/app", which becomes "app";
-				// an empty string would throw here.
+			if (attrPath != null && attrPath instanceof String && ((String)attrPath).length() > 0) {
+				// A non-empty forwarded context path such as "/app" becomes "app";
+				// an empty string leaves contextPath empty.
 				contextPath = ((String)attrPath).substring(1); //strip leading '/'
 			}
 		}
