@@ -43,7 +43,7 @@ public class StructuredItemBean implements Map {
 		}
 		else if (keyString.indexOf('|') > 0) {
 			String[] split = keyString.split("\\|");
-			var = split[0] + "," + index + "|" + split[1] + "." + keyString;
+			var = split[0] + "," + index + "|" + name + "." + split[1];
 		}
 		else {
 			var = index + "|" + name + "." + keyString;
@@ -64,7 +64,7 @@ public class StructuredItemBean implements Map {
 		}
 		else if (keyString.indexOf('|') > 0) {
 			String[] split = keyString.split("\\|");
-			var = split[0] + "," + index + "|" + split[1] + "." + keyString;
+			var = split[0] + "," + index + "|" + name + "." + split[1];
 		}
 		else {
 			var = index + "|" + name + "." + keyString;
