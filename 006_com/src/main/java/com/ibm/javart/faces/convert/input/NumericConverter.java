@@ -294,8 +294,8 @@ public class NumericConverter implements Serializable {
                     return;
                     
                 } else if (value.startsWith(currencySymbol) && 
-                           value.length() > 1 && 
-                           !Character.isDigit(value.charAt(1))) {
+                           value.length() > currencySymbol.length() && 
+                           !Character.isDigit(value.charAt(currencySymbol.length()))) {
                     // Unexpected sign
                     setErrorMessageKey(edit);
                     return;
