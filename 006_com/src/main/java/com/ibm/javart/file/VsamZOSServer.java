@@ -386,7 +386,7 @@ public class VsamZOSServer extends VsamServer {
 			} else if (name.equals("returncodepoint") ) {
 				returnCodePoint = (new Long(value)).shortValue();
 			} else if (name.equals("recnumber") ) {
-				recNumber = (new Long(value)).shortValue();
+				recNumber = (new Long(value)).longValue();
 			} else if (name.equals("errormessage") ) {
 				errorMsg = value;
 			}
