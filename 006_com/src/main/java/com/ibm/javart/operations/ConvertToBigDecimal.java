@@ -109,12 +109,16 @@ public class ConvertToBigDecimal {
 			char localeDecimalValue =
 				prog._runUnit().getLocalizedText().getDecimalSymbol();
 			if (valStr.indexOf('e') != -1 || valStr.indexOf('E') != -1) {
+				BigDecimal exp;
 				if (localeDecimalValue != '.' && valStr.indexOf(localeDecimalValue) != -1) {
-					return new BigDecimal(Double.parseDouble(valStr.replace(localeDecimalValue,'.')));
+					exp = BigDecimal.valueOf(Double.parseDouble(valStr.replace(localeDecimalValue,'.')));
 				}
 				else {
-					return new BigDecimal(Double.parseDouble(valStr));
+					exp = BigDecimal.valueOf(Double.parseDouble(valStr));
 				}
+				// valueOf's trailing zeros are dropped, so 1e3 gives 1000 and not 1000.0.
+				exp = exp.stripTrailingZeros();
+				return exp.scale() < 0 ? exp.setScale(0) : exp;
 			}
 			else {
 				if (localeDecimalValue != '.' && valStr.indexOf(localeDecimalValue) != -1) {
