@@ -112,10 +112,10 @@ public class ConvertToBigInteger {
 				prog._runUnit().getLocalizedText().getDecimalSymbol();
 			if (valStr.indexOf('e') != -1 || valStr.indexOf('E') != -1) {
 				if (localeDecimalValue != '.' && valStr.indexOf(localeDecimalValue) != -1) {
-					return new BigDecimal(Double.parseDouble(valStr.replace(localeDecimalValue,'.'))).toBigInteger();
+					return new BigDecimal(valStr.replace(localeDecimalValue,'.')).toBigInteger();
 				}
 				else {
-					return new BigDecimal(Double.parseDouble(valStr)).toBigInteger();
+					return new BigDecimal(valStr).toBigInteger();
 				}
 			}
 			else {
