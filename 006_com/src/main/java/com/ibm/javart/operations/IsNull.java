@@ -43,10 +43,9 @@ public class IsNull
                 return true;
             }
         } else if (arg instanceof Reference) {
-            // Unlike run(Program, Reference), this recurses into the referenced object, so a
-            // reference to a Value with null status -1 is also null here. The result therefore
-            // depends on the operand's static type.
-            return run(program, ((Reference) arg).valueObject());
+            // Same check as run(Program, Reference), so the result does not depend on the
+            // operand's static type.
+            return run(program, (Reference) arg);
         } else if (arg instanceof Container) {
             if (((Container) arg).nullStatus() == -1) {
                 return true;
