@@ -288,7 +288,7 @@ public class Java2Egl
         // digit after the point. For example, 12.345 has scale 3 and gives the signature
         // "?d31:3;", and 7.50 has scale 2. With null there is no scale to read, so 2 is used and
         // the item is returned unassigned.
-        int declaredDecimals = (value != null) ? value.scale() : 2;
+        int declaredDecimals = (value != null) ? Math.max(value.scale(), 0) : 2;
         
         // The 31 stays fixed while the decimal count varies. The scale must match in both the
         // constructor argument and the signature.
@@ -1084,7 +1084,7 @@ public class Java2Egl
      */
     public static ReferenceArrayRef dim2bigInteger(Program program, List values) throws JavartException
     {
-        ReferenceArrayRef returnValue = new ReferenceArrayRef("result", null, "11?B;")
+        ReferenceArrayRef returnValue = new ReferenceArrayRef("result", null, "11?N31:0;")
         {
 
 			public void createNewValue(Program program) throws JavartException {
