@@ -66,6 +66,13 @@ public class Like {
 	            // Handle the escape character together with the character it escapes.
 	            else if (patternChar == escapeCharacter)
 	            {
+	                // An escape character with nothing after it is an invalid pattern.
+	                if (charPos + 1 >= clippedPattern.length())
+	                {
+	                    handlePatternError(program, clippedPattern, eglRegex.toString());
+	                    return false;
+	                }
+	                
 	                // Reads the character after the escape, which is consumed together with it.
 	                char nextChar = clippedPattern.charAt(charPos + 1);
 	                
@@ -94,7 +101,8 @@ public class Like {
 	                else
 	                {
 	                	// With backslash as the escape, the pair passes to the regex unchanged.
-	                	// With any other escape, the escape is dropped.
+	                	// With any other escape, the escape is dropped and a regex special
+	                	// character after it is quoted so that it matches literally.
 	                	if (escapeCharacter == '\\')
 	                	{
 	                		eglRegex.append(new StringBuffer("\\").append(nextChar).toString());
@@ -102,6 +110,10 @@ public class Like {
 	                	
 	                	else
 	                	{
+	                		if (nextChar == '\\' || regexSpecialChars.indexOf(nextChar) != -1)
+	                		{
+	                			eglRegex.append('\\');
+	                		}
 	                		eglRegex.append(nextChar);
 	                	}
 	                }
