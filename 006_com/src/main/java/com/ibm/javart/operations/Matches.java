@@ -70,7 +70,8 @@ public class Matches {
 	            else if (patternChar == escapeCharacter)
 	            {
 	                // Reads the character after the escape, which is consumed together with it.
-	                char nextChar = pattern.charAt(charPos + 1);
+	                // A trailing escape character stands for itself.
+	                char nextChar = charPos + 1 < pattern.length() ? pattern.charAt(charPos + 1) : escapeCharacter;
 	                
 	                // An escaped *, ?, [, ] or ^ is taken literally.
 	                if (nextChar == '*' || nextChar == '?' ||
@@ -106,6 +107,10 @@ public class Matches {
 	                	
 	                	else
 	                	{
+	                		if (regexSpecialChars.indexOf(nextChar) != -1 || nextChar == '\\')
+	                		{
+	                			eglRegex.append('\\');
+	                		}
 	                		eglRegex.append(nextChar);
 	                	}
 	                }
