@@ -91,7 +91,11 @@ public class AnyRef extends Reference
 
 	public int sizeInBytes()
 	{
-		return value instanceof JavartSerializable ? ((JavartSerializable) value).sizeInBytes() : 0;
+		if ( !(value instanceof JavartSerializable) || !(value instanceof Storage) )
+		{
+			return 1;
+		}
+		return 1 + 4 + 2 * ((Storage) value).signature().length() + ((JavartSerializable) value).sizeInBytes();
 	}
 
 	public void storeInBuffer( ByteStorage buffer ) throws JavartException
