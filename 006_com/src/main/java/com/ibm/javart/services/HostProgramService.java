@@ -49,7 +49,7 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 		String operation,
 		Object[] args
 		) throws Exception {
-		return this.ezeInvoke(function, function, args);
+		return this.ezeInvoke(function, operation, args);
 	}
 	
 	public Object ezeInvoke(
