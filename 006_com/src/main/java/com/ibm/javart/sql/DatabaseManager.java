@@ -284,14 +284,16 @@ public class DatabaseManager implements RecoverableResource
      */
     public void removeClosedConnections() {
         if (closedConnections != null) {
-            // When the closed list is as long as the map, the map is cleared in one step.
-            // Otherwise each closed connection is removed by getName(), which is the key it was
-            // stored under.
+            // When the closed list holds every connection in the map, the map is cleared in one
+            // step. Otherwise each closed connection is removed by getName(), which is the key it
+            // was stored under, unless a newer connection now holds that key.
             int count = closedConnections.size();
-            if (count != connections.size()) {
+            if (count != connections.size() || !connections.values().containsAll(closedConnections)) {
                 for (int i = 0; i < count; i++) {
                     DbConnection con = (DbConnection) closedConnections.get(i);
-                    connections.remove(con.getName());
+                    if (connections.get(con.getName()) == con) {
+                        connections.remove(con.getName());
+                    }
                 }
             }
             else {
@@ -300,6 +302,10 @@ public class DatabaseManager implements RecoverableResource
 
             closedConnections = null;
         }
+    }
+
+    protected boolean isClosedConnection(DbConnection con) {
+        return closedConnections != null && closedConnections.contains(con);
     }
     
     /**
@@ -399,7 +405,9 @@ public class DatabaseManager implements RecoverableResource
             }
 
             try {
-                DbConnection con = new DbConnection(dataSource,
+                DbConnection con = (DbConnection) connections.get(dataSource);
+                if (con == null || isClosedConnection(con)) {
+                    con = new DbConnection(dataSource,
                         id,
                         pwd,
                         disconnect,
@@ -407,9 +415,10 @@ public class DatabaseManager implements RecoverableResource
                         commitControl,
                         this,
                         p);
-                // Keyed by the resolved data source, so connect() and getConnection() find it
-                // under the same name.
-                connections.put(dataSource, con);
+                    // Keyed by the resolved data source, so connect() and getConnection() find it
+                    // under the same name.
+                    connections.put(dataSource, con);
+                }
                 defaultConnection = con;
                 
                 if (tracing) {
@@ -487,7 +496,7 @@ public class DatabaseManager implements RecoverableResource
         }
         
         DbConnection con = (DbConnection) connections.get(dataSource);
-        if (con != null) {
+        if (con != null && !isClosedConnection(con)) {
             // already connected
             if (tracing) {
                 trace.put("    already connected");
