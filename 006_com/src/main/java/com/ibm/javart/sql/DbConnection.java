@@ -228,6 +228,11 @@ public class DbConnection {
         if(null!=pwd && pwd.length()>0)
         {
         	//we have a supplied password.
+        	// decode the password if it has been encrypted
+        	if (pwd.startsWith("crypto:")) {
+        		TeaEncrypter tea = new TeaEncrypter();
+        		pwd = tea.decrypt(pwd.substring(7).trim());
+        	}
         	config.setPassword(pwd);
         }
     }
