@@ -51,9 +51,8 @@ public class EGLArrayItem implements CmnEglArrayOrNonArrayItemInterface {
 	 */
 	public void checkIndex(int index) throws JavartException {
 		int size = _items.getSize(getProgram());
-		// An index equal to the size passes this check. Only negative indexes or indexes above the
-		// size raise EGL0144E.
-		if (index < 0 || size < index) {
+		// Negative indexes or indexes equal to or above the size raise EGL0144E.
+		if (index < 0 || size <= index) {
 			String msg = JavartUtil.errorMessage(getProgram(), "EGL0144E", null);
 			throw new JavartException("EGL0144E", msg);
 		}
