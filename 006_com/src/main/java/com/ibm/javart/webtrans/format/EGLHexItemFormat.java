@@ -35,14 +35,16 @@ public class EGLHexItemFormat extends EGLDataItemFormat{
     
     
     /**
-     * The hex check runs before the minimum input check, so empty input fails here with EGL0712E
-     * or the custom data type message. A leading sign also passes this check.
+     * The hex check runs before the minimum input check and skips blank input; invalid input fails
+     * here with EGL0712E or the custom data type message. A leading sign also passes this check.
      */
     String performEdits(int ezeUIOperation) throws EGLInvalidInputException, JavartException {
         String input = getInputString(ezeUIOperation);
         try {
             // Only checks that the input is a valid hexadecimal number
-            new BigInteger(input, 16);
+            if (input != null && input.trim().length() != 0) {
+                new BigInteger(input, 16);
+            }
         } catch (NumberFormatException e) {
             String msgKey = getDataTypeMessageKey();
             if (msgKey == null) {
