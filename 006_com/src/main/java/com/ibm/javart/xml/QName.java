@@ -59,6 +59,10 @@ public class QName {
 		return qName.toString();
 	}
 
+	public boolean equals(Object obj) {
+		return (obj instanceof QName) && equals((QName) obj);
+	}
+
 	public int hashCode() {
 		return this.toString().hashCode();
 	}
