@@ -103,7 +103,11 @@ class StreamStringTokenizer {
 	public void nextReader(Reader reader) throws IOException {
 		if (reader != null) {
 			int content;
-			String timeFormat = System.currentTimeMillis() + ".cha";
+			long time = System.currentTimeMillis();
+			String timeFormat = time + ".cha";
+			while (new File(pathname + timeFormat).exists()) {
+				timeFormat = (++time) + ".cha";
+			}
 			// Only the name relative to pathname is written as the field. The content goes to
 			// pathname plus that name.
 			nextString(timeFormat);
