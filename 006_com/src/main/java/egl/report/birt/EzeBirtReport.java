@@ -174,9 +174,10 @@ public class EzeBirtReport extends Container {
     	if (designFile==null) {
     		throwJavartException(program, "EGL1726E", null);
     	}
+		IRunTask task = null;
 		try {
 	    	IReportRunnable report = engine.openReportDesign(designFile);
-	    	IRunTask task = engine.createRunTask(report);
+	    	task = engine.createRunTask(report);
 	    	if (handler!=null) {
 	    		Map appContext = task.getAppContext();
 	    		// The handler may change the design before the run starts. It is then put in the
@@ -208,6 +209,11 @@ public class EzeBirtReport extends Container {
 			insertedData[0] = ioe.getMessage();
     		throwJavartException(program, "EGL1727E", insertedData);
 		}
+		finally {
+			if (task!=null) {
+				task.close();
+			}
+		}
 	}
 
 	/**
@@ -218,9 +224,10 @@ public class EzeBirtReport extends Container {
     	if (designFile==null) {
     		throwJavartException(program, "EGL1726E", null);
     	}
+		IRunAndRenderTask task = null;
 		try {
 	    	IReportRunnable report = engine.openReportDesign(designFile);
-	    	IRunAndRenderTask task = engine.createRunAndRenderTask(report);
+	    	task = engine.createRunAndRenderTask(report);
 			IRenderOption options = new RenderOptionBase();
 			String outFmt = null;
 			if (outputFormat==null) {
@@ -265,6 +272,11 @@ public class EzeBirtReport extends Container {
 			insertedData[0] = ioe.getMessage();
     		throwJavartException(program, "EGL1729E", insertedData);
 		}
+		finally {
+			if (task!=null) {
+				task.close();
+			}
+		}
 	}
 
 	/**
@@ -276,9 +288,11 @@ public class EzeBirtReport extends Container {
 		if (documentFile==null) {
 			throwJavartException(program, "EGL1728E", null);
 		}
+		IReportDocument reportDoc = null;
+		IRenderTask task = null;
 		try {
-			IReportDocument reportDoc = engine.openReportDocument(documentFile);
-			IRenderTask task = engine.createRenderTask(reportDoc);
+			reportDoc = engine.openReportDocument(documentFile);
+			task = engine.createRenderTask(reportDoc);
 			IRenderOption options = new RenderOptionBase();
 			String outFmt = null;
 			if (outputFormat==null) {
@@ -316,6 +330,14 @@ public class EzeBirtReport extends Container {
 			insertedData[0] = ioe.getMessage();
     		throwJavartException(program, "EGL1731E", insertedData);
 		}
+		finally {
+			if (task!=null) {
+				task.close();
+			}
+			if (reportDoc!=null) {
+				reportDoc.close();
+			}
+		}
 	}
 	
 	/**
@@ -345,9 +367,10 @@ public class EzeBirtReport extends Container {
 		if (designFile==null) {
     		throwJavartException(program, "EGL1721E", null);
 		}
+		IGetParameterDefinitionTask task = null;
 		try {
 	    	IReportRunnable report = engine.openReportDesign(designFile);
-	    	IGetParameterDefinitionTask task = engine.createGetParameterDefinitionTask(report);
+	    	task = engine.createGetParameterDefinitionTask(report);
 			IParameterDefnBase paramBase = task.getParameterDefn(parameterName.getValue().trim()); 
 			if (paramBase==null) {
 				String[] insertedData = new String[1];
@@ -366,6 +389,11 @@ public class EzeBirtReport extends Container {
     		throwJavartException(program, "EGL1723E", insertedData);
     		// The compiler needs a return after the throwing helper.
     		return new AnyRef("getParameterDefaultValue", null);
+		}
+		finally {
+			if (task!=null) {
+				task.close();
+			}
 		}
 	}
 	
