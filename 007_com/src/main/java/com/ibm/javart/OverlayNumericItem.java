@@ -86,22 +86,22 @@ OverlayValue{
 			// other type are written as decimal, with 15 or 12 as the final argument.
 			switch(type){
 				case 6 : 
-					NumericUtil.toNum(0, buffer, offset, decs,
+					NumericUtil.toNum(0, buffer, offset, length,
 									  NumericUtil.LOCAL_POSITIVE_NUM_MASK, 
 									  NumericUtil.LOCAL_NEGATIVE_NUM_NUMC_MASK, 
 									  NumericUtil.LOCAL_ZERO_DIFF);
 					break;
 				case 7 :
-					NumericUtil.toNum(0, buffer, offset, decs,
+					NumericUtil.toNum(0, buffer, offset, length,
 									  NumericUtil.LOCAL_POSITIVE_NUMC_MASK, 
 									  NumericUtil.LOCAL_NEGATIVE_NUM_NUMC_MASK, 
 									  NumericUtil.LOCAL_ZERO_DIFF);
 					break;
 				case 9 :
-					NumericUtil.toDecimal(0, buffer, offset, decs, lengthInBytes, (byte) 15);
+					NumericUtil.toDecimal(0, buffer, offset, length, lengthInBytes, (byte) 15);
 					break;
 				default: 
-					NumericUtil.toDecimal(0, buffer, offset, decs, lengthInBytes, (byte) 12);
+					NumericUtil.toDecimal(0, buffer, offset, length, lengthInBytes, (byte) 12);
 					break;
 			}
 		}
