@@ -428,8 +428,10 @@ OverlayValue{
 			if(shadow == null){
 				long[] data = (long[])inputStream.readObject();
 				// Restoring through setValue reapplies the wrap and fraction truncation. For a
-				// non-caching leaf it writes into the container's byteStorage.
-				setValue(data[0], data[1]);
+				// non-caching leaf it writes into the container's byteStorage. A null array means
+				// the container's bytes could not be parsed, and they are left as they are.
+				if(data != null)
+					setValue(data[0], data[1]);
 			}
 		}
 		
