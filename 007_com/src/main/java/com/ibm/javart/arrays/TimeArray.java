@@ -142,7 +142,7 @@ public class TimeArray extends DynamicArraySerializable
 		else if( size > this.size )
 		{
 			expand( program, size );
-			initializeElements( this.size, size - this.size, program );
+			initializeElements( this.size, size - this.size, size, program );
 		}
 		this.size = size;
 	}
