@@ -93,8 +93,9 @@ public class TimestampArray extends DynamicArraySerializable {
         if (otherArray == null)
             invalidArguments(program);
         // The array is grown once up front, so appending each element does not reallocate again.
-        expand(program, this.size + otherArray.size);
-        for (int i = 0; i < otherArray.size; i++) {
+        int otherSize = otherArray.size;
+        expand(program, this.size + otherSize);
+        for (int i = 0; i < otherSize; i++) {
             // getElement is 1-based, so the 0-based loop index is shifted by one.
             TimestampValue element = otherArray.getElement(program, i + 1);
             // Each element is copied into a new item so the two arrays never share element
