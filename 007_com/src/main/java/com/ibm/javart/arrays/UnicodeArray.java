@@ -75,7 +75,7 @@ public class UnicodeArray extends DynamicArraySerializable {
             invalidArguments(program);
         // The array is grown once before the loop so each append does not reallocate.
         expand(program, this.size + otherArray.size);
-        for (int i = 0; i < otherArray.size; i++) {
+        for (int i = 0, count = otherArray.size; i < count; i++) {
             // getElement is 1-based, hence i + 1.
             UnicodeValue element = otherArray.getElement(program, i + 1);
             // Values are copied into new items so the source array's elements are not shared.
