@@ -459,7 +459,7 @@ public class Java400Caller implements Caller, RecoverableResource {
     if (opUserId == null)
       opUserId = "";
 
-    if (opPass == null) {
+    if (opPass == null || opPass.length() == 0) {
       opPass = "";
     } else if (!opPass.startsWith("crypto:")) {
       opPass = new StringBuffer("crypto:").append(new TeaEncrypter().encrypt(opPass)).toString();
@@ -778,7 +778,7 @@ public class Java400Caller implements Caller, RecoverableResource {
                 ".PGM").toString();
       } else {
         // With no library given, the program is found through the library list.
-        fullyStringerfiedPgmName = new StringBuffer("*LIBL/").append(pgmName).append(".PGM").toString();
+        fullyStringerfiedPgmName = new StringBuffer("/QSYS.LIB/%LIBL%.LIB/").append(pgmName).append(".PGM").toString();
       }
       programCall.setProgram(fullyStringerfiedPgmName, parms);
 
