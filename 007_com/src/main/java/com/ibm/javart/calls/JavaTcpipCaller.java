@@ -219,8 +219,8 @@ public class JavaTcpipCaller implements Caller
 			os.writeByte( ACK );
 			os.flush();
 			// Blocks for one more byte from the server after the closing ack; end of stream here
-			// raises EOFException.
-			is.readFully( response ); // now block until the server closes this socket
+			// is the normal close.
+			is.read( response ); // now block until the server closes this socket
 			// all done.
 			sock.close();
 			os.close();
