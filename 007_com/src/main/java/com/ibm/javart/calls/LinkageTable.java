@@ -2,6 +2,7 @@ package com.ibm.javart.calls;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -89,6 +90,16 @@ public class LinkageTable implements Serializable
 		return loadError;
 	}
 
+	private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		cache = new HashMap();
+		if ( props != null )
+		{
+			initialize( props );
+		}
+	}
+
 	/**
 	 * Common Initialization
 	 */
@@ -121,7 +132,7 @@ public class LinkageTable implements Serializable
 		while ( pnames.hasMoreElements() )
 		{
 			String pname = (String)pnames.nextElement();
-			if ( pname.startsWith( "cso.application." ) )
+			if ( pname.startsWith( "cso.application." ) && pname.indexOf( '*' ) >= 0 )
 			{
 				saveThese.add( pname );
 			}
