@@ -116,6 +116,7 @@ public abstract class LocalJavaCaller implements Caller {
 		catch ( EglExit error )
 		{
 			// EglExit counts as a normal end; parameters are still copied back.
+			ru.popProgram();
 			normalTermination( ru, calledProgram, initialStackDepth );
 		}
 		catch ( Exception ex )
