@@ -163,7 +163,7 @@ public class BidiXMLParser {
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		URL url = DebugSupport.classLoader.getResource(srcFile);
 		if (url != null) {
-			parser.parse(url.getFile());
+			parser.parse(url.toExternalForm());
 		}
 		else {
 			parser.parse(srcFile);
