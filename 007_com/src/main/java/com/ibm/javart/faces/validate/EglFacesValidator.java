@@ -66,6 +66,8 @@ public abstract class EglFacesValidator implements Validator, Serializable {
 			// An input whose value is unchanged from its bound value is not validated again, so a
 			// stored value that was already accepted is never rejected on resubmit.
 			if (!JavartUtil.javaObjectChanged(oldValue, value)) {
+				FacesUtil.setComponentAttribute(component,
+						"com.ibm.egl.faces.component.error.flag", Boolean.FALSE);
 				return;
 			}
 		}
