@@ -427,8 +427,9 @@ public class CsvIODriver extends FileIODriver {
             if (labels != null) {
                 int upperBound = labels.size();
                 StringBuffer buffer = new StringBuffer(512);
-                recordData
-                        .addToLine(labels.getElement(runUnit, 1), buffer, runUnit);
+                if (upperBound > 0)
+                    recordData
+                            .addToLine(labels.getElement(runUnit, 1), buffer, runUnit);
                 // Labels are 1-based; the first is written before the loop so that delimiters fall
                 // only between labels.
                 for (int i = 2; i <= upperBound; i++) {
