@@ -211,7 +211,11 @@ public class SequentialIODriver extends FileIODriver {
         try {
             // A single read may return fewer bytes than occurs even before end of file, so the
             // record length is whatever this call delivered.
-            recordLength = fileIn.read(fileRecordObject.buffer(), 0, occurs);
+            if (this.text) {
+                recordLength = readTextRecord(fileRecordObject.buffer(), occurs);
+            } else {
+                recordLength = fileIn.read(fileRecordObject.buffer(), 0, occurs);
+            }
             if (recordLength == -1) {
                 // End of file gives status 4097 and returns 0, which callers take as "no record"
                 // rather than as an empty record.
@@ -251,13 +255,7 @@ public class SequentialIODriver extends FileIODriver {
                 }
             }
             
-            if (this.text) {
-                // The terminator is read and discarded without checking it, so a text record must
-                // be exactly occurs bytes long or later records go out of step.
-                byte[] crlf = new byte[CRLF_LENGTH];
-                fileIn.read(crlf, 0, CRLF_LENGTH);
-            }
-            
+            // In a text file the terminator was already consumed by readTextRecord.
             setStatus(recordObject, program, 0, "00000000");
             
             if (trace.traceIsOn(256)) trace.put(" <-- readNext() ");
@@ -267,6 +265,33 @@ public class SequentialIODriver extends FileIODriver {
             setStatus(recordObject, program, 12 * 0x400, "00000001");
             throw e;
         }
+    }
+
+    /**
+     * Reads one text record of at most occurs bytes into buffer and consumes the
+     * line separator that ends it. Returns -1 at end of file.
+     */
+    private int readTextRecord(byte[] buffer, int occurs) throws IOException {
+        byte[] line = new byte[occurs + CRLF_LENGTH];
+        int count = 0;
+        int n;
+        while (count < line.length && (n = fileIn.read(line, count, line.length - count)) != -1) {
+            count += n;
+        }
+        if (count == 0) return -1;
+        for (int i = 0; i + CRLF_LENGTH <= count; i++) {
+            int k = 0;
+            while (k < CRLF_LENGTH && line[i + k] == CRLF[k]) k++;
+            if (k == CRLF_LENGTH) {
+                fileIn.getChannel().position(
+                    fileIn.getChannel().position() - (count - i - CRLF_LENGTH));
+                System.arraycopy(line, 0, buffer, 0, i);
+                return i;
+            }
+        }
+        int length = Math.min(count, occurs);
+        System.arraycopy(line, 0, buffer, 0, length);
+        return length;
     }
 
     /**
