@@ -333,10 +333,12 @@ public abstract class VsamIODriver extends FileIODriver {
 				
 			//Access method internal logic error
 			case ACCINTRM:	
-				// The status is set only for openRead. For any other function this case leaves the
-				// previous status untouched.
+				// openRead reports end of file. Any other function gets the general error status.
 				if (function.equals("openRead")) { 
 					setStatus(ioObject, program, 0x1003, replyMessage);
+				}
+				else {
+					setStatus(ioObject, program, 0x3000, replyMessage);
 				}
 				break;
 			
