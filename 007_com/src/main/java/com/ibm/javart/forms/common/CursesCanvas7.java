@@ -145,7 +145,7 @@ public Point getCursor()
 
 public void setCursor(int x, int y)
 {
-	move(x, y);
+	move(y, x);
 }
 
 public void setCursor(Point loc)
