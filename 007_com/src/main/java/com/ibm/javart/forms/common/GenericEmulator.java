@@ -63,6 +63,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	private int cols = 0;
 
 	protected ArrayList runs = null;
+	private final Object runsLock = new Object();
 	protected boolean changed = true;
 	protected Program app = null;
 	protected GenericCursorPos cursorpos = null;
@@ -308,7 +309,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 			} else {
 				snapshotKey = temp2;
 			}
-			Utility.logmsg("Snapshot key is '" + snapshotKey.toString() + "'.");
+			Utility.logmsg("Snapshot key is '" + snapshotKey + "'.");
 
 			temp = getAutomationProperty(automationProperties, "automation.panickey");
 			if (temp.length() == 0) {
@@ -324,7 +325,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 			} else {
 				panicKey = temp2;
 			}
-			Utility.logmsg("Panic key is '" + panicKey.toString() + "'.");
+			Utility.logmsg("Panic key is '" + panicKey + "'.");
 
 			temp = getAutomationProperty(automationProperties, "automation.inputmode");
 			if (temp.length() > 0) {
@@ -501,13 +502,13 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	}
 
 	public List getRuns() {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			return runs;
 		}
 	}
 	
 	public void setRuns(List newRuns) {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			if (newRuns instanceof ArrayList) {
 				runs = (ArrayList) newRuns;
 			} else {
@@ -523,7 +524,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	public List getRuns(Rectangle r) {
 		// A null rectangle returns a copy of every run. Otherwise only the runs intersecting r are
 		// returned.
-		synchronized (runs) {
+		synchronized (runsLock) {
 			if (r == null) {
 				return new ArrayList(runs);
 			}
@@ -546,20 +547,20 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	 * sees one without the other.
 	 */
 	public void addTextRun(TextRun newValue) throws JavartException {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			TextRun.mergeTextRun(newValue, runs);
 			changed = true;
 		}
 	}
 	public void addTextRuns(List newRuns) throws JavartException {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			TextRun.mergeTextRuns(newRuns, runs);
 			changed = true;
 		}
 	}
 
 	public void clearTextRuns() {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			runs = new ArrayList();
 			changed = true;
 		}
@@ -888,7 +889,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	}
 	
 	public void clearSpace(GenericField currentfield) throws JavartException {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			for (int i = 0; i < currentfield.getNumLines(); i++)
 				TextRun.clearLineSegment(currentfield.getLinePosition(i), currentfield.getLineLength(i), runs);
 		}
@@ -957,7 +958,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	 * @return text run at the given cell
 	 */
 	public TextRun getTextRun(int rowx, int colx) {
-		synchronized (runs) {
+		synchronized (runsLock) {
 			if (runs == null)
 				return null;
 			return TextRun.getTextRun(runs, rowx, colx);
@@ -971,7 +972,7 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 	public void clearArea(Rectangle r, boolean invalidate) throws JavartException {
 		// Writes one blank run per row of r over the existing runs. Invalidation happens after the
 		// lock is released.
-		synchronized (runs) {
+		synchronized (runsLock) {
 			ArrayList newlines = new ArrayList();
 			for (int i = 0; i < r.height; ++i) {
 				int linenum = r.y + i;
