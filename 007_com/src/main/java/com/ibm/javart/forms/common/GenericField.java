@@ -40,6 +40,7 @@ public abstract class GenericField implements Serializable
 	private boolean isFieldReversed;
 	private boolean isPushParked;
 	private boolean isPushParkingBlocked;
+	private transient boolean isInputPrepared;
 
 	private int pushStart;
 	private int pushEnd;
@@ -858,17 +859,17 @@ public abstract class GenericField implements Serializable
 
 		char keyboard = emulator.checkKeyboard();
 
-		if (keyboard == '\u0639')
+		if (keyboard == '\u0639' && !isInputPrepared)
 		{
 			str = BidiTools.doNumSwap(str);
 		}
         boolean isArabicChar = (keyboard == '\u0639' || keyboard == 'H') ? true : false;
 
-		if( isLogicalValue )
+		if( isLogicalValue && !isInputPrepared )
 		{
 			str = BidiTools.doSymSwap(str, emulator.isRTL());
 		}
-		else if( isArabicChar )
+		else if( isArabicChar && !isInputPrepared )
 		{
 			str = BidiTools.doSymSwap(str, true);
 		}
@@ -879,7 +880,7 @@ public abstract class GenericField implements Serializable
          */
 
         boolean dirMismatch = (emulator.isRTL() && !isFieldReversed) || (!emulator.isRTL()&&isFieldReversed);
-        if (emulator.isAutoPush())
+        if (emulator.isAutoPush() && !isInputPrepared)
         {
             // hop out
             if (isPushOn
@@ -1591,7 +1592,15 @@ public abstract class GenericField implements Serializable
         // and not through replacement.
         if (isPushParked)
         {
-            insertChar(String.valueOf(ch), atImplicitOffset);
+            isInputPrepared = true;
+            try
+            {
+                insertChar(String.valueOf(ch), atImplicitOffset);
+            }
+            finally
+            {
+                isInputPrepared = false;
+            }
         }
         else
         {
@@ -2182,7 +2191,7 @@ public abstract class GenericField implements Serializable
 			{
 				if( i == this.getLine(origImplPos) )
 				{
-					newpos += this.getLineLength(i) - origImplPos;
+					newpos += this.getLineLength(i) - (origImplPos - this.getLineOffset(i));
 					break;
 				}
 
