@@ -708,7 +708,7 @@ public class GenericTextLayout implements Serializable
 				pos = boundary;
 				boundary = itr.next();
 			}
-			lasti2vMap = new int[iofs];
+			lasti2vMap = new int[z.length()];
 			lastv2iMap = new int[vofs];
 
 			pos = itr.first();
@@ -1129,9 +1129,9 @@ public class GenericTextLayout implements Serializable
 				}
 				int cellpos = z.visualfieldoffset;
 				
-				GenericField curfield = emulator.getCurrentField();
+				GenericField curfield = (emulator != null) ? emulator.getCurrentField() : null;
 				// For a reversed field the position is mirrored. For example, with a length of 20
-				// and cellpos 3, the result is 16. This needs a non-null emulator.
+				// and cellpos 3, the result is 16. With no emulator there is no current field.
 				if (curfield != null && curfield.isFieldReversed())
 					cellpos = curfield.getLength() - cellpos - 1;
 				return cellpos + z.numcells;
@@ -1316,12 +1316,12 @@ public class GenericTextLayout implements Serializable
 		startv = voffset - startv;
 		// With a run earlier on the same line, the count continues from the implicit offset after
 		// that run. Otherwise it continues from the line start.
-		if (r != null && r.row == line)
+		if (r != null && r.row == linecoords[line].y)
 		{
 			// r does not contain the offset, so continue from the implicit
 			// position following r
 			int lastpos = r.getLastCol() - linecoords[line].x;
-			int difffromlast = voffset - (startv + lastpos);
+			int difffromlast = startv - lastpos - 1;
 			return r.getFollowingImplicitOffset() + difffromlast;
 		}
 		else
@@ -1437,10 +1437,10 @@ public class GenericTextLayout implements Serializable
 		
 		tr = getRunClosestToImplicitOffset(ioffset);
 		int offsetfromstart;
-		if (tr!= null && tr.row == line)
+		if (tr!= null && tr.row == startrow)
 		{
 			startcol = tr.col+tr.numcells;
-			offsetfromstart = startoff-tr.implicitendfieldoffset;			
+			offsetfromstart = ioffset-tr.implicitendfieldoffset;			
 		}
 		else
 		{
