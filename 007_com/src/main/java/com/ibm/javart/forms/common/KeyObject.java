@@ -445,7 +445,7 @@ public class KeyObject implements Serializable {
 					{
 						return FUNC_KEY_NOT_IMPL;
 					}
-                    thekey = new KeyObject(KeyEvent.VK_F1 + fkeynum - 1, true);
+                    thekey = new KeyObject(fkeynum <= 12 ? KeyEvent.VK_F1 + fkeynum - 1 : KeyEvent.VK_F13 + fkeynum - 13, true);
                 }
             }
         }
@@ -523,9 +523,9 @@ public class KeyObject implements Serializable {
         }
 
         // See if fn key
-        if (isVirtualKey && rawvalue >= KeyEvent.VK_F1 && rawvalue <= KeyEvent.VK_F24)
+        if (isVirtualKey && fkeyNumber(rawvalue) != 0)
         {
-            return "F" + (rawvalue - KeyEvent.VK_F1 + 1);
+            return "F" + fkeyNumber(rawvalue);
         }
 
         // See if control char
@@ -606,8 +606,7 @@ public class KeyObject implements Serializable {
 			return false;
 		}
 		
-		return getKeyCode() >= KeyEvent.VK_F1 &&
-			getKeyCode() <= KeyEvent.VK_F24;
+		return fkeyNumber(getKeyCode()) != 0;
 	}
 
 	/**
@@ -620,7 +619,20 @@ public class KeyObject implements Serializable {
 			return 0;
 		}
 		
-		return getKeyCode() - KeyEvent.VK_F1 + 1;
+		return fkeyNumber(getKeyCode());
+	}
+
+	private static int fkeyNumber(int code)
+	{
+		if (code >= KeyEvent.VK_F1 && code <= KeyEvent.VK_F12)
+		{
+			return code - KeyEvent.VK_F1 + 1;
+		}
+		if (code >= KeyEvent.VK_F13 && code <= KeyEvent.VK_F24)
+		{
+			return code - KeyEvent.VK_F13 + 13;
+		}
+		return 0;
 	}
 	
 
@@ -644,7 +656,7 @@ public class KeyObject implements Serializable {
 	{
 		if (isLowFunctionKey())
 		{
-			rawvalue = cookedValue = rawvalue + 12;
+			rawvalue = cookedValue = rawvalue - KeyEvent.VK_F1 + KeyEvent.VK_F13;
 		}
 	}
 
