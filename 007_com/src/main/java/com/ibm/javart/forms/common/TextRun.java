@@ -414,9 +414,9 @@ public class TextRun implements Serializable {
 				return this;
 			}
 		}
-		// For a wide run this cut uses cell count as a char index.
+		// For a wide run each character takes two cells, so the cell count is halved for the cut.
 		if (GenericTextLayout.getDisplayWidth(visualtext) > text.numcells)
-			text.setVisualText(visualtext.substring(0, text.numcells));
+			text.setVisualText(visualtext.substring(0, wide ? text.numcells / 2 : text.numcells));
 		else
 			text.setVisualText(visualtext);
 		int implicitfieldlen = text.implicitendfieldoffset - text.implicitfieldoffset;
@@ -449,6 +449,8 @@ public class TextRun implements Serializable {
 				return this;
 			}
 		}
+		if (wide)
+			vislen /= 2;
 		if (visualtext.length() > vislen)
 			text.setVisualText(visualtext.substring(vislen));
 		else
