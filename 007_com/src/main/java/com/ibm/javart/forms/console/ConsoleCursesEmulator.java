@@ -405,11 +405,13 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
     	{
    		 	curseson = true;
    		 	curses.initscr();
-   		 	if (!inputThread.running)
+   		 	if (inputThread == null || !inputThread.running)
    		 	{
+   		 	    curses = new CursesUtility.CursesThread(canvas);
+   		 	    inputThread = new InputThread(this);
    		 	    inputThread.start();
    		 	}
-   		 	if (!displayThread.running)
+   		 	if (displayThread == null || !displayThread.running)
    		 	{
    		 	    // this should force the buffer to be redrawn
    		 	    if (buffer != null)
@@ -430,6 +432,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
    		 	    // and newBuffer is what paintCursesRun builds up to 
    		 	    // and if the buffer doesn't match then it is sent to 
    		 	    // curses
+   		 	    displayThread = new DisplayThread(this);
    		 	    displayThread.start();
    		 	}
     	}
@@ -489,7 +492,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
 				handler = this;
 			}
 		}
-		// A null displayThread means first start; otherwise the existing threads are restarted.
+		// A null displayThread means first start; otherwise stopped threads are started again.
 		if (displayThread == null)
 		{
 			try
@@ -527,7 +530,8 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
 		{
 			if (!inputThread.running)
 			{
-			    inputThread.running = true;
+			    curses = new CursesUtility.CursesThread(canvas);
+			    inputThread = new InputThread(this);
 			    inputThread.start();
 			}
 			if (!displayThread.running)
