@@ -164,7 +164,7 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot {
 		ITabbable tabfield = rf.getUpfield();
 		println(prefix + "upfield=" + (tabfield == null ? "null" : ConsoleEmulator.getItemName(tabfield)));
 
-		tabfield = rf.getUpfield();
+		tabfield = rf.getDownfield();
 		println(prefix + "downfield=" + (tabfield == null ? "null" : ConsoleEmulator.getItemName(tabfield)));
 
 		println(prefix + "commentsKey=" + rf.getConsoleField().getCommentKey());
@@ -212,7 +212,7 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot {
 			Object[][] values = ef.getValidValues();
 			for (j = 0; values != null && j < values.length; j++) {
 				for (i = 0; (values[j] != null) && i < values[j].length; i++) {
-					print(prefix + "validValues." + j + "." + i + "=");
+					println(prefix + "validValues." + j + "." + i + "=" + values[j][i]);
 				}
 			}
 		}
