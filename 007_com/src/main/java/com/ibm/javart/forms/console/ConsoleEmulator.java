@@ -669,7 +669,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			// wait until input arrives or the command stack changes
 			synchronized (this.inputqueue) {
 				try {
-					this.inputqueue.wait();
+					if (!inputAvailable() || acd != getCurrentCommandDescriptor()) {
+						this.inputqueue.wait();
+					}
 				} catch (InterruptedException ie) {
 					// keep looping
 				}
