@@ -153,7 +153,8 @@ public abstract class RtConsoleLabel extends GenericField {
 			commandAttrs = window.getDisplayAttributes();
 			// Precedence: window display attributes first, then the field's own attributes, then
 			// those of the command now running.
-			commandAttrs.applyOverridesFrom(getConsoleField().getPresentationAttributes());
+			if (getConsoleField() != null)
+				commandAttrs.applyOverridesFrom(getConsoleField().getPresentationAttributes());
 			commandAttrs = commandAttrs.applyOverridesFrom(
 					Utility.getConsoleEmulator().getCommandAttributes());
 		}
