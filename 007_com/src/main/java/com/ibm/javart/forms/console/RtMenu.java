@@ -682,6 +682,7 @@ public abstract class RtMenu extends OpenuiCommand
 					return true;
 
 				// There was only one item that matched the accelerator which is the one that should be involved...
+				clearCmdPrefix();
 				item = (RtMenuItem)accel.getItems().get(0);
 			}
 
@@ -786,7 +787,7 @@ public abstract class RtMenu extends OpenuiCommand
 			return true;
 		}
 		else if (key != null)
-			cmdPrefix += key.getChar();
+			cmdPrefix += Character.toLowerCase(key.getChar());
 
 		// See if a match is still possible - there may be more than one!
 		List items = getMatchingItems(cmdPrefix);
