@@ -852,7 +852,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		}
 		int currow = currRecordNum;
 		int curcol = currColumn;
-		if (!leaveCurrentRow(recnum > recordcount)) {
+		if (!leaveCurrentRow(recnum > recordcount) || isCurrentFieldActive()) {
 			return false;
 		}
 		insertCanceled = false;
@@ -901,7 +901,6 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		if (deleteCanceled) {
 			return;
 		}
-		fireEvent(OpenuiOptions.AFTER_DELETE, null);
 		dataArray.removeElement(getApp(), currow);
 		if (showInitial != null) {
 			for (int col = 0; col < numRowFields; col++) {
@@ -914,6 +913,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		insertPending = false;
 		getConsoleEmulator().setArrayCount(recordcount);
 		rebindFields();
+		fireEvent(OpenuiOptions.AFTER_DELETE, null);
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
 			field.setInputStatus(0);
