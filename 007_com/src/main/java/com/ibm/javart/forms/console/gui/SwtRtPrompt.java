@@ -27,6 +27,7 @@ public class SwtRtPrompt extends RtPrompt {
 
 	private transient Label label;
 	private transient Text response;
+	private transient boolean assignFailed;
 
 	public SwtRtPrompt(ConsoleEmulator emulator, EzePrompt prompt, OpenuiOptions opts) throws JavartException {
 		super(emulator, prompt, opts);
@@ -116,18 +117,22 @@ public class SwtRtPrompt extends RtPrompt {
 				Assign.run(getApp(), resultItem, text[0]);
 			}
 			catch (JavartException e) {
+				assignFailed = true;
 				Utility.logmsg(e.getMessage());
 			}
 		}
 	}
 
 	protected boolean validateInput() throws JavartException {
+		assignFailed = false;
 		updateBoundValue();
-		return true;
+		return !assignFailed;
 	}
 
 	public void acceptCommand() throws JavartException {
-		updateBoundValue();
+		if (!validateInput()) {
+			return;
+		}
 		super.acceptCommand();
 	}
 }
