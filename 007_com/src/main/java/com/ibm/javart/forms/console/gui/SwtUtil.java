@@ -239,7 +239,11 @@ public class SwtUtil {
               }
             }
           }
-          catch (JavartException e) {}
+          catch (JavartException e) {
+            e.printStackTrace();
+            if (key == null)
+              return;
+          }
           
           if (useit) {
             emulator.queueKeystroke(key);
