@@ -23,6 +23,7 @@ import egl.ui.AlignKind;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -198,8 +199,8 @@ public class DataItemFormat implements Serializable
 			//continue
 		}
 
-		// The per-occurrence arrays are sized once, here. If a dynamic array later changes size,
-		// occurs() no longer matches their length.
+		// The per-occurrence arrays are sized here, and processInput grows them if a dynamic
+		// array later gains elements.
 		int occurs = occurs();
 		errorMsg = new String[ occurs ];
 		inputString = new String[ occurs ];
@@ -539,8 +540,20 @@ public class DataItemFormat implements Serializable
 		return ConvertToString.run(this.getProgram(), this.getStorage(occurence));
 	}
 
+	private void growOccurrenceArrays(int occurs)
+	{
+		if ( occurs > this.errorMsg.length )
+		{
+			this.errorMsg = Arrays.copyOf( this.errorMsg, occurs );
+			this.inputString = Arrays.copyOf( this.inputString, occurs );
+			this.modified = Arrays.copyOf( this.modified, occurs );
+			this.full = Arrays.copyOf( this.full, occurs );
+		}
+	}
+
 	public void processInput()
 	{
+		this.growOccurrenceArrays(this.occurs());
 		int occurence = 0;
 		while (occurence < this.occurs())
 		{
