@@ -252,7 +252,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 	{
 		// with PF key equate, shifted keys also bypass their unshifted equivalents
         if (converseform != null && converseform.getTuiForm().getFormGroup().isPFKeyEquate())
-            keys |= (keys >> 12);
+            keys |= ((keys >> 12) & 0xFFF0);
         this.bypasskeys = keys;
 	}
 	
