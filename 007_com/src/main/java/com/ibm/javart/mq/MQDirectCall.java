@@ -732,7 +732,19 @@ public class MQDirectCall {
 			int objHandle = mqUtil.openQueue(connHandle.getValue(), objDesc, openOptions);
 
 			// Put the message
-			mqUtil.doPut(connHandle.getValue(), objHandle, msgDesc, putOptions, 0, msgBuff.getValue(), msgBuffLen.getValue());
+			boolean putDone = false;
+			try {
+				mqUtil.doPut(connHandle.getValue(), objHandle, msgDesc, putOptions, 0, msgBuff.getValue(), msgBuffLen.getValue());
+				putDone = true;
+			} finally {
+				if (!putDone) {
+					try {
+						mqUtil.closeQueue(connHandle.getValue(), objHandle, 0);
+					} catch (MQException closeError) {
+						// The put failure is the one reported to the caller.
+					}
+				}
+			}
 
 			// Close the queue
 			mqUtil.closeQueue(connHandle.getValue(), objHandle, 0);
