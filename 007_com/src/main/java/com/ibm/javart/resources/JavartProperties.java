@@ -168,7 +168,7 @@ public abstract class JavartProperties implements Serializable {
 		
 		while (propertyNames.hasMoreElements()) {
 			String propertyKey = (String) propertyNames.nextElement();
-			if (propertyKey.startsWith(search)) {
+			if (propertyKey.startsWith(search + ".")) {
 				String raKey = propertyKey.substring(len);
 				String raValue = raProperties.getProperty(propertyKey);
 				// A later matching key replaces an earlier one that reduces to the same short key.
