@@ -727,6 +727,8 @@ public class AssignService {
 	private static void initializeOverlayContainer(Program theRunUnit,
 	        Object theLhs) throws JavartException
 	{
+	    if (!(theLhs instanceof OverlayContainer))
+	        return;
 	    try
 	    {
 	        OverlayContainer tmpCont = 
