@@ -1299,6 +1299,10 @@ public class ServiceConversions {
     	
     	Object arrayObj = toArray(runtimeContext, temp, param);
 
+		if (arrayObj instanceof byte []) {
+			return arrayObj;
+		}
+
 		// toArray may return either primitive or boxed nested arrays, so both shapes are handled.
 		// A null element becomes 0 in the primitive result and null in the boxed one.
 		if (arrayObj instanceof byte [][]) {
@@ -1375,11 +1379,14 @@ public class ServiceConversions {
          		return null;
         	}
 	    	if (param instanceof MonthIntervalValue){
-				// Months split into years and months. Java's / and % keep the sign, so -27 gives
-				// -2 years and -3 months, with the sign flag also set.
+				// Months split into years and months. Java's / and % keep the sign, so the
+				// absolute value is split and the sign is carried only by the sign flag.
 				long temp = (long)((MonthIntervalValue)param).getValue(runtimeContext);
 				// The sign is passed to the Duration constructor as its first, boolean argument.
 				boolean preT = temp < 0;
+				if (preT){
+					temp = temp * -1;
+				}
 				long years = temp / MONTHS_PER_YEAR;
 				long months = temp % MONTHS_PER_YEAR;
 				return wasDurationNewInstance.newInstance(new Object [] {new Boolean(preT), new Integer((int) years), new Integer((int) months), new Integer(0),new Integer(0),new Integer(0),new Double(0.0)});
