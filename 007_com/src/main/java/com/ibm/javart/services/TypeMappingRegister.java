@@ -232,7 +232,7 @@ public class TypeMappingRegister {
 				byteArrayClassCache = deserializerRTI;
 			}
 			call.registerTypeMapping(targetRTI, simpleQName, serializerFactory, new Base64DeserializerFactory(deserializerRTI, simpleType.getQName()));
-		} else if (simpleType.getName().equals("duration")) {
+		} else if (simpleType.getDerivationBaseType().getName().equals("duration")) {
 			QName simpleQName = simpleType.getQName();
 			Class targetRTI = stringClassCache;
 			if ( targetRTI == null ) {
