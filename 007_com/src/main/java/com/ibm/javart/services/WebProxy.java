@@ -376,12 +376,12 @@ public class WebProxy implements ServiceReference {
 								ServiceConversions.toString(program, (Value) 
 								calltimeParameters[wsdlParameterOrder[i]].parameter()));
 						}
-						else if (wsdlParameters[i].getType().getQName() == XMLType.XSD_ANYURI) {
+						else if (XMLType.XSD_ANYURI.equals(wsdlParameters[i].getType().getQName())) {
 							javaParametersList.add(
 								ServiceConversions.toURI(program, (Value) 
 								calltimeParameters[wsdlParameterOrder[i]].parameter()));
 						}
-						else if (wsdlParameters[i].getType().getQName() == XMLType.XSD_QNAME) {
+						else if (XMLType.XSD_QNAME.equals(wsdlParameters[i].getType().getQName())) {
 							javaParametersList.add(
 								ServiceConversions.toQName(program, (Value) 
 								calltimeParameters[wsdlParameterOrder[i]].parameter()));
