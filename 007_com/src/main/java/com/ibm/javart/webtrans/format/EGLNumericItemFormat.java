@@ -315,7 +315,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		
 			if (getNumericFormat()!=null){
 					
-					DecimalFormatSymbols	fmt = new DecimalFormatSymbols();
+					DecimalFormatSymbols	fmt = new DecimalFormatSymbols(getLocale());
 					
 					int i;
 					
@@ -1019,11 +1019,11 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 			
 			if ( decimalSymbol != '.' )
 			{
-			 	strAmnt.replace(decimalSymbol,'.');
+			 	strAmnt = strAmnt.replace(decimalSymbol,'.');
 			 }
 		}
 
-		return null;
+		return strAmnt;
 	}
 
 }
