@@ -254,7 +254,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 			dbConn = getConnection(caller);
 		}
 		// When the data source is named but not connected, dbConn is null; if no exception is
-		// thrown here, the next line dereferences it.
+		// thrown here, the method returns without starting a transaction.
 		if (dbConn == null) {
 			// No connection available
 			if (tracing) {
@@ -266,6 +266,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 			if (caller._throwSysFuncExceptions()) {
 				com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL0510E", com.ibm.javart.util.JavartUtil.errorMessage(caller, "EGL0510E"), caller);
 			}
+			return;
 		}
 			
 		conn = dbConn.getConnection();
@@ -601,7 +602,12 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 			if (tracing) {
 				trace.put(" X-- loadTable failed: " + e);
 			}
-			com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL0514E", com.ibm.javart.util.JavartUtil.errorMessage(caller, "EGL0514E", new Object[] {"loadTable", e.getMessage()}), caller);
+			if (caller._v60ExceptionBehavior()) {
+				caller.egl__core__SysVar.errorCode.setValue("EGL0514E");
+			}
+			if (caller._throwSysFuncExceptions()) {
+				com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL0514E", com.ibm.javart.util.JavartUtil.errorMessage(caller, "EGL0514E", new Object[] {"loadTable", e.getMessage()}), caller);
+			}
 		}
 		
 		if (tracing) { 
