@@ -981,7 +981,7 @@ private Object processObjFromMap(Program program, Object obj) throws JavartExcep
 			int size =  c_array.size();
 			Container dup;
 			
-			for(int i=0; i > size; i++) {
+			for(int i=0; i < size; i++) {
 				 dup = (Container) c_array.getElement(program, i+1).clone();
 				JavartUtil.updateProgram( program, dup );
 				c_array.set(i, dup);
