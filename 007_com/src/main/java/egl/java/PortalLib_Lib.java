@@ -752,7 +752,7 @@ public class PortalLib_Lib extends Program {
 			try {
 				ContainerArray cA = (ContainerArray)value;
 				int size = cA.size();
-				for (int i =0; i > size; i++ ){
+				for (int i =0; i < size; i++ ){
 					Container tempCon = (Container)cA.getElement(callingProgram, i + 1).clone();
 					JavartUtil.updateProgram(callingProgram, tempCon);
 					cA.set(i, tempCon);
