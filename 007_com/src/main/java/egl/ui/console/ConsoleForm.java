@@ -92,8 +92,8 @@ public abstract class ConsoleForm extends Container {
         	EzeWindow win = this.app.egl__ui__console__ConsoleLib.currentWindow();
         	this.setBidiInput(win.getBidiInput());
         	this.setOrientation(win.getOrientation());
+        	this.app.egl__ui__console__ConsoleLib.registerForm(this);
         } 
-        this.app.egl__ui__console__ConsoleLib.registerForm(this);         
 	}
  
     /*===================================================================
@@ -185,10 +185,9 @@ public abstract class ConsoleForm extends Container {
         List af = getArrayFields();
         for (Iterator iter = af.iterator(); iter.hasNext();)
         {
-            ReferenceArrayRef arr = (ReferenceArrayRef) iter.next();
-            Object[] items = arr.value().toArray();
-            for (int i = 0; i < items.length; i++)
-                result.add(items[i]);
+            ReferenceArray arr = (ReferenceArray) iter.next();
+            for (int i = 0; i < arr.size(); i++)
+                result.add(((ConsoleFieldRef) arr.get(i)).value());
         }
         return result;
     }
@@ -214,7 +213,7 @@ public abstract class ConsoleForm extends Container {
         int maxRow = 1;
         for (Iterator iter = getAllFields().iterator(); iter.hasNext();)
         {
-            EzeConsoleField f = ((ConsoleFieldRef) iter.next()).value();
+            EzeConsoleField f = (EzeConsoleField) iter.next();
             for (int i = 0; i<  f.getNumSegments(); i++) 
             {
                 Point loc = f.getSegmentPosition(i); 
@@ -230,7 +229,7 @@ public abstract class ConsoleForm extends Container {
         int maxCol = 1;
         for (Iterator iter = getAllFields().iterator(); iter.hasNext();)
         {
-            EzeConsoleField f = ((ConsoleFieldRef) iter.next()).value();
+            EzeConsoleField f = (EzeConsoleField) iter.next();
             for (int i = 0; i<  f.getNumSegments(); i++) 
             {                
                 Point loc = f.getSegmentPosition(i);
@@ -367,13 +366,24 @@ public abstract class ConsoleForm extends Container {
         while (itr.hasNext())
         {
             Object obj = itr.next();
+            field = null;
             if (obj instanceof ConsoleFieldRef)
             {
-                field = ((ConsoleFieldRef)itr.next()).value();
+                field = ((ConsoleFieldRef)obj).value();
             }
             else if (obj instanceof EzeConsoleField)
             {
                 field = (EzeConsoleField) obj;
+            }
+            else if (obj instanceof ReferenceArray)
+            {
+                ReferenceArray arr = (ReferenceArray) obj;
+                for (int i = 0; i < arr.size(); i++)
+                {
+                    EzeConsoleField element = ((ConsoleFieldRef) arr.get(i)).value();
+                    if (element.getFieldName().equals(fieldName))
+                        return element;
+                }
             }
             if ( (null != field) &&
               (field.getFieldName().equals(fieldName))) 
@@ -384,9 +394,10 @@ public abstract class ConsoleForm extends Container {
         while ( itr.hasNext() )
         {
             Object obj = itr.next();
+            field = null;
             if (obj instanceof ConsoleFieldRef)
             {
-                field = ((ConsoleFieldRef)itr.next()).value();
+                field = ((ConsoleFieldRef)obj).value();
             }
             else if (obj instanceof EzeConsoleField)
             {
@@ -538,6 +549,10 @@ public abstract class ConsoleForm extends Container {
         result.formSize = (IntArray)formSize.clone();
         result.showBrackets = (BooleanValue) showBrackets.clone();
         result.delimiters = (StringValue) delimiters.clone();
+        result.bidiInput = (BooleanValue) bidiInput.clone();
+        result.orientation = (StringValue) orientation.clone();
+        result.widgets = new ArrayList(widgets);
+        result.defaultItems = new ArrayList(defaultItems);
         // The cloned name item is added to the clone's contents so that it is part of the new
         // form's storage.
         result.contents.add(result.name);
