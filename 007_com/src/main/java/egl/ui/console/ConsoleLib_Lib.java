@@ -100,6 +100,7 @@ public class ConsoleLib_Lib extends Program {
 	private int lastTopWindowID;
 	private RtHelp helpCommand;
 	private boolean errorShown;
+	private static BufferedReader stdinReader;
 
 	private PresentationAttributes attributeoverride = null;
 
@@ -1021,8 +1022,11 @@ public class ConsoleLib_Lib extends Program {
 		}
 		String rc = "";
 		System.out.print(s);
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				System.in));
+		if (stdinReader == null) {
+			stdinReader = new BufferedReader(new InputStreamReader(
+					System.in));
+		}
+		BufferedReader br = stdinReader;
 		try {
 			rc = br.readLine();
 		} catch (IOException e) {
