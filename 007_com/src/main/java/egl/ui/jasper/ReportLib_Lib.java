@@ -228,9 +228,12 @@ public final class ReportLib_Lib extends Program {
 				}
 				// set the current connection and now generate the report.
 				dbManager.setCurrentConnection(dbConnection);
-				JasperFillManager.fillReportToFile(jasperReport, fileName, reportParameters, dbConnection.getConnection());
-				// now set back to connection used previously
-				dbManager.setCurrentConnection(currConnection);
+				try {
+					JasperFillManager.fillReportToFile(jasperReport, fileName, reportParameters, dbConnection.getConnection());
+				} finally {
+					// now set back to connection used previously
+					dbManager.setCurrentConnection(currConnection);
+				}
 
 			} else {
 				JasperFillManager.fillReportToFile(jasperReport, fileName, reportParameters, currConnection.getConnection());
@@ -465,7 +468,7 @@ public final class ReportLib_Lib extends Program {
 				Assign.run(currentProg, tsItem, ((Timestamp) value).toString());
 				return tsItem;
 
-			} else if (value instanceof java.util.Date) {
+			} else if (value instanceof java.util.Date && !(value instanceof java.sql.Time)) {
 				inputTypeStr = "Date";
 				outputTypeStr = "date";
 
@@ -810,13 +813,19 @@ public final class ReportLib_Lib extends Program {
 			break;
 		case 18: {
 			TimeItem tItem = (TimeItem) inValue;
-			Assign.run(currentProg, tItem, (Time) newValue);
+			if (newValue instanceof String)
+				Assign.run(currentProg, tItem, (String) newValue);
+			else
+				Assign.run(currentProg, tItem, (Time) newValue);
 		}
 			break;
 		case 19: {
 
 			TimestampItem tsItem = (TimestampItem) inValue;
-			Assign.run(currentProg, tsItem, (Timestamp) newValue);
+			if (newValue instanceof String)
+				Assign.run(currentProg, tsItem, (String) newValue);
+			else
+				Assign.run(currentProg, tsItem, (Timestamp) newValue);
 		}
 			break;
 		case 23: {
