@@ -158,8 +158,7 @@ public class VisualTextCellEditor extends CellEditor {
 		super(parent, style | defaultStyle);
 
 		// top bit marks an editor that stays on top
-		if ((style & 0x80000000) != 0)
-			setStyle(0x80000000);
+		setStyle(style | defaultStyle);
 	}
 
 	public VisualTextCellEditor(Text text, int style) {
@@ -455,7 +454,7 @@ public class VisualTextCellEditor extends CellEditor {
 
 				// The array must cover every index the text can reach. An on-top editor has no
 				// fixed limit, so it gets a large fixed size instead.
-				if (!onTop)
+				if (!onTop && text.getTextLimit() <= 30 * 1024)
 					seenTailsPositions = new boolean[text.getTextLimit()];
 				else
 					seenTailsPositions = new boolean[30 * 1024];
@@ -701,7 +700,9 @@ public class VisualTextCellEditor extends CellEditor {
 				}
 			}
 			return;
-		} else if (keyEvent.stateMask == SWT.CTRL) // CTRL only
+		} else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == 99
+				|| keyEvent.keyCode == 118 || keyEvent.keyCode == 120
+				|| keyEvent.keyCode == 97)) // CTRL only
 		{
 			// The codes 99, 118, 120 and 97 are the keyCodes for c, v, x and a. Each Ctrl shortcut
 			// runs its own bidi-aware action and suppresses the default one.
