@@ -291,7 +291,11 @@ public class OverlayBigNumericItem extends BigNumericValue implements OverlayVal
         if ((this.cache || this.isLeaf) && this.shadow == null) {
             // This runs after defaultReadObject so that cache, container and offset are restored
             // before setValue chooses where to write.
-            setValue((BigInteger) in.readObject());
+            // A null value means the buffer bytes did not parse; the buffer keeps those bytes as restored.
+            BigInteger restored = (BigInteger) in.readObject();
+            if (restored != null) {
+                setValue(restored);
+            }
         }
         if (!this.cache && super.getNullStatus() != -2 && this.isLeaf) {
             setNullStatus(in.readInt());
