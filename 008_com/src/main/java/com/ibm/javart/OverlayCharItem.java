@@ -213,6 +213,7 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
             // The store runs before offset and cache are switched, so it still sees the item's
             // current location.
             storeInBuffer(byteStorage);
+            int nullStatus = getNullStatus();
             offset = maxBufferOffset;
             cache = false;
             
@@ -221,7 +222,6 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
             valueAsString = null;
             
             // store the null status, to handle the scenario in which there is an overlay redefine
-            int nullStatus = super.getNullStatus();
             if (nullStatus != -2) {
                 byte[] buffer = byteStorage.getBytes();
                 buffer[offset - 4] = (byte) (nullStatus >> 8);
