@@ -328,7 +328,10 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
         inputStream.defaultReadObject();
         if (cache || isLeaf && maxSerialize()) {
             if (shadow == null) {
-                setValue((Calendar) inputStream.readObject());
+                Calendar value = (Calendar) inputStream.readObject();
+                if (value != null) {
+                    setValue(value);
+                }
             }
         }
         if (!cache && super.getNullStatus() != -2 && isLeaf && maxSerialize()) {
