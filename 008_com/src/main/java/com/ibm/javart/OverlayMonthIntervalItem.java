@@ -202,7 +202,7 @@ public class OverlayMonthIntervalItem extends MonthIntervalValue implements Over
         		b[currentOffset] = buf[offset] == Constants.PLUS_BYTE ? byteStorage.getPlusByte() : byteStorage.getMinusByte();
         		// The digit bytes differ by 64 between the two encodings (the digits of one sit 64
         		// above or below the other), so each digit is shifted by this delta.
-        		int delta = Platform.IS_ASCII ? 64 : -64;
+        		int delta = Platform.IS_ASCII ? -64 : 64;
         		for (int i = 1; i < length; i ++) {       			
         			b[currentOffset + i] = (byte) (buf[offset + i] + delta);
          		}
