@@ -502,7 +502,11 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 			if (shadow == null) {
 				// For a non-cached leaf this writes into the container buffer restored by
 				// defaultReadObject.
-				setValue((BigDecimal) ois.readObject());
+				// A null value means the buffer bytes did not parse; they stay as restored.
+				BigDecimal theValue = (BigDecimal) ois.readObject();
+				if (theValue != null) {
+					setValue(theValue);
+				}
 			}
 		}
 		if (!cache && super.getNullStatus() != -2 && 
