@@ -289,7 +289,9 @@ public class OverlaySecondIntervalItem extends SecondIntervalValue implements Ov
 				long[] value = (long[])in.readObject();
 				// setValue applies the wrap and truncation again, and for an uncached leaf it
 				// writes into the container buffer.
-				setValue(value[0], value[1]);
+				if (value != null) {
+					setValue(value[0], value[1]);
+				}
 			}
 		}
 
