@@ -369,9 +369,10 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue
 	{
 		if (isLeaf == false)
 		{
-			// Non-leaf items just take their final offset; their bytes are written by whatever
-			// leaf items overlay them.
+			// Non-leaf items take their final offset and stop caching; their bytes are written by
+			// whatever leaf items overlay them.
 			offset = maxBufferOffset;
+			cache = false;
 
 		}
 		else
