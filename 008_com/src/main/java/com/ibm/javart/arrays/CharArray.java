@@ -160,7 +160,7 @@ public class CharArray extends DynamicArraySerializable {
 		// Capacity was grown once above, so appendElement does not regrow on each pass. Each
 		// source element is assigned into a new element, so the two arrays share no element
 		// objects.
-		for (int i = 0; i < source.size; ++i) {
+		for (int i = 0, n = source.size; i < n; ++i) {
 			// Append copies of the source elements.
 			CharValue src = source.getElement(sysObjects, i + 1);
 			CharValue dst = makeNewElement(sysObjects);
@@ -555,7 +555,7 @@ public class CharArray extends DynamicArraySerializable {
 		// elementLength is transient, so it is written only when there is no first element to
 		// recover it from. readObject tests the same slot, which defaultWriteObject has restored,
 		// so both sides agree on whether the extra int is present.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			s.writeInt(elementLength);
 		}
 	}
@@ -567,7 +567,7 @@ public class CharArray extends DynamicArraySerializable {
 		s.defaultReadObject();
 		// This mirrors writeObject: the extra int is present only when the first slot was null.
 		// Otherwise the length is taken from that element.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			elementLength = s.readInt();
 		}
 		else {
