@@ -224,7 +224,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		}
 		else if (newSize > size) {
 			// Growing fills the new slots with fresh containers before size is raised.
-			initializeElements(size, newSize - size, sysObjects);
+			initializeElements(size, newSize - size, newSize, sysObjects);
 			size = newSize;
 		}
 	}
@@ -478,7 +478,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		s.defaultWriteObject();
 		// The signature is written only when there is no first element to rebuild it from.
 		// readObject checks the same slot to decide whether to read it.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			s.writeObject(signature);
 		}
 	}
@@ -488,7 +488,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		throws IOException, ClassNotFoundException {
 		// Read in any hidden serialization magic
 		s.defaultReadObject();
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			signature = (String) s.readObject();
 		}
 		else {
