@@ -213,11 +213,10 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 
 			if ((byteStorage.isAscii() == Platform.IS_ASCII)
 					|| elemType == 8 || elemType == 99 || elemType == 9) {
-				byteStorage.loadBytes(container.buffer(), effectiveOffset, length);
+				byteStorage.storeBytes(container.buffer(), effectiveOffset, length);
 			} else {
-				 NumericUtil.numToLocal(byteStorage.getBytes(),
-				 byteStorage.getPosition(), length,
-				 elemType == 6, container.buffer(), effectiveOffset);
+				 NumericUtil.numToRemote(container.buffer(), effectiveOffset, length,
+				 elemType == 6, byteStorage.getBytes(), byteStorage.getPosition());
 				 byteStorage.setPosition(byteStorage.getPosition() +
 				 length);
 			}
