@@ -209,6 +209,7 @@ public class OverlayDateArray extends DateArray implements OverlayArray {
         for (int j = 0; j < 8; ++j) {
           buffer[localOffset + j] = (byte) (bytes[offset + j] + xlation);
         }
+        ostor.setPosition(offset + 8);
       } else {
         ostor.loadBytes(buffer, localOffset, 8);
       }
@@ -259,10 +260,11 @@ public class OverlayDateArray extends DateArray implements OverlayArray {
       if (ostor.isAscii() != Platform.IS_ASCII) {
         byte[] bytes = ostor.getBytes();
         byte[] buffer = container.buffer();
-        final int xlation = Platform.IS_ASCII ? 64 : -64;
+        final int xlation = Platform.IS_ASCII ? -64 : 64;
         for (int j = 0; j < 8; ++j) {
           bytes[ombase + j] = (byte) (buffer[localOffset + j] + xlation);
         }
+        ostor.setPosition(ombase + 8);
       } else {
         ostor.storeBytes(container.buffer(), localOffset, 8);
       }
