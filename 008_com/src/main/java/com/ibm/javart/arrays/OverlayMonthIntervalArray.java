@@ -306,7 +306,7 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 					: bufferStorage.getMinusByte();
 				// move the units
 				int increment = Platform.IS_ASCII
-					? ('@') : (-64);
+					? (-64) : ('@');
 				for (int i = 1; i < elemLen; i++)
 				{
 					bytes[startPos + i] = (byte)(buf[newpos + i] + increment);
