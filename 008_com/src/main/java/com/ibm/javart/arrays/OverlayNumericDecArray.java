@@ -217,8 +217,8 @@ public class OverlayNumericDecArray extends NumericDecArray implements
       int srcPos = offset + index * (elemLength + gap);
       if ((storage.isAscii() != Platform.IS_ASCII) && elementType != 8
           && elementType != 99 && elementType != 9) {
-        NumericUtil.numToLocal(storage.getBytes(), storage.getPosition(), elemLength,
-            elementType == 6, container.buffer(), srcPos);
+        NumericUtil.numToRemote(container.buffer(), srcPos, elemLength,
+            elementType == 6, storage.getBytes(), storage.getPosition());
         storage.setPosition(storage.getPosition() + elemLength);
       } else {
         storage.storeBytes(container.buffer(), srcPos, elemLength);
