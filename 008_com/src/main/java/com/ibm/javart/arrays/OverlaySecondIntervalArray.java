@@ -245,8 +245,9 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray
         for (int i = 1; i < elementLength; i++) {
           dstBuffer[dstPos + i] = (byte) (srcBuffer[srcPos + i] + offset);
         }
-        // The position is not advanced on this path. The caller's gap handling and the next
-        // element start from the same position.
+        // The storage position is advanced by hand, because it is written directly rather than
+        // through storeBytes.
+        storage.setPosition(dstPos + elementLength);
         return;
       }
       storage.storeBytes(container.buffer(), srcPos, elementLength);
