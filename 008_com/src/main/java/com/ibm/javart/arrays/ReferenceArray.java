@@ -105,8 +105,9 @@ public class ReferenceArray extends DynamicArraySerializable {
 		if (array == null) {
 			invalidArguments(program);
 		}
-		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		int count = array.size;
+		expand(program, size + count);
+		for (int i = 0; i < count; i++) {
 			// The new element refers to what the source element refers to.
 			Reference target = makeNewElement(program);
 			Assign.run(program, target, array.getElement(program, i + 1));
