@@ -1059,9 +1059,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		else {
 			// Qualified names look like this: a library "mylib" with alias "PGMA" gives
 			// "/QSYS.LIB/MYLIB.LIB/PGMA.PGM", and "QSYS" gives "/QSYS.LIB/PGMA.PGM". A library
-			// containing ':' gives "/QSYS.LIB/%LIBL%.LIB/PGMA.PGM", and no library gives
-			// "*LIBL/PGMA.PGM". The alias is not uppercased.
-			qualifiedProgramName = DEF_AS400_LIB+'/'+pgmName;
+			// containing ':' gives "/QSYS.LIB/%LIBL%.LIB/PGMA.PGM", and so does no library.
+			// The alias is not uppercased.
+			qualifiedProgramName = DEF_QSYS + "%LIBL%"+DEF_LIB+pgmName;
 		}
 		return qualifiedProgramName + defExt;
 	}
