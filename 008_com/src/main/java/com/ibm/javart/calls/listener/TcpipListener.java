@@ -135,7 +135,7 @@ public class TcpipListener extends Listener
 				if (msg == null)
 					msg = "";
 				fail("EGL0008E", new Object[] { ex, msg }, requestSocket);
-				break;
+				continue;
 			}
 			if (tracingOn)
 			{
