@@ -95,6 +95,7 @@ public class BasicEventStream {
 
     public CalledProgramPanel sendGetCalledProgramPanel() throws IOException, ClassNotFoundException {
         out.writeInt(GET_CALLED_PROGRAM_PANEL);
+        out.flush();
 
         return (CalledProgramPanel) new ObjectInputStream(in).readObject();
     }
