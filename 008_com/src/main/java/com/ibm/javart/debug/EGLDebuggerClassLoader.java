@@ -182,7 +182,8 @@ public class EGLDebuggerClassLoader extends DelegatingClassLoader {
 		             if (name.startsWith("/") == false) {
 		                 name = "/" + name;
 		             }
-		             URL fileURL = new URL("jar:file:/"+ jarFiles[i].getName() + "!" + name);
+		             String jarPath = jarFiles[i].getName();
+		             URL fileURL = new URL("jar:file:" + (jarPath.startsWith("/") ? "" : "/") + jarPath + "!" + name);
 		             return fileURL;
 		         } catch(MalformedURLException e) {
 		             e.printStackTrace();
