@@ -212,7 +212,7 @@ public class InterpManagedBean71 implements Map {
 		String webContextModule = "";
 		if ( requestMap != null ) {
 			Object o = requestMap.get( "javax.servlet.forward.context_path" );
-			if ( o instanceof String ) {
+			if ( o instanceof String && ((String)o).length() > 0 ) {
 				// A forwarded context path such as "/shop" yields "shop"; with no forward the
 				// module name stays empty.
 				webContextModule = ((String)o).substring( 1 );
