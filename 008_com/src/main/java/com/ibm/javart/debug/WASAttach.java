@@ -19,6 +19,8 @@ public class WASAttach
     
     private static Socket socket = null;
     
+    private static volatile Exception attachError = null;
+    
     private static int nextThreadNum = 0;
     
     private static final String ATTACH_STRING = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
@@ -27,7 +29,7 @@ public class WASAttach
     
     /**
      * Blocks, checking every 100 ms, until doAttach or a waiter thread stores the socket. If the
-     * registrar cannot be loaded or invoked, nothing sets the socket and the loop keeps waiting.
+     * registrar cannot be loaded or invoked, the failure is thrown.
      */
     public static Socket attach()
     {
@@ -35,9 +37,12 @@ public class WASAttach
     	if ( !"true".equals( System.getProperty( "EGL_TERADATA", "false" ) ) )
     		System.setProperty( "EGL_TERADATA", "true" );
     	
+    	attachError = null;
     	doAttach();
     	while ( socket == null )
     	{
+    		if ( attachError != null )
+    			throw new RuntimeException( attachError );
 			try
 			{
 				Thread.sleep( 100 );
@@ -67,7 +72,7 @@ public class WASAttach
             }
             catch ( Exception e )
             {
-                // ignore
+                attachError = e;
                 return;
             }
         }
@@ -81,6 +86,7 @@ public class WASAttach
         }
         catch ( Exception e )
         {
+            attachError = e;
             return;
         }
         
