@@ -169,7 +169,7 @@ public class DebugUtilities {
 				String valueName = value.substring(start + 2, end);
 				if (valueName.indexOf("EZEEGLBeanFinder") == -1) {
 					if (valueName.startsWith("selectitems.")) {
-						value = new StringBuffer("#{selectitems.EZEEGLBeanFinder.").append(valueName.substring(12)).append("}").toString();
+						value = new StringBuffer(value.substring(0, start)).append("#{selectitems.EZEEGLBeanFinder.").append(valueName.substring(12)).append(value.substring(end)).toString();
 					}
 					else {
 						String modifiedVal = valueName.replaceAll("([a-zA-Z_]\\w+(\\.[a-zA-Z_]\\w*)+)", "EZEEGLBeanFinder\\.$1");

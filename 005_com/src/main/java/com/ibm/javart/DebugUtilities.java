@@ -220,13 +220,13 @@ public class DebugUtilities
                 String insideTheBrackets = bindingString.substring(pos + 2, indexOfMatchingBrace);
                 if (insideTheBrackets.indexOf("EZEEGLBeanFinder") == -1)
                 {
-                    // A selectitems binding replaces the whole string. For example,
+                    // A selectitems binding is rewritten in place. For example,
                     // "#{selectitems.a.b}" becomes "#{selectitems.EZEEGLBeanFinder.a.b}".
                     if (insideTheBrackets.startsWith("selectitems."))
-                        bindingString = new StringBuilder(
+                        bindingString = new StringBuilder(bindingString.substring(0, pos)).append(
                             "#{selectitems.EZEEGLBeanFinder.").append(
                             insideTheBrackets.substring(12)).append(
-                            "}").toString();
+                            bindingString.substring(indexOfMatchingBrace)).toString();
                     else
                     {
 
