@@ -52,11 +52,11 @@ public class StructuredItemBean implements Map
         else
         {
             // A '|' at position 0 does not count as a split point. With name "rec" and index 3,
-            // key "a|b" becomes "a,3|b.a|b" and key "f" becomes "3|rec.f".
+            // key "a|b" becomes "a,3|rec.b" and key "f" becomes "3|rec.f".
             if (strkey.indexOf('|') > 0)
             {
                 String[] parts = strkey.split("\\|");
-                append = parts[0] + "," + index + "|" + parts[1] + "." + strkey;
+                append = parts[0] + "," + index + "|" + name + "." + parts[1];
             }
             else
             {
@@ -85,7 +85,7 @@ public class StructuredItemBean implements Map
             if (strkey.indexOf('|') > 0)
             {
                 String[] parts = strkey.split("\\|");
-                append = parts[0] + "," + index + "|" + parts[1] + "." + strkey;
+                append = parts[0] + "," + index + "|" + name + "." + parts[1];
             }
             else
             {
