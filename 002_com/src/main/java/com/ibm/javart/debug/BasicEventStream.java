@@ -87,6 +87,7 @@ public class BasicEventStream
             ClassNotFoundException
     {
         out.writeInt(GET_CALLED_PROGRAM_PANEL);
+        out.flush();
         ObjectInputStream objIn = new ObjectInputStream(this.in);
         CalledProgramPanel panel = (CalledProgramPanel) objIn.readObject();
         return panel;
