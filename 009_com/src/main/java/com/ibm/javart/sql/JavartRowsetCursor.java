@@ -104,7 +104,6 @@ public class JavartRowsetCursor extends JavartCursor {
 		int len = rowsetSize;
 		while (len > 0)
 		{
-			len--;
 			if (!doPrevious(program))
 			{
 				// Without hole tracking, a failed previous left the cursor before the first row,
@@ -114,6 +113,7 @@ public class JavartRowsetCursor extends JavartCursor {
 					doNext(program); // advance the cursor by 1
 				break;
 			}
+			len--;
 		} // continue backward
 
 		// else we couldn't reach the row requested
@@ -513,13 +513,13 @@ public class JavartRowsetCursor extends JavartCursor {
 	 * currentPosition is used to represent the current position in the holes array.
 	 */
 	private boolean positionWithHoles(Program program, int pos) throws SQLException, JavartException {
-		// Targets below 1, or at or beyond a known size, fail without moving anything.
+		// Targets below 1, or beyond a known size, fail without moving anything.
 		boolean rc = true;
 		int current = pos;
 		
-		// if the size exists and pos is less than it, and the pos is positive
+		// if the size exists and pos is not past it, and the pos is positive
 		// allow to position at the location
-		if (((size >= 0 && current < size) || size < 0)
+		if (((size >= 0 && current <= size) || size < 0)
 				&& current > 0)
 		{
 			// fill the list of holes with default value
