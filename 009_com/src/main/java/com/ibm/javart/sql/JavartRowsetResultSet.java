@@ -94,7 +94,6 @@ public class JavartRowsetResultSet extends JavartResultSet {
 		int len = rowsetSize;
 		while (len > 0)
 		{
-			len--;
 			if (!doPrevious())
 			{
 				// The failed step left the cursor before the first row, with or without tracking,
@@ -102,6 +101,7 @@ public class JavartRowsetResultSet extends JavartResultSet {
 				doNext();
 				break;
 			}
+			len--;
 		} // continue backward
 
 		// else we couldn't reach the row requested
@@ -138,7 +138,11 @@ public class JavartRowsetResultSet extends JavartResultSet {
 			int len = rowsetSize - 1;
 			while (len-- > 0)
 				if (!doPrevious())
+				{
+					// The failed step left the cursor before the first row; next returns it to row 1.
+					doNext();
 					break;
+				}
 			updateRowsetProps(true);
 			return true;
 		}
