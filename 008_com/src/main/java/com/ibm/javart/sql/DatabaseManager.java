@@ -232,23 +232,30 @@ public class DatabaseManager implements RecoverableResource {
 	}
 
 	/**
-	 * Drops queued closed connections from the map by name. When the number closed equals the map
-	 * size, the map is cleared outright, treating it as all closed.
+	 * Drops queued closed connections from the map by name, unless a newer connection now holds
+	 * that name. When the closed ones are every connection in the map, it is cleared outright.
 	 */
 	public void removeClosedConnections() {
 		if (closedConnections.get() != null) {
 			int closes = ((ArrayList) closedConnections.get()).size();
-			if (closes != ((HashMap) connections.get()).size()) {
+			if (closes != ((HashMap) connections.get()).size()
+					|| !((HashMap) connections.get()).values().containsAll((ArrayList) closedConnections.get())) {
 				for (int i = 0; i < closes; i++) {
 					DbConnection dbConn = (DbConnection) ((ArrayList) closedConnections
 							.get()).get(i);
-					((HashMap) connections.get()).remove(dbConn.getName());
+					if (((HashMap) connections.get()).get(dbConn.getName()) == dbConn)
+						((HashMap) connections.get()).remove(dbConn.getName());
 				}
 			} else {
 				((HashMap) connections.get()).clear();
 			}
 			closedConnections.set(null);
 		}
+	}
+
+	protected boolean isClosedConnection(DbConnection dbConn) {
+		return closedConnections.get() != null
+				&& ((ArrayList) closedConnections.get()).contains(dbConn);
 	}
 
 	/**
@@ -328,7 +335,12 @@ public class DatabaseManager implements RecoverableResource {
 						+ id + ").");
 			}
 
-			if (dataSourceName != null) {
+			DbConnection open = dataSourceName == null ? null
+					: (DbConnection) ((HashMap) connections.get()).get(dataSourceName);
+			if (open != null && !isClosedConnection(open)) {
+				// An open connection to the same data source becomes the default.
+				defaultConnection.set(open);
+			} else if (dataSourceName != null) {
 				do {
 					// see if new logon prompt needed
 					if (((id == null || pswd == null) && logon != null)
@@ -457,7 +469,7 @@ public class DatabaseManager implements RecoverableResource {
 		}
 		connection = (DbConnection) ((HashMap) connections.get())
 				.get(dataSourceName);
-		if (connection != null) {
+		if (connection != null && !isClosedConnection(connection)) {
 			if (debug) {
 				trace.put("    already connected");
 			}
