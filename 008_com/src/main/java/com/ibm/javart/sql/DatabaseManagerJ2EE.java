@@ -91,7 +91,12 @@ public class DatabaseManagerJ2EE extends DatabaseManager {
 				trace.put("     dataSource(" + dataSourceName + ")   " + "id("
 						+ id + ").");
 			}
-			if (dataSourceName != null) {
+			DbConnection open = dataSourceName == null ? null
+					: (DbConnection) ((HashMap) connections.get()).get(dataSourceName);
+			if (open != null && !isClosedConnection(open)) {
+				// An open connection to the same data source becomes the default.
+				defaultConnection.set(open);
+			} else if (dataSourceName != null) {
 				do {
 					// see if new logon prompt needed
 					if ((invalidLoginDetected && logon != null)) {
@@ -203,7 +208,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager {
 		}
 		connection = (DbConnection) ((HashMap) connections.get())
 				.get(dataSourceName);
-		if (connection != null) {
+		if (connection != null && !isClosedConnection(connection)) {
 			if (debug) {
 				trace.put("    already connected");
 			}
