@@ -240,15 +240,17 @@ public class DatabaseManager implements RecoverableResource {
 		if (closedConnections != null) {
 			// performance improvement: if all were closed, then remove them all.
 			int cnt = closedConnections.size();
-			// This relies on each queued connection being distinct and still present in the map;
-			// equal counts then mean all are closed. Example: 3 open and 3 closed clears the map,
-			// while 3 open and 1 closed removes just that one by name.
-			if (cnt != connections.size()) {
+			// Equal counts mean all are closed only when every queued connection is still in the
+			// map. Example: 3 open and 3 closed clears the map, while 3 open and 1 closed removes
+			// just that one by name.
+			if (cnt != connections.size() || !connections.values().containsAll(closedConnections)) {
 				for (int ndx = 0; ndx < cnt; ndx++) {
 					DbConnection con = (DbConnection) closedConnections.get(ndx);
 					// getName() must match the key the connection was stored under, or the entry
-					// stays in the map.
-					connections.remove(con.getName());
+					// stays in the map; a newer connection under that name stays too.
+					if (connections.get(con.getName()) == con) {
+						connections.remove(con.getName());
+					}
 				}
 			} else {
 				connections.clear();
@@ -256,6 +258,10 @@ public class DatabaseManager implements RecoverableResource {
 			// next time around 
 			closedConnections = null;
 		} 
+	}
+
+	protected boolean isClosedConnection(DbConnection con) {
+		return closedConnections != null && closedConnections.contains(con);
 	}
 	
 	/**
@@ -350,8 +356,10 @@ public class DatabaseManager implements RecoverableResource {
 				}
 				try {
 					// The connection is stored under the resolved name, so a later connect() to
-					// the same database reuses it.
-					DbConnection dbc =
+					// the same database reuses it; an open one already there is reused here too.
+					DbConnection dbc = (DbConnection) connections.get(dataSource);
+					if (dbc == null || isClosedConnection(dbc)) {
+						dbc =
 						DbConnection.connectDriverManager(
 							dataSource,
 							user,
@@ -361,8 +369,9 @@ public class DatabaseManager implements RecoverableResource {
 							mode,
 							this,
 							p);
-					// cache in hashtable
-					connections.put(dataSource, dbc);
+						// cache in hashtable
+						connections.put(dataSource, dbc);
+					}
 					// this is the default connection
 					defaultConnection = dbc;
 
@@ -435,7 +444,7 @@ public class DatabaseManager implements RecoverableResource {
 		// password, isolation, scrollable and mode arguments are then ignored.
 		DbConnection dbc = (DbConnection) connections.get(ds);
 
-		if (dbc != null) {
+		if (dbc != null && !isClosedConnection(dbc)) {
 			if (on) {
 				trace.put("    already connected");
 			}
