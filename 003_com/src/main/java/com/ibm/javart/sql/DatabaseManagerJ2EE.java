@@ -175,7 +175,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager {
 		// ignored.
 		DbConnection dbc = (DbConnection) connections.get(ds);
 
-		if (dbc != null) {
+		if (dbc != null && !isClosedConnection(dbc)) {
 			if (on) {
 				trace.put("    already connected");
 			}
