@@ -315,13 +315,14 @@ public class DatabaseManager implements RecoverableResource
         	HashMap map = connections.get();
         	int listSize = list.size();
         	// when every connection has been closed the whole map is cleared
-        	if( listSize != map.size() )
+        	if( listSize != map.size() || !map.values().containsAll(list) )
         	{
         		for(int i = 0; i < listSize; i++)
         		{
         			// Entries are removed by the connection's own name, which must match the key
-        			// it was stored under.
-        			map.remove(((DbConnection) list.get(i)).getName());
+        			// it was stored under, unless a newer connection now holds that name.
+        			if(map.get(((DbConnection) list.get(i)).getName()) == list.get(i))
+        				map.remove(((DbConnection) list.get(i)).getName());
         		}
         	}
         	else
@@ -331,6 +332,11 @@ public class DatabaseManager implements RecoverableResource
         	// The list is reset so the same connections are not removed again on the next commit.
         	closedConnections.set(null);
         }
+    }
+
+    protected boolean isClosedConnection(DbConnection connection)
+    {
+        return closedConnections.get() != null && closedConnections.get().contains(connection);
     }
 
     /**
@@ -431,8 +437,14 @@ public class DatabaseManager implements RecoverableResource
             }
 
             // With no default data source configured, nothing connects, and the method returns
-            // whatever defaultConnection holds, which is null.
-            if(defDataSource != null)
+            // whatever defaultConnection holds, which is null. An open connection to the same
+            // data source becomes the default.
+            dbConn = defDataSource == null ? null : connections.get().get(defDataSource);
+            if(dbConn != null && !isClosedConnection(dbConn))
+            {
+                defaultConnection.set(dbConn);
+            }
+            else if(defDataSource != null)
             {
                 do
                 {
@@ -571,7 +583,7 @@ public class DatabaseManager implements RecoverableResource
         }
 		dbConn = connections.get().get(dataSource);
         // An existing connection is reused and the given credentials are ignored.
-        if(dbConn != null)
+        if(dbConn != null && !isClosedConnection(dbConn))
         {
             if(traceIsOn)
             {
