@@ -122,10 +122,15 @@ public class DatabaseManagerJ2EE extends DatabaseManager
 			if (dataSource != null)
 			{
 				try {
-					DbConnection dbConnection = createDbConnection(dataSource, userid, password, connectTimeout, statementTimeout, commitControl, program);
-					// The connection is registered under the data source name, so a later
-					// connect() that resolves to the same name reuses it.
-					connections.put(dataSource, dbConnection);
+					// An open connection already registered under the data source name is reused.
+					DbConnection dbConnection = (DbConnection)connections.get(dataSource);
+					if (dbConnection == null || isClosedConnection(dbConnection))
+					{
+						dbConnection = createDbConnection(dataSource, userid, password, connectTimeout, statementTimeout, commitControl, program);
+						// The connection is registered under the data source name, so a later
+						// connect() that resolves to the same name reuses it.
+						connections.put(dataSource, dbConnection);
+					}
 					defaultConnection = dbConnection;
 					
 					if (traceIsOn)
@@ -201,7 +206,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
 		// source share one connection.
 		DbConnection dbConnection = (DbConnection)connections.get(dataSource);
 		
-		if (dbConnection != null) 
+		if (dbConnection != null && !isClosedConnection(dbConnection)) 
 			
 		{
 			if (traceIsOn) trace.put("    already connected");
