@@ -203,6 +203,9 @@ public class DbConnection {
 	    	config.setUser(user);
 	    }
 	    if (password != null && password.length() > 0) {
+	    	if (password.startsWith("crypto:")) {
+	    		password = new TeaEncrypter().decrypt(password.substring(7).trim());
+	    	}
 	    	config.setPassword(password);
 	    }	
 	}
