@@ -3,7 +3,18 @@ package sqlsample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+
+import egl.io.sql.CommitControlKind;
+import egl.io.sql.DisconnectKind;
+import egl.io.sql.IsolationLevelKind;
+
 import example.DemoRun;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -21,5 +32,25 @@ public class SqlDemoTest {
 		// the second row with key 2 fails as a duplicate key, caught by the program
 		assertTrue(output, output.startsWith("duplicate: sqlcode=23505 EGL0504E EXECUTE:"));
 		assertTrue(output, output.endsWith("1 ANN 10.50\n2 BOB 25.00\n3 CY 5.25\nrows=3 sqlcode=100\n"));
+	}
+
+	@Test
+	public void explicitConnectionToTheDefaultDatabaseIsCommitted() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("SqlDemo", "sqlsample/SqlDemo.properties", false));
+		SqlDemo program = new SqlDemo(ru);
+		String url = "jdbc:h2:mem:sqldemo;DB_CLOSE_DELAY=-1";
+		// connect to the default database by its name, add a row, connect to the default
+		// ("RESET"), then commit: the row is in the committed transaction
+		ru.getDatabaseManager(program).connect(url, "sa", "", DisconnectKind.explicit.getValue(),
+			IsolationLevelKind.default_.getValue(), CommitControlKind.noAutoCommit.getValue(), program);
+		program.$func_execute("CREATE TABLE KEPT (ID INT)");
+		program.$func_execute("INSERT INTO KEPT VALUES (1)");
+		program.egl__io__sql__SQLLib.connect(program, "RESET", "sa", "");
+		ru.commit();
+		try (Connection check = DriverManager.getConnection(url, "sa", "");
+			ResultSet rs = check.createStatement().executeQuery("SELECT COUNT(*) FROM KEPT")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
 	}
 }
