@@ -258,7 +258,11 @@ class StreamStringTokenizer {
 	public void nextInputStream(InputStream inputStream) throws IOException {
 		if (inputStream != null) {
 			int content;
-			String timeFormat = System.currentTimeMillis() + ".bin";
+			long time = System.currentTimeMillis();
+			String timeFormat = time + ".bin";
+			while (new File(pathname + timeFormat).exists()) {
+				timeFormat = (++time) + ".bin";
+			}
 			nextString(timeFormat);
 			String absoluteTimeFormat = pathname + timeFormat;
 			OutputStream tmpOutputStream = new BufferedOutputStream(new FileOutputStream(absoluteTimeFormat));
