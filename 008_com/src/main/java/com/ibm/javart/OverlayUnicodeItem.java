@@ -340,6 +340,8 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue
 			setValue(
 				BidiConversion
 					.toLocalOrder(new String(inputChars), buf.getEncoding()));
+			if (getNullStatus() == -1)
+				setNullStatus(0);
 		}
 		else
 		{
