@@ -333,6 +333,9 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue {
                 // setValue writes the local-order text into the buffer, padding with blanks if it
                 // is shorter.
                 setValue(BidiConversion.toLocalOrder(newVal, byteStorage.getEncoding()));
+                if (getNullStatus() == -1) {
+                    setNullStatus(0);
+                }
             }
             else {
                 byte[] buffer = container.buffer();
