@@ -44,9 +44,9 @@ public abstract class AbstractDynamicArrayWrapper extends JavaWrapper implements
 		if ( elements.size() == this.maxSize )
 			throwException("EGL2202E", new String[] {this.getClass().getName(), "add(int, Object)."} );
 		
-		// The position must already be occupied (0 to size-1). An empty array rejects every
-		// position.
-		checkIndex(pos);
+		// Valid positions are 0 to size; size appends.
+		if ( pos != elements.size() )
+			checkIndex(pos);
 		
 		validateObject(rec);
 		
