@@ -375,7 +375,11 @@ public class OverlayBigNumericItem extends BigNumericValue implements OverlayVal
         if (cache || isLeaf)
         {
             if (shadow == null)
-                setValue((BigInteger)in.readObject());
+            {
+                BigInteger restored = (BigInteger)in.readObject();
+                if (restored != null)
+                    setValue(restored);
+            }
         }
         if (!cache && super.getNullStatus() != -2 && isLeaf)
             setNullStatus(in.readInt());
