@@ -362,7 +362,10 @@ public class OverlayBigNumericItem extends BigNumericValue implements OverlayVal
         if (shadow == null) {
           // For a non-cached leaf, setValue writes into the container buffer. The container field
           // is not transient and is already restored by defaultReadObject.
-          setValue((BigInteger) in.readObject());
+          BigInteger restored = (BigInteger) in.readObject();
+          if (restored != null) {
+            setValue(restored);
+          }
         }
       }
       if (!cache && super.getNullStatus() != -2 && isLeaf) {
