@@ -385,8 +385,11 @@ public class OverlayBigNumericItem extends BigNumericValue implements OverlayVal
 			if (cache || isLeaf) {
 				// shadow is restored by defaultReadObject, so this check matches the condition
 				// used when writing.
-				if (shadow == null)
-					setValue((BigInteger)in.readObject());
+				if (shadow == null) {
+					BigInteger restored = (BigInteger)in.readObject();
+					if (restored != null)
+						setValue(restored);
+				}
 			}
 			if(!cache && super.getNullStatus() != -2 && isLeaf)
 				setNullStatus(in.readInt());
