@@ -486,8 +486,10 @@ public class OverlaySecondIntervalItem extends SecondIntervalValue implements Ov
             if ((cache || isLeaf) && shadow == null) {
                 long[] value = (long[]) in.readObject();
                 // In buffer mode setValue writes into the container, which defaultReadObject has
-                // already restored.
-                setValue(value[0], value[1]);
+                // already restored. A null array means the buffer bytes did not parse; they stay.
+                if (value != null) {
+                    setValue(value[0], value[1]);
+                }
             }
             
             // Read the null indicator
