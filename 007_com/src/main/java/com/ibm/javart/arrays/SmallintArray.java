@@ -86,7 +86,7 @@ public class SmallintArray extends DynamicArraySerializable
 		if (array == null) invalidArguments( program );
 		// Room for both arrays is reserved once, so the appends below do not regrow one at a time.
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++)
+		for (int i = 0, n = array.size; i < n; i++)
 		{
 			SmallintValue el = array.getElement(program, i + 1);
 			// Values are copied into elements made by this array, so the two arrays never share
