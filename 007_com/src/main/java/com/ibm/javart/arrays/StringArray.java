@@ -107,7 +107,7 @@ public class StringArray extends DynamicArraySerializable
 		if (array == null) invalidArguments( program );
 		// Room for both arrays is reserved once, so the appends below do not regrow one at a time.
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++)
+		for (int i = 0, n = array.size; i < n; i++)
 		{
 			StringValue el = array.getElement(program, i + 1);
 			// The copies are of this array's own element type, limited or not, and never share
