@@ -79,7 +79,7 @@ public class TimeArray extends DynamicArraySerializable
 		if( array == null ) invalidArguments( program );
 		// Room for both arrays is reserved once, so the appends below do not regrow one at a time.
 		expand( program, size + array.size );
-		for( int i = 0; i < array.size; i++ )
+		for( int i = 0, n = array.size; i < n; i++ )
 		{
 			TimeValue year = array.getElement( program, i + 1 );
 			// Values are copied into elements made by this array, so the two arrays never share
