@@ -80,7 +80,7 @@ public class BigintArray extends DynamicArraySerializable {
 			invalidArguments(program);
 		// Grow once up front rather than once per appended element.
 		expand(program, size + list.size);
-		for (int i = 0; i < list.size; i++) {
+		for (int i = 0, n = list.size; i < n; i++) {
 			BigintValue element = list.getElement(program, i+1);
 			// Append a copy so the two arrays never share element objects.
 			BigintValue copy = makeNewElement(program);
