@@ -86,7 +86,7 @@ public class BinDecArray extends DynamicArraySerializable {
 			invalidArguments(program);
 		// Grow once up front; each element is then copied so the arrays share no items.
 		expand(program, size + array.size);
-		for( int i = 0; i < array.size; ++i ) {
+		for( int i = 0, n = array.size; i < n; ++i ) {
 			BinDecValue element = array.getElement(program, i+1);
 			BinDecValue copy = makeNewElement(program);
 			com.ibm.javart.operations.Assign.run(program, copy, element);
