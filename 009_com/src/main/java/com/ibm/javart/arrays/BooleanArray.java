@@ -89,7 +89,7 @@ public class BooleanArray extends DynamicArraySerializable {
 		// reallocation.
 		expand(run, size + array.size);
 
-		for (int index = 0; index < array.size; index++) {
+		for (int index = 0, n = array.size; index < n; index++) {
 			BooleanValue element = array.getElement(run, index + 1);
 			// Copy each value into a fresh element rather than appending the source's element
 			// object, so the two arrays never share an element.
