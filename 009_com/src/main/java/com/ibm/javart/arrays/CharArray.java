@@ -97,7 +97,7 @@ public class CharArray extends DynamicArraySerializable {
 		// reallocation.
 		expand(run, size + array.size);
 
-		for (int index = 0; index < array.size; index++) {
+		for (int index = 0, n = array.size; index < n; index++) {
 			CharValue element = array.getElement(run, index + 1);
 			// Copy each value into a fresh element of this array's length rather than sharing the
 			// source's element object.
