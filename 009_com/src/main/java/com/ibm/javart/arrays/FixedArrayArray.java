@@ -83,7 +83,7 @@ public class FixedArrayArray extends DynamicArraySerializable {
         }
         // Grow once up front so the appends below do not reallocate on each element.
         expand(program, size + arry.size);
-        for (int i = 0; i < arry.size; i++) {
+        for (int i = 0, n = arry.size; i < n; i++) {
             // A null inner array in the source stays null here instead of becoming an empty array.
             DynamicArray newArray = null;
             DynamicArray currentArray = arry.getElement(program, i + 1);
