@@ -68,7 +68,7 @@ public class FloatArray extends DynamicArraySerializable {
             invalidArguments(program);
         }
         expand(program, size + arry.size);
-        for (int i = 0; i < arry.size; i++) {
+        for (int i = 0, n = arry.size; i < n; i++) {
             FloatValue currentValue = arry.getElement(program, i + 1);
             FloatValue newValue = makeNewElement(program);
             // Copies the value into a new element, so the two arrays share no elements.
