@@ -127,7 +127,7 @@ public class HexArray extends DynamicArraySerializable {
 		// Capacity is grown once up front so the appends below do not each trigger a regrowth.
 		expand(resource, size + _array.size);
 		
-		for(int k=0; k < _array.size; k++) {
+		for(int k=0, n=_array.size; k < n; k++) {
 			// Source indexes are one-based, hence k+1; each element is copied into a new item
 			// rather than shared between arrays.
 			HexValue source = _array.getElement(resource, k+1);
