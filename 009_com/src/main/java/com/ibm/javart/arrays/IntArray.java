@@ -104,7 +104,7 @@ public class IntArray extends DynamicArraySerializable {
 			invalidArguments(resource);
 		}
 		expand(resource, size + _array.size);
-		for(int k=0; k < _array.size; k++) {
+		for(int k=0, n=_array.size; k < n; k++) {
 			// Reads through the one-based getElement and copies each value into a new item, so
 			// neither array shares elements with the other.
 			IntValue source = _array.getElement(resource, k+1);
