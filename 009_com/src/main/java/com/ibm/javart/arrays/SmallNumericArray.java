@@ -107,7 +107,7 @@ public class SmallNumericArray extends DynamicArraySerializable {
 			invalidArguments(program);
 		}
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		for (int i = 0, n = array.size; i < n; i++) {
 			// Each value is copied into a new element, so the arrays share no elements.
 			SmallNumericValue target = makeNewElement(program);
 			Assign.run(program, target, array.getElement(program, i + 1));
