@@ -156,7 +156,7 @@ public class SmallintArray extends DynamicArraySerializable {
 		// Reserves room for both arrays up front so the appends below do not grow storage one step
 		// at a time.
 		expand(runUnit, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		for (int i = 0, n = array.size; i < n; i++) {
 			// getElement is 1-based, hence i + 1; it also materializes null slots in a sparse
 			// source.
 			SmallintValue elementToAppend = array
