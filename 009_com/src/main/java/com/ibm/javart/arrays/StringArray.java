@@ -176,10 +176,11 @@ public class StringArray extends DynamicArraySerializable {
         if (array == null) {
             invalidArguments(topProgram);
         }
+        int count = array.size;
         // Grows once to the combined size before the loop appends. Example: 4 entries here plus 3
         // in the other array need room for 7.
         expand(topProgram, size + array.size);
-        for (loop = 0; loop < array.size; loop++) {
+        for (loop = 0; loop < count; loop++) {
             // getElement is 1-based, hence loop + 1, and it creates any missing element in a
             // sparse source. Each value is assigned into a new element, so the two arrays share no
             // element objects.
