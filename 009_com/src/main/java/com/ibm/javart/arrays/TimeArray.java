@@ -140,10 +140,11 @@ public class TimeArray extends DynamicArraySerializable {
         if (array == null) {
             invalidArguments(topProgram);
         }
+        int count = array.size;
         // Grows once to the combined size before appending. Example: 6 entries here plus 2 in the
         // other array need room for 8.
         expand(topProgram, size + array.size);
-        for (loop = 0; loop < array.size; loop++) {
+        for (loop = 0; loop < count; loop++) {
             // getElement is 1-based. Each value is assigned into a new element, so the arrays
             // share no element objects.
             currentElem = array.getElement(topProgram, loop + 1);
