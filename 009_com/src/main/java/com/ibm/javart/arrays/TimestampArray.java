@@ -94,7 +94,7 @@ public class TimestampArray extends DynamicArraySerializable {
 		// Expands once up front. Each element is copied into a new value so the two arrays never
 		// share value objects.
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		for (int i = 0, n = array.size; i < n; i++) {
 			TimestampValue temp = array.getElement(program, i + 1);
 			TimestampValue value = makeNewElement(program);
 			Assign.run(program, value, temp);
