@@ -76,7 +76,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 		// Expands once up front. Each element is copied into a new value so the two arrays never
 		// share value objects.
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		for (int i = 0, n = array.size; i < n; i++) {
 			UnicodeValue temp = array.getElement(program, i + 1);
 			UnicodeValue value = makeNewElement(program);
 			Assign.run(program, value, temp);
