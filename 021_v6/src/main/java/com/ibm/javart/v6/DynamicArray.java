@@ -79,7 +79,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 	}
 
 	public void appendAll(DynamicArray array) throws DynamicAccessException, ResourceAccessException, JavartException {
-		for (int i = 0; i < array.size(); i++) {
+		for (int i = 0, n = array.size(); i < n; i++) {
 			Content newElem = (Content) makeNewElement();
 			Content elemSource = (Content) array.getAt(i);
 			// When either element is null, the source element itself is added without being
