@@ -241,7 +241,7 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray
             : storage.getMinusByte();
 
         // Shift the digits between the ASCII and EBCDIC encodings
-        int offset = Platform.IS_ASCII ? 0x40 : -0x40;
+        int offset = Platform.IS_ASCII ? -0x40 : 0x40;
         for (int i = 1; i < elementLength; i++) {
           dstBuffer[dstPos + i] = (byte) (srcBuffer[srcPos + i] + offset);
         }
