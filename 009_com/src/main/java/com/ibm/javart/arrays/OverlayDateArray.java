@@ -254,7 +254,7 @@ public class OverlayDateArray extends DateArray implements OverlayArray {
                     // export message to other platform
                     byte[] msgBytes = byteStorage.getBytes();
                     byte[] srcBytes = container.buffer();
-                    int delta = Platform.IS_ASCII ? 64 : -64;
+                    int delta = Platform.IS_ASCII ? -64 : 64;
                     for (int j = 0; j < 8; j++) {
                          byte b = srcBytes[idx + j];
                          msgBytes[start + j] = (byte) (b + delta);
