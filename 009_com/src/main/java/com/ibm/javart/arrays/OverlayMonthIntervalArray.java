@@ -183,7 +183,7 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 				// The platform sign byte is mapped to the target storage's plus or minus byte;
 				// anything but PLUS_BYTE counts as minus.
 				targetBytes[startPosition] = sourceBytes[newOffset] == Constants.PLUS_BYTE ? byteStorage.getPlusByte() : byteStorage.getMinusByte();
-				int byteAdjust = Platform.IS_ASCII ? 64 : -64;
+				int byteAdjust = Platform.IS_ASCII ? -64 : 64;
 				for (int i = 1; i < elemLength; ++i) {
 					targetBytes[startPosition + i] = (byte)(sourceBytes[newOffset + i] + byteAdjust);
 				}
