@@ -205,7 +205,7 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray implements
         remoteBytes[remotePosition] = (byteArray[convertedOffset] == Constants.PLUS_BYTE) ? buffer
             .getPlusByte()
             : buffer.getMinusByte();
-        int increment = (Platform.IS_ASCII) ? 0x40 : -0x40;
+        int increment = (Platform.IS_ASCII) ? -0x40 : 0x40;
         for (int i = 1; i < len; ++i) {
           remoteBytes[remotePosition + i] = (byte) (byteArray[convertedOffset
               + i] + increment);
