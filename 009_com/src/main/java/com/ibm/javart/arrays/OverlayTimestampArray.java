@@ -254,7 +254,7 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 			if (store.isAscii() != Platform.IS_ASCII) {
 				final byte[] bufferBytes = store.getBytes();
 				byte[] data = container.buffer();
-				int delta = Platform.IS_ASCII ? 0x40 : -0x40;
+				int delta = Platform.IS_ASCII ? -0x40 : 0x40;
 				for (int ii = 0; ii < length; ii++) {
 					bufferBytes[position + ii] = (byte)(data[offset + deltaOffset + ii] + delta);
 				}
