@@ -353,7 +353,7 @@ public class BinDecArray extends DynamicArraySerializable {
 	private void writeObject(ObjectOutputStream s) throws IOException {
 		s.defaultWriteObject();
 		// without a first element the length and decimals can not be read back from it
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			s.writeInt(elementLength);
 			s.writeInt(elementDecimals);
 		}
@@ -365,7 +365,7 @@ public class BinDecArray extends DynamicArraySerializable {
 		s.defaultReadObject();
 		// This must test the same condition as writeObject so that the two ints are read only when
 		// they were written.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			elementLength = s.readInt();
 			elementDecimals = s.readInt();
 		} else {
