@@ -358,12 +358,12 @@ public class CharArray extends DynamicArraySerializable {
 		out.defaultWriteObject();
 		// Must test the same condition as readObject, which reads this int only when the first
 		// element is null.
-		if(elements[0] ==null)out.writeInt(elementLength);
+		if(elements.length == 0 || elements[0] ==null)out.writeInt(elementLength);
 	}
 	
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		if(elements[0] ==null){
+		if(elements.length == 0 || elements[0] ==null){
 			elementLength = in.readInt();
 		}else{
 			// When a first element exists its length is used, so no extra int was written.
