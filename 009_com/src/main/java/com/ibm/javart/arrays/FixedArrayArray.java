@@ -460,7 +460,7 @@ public class FixedArrayArray extends DynamicArraySerializable {
         out.defaultWriteObject();
 
         // without a first element the signature cannot be derived on load
-        if (elements[0] == null) {
+        if (elements.length == 0 || elements[0] == null) {
             out.writeObject(signature);
         }
     }
@@ -469,7 +469,7 @@ public class FixedArrayArray extends DynamicArraySerializable {
         in.defaultReadObject();
         // Mirrors writeObject: the extra signature object is present only when the first slot is
         // null.
-        if (elements[0] == null) {
+        if (elements.length == 0 || elements[0] == null) {
             signature = (String) in.readObject();
         }
         else {
