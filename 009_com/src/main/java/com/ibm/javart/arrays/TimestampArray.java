@@ -362,7 +362,7 @@ public class TimestampArray extends DynamicArraySerializable {
 		stream.defaultWriteObject();
 		// readObject repeats this same test on elements[0] to find out whether these four values
 		// follow in the stream. The two methods must stay in step.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			stream.writeInt(startCode);
 			stream.writeInt(endCode);
 			stream.writeInt(elementLength);
@@ -377,7 +377,7 @@ public class TimestampArray extends DynamicArraySerializable {
 		stream.defaultReadObject();
 		// elements is not transient, so it is already restored here. When it has a first element,
 		// the settings are taken from that element instead of the stream.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			startCode = stream.readInt();
 			endCode = stream.readInt();
 			elementLength = stream.readInt();
