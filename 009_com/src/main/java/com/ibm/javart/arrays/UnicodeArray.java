@@ -349,7 +349,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 		stream.defaultWriteObject();
 		// readObject repeats this same test on elements[0] to find out whether elementLength
 		// follows in the stream.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			stream.writeInt(elementLength);
 		}
 	}
@@ -360,7 +360,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 		stream.defaultReadObject();
 		// elements is already restored here, so a present first element supplies the length.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			elementLength = stream.readInt();
 		} else {
 			elementLength = elements[0].getLength();
