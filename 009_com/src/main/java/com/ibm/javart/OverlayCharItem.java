@@ -245,12 +245,12 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
 		if (isLeaf) {
 			byteStorage.setPosition(maxBufferOffset);
 			storeInBuffer(byteStorage);
+			int nullStatus = getNullStatus();
 			offset = maxBufferOffset;
 			cache = false;
 			value = null;
 			valueAsString = null;
 			//store the null status
-			int nullStatus = super.getNullStatus();
 			if (nullStatus != -2) {
 				byte[] buf = byteStorage.getBytes();
 				buf[offset - 4] = (byte) (nullStatus >> 8);
