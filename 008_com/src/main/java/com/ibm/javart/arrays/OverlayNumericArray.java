@@ -219,8 +219,8 @@ public class OverlayNumericArray extends NumericArray implements
       int srcPos = offset + index * (elemLength + gap);
       if ((storage.isAscii() != Platform.IS_ASCII) && elementType != 8
           && elementType != 99 && elementType != 9) {
-        NumericUtil.numToLocal(storage.getBytes(), storage.getPosition(), elemLength,
-            elementType == 6, container.buffer(), srcPos);
+        NumericUtil.numToRemote(container.buffer(), srcPos, elemLength,
+            elementType == 6, storage.getBytes(), storage.getPosition());
         storage.setPosition(storage.getPosition() + elemLength);
       } else {
         storage.storeBytes(container.buffer(), srcPos, elemLength);
