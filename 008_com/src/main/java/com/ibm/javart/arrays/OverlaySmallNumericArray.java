@@ -180,11 +180,11 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
             int currOffset = offset + (length + gap) * index;
             if (buffer.isAscii() != Platform.IS_ASCII
                     && elemType != 8 && elemType != 99 && elemType != 9) {
-                NumericUtil.numToLocal(buffer.getBytes(), buffer.getPosition(), length,
-                        elemType == 6, container.buffer(), currOffset);
+                NumericUtil.numToRemote(container.buffer(), currOffset, length,
+                        elemType == 6, buffer.getBytes(), buffer.getPosition());
                 buffer.setPosition(buffer.getPosition() + length);
             } else {
-                buffer.loadBytes(container.buffer(), currOffset, length);
+                buffer.storeBytes(container.buffer(), currOffset, length);
             }
         }
     }
