@@ -66,4 +66,12 @@ public class ArrayWrapperTest {
 		charsBack.loadFromBuffer(buffer, program);
 		assertEquals(Arrays.asList("ab  ", "wxyz"), charsBack.get());
 	}
+
+	@Test
+	public void addingAtTheSizeAppends() throws Exception {
+		IntArrayWrapper ints = new IntArrayWrapper(10, 0, program);
+		ints.add(0, 1);
+		ints.add(1, 2);
+		assertEquals(Arrays.asList(1, 2), ints.get());
+	}
 }
