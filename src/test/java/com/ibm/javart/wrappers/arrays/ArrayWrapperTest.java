@@ -74,4 +74,11 @@ public class ArrayWrapperTest {
 		ints.add(1, 2);
 		assertEquals(Arrays.asList(1, 2), ints.get());
 	}
+
+	@Test
+	public void anArrayAppendedToItselfDoublesOnce() throws Exception {
+		CharArray texts = new CharArray("texts", program, 2, 5, 5, -2, 1, "1C1;");
+		texts.appendArray(program, texts);
+		assertEquals(4, texts.getSize(program));
+	}
 }
