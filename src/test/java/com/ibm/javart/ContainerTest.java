@@ -3,6 +3,8 @@ package com.ibm.javart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.javart.arrays.OverlaySecondIntervalArray;
+
 import org.junit.Test;
 
 /**
@@ -45,5 +47,17 @@ public class ContainerTest
 		ioBuffer.setPosition( 8 );
 		assertEquals( 0, ioBuffer.loadInt() );
 		assertEquals( -2, ioBuffer.loadShort() );
+	}
+
+	@Test
+	public void overlayIntervalsGoToAHostInItsCharacters() throws Exception
+	{
+		OverlayContainer rec = new OverlayContainer( "rec", null, 6, 6 );
+		OverlaySecondIntervalArray secs = new OverlaySecondIntervalArray( "secs", null, 2, 0, 0, 0, 2, 0, 99, rec, true, false, 0, 0, 0, "1Q;" );
+		ByteStorage host = new ByteStorage( 0 );
+		host.setConversion( (byte)1, null, false, false, false, true );
+		secs.storeInBuffer( host );
+		// A plus sign and EBCDIC zeros for each element.
+		assertArrayEquals( new byte[] { 0x4E, (byte)0xF0, (byte)0xF0, 0x4E, (byte)0xF0, (byte)0xF0 }, host.getBytesCopy() );
 	}
 }
