@@ -42,9 +42,10 @@ public class EGLHexItemFormat extends EGLDataItemFormat {
 		String input = getInputString(index);
 
         try{
-            // BigInteger accepts a leading '-' or '+' sign, and it rejects null or empty input
-            // with an exception; a null here is not a NumberFormatException and is not caught.
-            new BigInteger(input, 16);
+            // BigInteger accepts a leading '-' or '+' sign. Null or blank input is not parsed; the
+            // minimum input check below decides on it.
+            if (input != null && input.trim().length() != 0)
+                new BigInteger(input, 16);
 		}
 		catch (NumberFormatException e)
 		{
