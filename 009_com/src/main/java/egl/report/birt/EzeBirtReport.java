@@ -174,10 +174,11 @@ public class EzeBirtReport extends Container {
             throwJavartException(program, "EGL1726E", null);
 		}
 
+		IRunTask task = null;
 		try
 		{
         IReportRunnable reportRunnable = engine.openReportDesign(designFile);
-        IRunTask task = engine.createRunTask(reportRunnable);
+        task = engine.createRunTask(reportRunnable);
 
         if (handler != null) {
             Map appContext = task.getAppContext();
@@ -212,6 +213,9 @@ public class EzeBirtReport extends Container {
 		} catch (IOException e) {
 			String[] msgParms = { e.getMessage() };
             throwJavartException(program, "EGL1727E", msgParms);
+		} finally {
+			if (task != null)
+				task.close();
 		}
     }
 
@@ -224,10 +228,11 @@ public class EzeBirtReport extends Container {
             throwJavartException(program, "EGL1726E", null);
 		}
 
+		IRunAndRenderTask task = null;
 		try
 		{
         IReportRunnable reportRunnable = engine.openReportDesign(designFile);
-        IRunAndRenderTask task = engine.createRunAndRenderTask(reportRunnable);
+        task = engine.createRunAndRenderTask(reportRunnable);
         IRenderOption ro = new RenderOption();
 
         String format;
@@ -271,6 +276,9 @@ public class EzeBirtReport extends Container {
 		} catch (IOException e) {
 			String[] msgParms = { e.getMessage() };
             throwJavartException(program, "EGL1729E", msgParms);
+		} finally {
+			if (task != null)
+				task.close();
 		}
     }
 
@@ -283,10 +291,12 @@ public class EzeBirtReport extends Container {
             throwJavartException(program, "EGL1728E", null);
 		}
 
+		IReportDocument document = null;
+		IRenderTask task = null;
 		try
 		{
-        IReportDocument document = engine.openReportDocument(documentFile);
-        IRenderTask task = engine.createRenderTask(document);
+        document = engine.openReportDocument(documentFile);
+        task = engine.createRenderTask(document);
         IRenderOption ro = new RenderOption();
 
         String format;
@@ -325,6 +335,11 @@ public class EzeBirtReport extends Container {
 		} catch (IOException e) {
 			String[] msgParms = { e.getMessage() };
             throwJavartException(program, "EGL1731E", msgParms);
+		} finally {
+			if (task != null)
+				task.close();
+			if (document != null)
+				document.close();
 		}
     }
 
@@ -352,10 +367,11 @@ public class EzeBirtReport extends Container {
             throwJavartException(program, "EGL1721E", null);
 		}
 
+		IGetParameterDefinitionTask task = null;
 		try
 		{
 			IReportRunnable reportRunnable = engine.openReportDesign(designFile);
-			IGetParameterDefinitionTask task = engine.createGetParameterDefinitionTask(reportRunnable);
+			task = engine.createGetParameterDefinitionTask(reportRunnable);
 
 			// An unknown parameter name raises EGL1732E. Engine failures raise EGL1723E with the
 			// name and the message.
@@ -374,7 +390,10 @@ public class EzeBirtReport extends Container {
             throwJavartException(program, "EGL1723E", msgParms);
 
            return new AnyRef("getParameterDefaultValue", null);
-        }
+        } finally {
+			if (task != null)
+				task.close();
+		}
 	}
 
     public static void throwJavartException(Program program, String messageID, String[] inserts) throws JavartException {
