@@ -198,10 +198,10 @@ public class CursesCanvas7 {
 	}
 
     /**
-     * Passes x as the line and y as the column to move, the reverse of the order in getCursor.
+     * Passes y as the line and x as the column to move, the order of getCursor.
      */
     public void setCursor(int x, int y) {
-        move(x, y);
+        move(y, x);
     }
 
     public void setCursor(Point cursor) {
