@@ -1753,12 +1753,12 @@ public class GenericTextLayout
 
         // If there is a run on the line, we use it as the base of our
         // calculations
-        if (run != null && run.row == linenum)
+        if (run != null && run.row == linecoords[linenum].y)
         {
             // The offset falls in a gap after a run on the same line. It is measured from that
             // run's following implicit offset.
-            visrunoffset = fldvisualoffset
-                    - (vislineoffset + run.getLastCol() - linecoords[linenum].x);
+            visrunoffset = vislineoffset
+                    - (run.getLastCol() - linecoords[linenum].x) - 1;
             return run.getFollowingImplicitOffset() + visrunoffset;
         }
 
@@ -1938,12 +1938,12 @@ public class GenericTextLayout
         // possible, to calculate its column
         run = getRunClosestToImplicitOffset(impoff);
 
-        if (run != null && run.row == linenum)
+        if (run != null && run.row == runrow)
         {
             runcol = run.col + run.numcells;
             // When a run on this line precedes the offset, the column is measured from the end of
             // that run.
-            runimpoff -= run.implicitendfieldoffset;
+            runimpoff = impoff - run.implicitendfieldoffset;
         }
         else
             runimpoff = impoff - runimpoff;
