@@ -453,7 +453,7 @@ public class KeyObject {
 						String msg = Messages.getString("KeyObject.STR_FN_KEYS_NOT_IMPLEMENTED");
 						Utility.shutdown("VGJ1415E", new Object[] { msg });
 					}
-                    thekey = new KeyObject(KeyEvent.VK_F1 + fkeynum - 1, true);
+                    thekey = new KeyObject(fkeynum <= 12 ? KeyEvent.VK_F1 + fkeynum - 1 : KeyEvent.VK_F13 + fkeynum - 13, true);
                 }
             }
         }
@@ -531,9 +531,9 @@ public class KeyObject {
         }
 
         // See if fn key
-        if (isVirtualKey && rawvalue >= KeyEvent.VK_F1 && rawvalue <= KeyEvent.VK_F24)
+        if (isVirtualKey && fkeyNumber(rawvalue) != 0)
         {
-            return "F" + (rawvalue - KeyEvent.VK_F1 + 1);
+            return "F" + fkeyNumber(rawvalue);
         }
 
         // See if control char
@@ -614,8 +614,7 @@ public class KeyObject {
 			return false;
 		}
 		
-		return getKeyCode() >= KeyEvent.VK_F1 &&
-			getKeyCode() <= KeyEvent.VK_F24;
+		return fkeyNumber(getKeyCode()) != 0;
 	}
 
 	/**
@@ -628,7 +627,20 @@ public class KeyObject {
 			return 0;
 		}
 		
-		return getKeyCode() - KeyEvent.VK_F1 + 1;
+		return fkeyNumber(getKeyCode());
+	}
+
+	private static int fkeyNumber(int code)
+	{
+		if (code >= KeyEvent.VK_F1 && code <= KeyEvent.VK_F12)
+		{
+			return code - KeyEvent.VK_F1 + 1;
+		}
+		if (code >= KeyEvent.VK_F13 && code <= KeyEvent.VK_F24)
+		{
+			return code - KeyEvent.VK_F13 + 13;
+		}
+		return 0;
 	}
 	
 
