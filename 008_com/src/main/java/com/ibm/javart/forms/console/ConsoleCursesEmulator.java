@@ -349,10 +349,14 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator {
 			curseson = true;
 			curses.initscr();
 			
-			if(!inputThread.running)
+			if(inputThread == null || !inputThread.running)
+			{
+				curses = new CursesUtility.CursesThread(canvas);
+				inputThread = new InputThread();
 				inputThread.start();
+			}
 
-			if( !displayThread.running )
+			if( displayThread == null || !displayThread.running )
 			{
 				// The painted-state buffer is reset to blanks, so the next diff repaints every
 				// non-blank cell.
@@ -361,6 +365,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator {
 						for(int cols=0;cols < getCols() + 1;cols++)
 							{ buffer[rows][cols].ch = " "; buffer[rows][cols].textAttr = defaultAttr; }
 					}
+				displayThread = new DisplayThread();
 				displayThread.start();
 			}
 		}
@@ -417,7 +422,8 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator {
 		} else {
 			if(!inputThread.running)
 			{
-				inputThread.running = true;
+				curses = new CursesUtility.CursesThread(canvas);
+				inputThread = new InputThread();
 				inputThread.start();
 			}
 
