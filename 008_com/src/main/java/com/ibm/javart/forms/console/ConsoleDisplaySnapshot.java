@@ -144,7 +144,7 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot {
 		// A missing neighbour is written as the text "null" rather than an empty value.
 		println(prefix + "upfield=" + (upfield == null? "null" : ConsoleEmulator.getItemName(upfield)));
 		
-		ITabbable downfield = field.getUpfield();
+		ITabbable downfield = field.getDownfield();
 		println(prefix + "downfield=" + (downfield == null? "null" : ConsoleEmulator.getItemName(downfield)));
 	
 		println(prefix + "commentsKey=" + field.getConsoleField().getCommentKey());
@@ -183,8 +183,7 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot {
 			Object[][] validValues = consoleField.getValidValues();
 			for (int i = 0; validValues != null && i < validValues.length; i++) {
 				for (int j = 0; validValues[i] != null && j < validValues[i].length; j++) {
-					// only the key is written, the element value is not printed
-					print(prefix + "validValues." + i + "." + j + "=");
+					println(prefix + "validValues." + i + "." + j + "=" + validValues[i][j]);
 				}
 			}
 		}
