@@ -139,7 +139,7 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot
     println(prefix + "dbColumnName=" + field.getDatabaseFieldName());
     RtConsoleField ufield = field.getUpfield();
     println(prefix + "upfield=" + (ufield == null ? "null" : ufield.getName()));
-    RtConsoleField dfield = field.getUpfield();
+    RtConsoleField dfield = field.getDownfield();
     println(prefix + "downfield=" + (dfield == null ? "null" : dfield.getName()));
     println(prefix + "beforeFieldAction=" + (field.hasBeforeFieldAction() ? "yes" : "no"));
     println(prefix + "afterFieldAction=" + (field.hasAfterFieldAction() ? "yes" : "no"));
