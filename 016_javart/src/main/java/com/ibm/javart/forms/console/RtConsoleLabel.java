@@ -117,7 +117,8 @@ public abstract class RtConsoleLabel extends GenericField {
 			// Attributes layer in order: window defaults, then the field's own overrides, then the
 			// current command's, so later layers win.
 			PresentationAttributes window_attr = getWindow().getDisplayAttributes();
-			window_attr.applyOverridesFrom(getConsoleField().getPresentationAttributes());
+			if (getConsoleField() != null)
+				window_attr.applyOverridesFrom(getConsoleField().getPresentationAttributes());
 			attr = window_attr.applyOverridesFrom(Utility.getConsoleEmulator().getCommandAttributes());
 		}
 
