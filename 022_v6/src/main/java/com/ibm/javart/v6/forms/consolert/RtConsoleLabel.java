@@ -87,7 +87,8 @@ public class RtConsoleLabel extends GenericField
 			// With no explicit attributes, the window defaults apply first, then the field's own,
 			// then the emulator command attributes, and a later override wins.
 			attrs = getWindow().getDisplayAttributes();
-			attrs.applyOverridesFrom( getConsoleField().getPresentationAttributes() );
+			if( getConsoleField() != null )
+				attrs.applyOverridesFrom( getConsoleField().getPresentationAttributes() );
 			attrs = attrs.applyOverridesFrom(
 			ConsoleLib.getEmulator().getCommandAttributes());
 		}
