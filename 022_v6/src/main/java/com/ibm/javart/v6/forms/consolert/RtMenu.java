@@ -739,6 +739,7 @@ public class RtMenu implements IGenericInputHandler {
 				}
 
 				// Only one best match, so emulate selecting it.
+				this.cmdPrefix.setLength(0);
 				item = (RtMenuItem) accel.getItems().get(0);
 			}
 
@@ -817,7 +818,7 @@ public class RtMenu implements IGenericInputHandler {
 
 		String newPrefix = this.cmdPrefix.toString();
 		if (key != null) {
-			newPrefix += key.getChar();
+			newPrefix += Character.toLowerCase(key.getChar());
 		}
 		List matchItems = getMatchingItems(newPrefix);
 		if (matchItems.size() < 1) {
