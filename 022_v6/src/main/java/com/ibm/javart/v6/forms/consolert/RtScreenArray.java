@@ -1353,7 +1353,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		int curcol = currColumn;
 
 		// Force committing a pending insert when appending a new row.
-		if (!leaveCurrentRow(recnum > recordcount)) {
+		if (!leaveCurrentRow(recnum > recordcount) || isCurrentFieldActive()) {
 			return false;
 		}
 
