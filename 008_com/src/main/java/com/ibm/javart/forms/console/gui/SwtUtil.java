@@ -182,7 +182,11 @@ public class SwtUtil {
 										
 								}
 						}
-					} catch (JavartException e) {}
+					} catch (JavartException e) {
+						e.printStackTrace();
+						if(keyobj == null)
+							return;
+					}
 
 					if(intercept){
 						emulator.queueKeystroke(keyobj);
