@@ -26,6 +26,7 @@ import egl.ui.AlignKind;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 
 public class DataItemFormat implements Serializable {
@@ -164,8 +165,8 @@ public class DataItemFormat implements Serializable {
 		//if the storage is a DynamicArray, create arrays according
 		//to its size, otherwise arrays of one element
 		int count = occurs();
-		// The arrays are sized once from occurs(). Elements added to a dynamic array later have no
-		// slot here.
+		// The arrays are sized here from occurs(), and processInput grows them when a dynamic array
+		// has gained elements since.
 		errorMsg = new String[count];
 		// required for input
 		inputString = new String[count];
@@ -417,6 +418,12 @@ public class DataItemFormat implements Serializable {
 		// that passed every check. Occurrences that are neither modified nor required keep their
 		// storage untouched. A JavartException from any step becomes that occurrence's message.
 		int i  = occurs();
+		if (i > errorMsg.length) {
+			errorMsg = Arrays.copyOf(errorMsg, i);
+			inputString = Arrays.copyOf(inputString, i);
+			modified = Arrays.copyOf(modified, i);
+			full = Arrays.copyOf(full, i);
+		}
 		for (int occurrence = 0; occurrence < i; occurrence++) {
 			try {
 				//reset the error message
