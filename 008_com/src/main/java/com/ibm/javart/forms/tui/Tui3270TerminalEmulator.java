@@ -365,7 +365,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 				&& converseform.getTuiForm().getFormGroup()
 						.isPFKeyEquate()) 
 		{
-			keys |= (keys >> 12);
+			keys |= ((keys >> 12) & 0xFFF0);
 		}
 		bypasskeys = keys;
 	}
