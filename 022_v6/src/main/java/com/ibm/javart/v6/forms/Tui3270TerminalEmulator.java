@@ -275,10 +275,10 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
      * Sets the bitmask for bypass keys
      */
     public void setBypassKeys(int keys) {
-        // With PF key equating, bits 12 and up are also copied down 12 places, so bypassing PF13
-        // also bypasses PF1; for example bit 16 also sets bit 4.
+        // With PF key equating, the bits of PF13..PF24 (16 to 27) are also copied down 12 places,
+        // so bypassing PF13 also bypasses PF1; for example bit 16 also sets bit 4.
         if (converseform != null && converseform.getTuiForm().getFormGroup().isPFKeyEquate()) {
-            keys |= (keys >> 12);
+            keys |= ((keys >> 12) & 0xFFF0);
         }
         this.bypasskeys = keys;
     }
