@@ -178,17 +178,16 @@ public abstract class JavartProperties implements Serializable{
 		for ( Enumeration<?> enumpropName = children.propertyNames(); enumpropName.hasMoreElements(); ) 
 		{
 			propName = (String) enumpropName.nextElement();
-			// The startsWith check does not require a dot after the alias, so alias "db" also
-			// matches keys for "db2" and cuts them one character off.
-			if (propName.startsWith(prefix1)) // most important case
+			// The dot after the alias is required, so alias "db" does not match keys for "db2".
+			if (propName.startsWith(prefix1 + ".")) // most important case
 			{
 				ret.put(propName.substring(prefix1Size), children.getProperty(propName));
 			}
-			else if (prefix2 != null && propName.startsWith(prefix2))
+			else if (prefix2 != null && propName.startsWith(prefix2 + "."))
 			{
 				ret.put(propName.substring(prefix1Size), children.getProperty(propName));
 			}
-			else if (prefix3 != null && propName.startsWith(prefix3))
+			else if (prefix3 != null && propName.startsWith(prefix3 + "."))
 			{
 				ret.put(propName.substring(prefix1Size), children.getProperty(propName));
 			}
