@@ -144,15 +144,14 @@ public abstract class JavartProperties implements Serializable {
 		
 		while (theKeys.hasMoreElements()) {
 			String theKey = (String)theKeys.nextElement();
-			// startsWith also matches longer names sharing the prefix, so appName "App" matches
-			// "vgj.ra.App2.x" and stores "x" with the period check skipped.
-			if (theKey.startsWith(exactPrefix)) {
+			// The period after the name is required, so appName "App" does not match "vgj.ra.App2.x".
+			if (theKey.startsWith(exactPrefix + ".")) {
 				// A later key that maps to the same suffix, such as a differently cased variant,
 				// replaces the earlier value; which one wins depends on enumeration order.
 				raProps.put(theKey.substring(prefixLen), p.getProperty(theKey));
-			} else if (upperPrefix != null && theKey.startsWith(upperPrefix)) {
+			} else if (upperPrefix != null && theKey.startsWith(upperPrefix + ".")) {
 				raProps.put(theKey.substring(prefixLen), p.getProperty(theKey));
-			} else if (lowerPrefix != null && theKey.startsWith(lowerPrefix)) {
+			} else if (lowerPrefix != null && theKey.startsWith(lowerPrefix + ".")) {
 				raProps.put(theKey.substring(prefixLen), p.getProperty(theKey));
 			}
 		}
