@@ -112,9 +112,8 @@ public abstract class JavartProperties {
 	        
 	        String lPropertyName = (String) lProgramPropNames.nextElement();
 	        
-	        // A resource whose name starts with another's (for example "DB" and "DB2") also
-	        // matches this prefix check.
-	        if (lPropertyName.startsWith(lPropPrefix)) {
+	        // The separator after the name is required, so "DB" does not match the keys of "DB2".
+	        if (lPropertyName.startsWith(lPropPrefix + ".")) {
 	            String lResult = lPropertyName.substring(lPropPrefixLastIndex);
 	            lResultProps.put(lResult, lProgramProps.getProperty(lPropertyName));
 	        }
