@@ -818,9 +818,9 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		BigNumber ONE = JavartUtil.toVGJBigNumber(1L);
 		if (0 != input.trim().length()) {
 			if (getNumericFormat() != null){
-				// Uses the default locale's decimal separator, not the field's locale. Every
-				// non-digit other than that separator, '-' and '(' is discarded.
-				DecimalFormatSymbols decimalFormatSymbols =new DecimalFormatSymbols();
+				// Uses the decimal separator of the field's locale. Every non-digit other than
+				// that separator, '-' and '(' is discarded.
+				DecimalFormatSymbols decimalFormatSymbols =new DecimalFormatSymbols(getLocale());
 				
 				// Remove all formatting
 				boolean isNegativeNumber = false;
