@@ -71,6 +71,7 @@ public class ConsoleLib {
 	 * EGL application calling native methods
 	 */
 	private static ServerApp theapp;
+	private static BufferedReader stdin;
 
 	/**
 	 * Current configuration options
@@ -1271,8 +1272,8 @@ public class ConsoleLib {
 	public static String promptLine(String message) throws JavartException {
 		System.out.print(message);
 
-		BufferedReader stdin =
-			new BufferedReader(new InputStreamReader(System.in));
+		if (stdin == null)
+			stdin = new BufferedReader(new InputStreamReader(System.in));
 		String inputValue = "";
 		try {
 			inputValue = stdin.readLine();
