@@ -187,9 +187,10 @@ public class NumericItemFormat extends DataItemFormat
             {
                 //figure out what the decimal symbol is
                 DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+                dfs.setDecimalSeparator(getProgram()._runUnit().getLocalizedText().getDecimalSymbol());
               
-                // Manual scan: digits are kept and leading zeros dropped. The default locale's
-                // decimal separator becomes '.', and a '-' or '(' anywhere makes the value
+                // Manual scan: digits are kept and leading zeros dropped. The run unit's decimal
+                // symbol becomes '.', and a '-' or '(' anywhere makes the value
                 // negative. All other characters are ignored, such as grouping, currency and ')'.
                 // With '.' as separator, "(0,012.50)" becomes "-12.50".
                 boolean isNegative = false;
