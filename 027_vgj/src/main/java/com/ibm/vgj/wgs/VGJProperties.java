@@ -306,7 +306,7 @@ public class VGJProperties {
 			keyEnum.hasMoreElements();
 			) {
 			String key = (String) keyEnum.nextElement();
-			if (key.startsWith(prefix)) {
+			if (key.startsWith(prefix + ".")) {
 				// Strip the prefix and the following separator from the key
 				raProps.put(
 					key.substring(prefixLength),
