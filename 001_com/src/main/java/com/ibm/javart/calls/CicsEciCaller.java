@@ -305,7 +305,12 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 							.toString());
 		}
 
-		callTransaction(runUnit, aTx.eciConn, req);
+		try {
+			callTransaction(runUnit, aTx.eciConn, req);
+		} catch (JavartException e) {
+			closeConnection(aTx.eciConn, false);
+			throw e;
+		}
 
 		this.transaction = aTx;
 		
