@@ -240,7 +240,12 @@ public class CicsEciCaller extends CicsCaller implements Caller, RecoverableReso
       trace.put(traceMsg.toString());
     }
 
-    this.callTransaction(ru, transactionInfo.eciConn, transaction); // make call to the transaction
+    try {
+      this.callTransaction(ru, transactionInfo.eciConn, transaction); // make call to the transaction
+    } catch (JavartException e) {
+      if (cicsRrsCaller == null) closeConnection(transactionInfo.eciConn, false);
+      throw e;
+    }
 
     // From here on, commit and rollback on this caller act on this transaction.
     this.transaction = transactionInfo; // update this.transation
