@@ -352,17 +352,15 @@ public class ImsTcpCaller implements Caller {
 	            if(colonIndex < location.length())
 	            {
 	                int slashIndex = location.indexOf('/',colonIndex);
-	                // When the port text is missing or not a number, port stays -1 and slashIndex
-	                // is not moved past the slash. In that case the datastore name starts with the
-	                // slash.
-	                if (slashIndex > 0 && slashIndex > colonIndex) {
+	                // When the port text is missing or not a number, port stays -1.
+	                if (slashIndex > 0 && slashIndex >= colonIndex) {
 	                    try {
 	                        port = new Integer(Integer.parseInt(location.substring(
 	                                colonIndex, slashIndex)));
-	                        slashIndex++; //skip past slash
 	                    } catch (NumberFormatException e) {
 	                        // not a number
 	                    }
+	                    slashIndex++; //skip past slash
 	                }
 	                
 	                if(slashIndex < location.length())
