@@ -321,13 +321,13 @@ public class CSOIMSTcpDriver implements CSOPowerServerDriver {
 				beginPort++;
 				if (beginPort < location.length()) {
 					int beginDSName = location.indexOf("/", beginPort);
-					if (beginDSName > 0 && beginDSName > beginPort) {
+					if (beginDSName > 0 && beginDSName >= beginPort) {
 						try {
 							port = new Integer(Integer.parseInt(location.substring(beginPort, beginDSName)));
-							beginDSName++;
 						} catch (NumberFormatException nfex) {
 							// bad port number, ignore it.
 						}
+						beginDSName++;
 					}
 					// Host, datastore and port are set together and only here. Without a datastore
 					// part, nothing is set.
