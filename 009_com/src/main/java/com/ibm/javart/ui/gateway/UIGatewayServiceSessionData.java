@@ -363,7 +363,7 @@ public class UIGatewayServiceSessionData implements Serializable, HttpSessionBin
 	}
 	
 	/**
-	 * Created lazily. If construction throws, null is returned and the next call tries again.
+	 * Created lazily. If construction throws, the failure is rethrown unchecked with its cause.
 	 */
 	public UIGatewayService getService()
 	{
@@ -378,7 +378,7 @@ public class UIGatewayServiceSessionData implements Serializable, HttpSessionBin
 			                  )
 		           );
 		    }
-		    catch (Exception e) { }
+		    catch (Exception e) { throw new RuntimeException(e); }
 		}
 		return _service;
 	}
