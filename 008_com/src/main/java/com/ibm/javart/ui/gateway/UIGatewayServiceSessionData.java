@@ -291,11 +291,11 @@ public class UIGatewayServiceSessionData implements Serializable,HttpSessionBind
 	public UIGatewayService getService() {
 		if(_service == null){
 			try{
-				// Lazily recreated, for example after deserialization. If creation fails, null is
-				// returned and callers throw a NullPointerException.
+				// Lazily recreated, for example after deserialization. If creation fails, the
+				// failure is rethrown unchecked with its cause.
 				_service = new UIGatewayService_Impl(new RunUnit (UIGatewayService_Impl._startupInfo()));
-			}catch(Exception ignore){
-				
+			}catch(Exception e){
+				throw new RuntimeException(e);
 			}
 		}
 		return _service;
