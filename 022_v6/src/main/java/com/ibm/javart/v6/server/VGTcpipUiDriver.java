@@ -6,6 +6,7 @@ import com.ibm.javart.v6.cso.CSOIntConverter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -178,12 +179,12 @@ public class VGTcpipUiDriver extends VGUiDriver {
 					Object subs[] = {"security key"};					
 					throw new VGUiException(ru, "VGJ0054E", subs);					
 				}
-				in.read(buffer, 0, 128);
+				new DataInputStream(in).readFully(buffer, 0, 128);
 				// read response
 				int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, 3);
 				if (newDataLength > 0)
 				{
-					in.read(buffer, 128, newDataLength);
+					new DataInputStream(in).readFully(buffer, 128, newDataLength);
 				}
 				if (tracing) {
 					trace.put("Got data:");
