@@ -6,6 +6,7 @@ import com.ibm.vgj.wgs.VGJTrace;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -186,16 +187,16 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
                       params);
       }
 
-      in.read(buffer, 0, 128);
+      new DataInputStream(in).readFully(buffer, 0, 128);
       sendDataSize = CSOIntConverter.intFrom4Bytes(buffer, 
                       12, 3);
       // This bound keeps the declared length within the buffer after the 128-byte header, up to
       // 32372 bytes.
       if (sendDataSize > buffer.length - 128)
         throw new IOException("Invalid data length: " + sendDataSize);
-      // A single read may return fewer bytes than asked for, and its count is not checked.
+      // The data is read whole, however the network splits it.
       if (sendDataSize > 0)
-        in.read(buffer, 128, sendDataSize);
+        new DataInputStream(in).readFully(buffer, 128, sendDataSize);
 
       if (doTrace) {
         trace.put("Got data:");
