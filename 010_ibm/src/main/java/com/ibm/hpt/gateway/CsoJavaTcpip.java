@@ -5,6 +5,7 @@ import com.ibm.vgj.cso.CSOIntConverter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
@@ -315,7 +316,7 @@ public class CsoJavaTcpip {
 					checkpoint = 200;
 					// The reply header is 128 bytes; the bean data length in bytes 12..15 is
 					// checked against retData's room before reading it.
-					inputStream.read(retData,0, 128);				
+					new DataInputStream(inputStream).readFully(retData,0, 128);				
 					
 				}
 						
@@ -333,7 +334,7 @@ public class CsoJavaTcpip {
 				
 				if (lenBeanData > 0) {
 					checkpoint = 201;
-					inputStream.read(
+					new DataInputStream(inputStream).readFully(
 						retData,
 						128,
 						lenBeanData);
