@@ -281,8 +281,7 @@ public class CallOptions implements Serializable {
 	 * Copy constructor.
 	 */
 	public CallOptions(CallOptions src) {
-		// The copy takes every constructor field from src. Timeout starts at its 30000 default,
-		// and userId and password start as null; those three are not taken from src.
+		// The copy takes every field from src, userId, password and timeout included.
 		this.alias  	   	   	  	 = src.alias;
 		this.linkType 	   	   	 	 = src.linkType;
 		this.parmForm 	   	   	 	 = src.parmForm;
@@ -301,6 +300,9 @@ public class CallOptions implements Serializable {
 		this.wrapperJndiPrefix       = src.wrapperJndiPrefix;
 		this.linkageTable	      	 = src.linkageTable;
 		this.remoteComType 	   	     = src.remoteComType;
+		this.userId 	   	   	     = src.userId;
+		this.password 	   	   	     = src.password;
+		this.timeout 	   	   	     = src.timeout;
 	}
 
 	public String getAlias() {
