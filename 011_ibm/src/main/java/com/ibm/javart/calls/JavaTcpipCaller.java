@@ -237,8 +237,8 @@ public class JavaTcpipCaller implements Caller {
 			dos.writeByte(ACK);
 			dos.flush();
 			// The server's final byte is read so the exchange completes before closing; its value
-			// is not checked.
-			dis.readFully(response);
+			// is not checked, and end of stream is the normal close.
+			dis.read(response);
 
 			socket.close();
 			dos.close();
