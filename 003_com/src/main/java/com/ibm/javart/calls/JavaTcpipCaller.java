@@ -206,7 +206,7 @@ public class JavaTcpipCaller implements Caller {
 			}
 			dos.writeByte(ACK); // done
 			dos.flush();
-			dis.readFully(response);
+			dis.read(response);
 			socket.close();
 			dos.close();
 			dis.close();
