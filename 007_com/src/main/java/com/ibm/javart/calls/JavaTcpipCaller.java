@@ -169,9 +169,10 @@ public class JavaTcpipCaller implements Caller
 	private void call( String programName, Program caller, String location, int serverIdNum, byte[] header, byte[][] arguments, JavartSerializable[] typeInfos )
 		throws JavartException
 	{
+		Socket sock = null;
 		try
 		{
-			Socket sock = new Socket( location, serverIdNum );
+			sock = new Socket( location, serverIdNum );
 			DataInputStream is = new DataInputStream( new BufferedInputStream( sock.getInputStream( ) ) );
 			DataOutputStream os = new DataOutputStream( new BufferedOutputStream( sock.getOutputStream( ) ) );
 			byte[] response = new byte[1];
@@ -233,6 +234,19 @@ public class JavaTcpipCaller implements Caller
 		catch ( IOException ioe )
 		{
 			CallerUtil.callError( programName, ioe, caller );
+		}
+		finally
+		{
+			if ( sock != null )
+			{
+				try
+				{
+					sock.close();
+				}
+				catch ( IOException e )
+				{
+				}
+			}
 		}
 	}
 
