@@ -182,8 +182,9 @@ public class JavaTcpipCaller implements Caller {
 
 		// Follows the protocol above. All writes are buffered, so each phase ends with a flush
 		// before waiting on the server.
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(hostname, port);
+			socket = new Socket(hostname, port);
 			DataInputStream dis = new DataInputStream(new BufferedInputStream(socket
 				.getInputStream()));
 			DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket
@@ -249,6 +250,15 @@ public class JavaTcpipCaller implements Caller {
 		}
 		catch (IOException iox) {
 			CallerUtil.callError(name, iox, caller);
+		}
+		finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 	}
 
