@@ -114,9 +114,9 @@ public class LinkageTable implements Serializable
 			CallOptions co = findInProperties( wildcards[i] + '*' );
 			if ( co != null )
 			{
-				// Options for each wildcard are cached under the prefix without the star, which
+				// Options for each wildcard are cached under the prefix with the star, which
 				// getCallOptions looks up.
-				cache.put( wildcards[i], co );
+				cache.put( wildcards[i] + '*', co );
 			}
 		}
 	}
@@ -206,7 +206,7 @@ public class LinkageTable implements Serializable
 			}
 			if ( theWildcard != null )
 			{
-				answer = (CallOptions)cache.get( theWildcard );
+				answer = (CallOptions)cache.get( theWildcard + '*' );
 				if ( answer != null )
 				{
 					// The wildcard result is cached under the exact name so later lookups skip the
