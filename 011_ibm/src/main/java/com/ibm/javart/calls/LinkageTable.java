@@ -17,7 +17,7 @@ public class LinkageTable implements Serializable {
 	private static final long serialVersionUID = 70L;
 	private Properties properties;
 	/**
-	 * Maps program names and wildcard prefixes (without the '*') to resolved options. Successful
+	 * Maps program names and wildcard prefixes (with the '*') to resolved options. Successful
 	 * lookups are stored so later calls skip the property scan.
 	 */
 	private transient HashMap cache = new HashMap();
@@ -78,28 +78,23 @@ public class LinkageTable implements Serializable {
 		for (int i = 0; i < wildcards.length; i++) {
 			CallOptions options = findInProperties(wildcards[i] + '*');
 			if (options != null) {
-				cache.put(wildcards[i], options);
+				cache.put(wildcards[i] + '*', options);
 			}
 		}
 	}
 
 	/**
-	 * "cso.application." is 16 characters. "cso.application.AB*" yields "AB" and
-	 * "cso.application.PGM1" yields "PGM1", so exact names also land in the list.
+	 * "cso.application." is 16 characters. "cso.application.AB*" yields "AB"; only entries with
+	 * a star are wildcards.
 	 */
 	private void findWildcards() {
 		ArrayList wildcardList = new ArrayList();
 		Enumeration names = properties.propertyNames();
 		while (names.hasMoreElements()) {
 			String elem = (String) names.nextElement();
-			if (elem.startsWith("cso.application.")) {
-				int index = elem.indexOf('*');
-				if (index >= 0) {
-					wildcardList.add(elem.substring(16, index));
-				}
-				else {
-					wildcardList.add(elem.substring(16));
-				}
+			int index = elem.indexOf('*');
+			if (elem.startsWith("cso.application.") && index >= 0) {
+				wildcardList.add(elem.substring(16, index));
 			}
 		}
 		wildcards = (String[]) wildcardList.toArray(new String[wildcardList.size()]);
@@ -114,6 +109,9 @@ public class LinkageTable implements Serializable {
 		// Lookup order is cache, then the exact entry, then the longest cached wildcard prefix.
 		// With prefixes "AB" and "ABC", program "ABCD" uses "ABC". A null result is not cached, so
 		// unmatched names are searched again on every call.
+		if (cache == null) {
+			cache = new HashMap();
+		}
 		CallOptions ret = (CallOptions) cache.get(program);
 		if (ret == null) {
 			ret = findInProperties(program);
@@ -131,7 +129,7 @@ public class LinkageTable implements Serializable {
 				}
 				if (bestMatch != null) {
 					// Only wildcards pre-resolved by initialize are used here.
-					ret = (CallOptions) cache.get(bestMatch);
+					ret = (CallOptions) cache.get(bestMatch + '*');
 					if (ret != null) {
 						cache.put(program, ret);
 					}
