@@ -89,7 +89,7 @@ public class LinkageTable implements Serializable {
 	 * Properties constructor.
 	 */
 	private void initialize(Properties properties) {
-		// Wildcard options are resolved once here and cached under the bare prefix, which
+		// Wildcard options are resolved once here and cached under the starred prefix, which
 		// getCallOptions relies on for its prefix fallback.
 		this.properties = properties;
 		findWildcards();
@@ -98,26 +98,22 @@ public class LinkageTable implements Serializable {
 			// this looks up "PAY*".
 			CallOptions options = findInProperties(wildcards[i] + '*');
 			if (options != null)
-				this.cache.put(wildcards[i], options);
+				this.cache.put(wildcards[i] + '*', options);
 		}
 	}
 
 	/**
-	 * Collects the text after "cso.application." up to any '*'. Keys without a star are also
-	 * added, so an exact alias also acts as a prefix of longer aliases.
+	 * Collects the text after "cso.application." up to the '*'. Keys without a star are exact
+	 * aliases, not prefixes.
 	 */
 	private void findWildcards() {
 		ArrayList list = new ArrayList();
 		for (Enumeration enumeration = properties.propertyNames(); enumeration
 				.hasMoreElements();) {
 			String key = (String) enumeration.nextElement();
-			if (key.startsWith("cso.application.")) {
-				int star = key.indexOf('*');
-				if (star >= 0)
-					list.add(key.substring(16, star));
-				else
-					list.add(key.substring(16));
-			}
+			int star = key.indexOf('*');
+			if (key.startsWith("cso.application.") && star >= 0)
+				list.add(key.substring(16, star));
 		}
 		wildcards = (String[]) list.toArray(new String[list.size()]);
 	}
@@ -129,6 +125,8 @@ public class LinkageTable implements Serializable {
 	public CallOptions getCallOptions(String alias) {
 		// Hits include prefix matches copied under the full alias, so a later lookup skips the
 		// search. Misses are not cached and are searched again each time.
+		if (cache == null)
+			cache = new HashMap();
 		CallOptions options = (CallOptions) cache.get(alias);
 		if (options == null) {
 			options = findInProperties(alias);
@@ -147,7 +145,7 @@ public class LinkageTable implements Serializable {
 				if (prefix != null) {
 					// Only the cached prefix entry is used here. A prefix whose linkage could not
 					// be resolved at initialization gives null.
-					options = (CallOptions) cache.get(prefix);
+					options = (CallOptions) cache.get(prefix + '*');
 					if (options != null)
 						this.cache.put(alias, options);
 				}
