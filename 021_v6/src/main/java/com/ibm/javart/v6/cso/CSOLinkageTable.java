@@ -219,7 +219,7 @@ public class CSOLinkageTable {
 			}
 
 			if (bestMatch != null) {
-				ret = (CSOCallOptions) _cache.get(bestMatch);
+				ret = (CSOCallOptions) _cache.get(bestMatch + "*");
 				if (ret != null)
 					_cache.put(applName, ret);
 			}
@@ -228,7 +228,7 @@ public class CSOLinkageTable {
 	}
 
 	/**
-	 * Collects every cso.application.* key, with or without "*", minus the 16-character
+	 * Collects every cso.application.* key that has a "*", minus the 16-character
 	 * "cso.application." and anything from the "*" on, so "cso.application.PAY*" gives "PAY".
 	 * Leaves _wildcards empty rather than null when there are no such keys.
 	 */
@@ -241,7 +241,7 @@ public class CSOLinkageTable {
 		while (enumeration.hasMoreElements()) {
 
 			elem = (String) enumeration.nextElement();
-			if (elem.startsWith("cso.application."))
+			if (elem.startsWith("cso.application.") && elem.indexOf("*") > 0)
 				wildcards.add(elem);
 		}
 
@@ -269,7 +269,7 @@ public class CSOLinkageTable {
 
 	/**
 	 * _properties and _wildcards must be set before the loop because findInProperties reads both.
-	 * Each prefix's options are looked up as "<prefix>*" and cached under the bare prefix, which
+	 * Each prefix's options are looked up and cached as "<prefix>*", which
 	 * is what getCallOptions falls back to.
 	 */
 	private void initialize(Properties properties) {
@@ -285,7 +285,7 @@ public class CSOLinkageTable {
 			
 			if (cod != null)
 
-				_cache.put(_wildcards[i], cod);
+				_cache.put(_wildcards[i] + "*", cod);
 
 		}
 	}
