@@ -243,7 +243,7 @@ public class CSOLinkageTable {
 			// we got a matching substring
 			//
 			if (matchingSubstring != null) {
-				callOptionsLocal = (CSOCallOptions) _cache.get(matchingSubstring);
+				callOptionsLocal = (CSOCallOptions) _cache.get(matchingSubstring + "*");
 				if (callOptionsLocal != null) {
 					_cache.put(transactionID, callOptionsLocal);
 				}	
@@ -261,7 +261,7 @@ public class CSOLinkageTable {
 		int cnt = 0;
 		for (;nameList.hasMoreElements() ;) {
 			String name = (String) nameList.nextElement();
-			if (name.startsWith("cso.application.")) {
+			if (name.startsWith("cso.application.") && name.indexOf("*") > 0) {
 				wildcards.add(name);
 			}
 		}
@@ -274,8 +274,7 @@ public class CSOLinkageTable {
 				String wildcardName = (String) iter.next();
 				if (wildcardName.indexOf("*") > 0) {
 					// Takes the text between the 16-character "cso.application." prefix and the
-					// first '*', e.g. "cso.application.AB*" gives "AB"; a key with no '*' keeps
-					// its whole suffix, so exact names also become prefixes.
+					// first '*', e.g. "cso.application.AB*" gives "AB".
 					this._wildcards[cnt] = wildcardName.substring(16, wildcardName.indexOf("*"));
 				} else {
 					this._wildcards[cnt] = wildcardName.substring(16);
@@ -303,11 +302,11 @@ public class CSOLinkageTable {
 		//
 		for (int i=0; i<this._wildcards.length; i++) {
 			// Runs at construction, after _wildcards is set, so each wildcard's options are cached
-			// under its bare prefix; getCallOptions depends on these entries for its prefix
+			// under its starred prefix; getCallOptions depends on these entries for its prefix
 			// fallback.
 			newOptions = findInProperties(this._wildcards[i] + "*" );
 			if (newOptions != null)
-				_cache.put(this._wildcards[i], newOptions);
+				_cache.put(this._wildcards[i] + "*", newOptions);
 		}
 	}
 
