@@ -842,11 +842,10 @@ public class CSOLinkageTable
 
     		// Get CSOCallOptions information for Wildcards.
 		for (int i = 0; i < _wildcards.length; i++){
-		    // Cached under the bare prefix here, while getCallOptions looks up prefix + "*", so
-		    // these entries are not found by that lookup.
+		    // Cached under prefix + "*", as getCallOptions looks it up.
 		    CSOCallOptions options = findInProperties(_wildcards[i] + "*");
 		    if (options != null){
-			_cache.put(_wildcards[i], options);
+			_cache.put(_wildcards[i] + "*", options);
 		    }
 		}
 	}
