@@ -102,8 +102,8 @@ public abstract class LocalJavaCaller implements Caller {
 		try {
 			ru.pushProgram(calledProgram);
 			calledProgram._start();
-			// The pop happens only on normal return. The ExitRunUnit, EglExit and Transfer paths
-			// do not pop here, and only the generic Exception path pops itself.
+			// The pop here happens only on normal return. The ExitRunUnit and Transfer paths do
+			// not pop, while the EglExit and generic Exception paths pop themselves.
 			ru.popProgram();
 			normalTermination(ru, calledProgram, fullName,stackDepth);
 		} catch (ExitRunUnit ey) {
@@ -118,6 +118,7 @@ public abstract class LocalJavaCaller implements Caller {
 		} catch (EglExit ee) {
 			// An exit from the called program is a normal return to the caller, so its parameters
 			// are still copied out.
+			ru.popProgram();
 			normalTermination(ru, calledProgram, fullName,stackDepth);
 		} catch (Transfer x) {
 			// Direct references are undone before termination handling, because
