@@ -218,7 +218,7 @@ public class DliPacket extends HostPacket {
         }
 
         // unused parameter slots get a zero length
-        for (; i < 17; i++) {
+        for (; i + 2 < 17; i++) {
             len_position = storeLen(bs, 0, len_position);
         }
     }
