@@ -233,7 +233,7 @@ public class DliPacket extends HostPacket {
 			lenPos = storeLen(bs, (bs.getPosition() - recStartPos), lenPos);
 		}
 		// unused length slots are written as zero
-		for (; i < 17; i++) {
+		for (; i + 2 < 17; i++) {
 			lenPos = storeLen(bs, 0, lenPos);
 		}
 	}
