@@ -356,6 +356,7 @@ public class ServiceJava400Caller extends Java400Caller
 						currentSystemEntry.getConversionAttributeSet(program,conn),
 						bytes);
 				}catch(JavartException je){
+					conn.returnConnection2Pool(program);
 					CallerUtil.paramPassingError(serviceFQ, je, program);
 				}
 			}
@@ -445,9 +446,9 @@ public class ServiceJava400Caller extends Java400Caller
 
 		ServiceProgramCall pgm = new ServiceProgramCall(obj);
 		CallOptions optionsSet = currentSystemEntry.options;
-		// inputParameters must not be empty. When its last entry is of kind 0, an integer return
-		// value is expected.
-		boolean handledReturn = inputParameters[inputParameters.length-1].parameterKind() != 0;
+		// When the last entry of inputParameters is of kind 0, an integer return value is
+		// expected.
+		boolean handledReturn = inputParameters.length == 0 || inputParameters[inputParameters.length-1].parameterKind() != 0;
 			
 		try {
 
