@@ -246,6 +246,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 				try {
 					CallerUtil.argsToBytes(args, bytes, se.getConversionAttributeSet(program, conn),bBytes);
 				} catch (JavartException je) {
+					conn.returnConnection2Pool(program);
 					CallerUtil.paramPassingError(pgmName, je, program);
 									} 
 			}
@@ -326,6 +327,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 						CallerUtil.argsToBytes(args, bytes,se.
 								getConversionAttributeSet(program, conn),bBytes);
 				} catch (JavartException je) {
+					conn.returnConnection2Pool(program);
 					CallerUtil.paramPassingError(pgmName, je, program);
 
 				} 
