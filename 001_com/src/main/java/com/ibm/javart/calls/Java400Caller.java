@@ -270,6 +270,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
                 CallerUtil.argsToBytes(args, param, entry.getConversionAttributeSet(program, connection), paramData);
             } catch (JavartException e) {
+                connection.returnConnection2Pool(program);
                 CallerUtil.paramPassingError(pgmName, e, program);
             }
         }
@@ -361,6 +362,7 @@ public class Java400Caller implements Caller, RecoverableResource {
                     CallerUtil.argsToBytes(args, param, entry.getConversionAttributeSet(program, connection), paramData);
                 }
             } catch (JavartException e) {
+                connection.returnConnection2Pool(program);
                 CallerUtil.paramPassingError(pgmName, e, program);
             }
         }
