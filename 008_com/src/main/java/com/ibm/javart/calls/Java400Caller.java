@@ -518,10 +518,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		if (remoteUserId == null) {
 			remoteUserId = "";
 		}
-		// Only a null password stays empty. Any non-null password, including an empty one, gains
-		// the crypto: prefix here, so the *CURRENT replacement below applies only when the
-		// password was null.
-		if (remotePassword == null) {
+		// A null or empty password stays empty, so the *CURRENT replacement below applies to it.
+		// Any other password gains the crypto: prefix here.
+		if (remotePassword == null || remotePassword.length() == 0) {
 			remotePassword = "";
 		} else if (!remotePassword.startsWith("crypto:")) {
 			// clear passwords are encrypted and marked with crypto: unless already marked with crypto:
