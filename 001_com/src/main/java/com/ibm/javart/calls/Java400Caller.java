@@ -508,7 +508,7 @@ public class Java400Caller implements Caller, RecoverableResource {
             userId = "";
 
         // Encrypt the password if needed.
-        if (password == null) {
+        if (password == null || password.length() == 0) {
             password = "";
         } else {
             // A password that already has the "crypto:" prefix is kept as is, so it is never
