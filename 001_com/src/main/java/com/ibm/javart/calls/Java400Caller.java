@@ -801,7 +801,7 @@ public class Java400Caller implements Caller, RecoverableResource {
         pgmCall = new ProgramCall(as400Connection);
         CallOptions options = entry.options;
         try {
-            // The target is called by its qualified path, e.g. "*LIBL/PROG1.PGM", with no request
+            // The target is called by its qualified path, e.g. "/QSYS.LIB/%LIBL%.LIB/PROG1.PGM", with no request
             // header.
             pgmCall.setProgram(getQualifiedProgramName(options, DEF_PGM), parms);
 
@@ -855,8 +855,8 @@ public class Java400Caller implements Caller, RecoverableResource {
      * @param suffix The program name suffix (.PGM or .SRVPGM).
      */
     protected static String getQualifiedProgramName(CallOptions options, String suffix) {
-        // A library "paylib" with alias PROG1 gives "/QSYS.LIB/PAYLIB.LIB/PROG1.PGM"; no library
-        // gives "*LIBL/PROG1.PGM". A library containing ':' is replaced by %LIBL%. The alias is
+        // A library "paylib" with alias PROG1 gives "/QSYS.LIB/PAYLIB.LIB/PROG1.PGM"; no library,
+        // or a library containing ':', gives "/QSYS.LIB/%LIBL%.LIB/PROG1.PGM". The alias is
         // not uppercased here.
         String localProgramName = options.getAlias();
         String libName = options.getLibrary() == null ? null : options.getLibrary().trim();
@@ -873,9 +873,9 @@ public class Java400Caller implements Caller, RecoverableResource {
             }
         }
 
-        // *LIBL/pgmName
+        // %LIBL%: the library list
         else {
-            localLibraryName = new StringBuffer(DEF_AS400_LIB).append('/');
+            localLibraryName = new StringBuffer(DEF_QSYS).append("%LIBL%").append(DEF_LIB);
         }
 
         return new StringBuffer(localLibraryName.toString()).append(localProgramName).append(suffix).toString();
