@@ -205,7 +205,7 @@ public class BidiXMLParser {
         // file path of the same name.
         URL url = JavartUtil.classLoader.getResource( srcFile );
         if( url != null ) {
-            documentParser.parse( url.getFile() );
+            documentParser.parse( url.toExternalForm() );
         }
         else {
                 // let the xerces parser figure this one out
