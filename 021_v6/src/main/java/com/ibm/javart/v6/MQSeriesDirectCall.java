@@ -278,8 +278,22 @@ public class MQSeriesDirectCall {
 			// The open, put and close run in order on a handle that exists only within this call.
 			// The caller never sees that handle.
 			int objectHandle = mqUtil.openQueue(put1Parameters.connectionHandle, put1Parameters.mqODRecord, openOptions);
-			mqUtil.doPut(put1Parameters.connectionHandle, objectHandle, put1Parameters.mqMDRecord, put1Parameters.mqPMORecord, put1Parameters.buffer, put1Parameters.bufferLength);
-			// The queue is closed with options 0 only after the put has succeeded.
+			boolean putDone = false;
+			try {
+				mqUtil.doPut(put1Parameters.connectionHandle, objectHandle, put1Parameters.mqMDRecord, put1Parameters.mqPMORecord, put1Parameters.buffer, put1Parameters.bufferLength);
+				putDone = true;
+			}
+			finally {
+				// A failed put closes the queue too; the put failure is the one reported.
+				if (!putDone) {
+					try {
+						mqUtil.closeQueue(put1Parameters.connectionHandle, objectHandle, 0);
+					}
+					catch (MQException closeError) {
+					}
+				}
+			}
+			// The queue is closed with options 0 after the put has succeeded.
 			mqUtil.closeQueue(put1Parameters.connectionHandle, objectHandle, 0);
 			put1Parameters.completionCode = 0;
 			put1Parameters.reasonCode = 0;
