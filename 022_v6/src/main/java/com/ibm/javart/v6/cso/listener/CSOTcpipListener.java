@@ -129,7 +129,7 @@ public class CSOTcpipListener extends Listener {
 					message = "";
 				Object[] inserts = { iox, message };
 				fail("CSO7978E", inserts, clientSocket);
-				break;
+				continue;
 			}
 			if (tracingOn)
 				trace.put(
