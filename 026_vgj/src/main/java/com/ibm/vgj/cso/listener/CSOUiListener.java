@@ -233,7 +233,7 @@ public static void main(String args[])
 
 				fail("CSO7978E",
 					new Object[] { ioException, failMsg }, socket);
-				break;
+				continue;
 			}
 			if (tracingOn)
 				trace.put("UIL: Made request handler " + requestHandler.hashCode());
