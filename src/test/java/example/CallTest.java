@@ -1,7 +1,15 @@
 package example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.ibm.javart.JavartSerializable;
+import com.ibm.javart.calls.LocalJavaCaller;
+import com.ibm.javart.resources.EglExit;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
 
 import org.junit.Test;
 
@@ -11,11 +19,49 @@ import org.junit.Test;
  */
 public class CallTest {
 
+	/** A called program that ends itself with an exit program. */
+	public static class ExitingProgram extends Program {
+		private static final long serialVersionUID = 70;
+
+		public ExitingProgram(RunUnit ru) throws Exception {
+			super("ExitingProgram", "ExitingProgram", ru, false, true);
+		}
+
+		public void _start() throws Exception {
+			throw new EglExit();
+		}
+	}
+
+	/** Calls ExitingProgram and keeps the program that is active after the call. */
+	public static class ExitCaller extends Program {
+		private static final long serialVersionUID = 70;
+		Program activeAfterCall;
+
+		public ExitCaller(RunUnit ru) throws Exception {
+			super("ExitCaller", "ExitCaller", ru, false, true);
+		}
+
+		public void _start() throws Exception {
+			((LocalJavaCaller) _runUnit().getCallers().local(this)).call("ExitingProgram",
+				new JavartSerializable[0], "CallTest$ExitingProgram", "example", this);
+			activeAfterCall = _runUnit().activeProgram();
+		}
+	}
+
 	@Test
 	public void parametersComeBackChanged() throws Exception {
 		DemoRun run = DemoRun.run("call");
 		assertEquals(run.output, 0, run.exitCode);
 		assertTrue(run.output, run.output.contains("CalledProgram: count=41 text=hello (seen by CalledProgram)"));
 		assertTrue(run.output, run.output.contains("after call: count=41 text=hello (seen by CalledProgram)"));
+	}
+
+	@Test
+	public void callerIsActiveAgainAfterTheCalledProgramExits() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("ExitCaller", "example/RuntimeDemo.properties", false));
+		ExitCaller caller = new ExitCaller(ru);
+		ru.start(caller);
+		assertEquals(0, ru.getReturnCode());
+		assertSame(caller, caller.activeAfterCall);
 	}
 }
