@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.IntItem;
+import com.ibm.javart.IntValue;
 import com.ibm.javart.JavartSerializable;
+import com.ibm.javart.StringItem;
+import com.ibm.javart.StringValue;
+import com.ibm.javart.calls.CallOptions;
 import com.ibm.javart.calls.LocalJavaCaller;
 import com.ibm.javart.resources.EglExit;
 import com.ibm.javart.resources.Program;
@@ -48,6 +53,23 @@ public class CallTest {
 		}
 	}
 
+	/** Calls CalledProgram through the linkage table example/CALLLINK (a test resource). */
+	public static class LinkageCaller extends Program {
+		private static final long serialVersionUID = 70;
+		public IntValue count = new IntItem("count", -2, "I;");
+		public StringValue text = new StringItem("text", -2, "S;");
+
+		public LinkageCaller(RunUnit ru) throws Exception {
+			super("LinkageCaller", "LinkageCaller", ru, false, true);
+		}
+
+		public void _start() throws Exception {
+			CallOptions options = new CallOptions(null, 0, 0, null, null, null, null, null, null, null,
+				null, 0, 0, null, null, "example/CALLLINK", 0);
+			_runUnit().getCallers().runtimeBind(this).call("CalledProgram", new JavartSerializable[] { count, text }, options, this);
+		}
+	}
+
 	@Test
 	public void parametersComeBackChanged() throws Exception {
 		DemoRun run = DemoRun.run("call");
@@ -63,5 +85,15 @@ public class CallTest {
 		ru.start(caller);
 		assertEquals(0, ru.getReturnCode());
 		assertSame(caller, caller.activeAfterCall);
+	}
+
+	@Test
+	public void linkageEntryOfTheNameWinsOverAWildcardOfTheSamePrefix() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("LinkageCaller", "example/RuntimeDemo.properties", false));
+		LinkageCaller caller = new LinkageCaller(ru);
+		caller.count.setValue(20);
+		ru.start(caller);
+		assertEquals(0, ru.getReturnCode());
+		assertEquals(41, caller.count.getValue());
 	}
 }
