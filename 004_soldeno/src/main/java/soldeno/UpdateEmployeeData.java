@@ -465,7 +465,7 @@ public class UpdateEmployeeData extends FacesHandlerBean {
         // The filter embeds the remote user name directly, so the entry re-read here is the
         // signed-in user's, not necessarily userObject.userId. If the search returns null, the
         // next line throws, and dispatchToAction turns that into a page exit instead of a forward.
-        result = ezeProgram.eze$getcom__ibm__egl__ldap__LDAPLib().$func_searchForFirstFound(ezeProgram.userObject.context, ItemFactory.createString(ezeProgram, "base", false, "ou=people"), Assign.run(ezeProgram, new StringItem("filter", -2, "S;"), "(&(objectclass=inetorgperson)(uid=" + ezeProgram.eze$getegl__java__J2EELib().getRemoteUser(ezeProgram) + "))"), Assign.run(ezeProgram, new StringItem("scope", -2, "S;"), Java2Egl.dim0int(ezeProgram, 2)), new StringArrayRef("returningAttrs", null, "1S;").update(Null.NULL));
+        result = ezeProgram.eze$getcom__ibm__egl__ldap__LDAPLib().$func_searchForFirstFound(ezeProgram.userObject.context, ItemFactory.createString(ezeProgram, "base", false, "ou=people"), Assign.run(ezeProgram, new StringItem("filter", -2, "S;"), "(&(objectclass=inetorgperson)(uid=" + UserObjectLib_Lib.escapeFilterValue(ezeProgram.eze$getegl__java__J2EELib().getRemoteUser(ezeProgram)) + "))"), Assign.run(ezeProgram, new StringItem("scope", -2, "S;"), Java2Egl.dim0int(ezeProgram, 2)), new StringArrayRef("returningAttrs", null, "1S;").update(Null.NULL));
         // Only attributes is refreshed here. Groups and context keep the values already held in
         // userObject.
         ezeProgram.userObject.attributes = result.getAttributes();
