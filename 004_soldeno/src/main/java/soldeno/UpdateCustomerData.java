@@ -527,7 +527,7 @@ public class UpdateCustomerData extends FacesHandlerBean
 		// The filter is built from the container's remote user, so the search returns whoever is
 		// logged in, not the record the page was loaded with. Scope is passed as 2, and a null
 		// returning-attributes array is passed where a list of attribute names could go.
-		result = ezeProgram.eze$getcom__ibm__egl__ldap__LDAPLib().$func_searchForFirstFound( ezeProgram.userObject.context, ItemFactory.createString( ezeProgram, "base", false, "ou=people" ), Assign.run( ezeProgram, new StringItem( "filter", -2, "S;" ), new StringBuilder( "(&(objectclass=inetorgperson)(uid=" ).append( ezeProgram.eze$getegl__java__J2EELib().getRemoteUser( ezeProgram ) ).append( "))" ).toString() ), Assign.run( ezeProgram, new StringItem( "scope", -2, "S;" ), Java2Egl.dim0int( ezeProgram, 2 ) ), new StringArrayRef( "returningAttrs", null, "1S;" ).update( Null.NULL ) );
+		result = ezeProgram.eze$getcom__ibm__egl__ldap__LDAPLib().$func_searchForFirstFound( ezeProgram.userObject.context, ItemFactory.createString( ezeProgram, "base", false, "ou=people" ), Assign.run( ezeProgram, new StringItem( "filter", -2, "S;" ), new StringBuilder( "(&(objectclass=inetorgperson)(uid=" ).append( UserObjectLib_Lib.escapeFilterValue( ezeProgram.eze$getegl__java__J2EELib().getRemoteUser( ezeProgram ) ) ).append( "))" ).toString() ), Assign.run( ezeProgram, new StringItem( "scope", -2, "S;" ), Java2Egl.dim0int( ezeProgram, 2 ) ), new StringArrayRef( "returningAttrs", null, "1S;" ).update( Null.NULL ) );
 		// If the search finds no entry, result is null and this line throws; dispatchToAction then
 		// routes the exception to _pageActionExit.
 		ezeProgram.userObject.attributes = result.getAttributes();
