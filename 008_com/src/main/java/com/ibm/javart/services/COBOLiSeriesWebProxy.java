@@ -380,6 +380,7 @@ public class COBOLiSeriesWebProxy extends WebProxy {
                          String aServiceName,
                          String aNlsCode) 
                          {
+        currentException = null;
 
         // the incoming buffer is handed back unchanged if the call does not complete
         byte[] returnBuffer = aBuffer;
