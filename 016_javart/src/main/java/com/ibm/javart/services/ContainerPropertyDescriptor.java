@@ -66,10 +66,10 @@ public class ContainerPropertyDescriptor extends BeanPropertyDescriptor
                 // The WSDL type decides the Java form of a scalar: anyURI values become URIs,
                 // QName values become QNames, and everything else goes through the generic
                 // conversion.
-                if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_ANYURI) {
+                if (XMLType.XSD_ANYURI.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName())) {
 					return ServiceConversions.toURI(Program._dummyProgram(), (Value)fieldObject);
 				}
-                if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_QNAME) {
+                if (XMLType.XSD_QNAME.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName())) {
 					return ServiceConversions.toQName(Program._dummyProgram(), (Value)fieldObject);
 				}
 				return ServiceConversions.toObject(Program._dummyProgram(), (Value)fieldObject);
