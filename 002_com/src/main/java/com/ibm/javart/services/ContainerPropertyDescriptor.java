@@ -40,11 +40,11 @@ public class ContainerPropertyDescriptor
 		Object orig = null;
 		try {
 			if (f instanceof Value) {
-				// QName constants are compared by identity, so only the exact XMLType instances
-				// select the URI and QName conversions.
-				if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_ANYURI)
+				// QNames are compared by value, so any equal name selects the URI and QName
+				// conversions.
+				if (XMLType.XSD_ANYURI.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName()))
 					orig = ServiceConversions.toURI(ServiceUtilities.program("Record field.get"), (Value)f);
-				else if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_QNAME)
+				else if (XMLType.XSD_QNAME.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName()))
 					orig = ServiceConversions.toQName(ServiceUtilities.program("Record field.get"), (Value)f);
 				// classification 2: simple type
 				else if (((ContainerFieldDescriptor)myPD).getWsdlType().getTypeClassification() == 2 && ((ESimpleType)((ContainerFieldDescriptor)myPD).getWsdlType()).isEnumeration())
