@@ -59,9 +59,9 @@ public class ContainerPropertyDescriptor extends BeanPropertyDescriptor implemen
 			if (o instanceof Value) {
 
 				// classification 2 is a simple type
-				if (((ContainerFieldDescriptor) myPD).getWsdlType().getQName() == XMLType.XSD_ANYURI) {
+				if (XMLType.XSD_ANYURI.equals(((ContainerFieldDescriptor) myPD).getWsdlType().getQName())) {
 					return ServiceConversions.toURI(ServiceUtilities.program("Record field.get"), (Value) o);
-				} else if (((ContainerFieldDescriptor) myPD).getWsdlType().getQName() == XMLType.XSD_QNAME) {
+				} else if (XMLType.XSD_QNAME.equals(((ContainerFieldDescriptor) myPD).getWsdlType().getQName())) {
 					return ServiceConversions.toQName(ServiceUtilities.program("Record field.get"), (Value) o);
 				} else if (((ContainerFieldDescriptor) myPD).getWsdlType().getTypeClassification() == 2 && ((ESimpleType) ((ContainerFieldDescriptor) myPD).getWsdlType()).isEnumeration()) {
 					return ServiceConversions.toString(ServiceUtilities.program("Record field.get"), (Value) o);
@@ -124,9 +124,9 @@ public class ContainerPropertyDescriptor extends BeanPropertyDescriptor implemen
 
 			if (o instanceof Reference) {
 
-				// A non-null argValue is assumed here; an array value replaces the Reference's
-				// contents with a new value.
-				if (argValue.getClass().isArray()) {
+				// An array value replaces the Reference's contents with a new value; a null
+				// value is treated as a single item.
+				if (argValue != null && argValue.getClass().isArray()) {
 					// fill the Reference with a new value, and assign the
 					// array object to it
 					((Reference) o).createNewValue(ServiceUtilities.program("Record field.set"));
