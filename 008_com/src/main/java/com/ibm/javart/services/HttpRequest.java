@@ -27,8 +27,8 @@ public class HttpRequest {
 	final static String POST = "POST";
 	final static String UTF8 = "UTF-8";
 	/**
-	 * Holds JSON nodes when parsed from JSON, but plain Strings in the form-encoded fallback and
-	 * in HttpRestRequest, which overrides the getters to match.
+	 * Holds JSON nodes when parsed from JSON or form-encoded, but plain Strings in
+	 * HttpRestRequest, which overrides the getters to match.
 	 */
 	Map values = new HashMap();
 	private String proxy = "";
@@ -133,7 +133,7 @@ public class HttpRequest {
 				int equals = nvPair.indexOf('=');
 				String name = nvPair.substring(0,equals);
 				String value = RestServiceUtilities.unescape(nvPair.substring(equals+1));
-				httpRequest.values.put(name, value);
+				httpRequest.values.put(name, new StringNode(value, false));
 			}
 			return httpRequest;
 		}
