@@ -49,13 +49,17 @@ public class RestServiceJ2eeDelegate extends RestServiceDelegate
     }
     
     /**
-     * Ends the local run units recorded for one session id; an unknown id finds no map and does
-     * nothing.
+     * Ends the local run units recorded for one session id and drops its map; an unknown id finds
+     * no map and does nothing.
      */
     public static void cleanupClassName2ServiceReference(String sessionId)
     {
     	Object key = sessionId;
-    	Map map = (Map) session2ServiceReferences.get(key);
+    	Map map;
+    	synchronized (session2ServiceReferences)
+    	{
+    		map = (Map) session2ServiceReferences.remove(key);
+    	}
     	cleanupClassName2ServiceReference(map);
     }
     
