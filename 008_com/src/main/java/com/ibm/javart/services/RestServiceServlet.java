@@ -183,6 +183,8 @@ public class RestServiceServlet extends HttpServlet implements Servlet {
 			if (ruiRequest != null) {
 				HttpRequest httpRequest = HttpRequest.create(ruiRequest.getContent(),	request.getContextPath(), request.getPathInfo());
 				httpResponse = proxyEventHandler.runProxy(ruiRequest.getURL(), ruiRequest, httpRequest);
+			} else {
+				throw new Exception();
 			}
 
 		}
