@@ -1876,7 +1876,9 @@ public class ServiceConversions {
 		if (hexArray != null && hexArray.getElementLength() == 2) {
 
 			Object val = toArray(prog, byte[][].class, hexArray);
-			if (val instanceof byte[][]) {
+			if (val instanceof byte[]) {
+				return val;
+			} else if (val instanceof byte[][]) {
 				byte[][] bytes = (byte[][]) val;
 				byte[] retVal = new byte[bytes.length];
 				for (int i = 0; i < bytes.length; i++) {
@@ -1961,6 +1963,9 @@ public class ServiceConversions {
 							.getValue(prog);
 
 					boolean negative = eglMonths < 0;
+					if (negative) {
+						eglMonths *= -1;
+					}
 					// The month count is split into years and months: 27 months gives 2 years and
 					// 3 months.
 					long durationYears = eglMonths / MONTHS_PER_YEAR;
@@ -1989,8 +1994,8 @@ public class ServiceConversions {
 					long durationMinutes = (eglSeconds % SECONDS_PER_HOUR)
 							/ SECONDS_PER_MINUTE;
 					double durationSeconds = eglSeconds % SECONDS_PER_MINUTE;
-					durationSeconds += (((SecondIntervalValue) value)
-							.getValue(prog)[1]) / 1000;
+					durationSeconds += Math.abs(((SecondIntervalValue) value)
+							.getValue(prog)[1]) / 1000000d;
 
 					return AppServerJ2EE13ClassWrappers.wasDurationWrapperSingleton
 							.newInstance(negative, 0, 0, durationDays,
