@@ -1135,7 +1135,9 @@ public class ServiceConversions {
 			return null;
 		}
 		Object arg =  toArray(program, byte[][].class, x);
-		if (arg instanceof byte[][]) {
+		if (arg instanceof byte[]) {
+			return arg;
+		} else if (arg instanceof byte[][]) {
 			byte[][] temp = (byte[][]) arg;
 			byte[] result = new byte[temp.length];
 			for (int i=0; i<temp.length; i++) {
@@ -1209,13 +1211,14 @@ public class ServiceConversions {
 			if (x instanceof MonthIntervalValue) {
 				long v = ((MonthIntervalValue) x).getValue(program);
 				boolean neg = (v < 0);
-				// Java division and remainder truncate toward zero, so both parts keep the sign of
-				// v. For example, -14 months gives year -1 and month -2, and neg is true.
+				// The sign is carried by neg alone, so the magnitude is split.
+				if(neg)
+					v = -1*v;
 				long year = v / MONTHS_PER_YEAR;
 				long month = v % MONTHS_PER_YEAR;
 				return AppServerJ2EE13ClassWrappers.wasDurationWrapperSingleton.newInstance(neg, year, month, 0, 0, 0, 0);
 			} else if (x instanceof SecondIntervalValue) {
-				// Element 0 holds whole seconds and element 1 a fraction in thousandths. The
+				// Element 0 holds whole seconds and element 1 the microseconds. The
 				// magnitude is split after the sign is removed, so 90061 seconds gives 1 day, 1
 				// hour, 1 minute and 1 second.
 				long v = ((SecondIntervalValue) x).getValue(program)[0];
@@ -1225,10 +1228,9 @@ public class ServiceConversions {
 				long day = v / SECONDS_PER_DAY;
 				long hour = (v % SECONDS_PER_DAY) / SECONDS_PER_HOUR;
 				long minute = (v % SECONDS_PER_HOUR) / SECONDS_PER_MINUTE;
-				// The division by 1000 is done in integer arithmetic before the widening to
-				// double, so any part below a whole second is dropped.
+				// The fraction is added by its magnitude; neg carries the sign.
 				double second = (double) (v % SECONDS_PER_MINUTE) + 
-					((SecondIntervalValue) x).getValue(program)[1] / 1000;
+					Math.abs(((SecondIntervalValue) x).getValue(program)[1]) / 1000000d;
 				return AppServerJ2EE13ClassWrappers.wasDurationWrapperSingleton.newInstance(neg, 0, 0, day, hour, minute, second); 
 			}
 			
