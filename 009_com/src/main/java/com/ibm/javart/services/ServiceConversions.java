@@ -1388,7 +1388,10 @@ public class ServiceConversions {
 			return null;
 			
 		Object val = toArray(program, byte[][].class, value);
-		if (val instanceof byte[][]) {
+		if (val instanceof byte[]) {
+			return val;
+		}
+		else if (val instanceof byte[][]) {
 			byte[][] vals = (byte[][])val;
 			byte[] byteArray = new byte[vals.length];
 			for (int i = 0; i < vals.length; i++) {
@@ -1443,8 +1446,8 @@ public class ServiceConversions {
 				if (obj instanceof MonthIntervalValue) {
 					long months = ((MonthIntervalValue)obj).getValue(program);
 					boolean neg = (months < 0);
-					// Java division truncates toward zero: 27 months gives 2 years and 3 months,
-					// and -27 gives -2 and -3 with neg set to true.
+					// 27 months gives 2 years and 3 months; the sign is carried by neg alone.
+					if (neg) months *= -1;
 					long yrs = months / MONTHS_PER_YEAR;
 					long mths = months % MONTHS_PER_YEAR;
 					// The duration wrapper is built reflectively; any failure here is caught below
@@ -1464,9 +1467,9 @@ public class ServiceConversions {
 					long days = seconds / SECONDS_PER_DAY;
 					long hours = seconds % SECONDS_PER_DAY / SECONDS_PER_HOUR;
 					long mins = seconds % SECONDS_PER_HOUR / SECONDS_PER_MINUTE;
-					// The second element of the interval value is added to the whole seconds after
-					// division by 1000.
-					double secs = seconds % SECONDS_PER_MINUTE + ((SecondIntervalValue)obj).getValue(program)[1] / 1000l;
+					// The second element of the interval value, the microseconds, is added to the
+					// whole seconds by its magnitude.
+					double secs = seconds % SECONDS_PER_MINUTE + Math.abs(((SecondIntervalValue)obj).getValue(program)[1]) / 1000000d;
 					Object son = AppServerJ2EE13ClassWrappers.wasDurationWrapperSingleton.newInstance(
 							neg, 0L, 0L, days, hours, mins, secs);
 					return son;
