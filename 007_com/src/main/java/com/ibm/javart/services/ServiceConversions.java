@@ -1393,7 +1393,7 @@ public class ServiceConversions {
 			}
 			if (param instanceof SecondIntervalValue){
 				// Index 0 of the interval value is read as whole seconds, and index 1 is added
-				// below as milliseconds divided by 1000. For example, 90061 seconds splits into 1
+				// below as microseconds divided by 1000000. For example, 90061 seconds splits into 1
 				// day, 1 hour, 1 minute and 1 second.
 				long temp = (long)((SecondIntervalValue)param).getValue(runtimeContext)[0];
 				boolean preT = temp < 0;
@@ -1404,9 +1404,9 @@ public class ServiceConversions {
 				long day = temp / SECONDS_PER_DAY;
 				long hour = temp % SECONDS_PER_DAY / SECONDS_PER_HOUR;
 				long min = temp % SECONDS_PER_HOUR / SECONDS_PER_MINUTE;
-				// The millisecond part is divided by the long 1000L before it is widened to
-				// double. The sum is a double, so the seconds field can carry a fractional part.
-				double sec = (double)(temp % SECONDS_PER_MINUTE) + ((SecondIntervalValue)param).getValue(runtimeContext)[1] / 1000L;
+				// The microsecond part carries the sign of the whole, so its magnitude is added.
+				// The sum is a double, so the seconds field can carry a fractional part.
+				double sec = (double)(temp % SECONDS_PER_MINUTE) + Math.abs(((SecondIntervalValue)param).getValue(runtimeContext)[1]) / 1000000d;
 				return wasDurationNewInstance.newInstance(new Object [] {new Boolean(preT), new Integer(0), new Integer(0), new Integer((int) day),new Integer((int) hour),new Integer((int) min),new Double(sec)});
 			}		
 			// Other interval kinds are passed to the Duration string constructor as their EGL
