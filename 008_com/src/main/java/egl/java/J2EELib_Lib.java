@@ -509,13 +509,7 @@ public class J2EELib_Lib extends Program{
         if (trace.traceIsOn())
             trace.put("     --> SetRequestAttr() for " + dataTypeText + " with key = "  +  inputKey );
         try {
-			String secretKey = putOnMap(this.context.getRequestContext(), inputKey, eglData, anyValue, program);
-			// Both the key and its companion key go on the session key list, each only once, even
-			// though the value goes into the request scope.
-			if (!getSessionAttrs().contains(inputKey))
-				getSessionAttrs().add(inputKey);	// add the key name to the list of keys which the S entry needs to serialize
-			if (secretKey != null && !getSessionAttrs().contains(secretKey))
-					getSessionAttrs().add(secretKey);
+			putOnMap(this.context.getRequestContext(), inputKey, eglData, anyValue, program);
         } catch(Exception e) {
 			// bad set, may be a failed serialize
 			String msgId2 = "EGL0730E";
