@@ -646,8 +646,8 @@ public void setRequestAttr(Program program,
 }
 
 /**
- * Besides writing the request map, this records the key and any secret key in the list that
- * clearEGLSessionAttrs walks.
+ * Writes the request map only; the keys are not session attributes, so the list that
+ * clearEGLSessionAttrs walks does not record them.
  */
 private void setRequestData(Program program, 
 							String key, 
@@ -663,15 +663,6 @@ private void setRequestData(Program program,
 	}
 	try {
 		secret_key = putOnMap(FacesUtil.getRequestMap(), key, root, value);
-		// The list never holds a key twice, so repeated sets of one key leave one entry.
-		if(!getSessionAttrs().contains(key)) {
-			getSessionAttrs().add(key);
-		}
-		// A secret key exists only when putOnMap kept an EGL root; it is tracked so
-		// clearEGLSessionAttrs also removes the root copy.
-		if ( secret_key != null && !getSessionAttrs().contains(secret_key)) {
-			getSessionAttrs().add(secret_key);
-		}
 	}
 	catch(Exception e ) {
 		JavartUtil.throwRuntimeException("EGL0730E", JavartUtil.errorMessage(program, "EGL0730E", new Object[]{key, e.getMessage()}), program);
