@@ -359,11 +359,11 @@ public class PortalLib_Lib extends Program {
 	 */
 
 	public void clearPortletSessionAttr(final Program callingProgram, final String key, final IntValue scope) throws JavartException {
-		// A null or empty key is ignored silently. The scope value goes straight to
-		// removeAttribute, so it must already be a PortletSession scope constant.
+		// A null or empty key is ignored silently. Scope 1 is application scope and every other
+		// value portlet scope, as for get and set.
 		if (key != null && !key.equals("")) {
 			try {
-				this.getPortletSession(callingProgram).removeAttribute(key, scope.getValue());
+				this.getPortletSession(callingProgram).removeAttribute(key, scope.getValue() == 1 ? PortletSession.APPLICATION_SCOPE : PortletSession.PORTLET_SCOPE);
 				// The key is also dropped from the shared list of EGL session attribute keys.
 				if (this.getSessionAttrs().contains(key)) {
 					this.getSessionAttrs().remove(key);
