@@ -29,7 +29,7 @@ import java.util.StringTokenizer;
 public class ServiceUtilities {
 	
 	private static final String HELPER_SUFFIX = "_Helper";
-	private static Map eglBeanHelpers = new HashMap();	
+	private static Map eglBeanHelpers = new Hashtable();	
 	
 	public static final String EGL_FUNTION_PREFIX = "$func_";
 	public static final String HTTP_AUTHENTICATION_KEY = "*HTTP";
