@@ -252,7 +252,7 @@ public class ServiceUtilities {
 		return packageName + "." + className;
 	}
 	private static final String HELPER_SUFFIX = "_Helper";
-	private static Map eglBeanHelpers = new HashMap();
+	private static Map eglBeanHelpers = new Hashtable();
 	
 	/**
 	 * Obtains the name to use when pairing fields with field names.  Generated fields are either:
