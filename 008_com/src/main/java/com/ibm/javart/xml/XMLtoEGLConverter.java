@@ -318,10 +318,10 @@ public class XMLtoEGLConverter extends XMLConverter {
 	/**
 	 * Only digits, at most one '.' and at most one 'e'/'E' are accepted. Signs are not, so "-5"
 	 * becomes a string. "1e3" gives a float, "12.50" a decimal of scale 2, and "42" an int. An
-	 * empty string passes the scan and gives an int.
+	 * empty string is no number.
 	 */
 	private Value getNumericValueItem(String name, String value) {
-		boolean isNumber = true;
+		boolean isNumber = value.length() > 0;
 		boolean hasExponent = false;
 		boolean hasDecimal = false;
 		
