@@ -233,7 +233,7 @@ public class TypeMappingRegister {
 	    		new Base64SerializerFactory(byte[].class, simpleType.getQName()),
 	            new Base64DeserializerFactory(byte[].class, simpleType.getQName() ));
 	    }
-	    else if (simpleType.getName().equals("duration"))
+	    else if (simpleType.getDerivationBaseType().getName().equals("duration"))
 	    {
 			QName type = simpleType.getQName();
 	        call.registerTypeMapping(
