@@ -176,7 +176,7 @@ public class TypeMappingRegister {
         				new Base64SerializerFactory(byte[].class, aType.getQName()),
         				new Base64DeserializerFactory(byte[].class, aType.getQName()));
         	}
-        	else if (aType.getName().equals("duration")) {
+        	else if (aType.getDerivationBaseType().getName().equals("duration")) {
         		QName qName = aType.getQName();
         		call.registerTypeMapping(String.class, qName, 
         				new SimpleSerializerFactory(String.class, qName),
