@@ -247,7 +247,7 @@ public class TypeMappingRegister {
 					new Base64SerializerFactory(byte[].class, simpletype.getQName()),
 					new Base64DeserializerFactory(byte[].class, simpletype.getQName()));
 		}
-		else if (simpletype.getName().equals("duration")){
+		else if (simpletype.getDerivationBaseType().getName().equals("duration")){
 			QName typeQName = simpletype.getQName();
 			call.registerTypeMapping(String.class,
 					typeQName,
