@@ -64,9 +64,7 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 	 * @throws Exception
 	 */
 	public Object ezeInvokeByOperationName(String service, String operation, Object[] parameterList) throws Exception {
-		// The service name is passed as both service and operation; the operation argument is
-		// ignored.
-		return ezeInvoke(service, service, parameterList);	
+		return ezeInvoke(service, operation, parameterList);	
 	}
 	
 	/**
