@@ -30,8 +30,7 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 	public abstract ServiceReference getProxy() throws Exception;
 	
 	public Object ezeInvokeByOperationName(String serviceName, String operationName, Object[] args) throws Exception {
-		// The service name is passed as both the service name and the uri.
-		return ezeInvoke(serviceName, serviceName, args);
+		return ezeInvoke(serviceName, operationName, args);
 	}
 	
 	/**
