@@ -20,7 +20,6 @@ public class QName {
     public void setNamespaceURI(String namespaceURI) { this.namespaceURI = namespaceURI; }
 
     /**
-     * This overloads equals rather than overriding equals(Object), so collections do not use it.
      * It throws NullPointerException on a null argument.
      */
     public boolean equals(QName anotherQName) {
@@ -48,6 +47,10 @@ public class QName {
         }
 
         return qualifiedName.toString();
+    }
+
+    public boolean equals(Object obj) {
+        return (obj instanceof QName) && equals((QName) obj);
     }
 
     /**
