@@ -483,7 +483,7 @@ public class WebProxy implements WebServiceReference2 {
                         {
                             javaParameters.add(ServiceConversions.toString(program, (Value)parameters[jaxRpcRequestParameterOrder[i]].parameter()));
                         } 
-                        else if (wsdlParameters[i].getType().getQName() == XMLType.XSD_ANYURI) 
+                        else if (wsdlParameters[i].getType().getQName().equals(XMLType.XSD_ANYURI)) 
                         {
                             javaParameters.add(ServiceConversions.toURI(program, (Value)parameters[jaxRpcRequestParameterOrder[i]].parameter()));
                         }
