@@ -532,7 +532,7 @@ public class WebProxy  implements WebServiceReference2
 							parmsVector.add(null);
 						else if( wsdl_parms[i].getType().getTypeClassification() == 2 &&  ((ESimpleType)wsdl_parms[i].getType()).isEnumeration())
 							parmsVector.add(ServiceConversions.toString(program, (Value)egl_parms[egl_input_indices[i]].parameter()));
-						else if(wsdl_parms[i].getType().getQName() == XMLType.XSD_ANYURI)
+						else if(wsdl_parms[i].getType().getQName().equals(XMLType.XSD_ANYURI))
 							parmsVector.add(ServiceConversions.toURI(program, (Value)egl_parms[egl_input_indices[i]].parameter()));
 						else if(wsdl_parms[i].getType().getQName().equals(XMLType.XSD_QNAME) ||
 								(wsdl_parms[i].getType().getTypeClassification() == 2 && ((ESimpleType)wsdl_parms[i].getType()).getXsdType().getBaseType().getQName().equals(XMLType.XSD_QNAME)))
