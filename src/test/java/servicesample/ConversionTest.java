@@ -2,6 +2,14 @@ package servicesample;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.javart.Dictionary;
+import com.ibm.javart.IntValue;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+import com.ibm.javart.util.ItemFactory;
+
+import egl.core.ServiceLib_Lib;
 import example.DemoRun;
 
 import org.junit.Test;
@@ -19,6 +27,18 @@ public class ConversionTest {
 			+ "from JSON: sequence=7 message=sent as \"JSON\"\n"
 			// a name the record does not have is skipped, not written into its last field
 			+ "from {\"message\":\"m\",\"sequence\":-3,\"extra\":\"x\"}: sequence=-3 message=m\n", run.output);
+	}
+
+	@Test
+	public void jsonArrayIntoDictionary() throws Exception {
+		RunUnit runUnit = new RunUnit(new StartupInfo("ConversionTest", "", false));
+		Program program = new Program("ConversionTest", "ConversionTest", runUnit, false, false);
+		ServiceLib_Lib serviceLib = (ServiceLib_Lib) runUnit.loadLibrary("egl.core.ServiceLib_Lib");
+		Dictionary order = new Dictionary("order", false, 0);
+		serviceLib.convertFromJSON(program, ItemFactory.createString(program, "text", false, "{\"items\":[{\"qty\":2},{\"qty\":5}]}"), order);
+		// the array becomes a dictionary of its elements under "0", "1", ...
+		Dictionary second = (Dictionary) ((Dictionary) order.lookup("items", program).valueObject()).lookup("1", program).valueObject();
+		assertEquals(5, ((IntValue) second.lookup("qty", program).valueObject()).getValue());
 	}
 
 	@Test
