@@ -53,7 +53,7 @@ public class DbcharItem
     		in.defaultReadObject();
     		String clientString = (String)in.readObject();
     		
-    	    setValue(clientString);
+    	    super.setValue(clientString);
      }
     
 }
