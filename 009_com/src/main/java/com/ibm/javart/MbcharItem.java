@@ -59,7 +59,7 @@ public class MbcharItem extends MbcharValue
 		in.defaultReadObject();
 		try
 		{
-			setValue((String) in.readObject(), Program._dummyProgram());
+			super.setValue((String) in.readObject(), Program._dummyProgram());
 		}
 		catch (JavartException e)
 		{
