@@ -767,7 +767,8 @@ public class VisualTextCellEditor extends CellEditor
 			}
 			return;
 		}
-		else if (keyEvent.stateMask == SWT.CTRL)
+		else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == 'c' || keyEvent.keyCode == 'v'
+				|| keyEvent.keyCode == 'x' || keyEvent.keyCode == 'a'))
 		{ // CTRL key depressed.
 			if (keyEvent.keyCode == 'c')
 			{ 		// Copy selected text.
