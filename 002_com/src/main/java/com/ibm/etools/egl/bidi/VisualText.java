@@ -1034,7 +1034,7 @@ public class VisualText extends Text {
 			String value = super.getText();
 			if (charCount > MARKER_LENGTH) {
 				if (findArabicChars(value)) {
-					Point p = getSelection();
+					Point p = super.getSelection();
 					if(p.x<=0) {
 						p.x = MARKER_LENGTH;
 					}
