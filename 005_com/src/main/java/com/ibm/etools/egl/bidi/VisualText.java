@@ -937,8 +937,8 @@ public class VisualText extends Text {
       return super.getSelectionCount();
     }
     checkWidget();
-    Point selection = getSelection();// already excludes markers
-    return selection.y - selection.x - markersBetweenPositionsInner(selection.x, selection.y);
+    Point selection = super.getSelection();
+    return selection.y - selection.x - markersBetweenPositionsInner(selection.x, selection.y) * MARKER_LENGTH;
   }
 
   /**
