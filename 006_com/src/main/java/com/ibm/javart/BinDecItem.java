@@ -4,6 +4,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.NumericUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Definition of an EGL BIN value.
@@ -32,6 +33,8 @@ public class BinDecItem extends BinDecValue
 	
 	public void storeInBuffer( ByteStorage buffer )
 	{
+		// Extra fractional digits beyond the field's decimals are truncated before storing.
+		BigDecimal value = this.value.scale() > decimals ? this.value.setScale( decimals, RoundingMode.DOWN ) : this.value;
 		// Extract the unscaled value from the BigDecimal
 		int scale = value.scale();
 		long unscaledVal;
