@@ -108,16 +108,20 @@ public class ConvertToBigDecimal {
             // The run unit's decimal symbol is swapped for '.' before parsing. With ',' as the
             // symbol, "1,5" gives 1.5.
             char dec = p._runUnit().getLocalizedText().getDecimalSymbol();
-            // Text with an exponent is parsed as a double and then converted exactly, so it
-            // carries binary error: "1.1E0" gives
-            // 1.100000000000000088817841970012523233890533447265625. Text without an exponent
-            // keeps its decimal digits exactly.
+            // Text with an exponent is parsed as a double and takes the double's shortest
+            // decimal form: "1.1E0" gives 1.1. Text without an exponent keeps its decimal digits
+            // exactly.
             if ((s.indexOf('e') != -1) || (s.indexOf('E') != -1)) {
                 // have an exponent. try for double first.
+                BigDecimal exp;
                 if ((dec != '.') && (s.indexOf(dec) != -1))
-                    return new BigDecimal(Double.parseDouble(s.replace(dec,
+                    exp = BigDecimal.valueOf(Double.parseDouble(s.replace(dec,
                                                                        '.')));
-                return new BigDecimal(Double.parseDouble(s));
+                else
+                    exp = BigDecimal.valueOf(Double.parseDouble(s));
+                // valueOf's trailing zeros are dropped, so 1e3 gives 1000 and not 1000.0.
+                exp = exp.stripTrailingZeros();
+                return exp.scale() < 0 ? exp.setScale(0) : exp;
             } else {
                 // no exponent. try for BigDecimal.
                 if ((dec != '.') && (s.indexOf(dec) != -1))
