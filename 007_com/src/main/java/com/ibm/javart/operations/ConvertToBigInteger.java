@@ -105,15 +105,12 @@ public class ConvertToBigInteger {
             if (s.charAt(0) == '+')
                 s = s.substring(1);
             char dec = p._runUnit().getLocalizedText().getDecimalSymbol();
-            // Exponent text goes through a double, so digits past double precision are lost:
-            // "12345678901234567890E0" gives 12345678901234567168.
+            // Exponent text is read as an exact decimal, so "12345678901234567890E0" gives
+            // 12345678901234567890.
             if (s.indexOf('e') != -1 || s.indexOf('E') != -1) {
-                // have an exponent. try for double first.
                 if (dec != '.' && (s.indexOf(dec) != -1))
-                    return new BigDecimal(Double.parseDouble(s.replace(dec,
-                                                                       '.')))
-                        .toBigInteger();
-                return (new BigDecimal(Double.parseDouble(s))).toBigInteger();
+                    return new BigDecimal(s.replace(dec, '.')).toBigInteger();
+                return (new BigDecimal(s)).toBigInteger();
             } else {
                 // Text containing the decimal symbol has its fraction truncated. With ',' as the
                 // symbol, "12,9" gives 12, but a '.' is not recognised, so "12.9" throws.
