@@ -70,11 +70,15 @@ public class ConvertToNumeric {
       }
       char decimalSymbolAsChar = program._runUnit().getLocalizedText().getDecimalSymbol();  
       if (value.indexOf('e')!=-1 || value.indexOf('E')!=-1) {
+        BigDecimal exp;
         if (decimalSymbolAsChar != '.' && value.indexOf(decimalSymbolAsChar)!=-1) {
           valueToConvert = value.replace(decimalSymbolAsChar, '.');
-          return new BigDecimal(Double.parseDouble(valueToConvert));
+          exp = BigDecimal.valueOf(Double.parseDouble(valueToConvert));
         }
-        return new BigDecimal(Double.parseDouble(value));        
+        else exp = BigDecimal.valueOf(Double.parseDouble(value));        
+        // The double's shortest decimal form without trailing zeros: 3e-1 gives 0.3, 1e3 gives 1000.
+        exp = exp.stripTrailingZeros();
+        return exp.scale() < 0 ? exp.setScale(0) : exp;
       }
       if (value.indexOf(decimalSymbolAsChar)!=-1) {
         if (decimalSymbolAsChar != '.') {
