@@ -276,12 +276,11 @@ public class Java2Egl {
 	public static NumericDecValue dim0bigDecimal(Program program, BigDecimal value)
 		throws JavartException {
 		// The scale follows the value. For example, 12.345 has scale 3 and gives "?d31:3;". A null
-		// value keeps the default scale 2 and is never assigned. The scale goes into the signature
-		// unchanged, so a BigDecimal with a negative scale, such as 1E+3 with scale -3, puts that
-		// negative number there.
+		// value keeps the default scale 2 and is never assigned. A negative scale, such as 1E+3
+		// with scale -3, is raised to 0.
 		int scale = 2;
 		if (value != null) {
-			scale = value.scale();
+			scale = Math.max(value.scale(), 0);
 		}
 		NumericDecItem result =
 			new NumericDecItem("BigDecimal", -1, 31, scale, (byte)8, "?d31:" + scale + ";");
@@ -952,11 +951,11 @@ public class Java2Egl {
 	
 	public static ReferenceArrayRef dim2bigInteger(Program program, List values)
 	throws JavartException {	
-	ReferenceArrayRef result = new ReferenceArrayRef("result", null, "11?B;") {		
+	ReferenceArrayRef result = new ReferenceArrayRef("result", null, "11?N31:0;") {		
 		private static final long serialVersionUID = 70L;
 		
 		public void createNewValue(Program program) throws JavartException {
-			value = new ReferenceArray("result", program, 0, 10, Integer.MAX_VALUE, -1, "11?B;");
+			value = new ReferenceArray("result", program, 0, 10, Integer.MAX_VALUE, -1, "11?N31:0;");
 		}		
 		};
 		if (values != null) {											
