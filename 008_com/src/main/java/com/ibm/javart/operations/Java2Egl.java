@@ -282,14 +282,14 @@ public class Java2Egl {
 	/**
 	 * The scale comes from the value and the length is fixed at 31. new BigDecimal("12.345") has
 	 * scale 3 and gives "?d31:3;". A null keeps 2 decimals and gives "?d31:2;". A negative scale
-	 * goes into the type code unchanged: new BigDecimal("1E+3") gives "?d31:-3;".
+	 * is raised to 0: new BigDecimal("1E+3") gives "?d31:0;".
 	 */
 	public static NumericDecValue dim0bigDecimal(Program program, BigDecimal bigDecimal) throws JavartException{
 		byte dataType = 8;
 		int subtype = -1;
 		int decimals = 2;
 		if(bigDecimal != null){
-			decimals = bigDecimal.scale();
+			decimals = Math.max(bigDecimal.scale(), 0);
 		}
 		int length = 31;
 		String typeCode = "?d"+length+":"+decimals+";";
@@ -1035,7 +1035,7 @@ public class Java2Egl {
 	}
 	
 	public static ReferenceArrayRef dim2bigInteger(Program program, List bigints) throws JavartException {
-		String typeCode = "11?B;";
+		String typeCode = "11?N31:0;";
 		String name = "result";
 		ReferenceArrayRef result = new ReferenceArrayRef(name, null, typeCode){
 			private static final long serialVersionUID = 70L;
