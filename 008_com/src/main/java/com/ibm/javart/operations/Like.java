@@ -64,6 +64,12 @@ public class Like
             }
             else if ( ch == cEscape )
             {
+                // An escape character with nothing after it is an invalid pattern.
+                if ( pos + 1 >= pszMatchString.length() )
+                {
+                    handlePatternError(currentProgram, pszMatchString, sb.toString());
+                    return false;
+                }
                 ch = pszMatchString.charAt(pos + 1);
                 if( ch == '_' || ch == '%' )
                 {
@@ -91,6 +97,11 @@ public class Like
                     }
                     else
                     {
+                        // A regex-special character is quoted so that it matches literally.
+                        if ( ch == '\\' || specialCharacters.indexOf( ch ) != -1 )
+                        {
+                            sb.append('\\');
+                        }
                         sb.append(ch);
                     }
                 }
