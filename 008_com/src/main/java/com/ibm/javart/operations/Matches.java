@@ -59,7 +59,8 @@ public class Matches
             }
             else if ( ch == cEscape )
             {
-                ch = pszMatchString.charAt(pos + 1);
+                // A trailing escape character stands for itself.
+                ch = pos + 1 < pszMatchString.length() ? pszMatchString.charAt(pos + 1) : cEscape;
                 // An escaped wildcard or bracket character is always regex-escaped, so it matches
                 // only itself.
                 if( ch == '*' || ch == '?' || ch == '[' || ch == ']' || ch == '^' )
@@ -87,6 +88,11 @@ public class Matches
                     }
                     else
                     {
+                        // A regex-special character is quoted so that it matches literally.
+                        if ( ch == '\\' || specialCharacters.indexOf( ch ) != -1 )
+                        {
+                            sb.append('\\');
+                        }
                         sb.append(ch);
                     }
                 }
