@@ -246,8 +246,9 @@ public abstract class VsamIODriver extends FileIODriver implements VsamServerCon
 			setStatus(fileRec, program, 12544, replyMsg);
 			break;
 		case 4710:
-			// For any other method, this code point sets no status here.
+			// For any other method, this code point gets the general error status.
 			if (methodName == "openRead") setStatus(fileRec, program, 4099, replyMsg);
+			else setStatus(fileRec, program, 12288, replyMsg);
 			break;
 	
 		default:
