@@ -429,11 +429,14 @@ public abstract class VsamIODriver extends FileIODriver implements VsamServerCon
 						sCode="00000102";
 					}
 				}
-				// For any operation other than openRead, this case leaves the ioStatus untouched
-				// and only returns the code.
+				// For any operation other than openRead, this case gets the general error status.
 				if(opType == "openRead")
 				{
 					setStatus(object, program, 4099,sCode); 	
+				}
+				else
+				{
+					setStatus(object, program, 12288,sCode);
 				}
 				return sCode;
 				
