@@ -471,7 +471,7 @@ public class VsamZOSServer extends VsamServer {
 	    	else if (n.equals("returncodepoint"))
 	    		returnCodePoint = new Long(i.substring(e + 1, s)).shortValue();
 	    	else if (n.equals("recnumber"))
-	    		recNumber = new Long(i.substring(e + 1, s)).shortValue();
+	    		recNumber = new Long(i.substring(e + 1, s)).longValue();
 	    	else if (n.equals("errormessage"))
 	    		errorMsg = i.substring(e + 1, s);
 		    
