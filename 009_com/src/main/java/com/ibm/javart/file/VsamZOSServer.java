@@ -563,7 +563,7 @@ private void parseMsg(byte[] response) {
 			i += record.length;
 		} else if (varNm.equals("returncode")) returnCode = new Long(new String(response, leftBracket, varVlLng)).longValue();
 		else if (varNm.equals("returncodepoint")) returnCodePoint = new Long(new String(response, leftBracket, varVlLng)).shortValue();
-		else if (varNm.equals("recnumber")) recNumber = new Long(new String(response, leftBracket, varVlLng)).shortValue();
+		else if (varNm.equals("recnumber")) recNumber = new Long(new String(response, leftBracket, varVlLng)).longValue();
 		else if (varNm.equals("errormessage")) errorMsg = new String(response, leftBracket, varVlLng);
 		else {
 			if (eglMsg.isTraceOn()) System.out.println("Error 1 Invalid Item:"+varNm);
