@@ -232,8 +232,8 @@ public class NumericConverter implements Serializable {
             if (currencySymb != null) {
                 if (!value.startsWith(currencySymb)) {
                     setErrorMessageKey(edit);
-                } else if (value.startsWith(currencySymb) && value.length() > 1
-                        && !(Character.isDigit(value.charAt(1)))) {
+                } else if (value.startsWith(currencySymb) && value.length() > currencySymb.length()
+                        && !(Character.isDigit(value.charAt(currencySymb.length())))) {
                     setErrorMessageKey(edit);
                 } else if (!(Character.isDigit(value.charAt(value.length() - 1)))) {
                     setErrorMessageKey(edit);
