@@ -243,7 +243,7 @@ public class NumericConverter implements Serializable
 				if(!value.startsWith(currencySym)){
 					setErrorMessageKey(editInfo);						
 				}
-				else if(value.startsWith(currencySym) && value.length() > 1 && !Character.isDigit(value.charAt(1))){
+				else if(value.startsWith(currencySym) && value.length() > currencySym.length() && !Character.isDigit(value.charAt(currencySym.length()))){
 					setErrorMessageKey(editInfo);						
 				}
 				else if(!Character.isDigit(value.charAt(value.length() - 1))){
