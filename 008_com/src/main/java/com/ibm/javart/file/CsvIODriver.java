@@ -452,7 +452,8 @@ public class CsvIODriver extends FileIODriver {
 				itemCount = labels.size();
 				line = new StringBuilder(512);
 				
-				record.addToLine(labels.getElement(context, 1), line, context);
+				if(itemCount > 0)
+					record.addToLine(labels.getElement(context, 1), line, context);
 				for(i = 2; i <= itemCount; i++){
 					line.append(delim);
 					record.addToLine(labels.getElement(context, i), line, context);
