@@ -187,7 +187,11 @@ public class SequentialIODriver extends FileIODriver
         try {
         	// A single read may return fewer bytes than asked, and the record is then padded as if
         	// short.
-        	bytesRead = fileIn.read(fileRec.buffer(), 0, caches);
+        	if (text) {
+        		bytesRead = readTextRecord(fileRec.buffer(), caches);
+        	} else {
+        		bytesRead = fileIn.read(fileRec.buffer(), 0, caches);
+        	}
         	if (bytesRead == -1) {
         		// EOF
         		setStatus(fileObject, ezeProgram, 4097, ezeProgram instanceof IRuntimeProgram && !((IRuntimeProgram)ezeProgram)._getSysCodes()? "00000102" : "00000001");
@@ -218,15 +222,7 @@ public class SequentialIODriver extends FileIODriver
 				}
 	         }
          	
-         	if (text)
-         	{
-         		// skip the line separator that ends the record
-         		byte[] crlf = new byte[CRLF_LENGTH];
-         		// This assumes the separator directly follows a record of exactly caches bytes;
-         		// the bytes read are not checked.
-         		fileIn.read(crlf, 0, CRLF_LENGTH);
-         	}
-         	
+         	// In a text file the line separator was already consumed by readTextRecord.
          	setStatus(fileObject, ezeProgram, 0, "00000000");
         	if (trace.traceIsOn(256)) {
 				trace.put(" <-- readNext() "); //$NON-NLS-1$
@@ -237,6 +233,34 @@ public class SequentialIODriver extends FileIODriver
         }
         
         return bytesRead;
+    }
+
+    /**
+     * Reads one text record of at most caches bytes into buffer and consumes the line separator
+     * that ends it. Returns -1 at end of file.
+     */
+    private int readTextRecord(byte[] buffer, int caches) throws IOException
+    {
+    	byte[] line = new byte[caches + CRLF_LENGTH];
+    	int count = 0;
+    	int n;
+    	while (count < line.length && (n = fileIn.read(line, count, line.length - count)) != -1) {
+    		count += n;
+    	}
+    	if (count == 0) return -1;
+    	for (int i = 0; i + CRLF_LENGTH <= count; i++) {
+    		int k = 0;
+    		while (k < CRLF_LENGTH && line[i + k] == CRLF[k]) k++;
+    		if (k == CRLF_LENGTH) {
+    			// Step back to just after the separator, so the next record starts there.
+    			fileIn.getChannel().position(fileIn.getChannel().position() - (count - i - CRLF_LENGTH));
+    			System.arraycopy(line, 0, buffer, 0, i);
+    			return i;
+    		}
+    	}
+    	int length = Math.min(count, caches);
+    	System.arraycopy(line, 0, buffer, 0, length);
+    	return length;
     }
 
     public int write(Program ezeProgram, FileIoObject fileObject, int caches) throws IOException, JavartException
