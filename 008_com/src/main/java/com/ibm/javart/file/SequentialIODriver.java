@@ -248,7 +248,10 @@ public class SequentialIODriver extends FileIODriver
     {
       // Reads up to num bytes into the buffer starting at offset 0. A single read may return fewer
       // bytes even before end of file.
-      bytesRead = fileIn.read(fileRecord.buffer(),0,num);
+      if (text)
+        bytesRead = readTextRecord(fileRecord.buffer(), num);
+      else
+        bytesRead = fileIn.read(fileRecord.buffer(),0,num);
 
       // At end of file the status is 4097, the buffer is not touched, and 0 is returned.
       if (bytesRead == -1)
@@ -282,13 +285,7 @@ public class SequentialIODriver extends FileIODriver
       }
 
 
-      // In text mode the separator bytes after each record are consumed. Their content and count
-      // are not checked.
-      if (text )
-      {
-        byte CRLFBuffer[] = new byte[CRLF_LENGTH];
-        fileIn.read(CRLFBuffer,0,CRLF_LENGTH);
-      }
+      // In text mode the line separator was already consumed by readTextRecord.
 
       setStatus(fobj, program, 0, "00000000");
       if (trace.traceIsOn(256)) trace.put(" <-- readNext() "); //NON-NLS-31
@@ -305,6 +302,35 @@ public class SequentialIODriver extends FileIODriver
 
     // The count read from the file, not including the padding.
     return bytesRead;
+  }
+
+  /**
+   * Reads one text record of at most num bytes into buffer and consumes the line separator that
+   * ends it. Returns -1 at end of file.
+   */
+  private int readTextRecord(byte[] buffer, int num) throws IOException
+  {
+    byte[] line = new byte[num + CRLF_LENGTH];
+    int count = 0;
+    int n;
+    while (count < line.length && (n = fileIn.read(line, count, line.length - count)) != -1)
+      count += n;
+    if (count == 0) return -1;
+    for (int i = 0; i + CRLF_LENGTH <= count; i++)
+    {
+      int k = 0;
+      while (k < CRLF_LENGTH && line[i + k] == CRLF[k]) k++;
+      if (k == CRLF_LENGTH)
+      {
+        // Step back to just after the separator, so the next record starts there.
+        fileIn.getChannel().position(fileIn.getChannel().position() - (count - i - CRLF_LENGTH));
+        System.arraycopy(line, 0, buffer, 0, i);
+        return i;
+      }
+    }
+    int length = Math.min(count, num);
+    System.arraycopy(line, 0, buffer, 0, length);
+    return length;
   }
   
   /**
