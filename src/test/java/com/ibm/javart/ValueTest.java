@@ -171,4 +171,21 @@ public class ValueTest
 		assertArrayEquals(new long[] { 5, 900000 }, interval.getValue(null));
 		assertEquals("0:05.9", interval.toConcatString(null));
 	}
+
+	/**
+	 * A substring of a CHAR field, as a page bean or a session keeps it,
+	 * comes back from serialization with its text.
+	 */
+	@Test
+	public void charSubstringSurvivesSerialization() throws Exception
+	{
+		CharItem code = new CharItem("code", -2, 5, false, "C5;");
+		code.setValue("abcde");
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+		out.writeObject(code.substringItem(null, 2, 3));
+		out.close();
+		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("bc", ((CharItem) copy).getValueAsString());
+	}
 }
