@@ -78,4 +78,12 @@ public class CompareTest {
 			assertEquals("EGL0048E", e.getMessageID());
 		}
 	}
+
+	@Test
+	public void anEscapedCharacterMatchesOnlyItself() throws Exception {
+		// With # as the escape, "#." is a dot and "#(" a parenthesis, not regular expression syntax.
+		assertEquals(false, Like.run(program, "axb", "a#.b", '#'));
+		assertEquals(true, Like.run(program, "a.b", "a#.b", '#'));
+		assertEquals(true, Matches.run(program, "a(b", "a#(b", '#'));
+	}
 }
