@@ -56,6 +56,13 @@ public class AssignTest {
 	}
 
 	@Test
+	public void textWithAnExponentKeepsItsDecimalValue() throws Exception {
+		// 3e-1 is 0.3, not the double's 0.2999..., so truncating it to 2 decimals keeps 0.30.
+		NumericDecItem amount = new NumericDecItem("amount", -2, 5, 2, (byte) 8, "d5:2;");
+		assertEquals(new BigDecimal("0.30"), Assign.run(truncating, amount, "3e-1").getValue(truncating));
+	}
+
+	@Test
 	public void overflowAndBadNumbersEndWithTheRuntimeMessage() throws Exception {
 		SmallintItem small = new SmallintItem("small", -2, "i;");
 		try {
