@@ -3,6 +3,7 @@ package com.ibm.javart.operations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ibm.javart.NumericDecValue;
 import com.ibm.javart.arrays.IntArray;
 import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.ref.ReferenceArrayRef;
@@ -10,6 +11,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,5 +59,12 @@ public class Java2EglTest {
 		ReferenceArray texts = Java2Egl.dim2char(program, Arrays.asList(Arrays.asList("a"))).checkedValue(program);
 		texts.resize(program, 2);
 		assertEquals(Arrays.asList(Arrays.asList('a'), Arrays.asList()), Egl2Java.dim2$run(program, texts));
+	}
+
+	@Test
+	public void aRoundDecimalFromJavaTakesNewValues() throws Exception {
+		// 1E+3 has a negative scale; the item gets 0 decimals and so holds the 5 assigned to it.
+		NumericDecValue thousand = Java2Egl.dim0bigDecimal(program, new BigDecimal("1E+3"));
+		assertEquals(new BigDecimal("5"), Assign.run(program, thousand, 5).getValue(program));
 	}
 }
