@@ -10,6 +10,8 @@ import com.ibm.javart.faces.format.DateItemEdit;
 import com.ibm.javart.faces.format.HexItemEdit;
 import com.ibm.javart.faces.format.NumericItemEdit;
 
+import egl.ui.SignKind;
+
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,6 +79,17 @@ public class ItemConverterTest {
 		assertEquals("12/31/2020", dateConverter.getAsString(null, dateInput, new BigDecimal("20201231")));
 		assertRejected(dateConverter, dateInput, "13/31/2020",
 				"The input is not valid for defined date or time format MM/dd/yyyy.");
+	}
+
+	@Test
+	public void acceptsAnAmountAfterACurrencySymbolOfSeveralCharacters() throws Exception {
+		NumericItemEdit edit = decimalEdit();
+		edit.setCurrency(true);
+		edit.setCurrencySymbol("US$");
+		edit.setSign(SignKind.none);
+		UIInput input = new UIInput();
+		edit.setupConverterForComponent(input);
+		assertEquals(new BigDecimal("5"), input.getConverter().getAsObject(null, input, "US$5.00"));
 	}
 
 	@Test
