@@ -40,11 +40,11 @@ public class ContainerPropertyDescriptor
 		Object orig = null;
 		try {
 			if (f instanceof Value) {
-				// QName constants are compared by identity, so only the exact XMLType instances
-				// select the URI and QName conversions.
-				if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_ANYURI)
+				// QNames are compared by value, so any equal name selects the URI and QName
+				// conversions.
+				if (XMLType.XSD_ANYURI.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName()))
 					orig = ServiceConversions.toURI(ServiceUtilities.program("Record field.get"), (Value)f);
-				else if (((ContainerFieldDescriptor)myPD).getWsdlType().getQName() == XMLType.XSD_QNAME)
+				else if (XMLType.XSD_QNAME.equals(((ContainerFieldDescriptor)myPD).getWsdlType().getQName()))
 					orig = ServiceConversions.toQName(ServiceUtilities.program("Record field.get"), (Value)f);
 				// classification 2: simple type
 				else if (((ContainerFieldDescriptor)myPD).getWsdlType().getTypeClassification() == 2 && ((ESimpleType)((ContainerFieldDescriptor)myPD).getWsdlType()).isEnumeration())
@@ -104,9 +104,9 @@ public class ContainerPropertyDescriptor
 			}
 			else if (f instanceof Reference) {
 				// An array replaces the referenced value with a new one, while a single item is
-				// appended to the dynamic array, creating it if absent. value must not be null
-				// here.
-				if (value.getClass().isArray()) {
+				// appended to the dynamic array, creating it if absent. A null value is treated
+				// as a single item.
+				if (value != null && value.getClass().isArray()) {
 					((Reference)f).createNewValue(ServiceUtilities.program("Record field.set"));
 					f = ((Reference)f).valueObject();
 					AssignService.run(ServiceUtilities.program("Record field.set"), f, value);

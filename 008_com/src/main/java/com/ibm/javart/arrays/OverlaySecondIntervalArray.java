@@ -241,12 +241,13 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray
             : storage.getMinusByte();
 
         // Shift the digits between the ASCII and EBCDIC encodings
-        int offset = Platform.IS_ASCII ? 0x40 : -0x40;
+        int offset = Platform.IS_ASCII ? -0x40 : 0x40;
         for (int i = 1; i < elementLength; i++) {
           dstBuffer[dstPos + i] = (byte) (srcBuffer[srcPos + i] + offset);
         }
-        // The position is not advanced on this path. The caller's gap handling and the next
-        // element start from the same position.
+        // The storage position is advanced by hand, because it is written directly rather than
+        // through storeBytes.
+        storage.setPosition(dstPos + elementLength);
         return;
       }
       storage.storeBytes(container.buffer(), srcPos, elementLength);

@@ -246,6 +246,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 				try {
 					CallerUtil.argsToBytes(args, bytes, se.getConversionAttributeSet(program, conn),bBytes);
 				} catch (JavartException je) {
+					conn.returnConnection2Pool(program);
 					CallerUtil.paramPassingError(pgmName, je, program);
 									} 
 			}
@@ -326,6 +327,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 						CallerUtil.argsToBytes(args, bytes,se.
 								getConversionAttributeSet(program, conn),bBytes);
 				} catch (JavartException je) {
+					conn.returnConnection2Pool(program);
 					CallerUtil.paramPassingError(pgmName, je, program);
 
 				} 
@@ -516,10 +518,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		if (remoteUserId == null) {
 			remoteUserId = "";
 		}
-		// Only a null password stays empty. Any non-null password, including an empty one, gains
-		// the crypto: prefix here, so the *CURRENT replacement below applies only when the
-		// password was null.
-		if (remotePassword == null) {
+		// A null or empty password stays empty, so the *CURRENT replacement below applies to it.
+		// Any other password gains the crypto: prefix here.
+		if (remotePassword == null || remotePassword.length() == 0) {
 			remotePassword = "";
 		} else if (!remotePassword.startsWith("crypto:")) {
 			// clear passwords are encrypted and marked with crypto: unless already marked with crypto:
@@ -1059,9 +1060,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		else {
 			// Qualified names look like this: a library "mylib" with alias "PGMA" gives
 			// "/QSYS.LIB/MYLIB.LIB/PGMA.PGM", and "QSYS" gives "/QSYS.LIB/PGMA.PGM". A library
-			// containing ':' gives "/QSYS.LIB/%LIBL%.LIB/PGMA.PGM", and no library gives
-			// "*LIBL/PGMA.PGM". The alias is not uppercased.
-			qualifiedProgramName = DEF_AS400_LIB+'/'+pgmName;
+			// containing ':' gives "/QSYS.LIB/%LIBL%.LIB/PGMA.PGM", and so does no library.
+			// The alias is not uppercased.
+			qualifiedProgramName = DEF_QSYS + "%LIBL%"+DEF_LIB+pgmName;
 		}
 		return qualifiedProgramName + defExt;
 	}

@@ -97,7 +97,7 @@ public class CharArray extends DynamicArraySerializable {
 		// reallocation.
 		expand(run, size + array.size);
 
-		for (int index = 0; index < array.size; index++) {
+		for (int index = 0, n = array.size; index < n; index++) {
 			CharValue element = array.getElement(run, index + 1);
 			// Copy each value into a fresh element of this array's length rather than sharing the
 			// source's element object.
@@ -358,12 +358,12 @@ public class CharArray extends DynamicArraySerializable {
 		out.defaultWriteObject();
 		// Must test the same condition as readObject, which reads this int only when the first
 		// element is null.
-		if(elements[0] ==null)out.writeInt(elementLength);
+		if(elements.length == 0 || elements[0] ==null)out.writeInt(elementLength);
 	}
 	
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		if(elements[0] ==null){
+		if(elements.length == 0 || elements[0] ==null){
 			elementLength = in.readInt();
 		}else{
 			// When a first element exists its length is used, so no extra int was written.

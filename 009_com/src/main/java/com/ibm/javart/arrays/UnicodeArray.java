@@ -76,7 +76,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 		// Expands once up front. Each element is copied into a new value so the two arrays never
 		// share value objects.
 		expand(program, size + array.size);
-		for (int i = 0; i < array.size; i++) {
+		for (int i = 0, n = array.size; i < n; i++) {
 			UnicodeValue temp = array.getElement(program, i + 1);
 			UnicodeValue value = makeNewElement(program);
 			Assign.run(program, value, temp);
@@ -349,7 +349,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 		stream.defaultWriteObject();
 		// readObject repeats this same test on elements[0] to find out whether elementLength
 		// follows in the stream.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			stream.writeInt(elementLength);
 		}
 	}
@@ -360,7 +360,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
 		stream.defaultReadObject();
 		// elements is already restored here, so a present first element supplies the length.
-		if (elements[0] == null) {
+		if (elements.length == 0 || elements[0] == null) {
 			elementLength = stream.readInt();
 		} else {
 			elementLength = elements[0].getLength();

@@ -66,4 +66,19 @@ public class ArrayWrapperTest {
 		charsBack.loadFromBuffer(buffer, program);
 		assertEquals(Arrays.asList("ab  ", "wxyz"), charsBack.get());
 	}
+
+	@Test
+	public void addingAtTheSizeAppends() throws Exception {
+		IntArrayWrapper ints = new IntArrayWrapper(10, 0, program);
+		ints.add(0, 1);
+		ints.add(1, 2);
+		assertEquals(Arrays.asList(1, 2), ints.get());
+	}
+
+	@Test
+	public void anArrayAppendedToItselfDoublesOnce() throws Exception {
+		CharArray texts = new CharArray("texts", program, 2, 5, 5, -2, 1, "1C1;");
+		texts.appendArray(program, texts);
+		assertEquals(4, texts.getSize(program));
+	}
 }
