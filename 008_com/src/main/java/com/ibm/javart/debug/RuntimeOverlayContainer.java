@@ -86,7 +86,7 @@ public class RuntimeOverlayContainer extends OverlayContainer implements IRuntim
             Storage item = publicField(index);
             if(item instanceof DynamicArray){
                 // Dynamic arrays are set aside and added after all other fields through the
-                // indexed add. That add puts the same instance in, not a clone.
+                // indexed add at their original positions. Each is cloned before it is added.
                 indicesOfDynamicArray[dynamicArrayCount++] = index;
             }
             else {
@@ -96,7 +96,7 @@ public class RuntimeOverlayContainer extends OverlayContainer implements IRuntim
         
         for(int index = 0; index < dynamicArrayCount; index++) {
             Storage item = publicField(indicesOfDynamicArray[index]);            
-            newContainer.add((DynamicArray)item, index ,isForBoolean(item), isChildlessRedefine(item), isVisualBidi(item));                
+            newContainer.add((DynamicArray)item.clone(), indicesOfDynamicArray[index] ,isForBoolean(item), isChildlessRedefine(item), isVisualBidi(item));                
         }  
                 
         return newContainer;
