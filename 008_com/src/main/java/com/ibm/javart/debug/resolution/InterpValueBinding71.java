@@ -1,7 +1,9 @@
 package com.ibm.javart.debug.resolution;
 
 import com.ibm.javart.DebugUtilities;
+import com.ibm.javart.debug.EGLApplication;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 import javax.faces.application.Application;
@@ -29,6 +31,11 @@ public class InterpValueBinding71
     private final transient ValueBinding backupBinding;
 
     /**
+     * The unmodified reference, kept so both bindings can be created again after deserialization.
+     */
+    private final String reference;
+
+    /**
      * Only getValue sets this. Until then, type, read-only, expression string and setValue all use
      * the primary binding.
      */
@@ -36,6 +43,7 @@ public class InterpValueBinding71
     
     public InterpValueBinding71(String reference, Application application)
     {
+        this.reference = reference;
         backupBinding = application.createValueBinding(reference);
         primaryBinding = application.createValueBinding(DebugUtilities.modifyValueBinding(reference));
     }
@@ -109,4 +117,16 @@ public class InterpValueBinding71
     		primaryBinding.setValue( context, value );
     	}
     }
+
+	private Object readResolve() throws ObjectStreamException
+	{
+		Application application = FacesContext.getCurrentInstance().getApplication();
+		if ( application instanceof EGLApplication )
+		{
+			application = ((EGLApplication)application).getBackingApplication();
+		}
+		InterpValueBinding71 restored = new InterpValueBinding71( reference, application );
+		restored.useBackupBinding = useBackupBinding;
+		return restored;
+	}
 }
