@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -796,6 +797,23 @@ public final class Utility
         {
             return "'" + s.replace("'", "''") + "'";
         }
+
+        /**
+         * Parses a number, requiring the whole text to be consumed.
+         * @param s the text to parse
+         * @return the parsed number
+         * @throws ParseException if the text is not entirely a number
+         */
+        private static Number parseWholeNumber(String s) throws ParseException
+        {
+            ParsePosition pos = new ParsePosition(0);
+            Number n = NumberFormat.getNumberInstance().parse(s, pos);
+            if (n == null || pos.getIndex() != s.length())
+            {
+                throw new ParseException(s, pos.getIndex());
+            }
+            return n;
+        }
         
 		public boolean checkLiteral(int constructType, int datatype)
 		{
@@ -803,7 +821,7 @@ public final class Utility
 			{
 			case CONSTRUCT_TYPE_INTEGER:
 				try{
-					NumberFormat.getNumberInstance().parse(text).longValue();
+					parseWholeNumber(text).longValue();
 				}
 				catch(ParseException e){
 					return(false);
@@ -811,7 +829,7 @@ public final class Utility
 				break;
 			case CONSTRUCT_TYPE_NUMERIC:
 				try{
-					NumberFormat.getNumberInstance().parse(text).floatValue();
+					parseWholeNumber(text).floatValue();
 				}
 				catch(ParseException e){
 					return(false);
