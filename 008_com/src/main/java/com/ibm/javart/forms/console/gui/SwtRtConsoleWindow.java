@@ -393,17 +393,17 @@ public class SwtRtConsoleWindow implements NativeConsoleWindow,
 			Point p = mapCellToDevice(sturow + run.row, stucol + run.col);			
 			CanvasInfo cvinfo = null;
 			// One canvas per start cell. A later run starting at the same cell reuses it: the
-			// listener is repointed and the canvas moved and repainted. Each canvas is one cell
-			// wide and baseline+1 high.
+			// listener is repointed and the canvas moved and repainted. Each canvas is as wide as
+			// the run's cells and baseline+1 high.
 			String key = new StringBuilder(String.valueOf(run.col)).append(":").append(run.row).toString();
 			if (textRunControls.containsKey(key)) {
 				ci = (CanvasInfo)textRunControls.get(key);
 				ci.listener.textRun=run;
-				ci.cv.setBounds(p.x,p.y,emulator.cellwidth,emulator.baseline+1);
+				ci.cv.setBounds(p.x,p.y,emulator.cellwidth*run.numcells,emulator.baseline+1);
 				ci.cv.redraw();
 			} else {			
 				final Canvas cv = new Canvas(windowcanvas, 0);
-				cv.setBounds(p.x,p.y,emulator.cellwidth,emulator.baseline+1);
+				cv.setBounds(p.x,p.y,emulator.cellwidth*run.numcells,emulator.baseline+1);
 				TextRunPaintListener rrl = new TextRunPaintListener(run);
 				cv.addPaintListener(rrl);
 				textRunControls.put(key,new CanvasInfo(cv,rrl));
