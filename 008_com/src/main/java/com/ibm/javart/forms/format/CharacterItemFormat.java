@@ -60,7 +60,9 @@ public class CharacterItemFormat extends DataItemFormat {
             }
 
             // input, now edited if appropriate, is ready to store
-            Assign.run(getProgram(), this.getInputValue(index), this.getInputString(index));
+            if (!hasInputError(index)) {
+                Assign.run(getProgram(), this.getInputValue(index), this.getInputString(index));
+            }
         }
     }
 
