@@ -96,8 +96,12 @@ public class Tui3270PrintEmulator extends Tui3270EmulatorAdapter {
 	public void releaseResources() {
 	}
 
-	/** Goes back to the first page (the page is loaded by the next setCurrentPage). */
+	/** Goes back to the first page (the page is loaded now, or by materializePages). */
 	public void resetPageNumber() {
+		curpagenum = -1; // so that setCurrentPage loads the page
+		if (pagesmaterialized) {
+			setCurrentPage(1);
+		}
 		curpagenum = 1;
 	}
 
