@@ -93,6 +93,9 @@ public class Tui3270PrintToFile {
 				writer.println("\f");
 			}
 			writer.close();
+			if (writer.checkError()) {
+				throw new IOException(filename);
+			}
 			// restore page number after save
 			emulator.setCurrentPage(savedpage);
 		} catch (Exception e) {
