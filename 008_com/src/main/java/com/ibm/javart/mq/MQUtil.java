@@ -720,12 +720,13 @@ public class MQUtil implements RecoverableResource {
 	
 	private void setMQMDDateTime(Program program, CharValue dateArg, CharValue timeArg, GregorianCalendar put) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		// The pattern gives eight characters, the same HHMMSSTT layout that getGregorianCalendar
-		// parses. The milliseconds field is formatted with at least two digits, so a value of 450
-		// prints as "450", not "45".
-		SimpleDateFormat sdt = new SimpleDateFormat("HHmmssSS");
+		// The time gives eight characters, the same HHMMSSTT layout that getGregorianCalendar
+		// parses. The milliseconds are scaled to two-digit hundredths, so a value of 450
+		// prints as "45".
+		SimpleDateFormat sdt = new SimpleDateFormat("HHmmss");
 		String sd = sdf.format(put.getTime());
-		String st = sdt.format(put.getTime());
+		int hundredths = put.get(GregorianCalendar.MILLISECOND) / 10;
+		String st = sdt.format(put.getTime()) + (hundredths < 10 ? "0" : "") + hundredths;
 		Assign.run(program, dateArg, sd);
 		Assign.run(program, timeArg, st);
 	}
