@@ -1,6 +1,7 @@
 package com.ibm.javart.operations;
 
 import com.ibm.javart.JavartException;
+import com.ibm.javart.arrays.BooleanArray;
 import com.ibm.javart.arrays.ReferenceArray;
 import com.ibm.javart.ref.BooleanArrayRef;
 import com.ibm.javart.ref.Reference;
@@ -22,7 +23,7 @@ class Java2Egl91Depth11Array extends ReferenceArray {
 
     public Reference makeNewElement(Program c) throws JavartException {
         // Leaf element keeps no parent reference and starts with a null array.
-        Reference newRef = new BooleanArrayRef("eze$Temp24", (ReferenceArray)null, "10;");
+        Reference newRef = new BooleanArrayRef("eze$Temp24", (BooleanArray)null, "10;");
         return newRef;
     }
 }
