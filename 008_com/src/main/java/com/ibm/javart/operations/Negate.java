@@ -314,9 +314,10 @@ public class Negate
         long days = value[0];
         long nanoSeconds = value[1];
         // The value is a day count and a nanosecond count. For example, (2, 500) becomes (-2,
-        // 500), and (-2, -500) becomes (2, 500).
+        // -500), and (-2, -500) becomes (2, 500).
         if (days >= 0 && nanoSeconds >= 0) {
             days = -days;
+            nanoSeconds = -nanoSeconds;
         } else {
             days = Math.abs(days);
             nanoSeconds = Math.abs(nanoSeconds);
