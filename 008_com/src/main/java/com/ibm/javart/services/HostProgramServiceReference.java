@@ -65,14 +65,18 @@ public class HostProgramServiceReference implements ServiceReference {
             try {
             	String _Impl = "_Impl";
             	// "Foo" loads "Foo_Impl" and "Foo_Impl" loads as given. On failure the retry uses
-            	// the debug class loader with the name exactly as given, without the _Impl suffix.
+            	// the debug class loader with the same implementation name, then with the name as given.
             	if(serviceName.endsWith(_Impl)) {
             		serviceClass = java.lang.Class.forName(serviceName);
             	} else {
             		serviceClass = java.lang.Class.forName(serviceName + _Impl);
             	}
 			} catch (ClassNotFoundException cnfe) {
-				serviceClass = Class.forName(serviceName, true, DebugSupport.classLoader);
+				try {
+					serviceClass = Class.forName(serviceName.endsWith("_Impl") ? serviceName : serviceName + "_Impl", true, DebugSupport.classLoader);
+				} catch (ClassNotFoundException e) {
+					serviceClass = Class.forName(serviceName, true, DebugSupport.classLoader);
+				}
 			}
 
 			// The class must declare a public constructor taking (RunUnit, boolean);
