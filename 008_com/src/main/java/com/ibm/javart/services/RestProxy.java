@@ -216,8 +216,9 @@ public class RestProxy implements WebServiceReference2  {
 			{
 				// Always a POST to baseUrl with a JSON-RPC body; query parameters are always
 				// empty.
-				httpResponse = caller.invokeRestService(
-						HttpRestRequest.create(baseUrl, "POST", requestHeaders, new HashMap(), urlFormat));
+				currentRequest = HttpRestRequest.create(baseUrl, "POST", requestHeaders, new HashMap(), urlFormat);
+				httpResponse = caller.invokeRestService(currentRequest);
+				currentResponse = httpResponse;
 
 				// Operator precedence makes this (non-null and status below 200) or (status 300 or
 				// above), so a null response still reaches getStatus in the second clause and
