@@ -45,7 +45,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 	public void destroy() {
 		try {
 			Trace trace = _program()._runUnit().getTrace();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(1) && context.getHttpSession() != null) {
 				// Throws if init never stored a context; the catch below swallows it.
 				trace.put("   ServiceLifecycle destroy for session:" + context.getHttpSession().getId()); //$NON-NLS-1$
 			}
@@ -78,7 +78,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 			// unchanged.
 			if (context instanceof ServletEndpointContext) {
 				this.context = (ServletEndpointContext) context;
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(1) && this.context.getHttpSession() != null) {
 					trace.put("   store httpsession:" + this.context.getHttpSession().getId()); //$NON-NLS-1$
 				}
 				ServiceUtilities.storeContext(this.context);
