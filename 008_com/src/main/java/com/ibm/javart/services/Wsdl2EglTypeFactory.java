@@ -1532,11 +1532,11 @@ return of;
 	 * @return boolean true, if pattern represents Month Interval, false - Day interval.
 	 */
 	private static boolean patternIsMonthInterval(String pattern) {
-		// An empty pattern counts as a month interval. Otherwise 'y' or 'M' must occur after the
-		// first character: "yyyyMM" qualifies through its 'M', while "ddHHmmss" has neither and is
+		// An empty pattern counts as a month interval. Otherwise 'y' or 'M' must occur somewhere in
+		// the pattern: "yyyyMM" and "yyyy" qualify, while "ddHHmmss" has neither and is
 		// a second interval.
 		if ((pattern == null || pattern.length() == 0)
-			|| (pattern.indexOf('y') > 0 || pattern.indexOf('M') > 0))
+			|| (pattern.indexOf('y') >= 0 || pattern.indexOf('M') >= 0))
 			return true;
 		
 		return false;
