@@ -173,7 +173,7 @@ public class CachingConnection implements Connection
 				}
 			}
 		};
-		return (PreparedStatement)Proxy.newProxyInstance( type.getClassLoader(), new Class<?>[] { type, CachingPreparedStatement.class }, handler );
+		return (PreparedStatement)Proxy.newProxyInstance( CachingPreparedStatement.class.getClassLoader(), new Class<?>[] { type, CachingPreparedStatement.class }, handler );
 	}
 
 	private static String key( char kind, String sql, Object... options )
