@@ -208,13 +208,13 @@ public class UIGatewayServiceSessionData implements Serializable,HttpSessionBind
 		_handlersBySessionID.remove(handler.getSessionID());
 	}
 	private void removeHandlersByURL(UIGatewayServiceRequestHandler handler) {
-		// Removal uses the current program name. If the name changed after registration, the
-		// handler stays in the vector stored under its old name.
-		Vector v = handlersFromURL(handler.getProgramName());
-		if (v != null) {
-			v.removeElement(handler);
-			if (v.size() == 0)
-				_handlersByURL.remove(handler.getProgramName());
+		// Removal searches every program name, because the name may have changed after
+		// registration and the handler is then stored under its old name.
+		for (Enumeration e = new Vector(_handlersByURL.keySet()).elements(); e.hasMoreElements();) {
+			Object key = e.nextElement();
+			Vector v = handlersFromURL((String) key);
+			if (v != null && v.removeElement(handler) && v.size() == 0)
+				_handlersByURL.remove(key);
 		}
 	}
 	/**
