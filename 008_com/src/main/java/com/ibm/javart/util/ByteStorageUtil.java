@@ -275,7 +275,7 @@ public class ByteStorageUtil {
 
     		int startPosition = buffer.getPosition();
     		int valueMaxLength = ((LimitedStringItem) value).getLengthLimit() * 2;
-    		int endPosition = startPosition + valueMaxLength - 1;
+    		int endPosition = startPosition + valueMaxLength;
     		byte[] buf = buffer.getBytes();
 			// Walks back two bytes at a time from the end of the fixed-width field while both
 			// bytes of the char pair are zero or negative, so trailing padding is not loaded as
