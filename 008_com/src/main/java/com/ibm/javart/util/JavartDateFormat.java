@@ -149,7 +149,24 @@ public class JavartDateFormat
 			SimpleDateFormat part = (SimpleDateFormat)format.clone();
 			part.applyPattern( prefix );
 			ParsePosition pp = new ParsePosition( 0 );
-			if ( part.parse( text, pp ) == null )
+			if ( Character.isLetter( prefix.charAt( prefix.length() - 1 ) ) )
+			{
+				// A field right before the fraction takes only its own digits
+				// when another numeric field follows it.
+				part.applyPattern( prefix + "S" );
+				for ( int length = 1; length <= text.length() && pp.getIndex() == 0; length++ )
+				{
+					if ( part.parse( text.substring( 0, length ), pp ) != null )
+					{
+						pp.setIndex( length - 1 );
+					}
+				}
+				if ( pp.getIndex() == 0 )
+				{
+					throw new ParseException( text, Math.max( pp.getErrorIndex(), 0 ) );
+				}
+			}
+			else if ( part.parse( text, pp ) == null )
 			{
 				throw new ParseException( text, pp.getErrorIndex() );
 			}
