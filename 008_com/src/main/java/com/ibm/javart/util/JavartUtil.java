@@ -353,7 +353,8 @@ public class JavartUtil
 		}
 		String sig = signature;
 		int dims = 0;
-		while ( sig.length() > 0 && (sig.charAt( 0 ) == '?' || Character.isDigit( sig.charAt( 0 ) )) )
+		while ( sig.length() > 0 && (sig.charAt( 0 ) == '?'
+			|| (Character.isDigit( sig.charAt( 0 ) ) && sig.length() > 1 && sig.charAt( 1 ) != ';')) )
 		{
 			if ( Character.isDigit( sig.charAt( 0 ) ) )
 			{
@@ -504,7 +505,7 @@ public class JavartUtil
 		String body = sig.length() > 2 ? sig.substring( 1, sig.length() - 1 ) : "";
 		String[] parts = body.split( ":" );
 		String name = "item";
-		if ( Character.isDigit( sig.charAt( 0 ) ) )
+		if ( Character.isDigit( sig.charAt( 0 ) ) && sig.length() > 1 && sig.charAt( 1 ) != ';' )
 		{
 			return createArrayRef( name, sig, program );
 		}
