@@ -111,7 +111,7 @@ public class XMLtoEGLConverter extends XMLConverter {
 	private void throwXMLProcessingException(Exception e)
 			throws JavartException {
 		String errorMessage = JavartUtil.errorMessage(ezeProgram, "EGL1555E", new Object[0]);
-		XMLUtils.buildXMLProcessingException(
+		throw (JavartException) XMLUtils.buildXMLProcessingException(
 				ezeProgram, "EGL1555E", errorMessage, e.getLocalizedMessage()).initCause(e);
 	}
 	
