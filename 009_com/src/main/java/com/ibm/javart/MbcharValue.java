@@ -10,6 +10,7 @@ import com.ibm.javart.util.StringUtil;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
  * Fixed-length mixed single- and double-byte text, held as bytes with a string cache that is
@@ -351,6 +352,13 @@ public abstract class MbcharValue extends Value {
 					truncate(bytes, 0, target.getBytes(), target.getPosition(), false, null);
 					target.setPosition(target.getPosition() + this.length);
 					return;
+				}
+				// A shorter encoding is padded with blanks up to length.
+				if (bytes.length < this.length) {
+					byte[] padded = new byte[this.length];
+					System.arraycopy(bytes, 0, padded, 0, bytes.length);
+					Arrays.fill(padded, bytes.length, this.length, target.isAscii() ? (byte) 0x20 : (byte) 64);
+					bytes = padded;
 				}
 			} 
 			target.storeBytes(bytes, 0, this.length);
