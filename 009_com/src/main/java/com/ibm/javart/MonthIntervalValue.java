@@ -23,11 +23,11 @@ public abstract class MonthIntervalValue extends Value {
 	protected int monthDigits;
 	protected long maxValue;
 	/**
-	 * months is transient. shadow holds the raw field bytes when loadValue could not parse them.
+	 * months is serialized. shadow holds the raw field bytes when loadValue could not parse them.
 	 * While shadow is set, getValue throws and storeInBuffer writes those bytes back unchanged;
 	 * setValue clears it.
 	 */
-	protected transient long months;
+	protected long months;
 	protected byte[] shadow;
 	
 	/**
