@@ -374,6 +374,8 @@ public class OverlayBinDecItem extends BinDecValue implements OverlayValue {
 			}
 		} else {
 			offset = maxBufferOffset;
+			cache = false;
+			value = null;
 		}
 	}
 
