@@ -24,8 +24,8 @@ public class OverlaySqlRecord extends OverlayContainer implements IoObject {
         int numElementsItem,
         int containerContentsMaxSize,
         int cachedConstantsBufferSize) {
-        super(name, containerApi, numElementsItem, containerContentsMaxSize,
-            cachedConstantsBufferSize);
+        super(name, containerApi, -2, numElementsItem,
+            containerContentsMaxSize);
     }
 
     /** {@inheritDoc} */
