@@ -179,7 +179,7 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue {
             }
             else {
                 System.arraycopy(buffer, offset, thisBuffer, this.offset, length);
-                JavartUtil.fillByteBufferWithUnicodeBlankBytes(thisBuffer, length, this.length - length);
+                JavartUtil.fillByteBufferWithUnicodeBlankBytes(thisBuffer, this.offset + length, this.length - length);
             }
         }
     }
