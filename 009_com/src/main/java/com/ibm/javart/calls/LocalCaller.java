@@ -175,7 +175,7 @@ public class LocalCaller extends LocalJavaCaller {
 			programReturned(callee, fullName);
 		} else {
 			// called program still lives if it was transaction-cached
-			if (programCache != null && !programCache.containsKey(fullName))
+			if (programCache == null || !programCache.containsKey(fullName))
 				callee._sqlCleanup();
 		}
 		throw transfer;
