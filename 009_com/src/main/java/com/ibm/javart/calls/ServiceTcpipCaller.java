@@ -225,7 +225,7 @@ public class ServiceTcpipCaller implements Serializable {
 				//skip parameters of kind 2
 				if(inputParameters[i].parameterKind() == 2)
 					i++;
-			if(inputParameters[i].deserializeInCaller()){
+			if(i < inputParameters.length && inputParameters[i].deserializeInCaller()){
 				v.add(inputParameters[i]);
 			}
 			i++;
