@@ -149,9 +149,12 @@ public class SSA
 				
 				if (cnd.operator != null)
 					s += cnd.operator.getValueAsString();
-				// Every stored condition is assumed to have a key name and comparison operator.
-				s += cnd.segKeyName.getValueAsString();
-				s += cnd.condition.getValueAsString();
+				// A stored condition may have no key name and comparison operator.
+				if (cnd.segKeyName != null)
+				{
+					s += cnd.segKeyName.getValueAsString();
+					s += cnd.condition.getValueAsString();
+				}
 				s += cnd.segKeyValue.getValueAsString();
 			}
 			s += ")";
