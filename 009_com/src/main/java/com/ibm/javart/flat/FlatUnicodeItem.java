@@ -162,8 +162,8 @@ public class FlatUnicodeItem extends OverlayUnicodeItem implements TemporaryValu
 	 * Return the string representation for a range of DBCS chars in a buffer.
 	 */
 	public static String toString(byte[] buffer, int offset, int byteCount) {
-		char[] chars = new char[byteCount];
-		int left = byteCount;
+		char[] chars = new char[byteCount / 2];
+		int left = byteCount / 2;
 		int c = 0;
 		int byteOffset = offset;
 		while (left-- > 0) {
