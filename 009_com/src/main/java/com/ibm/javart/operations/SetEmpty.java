@@ -380,10 +380,10 @@ public class SetEmpty
         throws JavartException
     {
         // A status of -2 is never overwritten, here or in any per-type method below. Any other
-        // status on the container becomes -1 before its items are emptied.
+        // status on the container becomes 0 before its items are emptied.
         if ( target.nullStatus() != -2 )
         {
-            target.nullStatus( -1 );
+            target.nullStatus( 0 );
         }
 
         final int size = target.size();
