@@ -169,8 +169,10 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		HttpResponse response = null;
     		try {
     		    HttpRequest request = HttpRestRequest.create(baseUrl, "POST", requestHeaders, new HashMap(), body);
+    		    currentRequest = request;
     		    RestServiceUtilities.validateUrl( program, request );
 		        response = invoker.invokeRestService( request, this );
+		        currentResponse = response;
     			if (response == null || response.getStatus() < 200 || response.getStatus() >= 300) {
 					if (response.getBodyObject() instanceof JavartException) {
 						throw (JavartException)response.getBodyObject();
