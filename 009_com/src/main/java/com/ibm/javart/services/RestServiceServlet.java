@@ -180,8 +180,7 @@ public class RestServiceServlet extends HttpServlet implements Servlet
 		{
 			proxyHandler.trace(new StringBuilder().append(getContext()).append(" sessionId:").append(session == null ? "null" : session.getId()).toString());
 			browserRequest = RuiBrowserHttpRequest.createNewRequest(request);
-			// A null browser request leaves proxyResponse null, and the response body is then read
-			// from that null value below.
+			// A null browser request is reported as a failure through the catch below.
 			if (browserRequest != null)
 			{
 				String url = browserRequest.getURL();
@@ -195,6 +194,10 @@ public class RestServiceServlet extends HttpServlet implements Servlet
 
                 HttpRequest httpRequest = HttpRequest.create(browserRequest.getContent(), request.getContextPath(), request.getPathInfo());
 				proxyResponse = proxyHandler.runProxy(url, browserRequest, httpRequest);
+			}
+			else
+			{
+				throw new IllegalStateException("The browser request could not be created");
 			}
 		}
 		catch (Throwable t)
