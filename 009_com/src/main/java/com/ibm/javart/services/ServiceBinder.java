@@ -45,7 +45,8 @@ public class ServiceBinder implements Serializable {
      * in the static map shared by all binders; synchronized so two threads do not parse the same
      * file at once. For part "orders" the resource is "/orders-bnd.xml".
      */
-    private synchronized RuntimeBindings resolveRuntimeBindings(Program program, String rtBindPart) throws JavartException {
+    private RuntimeBindings resolveRuntimeBindings(Program program, String rtBindPart) throws JavartException {
+      synchronized (runtimeBindings) {
         RuntimeBindings bindings = (RuntimeBindings) runtimeBindings.get(rtBindPart);
         
         try {
@@ -75,6 +76,7 @@ public class ServiceBinder implements Serializable {
         }
         
         return (bindings);
+      }
     }
     
     private RuntimeBindings createRuntimeBindings(String rtBindPart, InputStream is) throws Exception {
