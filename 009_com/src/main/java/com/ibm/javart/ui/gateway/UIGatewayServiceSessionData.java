@@ -205,8 +205,9 @@ public class UIGatewayServiceSessionData implements Serializable, HttpSessionBin
 			return;
 		}
 		
-		// Handlers still in use stay indexed. Removal looks up each index by the handler's names
-		// as they are now, so these must match the keys used when it was added.
+		// Handlers still in use stay indexed. Removal looks up the initial-app and session ID
+		// indexes by the handler's names as they are now, so these must match the keys used when
+		// it was added; the program name index is searched under every key.
 		if (handler.getUsageCount() <= 0)
 		{
 			handler.setSessionData(null);
@@ -246,14 +247,18 @@ public class UIGatewayServiceSessionData implements Serializable, HttpSessionBin
 	
 	private void removeHandlersByURL(UIGatewayServiceRequestHandler handler)
 	{
-		Vector urlHandlers = handlersFromURL(handler.getProgramName());
-		
-		if (urlHandlers != null)
+		for (Enumeration e = _handlersByURL.keys(); e.hasMoreElements();)
 		{
-			urlHandlers.removeElement(handler);
-			if (urlHandlers.size() == 0)
+			String url = (String) e.nextElement();
+			Vector urlHandlers = handlersFromURL(url);
+			
+			if (urlHandlers != null && urlHandlers.removeElement(handler))
 			{
-				_handlersByURL.remove(handler.getProgramName());
+				if (urlHandlers.size() == 0)
+				{
+					_handlersByURL.remove(url);
+				}
+				break;
 			}
 		}
 	}
