@@ -104,7 +104,7 @@ public class UIGatewayService_Impl extends UIGatewayService implements ServiceCo
     }	
 	
 	/**
-	 * Dispatches on serviceName rather than operation, and matches the plain name without the
+	 * Dispatches on operation, and matches the plain name without the
 	 * "$func_" prefix.
 	 */
 	public Object ezeInvokeByOperationName(String serviceName, String operation, Object parms[])
@@ -114,7 +114,7 @@ public class UIGatewayService_Impl extends UIGatewayService implements ServiceCo
 		
 		try
 		{
-			if ("invokeProgram".equalsIgnoreCase(serviceName))
+			if ("invokeProgram".equalsIgnoreCase(operation))
 			{
 				if (1 != parms.length)
 				{
