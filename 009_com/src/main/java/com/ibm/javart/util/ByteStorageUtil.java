@@ -426,7 +426,7 @@ public class ByteStorageUtil {
 			byte[] storage = bytes.getBytes();
 			
 			// skip trailing padding, two bytes per character
-			while( currentPosition > startPosition && storage[currentPosition] <= 0 && storage[currentPosition - 1] <= 0 )
+			while( currentPosition > startPosition && storage[currentPosition] == 0 && storage[currentPosition - 1] == 0 )
 			{
 				currentPosition-=2;
 			}
