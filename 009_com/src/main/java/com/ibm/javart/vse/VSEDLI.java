@@ -182,8 +182,9 @@ public class VSEDLI {
 		ArrayList ssasAL = pkt.getSsas();
 		Iterator ssas = ssasAL.iterator();
 		// When the runtime codepage differs from file.encoding, each SSA is encoded in that
-		// codepage and then converted to ASCII. An SSA whose conversion throws, or one of another
-		// type, is dropped; later ones move up, and the array ends in null slots.
+		// codepage and then converted to ASCII. An SSA whose conversion throws ends the call with
+		// EGL2407E. One of another type is dropped; later ones move up, and the array ends in null
+		// slots.
 		String[] realssasStrings = new String[ssasAL.size()];
 		int count = 0;
 		while (ssas.hasNext()) {
@@ -202,7 +203,10 @@ public class VSEDLI {
 
 				} 
 		
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				VSEDLI.writeTrace(ex.getLocalizedMessage());
+				throw new FatalException("EGL2407E", JavartUtil.errorMessage("EGL2407E", ex.getLocalizedMessage(), program));
+			}
 		}
 		String[] actualSSAs = realssasStrings;
 
