@@ -499,9 +499,13 @@ public class VGUIRecordBean extends Program implements
 		VGUiTableModel uiTbMdl = getFormattedTextTableForx(hold,
 			occurs);
 		Vector v = uiTbMdl.getDataVector();
-		for (int cx = 0; cx < uiTbMdl.getRowCount(); cx++) {
-		    uiTabMdl.addColumn(uiTbMdl.getColumnName(cx),
-			    (Vector) v.elementAt(cx));
+		int columns = ((javax.swing.table.TableModel) uiTbMdl.getTableModel())
+			.getColumnCount();
+		for (int cx = 0; cx < columns; cx++) {
+		    Vector column = new Vector();
+		    for (int rx = 0; rx < v.size(); rx++)
+			column.add(((Vector) v.elementAt(rx)).elementAt(cx));
+		    uiTabMdl.addColumn(uiTbMdl.getColumnName(cx), column);
 		}
 	    }
 	    return uiTabMdl;
