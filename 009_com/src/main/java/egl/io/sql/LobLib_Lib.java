@@ -518,9 +518,13 @@ public final class LobLib_Lib extends Program {
 			
 			// Reads the whole CLOB from offset 0, one character at a time.
 			java.io.Reader r = cRef.value().getValue().getReader((long)0); 
-			int c=0;
-			while((c = r.read()) != -1) 
-				strB.append((char) c); 
+			try {
+				int c=0;
+				while((c = r.read()) != -1) 
+					strB.append((char) c); 
+			} finally {
+				r.close();
+			}
 				
 		}		
 		catch ( Exception e ) {	
@@ -579,14 +583,18 @@ public final class LobLib_Lib extends Program {
 			
 			// positions are 1-based, the reader offset is 0-based
 			java.io.Reader r = lobData.getReader((long)start - 1);
-			int c = 0;
-			long count = 0;
-			// The count test runs after each read, so the loop stops after len characters or at
-			// end of data, whichever comes first.
-			while((((c = r.read()) != -1) && (count < len)))
-			{
-				strB.append((char)c);
-				count++;
+			try {
+				int c = 0;
+				long count = 0;
+				// The count test runs after each read, so the loop stops after len characters or at
+				// end of data, whichever comes first.
+				while((((c = r.read()) != -1) && (count < len)))
+				{
+					strB.append((char)c);
+					count++;
+				}
+			} finally {
+				r.close();
 			}
 		}		
 		catch ( Exception e ) {	
