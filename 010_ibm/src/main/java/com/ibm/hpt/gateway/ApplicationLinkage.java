@@ -717,8 +717,8 @@ public class ApplicationLinkage implements Serializable {
         sb.append(getKeyRingName());
 
         sb.append("\nkeyringpassword=");
-        // The keyring password is written in clear text into this string.
-        sb.append(getKeyRingPassword());
+        // The keyring password is masked in this string.
+        sb.append(getKeyRingPassword() == null ? null : "********");
 
         sb.append("\ndebugcontable=");
         sb.append(getDebugContable());
