@@ -198,9 +198,9 @@ public class CsoAS400 extends CsoComm
            			connection.disconnectAllServices();
 				throw new CSOException(e);
 			}
-           		// The exception is thrown only when trace is on. With trace off, a nonzero return
-           		// area falls through and the call returns normally.
-           		if (bTrace) {
+           		// The exception is thrown whether or not trace is on; the message is written to
+           		// the trace only when trace is on.
+           		{
 	              		StringBuffer buf = new StringBuffer( ( (Integer) reqDateInt.getValue()).toString());
 	              		StringBuffer buf2 = new StringBuffer( ( (Integer) reqTimeInt.getValue()).toString());
 				// Values are left-padded to six digits by using the current length as the index
@@ -217,7 +217,7 @@ public class CsoAS400 extends CsoComm
     				String sMessage = new String("CsoAS400 : Error on remote execution." + 
 		   				"Date of error : " +
 						buf.toString() + " Time of error : "+ buf2.toString());
-  				sessionData.trace(sMessage);
+  				if (bTrace) sessionData.trace(sMessage);
 				connection.disconnectAllServices();
 				throw new CSOException(sMessage);
 			}
