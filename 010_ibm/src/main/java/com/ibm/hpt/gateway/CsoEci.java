@@ -290,7 +290,7 @@ public class CsoEci extends CsoComm implements Serializable {
 		}catch(Exception x) {
 			System.out.println("\n Gateway Connection failed, exception: \n " + x.getMessage());
 			x.printStackTrace(System.out);
-			System.exit(16);
+			throw new RuntimeException("Gateway Connection failed", x);
 		}//end try-catch block
 		return ctgConnection;
 	}//end ctgConnect()
@@ -306,7 +306,7 @@ public class CsoEci extends CsoComm implements Serializable {
 			System.out.println("Gateway connection closed.");
 		}catch (Exception exception){
 			System.out.println("Gateway close failed, exception: " + exception);
-			System.exit(8);
+			throw new RuntimeException("Gateway close failed", exception);
 		}//end try-catch
 	}//end ctgDisconnect()
 
