@@ -371,6 +371,8 @@ public class CsoTcpIMS extends CsoComm
             throw new CSOException ("CSO7816E", errMsgData);
         }
 
+        try
+        {
         /***********************************************************************/
         /* Create the output and input streams of the host socket.             */
         /***********************************************************************/
@@ -674,7 +676,9 @@ public class CsoTcpIMS extends CsoComm
         }
       }
       while (done != 2);
-
+        }
+        finally
+        {
       /**********************************************************************/
       /* Close the connection with the gateway.                             */
       /**********************************************************************/
@@ -686,6 +690,7 @@ public class CsoTcpIMS extends CsoComm
       {
         System.err.println(e);
       }
+        }
 
         /**********************************************************************/
         /* Display a close message in log.                                    */
