@@ -1892,7 +1892,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 				res.sendRedirect(
 					getServletSupport().encodeRedirectURL(
 						res,
-						getFullURL(req))
+						HttpUtils.getRequestURL(req).toString())
 						+ "?"
 						+ PROGRAM_PARM
 						+ "="
@@ -2011,9 +2011,13 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 							+ " Please provide the following information."));
 			}
 			servePage(getProperty(LOGON_PAGE), req, res, sessionData);
-		} else {
+		} else if (req.getAttribute(LOGIN) == null) {
 			// no logon page configured, log in directly
+			req.setAttribute(LOGIN, Boolean.TRUE);
 			processLogin(req, res, sessionData);
+		} else {
+			Object[] messageParms = { LOGON_PAGE_PARM };
+			throw new GatewayException("VGJ0614E", messageParms);
 		}
 	}
 
