@@ -320,7 +320,7 @@ public class GatewaySessionData implements Serializable, HttpSessionBindingListe
 			GatewayException ge =
 				new GatewayException("VGJ0611E", new Object[0]);
 			System.err.println(ge.getMessage());
-			trace(ge.getMessage());
+			trace(ge.getMessage(), false);
 			throw ge;
 		}
 	}
