@@ -118,7 +118,7 @@ public static final String COPYRIGHT = "(C) Copyright IBM Corp. 1999, 2000";
       // rebind replaces an existing binding under this name and does not fail on it. Both
       // connection failures below fall back to creating a registry in this process on the given
       // port.
-      Naming.rebind("hptSessionIDManager", this);
+      LocateRegistry.getRegistry(port).rebind("hptSessionIDManager", this);
       System.err.println("Server started, bound to Java RMI Registry.");
     }
     catch (ConnectIOException e)
