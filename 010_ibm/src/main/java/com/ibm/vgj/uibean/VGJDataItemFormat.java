@@ -371,9 +371,8 @@ public class VGJDataItemFormat {
 		String formattedText; // the resulting string
 
 		// While an occurrence has an error the user's rejected text is shown again instead of the
-		// item value; hasInputError() checks occurrence 0 only, whichever occurrence i is asked
-		// for.
-		if (hasInputError() && (getInputString(i) != null)) {
+		// item value; the error state of occurrence i itself is checked.
+		if (hasInputError(i) && (getInputString(i) != null)) {
 			//If there is a previous INPUT error
 			//then reset the input back to the Input String
 			return getInputString(i);
