@@ -165,13 +165,13 @@ public class LocalCaller extends LocalJavaCaller {
 			caller._funcReset(originalFuncStackDepth);
 		}
 		// A transfer to a transaction does not return the callee to the cache. Its SQL cleanup
-		// happens only when a cache exists without an entry for this class.
+		// happens only when the cache holds no entry for this class.
 		if (!trans.toTransaction) {
 			// cache the called program
 			programReturned(callee, className);
 		}
 		else {
-			if (programCache != null && !programCache.containsKey(className)) {
+			if (programCache == null || !programCache.containsKey(className)) {
 				// clean up SQL connections
 				callee._sqlCleanup();
 			}
