@@ -800,12 +800,12 @@ public class TypeMappingRegister {
     static Object getField(String name, Container container, Program program) throws JavartException {
     	Object child = null;
 	    // The container's kind picks the lookup: debug containers by schema name, service
-	    // containers by storage name, and every other container by public field reflection.
+	    // and overlay containers by storage name, and every other container by public field reflection.
 	    if ( container instanceof DebugContainer ){
 	        child = resolveFieldInDebugContainer(program, (DebugContainer)container, name );
 	    }
 	    else if ( container instanceof OverlayContainer ) {
-	        child = resolveFieldByReflection(program, container, name);
+	        child = resolveFieldByName(program, container, name);
 	    }
 	    else if ( container instanceof ServiceContainer ){
 	        child = resolveFieldByName(program, container, name );
