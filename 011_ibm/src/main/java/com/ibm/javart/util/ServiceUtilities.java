@@ -583,7 +583,9 @@ public class ServiceUtilities {
 			program = programInstance(name, false);
 			
 			// Use the same program instance for all Service operations and projects
-			programs.put(name, program);
+			if (program != null) {
+				programs.put(name, program);
+			}
 			
 		}
 		return program;
