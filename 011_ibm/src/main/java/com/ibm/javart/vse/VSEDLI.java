@@ -223,13 +223,15 @@ public class VSEDLI {
         printArea("I/O Area After Call", returnedIo, proxy);
 
         // Update the IO Field
-        if (returnedIo != null)
-            ioStorage.reset(returnedIo);
-        else
-            ioStorage.reset(ioarea);
-        // When no bytes come back, the bytes sent are reloaded, so the I/O area keeps its input
-        // value.
-        myio.loadFromBuffer(ioStorage, program);
+        if (myio != null) {
+            if (returnedIo != null)
+                ioStorage.reset(returnedIo);
+            else
+                ioStorage.reset(ioarea);
+            // When no bytes come back, the bytes sent are reloaded, so the I/O area keeps its input
+            // value.
+            myio.loadFromBuffer(ioStorage, program);
+        }
 
         // simulate all the IMS pcb fields
         updatePCB(proxy, program, myPCB, pcbContainer);
