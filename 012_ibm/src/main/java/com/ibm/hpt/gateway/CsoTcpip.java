@@ -72,6 +72,7 @@ public class CsoTcpip extends CsoComm {
          sessionData.trace("==> CsoTcpip");
       }
 
+      try {
       /* get a random port, and an ip address */
       if (ssm == 0){
          try {
@@ -451,6 +452,21 @@ public class CsoTcpip extends CsoComm {
          msgsubs[0] = e;
          msgsubs[1] = "CsoTcpip:close(clientSocket)";
          throw new CSOException("CSO7819E", msgsubs);
+      }
+
+      } finally {
+         try {
+            if (converseSocket != null) {
+               converseSocket.close();
+            }
+         } catch (IOException e) {
+         }
+         try {
+            if (clientSocket != null) {
+               clientSocket.close();
+            }
+         } catch (IOException e) {
+         }
       }
 
       /* -------------------------------------------------*/
