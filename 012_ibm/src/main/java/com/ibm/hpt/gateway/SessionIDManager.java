@@ -59,7 +59,7 @@ public SessionIDManager( String prefix, int java_rmi_port )
   _usedIDs = new String[_maxSessionIDs];
   setLocalHostAddress();
   try {
-    Naming.rebind("hptSessionIDManager", this);
+    LocateRegistry.getRegistry(java_rmi_port).rebind("hptSessionIDManager", this);
     System.err.println("Server started, bound to Java RMI Registry.");
   }
   catch (ConnectIOException rmiConnectIOException){
