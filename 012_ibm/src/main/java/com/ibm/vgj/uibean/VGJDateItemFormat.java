@@ -247,7 +247,8 @@ public class VGJDateItemFormat extends VGJDataItemFormat {
   private DateFormat getExternalDateFormatter() {
     if ( _exDateFormatter == null) {
     	trace("External Date Mask: " + '"' + getExDateMask() + '"');
-    	_exDateFormatter = new SimpleDateFormat(getExDateMask(), getLocale() );
+    	_exDateFormatter = (!_dateEdit && _timeEdit) ? getDefaultExternalDateFormatter()
+    		: new SimpleDateFormat(getExDateMask(), getLocale() );
     	if(_exDateFormatter == null)
     		_exDateFormatter = getDefaultExternalDateFormatter();
 		_exDateFormatter.setLenient(false);
