@@ -274,6 +274,8 @@ public class CsoTcpIMS extends CsoComm
 
         try
         {
+        try
+        {
           anOS = socket.getOutputStream();
           anIS = socket.getInputStream();
         }
@@ -600,16 +602,19 @@ public class CsoTcpIMS extends CsoComm
               }
             }
         }//endwhile
-
+        }
+        finally
+        {
         try
         {
-          // A failure while closing is only printed, because the reply is already complete in the
-          // buffer.
+          // A failure while closing is only printed, so it does not replace the outcome of the
+          // call.
           socket.close();
         }
         catch (Exception e)
         {
             System.err.println(e);
+        }
         }
 
         if (trace)
