@@ -230,7 +230,16 @@ public class CsoTcpip extends CsoComm
 			// Read OK notification from clientSocket
 			try
 			{
-				clientInStream.read(notificationBuffer, 0, 2);
+				int notifyRead = 0;
+				do
+				{
+					int bytesRead = clientInStream.read(notificationBuffer, notifyRead, 2 - notifyRead);
+					if ( bytesRead < 0 )
+					{
+						throw new EOFException();
+					}
+					notifyRead = notifyRead + bytesRead;
+				} while( notifyRead < 2 );
 			}
 			catch( IOException ex )
 			{
@@ -241,6 +250,16 @@ public class CsoTcpip extends CsoComm
 				}
 				args[0] = ex;
 				args[1] = "CsoTcpip:read() OK notification from CSOTCPUI";
+				throw new CSOException("CSO7819E", args);
+			}
+			if ( validateHeader(notificationBuffer, uiRecordresp0, 2) == false )
+			{
+				if (trace)
+				{
+					sessionData.trace("CsoTcpip: Error invalid OK notification from CSOTCPUI");
+				}
+				args[0] = "CsoTcpip: Error invalid OK notification from CSOTCPUI";
+				args[1] = "CsoTcpip:validateHeader(OK notification from CSOTCPUI)";
 				throw new CSOException("CSO7819E", args);
 			}
 
