@@ -135,9 +135,9 @@ public class TextRtConsoleField extends RtConsoleField
 	// reshapes the field and redraws it when the orientation changes
 	public void setFormOrientation(String orientation, boolean runHandlers)
 	{
-		// The strings are compared by reference, not with equals, and logical-value fields never
+		// The strings are compared by value, and logical-value fields never
 		// reshape.
-		boolean orientationChanged = formOrientation != orientation
+		boolean orientationChanged = !(formOrientation == null ? orientation == null : formOrientation.equals(orientation))
 		&&	!isLogicalValue;
 
 		formOrientation = orientation;
