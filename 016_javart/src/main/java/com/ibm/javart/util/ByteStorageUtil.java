@@ -444,6 +444,9 @@ public class ByteStorageUtil {
 				if (doNull && callProgram) {
 					nullStatus = loadNullStatus(in, fromBreakoutContainer);
 				}
+				else if (doNull) {
+					nullStatus = 0;
+				}
 				parm.loadFromBuffer(in, prog);
 			}
 		}
@@ -503,6 +506,12 @@ public class ByteStorageUtil {
 		for (int i = 0; i < number; i++) {
 			JavartSerializable data = (JavartSerializable) arr.get(i);
 			loadFromBuffer(prog, data, in,  includeHeaders(isSpecialType, getIsNullable(data)), true, false);
+		}
+
+		// An empty array is followed by the template element that the writer stores; consume it.
+		if (number == 0 && isSpecialType != null) {
+			JavartSerializable rootElement = getRootElement(prog, (DynamicArraySerializable) arr);
+			loadFromBuffer(prog, rootElement, in, includeHeaders(isSpecialType, getIsNullable(rootElement)), true, false);
 		}
 
 	}
