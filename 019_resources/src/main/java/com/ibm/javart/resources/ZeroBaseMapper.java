@@ -22,11 +22,11 @@ final class ZeroBaseMapper extends AbstractMap
         if( ( retval instanceof java.lang.Integer[] ) == false )
             return retval;
 
-        // Decrements the returned array in place, so the bound object itself now holds zero-based
-        // values; each get subtracts one again.
-        Integer[] igArray = (Integer[])retval;
+        // Returns a zero-based copy of the array; the bound object itself keeps its values.
+        Integer[] origArray = (Integer[])retval;
+        Integer[] igArray = new Integer[origArray.length];
         for( int i = 0; i < igArray.length; i++ )
-            igArray[i] = new Integer( igArray[i].intValue() - 1 );
+            igArray[i] = new Integer( origArray[i].intValue() - 1 );
 
         return igArray;
     }
