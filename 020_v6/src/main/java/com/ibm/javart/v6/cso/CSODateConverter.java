@@ -220,6 +220,9 @@ public static final byte[] toBytes(Timestamp timeStampValue, String conversionTa
 			* always add 1/2 microsecond
 			*/
 			str = Integer.toString(timeStampValue.getNanos() + 500);
+			while (str.length() < 9){
+				str = '0' + str;
+			}
 			// The fraction is handled first and starts the text. It rounds half a microsecond up
 			// and keeps the leading digits: nanos 123456000 becomes "123456500", which gives "123"
 			// for TU_F3. After this lastLen is the fraction width, so the seconds pad to 2 plus
@@ -360,7 +363,7 @@ public static final byte[] toBytesIntervalDF(String str, String conversionTable,
 				newstr1 = str.substring(firstCharPos, endCharPos);
 				intlen = startDigits;
 			}else{
-				newstr1 = str.substring(endCharPos - 2);
+				newstr1 = str.substring(endCharPos - 2, endCharPos);
 				endCharPos -= 2;
 			}
 			while (newstr1.length() < intlen){
@@ -376,7 +379,7 @@ public static final byte[] toBytesIntervalDF(String str, String conversionTable,
 				newstr1 = str.substring(firstCharPos, endCharPos);
 				intlen = startDigits;
 			}else{
-				newstr1 = str.substring(endCharPos - 2);
+				newstr1 = str.substring(endCharPos - 2, endCharPos);
 				endCharPos -= 2;
 			}
 			while (newstr1.length() < intlen){
@@ -392,7 +395,7 @@ public static final byte[] toBytesIntervalDF(String str, String conversionTable,
 				newstr1 = str.substring(firstCharPos, endCharPos);
 				intlen = startDigits;
 			}else{
-				newstr1 = str.substring(endCharPos - 2);
+				newstr1 = str.substring(endCharPos - 2, endCharPos);
 				endCharPos -= 2;
 			}
 			while (newstr1.length() < intlen){
