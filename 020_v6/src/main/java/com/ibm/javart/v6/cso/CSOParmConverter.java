@@ -116,6 +116,9 @@ final class CSOParmConverter {
 				convertItemToUnicode();
 			}
 		}
+		if (noOccurs == 0) {
+			skipItem();
+		}
 	}
 
 	private void convertOccursFromUnicode() {
@@ -133,6 +136,25 @@ final class CSOParmConverter {
 			for (int y = 0; y < number; y++) {
 				convertItemFromUnicode();
 			}
+		}
+		if (noOccurs == 0) {
+			skipItem();
+		}
+	}
+
+	/** Moves _dOffset past the descriptor entry at _dOffset without producing output. */
+	private void skipItem() {
+		byte type = _descriptor[_dOffset];
+		if (type == -4 || type == -3) {
+			int number = CSOIntConverter.intFrom2Bytes(_descriptor, _dOffset + 1, _byteOrder);
+			_dOffset = _dOffset + 5;
+			for (int y = 0; y < number; y++) {
+				skipItem();
+			}
+		} else if (type == -7 || type == -5) {
+			_dOffset = _dOffset + 6;
+		} else {
+			_dOffset = _dOffset + 3;
 		}
 	}
 
