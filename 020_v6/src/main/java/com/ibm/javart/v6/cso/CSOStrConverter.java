@@ -67,7 +67,7 @@ public final class CSOStrConverter {
     }
 
     public static final boolean isASCIIEncoding() {
-        byte done[] = toBytes("0");
+        byte done[] = "0".getBytes();
         return done[0] == CSO_ASCII_BYTE_MASK;
     }
 
