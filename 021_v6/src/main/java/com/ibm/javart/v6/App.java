@@ -13,6 +13,7 @@ import com.ibm.javart.v6.services.ServiceInvocationException;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -307,6 +308,12 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 		{
 			// Call the application
 			program = Runtime.getRuntime().exec(command);
+			// Release the child's input and read its output so it cannot block on a full pipe
+			try {
+				program.getOutputStream().close();
+			} catch (IOException iox) { }
+			drainStream(program.getInputStream());
+			drainStream(program.getErrorStream());
 			// Wait for the program to end, saving its exit value
 			do
 			{
@@ -348,6 +355,25 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 		    appTrace.put("       CALL(" + appName + ")" + " returned " + exitValue);
 		if (reply)
 			EZERT8.assign(0, EZERT8_NORMAL_STRING);
+	}
+
+	/**
+	 * Reads a stream to its end on a daemon thread, then closes it.
+	 */
+	private static void drainStream(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) { }
+				} catch (IOException iox) {
+				} finally {
+					try { in.close(); } catch (IOException iox) { }
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**
