@@ -180,6 +180,18 @@ public class BigNumber extends Number
 		{
 			initialize((String) realValue);
 		}
+		else if(realValue instanceof Integer || realValue instanceof Short)
+		{
+			initialize(((Number) realValue).longValue(), 0);
+		}
+		else if(realValue instanceof Float)
+		{
+			initialize(((Float) realValue).floatValue());
+		}
+		else if(realValue instanceof Boolean)
+		{
+			initialize(BooleanLib.booleanToInt(((Boolean) realValue).booleanValue()), 0);
+		}
 		else
 		{
 			Method initializeMethod = null;
