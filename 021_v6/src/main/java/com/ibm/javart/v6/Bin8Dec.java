@@ -525,10 +525,11 @@ public class Bin8Dec extends NumericItem {
             ? new SqlBin8Dec(this.getName(), this.getApp(), container, 1, 1, 0, 0, 0, getDecimals())
             : new Bin8Dec(this.getName(), this.getApp(), container, 1, 1, 0, 0, 0, getDecimals());
             
-        // A shadowed element is copied as its raw bytes. Its cache slot in the copy is not
-        // overwritten.
+        // A shadowed element is copied as its raw bytes. Its cache slot in the copy is set
+        // to null.
         if (shadowedSlots != 0 && this.shadowCache[index] != null) {                
             int length = this.shadowCache[index].length; 
+            copy.cache[0] = null;
             copy.shadowedSlots = 1;
             copy.shadowCache = new byte[1][length];
             System.arraycopy( this.shadowCache[index], 0, copy.shadowCache[0], 0, length);
