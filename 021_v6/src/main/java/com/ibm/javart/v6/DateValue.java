@@ -41,10 +41,13 @@ public class DateValue implements Cloneable {
 	public void fromDate(int year, int month, int date) throws ItemAssignmentException {
 		try {
 			// Setting calendar.MONTH to 0 = January, ..., 11 = December.
-			calendar.set(year, month - 1, date);
+			Calendar cal = (Calendar) calendar.clone();
+			cal.set(year, month - 1, date, 0, 0, 0);
+			cal.set(Calendar.MILLISECOND, 0);
 			// Only AD years from 1 to 9999 are accepted.
-			if ((calendar.get(Calendar.ERA) != GregorianCalendar.AD) || (calendar.get(Calendar.YEAR) > 9999))
+			if ((cal.get(Calendar.ERA) != GregorianCalendar.AD) || (cal.get(Calendar.YEAR) > 9999))
 				throw new Exception();
+			calendar = cal;
 		} catch (Exception e) {
 			throw new ItemAssignmentException(iApp, "VGJ0909E", null);
 		}
