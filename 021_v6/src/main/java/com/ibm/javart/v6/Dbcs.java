@@ -385,7 +385,7 @@ public class Dbcs extends ChaItem {
             buffer = newBytes;
         }
         
-        buffer = CSOStrConverter.toBytes(new String(buffer, EGLDebugSupport.codepage), encoding);
+        buffer = CSOStrConverter.toBytes(IS_ASCII ? new String(buffer, inOffset, itemSize, EGLDebugSupport.codepage) : new String(buffer, EGLDebugSupport.codepage), encoding);
         
         // EBCDIC target encodings add their own shift markers. These are stripped so only the
         // double-byte pairs are written to outData. The buffer is assumed to be non-empty.
