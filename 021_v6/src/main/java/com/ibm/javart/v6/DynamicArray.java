@@ -822,7 +822,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 			Content content;
 			for (int i = 0; i < src.size(); i++) {
 				content = src.getAt(i);
-				if(content instanceof SqlItem) {
+				if(content == null || content instanceof SqlItem) {
 					//SqlItem elements are passed as items rather than as their values
 					setContent(i, content);
 				} else {
