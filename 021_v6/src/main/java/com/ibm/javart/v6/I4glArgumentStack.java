@@ -281,9 +281,10 @@ public class I4glArgumentStack
     {
     	 String str;
          long l;
-         // Only the exact string "i4glnull" counts as null. It is tested before trim, so padded
-         // input such as " i4glnull" reaches parseLong and throws NumberFormatException.
-         if(longValue.equals("i4glnull"))
+         // The string "i4glnull" counts as null. It is tested after trim, so padded input such
+         // as " i4glnull" is also stored as a null bigint.
+         str = longValue.trim();
+         if(str.equals("i4glnull"))
          {
              // A null bigint is stored as 0 with the null flag set.
              push(new I4glStackElement(0L, true));
