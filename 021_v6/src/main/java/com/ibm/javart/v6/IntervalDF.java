@@ -414,9 +414,9 @@ public class IntervalDF extends Interval {
                     i == 16) {
                 
                 // The fraction branch is reached first, when result is still empty, so this
-                // assignment starts the string. For a fraction of i - 10 digits, the code pads mil
-                // with leading zeros to that width; it does not scale mil.
-                result = Integer.toString(mil);
+                // assignment starts the string. For a fraction of i - 10 digits, the code scales mil
+                // down to that many digits and pads it with leading zeros to that width.
+                result = Integer.toString(mil / (int) Math.pow(10, 16 - i));
                 while (result.length() < i - 10)
                     result = '0' + result;
                 idx = result.length();
@@ -681,7 +681,7 @@ public class IntervalDF extends Interval {
                         i == 15 ||
                         i == 16) {
                     
-                    result = Integer.toString(mil);
+                    result = Integer.toString(mil / (int) Math.pow(10, 16 - i));
                     while (result.length() < i - 10)
                         result = '0' + result;
                     idx = result.length();
