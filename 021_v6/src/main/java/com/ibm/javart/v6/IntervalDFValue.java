@@ -497,9 +497,9 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
                 result = numberFormat(seconds/SecondsPerDay,count,count);
                 break;
             case F:
-                // The microseconds are padded to the run width and cut to it, but not first
-                // zero-filled to six digits, so 5000 microseconds with "FF" prints "50".
-                result = numberFormat(getMicroSeconds(),count,Integer.MAX_VALUE).substring(0,count);
+                // The microseconds are zero-filled to six digits (or the run width, if wider) and
+                // cut to the run width, so 5000 microseconds with "FF" prints "00".
+                result = numberFormat(getMicroSeconds(),Math.max(6,count),Integer.MAX_VALUE).substring(0,count);
                 break;
             case H:
                 if (largestPatternCh == H) {
@@ -529,7 +529,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
                 result = numberFormat(seconds / SecondsPerDay, 0, count);
                 break;
             case f:
-                result = numberFormat(getMicroSeconds(),0,Integer.MAX_VALUE);
+                result = numberFormat(getMicroSeconds(),6,Integer.MAX_VALUE);
                 if(result.length() > count) {
                     result = result.substring(0,count);
                 }
