@@ -376,13 +376,13 @@ abstract public class JavartDataItem implements Content
     
     public int computeSubscript(int s0, int s1) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[1] )
+        if ( s0 < 0 || s0 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[0] )
+        if ( s1 < 0 || s1 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
@@ -394,19 +394,19 @@ abstract public class JavartDataItem implements Content
     
     public int computeSubscript(int s0, int s1, int s2) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[2] )
+        if ( s0 < 0 || s0 >= occursList[2] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[1] )
+        if ( s1 < 0 || s1 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
         }
         
-        if ( s2 < 0 || s2 > occursList[0] )
+        if ( s2 < 0 || s2 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s2+1), "3", getQualifiedName() });
@@ -418,25 +418,25 @@ abstract public class JavartDataItem implements Content
     
     public int computeSubscript(int s0, int s1, int s2, int s3) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[3] )
+        if ( s0 < 0 || s0 >= occursList[3] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[2] )
+        if ( s1 < 0 || s1 >= occursList[2] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
         }
         
-        if ( s2 < 0 || s2 > occursList[1] )
+        if ( s2 < 0 || s2 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s2+1), "3", getQualifiedName() });
         }
         
-        if ( s3 < 0 || s3 > occursList[0] )
+        if ( s3 < 0 || s3 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s3+1), "4", getQualifiedName() });
@@ -449,31 +449,31 @@ abstract public class JavartDataItem implements Content
     public int computeSubscript(int s0, int s1, int s2, int s3,
             int s4) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[4] )
+        if ( s0 < 0 || s0 >= occursList[4] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[3] )
+        if ( s1 < 0 || s1 >= occursList[3] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
         }
         
-        if ( s2 < 0 || s2 > occursList[2] )
+        if ( s2 < 0 || s2 >= occursList[2] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s2+1), "3", getQualifiedName() });
         }
         
-        if ( s3 < 0 || s3 > occursList[1] )
+        if ( s3 < 0 || s3 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s3+1), "4", getQualifiedName() });
         }
         
-        if ( s4 < 0 || s4 > occursList[0] )
+        if ( s4 < 0 || s4 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s4+1), "5", getQualifiedName() });
@@ -486,37 +486,37 @@ abstract public class JavartDataItem implements Content
     public int computeSubscript(int s0, int s1, int s2, int s3,
             int s4, int s5) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[5] )
+        if ( s0 < 0 || s0 >= occursList[5] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[4] )
+        if ( s1 < 0 || s1 >= occursList[4] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
         }
         
-        if ( s2 < 0 || s2 > occursList[3] )
+        if ( s2 < 0 || s2 >= occursList[3] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s2+1), "3", getQualifiedName() });
         }
         
-        if ( s3 < 0 || s3 > occursList[2] )
+        if ( s3 < 0 || s3 >= occursList[2] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s3+1), "4", getQualifiedName() });
         }
         
-        if ( s4 < 0 || s4 > occursList[1] )
+        if ( s4 < 0 || s4 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s4+1), "5", getQualifiedName() });
         }
         
-        if ( s5 < 0 || s5 > occursList[0] )
+        if ( s5 < 0 || s5 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s5+1), "6", getQualifiedName() });
@@ -529,43 +529,43 @@ abstract public class JavartDataItem implements Content
     public int computeSubscript(int s0, int s1, int s2, int s3,
             int s4, int s5, int s6) throws InvalidIndexException
     {
-        if ( s0 < 0 || s0 > occursList[6] )
+        if ( s0 < 0 || s0 >= occursList[6] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s0+1), "1", getQualifiedName() });
         }
         
-        if ( s1 < 0 || s1 > occursList[5] )
+        if ( s1 < 0 || s1 >= occursList[5] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s1+1), "2", getQualifiedName() });
         }
         
-        if ( s2 < 0 || s2 > occursList[4] )
+        if ( s2 < 0 || s2 >= occursList[4] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s2+1), "3", getQualifiedName() });
         }
         
-        if ( s3 < 0 || s3 > occursList[3] )
+        if ( s3 < 0 || s3 >= occursList[3] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s3+1), "4", getQualifiedName() });
         }
         
-        if ( s4 < 0 || s4 > occursList[2] )
+        if ( s4 < 0 || s4 >= occursList[2] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s4+1), "5", getQualifiedName() });
         }
         
-        if ( s5 < 0 || s5 > occursList[1] )
+        if ( s5 < 0 || s5 >= occursList[1] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s5+1), "6", getQualifiedName() });
         }
         
-        if ( s6 < 0 || s6 > occursList[0] )
+        if ( s6 < 0 || s6 >= occursList[0] )
         {
             throw new InvalidIndexException(this, "VGJ0104E", 
                     new Object[] { String.valueOf(s6+1), "7", getQualifiedName() });
@@ -583,7 +583,7 @@ abstract public class JavartDataItem implements Content
     {
         for ( int i = 0, j = indices.length - 1; i < indices.length; i++, j-- )
         {
-            if ( indices[i] > occursList[j] )
+            if ( indices[i] >= occursList[j] )
             {
                 // Return an illegal value to avoid a JavartException
                 return Integer.MAX_VALUE;
