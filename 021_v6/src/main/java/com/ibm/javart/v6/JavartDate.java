@@ -691,11 +691,10 @@ public class JavartDate extends JavartDataItem
         else
             copy = new JavartDate(getName(), getApp(), container, 1, occurs, 0, 0, 0, getLength());
 
-        // In cache mode getDate hands back this item's own entry, so the copy and this item then
-        // hold the same DateValue objects. The copy is a level 1 item with zero offsets and the
-        // same occurrence count.
+        // getDataItemValue hands back a clone, so the copy and this item do not share DateValue
+        // objects. The copy is a level 1 item with zero offsets and the same occurrence count.
         for(int i=0; i<occurs; i++)
-            copy.cache[i] = getDate(i);
+            copy.cache[i] = getDataItemValue(i);
 
         return copy;
     }
@@ -709,8 +708,8 @@ public class JavartDate extends JavartDataItem
             copy = new JavartDate(getName(), getApp(), container, 1, 1, 0, 0, 0, getLength());
         else
             copy = new JavartDate(getName(), getApp(), container, 1, 1, 0, 0, 0, getLength());
-        // Same sharing as in copy(Container).
-        copy.cache[0] = getDate(index);
+        // A clone, as in copy(Container).
+        copy.cache[0] = getDataItemValue(index);
         return copy;
     }
 
