@@ -475,12 +475,11 @@ public class JavartFloat extends NumericItem {
      * @return boolean true if the value fits
      */
     public boolean validForAssignment( BigNumber number ) {
-        // Magnitude range check; because the lower bound is Double.MIN_VALUE, an exact zero is
-        // reported as not valid.
+        // Magnitude range check; an exact zero is also reported as valid.
         number = number.abs();
-        return (
+        return ( number.compareTo(0.0) == 0 || (
             number.compareTo(Double.MIN_VALUE) >= 0 &&
-            number.compareTo(Double.MAX_VALUE) <= 0 );
+            number.compareTo(Double.MAX_VALUE) <= 0 ) );
     }
     
     /**
