@@ -52,7 +52,7 @@ public class JavartInputStreamReader extends InputStreamReader
 
     public int available() throws IOException
     {
-        return available;
+        return available - counter;
     }
 
     public int read() throws IOException
