@@ -4058,7 +4058,7 @@ public final class JavartMath {
 				if (datetimeOverflow(timestampValue.calendar)) {
 					handleUnderflow(app, sub);
 				}
-				microSeconds = timestampValue.getMicroSecond() - intervalDFValue.getMicroSeconds();
+				microSeconds = timestampValue.getMicroSecond() + intervalDFValue.getMicroSeconds();
 				if (microSeconds < 0) {
 					if(timestampValue.calendar.getTime().getTime() > 0L) {
 						// Borrow a second
@@ -4270,7 +4270,7 @@ public final class JavartMath {
 				if (datetimeOverflow(dateValue.calendar)) {
 					handleUnderflow(app, sub);
 				}
-				microSeconds = 0 - intervalDFValue.getMicroSeconds();
+				microSeconds = 0 + intervalDFValue.getMicroSeconds();
 				if (microSeconds < 0) {
 					if(dateValue.calendar.getTime().getTime() > 0L) {
 						// Borrow a second
@@ -4659,9 +4659,11 @@ public final class JavartMath {
 	public static IntervalDFValue div(App app, IntervalDFValue intervalValue, long number) throws JavartSqlException,
 	ItemAssignmentException {
 		IntervalDFValue result = new IntervalDFValue(app);
-		// Each part is divided separately with long division, truncating toward zero. A number of
+		// Seconds are divided with long division, truncating toward zero, and the remainder of the
+		// seconds is carried into the microseconds before they are divided. A number of
 		// 0 throws ArithmeticException.
-		result.fromIntervalDF(intervalValue.seconds / number, intervalValue.getMicroSeconds() / number);
+		result.fromIntervalDF(intervalValue.seconds / number,
+				((intervalValue.seconds % number) * 1000000L + intervalValue.getMicroSeconds()) / number);
 		return result;
 	}	
 	/**
