@@ -25,9 +25,12 @@ public class JavartPropertiesJ2EE extends JavartProperties {
 			ne = envContext.list("");
 			while (ne.hasMore()) {
 				String key = ((NameClassPair)ne.next()).getName();
-				// Properties.put rejects a null value, so a lookup failure in getFromContext
-				// raises an exception here.
-				programProps.put(key, getFromContext(key));
+				// Properties.put rejects a null value, so an entry whose lookup fails
+				// in getFromContext is skipped.
+				String value = getFromContext(key);
+				if (value != null) {
+					programProps.put(key, value);
+				}
 			}
 		}
 		catch (NamingException nx) {
