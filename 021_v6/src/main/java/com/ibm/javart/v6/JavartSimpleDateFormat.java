@@ -98,7 +98,8 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
      */
     public JavartSimpleDateFormat(String pattern)
     {
-        super(pattern);
+        super("");
+        applyPattern(pattern);
         setLenient(false);
     }
 
@@ -121,7 +122,8 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
      */
     public JavartSimpleDateFormat(String pattern, Locale locale)
     {
-        super(pattern, locale);
+        super("", locale);
+        applyPattern(pattern);
         setLenient(false);
     }
 
@@ -140,7 +142,8 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
      */
     public JavartSimpleDateFormat(String pattern, DateFormatSymbols formatSymbols)
     {
-        super(pattern, formatSymbols);
+        super("", formatSymbols);
+        applyPattern(pattern);
         setLenient(false);
     }
 
@@ -281,6 +284,8 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
 					buf.append(quoteChar);
 					break;
 				}
+				if (i >= length && !inQuote)
+					buf.append(quoteChar);
 
 			} else
 				buf.append(quoteChar);
@@ -419,9 +424,10 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
      * Recovers fields that SimpleDateFormat cannot read. A quoted placeholder is literal text, so
      * super.parse fails where the digits stand and reports that spot as the error index. Each pass
      * reads the number there, cuts it from the text, drops the placeholder from this instance's
-     * pattern and parses again. The pattern change stays after parse returns.
+     * pattern and parses again. The original pattern is restored before parse returns.
      */
     public Date parse(String text, ParsePosition pos) {
+		String savedPattern = this.toPattern();
 		Date result = super.parse(text, pos);
 		
 
@@ -432,6 +438,8 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
 			int index = pos.getErrorIndex();
 
 			ParsePosition pp = new ParsePosition(index);
+			if (NumberFormat.getIntegerInstance().parse(text, new ParsePosition(index)) == null)
+				break;
 			
 			String pattern = this.toPattern();
 
@@ -536,6 +544,7 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
 			
 		}
 		
+		super.applyPattern(savedPattern);
 		return result;
 
 	}
@@ -624,17 +633,18 @@ public class JavartSimpleDateFormat extends SimpleDateFormat {
 		
 		if (j < pattern.length() && pattern.charAt(j) == quoteChar && (j + 1) < pattern.length() && pattern.charAt(j+1)==quoteChar) {
 
+			String original = pattern;
 			pattern = pattern.substring(0, (i - 1));
 
-			while (j < pattern.length() && pattern.charAt(j) == quoteChar && (j + 1) < pattern.length() && pattern.charAt(j+1)==quoteChar) {
-				pattern = (new StringBuffer()).append(pattern).append(pattern.charAt(j++)).toString();
-				pattern = (new StringBuffer()).append(pattern).append(pattern.charAt(j++)).toString();
+			while (j < original.length() && original.charAt(j) == quoteChar && (j + 1) < original.length() && original.charAt(j+1)==quoteChar) {
+				pattern = (new StringBuffer()).append(pattern).append(original.charAt(j++)).toString();
+				pattern = (new StringBuffer()).append(pattern).append(original.charAt(j++)).toString();
 
 			}
 
-			if (j < pattern.length() && pattern.charAt(j) == quoteChar) {
+			if (j < original.length() && original.charAt(j) == quoteChar) {
 				pattern = (new StringBuffer()).append(pattern)
-						.append(pattern.substring(j + 1)).toString();
+						.append(original.substring(j + 1)).toString();
 				;
 			} else
 				throw new RuntimeException();
