@@ -878,8 +878,8 @@ public boolean isDateTimeItem() {
       item = new JavartTime(getName(), getApp(), parent, 1, occurs, 0, 0, 0, getLength());
     for (int i = 0; i < occurs; i++) {
       // The copy's cache is filled directly, so the copy must be a cached item. Without a cache,
-      // each element gets a fresh TimeValue; with a cache, the element object itself is shared.
-      item.cache[i] = getTime(i);
+      // each element gets a fresh TimeValue; with a cache, each element is cloned.
+      item.cache[i] = getDataItemValue(i);
     }
     return item;
   }
@@ -897,7 +897,7 @@ public boolean isDateTimeItem() {
     else
       item = new JavartTime(getName(), getApp(), parent, 1, 1, 0, 0, 0, getLength());
     // Only the selected element is copied, into a single-occurrence item.
-    item.cache[0] = getTime(index);
+    item.cache[0] = getDataItemValue(index);
     return item;
   }
   
