@@ -235,9 +235,6 @@ public class JavartTimestamp extends JavartDataItem {
     	// Loads the calendar into the shared scratch value, then assigns it through the
     	// TimestampValue path.
     	timestampValue.fromTimestamp(iValue);
-        // From here on this item's range ends at code 12, which is two fraction digits. This
-        // affects every later format and parse.
-        endCode = 12;
         assign(iIndex, timestampValue);
     }
 
@@ -885,7 +882,7 @@ public class JavartTimestamp extends JavartDataItem {
                 	continue;
                 }
 
-        		// The fraction is written first, right-padded with zeros. The loop then jumps to
+        		// The fraction is written first, left-padded with zeros. The loop then jumps to
         		// the seconds code, because codes 11 to 16 all share one microsecond value.
         		if (current == 11 ||
 						current == 12 ||
@@ -902,7 +899,7 @@ public class JavartTimestamp extends JavartDataItem {
 						text = Integer.toString(value.getMicroSecond());
 					}
                 	while (text.length() < endCode - 10 + startPosition) {
-                		text = text + '0';
+                		text = '0' + text;
                 	}
                 	startPosition = text.length();
                 	current = 10;
@@ -1615,10 +1612,10 @@ public class JavartTimestamp extends JavartDataItem {
 		}
 		
 
-		// The new item's cache holds what getTimestamp returns. For a cached source this is the
-		// source's own element object, not a clone.
+		// The new item's cache holds a clone of each source element, so the copy does not share
+		// element objects with the source.
 		for (int i = 0; i < occurs; i++) {
-			newTimestamp.cache[i] = getTimestamp(i);
+			newTimestamp.cache[i] = getDataItemValue(i);
 		}
 		
 		return newTimestamp;
@@ -1667,9 +1664,8 @@ public class JavartTimestamp extends JavartDataItem {
 	                this.endCode);			
 		}		
 		
-		// Same as above: for a cached source the single element object is the source's own, not a
-		// clone.
-		newTimestamp.cache[0] = getTimestamp(itemIndex);
+		// Same as above: the single element is a clone of the source's element.
+		newTimestamp.cache[0] = getDataItemValue(itemIndex);
 		
 		return newTimestamp;
 	}
