@@ -592,6 +592,7 @@ public final class JavartUtil
     		if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')) {
     			return false;
     		}
+    		count_s++;
     	}
     	// A Gregorian mask needs exactly "dd", one or two M, two or four y depending on
     	// shortFormat, and exactly two separator characters; "MM/dd/yyyy" qualifies.
@@ -654,6 +655,7 @@ public final class JavartUtil
     		if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')) {
     			return false;
     		}
+    		count_s++;
     	}
     	// A Julian mask needs one to three D, two or four y depending on shortFormat, and exactly
     	// one separator character; "yyyy-DDD" qualifies.
@@ -717,7 +719,7 @@ public final class JavartUtil
 				characters = insertChar(characters, characters[i], i);
 
 				// remember to increment i accordingly
-				i += 2;
+				i++;
 			}
 			
 			// are the escapingCharacters escaping?!
@@ -859,7 +861,7 @@ public final class JavartUtil
 				characters = insertChar(characters, characters[i], i);
 
 				// remember to increment i accordingly
-				i += 2;
+				i++;
 			}
 			
 			// are the escapingCharacters escaping?!
