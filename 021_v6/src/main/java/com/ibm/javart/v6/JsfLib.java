@@ -338,13 +338,13 @@ public static String replaceStyle(String styleString, String propertyName, Strin
     }
     else
     {
-        // Each ";"-separated declaration is kept only if it splits into exactly two parts on ":".
-        // Entries with extra colons, such as URLs, are dropped from the rebuilt string.
+        // Each ";"-separated declaration is kept only if it contains a ":", split at the first one.
+        // Extra colons in a value, such as in URLs, stay part of that value.
         String[] styles = styleString.split(";");
         boolean styleExists = false;
         for (int i=0;i<styles.length;i++)
         {
-            String[] nameValue = styles[i].trim().split(":");
+            String[] nameValue = styles[i].trim().split(":", 2);
             if (nameValue.length == 2) // Dont trim nameValue is a well formed style
             {
                // The property name is matched case-insensitively. Every matching declaration is
