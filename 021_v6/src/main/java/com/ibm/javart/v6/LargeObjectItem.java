@@ -279,10 +279,8 @@ protected char[] getDataChars(int index)
         out.write(b);
         sz++;
       }
-      // sz counts characters read from the Reader, not encoded bytes.
-      cache[index].setLength(sz); // Set the length to the number of
-                                  // characters written
-
+      // sz counts characters read from the Reader, not encoded bytes, so the
+      // length is left to the bytes actually written.
       out.flush();
       out.close();
       itemChanged(index);
@@ -433,7 +431,12 @@ protected char[] getDataChars(int index)
   public String substring(int index, int startSubstring, int endSubstring)
                         throws InvalidIndexException, ResourceAccessException, DataFormatException {
     checkSubstringIndices(startSubstring, endSubstring);
-    return this.toString(index).substring(startSubstring, endSubstring);
+    String content = this.toString(index);
+    if (endSubstring > content.length()) {
+      Object subs[] = { String.valueOf(endSubstring), getQualifiedName() };
+      throw new InvalidIndexException(this, "VGJ0121E", subs);
+    }
+    return content.substring(startSubstring, endSubstring);
   }
 
 
@@ -694,11 +697,21 @@ protected char[] getDataChars(int index)
       // is copied byte for byte.
       if (this instanceof JavartClob) {
         InputStreamReader ir = new InputStreamReader(new FileInputStream(resource));
-        this.setDataReader(index,ir);  
+        try {
+          this.setDataReader(index,ir);  
+        }
+        finally {
+          ir.close();
+        }
       }
       else {
         FileInputStream is = new FileInputStream(resource);
-        this.setDataInputStream(index, is);
+        try {
+          this.setDataInputStream(index, is);
+        }
+        finally {
+          is.close();
+        }
       } 
       if (trcOn())
         trcWrite("   <--- " + this.getName() + ".loadFromFile( ");
