@@ -538,11 +538,12 @@ public abstract class NumDecItem extends NumericItem {
 			copy = new NumcDec(getName(), getApp(), container, 1, 1, 0, 0, 0,
 					getLength(), getDecimals());
 
-		// A shadowed element is copied only as raw bytes, and copy.cache[0] is left as it stands.
+		// A shadowed element is copied only as raw bytes, and copy.cache[0] is set to null.
 		if (shadowedSlots == 0 || shadowCache[index] == null) {
 			copy.cache[0] = getNum(index);
 		} else {
 			int length = shadowCache[index].length;
+			copy.cache[0] = null;
 			copy.shadowedSlots = 1;
 			copy.shadowCache = new byte[1][length];
 			System.arraycopy(shadowCache[index], 0, copy.shadowCache[0], 0,
