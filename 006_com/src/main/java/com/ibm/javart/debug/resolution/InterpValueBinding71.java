@@ -1,7 +1,9 @@
 package com.ibm.javart.debug.resolution;
 
 import com.ibm.javart.DebugUtilities;
+import com.ibm.javart.debug.EGLApplication;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 import javax.faces.application.Application;
@@ -22,12 +24,15 @@ public class InterpValueBinding71 extends ValueBinding implements Serializable {
     private final transient ValueBinding primaryBinding;
     // backupBinding is our last hope for the original binding
     private final transient ValueBinding backupBinding;
+    // the original expression, kept so both bindings can be made again after deserialization
+    private final String expression;
     // switch used to say whether we need to use the real binding or not
     private boolean useBackupBinding = false;
     
     public InterpValueBinding71( String expression, Application application ) {
         // Both bindings are created here, so errors from createValueBinding surface in the
         // constructor.
+        this.expression = expression;
         backupBinding = application.createValueBinding(expression);
         primaryBinding = application.createValueBinding( DebugUtilities.modifyValueBinding(expression) );
     }
@@ -93,5 +98,15 @@ public class InterpValueBinding71 extends ValueBinding implements Serializable {
         } else {
         	primaryBinding.setValue( context, value );
         }
+    }
+
+    private Object readResolve() throws ObjectStreamException {
+        Application application = FacesContext.getCurrentInstance().getApplication();
+        if (application instanceof EGLApplication) {
+            application = ((EGLApplication) application).getBackingApplication();
+        }
+        InterpValueBinding71 restored = new InterpValueBinding71( expression, application );
+        restored.useBackupBinding = useBackupBinding;
+        return restored;
     }
 }
