@@ -112,6 +112,11 @@ public class Tui3270PrintEmulator extends Tui3270EmulatorAdapter
 	//reset page number to the first one
 	public void resetPageNumber()
 	{
+		curpagenum = -1;//reset so setCurrentPage loads the page
+		if ( pagesmaterialized )
+		{
+			setCurrentPage( 1 );
+		}
 		curpagenum = 1;
 	}
 
