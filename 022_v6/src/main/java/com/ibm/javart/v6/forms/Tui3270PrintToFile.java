@@ -99,6 +99,9 @@ public class Tui3270PrintToFile {
       }
 
       out.close();
+      if (out.checkError()) {
+        throw new IOException(filename);
+      }
       // The page position is restored only on success, so the preview's current page stays
       // unchanged.
       emulator.setCurrentPage(originalpagenum);
