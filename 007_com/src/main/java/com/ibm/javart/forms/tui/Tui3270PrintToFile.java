@@ -118,6 +118,8 @@ public class Tui3270PrintToFile {
 			if (this.printjob.addFormfeed())
 				pw.println("\f");
 			pw.close();
+			if (pw.checkError())
+				throw new IOException(filename);
 			
 			emulator.setCurrentPage(currentpage);
 		}
