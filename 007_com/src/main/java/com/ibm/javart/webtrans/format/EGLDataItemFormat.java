@@ -502,12 +502,11 @@ public class EGLDataItemFormat implements Serializable {
 
     /**
      * When the occurrence has an error and a buffered input, the user's raw text is shown
-     * unchanged so it can be corrected. The error check always looks at occurrence 0 rather than
-     * index.
+     * unchanged so it can be corrected. The error check looks at the occurrence index itself.
      */
     public String getFormattedText(int index, int length) throws JavartException {
         String text;
-        if (hasInputError() && getInputString(index) != null)
+        if (hasInputError(index) && getInputString(index) != null)
             text = getInputString(index);
         else {
             String data = formatData(index);
