@@ -342,7 +342,8 @@ private DateFormat getExternalDateFormatter()
   {
     // The mask is resolved before the formatter is built, so the mask flags are set at this point.
     trace("External Date Mask: \"" + getExDateMask() + "\"");
-    _exDateFormatter = new SimpleDateFormat(getExDateMask(), getLocale());
+    _exDateFormatter = (!_dateEdit && _timeEdit) ? getDefaultExternalDateFormatter()
+      : new SimpleDateFormat(getExDateMask(), getLocale());
     if (_exDateFormatter == null) {
       _exDateFormatter = getDefaultExternalDateFormatter();
     }
