@@ -160,9 +160,9 @@ public class TextRtConsoleField extends RtConsoleField {
 
 	// Needs to handle bidi orientation
 	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
-		// The orientations are compared as references, not with equals. Fields with a logical
+		// The orientations are compared by value. Fields with a logical
 		// value are never reshaped, but the new orientation is still stored.
-		boolean changed = ((this.formOrientation != formOrientation) && (!isLogicalValue));
+		boolean changed = (!(this.formOrientation == null ? formOrientation == null : this.formOrientation.equals(formOrientation)) && (!isLogicalValue));
 		this.formOrientation = formOrientation;
 
 		// if orientation has changed, call reshape
