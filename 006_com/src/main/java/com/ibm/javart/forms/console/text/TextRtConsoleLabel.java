@@ -30,7 +30,7 @@ public class TextRtConsoleLabel extends RtConsoleLabel {
 	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
 		// Same direction rules as the field version, but a label is only reshaped and swapped
 		// here, not redrawn.
-		boolean changed = ((this.formOrientation != formOrientation) && (!isLogicalValue));
+		boolean changed = (!(this.formOrientation == null ? formOrientation == null : this.formOrientation.equals(formOrientation)) && (!isLogicalValue));
 		this.formOrientation = formOrientation;
 		if (changed) {
 			boolean isReverseLTRorRTL = this.formOrientation.equalsIgnoreCase("RTL");
