@@ -1509,9 +1509,9 @@ public abstract class GenericField implements Serializable
 
 	public void setFormOrientation(String value, boolean doSymSwap)
 	{
-		// The reference comparison only tells whether the orientation value changed for a visual
+		// The value comparison only tells whether the orientation value changed for a visual
 		// field; swapping then happens only when asked.
-		boolean check = ((this.formOrientation != value) && (isLogicalValue == false));
+		boolean check = (!(this.formOrientation == null ? value == null : this.formOrientation.equals(value)) && (isLogicalValue == false));
 
 		this.formOrientation = value;
 		boolean reshapeWithRTL = this.formOrientation.equalsIgnoreCase("RTL");
