@@ -429,7 +429,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator {
 
 			if(!displayThread.running)
 			{
-				displayThread.running = true;
+				displayThread = new DisplayThread();
 				displayThread.start();
 			}
 		}
