@@ -536,7 +536,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
 			}
 			if (!displayThread.running)
 			{
-				displayThread.running = true;
+				displayThread = new DisplayThread(this);
 				displayThread.start();
 			}
 		}
