@@ -352,8 +352,7 @@ public class NumericItemFormat extends DataItemFormat
 	    			break;
 	    		case 9:
 	    			temp = bd.longValue();
-	    			if (temp > Long.MAX_VALUE 
-	    					|| temp < Long.MIN_VALUE)
+	    			if (bd.toBigInteger().bitLength() > 63)
 	    				outOfRange = true;	    			
 	    			break;
 	    		// Bounds depend on both the length from getLength and the declared scale.
