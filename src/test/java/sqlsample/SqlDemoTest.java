@@ -1,8 +1,10 @@
 package sqlsample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.forms.common.Utility;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
 
@@ -52,5 +54,14 @@ public class SqlDemoTest {
 			rs.next();
 			assertEquals(1, rs.getInt(1));
 		}
+	}
+
+	@Test
+	public void queryByExampleTakesOnlyWholeNumbersForANumberColumn() throws Exception {
+		// type 8 is INT: "12AB" is no number and makes no condition
+		StringBuilder sql = new StringBuilder();
+		assertFalse(sql.toString(), Utility.queryByExample("12AB", "ID", 8, null, sql));
+		assertTrue(Utility.queryByExample("12", "ID", 8, null, sql));
+		assertEquals("ID = 12", sql.toString());
 	}
 }
