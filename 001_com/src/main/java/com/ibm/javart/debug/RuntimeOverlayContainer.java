@@ -39,7 +39,7 @@ public class RuntimeOverlayContainer extends OverlayContainer implements IRuntim
 	}
 	
 	/**
-	 * Dynamic arrays are shared with the clone; all other public fields are cloned.
+	 * Every public field, dynamic arrays included, is cloned.
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// super.clone() copies the references to these collections. New ones are made before
@@ -53,9 +53,9 @@ public class RuntimeOverlayContainer extends OverlayContainer implements IRuntim
 		for(int i =0; i<size;i++) {
 			Storage tmp = publicField(i);
 			if(tmp instanceof DynamicArray){
-				// A dynamic array is shared and kept at the same index. Other fields are cloned
+				// A dynamic array is cloned and kept at the same index. Other fields are cloned
 				// and appended in loop order, so positions match the original.
-				newCon.add((DynamicArray) tmp,i,isForBoolean(tmp),isChildlessRedefine(tmp),isVisualBidi(tmp));
+				newCon.add((DynamicArray) tmp.clone(),i,isForBoolean(tmp),isChildlessRedefine(tmp),isVisualBidi(tmp));
 			} else newCon.add((Storage) tmp.clone(),isForBoolean(tmp),isChildlessRedefine(tmp),isVisualBidi(tmp));
 		}
 		return newCon;
