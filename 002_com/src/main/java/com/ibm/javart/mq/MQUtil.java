@@ -595,10 +595,11 @@ public class MQUtil implements RecoverableResource
 		GregorianCalendar calendar)
 	{
 			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyyMMdd");	
-			SimpleDateFormat formatter2 = new SimpleDateFormat("HHmmssSS");	
+			SimpleDateFormat formatter2 = new SimpleDateFormat("HHmmss");	
 
 			String date = formatter1.format(calendar.getTime());
-			String time = formatter2.format(calendar.getTime());
+			int hundredths = calendar.get(GregorianCalendar.MILLISECOND) / 10;
+			String time = formatter2.format(calendar.getTime()) + (hundredths < 10 ? "0" : "") + hundredths;
 				
 			Assign.run(program, dateRecord, date);
 			Assign.run(program, timeRecord, time);
