@@ -896,9 +896,10 @@ public class MQUtil implements RecoverableResource {
 	private void setMQMDDateTime(Program theProgram, CharValue datePart,
 			CharValue timePart, GregorianCalendar value) {
 		SimpleDateFormat dateFmt = new SimpleDateFormat("yyyyMMdd");
-		SimpleDateFormat timeFmt = new SimpleDateFormat("HHmmssSS");
+		SimpleDateFormat timeFmt = new SimpleDateFormat("HHmmss");
 		String date = dateFmt.format(value.getTime());
-		String time = timeFmt.format(value.getTime());
+		int hundredths = value.get(GregorianCalendar.MILLISECOND) / 10;
+		String time = timeFmt.format(value.getTime()) + (hundredths < 10 ? "0" : "") + hundredths;
 		Assign.run(theProgram, datePart, date);
 		Assign.run(theProgram, timePart, time);
 	}
