@@ -278,10 +278,10 @@ public class ByteStorageUtil {
     		int endPosition = startPosition + valueMaxLength;
     		byte[] buf = buffer.getBytes();
 			// Walks back two bytes at a time from the end of the fixed-width field while both
-			// bytes of the char pair are zero or negative, so trailing padding is not loaded as
+			// bytes of the char pair are zero, so trailing padding is not loaded as
 			// text. With a limit of 5, the field is 10 bytes and the scan starts at startPosition
 			// + 9.
-			while (endPosition > startPosition && buf[endPosition-1] <=0 && buf[endPosition-2] <=0) {
+			while (endPosition > startPosition && buf[endPosition-1] ==0 && buf[endPosition-2] ==0) {
 				endPosition -= 2;
 			}
 			if (endPosition > startPosition) {
