@@ -476,6 +476,9 @@ public class ByteStorageUtil {
 			if (nullable && includeNullStatus) {
 				nullStatus = loadNullStatus(bytes, isMethod);
 			} 
+			else if (nullable) {
+				nullStatus = 0;
+			}
 			
 			arg.loadFromBuffer(bytes, program);
 
@@ -568,6 +571,13 @@ public class ByteStorageUtil {
 				true, // method parameters always write null status
 				false);
 
+		}
+
+		// An empty array is followed by the template element that the writer stores; consume it.
+		if (size == 0 && includeHeaders != null)
+		{
+			JavartSerializable element = getRootElement(program, (DynamicArraySerializable) array);
+			loadFromBuffer(program, element, bytes, includeHeaders(includeHeaders, getIsNullable(element)), true, false);
 		}
 		
 	}
