@@ -314,6 +314,8 @@ public class ByteStorageUtil {
     	{
 			if (getNullStatus && flag)
 				nullStatus = loadNullStatus(buffer, isInsideContainer);
+			else if (getNullStatus)
+				nullStatus = 0;
 			
 			value.loadFromBuffer(buffer, program);
     	}
@@ -370,6 +372,11 @@ public class ByteStorageUtil {
 	        JavartSerializable type = (JavartSerializable) aType.get(i);
 	        loadFromBuffer(program, type, buffer, includeHeaders(includeHeaders, getIsNullable(type)), true, false);
 	    }   
+	    // An empty array is followed by the sample element that the writer stores; consume it.
+	    if (arrayCurrentSize == 0 && includeHeaders != null) {
+	    	JavartSerializable type = getRootElement(program, (DynamicArraySerializable) aType);
+	    	loadFromBuffer(program, type, buffer, includeHeaders(includeHeaders, getIsNullable(type)), true, false);
+	    }
     }
 
     private static short loadNullStatus(ByteStorage buffer, boolean stringNullable) {
