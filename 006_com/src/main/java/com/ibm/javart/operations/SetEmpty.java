@@ -347,10 +347,10 @@ public class SetEmpty {
      * @param container the Container to assign
      */
     public static void run(Program program, Container container) throws JavartException {
-        // A container whose null status is -2 keeps it; any other container is marked -1 before
+        // A container whose null status is -2 keeps it; any other container is marked 0 before
         // its fields are emptied.
         if (container.nullStatus() != -2) {
-            container.nullStatus(-1);
+            container.nullStatus(0);
         }
         int size = container.size();
 
