@@ -264,11 +264,11 @@ public class SetEmpty {
 
     /**
      * Empties every field of a record. A null status of -2 is kept as it is; any other status
-     * becomes -1 before the fields are reset.
+     * becomes 0 before the fields are reset.
      */
     public static void run(Program dj, Container x) throws JavartException {
         if (x.nullStatus() != -2) {
-            x.nullStatus(-1);
+            x.nullStatus(0);
         }
         int storageSize = x.size();
         // In an overlay, only leaf storages are reset. Skipping the non-leaf ones keeps storage
