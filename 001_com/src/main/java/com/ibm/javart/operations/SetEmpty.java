@@ -299,7 +299,7 @@ public class SetEmpty {
     public static void run(Program ezeProgram, Container container) throws JavartException {
         
         if (container.nullStatus() != -2) {
-            container.nullStatus(-1);
+            container.nullStatus(0);
         }
 
         int size = container.size();
