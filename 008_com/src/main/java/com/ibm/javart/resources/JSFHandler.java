@@ -103,12 +103,12 @@ public class JSFHandler extends Program {
             {
                 public Object get(Object name)
                 {
-                    // Integer arrays read through a binding are shifted down by one in place, e.g.
-                    // {1, 3} becomes {0, 2}. The bound array itself is changed.
+                    // Integer arrays read through a binding are shifted down by one in a copy, e.g.
+                    // {1, 3} gives {0, 2}. The bound array itself keeps its values.
                     Object value = FacesUtil.createValueBinding((String)name).getValue(FacesUtil.getContext());
                     if (value instanceof Integer[])
                     {
-                        Integer[] objArr = (Integer[])value;
+                        Integer[] objArr = ((Integer[])value).clone();
                         for (int i = 0; i < objArr.length; i++)
                         {
                             objArr[i] = new Integer(objArr[i].intValue() - 1);
