@@ -64,4 +64,20 @@ public class SqlDemoTest {
 		assertTrue(Utility.queryByExample("12", "ID", 8, null, sql));
 		assertEquals("ID = 12", sql.toString());
 	}
+
+	@Test
+	public void programThatCachesStatementsPreparesThem() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("SqlDemo", "sqlsample/SqlDemo.properties", false));
+		SqlDemo program = new SqlDemo(ru) {
+			public boolean _cachePreparedStatements() {
+				return true;
+			}
+		};
+		program.$func_execute("DROP TABLE IF EXISTS ACCOUNT");
+		program.$func_execute("CREATE TABLE ACCOUNT (ID INT PRIMARY KEY, NAME CHAR(10), AMOUNT DECIMAL(7,2))");
+		program.$func_add(1, "ANN", "10.50");
+		program.$func_add(2, "BOB", "20.00");
+		assertEquals(0, program.egl__core__SysVar.sqlData.sqlca__sqlcode.getValue());
+		program.$func_execute("DROP TABLE ACCOUNT");
+	}
 }
