@@ -3,6 +3,12 @@ package com.ibm.javart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.javart.calls.ConversionAttributeSet;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+import com.ibm.javart.util.ByteStorageUtil;
+
 import org.junit.Test;
 
 /**
@@ -96,5 +102,22 @@ public class ByteStorageTest
 		ByteStorage copy = (ByteStorage)storage.clone();
 		copy.getBytes()[ 6 ] = 1;
 		assertEquals( 9, storage.getBytes()[ 6 ] );
+	}
+
+	@Test
+	public void limitedStringKeepsItsLastCharacterAcrossACall() throws Exception
+	{
+		Program program = new Program( "ByteStorageTest", "ByteStorageTest",
+			new RunUnit( new StartupInfo( "ByteStorageTest", "", false ) ), false, false );
+		ConversionAttributeSet attributes = new ConversionAttributeSet();
+		attributes.setConversion( (byte)1, null, true, false, true, true );
+		LimitedStringItem sent = new LimitedStringItem( "sent", -2, 4, "s4;" );
+		sent.setValue( "caf\u00e9" );
+		ByteStorage[] buffers = new ByteStorage[ 1 ];
+		byte[][] data = new byte[ 1 ][];
+		ByteStorageUtil.argsToBytesCso7( program, new JavartSerializable[] { sent }, buffers, attributes, data );
+		LimitedStringItem received = new LimitedStringItem( "received", -2, 4, "s4;" );
+		ByteStorageUtil.bytesToArgsCso7( data, new JavartSerializable[] { received }, buffers, program, attributes );
+		assertEquals( "caf\u00e9", received.getValue() );
 	}
 }
