@@ -173,6 +173,18 @@ public class ValueTest
 	}
 
 	/**
+	 * Negating a positive interval negates its fraction of a second too.
+	 */
+	@Test
+	public void negatedIntervalIsNegativeThroughout() throws JavartException
+	{
+		SecondIntervalItem interval = new SecondIntervalItem("i", -2, 0, 0, 2, 2, 1, 5999L, "q'mmssf';");
+		interval.setValue(5, 500000);
+		SecondIntervalValue negated = com.ibm.javart.operations.Negate.run(null, interval);
+		assertArrayEquals(new long[] { -5, -500000 }, negated.getValue(null));
+	}
+
+	/**
 	 * A substring of a CHAR field, as a page bean or a session keeps it,
 	 * comes back from serialization with its text.
 	 */
