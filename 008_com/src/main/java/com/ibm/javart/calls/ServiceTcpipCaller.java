@@ -176,12 +176,11 @@ public class ServiceTcpipCaller implements Serializable {
 			if(! (parms[i].parameter() instanceof Reference))
 			 {
 				 if (parms[i].parameterKind() == 2) {
-					// When the kind-2 parameter is last in the array, i++ walks past the end and
-					// parms[i] throws ArrayIndexOutOfBoundsException.
+					// When the kind-2 parameter is last in the array, i++ walks past the end.
 					i++;
 			 	 }
 			 }				
-			 if(parms[i].deserializeInCaller()){
+			 if(i < parms.length && parms[i].deserializeInCaller()){
 				 v.add(parms[i]);
 			 }
 		}
