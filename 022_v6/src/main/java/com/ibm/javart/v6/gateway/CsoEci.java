@@ -168,7 +168,7 @@ public class CsoEci extends CsoComm {
 		} 
 		catch (Exception e) {
 			System.out.println("\n Gateway Conncetion failed, exception: \n "+e);
-			System.exit(16);			
+			throw new RuntimeException("Gateway Connection failed", e);
 		}
 		
 		return ctgConnection;
@@ -181,8 +181,7 @@ public class CsoEci extends CsoComm {
 		} 
 		catch (Exception e) {
 			System.out.println("\n Gateway close failed, exception: "+e);
-			// A failed close terminates the JVM with status 8.
-			System.exit(8);
+			throw new RuntimeException("Gateway close failed", e);
 		}		
 	}
 	
