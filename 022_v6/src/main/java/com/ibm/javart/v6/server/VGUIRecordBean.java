@@ -522,8 +522,12 @@ public class VGUIRecordBean extends VGUIRBeanApp
 					if (!childEdit.isNoneField()) {
 						VGUiTableModel childTable = getFormattedTextTableForx(childEdit, index);
 						Vector vector = childTable.getDataVector();
-						for (int j = 0; j < childTable.getRowCount(); j++) {
-							table.addColumn(childTable.getColumnName(j), (Vector) vector.elementAt(j));						
+						int columns = ((javax.swing.table.TableModel) childTable.getTableModel()).getColumnCount();
+						for (int j = 0; j < columns; j++) {
+							Vector column = new Vector();
+							for (int r = 0; r < vector.size(); r++)
+								column.add(((Vector) vector.elementAt(r)).elementAt(j));
+							table.addColumn(childTable.getColumnName(j), column);
 						}
 					}
 				}
