@@ -442,13 +442,15 @@ public class VGUIRecordBean extends Program implements VGCmnUIRecordBeanInterfac
 					VGUiTableModel subTableModel = getFormattedTextTableForx(subItemFormat, occursIdx);
 							
 					Vector dataVector = subTableModel.getDataVector();
-					// The sub-model's rows are read as columns here: row j of its data vector is
-					// treated as a column named by getColumnName(j).
-					for (int j=0; j<subTableModel.getRowCount(); j++) {
+					int columns = ((javax.swing.table.TableModel) subTableModel.getTableModel()).getColumnCount();
+					for (int j=0; j<columns; j++) {
 						// each column of the table is a sub item
+						Vector column = new Vector();
+						for (int r = 0; r < dataVector.size(); r++)
+							column.add(((Vector) dataVector.elementAt(r)).elementAt(j));
 						tableModel.addColumn(
 							subTableModel.getColumnName(j), 
-								(Vector)dataVector.elementAt(j));	
+								column);	
 					}
 				}
 			}
