@@ -479,8 +479,12 @@ implements Serializable,  com.ibm.javart.webtrans.VGCmnUIRecordBeanInterface {
             // recursively, and its columns are appended in child order.
             VGJUiTableModel str = getFormattedTextTableForx( childFormat, occurr );
             Vector v = str.getDataVector();
-            for ( int m=0; m < str.getRowCount(); m++) {
-               tm.addColumn( str.getColumnName( m ), (Vector) v.elementAt(m) );
+            int columns = ((javax.swing.table.TableModel) str.getTableModel()).getColumnCount();
+            for ( int m=0; m < columns; m++) {
+               Vector column = new Vector();
+               for ( int r=0; r < v.size(); r++)
+                  column.add( ((Vector) v.elementAt(r)).elementAt(m) );
+               tm.addColumn( str.getColumnName( m ), column );
             }
           }
       }
