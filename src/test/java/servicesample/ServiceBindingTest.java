@@ -3,6 +3,9 @@ package servicesample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.StringItem;
+import com.ibm.javart.calls.MethodParameter;
+import com.ibm.javart.calls.ServiceTcpipCaller;
 import com.ibm.javart.calls.listener.TcpipListener;
 
 import java.io.File;
@@ -71,6 +74,14 @@ public class ServiceBindingTest {
 		} finally {
 			app.stop();
 		}
+	}
+
+	/** A function whose last parameter is an out parameter: the TCP/IP call's reply parameters are found. */
+	@Test
+	public void outParameterLastOverTcpip() {
+		MethodParameter[] parms = { new MethodParameter(new StringItem("name", -2, "S;"), MethodParameter.IN),
+			new MethodParameter(new StringItem("greeting", -2, "S;"), MethodParameter.OUT) };
+		ServiceTcpipCaller.getInOutOutReturnParams(parms);
 	}
 
 	@Test
