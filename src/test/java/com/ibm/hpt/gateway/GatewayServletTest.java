@@ -123,6 +123,14 @@ public class GatewayServletTest {
 		converse(user, "VGJ0502E");
 	}
 
+	/** G5: the entry application starts from a gateway URL that has a query string of its own. */
+	@Test
+	public void entryAppFromAUrlWithAQuery() throws Exception {
+		User user = new User();
+		user.open(app.base + "/gateway-tcpip?from=menu");
+		assertTrue(user.page, user.page.contains("name=\"NAME\""));
+	}
+
 	/** A web transaction that cannot be started answers with the gateway's error page. */
 	@Test
 	public void unknownProgramGivesTheErrorPage() throws Exception {
