@@ -280,6 +280,9 @@ public final class CSODateConverter{
 				case TU_F5:
 				case TU_F6:
 					str = Integer.toString(value.getNanos() + 500);   		
+					while (str.length() < 9){
+						str = '0' + str;
+					}
 					index = (byte)(TU_SECOND);
 					// Fraction width comes from endUnit, e.g. TU_F4 gives four digits. Extra
 					// digits are cut from the right and short values are right-padded with zeros.
@@ -498,7 +501,7 @@ public final class CSODateConverter{
 					    ending = value.substring(offset,end);
 					    strLen = yrDig;
 					} else {
-						ending = value.substring(end-2);
+						ending = value.substring(end-2, end);
 					    end -= 2;
 					}
 
@@ -518,7 +521,7 @@ public final class CSODateConverter{
 					    ending = value.substring(offset, end);
 					    strLen = yrDig;
 					} else {
-						ending = value.substring(end-2);
+						ending = value.substring(end-2, end);
 					    end -= 2;
 					}
 
@@ -538,7 +541,7 @@ public final class CSODateConverter{
 					    ending = value.substring(offset,end);
 					    strLen = yrDig;
 					} else {
-						ending = value.substring(end-2);
+						ending = value.substring(end-2, end);
 					    end -= 2;
 					}
 
