@@ -136,6 +136,9 @@ final class CSOParmConverter {
 				convertItemFromUnicode();
 			}
 		}
+		if (dim == 0) {
+			skipItem();
+		}
 	}
 
 	private void convertOccursToUnicode() {
@@ -148,6 +151,25 @@ final class CSOParmConverter {
 			for (int j = 0; j < count; j++) {
 				convertItemToUnicode();
 			}
+		}
+		if (dim == 0) {
+			skipItem();
+		}
+	}
+
+	// Moves _dOffset past the descriptor entry at _dOffset without producing output.
+	private void skipItem() {
+		byte type = _descriptor[_dOffset];
+		if (type == (byte) 0xfc || type == (byte) 0xfd) {
+			int count = CSOIntConverter.intFrom2Bytes(_descriptor, _dOffset + 1, _byteOrder);
+			_dOffset += 5;
+			for (int j = 0; j < count; j++) {
+				skipItem();
+			}
+		} else if (type == (byte) 0xf9 || type == (byte) 0xfb) {
+			_dOffset += 6;
+		} else {
+			_dOffset += 3;
 		}
 	}
 
