@@ -126,13 +126,14 @@ final class CSOParmConverter {
 		// Every occurrence resets _dOffset to the first nested entry, so the same oSize entries
 		// are read again for each occurrence while _pOffset keeps moving forward.
 		for (int i = 0; i < oOcc; i++) {
-			// When the loop ends, _dOffset sits just past the nested entries; if oOcc is 0 it is
-			// never moved and the same entry is read again, so the caller's loop would not
-			// advance.
+			// When the loop ends, _dOffset sits just past the nested entries; if oOcc is 0 they
+			// are skipped after the loop.
 			_dOffset = loc + 5;
 			for (int j = 0; j < oSize; j++)
 				convertItemFromUnicode();
 		} 
+		if (oOcc == 0)
+			skipItem();
 	}
 
 	/**
@@ -145,12 +146,34 @@ final class CSOParmConverter {
 		oOcc = CSOIntConverter.intFrom2Bytes(_descriptor, _dOffset + 3, _byteOrder);
 		loc = _dOffset;
 		for (int i = 0; i < oOcc; i++) {
-			// With oOcc 0, _dOffset stays on this entry and the caller's loop would not advance.
 			_dOffset = loc + 5;
 			for (int j = 0; j < oSize; j++)
 				convertItemToUnicode();
 		}
-		 
+		if (oOcc == 0)
+			skipItem();
+	}
+
+	/**
+	 * Moves _dOffset past the descriptor entry at _dOffset without producing output.
+	 */
+	private void skipItem() {
+		int oSize;
+		switch (_descriptor[_dOffset]) {
+			case -4:
+			case -3:
+				oSize = CSOIntConverter.intFrom2Bytes(_descriptor, _dOffset + 1, _byteOrder);
+				_dOffset += 5;
+				for (int j = 0; j < oSize; j++)
+					skipItem();
+				break;
+			case -7:
+			case -5:
+				_dOffset += 6;
+				break;
+			default:
+				_dOffset += 3;
+		}
 	}
 
 	/**
