@@ -74,8 +74,7 @@ public final class CSOStrConverter {
 	}
 
 	public final static boolean isASCIIEncoding() {
-		// Always false: this overload writes big-endian two-byte chars, so "0" starts with 0x00.
-		return CSOStrConverter.toBytes("0")[0] == CSO_ASCII_BYTE_MASK;
+		return "0".getBytes()[0] == CSO_ASCII_BYTE_MASK;
 	}
 
 	public final static boolean isASCIIEncoding(String enc) {
