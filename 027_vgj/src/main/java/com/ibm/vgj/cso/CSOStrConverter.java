@@ -115,14 +115,13 @@ public final class CSOStrConverter {
 
     /**
      * This method returns true if the first byte
-     * of the big-endian two-byte form of '0'
+     * of '0' in the platform default charset
      * is the ASCII code of '0'.
      *
      * @return boolean is the first byte an ASCII '0'?
      */
     public final static boolean isASCIIEncoding() {
-        // toBytes(String) is big-endian, so index 0 holds the high-order byte of the char.
-        if ((toBytes("0"))[0] == (byte) 48) {
+        if (("0".getBytes())[0] == (byte) 48) {
             return true;
         }
         return false;
