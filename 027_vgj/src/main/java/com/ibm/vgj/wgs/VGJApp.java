@@ -5,6 +5,8 @@ import com.ibm.vgj.cso.CSOCallOptions;
 import com.ibm.vgj.cso.CSOException;
 import com.ibm.vgj.cso.CSOParameter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -354,6 +356,13 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 			}
 		}
 
+		// Release the child's input and read its output so it cannot block on a full pipe
+		try {
+			proc.getOutputStream().close();
+		} catch (IOException iox) {
+		}
+		drainStream(proc.getInputStream());
+		drainStream(proc.getErrorStream());
 		// Allow the native process to finish.
 		while (processIsNotFinished)
 			try {
@@ -369,6 +378,29 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 		if (exceptionAllowed) {
 			EZERT8.assign(0, "00000000");
 		}
+	}
+
+	/**
+	 * Reads a stream to its end on a daemon thread, then closes it.
+	 */
+	private static void drainStream(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException iox) {
+				} finally {
+					try {
+						in.close();
+					} catch (IOException iox) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/* Commit the transaction.*/
