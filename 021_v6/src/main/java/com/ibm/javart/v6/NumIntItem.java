@@ -745,6 +745,7 @@ public abstract class NumIntItem extends NumericItem {
 		// A shadowed element goes into the copy's slot 0 as raw bytes.
 		if (shadowedSlots != 0 && shadowCache[index] != null) {
 			int length = shadowCache[index].length;
+			copy.cache[0] = SHADOWED;
 			copy.shadowedSlots = 1;
 			copy.shadowCache = new byte[1][length];
 
