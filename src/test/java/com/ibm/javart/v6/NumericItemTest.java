@@ -69,4 +69,14 @@ public class NumericItemTest {
 		assertFalse(list.contains(0, new BigNumber(6L)));
 		assertEquals(0, app.EZETST.intValue(0));
 	}
+
+	@Test
+	public void intervalFractionKeepsItsDigitCount() throws Exception {
+		App app = program();
+		IntervalDF item = new IntervalDF("I", app, null, 1, 1, 0, 0, 0, 6, (byte) 2, (byte) 10, (byte) 13);
+		IntervalDFValue value = new IntervalDFValue(app);
+		value.fromIntervalDF(5, 250000);
+		item.assign(0, value);
+		assertEquals("+05250", new String(item.toByteArray(0)));
+	}
 }
