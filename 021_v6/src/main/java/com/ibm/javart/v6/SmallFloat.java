@@ -284,9 +284,8 @@ public class SmallFloat extends NumericItem
     public boolean validForAssignment(BigNumber value)
     {
     	value = value.abs();
-    	// Zero lies below Float.MIN_VALUE, so it and any nonzero magnitude under the smallest
-    	// float fail this check.
-    	return value.compareTo((double) Float.MIN_VALUE) >= 0 && value.compareTo((double) Float.MAX_VALUE) <= 0;
+    	// An exact zero is valid; any nonzero magnitude under the smallest float fails this check.
+    	return value.compareTo(0.0) == 0 || (value.compareTo((double) Float.MIN_VALUE) >= 0 && value.compareTo((double) Float.MAX_VALUE) <= 0);
     }
     
     public Object getContent(int index) throws JavartException
