@@ -79,4 +79,17 @@ public class NumericItemTest {
 		item.assign(0, value);
 		assertEquals("+05250", new String(item.toByteArray(0)));
 	}
+
+	@Test
+	public void subscriptEqualToTheOccursIsOutOfRange() throws Exception {
+		NumDec table = new NumDec("T", program(), null, 1, 6, 3, 0, 0, 3, 0);
+		table.setupMultiDimensionalArray(new int[] { 3, 2 }, new int[] { 3, 9 });
+		assertEquals(5, table.computeSubscript(1, 2));
+		try {
+			table.computeSubscript(0, 3);
+			fail("no index error");
+		} catch (InvalidIndexException e) {
+		}
+	}
+
 }
