@@ -92,4 +92,15 @@ public class NumericItemTest {
 		}
 	}
 
+	@Test
+	public void negativeIntervalMovesTimestampBack() throws Exception {
+		App app = program();
+		TimestampValue time = new TimestampValue(app);
+		time.fromTimestamp(2020, 1, 1, 12, 0, 10, 0);
+		IntervalDFValue interval = new IntervalDFValue(app);
+		interval.fromIntervalDF(-1L, -500000L);
+		time = JavartMath.add(app, time, interval);
+		assertEquals(8, time.calendar.get(java.util.Calendar.SECOND));
+		assertEquals(500000, time.getMicroSecond());
+	}
 }
