@@ -251,8 +251,11 @@ public class OverlayBinDecItem extends BinDecValue implements OverlayValue {
         bytes[offset - 4] = (byte) (nullStatus >> 8);
         bytes[offset - 3] = (byte) (nullStatus);
       }
-    } else
+    } else {
       offset = maxBufferOffset;
+      cache = false;
+      value = null;
+    }
   }
 
   // SOP
