@@ -258,6 +258,8 @@ public class OverlayBinDecItem extends BinDecValue implements OverlayValue {
 			}
 		} else {
 			this.offset = this.maxBufferOffset;
+			this.cache = false;
+			this.value = null;
 		}
 	}
 
