@@ -200,4 +200,21 @@ public class ValueTest
 		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("bc", ((CharItem) copy).getValueAsString());
 	}
+
+	/**
+	 * An interval of months, as a page bean or a session keeps it, comes back
+	 * from serialization with its value.
+	 */
+	@Test
+	public void monthIntervalSurvivesSerialization() throws Exception
+	{
+		MonthIntervalItem interval = new MonthIntervalItem("m", -2, 4, 2, 999999L, "Q'yyyyMM';");
+		interval.setValue(14);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+		out.writeObject(interval);
+		out.close();
+		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(14, ((MonthIntervalItem) copy).getValue(null));
+	}
 }
