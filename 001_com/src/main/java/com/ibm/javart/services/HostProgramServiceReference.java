@@ -68,8 +68,8 @@ public class HostProgramServiceReference implements ServiceReference {
         	String suffix = "_Impl";
         	try {
         		// A name ending in _Impl is loaded as given, otherwise the suffix is added. For
-        		// example, "a.B" tries "a.B_Impl" and then falls back to "a.B" with the debug
-        		// class loader.
+        		// example, "a.B" tries "a.B_Impl" and then, with the debug class loader, "a.B_Impl"
+        		// and "a.B".
         		if(serviceName.endsWith(suffix)) {
         			clazz = Class.forName(serviceName);
         		}
@@ -79,7 +79,12 @@ public class HostProgramServiceReference implements ServiceReference {
         	}
         	catch (ClassNotFoundException e) {
         		// support generated as well as nongenerated names
-        		clazz = Class.forName(serviceName, true, DebugSupport.classLoader);
+        		try {
+        			clazz = Class.forName(serviceName.endsWith(suffix) ? serviceName : serviceName + suffix, true, DebugSupport.classLoader);
+        		}
+        		catch (ClassNotFoundException e2) {
+        			clazz = Class.forName(serviceName, true, DebugSupport.classLoader);
+        		}
         	}
         	// The service class must have a public (RunUnit, boolean) constructor; the RunUnit
         	// class is cached in runUnitClass after the first lookup.
