@@ -232,12 +232,16 @@ public class UIGatewayServiceSessionData implements Serializable,
 	}
 
 	private void removeHandlersByURL(UIGatewayServiceRequestHandler handler) {
-		Vector handlers = handlersFromURL(handler.getProgramName());
-		
-		if (handlers != null) {
-			handlers.removeElement(handler);
-			if (handlers.size() == 0) {
-				_handlersByURL.remove(handler.getProgramName());
+		// The program name may have changed since the handler was added, so every key is searched.
+		for (Enumeration e = _handlersByURL.keys(); e.hasMoreElements();) {
+			String programName = (String) e.nextElement();
+			Vector handlers = handlersFromURL(programName);
+			
+			if (handlers != null && handlers.removeElement(handler)) {
+				if (handlers.size() == 0) {
+					_handlersByURL.remove(programName);
+				}
+				break;
 			}
 		}
 	}
