@@ -251,7 +251,7 @@ public class TypeMappingRegister {
 				obj = resolveFieldInDebugContainer(program, (DebugContainer)container, fields[i].getName());
 			}
 			else if(isSOA) {
-				obj = resolveFieldByReflection(program, container, fields[i].getName());
+				obj = resolveFieldByName(program, container, fields[i].getName());
 			}
 			else if(container instanceof ServiceContainer) {
 				obj = resolveFieldByName(program, container, fields[i].getName());
@@ -302,7 +302,7 @@ public class TypeMappingRegister {
 				obj = resolveFieldInDebugContainer(program, (DebugContainer)container, fields[i].getName());
 			}
 			else if(isSOA) {
-				obj = resolveFieldByReflection(program, container, fields[i].getName());
+				obj = resolveFieldByName(program, container, fields[i].getName());
 			}
 			else if(container instanceof ServiceContainer) {
 				obj = resolveFieldByName(program, container, fields[i].getName());
