@@ -455,7 +455,7 @@ public class TypeMappingRegister {
 		if (container instanceof DebugContainer) {
 			field = resolveFieldInDebugContainer(program, (DebugContainer) container, fieldName);
 		} else if (container instanceof OverlayContainer) {
-			field = resolveFieldByReflection(program, container, fieldName);
+			field = resolveFieldByName(program, container, fieldName);
 		} else if (container instanceof ServiceContainer) {
 			field = resolveFieldByName(program, container, fieldName);
 		}else{
