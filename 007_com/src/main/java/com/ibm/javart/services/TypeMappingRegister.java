@@ -505,7 +505,7 @@ public class TypeMappingRegister {
 				if (container instanceof DebugContainer) {
 					field = resolveFieldInDebugContainer(runContext, (DebugContainer) container, dataDeclarations[i].getName());
 				} else if (overlaidField) {
-					field = resolveFieldByReflection(runContext, container, dataDeclarations[i].getName());
+					field = resolveFieldByName(runContext, container, dataDeclarations[i].getName());
 				} else {
 					if (container instanceof ServiceContainer) {
 						// service containers are searched by the names of their contents
@@ -558,7 +558,7 @@ public class TypeMappingRegister {
 			if (container instanceof DebugContainer) {
 				field = resolveFieldInDebugContainer(runContext, (DebugContainer) container, dataDeclarations[i].getName());
 			} else if (overlaidField) {
-				field = resolveFieldByReflection(runContext, container, dataDeclarations[i].getName());
+				field = resolveFieldByName(runContext, container, dataDeclarations[i].getName());
 			} else {
 				if (container instanceof ServiceContainer) {
 					// service containers are searched by the names of their contents
