@@ -717,13 +717,13 @@ public class TypeMappingRegister {
 	static Object getField(String name, Container container, Program program)
 	throws JavartException {
 	// The order matters: debug containers are resolved through their web-service accessor, overlay
-	// containers by reflection, service containers by scanning their Storage entries by name, and
+	// and service containers by scanning their Storage entries by name, and
 	// all others by reflection. Each path raises EGL1608E when the name is not found.
 	if (container instanceof DebugContainer) {
 		return resolveFieldInDebugContainer(program, (DebugContainer)container, name);
 	}
 	if (container instanceof OverlayContainer) {
-		return resolveFieldByReflection(program, container, name);
+		return resolveFieldByName(program, container, name);
 	}
 	if (container instanceof ServiceContainer) {
 		return resolveFieldByName(program, container, name);
