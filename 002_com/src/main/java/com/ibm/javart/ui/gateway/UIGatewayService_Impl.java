@@ -88,7 +88,7 @@ public class UIGatewayService_Impl extends UIGatewayService implements
 
 			// Matches the bare operation name "invokeProgram", case-insensitively, with no
 			// "$func_" prefix.
-			if ("invokeProgram".equalsIgnoreCase(packageName)) {
+			if ("invokeProgram".equalsIgnoreCase(functionName)) {
 				if (1 != parameters.length) {
 					JavartUtil.throwEglServiceInvocationException(ezeProgram,
 							parameters, 1);
