@@ -360,13 +360,14 @@ public class ServiceUtilities {
 	 * @return The EGL program.
 	 */
 	public static Program program(String programName) {
-		// A failed creation stores null in the cache. Hashtable rejects null values, so the put
-		// would throw NullPointerException. The check and the put are also not atomic, so two
-		// callers can both create an instance.
+		// A failed creation is not cached, since Hashtable rejects null values. The check and
+		// the put are also not atomic, so two callers can both create an instance.
 		Program program = (Program) programs.get(programName);
 		if (program == null) {
 			program = ServiceUtilities.programInstance(programName, false);
-			programs.put(programName, program);
+			if (program != null) {
+				programs.put(programName, program);
+			}
 		}
 		return program;
 	}
