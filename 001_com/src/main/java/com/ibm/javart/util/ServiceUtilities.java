@@ -308,7 +308,9 @@ public class ServiceUtilities {
 		Program program = (Program) programs.get(programId);
 		if (program == null) {
 			program = programInstance(programId, false);
-			programs.put(programId, program);
+			if (program != null) {
+				programs.put(programId, program);
+			}
 		}
 		
 		return program;
