@@ -1669,7 +1669,7 @@ public class ServiceConversions {
 		UnsignedLong[] values = new UnsignedLong[value.getSize(program)];
 		for (int i = 0; i < value.getSize(program); i++) {
 			values[i] = new UnsignedLong(String.valueOf(value.getElement(
-					program, i + 1).getValue(program).intValue()));
+					program, i + 1).getValue(program)));
 		}
 		return values;
 	}
