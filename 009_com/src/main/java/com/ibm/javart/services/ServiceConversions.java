@@ -1183,8 +1183,8 @@ public class ServiceConversions {
 	}
 	public static UnsignedByte toUnsignedByte(Program program, Value value) throws JavartException {
 		if (value.getNullStatus() == -1) return null;
-		// Only the first byte of the hex value is used, in its signed decimal form.
-		String val = String.valueOf(((HexValue)value).getValue()[0]);
+		// Only the first byte of the hex value is used, in its unsigned decimal form.
+		String val = String.valueOf(((HexValue)value).getValue()[0] & 0xff);
 		return new UnsignedByte(val);
 	}
 
@@ -1192,8 +1192,8 @@ public class ServiceConversions {
 		if (value.getNullStatus() == -1) return null;
 		UnsignedByte[] vals = new UnsignedByte[value.getSize(program)];
 		for (int i = 0; i < value.getSize(program); i++) {
-			// Each hex element gives its first byte as signed decimal text.
-			String val = String.valueOf(value.getElement(program,i + 1).getValue()[0]);
+			// Each hex element gives its first byte as unsigned decimal text.
+			String val = String.valueOf(value.getElement(program,i + 1).getValue()[0] & 0xff);
 			vals[i] = new UnsignedByte(val);
 		}
 		return vals;
@@ -1239,7 +1239,7 @@ public class ServiceConversions {
 		if (value.getNullStatus() == -1) return null;
 		UnsignedLong[] vals = new UnsignedLong[value.getSize(program)];
 		for (int i = 0; i < value.getSize(program); i++) {
-			String val = String.valueOf(value.getElement(program,i + 1).getValue(program).intValue());
+			String val = String.valueOf(value.getElement(program,i + 1).getValue(program));
 			vals[i] = new UnsignedLong(val);
 		}
 		return vals;
