@@ -3,14 +3,18 @@ package servicesample;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.javart.Dictionary;
+import com.ibm.javart.arrays.BigNumericArray;
 import com.ibm.javart.IntValue;
 import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
+import com.ibm.javart.services.ServiceConversions;
 import com.ibm.javart.util.ItemFactory;
 
 import egl.core.ServiceLib_Lib;
 import example.DemoRun;
+
+import java.math.BigInteger;
 
 import org.junit.Test;
 
@@ -46,5 +50,15 @@ public class ConversionTest {
 		DemoRun run = ServiceDemoRun.run("xml");
 		assertEquals(run.output, "XML: <note sequence=\"8\">\n    <message>sent as &lt;XML&gt; &amp; back</message>\n</note>\n"
 			+ "from XML: sequence=8 message=sent as <XML> & back\n", run.output);
+	}
+
+	@Test
+	public void unsignedLongArrayBeyondIntRange() throws Exception {
+		RunUnit runUnit = new RunUnit(new StartupInfo("ConversionTest", "", false));
+		Program program = new Program("ConversionTest", "ConversionTest", runUnit, false, false);
+		BigNumericArray longs = new BigNumericArray("longs", program, 1, 1, Integer.MAX_VALUE, 0, 20, (byte) 6, "1?N20:0;");
+		longs.getElement(program, 1).setValue(new BigInteger("3000000000"));
+		// an unsignedLong element keeps a value beyond the int range
+		assertEquals("3000000000", ServiceConversions.toUnsignedLongArray(program, longs)[0].toString());
 	}
 }
