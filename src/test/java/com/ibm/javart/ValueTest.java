@@ -173,6 +173,18 @@ public class ValueTest
 	}
 
 	/**
+	 * Negating a positive interval negates its fraction of a second too.
+	 */
+	@Test
+	public void negatedIntervalIsNegativeThroughout() throws JavartException
+	{
+		SecondIntervalItem interval = new SecondIntervalItem("i", -2, 0, 0, 2, 2, 1, 5999L, "q'mmssf';");
+		interval.setValue(5, 500000);
+		SecondIntervalValue negated = com.ibm.javart.operations.Negate.run(null, interval);
+		assertArrayEquals(new long[] { -5, -500000 }, negated.getValue(null));
+	}
+
+	/**
 	 * A substring of a CHAR field, as a page bean or a session keeps it,
 	 * comes back from serialization with its text.
 	 */
@@ -187,5 +199,22 @@ public class ValueTest
 		out.close();
 		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("bc", ((CharItem) copy).getValueAsString());
+	}
+
+	/**
+	 * An interval of months, as a page bean or a session keeps it, comes back
+	 * from serialization with its value.
+	 */
+	@Test
+	public void monthIntervalSurvivesSerialization() throws Exception
+	{
+		MonthIntervalItem interval = new MonthIntervalItem("m", -2, 4, 2, 999999L, "Q'yyyyMM';");
+		interval.setValue(14);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+		out.writeObject(interval);
+		out.close();
+		Object copy = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(14, ((MonthIntervalItem) copy).getValue(null));
 	}
 }

@@ -69,4 +69,38 @@ public class NumericItemTest {
 		assertFalse(list.contains(0, new BigNumber(6L)));
 		assertEquals(0, app.EZETST.intValue(0));
 	}
+
+	@Test
+	public void intervalFractionKeepsItsDigitCount() throws Exception {
+		App app = program();
+		IntervalDF item = new IntervalDF("I", app, null, 1, 1, 0, 0, 0, 6, (byte) 2, (byte) 10, (byte) 13);
+		IntervalDFValue value = new IntervalDFValue(app);
+		value.fromIntervalDF(5, 250000);
+		item.assign(0, value);
+		assertEquals("+05250", new String(item.toByteArray(0)));
+	}
+
+	@Test
+	public void subscriptEqualToTheOccursIsOutOfRange() throws Exception {
+		NumDec table = new NumDec("T", program(), null, 1, 6, 3, 0, 0, 3, 0);
+		table.setupMultiDimensionalArray(new int[] { 3, 2 }, new int[] { 3, 9 });
+		assertEquals(5, table.computeSubscript(1, 2));
+		try {
+			table.computeSubscript(0, 3);
+			fail("no index error");
+		} catch (InvalidIndexException e) {
+		}
+	}
+
+	@Test
+	public void negativeIntervalMovesTimestampBack() throws Exception {
+		App app = program();
+		TimestampValue time = new TimestampValue(app);
+		time.fromTimestamp(2020, 1, 1, 12, 0, 10, 0);
+		IntervalDFValue interval = new IntervalDFValue(app);
+		interval.fromIntervalDF(-1L, -500000L);
+		time = JavartMath.add(app, time, interval);
+		assertEquals(8, time.calendar.get(java.util.Calendar.SECOND));
+		assertEquals(500000, time.getMicroSecond());
+	}
 }

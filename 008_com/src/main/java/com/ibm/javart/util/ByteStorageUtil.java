@@ -275,13 +275,13 @@ public class ByteStorageUtil {
 
     		int startPosition = buffer.getPosition();
     		int valueMaxLength = ((LimitedStringItem) value).getLengthLimit() * 2;
-    		int endPosition = startPosition + valueMaxLength - 1;
+    		int endPosition = startPosition + valueMaxLength;
     		byte[] buf = buffer.getBytes();
 			// Walks back two bytes at a time from the end of the fixed-width field while both
-			// bytes of the char pair are zero or negative, so trailing padding is not loaded as
+			// bytes of the char pair are zero, so trailing padding is not loaded as
 			// text. With a limit of 5, the field is 10 bytes and the scan starts at startPosition
 			// + 9.
-			while (endPosition > startPosition && buf[endPosition-1] <=0 && buf[endPosition-2] <=0) {
+			while (endPosition > startPosition && buf[endPosition-1] ==0 && buf[endPosition-2] ==0) {
 				endPosition -= 2;
 			}
 			if (endPosition > startPosition) {
@@ -314,6 +314,8 @@ public class ByteStorageUtil {
     	{
 			if (getNullStatus && flag)
 				nullStatus = loadNullStatus(buffer, isInsideContainer);
+			else if (getNullStatus)
+				nullStatus = 0;
 			
 			value.loadFromBuffer(buffer, program);
     	}
@@ -370,6 +372,11 @@ public class ByteStorageUtil {
 	        JavartSerializable type = (JavartSerializable) aType.get(i);
 	        loadFromBuffer(program, type, buffer, includeHeaders(includeHeaders, getIsNullable(type)), true, false);
 	    }   
+	    // An empty array is followed by the sample element that the writer stores; consume it.
+	    if (arrayCurrentSize == 0 && includeHeaders != null) {
+	    	JavartSerializable type = getRootElement(program, (DynamicArraySerializable) aType);
+	    	loadFromBuffer(program, type, buffer, includeHeaders(includeHeaders, getIsNullable(type)), true, false);
+	    }
     }
 
     private static short loadNullStatus(ByteStorage buffer, boolean stringNullable) {
