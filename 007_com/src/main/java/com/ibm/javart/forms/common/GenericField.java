@@ -9,6 +9,7 @@ import com.ibm.etools.egl.bidi.tools.BidiTools;
 import java.awt.Point;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public abstract class GenericField implements Serializable
 {
@@ -1511,7 +1512,7 @@ public abstract class GenericField implements Serializable
 	{
 		// The value comparison only tells whether the orientation value changed for a visual
 		// field; swapping then happens only when asked.
-		boolean check = (!(this.formOrientation == null ? value == null : this.formOrientation.equals(value)) && (isLogicalValue == false));
+		boolean check = (!Objects.equals(this.formOrientation, value) && (isLogicalValue == false));
 
 		this.formOrientation = value;
 		boolean reshapeWithRTL = this.formOrientation.equalsIgnoreCase("RTL");

@@ -10,6 +10,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
+import java.util.Objects;
 
 /**
  * EGL Runtime Console Form Field
@@ -162,7 +163,7 @@ public class TextRtConsoleField extends RtConsoleField {
 	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
 		// The orientations are compared by value. Fields with a logical
 		// value are never reshaped, but the new orientation is still stored.
-		boolean changed = (!(this.formOrientation == null ? formOrientation == null : this.formOrientation.equals(formOrientation)) && (!isLogicalValue));
+		boolean changed = (!Objects.equals(this.formOrientation, formOrientation) && (!isLogicalValue));
 		this.formOrientation = formOrientation;
 
 		// if orientation has changed, call reshape

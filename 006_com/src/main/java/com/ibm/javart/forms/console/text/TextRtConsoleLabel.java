@@ -5,6 +5,7 @@ import com.ibm.javart.forms.console.RtConsoleForm;
 import com.ibm.javart.forms.console.RtConsoleLabel;
 
 import egl.ui.console.EzeConsoleField;
+import java.util.Objects;
 
 /**
  * EGL Console runtime form label
@@ -30,7 +31,7 @@ public class TextRtConsoleLabel extends RtConsoleLabel {
 	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
 		// Same direction rules as the field version, but a label is only reshaped and swapped
 		// here, not redrawn.
-		boolean changed = (!(this.formOrientation == null ? formOrientation == null : this.formOrientation.equals(formOrientation)) && (!isLogicalValue));
+		boolean changed = (!Objects.equals(this.formOrientation, formOrientation) && (!isLogicalValue));
 		this.formOrientation = formOrientation;
 		if (changed) {
 			boolean isReverseLTRorRTL = this.formOrientation.equalsIgnoreCase("RTL");

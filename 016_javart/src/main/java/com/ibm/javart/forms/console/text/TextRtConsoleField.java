@@ -10,6 +10,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
+import java.util.Objects;
 
 public class TextRtConsoleField extends RtConsoleField
 {
@@ -137,7 +138,7 @@ public class TextRtConsoleField extends RtConsoleField
 	{
 		// The strings are compared by value, and logical-value fields never
 		// reshape.
-		boolean orientationChanged = !(formOrientation == null ? orientation == null : formOrientation.equals(orientation))
+		boolean orientationChanged = !Objects.equals(formOrientation, orientation)
 		&&	!isLogicalValue;
 
 		formOrientation = orientation;
