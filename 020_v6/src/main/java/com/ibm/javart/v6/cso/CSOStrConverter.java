@@ -106,21 +106,6 @@ public final class CSOStrConverter {
     }
 
     /**
-     * Always big-endian with two bytes per char. For example, 'A' (0x0041) becomes {0x00, 0x41}.
-     * No byte order mark is written.
-     */
-    private static final byte[] toBytes(String unicode) {
-        int strLen = unicode.length();
-        byte[] unicodeBytes = new byte[strLen * 2];
-        for (int idx = 0; idx < strLen; idx += 1) {
-            char aChar = unicode.charAt(idx);
-            unicodeBytes[idx * 2] = (byte)((aChar >> 8) & 0xFF);
-            unicodeBytes[idx * 2 + 1] = (byte)(aChar & 0xFF);
-        }
-        return unicodeBytes;
-    }
-
-    /**
      * This uses the same dispatch as getBytes, but an unknown charset yields null instead of an
      * exception.
      */

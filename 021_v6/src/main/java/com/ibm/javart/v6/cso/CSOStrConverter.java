@@ -115,24 +115,6 @@ public final class CSOStrConverter {
 	}
 
 	/**
-	 * Big-endian UTF-16 without a byte order mark, two bytes per char. For example 'A' (0x0041)
-	 * becomes 00 41.
-	 */
-	private static final byte[] toBytes(String source) {
-		int len = source.length();
-		byte[] ret = new byte[len * 2];
-		int c;
-
-		for (int i = 0; i < len; ++i) {
-			c = source.charAt(i);
-			ret[i * 2] = (byte) (c >>> 8 & 0xFF);
-			ret[i * 2 + 1] = (byte) (c & 0xFF);
-		}
-		return ret;
-
-	}
-
-	/**
 	 * Same routing as getBytes, but an unsupported encoding gives null in place of an exception.
 	 */
 	public final static byte[] toBytes(String source, String encoding) {
