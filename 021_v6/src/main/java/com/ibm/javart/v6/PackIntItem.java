@@ -33,7 +33,7 @@ public abstract class PackIntItem extends NumericItem
 		iLength, 0);
 
 	// The range is symmetric: the lower limit is the negation of the upper one, and
-	// validForAssignment accepts both ends.
+	// validForAssignment excludes both ends.
 	UPPER_BIGINT_LIMIT = BIGINT_POWERS_OF_10[getLength()];
 	LOWER_BIGINT_LIMIT = UPPER_BIGINT_LIMIT.negate();
     }
@@ -117,7 +117,7 @@ public abstract class PackIntItem extends NumericItem
     /**
      * Unlike assign, overflow here always throws UserOverflowException instead of going through
      * handleUserOverflow. NaN and infinite values are rejected too. The range is checked on the
-     * unrounded value, and the value is rounded only afterwards for storing.
+     * unrounded value and again on the rounded value that is stored.
      */
     public void			assignMathResult(int index, double doubleval)
 				throws InvalidIndexException,
@@ -136,6 +136,10 @@ public abstract class PackIntItem extends NumericItem
 	}
 
 	BigInteger val = round(bigNumberVal).bigIntegerValue();
+	if (!validForAssignment(val))
+	{
+	    throw new UserOverflowException(this, getName(), Double.toString(doubleval));
+	}
 	setPack(index, val);
     }
 
@@ -599,7 +603,7 @@ public abstract class PackIntItem extends NumericItem
 
     public boolean		validForAssignment(BigInteger bigint)
     {
-	return bigint.compareTo(LOWER_BIGINT_LIMIT) >= 0 && bigint.compareTo(UPPER_BIGINT_LIMIT) <= 0;
+	return bigint.compareTo(LOWER_BIGINT_LIMIT) > 0 && bigint.compareTo(UPPER_BIGINT_LIMIT) < 0;
     }
 
     /**
