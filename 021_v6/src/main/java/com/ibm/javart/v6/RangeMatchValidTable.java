@@ -179,11 +179,10 @@ public abstract class RangeMatchValidTable extends EditTable {
 		try {
 			App app = this.getApp();
 			if (found) {
-				// On a match, both system variables get the zero-based row index i. For example, a
-				// match in the third row stores 2. A miss stores 0, which is the same value as a
-				// match in the first row.
-				app.EZETST.assign(0, i);
-				app.ezeArrayIndex.assign(0, i);
+				// On a match, both system variables get the one-based row number i + 1. For example, a
+				// match in the third row stores 3. A miss stores 0, which no match can store.
+				app.EZETST.assign(0, i + 1);
+				app.ezeArrayIndex.assign(0, i + 1);
 			} else {
 				app.EZETST.assign(0, 0L);
 				app.ezeArrayIndex.assign(0, 0L);
@@ -312,8 +311,8 @@ public abstract class RangeMatchValidTable extends EditTable {
 		try {
 			App app = this.getApp();
 			if (found) {
-				app.EZETST.assign(0, i);
-				app.ezeArrayIndex.assign(0, i);
+				app.EZETST.assign(0, i + 1);
+				app.ezeArrayIndex.assign(0, i + 1);
 			} else {
 				app.EZETST.assign(0, 0L);
 				app.ezeArrayIndex.assign(0, 0L);
@@ -389,8 +388,8 @@ public abstract class RangeMatchValidTable extends EditTable {
 		try {
 			App app = this.getApp();
 			if (found) {
-				app.EZETST.assign(0, i);
-				app.ezeArrayIndex.assign(0, i);
+				app.EZETST.assign(0, i + 1);
+				app.ezeArrayIndex.assign(0, i + 1);
 			} else {
 				app.EZETST.assign(0, 0L);
 				app.ezeArrayIndex.assign(0, 0L);
