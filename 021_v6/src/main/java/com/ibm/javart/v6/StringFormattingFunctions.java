@@ -1,6 +1,7 @@
 package com.ibm.javart.v6;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormatSymbols;
 
 public class StringFormattingFunctions {
@@ -209,8 +210,8 @@ public class StringFormattingFunctions {
 		if (fmtstring == null || fmtstring.trim().length() == 0)
 			return "";
 		int AREASIZE, FMTSIZE = 80;
-		if (value.toString().length() > FMTSIZE) {
-			FMTSIZE = value.toString().length();
+		if (value.toPlainString().length() > FMTSIZE) {
+			FMTSIZE = value.toPlainString().length();
 			int decpos = fmtstring.indexOf('.');
 			int stlen = fmtstring.length();
 			int ndecchars = stlen - decpos;
@@ -598,7 +599,9 @@ public class StringFormattingFunctions {
 			CBoolean sign, boolean flag, CCharArray decstr, int decstrlen) {
 		if (ndigit < 0)
 			ndigit = 0;
-		String formattedNumber = new String(number.toString());
+		if (number.scale() > ndigit)
+			number = number.setScale(ndigit, RoundingMode.HALF_UP);
+		String formattedNumber = new String(number.toPlainString());
 		if (number.signum() == -1) {
 			formattedNumber = formattedNumber.substring(1);
 			sign.setValue(true);
