@@ -214,8 +214,8 @@ public class TableLoader {
 		} else {
 			// Check the version number to see if this might be loadable
 			switch (tableHdrData[8]) {
-				// Header byte 8 selects the layout. Any value other than 0 or 1 leaves hdrInfo
-				// null.
+				// Header byte 8 selects the layout. Any value other than 0 or 1 is
+				// rejected.
 				case 0 :
 					if (tableTraceOn) {
 						trc.put(tableFileName + " is a V1 table.");
@@ -229,6 +229,8 @@ public class TableLoader {
 					hdrInfo = parseV2Header(tableFileName, tableHdrData, tableInstance);
 					break;
 				default : //found invalid version
+					Object[] subs = { tableFileName, tableInstance.getName()};
+					throw new ResourceAccessException(tableInstance, "VGJ0302E", subs);
 			}
 		}
 		return hdrInfo;
