@@ -42,14 +42,16 @@ public class TimeValue implements Cloneable {
 		int year  = calendar.get(Calendar.YEAR),
     	    month = calendar.get(Calendar.MONTH),
     	    date  = calendar.get(Calendar.DAY_OF_MONTH);
+		long prior = calendar.getTimeInMillis();
 		try {
 			// Pass h, m, and s as args and calendar sets clock
 			calendar.set(year, month, date, h, m, s);
 			// Calendar.set only stores fields; getTime forces the recompute, so a non-lenient
-			// range error surfaces here inside the try, and the calendar is left holding the
-			// rejected fields.
+			// range error surfaces here inside the try, and the prior value is restored in the
+			// catch.
 			calendar.getTime(); // recalculates date
 		} catch (Exception e) {
+			calendar.setTimeInMillis(prior);
 			throw new ItemAssignmentException(iApp, "VGJ0908E", null); 
 		}
 	}
@@ -183,6 +185,7 @@ public class TimeValue implements Cloneable {
 		        minute  = calendar.get(Calendar.MINUTE), 
 		        second = calendar.get(Calendar.SECOND);
 	
+		long prior = calendar.getTimeInMillis();
 		try {
 			StringReader sr = new StringReader(timeStr);
 			StringBuffer sb = new StringBuffer();
@@ -265,6 +268,7 @@ public class TimeValue implements Cloneable {
 				throw new Exception();
 			}
 		} catch(Exception e) {
+			calendar.setTimeInMillis(prior);
 			throw new ItemAssignmentException(iApp, "VGJ0908E", null); 
 		}
 	}
