@@ -246,9 +246,16 @@ public class TimestampValue implements Cloneable
 
 	public Timestamp toTimestamp()
 	{
-		Timestamp ts = new Timestamp(calendar.getTime().getTime());
+		long milliSeconds = calendar.getTime().getTime();
+		int micros = microSecond;
+		if (micros < 0)
+		{
+			milliSeconds -= 1 * MillisPerSecond;
+			micros += 1 * MicrosPerSecond;
+		}
+		Timestamp ts = new Timestamp(milliSeconds);
 
-		ts.setNanos(microSecond * 1000);
+		ts.setNanos(micros * 1000);
 
 		return ts;
 	}
@@ -301,6 +308,7 @@ public class TimestampValue implements Cloneable
 		// Copies only the instant from cal, so this object keeps its own time zone and lenient
 		// setting.
 		calendar.setTimeInMillis(cal.getTimeInMillis());
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		if (calendar.get(Calendar.ERA) != GregorianCalendar.AD)
 			throw new ItemAssignmentException(iApp, "VGJ0907E", null);
