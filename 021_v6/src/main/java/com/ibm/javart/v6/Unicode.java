@@ -84,9 +84,9 @@ public class Unicode extends ChaItem {
         // character conversion.
         byte[] tmp = Hex.hexBytesToSbcsBytes(source.getData(sourceIndex));
         // if this Hex item is shorter than we are, pad the right side
-        int len = getLength();
-        // len is the character count, not the byte count, so padding and the stored length follow
-        // getLength().
+        int len = getLengthInBytes();
+        // len is the byte count, not the character count, so padding and the stored length follow
+        // getLengthInBytes().
         if (tmp.length < len) {
             byte[] nuTmp = new byte[len];
             System.arraycopy(tmp, 0, nuTmp, 0, tmp.length);
