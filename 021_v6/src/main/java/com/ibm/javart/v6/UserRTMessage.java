@@ -17,7 +17,7 @@ public class UserRTMessage {
 	/**
 	 * Utility method - Implemented for convenience, although you can call ResourceBundle.getBundle() directly
 	 */
-	public static ResourceBundle loadBundle(String bundle, Locale locale)
+	public static synchronized ResourceBundle loadBundle(String bundle, Locale locale)
 	throws MissingResourceException
 	{
 		// The key joins the bundle name and the locale text, so each pair is loaded only once. The
