@@ -406,11 +406,11 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		if (rec.errIsDUP() && severityCode == 4L) {
 			// Handle DUP
-			if(rec.getFile().lastFileOp == 10)
-				ioBuffer = vsamGetRec(fileHandle, readLength, true);
+			if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec))
+				ioBuffer = vsamSetKeyLast(fileHandle, readLength, true);
 			else
-				if(rec.getFile().lastFileOp == 4)
-					ioBuffer = vsamSetKeyLast(fileHandle, readLength, true);
+				if(rec.getFile().lastFileOp == 10)
+					ioBuffer = vsamGetRec(fileHandle, readLength, true);
 				else
 					ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, true);
 			
