@@ -111,7 +111,7 @@ public class CSOAS400Driver implements CSOPowerServerDriver {
 	
 	private byte[] buildRequiredHeader(byte[][] paramValues, byte[][] paramDescriptors, CSOCallOptions cco) throws CSOException {
 		int line = 0, i = 0;
-		int numberOfParms = paramValues.length;
+		int numberOfParms = (paramValues == null) ? 0 : paramValues.length;
 		int[] lengths = null;
 		byte[] bHeader = null;
 		String codePage = null;
@@ -149,7 +149,7 @@ public class CSOAS400Driver implements CSOPowerServerDriver {
 			lengths[line] = paramValues[line].length;	
 			// Byte 5 of each descriptor is the type code, and 12 marks a dynamic array.
 			if (paramDescriptors[line][5] == 12) 
-				lengths[line] = 4 * -lengths[line];	
+				lengths[line] = -lengths[line];	
 		}
 
 		CSOPrimitiveParm serverSwitchParm = new CSOPrimitiveParm(serverSwitch, (byte) 1, 4);
@@ -553,10 +553,10 @@ public class CSOAS400Driver implements CSOPowerServerDriver {
 			// The result is 4 bytes shorter because the type and size words (8 bytes) are replaced
 			// by a single 4-byte count.
 			byte[] paramValue = new byte[length - 4];
-			// The 12 bytes left out are the type word, the element size and the count word. For
-			// example, 52 returned bytes with an element size of 10 gives (52 - 12) / 10 = 4
+			// The 8 bytes left out are the type word and the element size. For
+			// example, 48 returned bytes with an element size of 10 gives (48 - 8) / 10 = 4
 			// elements. An element size of zero in the descriptor makes this divide by zero.
-			int elementCount = (length - 12) / CSOIntConverter.intFrom4Bytes(paramDescriptor, 6, descriptorByteOrder());
+			int elementCount = (length - 8) / CSOIntConverter.intFrom4Bytes(paramDescriptor, 6, descriptorByteOrder());
 			System.arraycopy(CSOIntConverter.get4Bytes(elementCount, cco.getByteOrder()), 0, paramValue, 0, 4);
 			System.arraycopy(returnedValue, 8, paramValue, 4, length - 8);
 			return paramValue;
