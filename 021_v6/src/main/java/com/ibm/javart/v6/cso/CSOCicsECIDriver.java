@@ -23,8 +23,9 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		private String transactionID;
 
 		/**
-		 * Connection and request start null; getTransaction fills them only when no matching
-		 * pending transaction is found for the same system and server ID.
+		 * Connection and request start null; getTransaction fills both when no matching
+		 * pending transaction is found for the same system and server ID, and only the
+		 * connection when one is found.
 		 */
 		TransactionInfo(JavaGateway eciConn, ECIRequest transaction,
 						String systemName, String transactionID)
@@ -36,8 +37,8 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		}
 
 		/**
-		 * This overloads rather than overrides Object.equals, so Vector.indexOf in getTransaction
-		 * never calls it and matches only by identity.
+		 * This overloads rather than overrides Object.equals, so getTransaction calls it directly
+		 * rather than through Vector.indexOf.
 		 */
 		boolean equals(TransactionInfo transactionInfo)
 		{
@@ -419,11 +420,17 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 			transactions = new Vector();
 		}
 		// See if this transaction is a part of the current "transaction"
-		int transactionInfoIndex = transactions.indexOf(newTransactionInfo);
+		int transactionInfoIndex = -1;
+		for (int i = 0; i < transactions.size() && transactionInfoIndex == -1; i++)
+		{
+			if (newTransactionInfo.equals((TransactionInfo)transactions.get(i)))
+				transactionInfoIndex = i;
+		}
 		if (transactionInfoIndex != -1) // If we have the transaction
 		{
 			// Update the transaction data and send it again.
 			ECIRequest existingTransaction = ((TransactionInfo)transactions.get(transactionInfoIndex)).transaction;
+			newTransactionInfo.eciConn = ((TransactionInfo)transactions.get(transactionInfoIndex)).eciConn;
 			// An existing extended request is reused with the new commarea so later calls join the
 			// same unit of work.
 			existingTransaction.Commarea = commArea;
@@ -473,7 +480,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 			null,
 			null,
 			callOptions.getLocation(),
-			callOptions.getServerID());
+			callOptions.getServerID() == null ? "" : callOptions.getServerID());
 
 		ECIRequest transaction = getTransaction(applicationName, commArea, callOptions, newTransactionInfo);
 
@@ -487,12 +494,22 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 			output.append(CSOTraceEventFactory.CRLF);
 			_trace.trace(CSOTraceEventFactory.traceRequest(output.toString()));
 		}
-		// The entry is recorded only after the call succeeds; if callTransaction throws, this
-		// connection is not tracked and so is never closed by commit or rollBack.
-		callTransaction(newTransactionInfo.eciConn, transaction);
+		// The entry is recorded only after the call succeeds; if callTransaction throws, a
+		// newly opened connection is closed here.
+		try
+		{
+			callTransaction(newTransactionInfo.eciConn, transaction);
+		}
+		catch (CSOException csoe)
+		{
+			if (newTransactionInfo.transaction != null)
+				closeConnection(newTransactionInfo.eciConn, false);
+			throw csoe;
+		}
 
 		// call worked, save this for later
-		transactions.add(newTransactionInfo);
+		if (newTransactionInfo.transaction != null)
+			transactions.add(newTransactionInfo);
 
 		return transaction.Commarea;
 	}
