@@ -198,7 +198,7 @@ public final class CSOCicsUtil {
 				int elementSize = CSOIntConverter.intFrom4Bytes(descriptions[i],
 				                                                6,
 				                                                descriptorByteOrder);
-				int numberOfElements = (parameterLength - 12) / elementSize;
+				int numberOfElements = (parameterLength - 8) / elementSize;
 
 				newNumberOfElementsAsBytes = CSOIntConverter.get4Bytes(numberOfElements,
 				                                                       callOptions.getByteOrder());
