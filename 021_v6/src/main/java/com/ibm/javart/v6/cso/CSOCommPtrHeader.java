@@ -46,8 +46,8 @@ public class CSOCommPtrHeader
     header[0] = CSOStrConverter.toBytes(" ", codePage)[0];
     byte[] serverName = CSOStrConverter.toBytes(this.programName, codePage);
 
-    // The name is copied whole, then padded with the blank byte up to offset 17.
-    System.arraycopy(serverName, 0, header, 9, serverName.length);
+    // At most eight bytes of the name are copied, then padded with the blank byte up to offset 17.
+    System.arraycopy(serverName, 0, header, 9, Math.min(serverName.length, 8));
     for (int i = 9 + serverName.length; i < 17; i++) {
       header[i] = header[0];
     }
