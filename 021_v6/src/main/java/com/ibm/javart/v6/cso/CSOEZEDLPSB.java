@@ -10,6 +10,7 @@ public class CSOEZEDLPSB extends CSORecord implements CSOParameter, Serializable
 	public String ezedlpsb = new String("");
 	private byte[] reservedUse = {0x00,0x00,0x00,0x00};
 	private static byte[] description = null;
+	private static int descriptionByteOrder;
 	public static final String changeLevel = "A0";
 	
 	public CSOEZEDLPSB() {
@@ -80,10 +81,10 @@ public class CSOEZEDLPSB extends CSORecord implements CSOParameter, Serializable
 		return this.ezedlpsb;
 	}
 	
-	private static final byte[] getRecordDescription(int byteOrder) {
-		// The description is built once and cached for all instances, using the byte order of the
-		// first call only.
-		if (description == null) {
+	private static final synchronized byte[] getRecordDescription(int byteOrder) {
+		// The description is cached for all instances and rebuilt when a different byte order is
+		// requested.
+		if (description == null || descriptionByteOrder != byteOrder) {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream(11);
 			buffer.write((byte) 0xf3);
 			// Record length 12 = 8-byte name plus 4 reserved bytes, matching the two settings
@@ -101,6 +102,7 @@ public class CSOEZEDLPSB extends CSORecord implements CSOParameter, Serializable
 			buffer.write((byte) 0xff);
 	
 			description = buffer.toByteArray();
+			descriptionByteOrder = byteOrder;
 		}
 	
 		return description;
