@@ -331,7 +331,7 @@ public class CSOIMSTcpDriver implements CSOPowerServerDriver {
 					}
 					// Host, datastore and port are set together and only here. Without a datastore
 					// part, nothing is set.
-					if (beginDSName < location.length()) {
+					if (beginDSName > 0 && beginDSName < location.length()) {
 						// set dataStoreName
 						datastoreName = location.substring(beginDSName, location.length());
 
