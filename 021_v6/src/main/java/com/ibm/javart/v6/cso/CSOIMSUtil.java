@@ -13,7 +13,7 @@ public class CSOIMSUtil
 	public static short IMS_LL_START_INDEX = 0;
 	public static short IMS_ZZ_START_INDEX = (short)2;
 	public static short IMS_TRANSACTION_NAME_START_INDEX = (short)4;
-	public static short CSO_OUTPUT_HEADER_START_INDEX = (short)5;
+	public static short CSO_OUTPUT_HEADER_START_INDEX = (short)(IMS_TRANSACTION_NAME_START_INDEX + CSOIMSHeader.CSO_TRANSACTION_NAME_LENGTH);
 
 	/**
 	 * Selects the record layout by application type: type 0 builds from the application name,
