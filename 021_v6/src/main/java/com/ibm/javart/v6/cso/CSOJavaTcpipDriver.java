@@ -47,6 +47,7 @@ public class CSOJavaTcpipDriver implements CSOPowerServerDriver {
             // serverID is parsed as a decimal port; a non-numeric value throws
             // NumberFormatException, which neither catch clause below handles.
             Socket socket = new Socket(callOptions.getLocation(), Integer.parseInt(callOptions.getServerID()));
+            try {
             DataInputStream dis = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 
@@ -104,6 +105,9 @@ public class CSOJavaTcpipDriver implements CSOPowerServerDriver {
             socket.close();
             dos.close();
             dis.close();
+            } finally {
+                try { socket.close(); } catch (IOException e) { }
+            }
         } catch (UnknownHostException uhe) {
             // Must stay ahead of the IOException catch, since UnknownHostException is a subclass
             // of it.
