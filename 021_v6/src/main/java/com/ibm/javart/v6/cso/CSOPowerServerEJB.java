@@ -161,10 +161,12 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
     
     finalCallOptions = resolveCallOptions(pgmName, genTimeCallOptions, alternateCallOptions, remoteInterface);
     
-    // These instance fields are shared across calls, so concurrent calls on one driver can
+    // These values are kept local to this call, so concurrent calls on one driver do not
     // overwrite one another's encoding and byte order.
-    _encodingTarget = CSOUtil.getCodePage(finalCallOptions.getConversionTable());
-    _csoByteOrder = CSOUtil.getByteOrder(finalCallOptions.getConversionTable());
+    String _encodingTarget = CSOUtil.getCodePage(finalCallOptions.getConversionTable());
+    int _csoByteOrder = CSOUtil.getByteOrder(finalCallOptions.getConversionTable());
+    String _encodingPS = null;
+    int _remoteByteOrder = 0;
     
     // A byte order of -1 means the conversion table was not recognised, so the call fails before
     // any remote work is done.
@@ -195,6 +197,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
         {
                  _encodingPS = "CSO UNICODE EBCDIC";
         }
+        _remoteByteOrder = remoteInterface.getByteOrder();
         
         goodRef = true;
         
@@ -468,7 +471,8 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
       // invoke create method and return reference to bean remote interface
       beanRemoteInterface = aCreateMethod.invoke(beanHome, null);
       // The remote byte order is stored on the instance at every lookup, so it reflects the last
-      // bean located, whatever program it was for. Parameter descriptions use this value.
+      // bean located, whatever program it was for. Parameter descriptions take the byte order
+      // from the bean used by each call instead.
       _remoteByteOrder = ((CSOSupportSession) beanRemoteInterface).getByteOrder();
     }
     
