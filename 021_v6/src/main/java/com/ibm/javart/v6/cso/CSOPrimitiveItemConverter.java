@@ -461,13 +461,15 @@ public final class CSOPrimitiveItemConverter {
 			for(int i = str.length(); i < length; i++) {
 				str+=" ";
 			}
+		} else if(str.length() > length) {
+			str = str.substring(0, length);
 		}
 
 		char[] charArr = str.toCharArray();
 		toRet = new byte[ charArr.length * 2];
 		int offset = 0;
 		// Each char is written high byte first, so 'A' becomes 00 41. Shorter strings are padded
-		// with spaces; longer ones are not cut, giving more than length*2 bytes.
+		// with spaces; longer ones are cut to length chars, giving exactly length*2 bytes.
 		for(int i = 0; i < charArr.length; i++, offset+=2) {
 			toRet[offset] = (byte)(charArr[i] >> 8);
 			toRet[offset + 1] = (byte)(charArr[i]);
