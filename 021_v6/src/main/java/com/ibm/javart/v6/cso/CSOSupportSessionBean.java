@@ -41,6 +41,9 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 	 */
 	private ServerApp _pgm = null;
 
+	/** The name of the program held in _pgm */
+	private String _pgmName = null;
+
 	/**
 	 * Constructor for CSOSupportSessionBean.
 	 */
@@ -78,8 +81,9 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		if (convert) {
 			localParameters = new byte[parameters.length][];
 			CSOParmConverter cvt = new CSOParmConverter();
+			_localByteOrder = CSOUtil.getLocalByteOrder();
 
-			// _localByteOrder is still 0 here if init() has not yet run.
+			// _localByteOrder is set here because init() may not have run yet.
 			for (int i = 0; i < parameters.length; i++) {
 				localParameters[i] =
 					cvt.convertFromUnicode(
@@ -278,7 +282,7 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		CSOCallOptions callOptions)
 		throws CSOException {
 
-		if (_sru == null) {
+		if (_sru == null || !pgmName.equals(_pgmName)) {
 			initRunUnit(pgmName,callOptions.getPackage(),callOptions.getNameServer());
 		}
 
@@ -310,7 +314,7 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		CSOCallOptions callOptions)
 		throws CSOException {
 
-		if (_sru == null) {
+		if (_sru == null || !pgmName.equals(_pgmName)) {
 			initRunUnit(pgmName,callOptions.getPackage(),callOptions.getNameServer());
 		}
 
@@ -497,12 +501,15 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		else className = packageName+"."+pgmName;
 			
 		try{ 
-			_sru = new ServerRunUnitEJB(pgmName,nameServer);
-			_sru.setSessionContext(mySessionCtx);
-			// Registered under the program name so that run-unit commit and rollback reach this
-			// bean.
-			_sru.getRecoverableResourceManager().register(pgmName,this);
+			if (_sru == null) {
+				_sru = new ServerRunUnitEJB(pgmName,nameServer);
+				_sru.setSessionContext(mySessionCtx);
+				// Registered under the program name so that run-unit commit and rollback reach this
+				// bean.
+				_sru.getRecoverableResourceManager().register(pgmName,this);
+			}
 			_pgm = _sru.loadAppByName(className);
+			_pgmName = pgmName;
 		}catch(JavartException vgjx){
 			CSOException.throwException(vgjx);
 		}
