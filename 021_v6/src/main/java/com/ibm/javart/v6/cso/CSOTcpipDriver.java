@@ -26,11 +26,12 @@ public class CSOTcpipDriver implements CSOPowerServerDriver
         byte[] header = new CSOCommHeader(applName, parameters).getBytes(callOptions.getConversionTable());
 
         // Open connection
+        Socket socket = null;
         try
         {
             // The server ID is used as the TCP port number. A non-numeric value throws
             // NumberFormatException, which neither catch clause below handles.
-            Socket socket =
+            socket =
                 new Socket(callOptions.getLocation(), Integer.parseInt(callOptions.getServerID()));
             DataInputStream dis = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
@@ -101,6 +102,19 @@ public class CSOTcpipDriver implements CSOPowerServerDriver
         catch (IOException ioe)
         {
             CSOException.throwException(ioe);
+        }
+        finally
+        {
+            if (socket != null)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
     }
