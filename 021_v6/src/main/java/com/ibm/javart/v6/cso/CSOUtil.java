@@ -107,7 +107,9 @@ final public class CSOUtil
                 return 3;
             else if (convTableUpper.equals("*"))
                 return 2;
-            else if (convTableUpper.substring(0,4).equals("CSOB") ||
+            else if (convTableUpper.length() < 4)
+                return -1;
+            else if (convTableUpper.startsWith("CSOB") ||
             		 convTableUpper.endsWith(".CTB") ||
             		 convTableUpper.endsWith(".BCT"))
                 return CSOBidiConverter.getByteOrder(convTable, false);
@@ -133,6 +135,8 @@ final public class CSOUtil
             	if (convTableUpper.startsWith("ELA"))
 				{
 					convTableUpper = mapElaToCso(convTableUpper);
+					if (convTableUpper == null)
+						return -1;
 				}
 				
                 // The fourth character of a CSO name picks the byte order, as in CSOE..., CSOX...,
@@ -170,7 +174,9 @@ final public class CSOUtil
     	// same way as its CSO name.
     	if (convTableUpper.startsWith("ELA"))
 		{
-			convTableUpper = mapElaToCso(convTableUpper);
+			String mapped = mapElaToCso(convTableUpper);
+			if (mapped != null)
+				convTableUpper = mapped;
 		}
 		
         // Process special conversion cases first.
@@ -199,7 +205,7 @@ final public class CSOUtil
 				return CSOBidiConverter.getEncoding(convTable, false);
 
 		// Remove the pre-pending CSOE, CSOI, or CSOX
-        String ret = convTable.substring(4);
+        String ret = convTableUpper.substring(Math.min(4, convTableUpper.length()));
         // GBK is used as is, without the Cp prefix
         if (ret.equals("GBK"))
         	return ret;
@@ -312,12 +318,11 @@ final public class CSOUtil
             return s.substring(0, l);
 
         StringBuffer sb = new StringBuffer(l);
-        // setLength(l) fills the buffer with l NUL characters. The insert then makes it l +
-        // s.length() long, and the loop overwrites positions s.length() to l-1 with pad. The
-        // result is still s followed by the padding, because the trailing NULs are pushed past
-        // position l... so toString includes them.
+        // s is appended and setLength(l) extends the buffer to l characters with NULs. The loop
+        // then overwrites positions s.length() to l-1 with pad, so the result is s followed by
+        // the padding, exactly l long.
+        sb.append(s);
         sb.setLength(l);
-        sb.insert(0, s);
 
         for (int i = s.length(); i < l; i++)
         {
@@ -399,7 +404,7 @@ final public class CSOUtil
     	// returned.
     	if (callOptionsPassword != null && callOptionsPassword.trim().length() != 0)
     		return callOptionsPassword.trim();
-    	else if (loadPropertiesIfNecessary())
+    	else if (loadPropertiesIfNecessary() && remotePassword != null)
     		return remotePassword.trim();
     	else
     		return callOptionsPassword;
@@ -416,7 +421,7 @@ final public class CSOUtil
     {
     	if (callOptionsUserId != null && callOptionsUserId.trim().length() != 0)
     		return callOptionsUserId.trim();
-    	else if (loadPropertiesIfNecessary())
+    	else if (loadPropertiesIfNecessary() && remoteUserId != null)
     		return remoteUserId.trim();
     	else
     		return callOptionsUserId;
