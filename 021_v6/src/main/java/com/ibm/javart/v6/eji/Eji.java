@@ -1067,21 +1067,23 @@ public class Eji {
    * Set a method observer to receive notifications about Java method and constructor invocations.
    * @param observer the observer to receive invocation notifications
    */
-  public static synchronized void setCurrentObserver(MethodObserver observer) {
+  public static void setCurrentObserver(MethodObserver observer) {
     // Waits until any current observer has been removed before installing the new one, so only one
     // observer is registered at a time.
-    boolean gotLock = false;
-    while (!gotLock) {
-      if (currentObserver != null) {
-        try {
-          lock.wait();
-          gotLock = true;
-        } catch (InterruptedException ix) {}
-      } else {
-        break;
+    synchronized (lock) {
+      boolean gotLock = false;
+      while (!gotLock) {
+        if (currentObserver != null) {
+          try {
+            lock.wait();
+            gotLock = true;
+          } catch (InterruptedException ix) {}
+        } else {
+          break;
+        }
       }
+      currentObserver = observer;
     }
-    currentObserver = observer;
   }
   
   /**
