@@ -165,9 +165,8 @@ public class TableConverter extends App {
 	 */
 	private static void exitWithError(String msg) {
 		emitStatusMessage(msg);
-		// Exits with status 0 even on error, so scripts cannot tell failure from success by the
-		// exit code.
-		System.exit(0); // rc is not set properly
+		// Exits with a non-zero status so scripts can tell failure from success by the exit code.
+		System.exit(1);
 	}
 
 	/**
@@ -189,14 +188,14 @@ public class TableConverter extends App {
 	private static void exitWithUsage(String msg) {
 		emitStatusMessage(msg);
 		emitStatusMessage(usage());
-		System.exit(0); // rc is not set properly
+		System.exit(1);
 	}
 	
 	protected void finalize() {
-		// Deletes the output file whenever the converter is garbage-collected. This relies on
-		// finalization, and if it runs after a conversion with doRename off, it removes the
-		// converted file.
-		cleanup();
+		// Deletes a leftover generated output file when the converter is garbage-collected. This
+		// relies on finalization. An explicitly named output file is kept.
+		if (doRename)
+			cleanup();
 	}
 
 	/* (non-Javadoc)
