@@ -128,6 +128,8 @@ public class EGLChaItemFormat extends EGLDataItemFormat {
 		}
 		if (getValidValues() == null || getValidValues().length == 0)
 			return result;
+		if (input == null)
+			input = "";
 
         // The comparison uses the raw input, not the folded or justified result, sized to the
         // input's own length.
