@@ -81,10 +81,11 @@ public class EGLDateItemFormat extends EGLDataItemFormat {
         try {
             dateValue.fromDate(format.parse(dateStr));
         } catch (ParseException e1) {
-            // For fixed literals fromString runs on the raw text, but VGJ0508E is still thrown
-            // afterwards, so a literal the formatter cannot parse always fails.
-            if (fixedLiteral)
+            // For fixed literals fromString runs on the raw text when the formatter cannot parse it.
+            if (fixedLiteral) {
                 dateValue.fromString(dateStr);
+                return dateValue;
+            }
 
             throw new EGLInvalidInputException(
                 getItem(),
