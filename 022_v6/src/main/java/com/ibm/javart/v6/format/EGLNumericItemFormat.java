@@ -1290,9 +1290,9 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		// Do the format string, if we are non-zero edit or the value has a
 		// a whole part.
 		if (getZeroEdit() || whole.compareTo(NumericItem.BIG_NUMBER_ZERO)>0 || whole.compareTo(NumericItem.BIG_NUMBER_ZERO)<0) {
-			// Unless it is a trailing sign without decimals, 
-			if (!(getSignEdit() == SIGN_TRAILING && item.getDecimals(index)==0) && (getSignEdit() == SIGN_TRAILING ||
-				getSignEdit() == SIGN_NONE)) {
+			// With a trailing sign or no sign edit, 
+			if (getSignEdit() == SIGN_TRAILING ||
+				getSignEdit() == SIGN_NONE) {
 				// Since we are dealing with the sign ourselves, set the whole
 				// part's value to abs
 				whole = whole.abs();
@@ -1313,7 +1313,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 				leftPart = "-" + leftPart;
 			}
 			else if(getSignEdit() == SIGN_TRAILING && item.getDecimals(index)==0){
-				leftPart = leftPart + "-";
+				leftPart = leftPart + (signv < 0 ? "-" : "+");
 			}
 		}
 
