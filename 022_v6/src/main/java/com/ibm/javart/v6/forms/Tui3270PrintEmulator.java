@@ -62,7 +62,7 @@ public class Tui3270PrintEmulator extends Tui3270EmulatorAdapter
 				floatline = 1;
 			}
 
-			form.setPosition(floatline, fbounds.x);
+			form.setPosition(fbounds.y + floatline - 1, fbounds.x);
 			// The next free floating line is just past this form, still 1-based.
 			setCurrentFloatingAreaPosition(floatline + tform.getNumRows()); // 1-based
 		}
