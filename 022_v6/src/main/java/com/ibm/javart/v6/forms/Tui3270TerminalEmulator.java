@@ -546,6 +546,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
                 short msgkey = Short.parseShort(message);
                 MessageTable mtab = sapp.getMessageTable();
                 message = mtab.getMessage(msgkey);
+                setMessage(message);
             } catch (Exception e) {
                 // Must not have been set to a msgid
             }
@@ -568,6 +569,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
             } catch (Exception e) {
                 // If the lookup fails, a loading-error text is shown in place of the message.
                 message = Messages.getString("Utility.E_LOADING_MESSAGE", new Object[] { Integer.toString((int) newmsgnum)});
+                setMessage(message);
             }
             if (message == null) return;
         }
