@@ -40,8 +40,8 @@ public class TuiDisplaySnapshot extends DisplaySnapshot {
         Rectangle fab = tuiEmulator.getFloatingAreaBounds();
         // The floating area is written as row, column, height, width.
         println(prefix+"floatingarea=[" + fab.y + "," + fab.x + "," + fab.height + "," + fab.width +  "]");
-        // A display with no message field throws NullPointerException here.
-        println(prefix+"messagefield=" + tuiEmulator.getMessageField().getName());
+        // A display with no message field is written as the text "null".
+        println(prefix+"messagefield=" + (tuiEmulator.getMessageField() == null ? "null" : tuiEmulator.getMessageField().getName()));
         println(prefix+"messagenumber=" + tuiEmulator.getMsgnum());
         String msg = tuiEmulator.getMessage();
         // A null message is written as the text "null".
