@@ -199,10 +199,10 @@ public class CursesCanvas6 {
       }
       
     /**
-     * Takes (x, y) but move expects (y, x); the arguments are passed through unswapped.
+     * Takes (x, y) but move expects (y, x); the arguments are swapped when passed through.
      */
     public void setCursor(int x, int y) {
-        this.move(x, y);
+        this.move(y, x);
     }
 
     public void setCursor(Point pos) {
