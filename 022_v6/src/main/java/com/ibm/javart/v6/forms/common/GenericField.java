@@ -340,7 +340,7 @@ public abstract class GenericField {
 	}
 
 	public synchronized boolean replaceChar(String str, int cur) throws JavartException {
-		boolean wide = layout.isWideChar(str);
+		boolean wide = getLayout() != null && layout.isWideChar(str);
 		int span = getCellsSpanned();
 		String curChar = getImplicitCharacter(cur);
 		int replace = 1;
