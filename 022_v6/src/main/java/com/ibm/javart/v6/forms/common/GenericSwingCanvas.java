@@ -430,7 +430,7 @@ public abstract class GenericSwingCanvas extends JPanel
 	 * 0 for some reason.
 	 * @category 3270
 	 */
-	protected static final int COLOR_DEFAULT_3270 = 0;
+	protected static final int COLOR_DEFAULT_3270 = Color.green.getRGB();
 	
 	
 	/**
