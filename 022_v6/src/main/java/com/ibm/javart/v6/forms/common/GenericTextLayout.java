@@ -747,7 +747,7 @@ public class GenericTextLayout
             v2i[startvoff + ii] = curioff;
             // Both cells of a double-width padding character map back to the same implicit
             // character. With cells 0 to 5, v2i becomes 0,0,1,1,2,2.
-            if (cellsperchar == 2)
+            if (cellsperchar == 2 && ii + 1 < numcells)
                 v2i[startvoff + ii + 1] = curioff;
 
             curioff++;
@@ -2032,7 +2032,7 @@ public class GenericTextLayout
         }
 
         int cellsperchar = (attr.isDoublebyte() ? 2 : 1);
-        return runimplicitoffset + (cellsperchar * runcelldist);
+        return runimplicitoffset + (runcelldist / cellsperchar);
     }
 
     /**
