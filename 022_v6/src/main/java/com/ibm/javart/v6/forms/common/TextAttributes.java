@@ -138,13 +138,13 @@ public class TextAttributes {
 	public TextAttributes(EzeWindow window) throws JavartException {
 		this.fgcolor = (byte) window.getColor();
 
-		// Masks with the complement, so this keeps every window intensity bit except 0x1000 and
-		// 0x2000; the brightness bits themselves are not carried over.
-		this.attributes |= (window.getIntensity() & ~ATTR_ANYINTENSITY);
+		// Masks with the intensity group, so only the window intensity bits 0x1000 and 0x2000
+		// are carried over.
+		this.attributes |= (window.getIntensity() & ATTR_ANYINTENSITY);
 
-		// Same complement pattern: only bits outside BLINK, UNDERLINE and REVERSE are kept from
-		// the window highlight value.
-		this.attributes |= (window.getHighlight() & ~ATTR_ANYHIGHLIGHT);
+		// Same pattern: only the BLINK, UNDERLINE and REVERSE bits are kept from the window
+		// highlight value.
+		this.attributes |= (window.getHighlight() & ATTR_ANYHIGHLIGHT);
 	}
 
 	/**
@@ -621,8 +621,8 @@ public class TextAttributes {
 	
 	/**
 	 * The name is tried as a colour, then as an intensity, then as a highlight. "NORMAL" gets past
-	 * the colour check, but both the intensity and highlight maps return 0 for it, which fails the
-	 * > 0 tests. Such names therefore fall through to shutdown instead of being applied.
+	 * the colour check, and the intensity map returns 0 for it, which passes the >= 0 test and
+	 * sets no bits. Only names unknown to all three maps reach shutdown.
 	 */
 	public void setAttribute(String attributeName ) throws JavartException {
 
@@ -634,12 +634,12 @@ public class TextAttributes {
 		int intensity = mapIntensityNameToValue(attributeName );
 		// This only ORs bits in. A second intensity name combines with the first, for example BOLD
 		// then DIM gives 0x3000, which reads as INVISIBLE.
-		if ( intensity > 0 ) {
+		if ( intensity >= 0 ) {
 			this.setAttributes(intensity, true);
 			return;
 		}
 		int highlight = mapHighlightNameToValue(attributeName);
-		if ( highlight > 0 ) {
+		if ( highlight >= 0 ) {
 			this.setAttributes(highlight, true);
 			return;
 		}
