@@ -449,9 +449,10 @@ public class TextRun {
 			return (this);
 		}
 
-		// The visual text is cut by cell count, which assumes one visual character per cell.
-		if (visualtext.length() > retval.numcells) {
-			retval.visualtext = visualtext.substring(0, retval.numcells);
+		// The visual text is cut by character count; a wide character covers two cells.
+		int headlen = wide ? retval.numcells / 2 : retval.numcells;
+		if (visualtext.length() > headlen) {
+			retval.visualtext = visualtext.substring(0, headlen);
 		} else {
 			retval.visualtext = visualtext;
 		}
@@ -495,8 +496,9 @@ public class TextRun {
 			return (this);
 		}
 
-		if (visualtext.length() > vislen) {
-			retval.visualtext = visualtext.substring(vislen);
+		int vischars = wide ? vislen / 2 : vislen;
+		if (visualtext.length() > vischars) {
+			retval.visualtext = visualtext.substring(vischars);
 		} else {
 			retval.visualtext = "";
 		}
@@ -527,7 +529,7 @@ public class TextRun {
 	 * Return the character represented at a particular column
 	 */
 	public String getCharacterAtColumn(int acol) {
-		int relcol = acol - col;
+		int relcol = wide ? (acol - col) / 2 : acol - col;
 		// Columns past the visual text read as a blank, an ideographic space for wide runs and an
 		// ASCII space otherwise.
 		if (relcol >= visualtext.length()) {
@@ -757,6 +759,11 @@ public class TextRun {
 	 * segments.
 	 */
 	private static void adjustOverlappingTextRuns(TextRun atr, List atrlist) {
+
+		// A run with no cells covers nothing, so no other run needs cutting.
+		if (atr.numcells <= 0) {
+			return;
+		}
 
 		ArrayList clipseg = new ArrayList();
 
