@@ -353,14 +353,14 @@ abstract public class ConsoleForm extends FlexibleContainer {
 		
 		//Retrieve the index of the first array field so we know where to start from.
 		int index = allfields.indexOf(fieldList.get(0));
+		if (index < 0) return;
 		
 		//Iterate over all array fields and replace them in allfields array
 		int fldidx = 0;
-		// The bound is fieldListSize, not index plus size, so when the first element is not at
-		// index 0 only part of the list is visited; an element is replaced only where it is the
-		// identical object.
-		for (int ii=index; ii<fieldListSize; ii++, fldidx++) {
-			if (fieldList.get(fldidx) == allfields.get(ii))
+		// The loop visits fieldListSize entries starting at index, stopping at the end of
+		// allfields; an element is replaced where it is not already the identical object.
+		for (int ii=index; ii<index + fieldListSize && ii<allfields.size(); ii++, fldidx++) {
+			if (fieldList.get(fldidx) != allfields.get(ii))
 				allfields.set(ii, fieldList.get(fldidx));
 		}
 	}
