@@ -516,8 +516,10 @@ public class EzeConsoleField extends FlexibleContainer {
 		}
 		try
 		{
-			// A null field name throws NullPointerException here instead of returning false.
-			return this.getFieldName().equals(((EzeConsoleField)obj).getFieldName());
+			// A field with a null name (a constant) equals only itself.
+			String name = this.getFieldName();
+			String otherName = ((EzeConsoleField)obj).getFieldName();
+			return (name == null) ? (this == obj) : name.equals(otherName);
 		}
 		catch (JavartException e)
 		{
@@ -530,7 +532,8 @@ public class EzeConsoleField extends FlexibleContainer {
 		try
 		{
 			// Must stay in step with equals: both hash and compare the field name only.
-			return this.getFieldName().hashCode();
+			String name = this.getFieldName();
+			return (name == null) ? 0 : name.hashCode();
 		}
 		catch (JavartException e)
 		{
