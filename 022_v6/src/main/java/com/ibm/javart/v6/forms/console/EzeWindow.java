@@ -1174,8 +1174,9 @@ public class EzeWindow extends FlexibleContainer {
     public void setSize(int rows, int cols) throws JavartException {
         setRows(rows);
         setCols(cols);
-        // Resizing drops all background text and invalidates the window; the border runs are not
-        // rebuilt here.
+        // Resizing drops all background text and invalidates the window; the border runs are
+        // dropped here and rebuilt lazily.
+        bordersegs = null;
         clear();
     }
 
