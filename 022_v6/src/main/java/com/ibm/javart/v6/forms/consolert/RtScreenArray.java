@@ -1471,6 +1471,11 @@ public class RtScreenArray implements IGenericInputHandler {
 		}
 
 		dataArray.removeElement(currow - 1);
+		if (showInitial != null) {
+			for (int col = 0; col < numRowFields; col++) {
+				showInitial[col].remove(currow - 1);
+			}
+		}
 		recordcount--;
 
 		insertPending = false;
