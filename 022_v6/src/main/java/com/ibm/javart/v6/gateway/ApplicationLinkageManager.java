@@ -39,9 +39,9 @@ public class ApplicationLinkageManager extends Thread {
 		msgInserts[0] = new String(" ");
 		msgInserts[1] = new String(" ");
 
-		// This constructor leaves linkageProperties null and passes the still-unset linkageFile,
-		// so the refresh thread started below reads a null field.
+		// This constructor uses the given properties and passes the still-unset linkageFile.
 		staticLinkageProperties = prop;
+		linkageProperties = prop;
 		// set up object attributes
 		setLinkageFile(linkageFile);
 
@@ -383,9 +383,10 @@ public class ApplicationLinkageManager extends Thread {
 
 
 				} catch (Exception e) {
-					// log the failure and keep the empty properties
+					// log the failure and keep the current properties
 					System.err.println(
 						"ApplicationLinkageManager" + ": " + "Error" + ": " + e);
+					newLinkageProperties = getLinkageProperties();
 				}
 
 			}
