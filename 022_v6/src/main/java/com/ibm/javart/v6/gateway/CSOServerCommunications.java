@@ -65,8 +65,8 @@ public class CSOServerCommunications {
 			dataObject = this.getSessionDataObject();
 			dataObject.trace("Closing the current session's " + "ctgConnection....");
 			// Uses the key left by the most recent cicseci invokeServer call; before any such call
-			// ctgKey is null, and Hashtable.get throws NullPointerException on a null key.
-			eciObject = this.getCsoEciObjects(getCtgKey());
+			// ctgKey is null and there is no connection to close.
+			eciObject = getCtgKey() == null ? null : this.getCsoEciObjects(getCtgKey());
 			if (eciObject != null) {
 				ctgConnection = eciObject.getCtgConnection();
 				// ctgConnection is static in CsoEci, so this checks the connection opened most
@@ -390,7 +390,8 @@ public class CSOServerCommunications {
 				ctgPort = linkage.getCtgPort();
 				// Built even when location or port is null, so a missing pair gives the key
 				// "nullCSOnull" for local mode.
-				ctgKey = ctgLocation + "CSO" + ctgPort;
+				String requestKey = ctgLocation + "CSO" + ctgPort;
+				ctgKey = requestKey;
 				//
 				// Validate parameters. If only one is set and not the other,
 				// flag an error.
@@ -424,10 +425,10 @@ public class CSOServerCommunications {
 				synchronized (CsoEciObjects) {
 					// The lookup and insert happen under one lock so concurrent requests for the
 					// same key share one CsoEci.
-					CsoEciObject = getCsoEciObjects(ctgKey);
+					CsoEciObject = getCsoEciObjects(requestKey);
 					if (CsoEciObject == null) {
-						if (CsoEciObjects.containsKey(ctgKey)) {
-							CsoEciObject = getCsoEciObjects(ctgKey);
+						if (CsoEciObjects.containsKey(requestKey)) {
+							CsoEciObject = getCsoEciObjects(requestKey);
 						}
 						else {
 							if (ctgLocation == null) {
@@ -450,7 +451,7 @@ public class CSOServerCommunications {
 								Integer temp = new Integer(Integer.parseInt(ctgPort));
 								CsoEciObject = new CsoEci(ctgLocation, temp.intValue());
 							}
-							setCsoEciObjects(ctgKey, CsoEciObject);
+							setCsoEciObjects(requestKey, CsoEciObject);
 						}
 					}
 				}
