@@ -290,10 +290,10 @@ public class EGLJsfActionInvoker {
 		// Properties are set in the jspInfoObject
 		Properties props = cobolInfo.getProperties();
 
-		// Session data is stored per requested session id
+		// Session data is stored per session id
 		GatewaySessionData sessionData =
 			(GatewaySessionData) session.getAttribute(
-				SESSION_DATA_PARM + request.getRequestedSessionId());
+				SESSION_DATA_PARM + session.getId());
 		trace(
 			"\", Check The SessionID: \"" + request.getRequestedSessionId());
 		// Check if there is any validity regarding the sessionData
@@ -326,7 +326,7 @@ public class EGLJsfActionInvoker {
 			}
 			// save this to the session
 			session.setAttribute(
-				SESSION_DATA_PARM + request.getRequestedSessionId(),
+				SESSION_DATA_PARM + session.getId(),
 				sessionData);
 		} else {
 
@@ -1515,7 +1515,7 @@ public class EGLJsfActionInvoker {
 			String pw = "*****************************";
 
 			sessionData.trace(
-				"Password:\"" + pw.substring(0, password.length()) + "\"");
+				"Password:\"" + pw.substring(0, Math.min(password.length(), pw.length())) + "\"");
 		}
 
 		// intialize the logon checker object
@@ -1528,8 +1528,8 @@ public class EGLJsfActionInvoker {
 				// The checker validates credentials only on a normal login. On a post from the
 				// expired-password page, validUserSecurity keeps its earlier value and the
 				// password change below decides the outcome.
-				if (logonParameterMap != null
-					&& logonParameterMap.get(EXPIRED_PASSWORDPAGE_LOGIN)
+				if (logonParameterMap == null
+					|| logonParameterMap.get(EXPIRED_PASSWORDPAGE_LOGIN)
 						== null)
 					validUserSecurity =
 						logonCheckerObj.isUserValid(
@@ -1543,9 +1543,9 @@ public class EGLJsfActionInvoker {
 				// CSO8001E, CSO8002E and CSO8003E on a normal login send the user back to the
 				// logon page, or fail outright for a public user who has no page to correct.
 				// CSO8000E is handled separately and leads to the expired-password page.
-				if (logonParameterMap != null
-					&& logonParameterMap.get(EXPIRED_PASSWORDPAGE_LOGIN)
-						== null
+				if ((logonParameterMap == null
+					|| logonParameterMap.get(EXPIRED_PASSWORDPAGE_LOGIN)
+						== null)
 					&& (e.getMessageID().equals("CSO8002E")
 						|| e.getMessageID().equals("CSO8001E")
 						|| e.getMessageID().equals("CSO8003E"))) {
@@ -1646,8 +1646,11 @@ public class EGLJsfActionInvoker {
 			serveApplicationPage(request, response, sessionData);
 		}
 
-		// A valid server check with a failed checker result serves neither page here.
-		if (valid == false) {
+		// A failed checker result on a normal login also redisplays the signon page.
+		if (valid == false
+			|| (!validUserSecurity
+				&& (logonParameterMap == null
+					|| logonParameterMap.get(EXPIRED_PASSWORDPAGE_LOGIN) == null))) {
 			// Signon failed, so redisplay the signon
 			// page.
 			serveLoginPage(request, response, sessionData);
@@ -1689,7 +1692,7 @@ public class EGLJsfActionInvoker {
 		} else {
 			pw = "*****************************";
 			sessionData.trace(
-				"Userid:\"" + pw.substring(0, userid.length()) + "\"");
+				"Userid:\"" + pw.substring(0, Math.min(userid.length(), pw.length())) + "\"");
 		}
 
 		// Retrieve the old Password data from the object
@@ -1703,7 +1706,7 @@ public class EGLJsfActionInvoker {
 			pw = "*****************************";
 			sessionData.trace(
 				"OldPassword:\""
-					+ pw.substring(0, password.length())
+					+ pw.substring(0, Math.min(password.length(), pw.length()))
 					+ "\"");
 		}
 
@@ -1718,7 +1721,7 @@ public class EGLJsfActionInvoker {
 			pw = "*****************************";
 			sessionData.trace(
 				"NewPassword:\""
-					+ pw.substring(0, newpassword.length())
+					+ pw.substring(0, Math.min(newpassword.length(), pw.length()))
 					+ "\"");
 		}
 
@@ -1734,7 +1737,7 @@ public class EGLJsfActionInvoker {
 			pw = "*****************************";
 			sessionData.trace(
 				"ConfirmedNewPassword:\""
-					+ pw.substring(0, confirm_newpassword.length())
+					+ pw.substring(0, Math.min(confirm_newpassword.length(), pw.length()))
 					+ "\"");
 		}
 
@@ -1851,13 +1854,14 @@ public class EGLJsfActionInvoker {
 	 * @return page modifier based on servlet version property
 	 */
 	ServletSupport getServletSupport() {
-		// The support object is shared by all invokers and created on first use. Version "20" or
-		// "2.0" leaves it null, while any other value, or none, gives ServletSupport21.
+		// The support object is shared by all invokers and created on first use. Every value, or
+		// none, gives ServletSupport21.
 		if (_servletSupport == null) {
 			String _servletVersion = getProperty(SERVLET_VERSION);
 			if (_servletVersion != null) {
 				if (_servletVersion.equals("20") || _servletVersion.equals("2.0")) {
-					// Servlet API 2.0: no support object is created
+					// Servlet API 2.0: use the default ServletSupport
+					_servletSupport = new ServletSupport21();
 				} else if (
 					_servletVersion.equals("21")
 						|| _servletVersion.equals("2.1")) {
