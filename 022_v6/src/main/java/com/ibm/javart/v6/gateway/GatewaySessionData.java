@@ -585,7 +585,8 @@ private Vector handlersFromURL( String url )
 			try{
 				CSOServerCommunications csomm = getServer();
 				// Needs a servlet for the linkage lookup.
-				csomm.finalizeCICSConnection(getServlet().getLinkage(getServlet().getAppName()));
+				if (getServlet() != null)
+					csomm.finalizeCICSConnection(getServlet().getLinkage(getServlet().getAppName()));
 			}
 			catch (GatewayException ge){
 				trace("Error when finalizing CICS connection.");
