@@ -66,10 +66,10 @@ public class JRTextExporter extends JRAbstractExporter {
 			if (alignment == 1 /*TEXT_H_ALIGN_LEFT*/) {
 				sb.replace(column, column + text.length(), text);
 			} else if (alignment == 3 /*TEXT_H_ALIGN_RIGHT*/) {
-				sb.replace(column + (width - text.length()), column + width, text);
+				sb.replace(Math.max(0, column + (width - text.length())), Math.max(column + width, text.length()), text);
 			} else {
-				int startIndex = column + (width - text.length()) / 2;
-				int endIndex = column + (width - text.length()) / 2 + text.length();
+				int startIndex = Math.max(0, column + (width - text.length()) / 2);
+				int endIndex = startIndex + text.length();
 				sb.replace(startIndex, endIndex, text);
 			}
 		}
