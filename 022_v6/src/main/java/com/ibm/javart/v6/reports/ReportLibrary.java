@@ -160,12 +160,15 @@ public class ReportLibrary {
 				// The report's connection is made current for the fill, and the caller's
 				// connection is put back right after it.
 				dbm.setCurrentConnection(newCon);
+				try {
 
 				Connection jasperConnection = newCon.getConnection();
 
 				JasperFillManager.fillReportToFile(getJasperReport(inputApp, inputReport.getReportDesignFile()), inputReport.getReportDestinationFile(), inputReport.getParameterMap(), jasperConnection);
 
+				} finally {
 				dbm.setCurrentConnection(savedCon);
+				}
 
 			}else{
 
@@ -419,7 +422,7 @@ public class ReportLibrary {
 
 			if (o instanceof Double) {
 				JavartFloat tmpFloat = new JavartFloat("tmpFloat", inputApp, null, 1, 1, 0, 0, 0, 4, 2);
-				tmpFloat.assign( 0, ((Double)o).floatValue());
+				tmpFloat.assign( 0, ((Double)o).doubleValue());
 				return tmpFloat;
 			}
 
@@ -608,7 +611,7 @@ public class ReportLibrary {
     				 return ((Interval)item).toString(index);
 
     			case 5:
-    				return new Byte(((Hex)item).toString(index));
+    				return new Byte((byte)Integer.parseInt(((Hex)item).toString(index), 16));
 
     			// Type codes without a mapping give null rather than an error.
     			default:
@@ -785,6 +788,7 @@ public class ReportLibrary {
 				}
 
 			}
+			if (inptStm == null) jf.close();
 
 		} catch (IOException e) {
 		}
