@@ -195,7 +195,7 @@ public class EGLDebugSupport {
 			final String[] entryPointInfo = {
 					"com.ibm.javart.v6.server.EGLDebugSupport",
 					"debug", "void",
-					"com.ibm.javart.v6.server.EGLPageProgram", 
+					"com.ibm.javart.v6.server.ServerApp",
 					"java.lang.String",
 					"java.lang.String", "java.lang.String",
 					"boolean" };
