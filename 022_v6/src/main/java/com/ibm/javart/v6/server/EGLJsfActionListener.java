@@ -175,12 +175,11 @@ public class EGLJsfActionListener implements ActionListener {
 			if(vb != null)
 				el = vb.getExpressionString();
 		
-			if(el != null) {
-				// The rendered expression is expected to contain '!'. If it has none, indexOf
-				// returns -1 and substring throws StringIndexOutOfBoundsException. For example,
-				// "#{pb.item!='x'}" gives "#{pb.item" here, which becomes "#{#{pb.item}" below.
+			if(el != null && el.indexOf('!') >= 0) {
+				// Only a rendered expression that contains '!' names an item. For example,
+				// "#{pb.item!='x'}" gives "pb.item" here, which becomes "#{pb.item}" below.
 				int toIndex = el.indexOf('!');
-				el = el.substring(0, toIndex);
+				el = el.substring(2, toIndex);
 				el = new StringBuffer().append("#{").append(el).append("}").toString();
 				ValueBinding valBnd = Util.getValueBinding(el);
 				// The cast assumes the bound item is a String. A different type throws
