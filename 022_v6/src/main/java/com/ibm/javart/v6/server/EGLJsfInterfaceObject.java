@@ -369,17 +369,17 @@ public class EGLJsfInterfaceObject {
 			}
 		}
 		
-		// if the leaf node is of type UIInput, then insert it into the hashmap
-		else if (childNode != null && childNode instanceof UIInput) {
+		// if the current node is of type UIInput, then insert it into the hashmap
+		if (currentNode instanceof UIInput) {
 			// get component Id and variable reference name
-			String cmpID = childNode.getClientId(getJsfContext());
-			ValueBinding vb = childNode.getValueBinding("value");
+			String cmpID = currentNode.getClientId(getJsfContext());
+			ValueBinding vb = currentNode.getValueBinding("value");
 			String valueRef = vb != null ? vb.getExpressionString() : null;
 			if (valueRef != null) {
 				// If two inputs share the same expression, the last one visited wins.
 				mapper.put(valueRef, cmpID);
 			}
-		} // end else if
+		} // end if
 	}
 	/**
 	 * Returns the appName.
