@@ -1469,7 +1469,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
     public String getEGLTableColumnValue(String tableName, String columnName, int index)
 			throws EGLPageBeanException {
 
-		DataTable table = getEditTable(tableName);
+		DataTable table = getTable(tableName);
 		String value = null;
 
 		try {
@@ -1480,8 +1480,8 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 			for (int i = 0; i < columnList.size(); i++) {
 				JavartDataItem item = (JavartDataItem)columnList.get(i);
 				if (item.getName().equals(columnName)) {
-                    // Returns null when no column matches. getEditTable's cast can fail if the
-                    // name maps to a non-EditTable DataTable.
+                    // Returns null when no column matches. Any DataTable in the table list is
+                    // accepted.
                     value = item.getValue(index).toString();
                     return value;
 				}
