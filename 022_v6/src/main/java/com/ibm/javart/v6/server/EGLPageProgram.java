@@ -3640,7 +3640,7 @@ public void uiRecordProcessActionImpl(EGLJsfInterfaceObject jio, EGLPageBean egl
             // saved as the command item value.
             el = vb.getExpressionString();
         }
-        if (el != null) {
+        if (el != null && el.indexOf('!') >= 0) {
             // cut the expression at the '!' and close it again
             int toIndex = el.indexOf('!');
             el = el.substring(0, toIndex);
