@@ -126,10 +126,10 @@ public class EGLWebProgramInvoker {
                 // We insist upon creating a thread
                 Thread pgmThread = new Thread(work, _appName);
 
+                // The server thread is recorded in the session so that the wakeup branch can
+                // read it on a later request.
+                sessionData.setServerThread(pgmThread);
                 if (tracing) {
-                    // The server thread is only recorded in the session when tracing is on. The
-                    // wakeup branch reads it only under tracing too.
-                    sessionData.setServerThread(pgmThread);
                     _appTrace.put("      --> Create server thread" + 
                     		":  ID(" + pgmThread.getName() + ")");
                 }
@@ -166,7 +166,9 @@ public class EGLWebProgramInvoker {
         byte[] data = sessionData.getInputRecordContent();
         // Runs synchronously. For a conversing program, startWebApp only returns after the final
         // converse iteration.
-        _sru.startWebApp(_appName, data);
+        try {
+            _sru.startWebApp(_appName, data);
+        } finally {
         /*
          * the program has ended. Wake up the client thread that is passed
          * control every time there is a converse.
@@ -176,6 +178,7 @@ public class EGLWebProgramInvoker {
             // Releases the request thread after the program ends. Without this, the requesting
             // thread would keep waiting for the last request.
             cSem.setValue(true);
+        }
         }
     }
 
