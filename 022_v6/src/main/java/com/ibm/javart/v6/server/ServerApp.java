@@ -345,10 +345,15 @@ public abstract class ServerApp extends App
     
             // run the callee
             sru.appPush(callee);
-            callee.start();
-            // appPop is skipped if start throws; the exception goes to the JavartException handler
-            // below with the callee still on the stack.
-            sru.appPop();
+            try
+            {
+                callee.start();
+            } finally
+            {
+                // appPop runs even if start throws; a JavartException then goes to the handler
+                // below with the callee already off the stack.
+                sru.appPop();
+            }
     
             // update the caller's arguments
             callee.outputParameters(inputBytes);
