@@ -254,8 +254,8 @@ public class ServerRunUnit extends RunUnit {
             String newAppName = JavartUtil.removePackageName(pt.getAppName());
             String oldAppName = appPeek().getName();
             if (!newAppName.equals(oldAppName)) {
-                // load the properties file from the startup property file path
-                String newPropFile = startupInfo.propertyFilePath();
+                // load the properties file derived from the target program name
+                String newPropFile = pt.getAppName().replace('.', '/') + ".properties";
                 newPropFile = "/" + newPropFile;
                 setProperties(new JavartPropertiesFile(newPropFile)); 	
             }
