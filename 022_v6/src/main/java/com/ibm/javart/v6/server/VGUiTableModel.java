@@ -20,8 +20,8 @@ public abstract class VGUiTableModel
     public static VGUiTableModel getInstance() throws JavartException {
 
         // Candidates are tried in order; the first one that loads and instantiates wins.
-        String [] className = {"com.ibm.javart.v6.format.VGUiTableModel11",
-                                "com.ibm.javart.v6.format.VGUiTableModel103"};
+        String [] className = {"com.ibm.javart.v6.server.VGUiTableModel11",
+                                "com.ibm.javart.v6.server.VGUiTableModel103"};
 
         VGUiTableModel table  = null;
 
@@ -75,7 +75,7 @@ public abstract class VGUiTableModel
 
     static VGUiTableModel getInstance(VGUIRecordBean bean) throws JavartException {
 
-        // These names point to this package, unlike the ones in the public overload.
+        // These names point to this package, like the ones in the public overload.
         String [] className = {"com.ibm.javart.v6.server.VGUiTableModel11",
                                 "com.ibm.javart.v6.server.VGUiTableModel103"};
 
