@@ -90,8 +90,9 @@ public class DatabaseManager implements RecoverableResource
             {
                 DbConnection con = (DbConnection)closedConnections.get(i);
                 // Removal is by connection name, so this assumes the name equals the data source
-                // key it was stored under.
-                connections.remove(con.getName());
+                // key it was stored under, and skips a key that now holds a newer connection.
+                if (connections.get(con.getName()) == con)
+                    connections.remove(con.getName());
             }
             closedConnections = null;
         }
@@ -164,6 +165,11 @@ public class DatabaseManager implements RecoverableResource
         if (closedConnections == null)
            closedConnections = new ArrayList();
         closedConnections.add(con);
+    }
+
+    protected boolean isClosed(DbConnection con)
+    {
+        return closedConnections != null && closedConnections.contains(con);
     }
 
     public DbConnection getCurrentConnection()
@@ -271,7 +277,9 @@ public class DatabaseManager implements RecoverableResource
 				}
                 try
                 {
-                    DbConnection con = new
+                    DbConnection con = (DbConnection)connections.get(dataSource);
+                    if (con == null || isClosed(con))
+                        con = new
                         DbConnection(dataSource,
                             user,
                             password,
@@ -281,7 +289,7 @@ public class DatabaseManager implements RecoverableResource
                             commitControl,
                             this);
                     // Stored under the data source key so connect for the same database reuses it;
-                    // an existing entry with that key is replaced.
+                    // an existing open entry with that key is reused, a closed one is replaced.
                     connections.put(dataSource, con);
                     defaultConnection = con;
                 }
@@ -326,9 +334,9 @@ public class DatabaseManager implements RecoverableResource
 		if (dataSource == null)
 			dataSource = database;
 
-        // An existing connection is reused and the new user, password and options are ignored.
+        // An existing open connection is reused and the new user, password and options are ignored.
         DbConnection con = (DbConnection)connections.get(dataSource);
-        if (con != null)
+        if (con != null && !isClosed(con))
         {
             if (traceOn)
             {
