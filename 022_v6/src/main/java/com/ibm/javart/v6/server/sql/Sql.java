@@ -4091,16 +4091,15 @@ public class Sql {
 	 * service's statements and result sets, overwriting the ones locally declared if any already
 	 */
 	public static void updateRSAndPreparedStatementsFromRununit(ServerApp app) {
-		// Shared names are stored upper-cased but looked up with the name as the app gives it, so
-		// only upper-case names match.
+		// Shared names are stored upper-cased and looked up upper-cased, so case does not matter.
 		JavartPreparedStatement[] prepStmt = app.getStatements();
 		HashMap prepMap = app.getServerRunUnit().getSharedPreparedStatementNamesMap();
 		if (prepMap != null) {
 			for (int i = 0; i < prepStmt.length; i++) {
 				String name = app.statementName(i);
 				if (!name.equals("?")) {
-					if (!prepMap.isEmpty() && prepMap.containsKey(name)) {
-						app.setPreparedStatement((JavartPreparedStatement) prepMap.get(name), i);
+					if (!prepMap.isEmpty() && prepMap.containsKey(name.toUpperCase())) {
+						app.setPreparedStatement((JavartPreparedStatement) prepMap.get(name.toUpperCase()), i);
 					}
 				}
 			}
@@ -4112,8 +4111,8 @@ public class Sql {
 			for (int i = 0; i < rs.length; i++) {
 				String rsName = app.resultSetName(i);
 				if (!rsName.equals("?")) {
-					if (!rsMap.isEmpty() && rsMap.containsKey(rsName)) {
-						app.setResultSet((JavartResultSet) rsMap.get(rsName), i);
+					if (!rsMap.isEmpty() && rsMap.containsKey(rsName.toUpperCase())) {
+						app.setResultSet((JavartResultSet) rsMap.get(rsName.toUpperCase()), i);
 					}
 				}
 			}
