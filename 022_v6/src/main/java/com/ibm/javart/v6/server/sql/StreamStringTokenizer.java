@@ -202,12 +202,12 @@ class StreamStringTokenizer {
 		 * @exception  IOException  If an I/O error occurs
 		 */
 		@Override public int read(char[] cbuf, int off, int len) throws IOException {
-			// Note that len is decremented in the loop, but one character past len is still read
-			// before returning, so that character is consumed.
+			// Note that len is decremented in the loop, and reading stops once len characters
+			// have been stored, so no character past len is consumed.
 			if (len <= 0) return 0;
 			int count = 0;
 			int ch;
-			while ((ch = read()) != -1) {
+			while (len > 0 && (ch = read()) != -1) {
 				if (len-- > 0) cbuf[off + count++] = (char)ch;
 				else return count;
 			}
