@@ -90,8 +90,8 @@ public class EGLServiceProperties extends ServiceProperties {
 	}
 	
 	/**
-	 * SERVICENAME is not copied. The cached server and port are not cleared, so a changed location
-	 * only shows if they were never read.
+	 * SERVICENAME is not copied. The cached server and port are cleared, so a changed location
+	 * is parsed again on next use.
 	 */
 	public void update( ServiceProperties newProps ) throws ServiceBindingException {
 		String value = newProps.getProperty(COMMTYPE);
@@ -105,6 +105,8 @@ public class EGLServiceProperties extends ServiceProperties {
 		
 		value = newProps.getProperty(TCPIPLOCATION);
 		setProperty(TCPIPLOCATION, value == null ? "" : value);
+		tcpipServer = null;
+		tcpipPort = null;
 
 	}
 	
