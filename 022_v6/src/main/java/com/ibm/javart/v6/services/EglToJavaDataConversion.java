@@ -650,9 +650,9 @@ public class EglToJavaDataConversion {
 	 * @return returns a retrieved byte value
 	 */
 	public static byte byteValue( int index, Hex eglAttr ) throws JavartException {
-			// Always reads element 0 and ignores index, so every array element returns the first
-			// byte. Empty content would throw ArrayIndexOutOfBoundsException.
-			return eglAttr.getBytes(0)[0];
+			// Reads the first byte of the element at index. Empty content would throw
+			// ArrayIndexOutOfBoundsException.
+			return eglAttr.toByteArray(index)[0];
 	}
 
 	/**
@@ -673,9 +673,9 @@ public class EglToJavaDataConversion {
 	 * @return returns a retrieved byte[] value
 	 */
 	public static byte[] byteArray( int index, Hex eglAttr ) throws JavartException {
-		// A null item gives an empty array, not null. Like byteValue, this always reads element 0.
+		// A null item gives an empty array, not null. Like byteValue, this reads the element at index.
 		if (eglAttr.isNull(index)) return new byte[0];
-		return eglAttr.getBytes(0);
+		return eglAttr.toByteArray(index);
 	}
 
 	/**
