@@ -203,9 +203,9 @@ public class JavaToEglDataConversion
 		throws com.ibm.javart.v6.JavartException 
 	{
 		// Widening to long keeps the full unsigned range, since the maximum 4294967295 is larger
-		// than Integer.MAX_VALUE. This calls the primitive long overload, which clears the null
-		// flag.
-		assign( index, eglAttr, javaAttr.longValue(), isNullable ); // this skips a step, but works
+		// than Integer.MAX_VALUE. This calls the boxed Long overload, which also handles a null
+		// value.
+		assign( index, eglAttr, javaAttr == null ? null : Long.valueOf(javaAttr.longValue()), isNullable ); // this skips a step, but works
 	}
 	
 	// unsigned short
@@ -635,7 +635,7 @@ public class JavaToEglDataConversion
 		else
 			eglAttr.setContentInitial();	
 		
-		if (isNullable) eglAttr.setNull(false);
+		if (isNullable) eglAttr.setNull(index, javaAttr == null);
 	}
 	
 	public static void assign(int index, com.ibm.javart.v6.Hex eglAttr, byte javaAttr, boolean isNullable )
