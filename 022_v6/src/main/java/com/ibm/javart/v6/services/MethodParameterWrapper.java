@@ -165,6 +165,9 @@ public class MethodParameterWrapper {
 				readErrorMessage(dis);
 			}
 		}
+		catch (ServiceInvocationException sie) {
+			throw sie;
+		}
 		catch (Exception e)  {
 			throw new ServiceInvocationException(
 				getServiceApp(), 
