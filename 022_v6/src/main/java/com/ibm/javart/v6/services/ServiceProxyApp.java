@@ -171,15 +171,15 @@ protected Object invokeServiceFunction(String functionName, MethodParameter[] me
 /**
  * Builds the remote program name the same way as $getServiceApp: the package plus a dot if
  * present, then either the alias with "_$core" appended or the service name. With package "a.b"
- * and alias "S" the name is "a.b.S_$core". If the package property is missing, name stays null and
- * the concatenation yields a name starting with "null".
+ * and alias "S" the name is "a.b.S_$core". If the package property is missing, the name has no
+ * package prefix.
  */
 private Object invokeTcpipServiceFunction(String functionName, MethodParameter[] methodParameters)
 	throws ServiceInvocationException {
 	// Get includes the trailing '.'
 	EGLServiceProperties props = (EGLServiceProperties) serviceProperties;
 
-	String name = props.getProperty("servicePackage");
+	String name = props.getProperty("servicePackage", "");
 	if (name != null && name.length() > 0) {
 		name += ".";	
 	}
@@ -261,7 +261,7 @@ protected ServiceApp $getServiceApp() throws ServiceInvocationException {
 			
 			// Get includes the trailing '.'
 			String name =
-				props.getProperty("servicePackage");
+				props.getProperty("servicePackage", "");
 			if (name != null && name.length() > 0) {
 				name += ".";	
 			}
