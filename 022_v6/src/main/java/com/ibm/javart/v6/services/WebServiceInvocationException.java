@@ -23,14 +23,15 @@ public class WebServiceInvocationException extends ServiceInvocationException {
 	}
 
 	/**
-	 * getFaultCode(), getDetail() and toString() are called without null checks. A fault with no
-	 * code or no detail throws a NullPointerException from inside the constructor.
+	 * getFaultCode() is called without a null check. A fault with no code throws a
+	 * NullPointerException from inside the constructor; a fault with no detail leaves the
+	 * diagnostic empty.
 	 */
 	private void populateEGLException(SOAPFaultException soapfe) {
 		this.descriptionStr = soapfe.getFaultString();
 		this.faultCodeStr = soapfe.getFaultCode().toString();
 		this.locationStr = soapfe.getFaultActor();
-		this.diagnosticStr = soapfe.getDetail().toString();
+		this.diagnosticStr = soapfe.getDetail() == null ? "" : soapfe.getDetail().toString();
 	}
 
 	private void populateEGLException(WebServicesFault wsf) {
