@@ -100,6 +100,7 @@ public class CSOCallOptions implements Serializable{
 
 	{
 		_ExtName = externalName;
+		_Timeout = timeout;
 		_Package = pkg;
 		_ConversionTable = conversionTable;
 		_Keystore = keystore;
@@ -173,7 +174,7 @@ public class CSOCallOptions implements Serializable{
  
  public CSOCallOptions(long protocol, long luwType, long appType, long parmForm, String conversionTable, String location, String serverId, String linkageTableName, String library, String extName, String nameServer, String pack, String CTGLocation)
  {
- 	this(protocol, luwType, appType, parmForm, conversionTable, location, serverId, linkageTableName, library, extName, nameServer, pack, CTGLocation, null);
+ 	this(protocol, luwType, appType, parmForm, conversionTable, location, serverId, linkageTableName, library, extName, null, null, nameServer, pack, CTGLocation, null);
  }
  
  public CSOCallOptions(long protocol, long luwType, long appType, long parmForm, String conversionTable, String location, String serverId, String linkageTableName, String library, String extName, String userid, String password, String nameServer, String pack)
@@ -203,7 +204,7 @@ public class CSOCallOptions implements Serializable{
 		_CtgPort = CTGPort;
 		
 		// Only constructors that end up in this one get this default. The CallOptions-code
-		// constructor leaves _Timeout at 0.
+		// constructor takes _Timeout from its timeout argument.
 		_Timeout = 30000;
 	}
 	
@@ -476,7 +477,7 @@ public class CSOCallOptions implements Serializable{
 			String nameServer = getNameServer();
 			String linkageTable = getLinkageTableName();
 			String wrapperJndiPrefix = getWrapperJndiPrefix();
-			int timeout = 0;
+			int timeout = getTimeout();
 			int parmForm, luwType, appType, protocol;
 			long tempVar;
 			// Map the CSO codes back onto the CallOptions equivalents
