@@ -4,6 +4,7 @@ import javax.ejb.deployment.ControlDescriptor;
 import javax.ejb.deployment.SessionDescriptor;
 import javax.naming.CompositeName;
 import javax.naming.InvalidNameException;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * 
@@ -64,6 +65,9 @@ public class CSOEJBModelBuilder {
 					newEjbName,
 					descr });
 
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getTargetException();
+			return cause.getMessage() != null ? cause.getMessage() : cause.toString();
 		} catch (Exception e) {
 			return e.getMessage();
 		}
