@@ -24,6 +24,7 @@ public class CSOSupportSessionBean implements SessionBean, VGJRecoverableResourc
 	private CSOLocalPowerServerProxy _powerServer= null;
 	private VGJServerRunUnitEJB _sru   = null;
 	private VGJServerApp        _pgm   = null;
+	private String              _pgmProcName = null;
 
 	/**
 	 * The copyright notice
@@ -218,8 +219,9 @@ private void callLocalJavaServer(
 		CSOCallOptions options)
 	throws CSOException
 {
-	// The run unit is set up once on first use and reused until close().
-	if(_sru == null)
+	// The run unit is set up once on first use and reused until close(); the program is loaded
+	// again when another procedure is called.
+	if(_sru == null || !procName.equals(_pgmProcName))
 		initRunUnit(procName, options.getPackage(), options.getNameServer());
 	try
 	{
@@ -251,7 +253,7 @@ private void callLocalJavaServer(String procName,
 		CSOCallOptions options)
 	throws CSOException
 {
-	if(_sru == null)
+	if(_sru == null || !procName.equals(_pgmProcName))
 		initRunUnit(procName, options.getPackage(), options.getNameServer());
 
 	try {
@@ -433,12 +435,16 @@ private void initRunUnit(String procName, String packageName, String nameServer)
 	{
 		// The run unit is looked up by the unqualified name, while the program is loaded by the
 		// qualified one.
+		if(_sru == null)
+		{
 		_sru = (VGJServerRunUnitEJB)(VGJServerRunUnitEJB.getSRU( procName ));
 		_sru.setNameServer( nameServer );
 		_sru.setSessionContext(mySessionCtx);
 		// This bean registers itself as a recoverable resource with the run unit.
 		_sru.getRecoverableResourceManager().register(procName, this );
+		}
 		_pgm = _sru.loadAppByName( qualProcName );
+		_pgmProcName = procName;
 
 	}
 	catch( VGJException e )
