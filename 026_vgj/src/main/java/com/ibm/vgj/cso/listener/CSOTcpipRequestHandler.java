@@ -254,7 +254,7 @@ protected void handleCClientServerRequest()
 	{
 		// Determine which error to send - failed load or failed call.
 		int errorType;
-		if (vgjException.getMessageID() == "VGJ0050E")
+		if ("VGJ0050E".equals(vgjException.getMessageID()))
 			errorType = LOAD_FAILED;
 		else
 			errorType = CALL_FAILED;
@@ -483,7 +483,7 @@ protected void handleServerRequest()
 	{
 		// Determine which error to send - failed load or failed call.
 		int errorType;
-		if (vgjException.getMessageID() == "VGJ0050E")
+		if ("VGJ0050E".equals(vgjException.getMessageID()))
 			errorType = LOAD_FAILED;
 		else
 			errorType = CALL_FAILED;
