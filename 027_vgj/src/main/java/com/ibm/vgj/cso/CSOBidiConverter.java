@@ -3,6 +3,7 @@ package com.ibm.vgj.cso;
 import com.ibm.etools.egl.bidi.engine.extension.BidiAttribute;
 import com.ibm.vgj.cso.bidi.bidiOrder_Shape;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 /**
@@ -315,7 +316,7 @@ public class CSOBidiConverter {
 		// Get the byte[] for the String.
 		// Do not assume 16 bit encoding for the String.toBytes
 		// conversion is correct
-		byte[] rbytes = ljs.getBytes();
+		byte[] rbytes = toLocalBytes(ljs, getLocalCodePage(ctb));
 
 		// The local values come first here because this direction is local to remote; the toString
 		// methods pass the same four values in reverse order.
@@ -332,7 +333,7 @@ public class CSOBidiConverter {
 
 		bidiOrder_Shape boc = new bidiOrder_Shape();
 
-		// Order_Shape works on rbytes in place. The result array is the platform default encoding
+		// Order_Shape works on rbytes in place. The result array is the remote code page encoding
 		// of ljs after that processing.
 		boc.Order_Shape(lcp, rcp, lba, rba, rbytes);
 
@@ -383,8 +384,8 @@ public class CSOBidiConverter {
 		    trace(rbytes);
         }
 
-        // The bytes are decoded with the platform default charset.
-        return new String(rbytes);
+        // The bytes are decoded with the local code page.
+        return fromLocalBytes(rbytes, lcp);
 	}
 
 	// Convert a remote code page byte array to
@@ -422,7 +423,7 @@ public class CSOBidiConverter {
 		    trace(rbytes);
         }
 
-        return new String(rbytes);
+        return fromLocalBytes(rbytes, lcp);
 	}
 
 	// Print the bytes as hex, 16 bytes per line prefixed by the offset
@@ -466,6 +467,26 @@ public class CSOBidiConverter {
 		}
 	}
 	
+	// Encode a String in the local code page, or the platform default charset
+	// if Java has no charset for that code page.
+	private static byte[] toLocalBytes(String s, String lcp) {
+		try {
+			return s.getBytes("Cp" + lcp);
+		} catch (UnsupportedEncodingException e) {
+			return s.getBytes();
+		}
+	}
+
+	// Decode local code page bytes, or use the platform default charset
+	// if Java has no charset for that code page.
+	private static String fromLocalBytes(byte[] b, String lcp) {
+		try {
+			return new String(b, "Cp" + lcp);
+		} catch (UnsupportedEncodingException e) {
+			return new String(b);
+		}
+	}
+
 	/**
 	 * Convert the hex character to the integer value it represents.
 	 */
