@@ -351,7 +351,7 @@ CSOCallOptions(byte[] cod_byte, int byteOrder, String codePage) {
 		this(iProtocol, iLuwType, iAppType,
 			  iParmForm, cmConv, cmLocation,
 			  cmServerId, cmLET, cmLibrary, 
-			  cmExtName, null, null, cmCtgLocation, cmCtgPort);
+			  cmExtName, null, null, null, null, cmCtgLocation, cmCtgPort);
 
 	}
 	
