@@ -62,6 +62,12 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 			  return false;
 			}		                 	 				
 		}
+
+		// used by Vector.indexOf and contains when looking up an entry
+		@Override
+		public boolean equals(Object o) {
+			return (o instanceof TransactionInfo) && equals((TransactionInfo) o);
+		}
 	} // end TransactionInfo
     	
 	
@@ -362,6 +368,8 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 			if (tIndex != -1) {
 				// simply get the retrieved value.
             	TransactionInfo ti = (TransactionInfo) transactions.get(tIndex);
+				searchKey.eciConn = ti.eciConn;
+				searchKey.transaction = ti.transaction;
 				eciRequest = ti.transaction;
 				
 				// change data area.
@@ -407,11 +415,20 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 	    // make the call
 		System.out.println ("Making the call...");
 		// The entry is added only after a successful call. If the flow fails, a newly opened
-		// connection is not tracked by this driver.
-		callTransaction (trInfo.eciConn, transaction);
+		// connection is closed.
+		boolean isNew = !transactions.contains (trInfo);
+		try {
+			callTransaction (trInfo.eciConn, transaction);
+		}
+		catch (CSOException cso) {
+			if (isNew)
+				this.closeConnection (trInfo.eciConn, false);
+			throw cso;
+		}
 		
 		// add to the transactions list for commit/undo management later.
-		transactions.add (trInfo);		            
+		if (isNew)
+			transactions.add (trInfo);		            
 					
 		// return the encoded bytes.
 		outBytes = transaction.Commarea;
