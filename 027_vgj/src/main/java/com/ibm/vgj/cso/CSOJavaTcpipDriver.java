@@ -49,7 +49,7 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
         CSOJavaCommHeader csoJavaCommHeader           = new CSOJavaCommHeader(remoteName, args);
         byte[]            headerBytes = csoJavaCommHeader.getBytes();
         
-        Socket                socket;
+        Socket                socket = null;
         DataInputStream       input;
         DataOutputStream      output;
         
@@ -93,7 +93,7 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
             input.readByte();
 
             // These closes run only on success. A throw earlier in the block leaves the socket
-            // open.
+            // to be closed in the finally block.
             socket.close();
             output.close();
             input.close();            
@@ -103,6 +103,15 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
         }
         catch (IOException ioe){
             throw new CSOException(ioe);
+        }
+        finally {
+            if (socket != null){
+                try {
+                    socket.close();
+                }
+                catch (IOException ignored){
+                }
+            }
         }
     }
     
