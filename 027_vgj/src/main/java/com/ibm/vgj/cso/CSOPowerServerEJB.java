@@ -24,15 +24,14 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 	private Hashtable _programs = new Hashtable(10);
 	private int _remoteByteOrder;
 	/**
-	 * Byte order taken from the conversion table, used to build parameter bytes; _remoteByteOrder
+	 * Byte order taken from the conversion table of the most recent call; _remoteByteOrder
 	 * is the byte order reported by the bean and is used for descriptors.
 	 */
 	int _csoByteOrder; 
 	private String _encodingTarget = null;
 	private String _encodingPS = null;
 	/**
-	 * Set to true once the local code page check fails and is never reset, so later calls keep
-	 * using _encodingPS.
+	 * Set to true once the local code page check fails for any call and is never reset.
 	 */
 	boolean _middlewareConvert = false;
     public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
@@ -166,40 +165,44 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 				alternateCallOptions,
 				remoteProc);
 		//get the encoding & desired target byte order from the conversion table
-		_encodingTarget =
+		String encodingTarget =
 			CSOUtil.getCodePage(
 				resolvedOptions.getConversionTable());
+		_encodingTarget = encodingTarget;
+		String encodingPS = null;
+		boolean middlewareConvert = false;
 		// -1 means the conversion table is not in the map, and that is reported as CSO7957E.
-		_csoByteOrder =
+		int csoByteOrder =
 			CSOUtil.getByteOrder(
 				resolvedOptions.getConversionTable());
+		_csoByteOrder = csoByteOrder;
 		//if the conversion table was not 'in synch', then it wasn't on the map
-		if (_csoByteOrder == -1)
+		if (csoByteOrder == -1)
 			throw new CSOException(
 				"CSO7957E",
 				new Object[] {resolvedOptions.getConversionTable()});
 		//ping the code page support to see if it will accept the code page
 		try {
 			// Encodes one blank only to learn whether the code page is supported in this JVM.
-			CSOStrConverter.getBytes(" ", _encodingTarget);
+			CSOStrConverter.getBytes(" ", encodingTarget);
 		} catch (UnsupportedEncodingException ue) {
 			//not supported locally: let the remote side do the conversion
 			do {
 				try {
-					boolean supported = remoteProc.isEncodingKnown(_encodingTarget);
+					boolean supported = remoteProc.isEncodingKnown(encodingTarget);
 					if (supported) {
-						if (remoteProc.isASCIIEncoding(_encodingTarget)) {
+						if (remoteProc.isASCIIEncoding(encodingTarget)) {
 							// The remote side converts; locally the data is sent in a Unicode form
 							// that matches the ASCII or EBCDIC family of the target.
-							_encodingPS = "CSO UNICODE ASCII";
+							encodingPS = "CSO UNICODE ASCII";
 						} else {
-							_encodingPS = "CSO UNICODE EBCDIC";
+							encodingPS = "CSO UNICODE EBCDIC";
 						}
 					} else {
 						throw new CSOException(
 							"CSO7966E",
 							new Object[] {
-								_encodingTarget,
+								encodingTarget,
 								resolvedOptions.getConversionTable()});
 					}
 					exitGet = true;
@@ -214,14 +217,16 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 					throw new CSOException(ex);
 				}
 			} while (!exitGet);
+			_encodingPS = encodingPS;
+			middlewareConvert = true;
 			_middlewareConvert = true;
 		}//convert the parameters into bytes
 		try {
 			for (int i = 0; i < parameters.length; i++) {
-				if (_middlewareConvert) {
-					faParms[i] = parameters[i].getBytes(_csoByteOrder, _encodingPS);
+				if (middlewareConvert) {
+					faParms[i] = parameters[i].getBytes(csoByteOrder, encodingPS);
 				} else {
-					faParms[i] = parameters[i].getBytes(_csoByteOrder, _encodingTarget);
+					faParms[i] = parameters[i].getBytes(csoByteOrder, encodingTarget);
 				}
 				// Descriptors use the byte order reported by the most recently located bean.
 				faDesc[i] = parameters[i].getDescription(_remoteByteOrder);
@@ -297,10 +302,10 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 		//convert the parameters from bytes
 		try {
 			for (int i = 0; i < parameters.length; i++) {
-				if (_middlewareConvert) {
-					parameters[i].setFromBytes(fiPrm[i], _csoByteOrder, _encodingPS);
+				if (middlewareConvert) {
+					parameters[i].setFromBytes(fiPrm[i], csoByteOrder, encodingPS);
 				} else {
-					parameters[i].setFromBytes(fiPrm[i], _csoByteOrder, _encodingTarget);
+					parameters[i].setFromBytes(fiPrm[i], csoByteOrder, encodingTarget);
 				}
 			}
 		} catch (Exception ex) {
@@ -316,10 +321,9 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 	public void close() throws CSOException {
 		CSOSupportSession remoteProc = null;
 		Enumeration keySet = _programs.keys();
-		// Every program in _programs is expected to have a bean in sessionBeans; if none is there,
-		// remoteProc.close() throws NullPointerException.
+		// Every cached session bean is closed, whether or not its program has cached options.
 		synchronized (_programs) {
-			for (Enumeration e = _programs.keys(); e.hasMoreElements();) {
+			for (Enumeration e = sessionBeans.keys(); e.hasMoreElements();) {
 				String program = (String) e.nextElement();
 				boolean exitLoop = false;
 				synchronized (sessionBeans) {
@@ -330,10 +334,16 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 						remoteProc.close();
 						exitLoop = true;
 					} catch (NoSuchObjectException noObjEx) {
+						CSOCallOptions options = (CSOCallOptions)_programs.get(program);
+						if (options == null) {
+							// The bean no longer exists, so no session is left to close.
+							exitLoop = true;
+							continue;
+						}
 						remoteProc =
 							locateSessionBean(
 								program,
-								((CSOCallOptions)_programs.get(program)).getNameServer());
+								options.getNameServer());
 						exitLoop = false;
 						synchronized (sessionBeans) {
 							sessionBeans.put(program, remoteProc);
