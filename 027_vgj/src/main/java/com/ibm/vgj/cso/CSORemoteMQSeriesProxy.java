@@ -345,16 +345,16 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
    */
   private byte[] getItemDescriptor(byte type, int length)
   {
-    // Layout: header 0xF3, the four-byte length written from offset 0 (byte 0 is then overwritten
-    // by the length, not the header), type at 5, two-byte length at 6, and 0xFF at 8. Example:
-    // length 16 in big-endian order gives 00 00 00 10 ?? 04 00 10 FF with type 4.
+    // Layout: header 0xF3, the four-byte length written from offset 1, type at 5, two-byte length
+    // at 6, and 0xFF at 8. Example:
+    // length 16 in big-endian order gives F3 00 00 00 10 04 00 10 FF with type 4.
     byte[] desc = new byte[9];
 
     // Header byte.
     desc[0] = (byte)0xF3;
 
-    // Add the length in the specified order, starting at offset 0.
-    CSOIntConverter.get4Bytes(length, _remoteByteOrder, desc, 0);
+    // Add the length in the specified order, starting at offset 1.
+    CSOIntConverter.get4Bytes(length, _remoteByteOrder, desc, 1);
 
     // Add the type.
     desc[5] = type;
