@@ -97,13 +97,13 @@ class CSORemotePowerServerImpl extends UnicastRemoteObject
     // Initialize trace.
     try
     {
-      // If trace creation fails the exception is dropped and _trace stays null, so every later
-      // trace call in this class would throw.
+      // If trace creation fails the exception is passed on to the caller, so the server is
+      // never built without a trace.
       _trace = new CSOTraceImpl(sessionManager.getTraceDispatcher(),
                                 "Trace to /dev/null",
                                 null, 0, null);
     }
-    catch(CSOException cse) {}
+    catch(CSOException cse) { throw cse; }
   }
 
   /**
