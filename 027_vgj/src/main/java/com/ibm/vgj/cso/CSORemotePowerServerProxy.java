@@ -109,8 +109,8 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
             boolean unicode)
             throws CSOException {
             	
-        // Result is discarded; the call only fills the shared options cache for this program name.
-        resolveCallOptions(pgmName, options, null);
+        // Resolve and validate the options; the result replaces the caller's options for this call.
+        options = validateCallOptions(resolveCallOptions(pgmName, options, null));
         byte[][] returnStructure = null;
 
 		if (_trace != null) {
@@ -412,8 +412,10 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
         String desiredTable = null;
 
         // look up the program's call options in our hash table to save
-        // on performance.
-        callOptions = (CSOCallOptions) _programs.get(pgmName);
+        // on performance. Only options read from a linkage table are cached; other options are
+        // the caller's own for each call.
+        if (opts.getProtocol() == 0)
+            callOptions = (CSOCallOptions) _programs.get(pgmName);
 
         // Cache miss order: named linkage table on the server, then the local default table, then
         // the server's default table; failing all three is an error.
@@ -459,6 +461,7 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
                 }
             }
             // Hashtable is already synchronized; the block only makes the lock explicit.
+            if (opts.getProtocol() == 0)
             synchronized (_programs) {
                 _programs.put(pgmName, callOptions);
             }
