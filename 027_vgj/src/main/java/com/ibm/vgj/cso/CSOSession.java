@@ -174,6 +174,7 @@ class CSOSession implements Runnable {
 
 		CSOSessionEvent event =
 			new CSOSessionEvent(applName, parameters, descriptions, callOpts);
+		startService();
 		// All public operations are synchronized, so only one caller at a time posts a request and
 		// reads its result. This keeps each result matched to the request that produced it.
 		_sessionHelper.postRequest(event);
@@ -301,6 +302,7 @@ class CSOSession implements Runnable {
 
 		// Opcode 4 is handled by closeHelper().
 		CSOSessionEvent event = new CSOSessionEvent(4);
+		startService();
 		_sessionHelper.postRequest(event);
 		CSOException e = _sessionHelper.getResult();
 		if (e != null) {
@@ -391,6 +393,7 @@ class CSOSession implements Runnable {
 
 		// Opcode 2 is handled by commitHelper().
 		CSOSessionEvent event = new CSOSessionEvent(2);
+		startService();
 		_sessionHelper.postRequest(event);
 		CSOException e = _sessionHelper.getResult();
 		if (e != null) {
@@ -614,6 +617,7 @@ class CSOSession implements Runnable {
 
 		// Opcode 3 is handled by rollBackHelper().
 		CSOSessionEvent event = new CSOSessionEvent(3);
+		startService();
 		_sessionHelper.postRequest(event);
 		CSOException e = _sessionHelper.getResult();
 		if (e != null) {
@@ -692,17 +696,30 @@ class CSOSession implements Runnable {
 
 	}
 
+	// Starts the service thread again when a close request has ended it.
+	private void startService() {
+		if (_serviceThread == null) {
+			_serviceThread = new Thread(this);
+			_serviceThread.start();
+		}
+	}
+
 	/**
 	 * This method is to be executed by the <i>this._serviceThread</i> thread.
 	 * It processes requests posted by each method.
 	 */
 	public void run() {
 
-		// The loop never exits. The service thread keeps serving requests for as long as the
-		// process runs, including after close.
+		// The loop exits after a close request has been handled. Until then, the service thread
+		// keeps serving requests.
 		for (;;) {
 
 			CSOSessionEvent event = _sessionHelper.getRequest();
+			// After a close the thread ends; a later request starts a new one (startService).
+			// _serviceThread is cleared before the result is posted, so the caller sees it.
+			if (event.opcode == 4) {
+				_serviceThread = null;
+			}
 			try {
 				// Every request gets exactly one posted result: null on success, or the
 				// CSOException that was thrown. The waiting caller relies on this pairing.
@@ -710,6 +727,10 @@ class CSOSession implements Runnable {
 				_sessionHelper.postResult(null);
 			} catch (CSOException e) {
 				_sessionHelper.postResult(e);
+			}
+
+			if (event.opcode == 4) {
+				return;
 			}
 
 		}
