@@ -43,6 +43,7 @@ private int _localByteOrder;
 private CSOLocalPowerServerProxy _powerServer = null;
 private VGJServerRunUnitEJB _sru = null;
 private VGJServerApp _pgm = null;
+private String _pgmName = null;
 
 private PowerServer _v7powerServer;
 private EJBRunUnit _runUnit;
@@ -209,9 +210,9 @@ protected void call(String pgm, CSOParameter[] parms, CSOCallOptions cOpts)throw
     
 // LOCAL oojva server
 	  if (cOpts.getAppType() == 3L  &&  cOpts.getProtocol() == 23L) {
-		  // The call does not return after the local Java server call, so execution continues into
-		  // the power server path as well.
+		  // The call returns after the local Java server call, so the power server path is not run.
 		  callLocalJavaServer(pgm,parms,cOpts);        
+		  return;
      }
 	
 	CSOCallOptions localCSooptions = new CSOCallOptions(cOpts);	
@@ -311,11 +312,9 @@ protected void call(String pgm, CSOParameter[] parms, CSOCallOptions cOpts)throw
 private void callLocalJavaServer(String pgm, byte[][]parms, byte[][] parmDescriptions, CSOCallOptions cOpts) throws CSOException{
 
  // call the untyped oojva server
-	if (_sru == null) {
-		// The run unit and program are loaded on the first call only. Later calls reuse the same
-		// _pgm, even when pgm names a different program.
-		initRunUnit(pgm, cOpts.getPackage(), cOpts.getNameServer() );
-	}
+	// The run unit is set up on the first call only. The program is loaded again when pgm names
+	// a different program.
+	initRunUnit(pgm, cOpts.getPackage(), cOpts.getNameServer() );
 
 try{
 	
@@ -337,9 +336,7 @@ try{
 private void callLocalJavaServer(String pgm, CSOParameter[] parms, CSOCallOptions cOpts) throws CSOException{
 
 // call the typed server
-    if (_sru == null) {
-    	initRunUnit(pgm, cOpts.getPackage(), cOpts.getNameServer() );
-	}
+    initRunUnit(pgm, cOpts.getPackage(), cOpts.getNameServer() );
 
 try {
 	
@@ -567,11 +564,16 @@ private void initRunUnit(String LocalPgm, String pkgName, String sruName)
 
 			// The run unit is looked up by the local program name and registered under that name
 			// with this bean, so its commit and rollback reach this bean.
+			if (_sru == null) {
 			_sru = (VGJServerRunUnitEJB)(Object)VGJServerRunUnitEJB.getSRU(LocalPgm);
 			_sru.setNameServer(sruName);
 			_sru.setSessionContext(this.mySessionCtx);
 			_sru.getRecoverableResourceManager().register(LocalPgm, this);
+			}
+			if (_pgm == null || !remotePgmName.equals(_pgmName)) {
 			_pgm = _sru.loadAppByName(remotePgmName);
+			_pgmName = remotePgmName;
+			}
         
     } catch (VGJException vgjE) {
         throw new CSOException(vgjE);
