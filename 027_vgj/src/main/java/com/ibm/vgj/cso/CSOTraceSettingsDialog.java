@@ -124,9 +124,12 @@ public void acceptButton_ActionEvents() {
 				getTraceSettingsPanel().getTraceSpec());
 			_trace.setTraceLevel(getTraceSettingsPanel().getTraceLevel());
 		} catch (CSOException c) {
+			System.err.println(c.getMessage());
+			// Keep the dialog open so the settings can be corrected.
+			return;
 		}
 	}
-	// The dialog is disposed whether or not a trace was given or the update succeeded.
+	// The dialog is disposed if no trace was given or the update succeeded.
 	CSOTraceSettingsDialog.this.dispose();
 }
 /**
