@@ -433,8 +433,15 @@ public class CSOTraceSettingsPanel extends java.awt.Panel {
 	 * @param traceType java.lang.String
 	 */
 	public void setTraceType(String traceType) {
-		// In AWT, selecting an item from code does not deliver an ItemEvent, so this call does not
-		// change whether the spec row is shown.
+		// In AWT, selecting an item from code does not deliver an ItemEvent, so the spec row is
+		// shown or hidden here to match the selection.
 		getTraceTypeChoice().select(traceType);
+		boolean toFile = "Trace to a file".equals(getTraceTypeChoice().getSelectedItem());
+		if (toFile)
+			getTraceSpecLabel().setText(
+				resCSOResourceBundle.getString("cso.generic.Filename"));
+		getTraceSpecLabel().setVisible(toFile);
+		getTraceSpecTextField().setVisible(toFile);
+		validate();
 	}
 }
