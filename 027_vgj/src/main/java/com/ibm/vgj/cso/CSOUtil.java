@@ -195,7 +195,7 @@ public final class CSOUtil {
 		StringBuffer aSBuffer = new StringBuffer(length);
 		aSBuffer.setLength(length);
 
-		aSBuffer.insert(0, src);
+		aSBuffer.replace(0, src.length(), src);
 		for (int i = src.length(); i < length; i++) {
 			aSBuffer.setCharAt(i, pad);
 		}
