@@ -114,6 +114,9 @@ public class CSOcmcomp {
 			} catch (java.io.UnsupportedEncodingException use) {
 				System.out.println(use.getMessage());
 				use.printStackTrace();
+				throw new CSOException(
+					CSO_GETERROR_API_FAILURE
+						+ "UNSUPPORTED CHARSET " + charsetName + "; ");
 			}
 		}
 
