@@ -98,8 +98,8 @@ public HptSubscriptedField addNewRowBefore (int row) throws Exception
 public HptSubscriptedField addNewRowLast () throws Exception
 {
 	// Delegates to addNewRowAfter, which checks its argument as a relative index and then adds
-	// start again.
-	return addNewRowAfter (start + getRowCount() - 1);
+	// start.
+	return addNewRowAfter (getRowCount() - 1);
 }
 
 /**
