@@ -78,6 +78,7 @@ public class VGJTableConverter extends VGJApp
         super(VGJRunUnit.getBasicRU("VGJTableConverter"), "VGJTableConverter", 0);
         this.inputPathName = inputPathName;
         this.outputPathName = outputPathName;
+        this.doRename = (outputPathName == null);
     }
     
     /**
@@ -307,9 +308,11 @@ public class VGJTableConverter extends VGJApp
       */
     protected void finalize()
     {
-        // Finalization deletes whatever file is at the output path, including a converted file
-        // written to an explicitly named output.
-        this.cleanup();
+        // Finalization deletes only a temporary output file; an explicitly named output is kept.
+        if (this.doRename)
+        {
+            this.cleanup();
+        }
     }
 
     /**
