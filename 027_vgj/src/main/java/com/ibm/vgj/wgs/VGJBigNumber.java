@@ -99,6 +99,9 @@ public class VGJBigNumber
     public VGJBigNumber( BigDecimal bd )
     throws VGJBigNumberException
     {
+        if ( bd.scale() < 0 )
+            bd = bd.setScale( 0 );
+
         // A scale above 18 cannot fit the shift field, so extra fraction digits are cut off toward
         // zero first, e.g. scale 20 becomes scale 18.
         if ( bd.scale() > MAX_DIGITS )
@@ -350,8 +353,8 @@ public class VGJBigNumber
 
 
             // Multiplying by 10^moveDigits must stay within 18 digits, e.g. moving 3 places needs
-            // _low < 10^15.
-            if ( this._low < PowersOfTen[MAX_DIGITS - moveDigits] )
+            // |_low| < 10^15.
+            if ( this._low < PowersOfTen[MAX_DIGITS - moveDigits] && this._low > -PowersOfTen[MAX_DIGITS - moveDigits] )
             {
                 return new VGJBigNumber( this._low * PowersOfTen[moveDigits], 0 );
             }
