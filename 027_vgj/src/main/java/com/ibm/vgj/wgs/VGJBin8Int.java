@@ -65,12 +65,12 @@ public class VGJBin8Int extends VGJNumericItem{
     checkIndex(index);
     final long MAX_VALUE = 999999999999999999l;
     value = round(value);
-    // The range test is made after conversion to long, so a rounded value too large for a long is
-    // not seen as overflow here.
-    long longVal = value.longValue();
-    if( (longVal  < -MAX_VALUE) || (longVal > MAX_VALUE))
+    // The range test is made on the rounded big number before conversion to long.
+    if( (value.compareTo(new VGJBigNumber(-MAX_VALUE)) < 0)
+        || (value.compareTo(new VGJBigNumber(MAX_VALUE)) > 0))
       throw new VGJUserOverflowException(this, getName(), 
-                                         Long.toString(longVal));
+                                         value.toString());
+    long longVal = value.longValue();
     setBin8i(index, longVal);
     
   }
