@@ -621,7 +621,11 @@ public abstract class VGJChaItem
 	public void setFromBytes(byte[] buffer, int USE_LENGTH_INDICATOR, String hostEncoding)
 		throws UnsupportedEncodingException, VGJResourceAccessException {
 
-		setFromBytes(buffer, 0, USE_LENGTH_INDICATOR, hostEncoding, getLengthInBytes());
+		int byteLengthPerElem = getLengthInBytes();
+		if (hostEncoding.startsWith("CSO ")) {
+			byteLengthPerElem *= getUnicodeExpansionFactor();
+		}
+		setFromBytes(buffer, 0, USE_LENGTH_INDICATOR, hostEncoding, byteLengthPerElem);
 	}
 
 	public byte[] toByteArray(int elementNumber)
