@@ -516,7 +516,7 @@ public class VGJDbcs extends VGJChaItem
 
         // now, build the source bytes.
         byte[] newRcvBytes = rcv;
-        // On ASCII platforms the raw rcv array is decoded in full and rcvOffset is not used.
+        // On ASCII platforms only the item's bytes starting at rcvOffset are decoded.
         if (!IS_ASCII)
         {
             // environment is EBCDIC -- construct source bytes.
@@ -527,6 +527,11 @@ public class VGJDbcs extends VGJChaItem
             newRcvBytes[0] = 14;
             System.arraycopy(rcv, rcvOffset, newRcvBytes, 1, itemLength);
             newRcvBytes[itemLength + 1] = 15;
+        }
+        else
+        {
+            newRcvBytes = new byte[itemLength];
+            System.arraycopy(rcv, rcvOffset, newRcvBytes, 0, itemLength);
         }
     
         // use CSOStrConverter to convert.
