@@ -185,9 +185,9 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
     // Windows.
     byte[] buffer = new byte[record.getLogicalSize() + (text?CRLF_LENGTH:0)];
     try {
-        // Reads only fileDataOffset bytes from the stream's current position, so successive calls
-        // walk the file; fewer bytes may be returned near the end.
-        readBytes = fileIn.read( buffer, 0, fileDataOffset );
+        // Reads fileDataOffset bytes, plus the line separator in text mode, from the stream's current
+        // position, so successive calls walk the file; fewer bytes may be returned near the end.
+        readBytes = fileIn.read( buffer, 0, fileDataOffset + (text?CRLF_LENGTH:0) );
         // for sequential files, start reading where you've left off
         if (readBytes == -1) {
             //end of file = 4097;
