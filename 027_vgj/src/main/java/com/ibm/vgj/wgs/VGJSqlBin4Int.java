@@ -31,7 +31,7 @@ package com.ibm.vgj.wgs;
 	super(vgjId,app,container,start,size,decLength,index,occurs);
 	// One indicator per occurrence, indexed like the item's value; -1 means null and 0 means not
 	// null.
-	nullIndicator = new short[size];
+	nullIndicator = new short[occurs];
  }
  /**
   *   Sets up an instance representing a <em>deep-assigned</em>
@@ -80,6 +80,7 @@ package com.ibm.vgj.wgs;
  	super.itemChanged(index);
  	// Any change to the value clears the null state.
  	setNull(false);
+ 	setNullIndicator(index, (short) 0);
  }
  /**
   *   Assigns a new value to the item, indicating that it is
