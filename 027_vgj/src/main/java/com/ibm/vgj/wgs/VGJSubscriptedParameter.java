@@ -46,10 +46,10 @@ public byte[] getBytes(int notUsed)
      catch (VGJInvalidIndexException | VGJResourceAccessException e)
      {}
 
-     // The converted bytes in itemBytes are discarded; the method returns the bytes as fetched.
+     // The bytes are converted into itemBytes, which the method returns.
      byte itemBytes[] = new byte[item.getLengthInBytes()];
      item.convert(tempBuffer, 0, itemBytes, 0, notUsed);
-     return tempBuffer;
+     return itemBytes;
 }
 //---------------------------------------------------------
 //      getBytes - as defined by CSOParameter
