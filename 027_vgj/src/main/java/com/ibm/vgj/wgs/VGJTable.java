@@ -568,10 +568,14 @@ public class VGJTable extends VGJItemContainer
 		throw re;
               }
 	    catch (VGJResourceAccessException exc) {
-                /* Ignored. */
+                throw exc;
             }
 	    catch (VGJInvalidIndexException exc) {
-                /* Ignored. */
+		Object []msgParm = {descriptor.getTableFileName(), this.getName(), temp.getName() };
+		VGJResourceAccessException re =
+		  new VGJResourceAccessException( this, "VGJ0305E", msgParm );
+		re.addException(exc);
+		throw re;
             }
 	  }
     }
