@@ -86,11 +86,42 @@ public class VGJInvoker {
 		// The child VM reads the parameters from its standard input and writes the results to its
 		// standard output.
 		Process p = Runtime.getRuntime().exec(buildCommand(javaCmd, calledProgram, null));
-		sendData(p.getOutputStream(), paramInBytes);
-		// Blocks until the child VM writes a parameter count, or throws EOFException if it ends
-		// without output, as on a nonzero return code.
-		remoteRet = readDataAfterCall(p.getInputStream());
+		drainStream(p.getErrorStream());
+		try {
+			sendData(p.getOutputStream(), paramInBytes);
+			// Blocks until the child VM writes a parameter count, or throws EOFException if it ends
+			// without output, as on a nonzero return code.
+			remoteRet = readDataAfterCall(p.getInputStream());
+		} finally {
+			try { p.getOutputStream().close(); } catch (IOException e) { }
+			try { p.getInputStream().close(); } catch (IOException e) { }
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return remoteRet;
+	}
+
+	/**
+	 * Reads and discards the given stream in a daemon thread until its end, then closes it.
+	 */
+	private static void drainStream(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+				} finally {
+					try { in.close(); } catch (IOException e) { }
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**
