@@ -59,7 +59,8 @@ public class VGJJdbcPreparedStatement extends VGJJdbcStatementObject {
   public void rePrepStatement( String sqlStmt )
                      throws SQLException
   {
-      // The old statement is replaced without being closed.
+      // The old statement is closed before the new one replaces it.
+      hStmt.close();
       hStmt = dbConn.prepareStatement(sqlStmt);
     this.sqlStmt = sqlStmt;
   }
