@@ -256,13 +256,13 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     }
 
     // SQLSTATE 02000 maps to 4098, the same status inq, scan and update set when no row is found.
-    if (sqlState.equals("02000"))  {
+    if ("02000".equals(sqlState))  {
       newStatus = 4098 ;
-    } else if (sqlState.equals("01004")) {  // Truncated string
+    } else if ("01004".equals(sqlState)) {  // Truncated string
       // A truncated string is not an error. The status is cleared and EZESQWN1 is set to W.
       newStatus = 0 ;
       warn      = "W";
-    } else if (sqlState.equals("23505")) {  // Dup Key
+    } else if ("23505".equals(sqlState)) {  // Dup Key
       newStatus = 12312 ;
     } else if (e instanceof SQLWarning) {
       newStatus = 4096 ;
@@ -277,7 +277,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
 
     // Set generated variables EZESQCOD,EZESQSTA,EZESQWN1
     app.setEZESQCOD(errorCode) ;
-    app.setEZESQSTA(sqlState) ;
+    app.setEZESQSTA(sqlState == null ? "00000" : sqlState) ;
     app.setEZESQWN1(warn) ;
   }
 
