@@ -233,6 +233,7 @@ public  abstract class VGJUiDriver
 
 		// Send the record and repeat while the edits report an error.
 		 do {
+			makeRecordHeader(uiRec);
 			makeSegments(uiRec);
 			app.endSegment();
 	    
