@@ -99,16 +99,16 @@ public class JRTextExporter extends JRAbstractExporter {
 			{   // ...at the right side of the field.
 				// Right alignment puts the text's last character at pos + length - 1; for text
 				// longer than the field, the start falls before pos.
-				bufferForLine.replace(pos + (length - text.length()),
-						pos + length,
+				bufferForLine.replace(Math.max(0, pos + (length - text.length())),
+						Math.max(pos + length, text.length()),
 						text);
 			}
 			else
 			{   // ... centered in the field.
 				// Centering uses integer division; length 10 with text of length 3 starts at pos +
 				// 3, leaving 3 spaces before and 4 after.
-				bufferForLine.replace(pos + (length - text.length()) / 2,
-						pos + (length - text.length()) / 2 + text.length(),
+				bufferForLine.replace(Math.max(0, pos + (length - text.length()) / 2),
+						Math.max(0, pos + (length - text.length()) / 2) + text.length(),
 						text);
 			}
 		}
@@ -465,7 +465,7 @@ public class JRTextExporter extends JRAbstractExporter {
 						/* Place the text into the page.*/
 						outputPage.placeText(placePos,
 								placeLine,
-								element_text.getText(),
+								element_text.getText() == null ? "" : element_text.getText(),
 								placeLength,
 								element_text.getTextAlignment());
 
@@ -558,7 +558,7 @@ public class JRTextExporter extends JRAbstractExporter {
 
 				// Characters are counted after trimming, so a blank element does not affect the
 				// minimum width.
-				int numOfTxtChar = element_text.getText().trim().length();
+				int numOfTxtChar = element_text.getText() == null ? 0 : element_text.getText().trim().length();
 				if(numOfTxtChar == 0){
 					fixCharPixelWidth = 0;
 				}
