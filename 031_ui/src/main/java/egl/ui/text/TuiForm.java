@@ -284,10 +284,9 @@ public abstract class TuiForm extends com.ibm.javart.Container {
 		Iterator it = sortedAreas.iterator();
 		while (it.hasNext()) {
 			Rectangle currrect = (Rectangle)it.next();
-			// Rectangles on the same row are merged into one from the first left edge to the last
-			// right edge, covering any gaps between them; for example x=2 w3 and x=8 w2 become x=2
-			// w8.
-			if (prevrect != null && prevrect.y == currrect.y) {
+			// Adjacent rectangles on the same row are merged into one; gaps between them are kept,
+			// for example x=2 w3 and x=5 w2 become x=2 w5.
+			if (prevrect != null && prevrect.y == currrect.y && currRight == currrect.x) {
 				changeDetected = true;
 				currRight = currrect.x + currrect.width;
 				prevrect.width = currRight - prevrect.x;
