@@ -100,9 +100,10 @@ public class TuiFormGroup {
 
 		while (iter.hasNext()) {
 			group = (TuiFormGroup) iter.next();
-			// Matches the simple class name. A miss falls through to loading the name as a fully
-			// qualified class.
-			if (groupname.compareTo(group.getClassName()) == 0)
+			// Matches the simple or the fully qualified class name. A miss falls through to loading
+			// the name as a fully qualified class.
+			if (groupname.compareTo(group.getClassName()) == 0
+					|| groupname.compareTo(group.getAbsoluteClassName()) == 0)
 				return group;
 		}
 
