@@ -75,7 +75,7 @@ public class MQDIRECT extends MainApp {
 		report("OPEN");
 		for (int i = 0; i < messages.length; i++) {
 			BUFFER.assign(0, messages[i]);
-			BUFLEN.assign(0, (long) messages[i].length());
+			BUFLEN.assign(0, (long) Math.min(messages[i].length(), 40));
 			MQSeriesDirectCall.call("ELAQPUT", new CSOParameter[] { HCONN, HOBJ, MQMD, MQPMO, BUFLEN, BUFFER, COMPCODE, REASON }, EZERT8, true);
 			report("PUT " + messages[i]);
 		}
