@@ -10,7 +10,7 @@ import com.ibm.javart.resources.RunUnit;
  * Called program TALLY of the current runtime, the one that TALLYWrapper
  * calls: it receives the record TALLYREC and the dynamic array amounts
  * (int[], at most 10 elements), puts their sum into total and appends it to
- * amounts.
+ * amounts if they have fewer than 10 elements.
  */
 public class TALLY extends com.ibm.javart.resources.Program {
 	private static final long serialVersionUID = 70;
@@ -41,7 +41,9 @@ public class TALLY extends com.ibm.javart.resources.Program {
 		Assign.run(ezeProgram, rec.total, sum);
 		IntItem last = new IntItem("last", -2, "I;");
 		Assign.run(ezeProgram, last, sum);
-		amounts.appendElement(ezeProgram, last);
+		if (amounts.getSize(ezeProgram) < 10) {
+			amounts.appendElement(ezeProgram, last);
+		}
 		_funcPop();
 	}
 }
