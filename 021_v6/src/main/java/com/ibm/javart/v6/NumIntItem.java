@@ -131,11 +131,13 @@ public abstract class NumIntItem extends NumericItem {
 		checkIndex(index);
 		BigInteger bigIntValue = new BigDecimal(value).toBigInteger();
 		
-		// Applies only to positive fractions: for -2.5, value % 1 is -0.5, so truncation toward
-		// zero gives -2 with no adjustment.
+		// Fractions of at least one half round away from zero: for -2.5, value % 1 is -0.5, so
+		// the truncated -2 becomes -3.
 		if (value % 1 >= 0.5) {
 			// toBigInteger() truncates, so round up ourselves.
 			bigIntValue = bigIntValue.add(BigInteger.ONE);
+		} else if (value % 1 <= -0.5) {
+			bigIntValue = bigIntValue.subtract(BigInteger.ONE);
 		}
 		
 		if (!validForAssignment(bigIntValue)) {
