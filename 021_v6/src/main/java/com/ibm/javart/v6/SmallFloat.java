@@ -284,8 +284,9 @@ public class SmallFloat extends NumericItem
     public boolean validForAssignment(BigNumber value)
     {
     	value = value.abs();
-    	// An exact zero is valid; any nonzero magnitude under the smallest float fails this check.
-    	return value.compareTo(0.0) == 0 || (value.compareTo((double) Float.MIN_VALUE) >= 0 && value.compareTo((double) Float.MAX_VALUE) <= 0);
+    	// Zero is storable and magnitudes under the smallest float round to zero, so only the
+    	// upper bound is checked.
+    	return value.compareTo((double) Float.MAX_VALUE) <= 0;
     }
     
     public Object getContent(int index) throws JavartException
