@@ -181,7 +181,7 @@ public class VGJTableLoader
         throw new VGJResourceAccessException(target, "VGJ0302E", msgParms);
     }
 
-    // Unknown versions fall through and return null.
+    // Unknown versions are rejected.
     switch(b[8])
     {
     case VGJTable.TABLE_STYLE_V1 :
@@ -198,6 +198,9 @@ public class VGJTableLoader
       }
       returnVal = parseV2Header(aName,b,target);
       break;
+    default :
+      Object[] msgParms = {aName, target.getName()};
+      throw new VGJResourceAccessException(target, "VGJ0302E", msgParms);
     }
 
     return returnVal;
