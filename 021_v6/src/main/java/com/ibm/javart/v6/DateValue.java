@@ -196,6 +196,7 @@ public class DateValue implements Cloneable {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int date = calendar.get(Calendar.DAY_OF_MONTH);
+		long prior = calendar.getTimeInMillis();
 		try {
 			// Scan and copy the number
 			StringReader in = new StringReader(str);
@@ -274,6 +275,7 @@ public class DateValue implements Cloneable {
 			if (!done)
 				throw new Exception();
 		} catch (Exception e) {
+			calendar.setTimeInMillis(prior);
 			throw new ItemAssignmentException(iApp, "VGJ0909E", null);
 		}
 	}
