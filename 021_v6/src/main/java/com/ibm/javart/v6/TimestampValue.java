@@ -199,6 +199,8 @@ public class TimestampValue implements Cloneable
 		int microSecond)
 		throws ItemAssignmentException
 	{
+		long prior = calendar.getTimeInMillis();
+		int priorMicroSecond = this.microSecond;
 		try
 		{
 			if (microSecond < MINIMUM_MICROSECOND || microSecond > MAXIMUM_MICROSECOND)
@@ -234,6 +236,8 @@ public class TimestampValue implements Cloneable
 		}
 		catch (Exception e)
 		{
+			calendar.setTimeInMillis(prior);
+			this.microSecond = priorMicroSecond;
 			// "VGJ0907E=Value is incompatible with item",
 			throw new ItemAssignmentException(iApp, "VGJ0907E", null);
 		}
