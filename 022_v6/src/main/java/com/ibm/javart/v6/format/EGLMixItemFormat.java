@@ -90,6 +90,8 @@ public class EGLMixItemFormat extends EGLDataItemFormat {
 
         if (getValidValues() == null || getValidValues().length == 0)
             return result;
+        if (input == null)
+            input = "";
         
         Mix value = new Mix("value", getItem().getApp(), null, 1,1, 0, 0, 0, getItem().getLength());
         // The valid-values check uses the raw input, so stripped or justified text does not affect
