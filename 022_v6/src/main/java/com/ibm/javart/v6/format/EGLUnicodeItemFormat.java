@@ -52,6 +52,7 @@ String performEdits(int index) throws EGLInvalidInputException, JavartException 
   // range of values
 
   if (getValidValues() == null || getValidValues().length == 0) return result; // short circuit
+  if (input == null) input = "";
   Unicode value = new Unicode("value", getItem().getApp(),null,1,1,0,0,0,getItem().getLength());
   // The raw input is compared, not the folded result, so folding does not affect the range check.
   value.assign(0, input);
