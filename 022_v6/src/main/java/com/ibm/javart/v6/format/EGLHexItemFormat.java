@@ -84,6 +84,8 @@ public class EGLHexItemFormat extends EGLDataItemFormat {
 
         if (getValidValues() == null || getValidValues().length == 0)
             return result;
+        if (input == null)
+            input = "";
 
         Hex value = new Hex("value", getItem().getApp(), null, 1,1, 0, 0, 0, getItem().getLength());
         // The raw input, not the justified result, is compared with the valid values.
