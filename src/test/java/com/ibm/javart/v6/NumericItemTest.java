@@ -39,6 +39,13 @@ public class NumericItemTest {
 	}
 
 	@Test
+	public void negativeMathResultRoundsAwayFromZero() throws Exception {
+		NumInt item = new NumInt("N", program(), null, 1, 1, 0, 0, 0, 3);
+		item.assignMathResult(0, -2.7);
+		assertEquals("-3", item.toVGJBigNumber(0).toString());
+	}
+
+	@Test
 	public void overflowSetsIndicatorOrThrows() throws Exception {
 		App app = program();
 		NumDec item = new NumDec("N", app, null, 1, 1, 0, 0, 0, 3, 1);
