@@ -46,6 +46,16 @@ public class NumericItemTest {
 	}
 
 	@Test
+	public void packedIntegerOneDigitTooLongOverflows() throws Exception {
+		App app = program();
+		PackInt item = new PackInt("P", app, null, 1, 1, 0, 0, 0, 3);
+		item.assign(0, 5L);
+		item.assign(0, 1000L);
+		assertEquals("5", item.toVGJBigNumber(0).toString());
+		assertEquals(1, app.EZEOVERS.intValue(0));
+	}
+
+	@Test
 	public void overflowSetsIndicatorOrThrows() throws Exception {
 		App app = program();
 		NumDec item = new NumDec("N", app, null, 1, 1, 0, 0, 0, 3, 1);
