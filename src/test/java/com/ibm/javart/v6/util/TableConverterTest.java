@@ -52,6 +52,14 @@ public class TableConverterTest {
 		assertArrayEquals(converted, Files.readAllBytes(out.toPath()));
 	}
 
+	/** A conversion that fails, here for a missing input table, ends with a non-zero status. */
+	@Test
+	public void failedConversionExitsNonZero() throws Exception {
+		DemoRun run = DemoRun.java(null, null, TableConverter.class.getName(),
+			new File(folder.getRoot(), "MISSING.tab").getPath(), "ENU");
+		assertTrue(run.output, run.exitCode != 0);
+	}
+
 	private byte[] sample() throws Exception {
 		return readAll(getClass().getResourceAsStream("SAMPLE.tab"));
 	}
