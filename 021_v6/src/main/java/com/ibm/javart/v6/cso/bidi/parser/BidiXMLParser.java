@@ -60,12 +60,10 @@ public class BidiXMLParser {
                 }
                 if (sysChild.item(i).hasChildNodes()) {
                     NodeList textAttrNode = sysChild.item(i).getChildNodes();
-                    if (textAttrNode.getLength()!=0) {
-                        // Item 1 is taken rather than item 0 because item 0 is expected to be
-                        // whitespace text before the first child element; a file without that
-                        // whitespace, or with a single child, reads the wrong node or gets null
-                        // here.
-                        NodeList textAttributesNode = textAttrNode.item(1).getChildNodes();
+                    if (firstElementChild(textAttrNode) != null) {
+                        // The first child element is taken, skipping any whitespace or other
+                        // text nodes before it.
+                        NodeList textAttributesNode = firstElementChild(textAttrNode).getChildNodes();
                         for (int l = 0; l < textAttributesNode.getLength(); l++) {
                             if (textAttributesNode.item(l).getNodeType() == Node.ELEMENT_NODE) {
                                 NodeList attribute = textAttributesNode.item(l).getChildNodes();
@@ -336,6 +334,15 @@ public class BidiXMLParser {
             } else if (value.equalsIgnoreCase("Any")) {
                 // Any is treated the same as Nominal.
                 return BidiFlag.NUMERALS_NOMINAL;
+            }
+        }
+        return null;
+    }
+    
+    private static Node firstElementChild(NodeList nodes) {
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                return nodes.item(i);
             }
         }
         return null;
