@@ -212,11 +212,11 @@ public class CSOIMSHeader {
 		} catch (UnsupportedEncodingException uee) {
 		}
 
-		// The encoded program name must fit in 8 bytes. Shorter names are blank-padded up to the
-		// PSB field; for example, a 5-byte name gets blanks at 13-15.
+		// At most 8 bytes of the encoded program name are copied. Shorter names are blank-padded up
+		// to the PSB field; for example, a 5-byte name gets blanks at 13-15.
 		byte[] serverName = CSOStrConverter.toBytes(programName, encoding);
 		System.arraycopy(serverName, 0, cSOHeader, CSO_SERVER_NAME_START,
-			serverName.length);
+			Math.min(serverName.length, CSO_SERVER_NAME_LENGTH));
 
 		for (int i = CSO_SERVER_NAME_START + serverName.length; i < CSO_PSB_PARM_NUMBER_START; i++) {
 			cSOHeader[i] = BLANK_BYTE[0];
