@@ -15,10 +15,10 @@ public class CSOEZEDLPSB extends CSORecord {
   public static final String changeLevel = "A0";
 
   /**
-   * Cached once per class. The byte order of the first call is kept for every later call, whatever
-   * order those calls pass in.
+   * Cached once per class, and rebuilt when a call passes another byte order than the cached one.
    */
   private static byte[] description = null;
+  private static int descriptionByteOrder;
 
   public String ezedlpsb = new String("");
   private byte[] reservedUse = new byte[4];
@@ -110,8 +110,8 @@ public class CSOEZEDLPSB extends CSORecord {
      * Layout: tag 0xF3, total length 12, then a type-0x02 field of 8 bytes, then a type-0x04 field
      * of 4 bytes, then 0xFF.
      */
-    private static final byte[] getRecordDescription(int intByteOrder){
-        if (description == null) {
+    private static final synchronized byte[] getRecordDescription(int intByteOrder){
+        if (description == null || descriptionByteOrder != intByteOrder) {
             ByteArrayOutputStream wstream = new ByteArrayOutputStream(11);
 
             wstream.write((byte) 0xf3);
@@ -122,6 +122,7 @@ public class CSOEZEDLPSB extends CSORecord {
             wstream.write( CSOIntConverter.get2Bytes(4, intByteOrder), 0, 2);
             wstream.write((byte) 0xff);
             description = wstream.toByteArray();
+            descriptionByteOrder = intByteOrder;
         }
 
         return description;
