@@ -250,12 +250,14 @@ public final class CSOPrimitiveItemConverter
 
     /**
      * Writes big-endian UTF-16 code units, for example 'A' gives 0x00 0x41, and pads with blanks
-     * to dataLength characters.
+     * or cuts to dataLength characters.
      */
     public static byte[] getBytesUnicode(String stringValue, int dataLength)
     {
         for ( int i = stringValue.length() ; i < dataLength; i++ )
             stringValue = new StringBuffer(stringValue).append( " " ).toString();
+        if ( stringValue.length() > dataLength )
+            stringValue = stringValue.substring( 0, dataLength );
 
         char [] charValue = stringValue.toCharArray();
 
