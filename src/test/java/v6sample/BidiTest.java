@@ -3,6 +3,7 @@ package v6sample;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import example.DemoRun;
 
@@ -28,5 +29,18 @@ public class BidiTest {
 		byte[] server = engine.callEngine(client.getBytes("ISO8859_6"), "client to server");
 		assertEquals("\ufe8e\ufe91\ufea3\u0631\ufee3", new String(server, "Cp420"));
 		assertEquals(client, new String(engine.callEngine(server, "Server to client"), "ISO8859_6"));
+	}
+
+	/** The same table written without whitespace between its elements converts the same way. */
+	@Test
+	public void tableWithoutWhitespaceConvertsTheSame() throws Exception {
+		String table = new String(Files.readAllBytes(new File("examples/v6sample/BidiConversionTable.bct").toPath()), "UTF-8");
+		File compact = File.createTempFile("compact", ".bct");
+		compact.deleteOnExit();
+		Files.write(compact.toPath(), table.replaceAll(">\\s+<", "><").getBytes("UTF-8"));
+
+		BidiEngine engine = new BidiEngine(compact.getPath());
+		byte[] server = engine.callEngine("\u0645\u0631\u062D\u0628\u0627".getBytes("ISO8859_6"), "client to server");
+		assertEquals("\ufe8e\ufe91\ufea3\u0631\ufee3", new String(server, "Cp420"));
 	}
 }
