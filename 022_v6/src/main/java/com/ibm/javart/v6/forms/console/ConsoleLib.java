@@ -1420,13 +1420,13 @@ public class ConsoleLib {
 		if (!getEmulator().isCurrentCommandRunning()) {
 			return 0;
 		}
-		RtConsoleForm form = getActiveRtForm();
-		if (form != null)
-			return (form.isFieldModified(name) ? 1 : 0);
-
 		RtScreenArray arry = getActiveScreenArray();
 		if (arry != null)
 			return (arry.isFieldModified(name) ? 1 : 0);
+
+		RtConsoleForm form = getActiveRtForm();
+		if (form != null)
+			return (form.isFieldModified(name) ? 1 : 0);
 
 		return 0;
 	}
@@ -3482,7 +3482,7 @@ public class ConsoleLib {
 		end = layout.implicitOffsetToVisualPosition(str.length()-1);
 		
 		// if last char is "wide" then returned pos is at one less than what the length should be
-		if(layout.isWideChar(str.substring(str.length()-1, str.length())))
+		if(end != null && layout.isWideChar(str.substring(str.length()-1, str.length())))
 			end.x+=1;
 		
 		if(end == null)

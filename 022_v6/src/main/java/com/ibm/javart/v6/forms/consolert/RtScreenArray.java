@@ -1882,6 +1882,8 @@ public class RtScreenArray implements IGenericInputHandler {
 
 	public boolean isFieldModified(String fldname) {
 		int fieldnum = getFieldIndex(fldname);
+		if (fieldnum < 0)
+			return false;
 		RtConsoleField field = getField((getCurrentScreenRow() - 1), fieldnum);
 		return (field != null) && (field.isModified());
 	}
