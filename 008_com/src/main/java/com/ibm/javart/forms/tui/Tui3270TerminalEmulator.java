@@ -613,6 +613,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			try {
 				short tempErr = Short.parseShort(errmsg);
 				errmsg = program._getMessageTable().message(tempErr);
+				setMessage(errmsg);
 			} catch (Exception e) {
 			}
 		} 
@@ -636,6 +637,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			{
 				errmsg = JavartUtil.errorMessage(Utility.getApp(),
 						"EGL1418E", new Object[]{ Integer.toString(msgnum) });
+				setMessage(errmsg);
 			}
 
 			if (errmsg == null)
