@@ -454,6 +454,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			{
 				short shortvalue = Short.parseShort(msg);
 				msg = program._getMessageTable().message(shortvalue);
+				setMessage(msg);
 			}
 			catch (Exception e)
 			{
@@ -477,6 +478,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			catch (Exception me)
 			{
 				msg = JavartUtil.errorMessage(Utility.getApp(), "EGL1418E", new Object[]{Integer.toString(msgnum)});
+				setMessage(msg);
 			}
 				
 			if (msg == null)
