@@ -1142,7 +1142,7 @@ public abstract class GenericField implements Serializable
 	public synchronized boolean replaceChar(String str, int atImplicitOffset) throws JavartException
 	{
         // A wide character over a narrow one is refused when it would overflow the field.
-        boolean inputIsWide = layout.isWideChar(str);
+        boolean inputIsWide = getLayout() != null && layout.isWideChar(str);
         int cellsspanned = getCellsSpanned();
 
         String oldChar = this.getImplicitCharacter(atImplicitOffset);
