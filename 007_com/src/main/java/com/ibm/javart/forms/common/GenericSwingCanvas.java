@@ -322,7 +322,7 @@ public abstract class GenericSwingCanvas extends JPanel {
 	/**
 	 * Color tables indexed by the foreground color attribute.
 	 */
-	protected static final int COLOR_DEFAULT_3270 = 0;
+	protected static final int COLOR_DEFAULT_3270 = Color.green.getRGB();
 	protected static final int COLOR_DEFAULT_CONSOLE = Color.white.getRGB();
 
 	protected static final transient int[] colormap3270 = {
@@ -357,8 +357,7 @@ public abstract class GenericSwingCanvas extends JPanel {
 			currfg = new Color(colormapConsole[fgcolor]);
 			}
 		else { // maps to mainframe or other computer terminal
-			// A 3270 index of 0 produces color value 0, which is opaque black after new Color(int)
-			// drops the alpha.
+			// A 3270 index of 0 (no color set) takes the default, green.
 			currfg = new Color(colormap3270[fgcolor]);
 			}
 
