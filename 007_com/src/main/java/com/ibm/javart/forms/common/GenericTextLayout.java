@@ -1498,7 +1498,7 @@ public class GenericTextLayout implements Serializable
 		// Past the last run, each implicit character takes two cells in double byte and one
 		// otherwise.
 		int v = attr.isDoublebyte() ? 2 : 1;
-		return startoff + (v*startcol);
+		return startoff + (startcol/v);
 	}
 
 	public int getLastImplicitOffset() throws JavartException
