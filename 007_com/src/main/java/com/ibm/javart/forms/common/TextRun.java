@@ -104,6 +104,9 @@ public class TextRun implements Serializable {
 	}
 	
 	private static void adjustOverlappingTextRuns(TextRun mergetextrun, List destlist) throws JavartException {
+		// A run with no cells covers nothing, so no other run needs cutting.
+		if (mergetextrun.numcells <= 0)
+			return;
 		ArrayList overlaplist = new ArrayList();
 		// Add all of the TextRuns from the destination list that overlap with mergetextrun to overlaplist.
 		for (Iterator i = destlist.iterator(); i.hasNext();) {
