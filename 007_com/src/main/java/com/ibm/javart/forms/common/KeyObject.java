@@ -140,13 +140,13 @@ public class KeyObject implements Serializable {
 	public KeyObject(int keycode, boolean bIsVirtualKey, boolean bIsShift, boolean bIsControl)
 	{
 		this(keycode, bIsVirtualKey);
-		shift = bIsShift;
+		shift = bIsShift || (!isVirtualKey && Character.isUpperCase((char)cookedValue));
 		control = bIsControl;
 		
 		if (!isVirtualKey)
 		{
-			// Shift is taken as given by the caller and overrides what the single-argument
-			// constructor derived.
+			// Shift is taken as given by the caller, except that an uppercase char always keeps
+			// the shift the single-argument constructor derived.
 			if (bIsShift && Character.isUpperCase((char)rawvalue))
 			{
 				rawvalue = Character.toLowerCase((char)cookedValue);
@@ -203,16 +203,17 @@ public class KeyObject implements Serializable {
 	public int get4glKeycode()
 	{
 		// Letters with shift or control compare by cooked value, so ctrl+a is 1 and shift+a is
-		// 'A', with no flag bits.
+		// 'A', with no shift or control flag bits.
 		if (!isVirtualKey && rawvalue >= 0x61 && rawvalue <= 0x7A && (control || shift))
 		{
+			int altflag = alt ? KEY_ALT : 0;
 			// Ctrl+shift+tab keeps shift as a flag, since the cooked value 9 alone cannot tell it
 			// from ctrl+tab.
 			if (cookedValue == 9 && control && shift)
 			{
-				return cookedValue | KEY_SHIFT;
+				return cookedValue | KEY_SHIFT | altflag;
 			}
-			return cookedValue;
+			return cookedValue | altflag;
 		}
 		
 		int retval = rawvalue;
@@ -232,6 +233,11 @@ public class KeyObject implements Serializable {
 		if (shift && (retval <= 0 || retval >= 32 || retval == 9))
 		{
 			retval |= KEY_SHIFT;
+		}
+		
+		if (alt)
+		{
+			retval |= KEY_ALT;
 		}
 		
 		return retval;
@@ -562,7 +568,7 @@ public class KeyObject implements Serializable {
 		{
 			ret.append("ALT_");
 		}
-        boolean isalpha = Character.isLetter((char)rawvalue);
+        boolean isalpha = !isVirtualKey && Character.isLetter((char)rawvalue);
         // Shift is implied by a letter's case, so it is spelled out only for non-letters.
         if (shift && !isalpha)
         {
