@@ -1044,8 +1044,7 @@ public class ConsoleLib_Lib extends Program {
 	}
 
 	/**
-	 * The current screen array is consulted before the form; isFieldModified checks them in the
-	 * reverse order.
+	 * The current screen array is consulted before the form, as in isFieldModified.
 	 */
 	public boolean isCurrentField(String fieldName) throws JavartException {
 		RtScreenArray currentScreenArray = getActiveScreenArray();
@@ -1109,13 +1108,13 @@ public class ConsoleLib_Lib extends Program {
 		if (!getEmulator().isCurrentCommandRunning()) {
 			return false;
 		}
-		RtConsoleForm currentForm = getActiveRtForm();
-		if (currentForm != null) {
-			return currentForm.isItemModified(fieldname);
-		}
 		RtScreenArray currentScreenArray = getActiveScreenArray();
 		if (currentScreenArray != null) {
 			return currentScreenArray.isFieldModified(fieldname);
+		}
+		RtConsoleForm currentForm = getActiveRtForm();
+		if (currentForm != null) {
+			return currentForm.isItemModified(fieldname);
 		}
 		return false;
 	}
