@@ -68,6 +68,12 @@ public class TuiFormGroupTest {
 	}
 
 	@Test
+	public void aGroupLookedUpByItsFullNameIsMadeOnce() {
+		TuiFormGroup group = TuiFormGroup.getFormGroupByName(Group1.class.getName());
+		assertSame(group, TuiFormGroup.getFormGroupByName(Group1.class.getName()));
+	}
+
+	@Test
 	public void bidiSettingsComeFromTheConversionTable() {
 		TuiFormGroup group = new TuiFormGroup();
 		BidiConversionTable table = new BidiConversionTable();
