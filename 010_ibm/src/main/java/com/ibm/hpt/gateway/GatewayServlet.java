@@ -1681,7 +1681,8 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		}
 		//	Calling validateUser might blow up, keep current state for
 		// fail-safe recovery.
-		if (!loginSuccess) {
+		if (!loginSuccess || (!validUserSecurity
+				&& req.getParameterValues(EXPIRED_PASSWORDPAGE_LOGIN) == null)) {
 			  //loginPage
 			  serveLoginPage(req, res, sessionData);
 			}
