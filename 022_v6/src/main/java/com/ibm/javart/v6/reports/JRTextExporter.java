@@ -337,7 +337,7 @@ public class JRTextExporter extends JRAbstractExporter {
 						int row = calcRow( y, lineToRowMapping );
 						
 						int width = (int) (printText.getWidth() / scaleX);
-						outputPage.placeText( column, row, printText.getText(), width, printText.getTextAlignment() );
+						outputPage.placeText( column, row, printText.getText() == null ? "" : printText.getText(), width, printText.getTextAlignment() );
 					}
 				}
 				
@@ -396,7 +396,7 @@ public class JRTextExporter extends JRAbstractExporter {
 				}
 				
 				int w = text.getWidth();
-				int textw = text.getText().trim().length();
+				int textw = text.getText() == null ? 0 : text.getText().trim().length();
 
 				int sizePerChar;
 				if (textw == 0) {
