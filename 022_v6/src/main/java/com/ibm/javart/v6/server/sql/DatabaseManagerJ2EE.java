@@ -88,7 +88,9 @@ public class DatabaseManagerJ2EE extends DatabaseManager
                 {
                     // Unlike the base class, user and password come only from the properties and
                     // may be null.
-                    DbConnection con = new
+                    DbConnection con = (DbConnection)connections.get(dataSource);
+                    if (con == null || isClosed(con))
+                        con = new
                         DbConnection(dataSource,
                             initialContext,
                             user,
@@ -150,7 +152,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
         // A connection already open for the mapped data source is reused and the other arguments
         // are ignored.
         DbConnection con = (DbConnection)connections.get(dataSource);
-        if (con != null)
+        if (con != null && !isClosed(con))
         {
             if (traceOn)
             {
