@@ -1,6 +1,7 @@
 package v6sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import example.DemoRun;
 
@@ -21,5 +22,14 @@ public class MQTest {
 			+ "\nGET SECOND MESSAGE" + ok + "\nGET: COMPCODE=2 REASON=2033 EZERT8=00002033\nCLOSE" + ok + "\nDISC" + ok + "\n";
 		assertEquals(expected, run.output.replace("\r", ""));
 		assertEquals(0, run.exitCode);
+	}
+
+	@Test
+	public void messageLongerThanTheBufferIsPutTruncated() throws Exception {
+		String message = "A MESSAGE THAT IS LONGER THAN THE FORTY BYTE BUFFER";
+		DemoRun run = DemoRun.java(null, null, "v6sample.MQDIRECT", message);
+		String ok = ": COMPCODE=0 REASON=0 EZERT8=00000000";
+		assertTrue(run.output, run.output.replace("\r", "").contains("PUT " + message + ok + "\nGET " + message.substring(0, 40) + ok + "\n"));
+		assertEquals(run.output, 0, run.exitCode);
 	}
 }
