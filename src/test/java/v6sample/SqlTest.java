@@ -3,9 +3,17 @@ package v6sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
 import example.DemoRun;
 
 import org.junit.Test;
+
+import com.ibm.javart.v6.StartupInfo;
+import com.ibm.javart.v6.server.ServerRunUnit;
+import com.ibm.javart.v6.server.sql.DatabaseManager;
 
 /**
  * V9 SQL: the example program run as the README runs it (java v6sample.SQLDEMO) reaches the H2
@@ -20,5 +28,22 @@ public class SqlTest {
 		assertTrue(run.output, run.output.startsWith("duplicate: EZESQCOD=23505 ADD: Unique index or primary key violation"));
 		assertTrue(run.output, run.output.replace("\r", "").endsWith("1 ANN 10.50\n2 BOB 25.00\n3 CY 5.25\nrows=3 EZESQCOD=100\n"));
 		assertEquals(run.output, 0, run.exitCode);
+	}
+
+	@Test
+	public void workOnTheConnectedDefaultDatabaseIsCommittedAfterConnectReset() throws Exception {
+		ServerRunUnit sru = new ServerRunUnit(new StartupInfo().ruName("SQLDEMO").propertyFilePath("v6sample/SQLDEMO.properties"));
+		SQLDEMO program = new SQLDEMO(sru);
+		DatabaseManager dbm = sru.getDatabaseManager();
+		String db = "jdbc:h2:mem:v6sqldemo;DB_CLOSE_DELAY=-1";
+		// CONNECT to the default database by its name, add a row, CONNECT RESET, COMMIT
+		Statement stmt = dbm.connect(db, "sa", "", 2, 1, -1, 10, program).getConnection().createStatement();
+		stmt.execute("CREATE TABLE ITEMS (ID INT)");
+		stmt.execute("INSERT INTO ITEMS VALUES (1)");
+		dbm.getDefaultConnection(program, 2, 1, -1);
+		dbm.commit(sru);
+		ResultSet rs = DriverManager.getConnection(db, "sa", "").createStatement().executeQuery("SELECT COUNT(*) FROM ITEMS");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
 	}
 }
