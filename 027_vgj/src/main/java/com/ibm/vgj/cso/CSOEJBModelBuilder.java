@@ -1,5 +1,6 @@
 package com.ibm.vgj.cso;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.ejb.deployment.ControlDescriptor;
@@ -74,7 +75,11 @@ public class CSOEJBModelBuilder {
 											new Object[] { projectName, 
 		                                                   groupName, 
 		                                                   sessionDesc } );
-		} catch (Exception e)
+		} catch (InvocationTargetException e)
+    	{
+			Throwable cause = e.getTargetException();
+			return cause.getMessage() != null ? cause.getMessage() : cause.toString();
+    	} catch (Exception e)
     	{
 			// If anything goes wrong, report the error to the caller.
 			return e.getMessage();
