@@ -166,7 +166,7 @@ public class TcpipRequestHandler extends RequestHandler {
          fail(m);
       } catch (JavartException j) {  
          byte errCode;
-         if (j.getMessageID() == "VGJ0050E") {
+         if ("VGJ0050E".equals(j.getMessageID())) {
             errCode = LOAD_FAILED;
          } else {
             errCode = CALL_FAILED;
@@ -293,7 +293,7 @@ public class TcpipRequestHandler extends RequestHandler {
          fail(m);
       } catch (JavartException j) {  
          byte errCode;
-         if (j.getMessageID() == "VGJ0050E") {
+         if ("VGJ0050E".equals(j.getMessageID())) {
             errCode = LOAD_FAILED;
          } else {
             errCode = CALL_FAILED;
