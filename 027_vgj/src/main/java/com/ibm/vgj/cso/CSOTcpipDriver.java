@@ -31,10 +31,11 @@ public class CSOTcpipDriver implements CSOPowerServerDriver
         CSOCommHeader hdr = new CSOCommHeader(pgmName, parms);
         // The header is encoded with the call's conversion table and written in one piece.
         byte[] dataBuffer = hdr.getBytes(cOpts.getConversionTable());
+        Socket socket = null;
         try
         {
             // Open the socket, get input and output streams              
-            Socket socket = new Socket(cOpts.getLocation(), Integer.parseInt(cOpts.getServerID()));
+            socket = new Socket(cOpts.getLocation(), Integer.parseInt(cOpts.getServerID()));
             DataInputStream inputStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()) );
             DataOutputStream outputStream = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 
@@ -80,6 +81,20 @@ public class CSOTcpipDriver implements CSOPowerServerDriver
         catch (IOException e)
         {
             throw new CSOException(e);
+        }
+        finally
+        {
+            // A failed call closes the socket too.
+            if (socket != null)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
     }
 
