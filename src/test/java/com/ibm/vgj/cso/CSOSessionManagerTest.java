@@ -1,12 +1,14 @@
 package com.ibm.vgj.cso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,5 +59,23 @@ public class CSOSessionManagerTest
 			manager.destroy();
 			manager.waitFor();
 		}
+	}
+
+	/**
+	 * A session the manager opens for a client serves its requests on a thread of its own; closing
+	 * the session ends that thread, and closing it again (as the remote close and deleteSession
+	 * do) still returns.
+	 */
+	@Test(timeout = 60000)
+	public void closingASessionEndsItsServiceThread() throws Exception
+	{
+		CSOSession session = new CSOSession(new CSOTraceEventDispatcher());
+		Field field = CSOSession.class.getDeclaredField("_serviceThread");
+		field.setAccessible(true);
+		Thread serviceThread = (Thread)field.get(session);
+		session.close();
+		session.close();
+		serviceThread.join(10000);
+		assertFalse(serviceThread.isAlive());
 	}
 }
