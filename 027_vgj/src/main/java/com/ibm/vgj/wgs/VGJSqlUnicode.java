@@ -90,6 +90,7 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     setNull(false);
+    nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
 //    setActualLength
