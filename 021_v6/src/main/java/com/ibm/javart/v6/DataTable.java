@@ -509,10 +509,10 @@ public class DataTable
             throw resAccEx;
         }
         catch (ResourceAccessException resAccEx) {
-            // -- NOOP --
+            throw resAccEx;
         }
         catch (InvalidIndexException invIdxEx) {
-            // -- NOOP --
+            throw new ResourceAccessException(invIdxEx);
         }
     }
     if (shareNewInternalData) {
