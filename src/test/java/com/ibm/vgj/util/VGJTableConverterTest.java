@@ -54,6 +54,29 @@ public class VGJTableConverterTest
 		assertArrayEquals(converted, Files.readAllBytes(table.toPath()));
 	}
 
+	/**
+	 * To a named output: the converted table stays there once the converter
+	 * is garbage-collected, and the input is left as it was.
+	 */
+	@Test
+	public void keepsANamedOutputAfterTheConverterIsCollected() throws Exception
+	{
+		File table = new File(folder.getRoot(), "SAMPLE.tab");
+		Files.write(table.toPath(), sample());
+		File out = new File(folder.getRoot(), "OUT.tab");
+
+		new VGJTableConverter(table.getPath(), out.getPath()).convert();
+		assertTrue(out.exists());
+		for (int i = 0; i < 20 && out.exists(); i++) {
+			System.gc();
+			System.runFinalization();
+			Thread.sleep(50);
+		}
+		assertTrue("the converted table was deleted", out.exists());
+		assertEquals(1, Files.readAllBytes(out.toPath())[8]);
+		assertArrayEquals(sample(), Files.readAllBytes(table.toPath()));
+	}
+
 	private byte[] sample() throws Exception
 	{
 		return readAll(getClass().getResourceAsStream("SAMPLE.tab"));
