@@ -308,7 +308,7 @@ public abstract class VGUiDriver implements java.io.Serializable {
 		// covered by received segments are marked modified.
 		setItemsUnmodified(uiRecord);
 
-		// The record header is written once, at the data size current before the first exchange.
+		// The record header is written here and again on each pass below, after any error blocks.
 		makeHeaders(uiRecord, webTrans._name(), false);  // flag to indicate non terminating
 
 		// Initial record setup.
@@ -318,6 +318,7 @@ public abstract class VGUiDriver implements java.io.Serializable {
 		do {
 			// The first pass sends the whole record. Later passes, after an edit error, send only
 			// the items EGLWTUtil.itemIsSelected reports.
+			makeRecordHeader(uiRecord);
 			makeSegments(uiRecord);
 			webTrans._endSegment();
 			try {
