@@ -207,6 +207,7 @@ public void converse(VGUiRecord ui) throws JavartException {
     do {  
         // The segments are rebuilt on every pass, because a record that has been conversed before
         // sends only its selected items.
+        makeRecordHeader(ui);
         makeSegments(ui);		                  
 	app.endSegment();
 
