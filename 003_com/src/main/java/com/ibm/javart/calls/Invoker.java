@@ -72,9 +72,39 @@ public class Invoker implements Serializable {
         }
             
         Process process = Runtime.getRuntime().exec(methodString);
+        drainStream(process.getErrorStream());
+        try {
+            sendData(process.getOutputStream(), bytes);
+            return readDataAfterCall(process.getInputStream());
+        } finally {
+            try { process.getOutputStream().close(); } catch (IOException e) { }
+            try { process.getInputStream().close(); } catch (IOException e) { }
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
-        sendData(process.getOutputStream(), bytes);
-        return readDataAfterCall(process.getInputStream());
+    /**
+     * Reads and discards the given stream in a daemon thread until its end, then closes it.
+     */
+    private static void drainStream(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[512];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     public static void startTransaction(String commandPrefix,
