@@ -85,8 +85,39 @@ public class Invoker {
 		Process p = Runtime.getRuntime().exec(command);
 		// The parent writes all input before reading any output, in the same count-and-lengths
 		// format that readDataBeforeCall expects.
-		sendData(p.getOutputStream(), data);
-		return readDataAfterCall(p.getInputStream());
+		drainStream(p.getErrorStream());
+		try {
+			sendData(p.getOutputStream(), data);
+			return readDataAfterCall(p.getInputStream());
+		} finally {
+			try { p.getOutputStream().close(); } catch (IOException e) { }
+			try { p.getInputStream().close(); } catch (IOException e) { }
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/**
+	 * Reads and discards the given stream in a daemon thread until its end, then closes it.
+	 */
+	private static void drainStream(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+				} finally {
+					try { in.close(); } catch (IOException e) { }
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**
