@@ -269,8 +269,8 @@ public class VGJTableConverter extends VGJApp
     private static void exitWithError(String message)
     {
         emitStatusMessage(message);
-        // Exit status 0 is used even for errors.
-        System.exit(0);
+        // A non-zero exit status tells scripts that the conversion failed.
+        System.exit(1);
 
         return;
     }
@@ -298,7 +298,7 @@ public class VGJTableConverter extends VGJApp
     {
         emitStatusMessage(message);
         emitStatusMessage(usage());
-        System.exit(0);
+        System.exit(1);
 
         return;
     }
