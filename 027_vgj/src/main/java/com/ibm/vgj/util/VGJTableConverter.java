@@ -78,6 +78,7 @@ public class VGJTableConverter extends VGJApp
         super(VGJRunUnit.getBasicRU("VGJTableConverter"), "VGJTableConverter", 0);
         this.inputPathName = inputPathName;
         this.outputPathName = outputPathName;
+        this.doRename = (outputPathName == null);
     }
     
     /**
@@ -268,8 +269,8 @@ public class VGJTableConverter extends VGJApp
     private static void exitWithError(String message)
     {
         emitStatusMessage(message);
-        // Exit status 0 is used even for errors.
-        System.exit(0);
+        // A non-zero exit status tells scripts that the conversion failed.
+        System.exit(1);
 
         return;
     }
@@ -297,7 +298,7 @@ public class VGJTableConverter extends VGJApp
     {
         emitStatusMessage(message);
         emitStatusMessage(usage());
-        System.exit(0);
+        System.exit(1);
 
         return;
     }
@@ -307,9 +308,11 @@ public class VGJTableConverter extends VGJApp
       */
     protected void finalize()
     {
-        // Finalization deletes whatever file is at the output path, including a converted file
-        // written to an explicitly named output.
-        this.cleanup();
+        // Finalization deletes only a temporary output file; an explicitly named output is kept.
+        if (this.doRename)
+        {
+            this.cleanup();
+        }
     }
 
     /**

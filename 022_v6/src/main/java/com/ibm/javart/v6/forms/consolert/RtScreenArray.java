@@ -1471,6 +1471,11 @@ public class RtScreenArray implements IGenericInputHandler {
 		}
 
 		dataArray.removeElement(currow - 1);
+		if (showInitial != null) {
+			for (int col = 0; col < numRowFields; col++) {
+				showInitial[col].remove(currow - 1);
+			}
+		}
 		recordcount--;
 
 		insertPending = false;
@@ -1877,6 +1882,8 @@ public class RtScreenArray implements IGenericInputHandler {
 
 	public boolean isFieldModified(String fldname) {
 		int fieldnum = getFieldIndex(fldname);
+		if (fieldnum < 0)
+			return false;
 		RtConsoleField field = getField((getCurrentScreenRow() - 1), fieldnum);
 		return (field != null) && (field.isModified());
 	}
