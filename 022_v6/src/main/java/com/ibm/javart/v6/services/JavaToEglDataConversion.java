@@ -214,7 +214,7 @@ public class JavaToEglDataConversion
 	{
 		// An int holds the whole unsigned short range, up to 65535, which a Java short, with a
 		// maximum of 32767, cannot.
-		assign( index, eglAttr, javaAttr.intValue(), isNullable ); // this skips a step, but works
+		assign( index, eglAttr, javaAttr == null ? null : Integer.valueOf(javaAttr.intValue()), isNullable ); // this skips a step, but works
 	}
 	
 	// unsigned byte
@@ -223,7 +223,7 @@ public class JavaToEglDataConversion
 	{
 		// A short holds the whole unsigned byte range, up to 255, which a Java byte, with a
 		// maximum of 127, cannot.
-		assign( index, eglAttr, javaAttr.shortValue(), isNullable ); // this skips a step, but works
+		assign( index, eglAttr, javaAttr == null ? null : Short.valueOf(javaAttr.shortValue()), isNullable ); // this skips a step, but works
 	}
 
 	// nonnegativeinteger
