@@ -37,8 +37,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		}
 
 		/**
-		 * This overloads rather than overrides Object.equals, so getTransaction calls it directly
-		 * rather than through Vector.indexOf.
+		 * Equal when system name and transaction ID match, ignoring case.
 		 */
 		boolean equals(TransactionInfo transactionInfo)
 		{
@@ -47,6 +46,12 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 			else
 				return systemName.equalsIgnoreCase(transactionInfo.systemName) &&
 					transactionID.equalsIgnoreCase(transactionInfo.transactionID);
+		}
+
+		// used by Vector.indexOf in getTransaction
+		public boolean equals(Object o)
+		{
+			return (o instanceof TransactionInfo) && equals((TransactionInfo) o);
 		}
 	}
 
@@ -420,12 +425,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 			transactions = new Vector();
 		}
 		// See if this transaction is a part of the current "transaction"
-		int transactionInfoIndex = -1;
-		for (int i = 0; i < transactions.size() && transactionInfoIndex == -1; i++)
-		{
-			if (newTransactionInfo.equals((TransactionInfo)transactions.get(i)))
-				transactionInfoIndex = i;
-		}
+		int transactionInfoIndex = transactions.indexOf(newTransactionInfo);
 		if (transactionInfoIndex != -1) // If we have the transaction
 		{
 			// Update the transaction data and send it again.
