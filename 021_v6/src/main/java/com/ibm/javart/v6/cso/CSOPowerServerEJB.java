@@ -25,10 +25,6 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
      */
     private HashMap _programs = new HashMap(10);  // hashmap with key of program name and value is cso call options
 
-    private int _remoteByteOrder;
-    int _csoByteOrder;
-    private String _encodingTarget = null;
-    private String _encodingPS = null;
     boolean _middlewareConvert = true;  
     
   public void call(String pgmName, byte[][] parameters, 
@@ -470,10 +466,6 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
       
       // invoke create method and return reference to bean remote interface
       beanRemoteInterface = aCreateMethod.invoke(beanHome, null);
-      // The remote byte order is stored on the instance at every lookup, so it reflects the last
-      // bean located, whatever program it was for. Parameter descriptions take the byte order
-      // from the bean used by each call instead.
-      _remoteByteOrder = ((CSOSupportSession) beanRemoteInterface).getByteOrder();
     }
     
     catch (Exception e)
