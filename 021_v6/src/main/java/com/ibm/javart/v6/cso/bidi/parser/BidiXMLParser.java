@@ -60,10 +60,11 @@ public class BidiXMLParser {
                 }
                 if (sysChild.item(i).hasChildNodes()) {
                     NodeList textAttrNode = sysChild.item(i).getChildNodes();
-                    if (firstElementChild(textAttrNode) != null) {
-                        // The first child element is taken, skipping any whitespace or other
-                        // text nodes before it.
-                        NodeList textAttributesNode = firstElementChild(textAttrNode).getChildNodes();
+                    // The first child element is taken, skipping any whitespace or other text
+                    // nodes before it.
+                    Node textAttributes = firstElementChild(textAttrNode);
+                    if (textAttributes != null) {
+                        NodeList textAttributesNode = textAttributes.getChildNodes();
                         for (int l = 0; l < textAttributesNode.getLength(); l++) {
                             if (textAttributesNode.item(l).getNodeType() == Node.ELEMENT_NODE) {
                                 NodeList attribute = textAttributesNode.item(l).getChildNodes();
