@@ -360,7 +360,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 	/**
 	 * Reads a stream to its end on a daemon thread, then closes it.
 	 */
-	private static void drainStream(final InputStream in) {
+	public static void drainStream(final InputStream in) {
 		Thread t = new Thread() {
 			public void run() {
 				byte[] buf = new byte[4096];

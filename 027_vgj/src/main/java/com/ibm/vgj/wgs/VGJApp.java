@@ -383,7 +383,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 	/**
 	 * Reads a stream to its end on a daemon thread, then closes it.
 	 */
-	private static void drainStream(final InputStream in) {
+	public static void drainStream(final InputStream in) {
 		Thread t = new Thread() {
 			public void run() {
 				byte[] buf = new byte[4096];

@@ -2,6 +2,7 @@ package com.ibm.vgj.server;
 
 import com.ibm.vgj.cso.CSOIntConverter;
 import com.ibm.vgj.cso.CSOParameter;
+import com.ibm.vgj.wgs.VGJApp;
 import com.ibm.vgj.wgs.VGJDataItem;
 import com.ibm.vgj.wgs.VGJException;
 import com.ibm.vgj.wgs.VGJMissingResourceException;
@@ -86,7 +87,7 @@ public class VGJInvoker {
 		// The child VM reads the parameters from its standard input and writes the results to its
 		// standard output.
 		Process p = Runtime.getRuntime().exec(buildCommand(javaCmd, calledProgram, null));
-		drainStream(p.getErrorStream());
+		VGJApp.drainStream(p.getErrorStream());
 		try {
 			sendData(p.getOutputStream(), paramInBytes);
 			// Blocks until the child VM writes a parameter count, or throws EOFException if it ends
@@ -102,26 +103,6 @@ public class VGJInvoker {
 			}
 		}
 		return remoteRet;
-	}
-
-	/**
-	 * Reads and discards the given stream in a daemon thread until its end, then closes it.
-	 */
-	private static void drainStream(final InputStream in) {
-		Thread t = new Thread() {
-			public void run() {
-				byte[] buf = new byte[512];
-				try {
-					while (in.read(buf) != -1) {
-					}
-				} catch (IOException e) {
-				} finally {
-					try { in.close(); } catch (IOException e) { }
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	/**

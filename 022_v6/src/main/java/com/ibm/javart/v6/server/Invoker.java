@@ -1,5 +1,6 @@
 package com.ibm.javart.v6.server;
 
+import com.ibm.javart.v6.App;
 import com.ibm.javart.v6.DynamicArray;
 import com.ibm.javart.v6.JavartDataItem;
 import com.ibm.javart.v6.JavartException;
@@ -85,7 +86,7 @@ public class Invoker {
 		Process p = Runtime.getRuntime().exec(command);
 		// The parent writes all input before reading any output, in the same count-and-lengths
 		// format that readDataBeforeCall expects.
-		drainStream(p.getErrorStream());
+		App.drainStream(p.getErrorStream());
 		try {
 			sendData(p.getOutputStream(), data);
 			return readDataAfterCall(p.getInputStream());
@@ -98,26 +99,6 @@ public class Invoker {
 				Thread.currentThread().interrupt();
 			}
 		}
-	}
-
-	/**
-	 * Reads and discards the given stream in a daemon thread until its end, then closes it.
-	 */
-	private static void drainStream(final InputStream in) {
-		Thread t = new Thread() {
-			public void run() {
-				byte[] buf = new byte[512];
-				try {
-					while (in.read(buf) != -1) {
-					}
-				} catch (IOException e) {
-				} finally {
-					try { in.close(); } catch (IOException e) { }
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	/**
