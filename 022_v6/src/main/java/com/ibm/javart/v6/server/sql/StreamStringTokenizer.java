@@ -208,8 +208,8 @@ class StreamStringTokenizer {
 			int count = 0;
 			int ch;
 			while (len > 0 && (ch = read()) != -1) {
-				if (len-- > 0) cbuf[off + count++] = (char)ch;
-				else return count;
+				len--;
+				cbuf[off + count++] = (char)ch;
 			}
 			return count == 0 ? -1 : count;
 
