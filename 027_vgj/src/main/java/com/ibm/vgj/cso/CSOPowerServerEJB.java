@@ -23,17 +23,6 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 	private Hashtable sessionBeans = new Hashtable();
 	private Hashtable _programs = new Hashtable(10);
 	private int _remoteByteOrder;
-	/**
-	 * Byte order taken from the conversion table of the most recent call; _remoteByteOrder
-	 * is the byte order reported by the bean and is used for descriptors.
-	 */
-	int _csoByteOrder; 
-	private String _encodingTarget = null;
-	private String _encodingPS = null;
-	/**
-	 * Set to true once the local code page check fails for any call and is never reset.
-	 */
-	boolean _middlewareConvert = false;
     public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
 
 
@@ -168,14 +157,12 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 		String encodingTarget =
 			CSOUtil.getCodePage(
 				resolvedOptions.getConversionTable());
-		_encodingTarget = encodingTarget;
 		String encodingPS = null;
 		boolean middlewareConvert = false;
 		// -1 means the conversion table is not in the map, and that is reported as CSO7957E.
 		int csoByteOrder =
 			CSOUtil.getByteOrder(
 				resolvedOptions.getConversionTable());
-		_csoByteOrder = csoByteOrder;
 		//if the conversion table was not 'in synch', then it wasn't on the map
 		if (csoByteOrder == -1)
 			throw new CSOException(
@@ -217,9 +204,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 					throw new CSOException(ex);
 				}
 			} while (!exitGet);
-			_encodingPS = encodingPS;
 			middlewareConvert = true;
-			_middlewareConvert = true;
 		}//convert the parameters into bytes
 		try {
 			for (int i = 0; i < parameters.length; i++) {
