@@ -107,9 +107,8 @@ public class JRTextExporter extends JRAbstractExporter {
 			{   // ... centered in the field.
 				// Centering uses integer division; length 10 with text of length 3 starts at pos +
 				// 3, leaving 3 spaces before and 4 after.
-				bufferForLine.replace(Math.max(0, pos + (length - text.length()) / 2),
-						Math.max(0, pos + (length - text.length()) / 2) + text.length(),
-						text);
+				int start = Math.max(0, pos + (length - text.length()) / 2);
+				bufferForLine.replace(start, start + text.length(), text);
 			}
 		}
 
