@@ -61,7 +61,7 @@ public class MQQueue {
 
 	public void put(MQMessage message, MQPutMessageOptions options) throws MQException {
 		checkOpen();
-		byte[] data = (byte[]) message.getData().clone();
+		byte[] data = message.getData().clone();
 		// the queue manager's put date and time go with the message
 		message.putDateTime = new GregorianCalendar();
 		synchronized (messages) {

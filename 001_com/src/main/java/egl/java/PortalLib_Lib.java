@@ -111,7 +111,7 @@ public class PortalLib_Lib extends Program {
         // stored object is returned as is.
         if (secretKeyChars instanceof char[]) {
           String secret = new String((char[]) secretKeyChars);
-          Object targetObj = JavartUtil.createItemFromSignature(secret, (Program) program);
+          Object targetObj = JavartUtil.createItemFromSignature(secret, program);
           if (targetObj instanceof Reference){
              // dereference the object
              targetObj = ((Reference)targetObj).valueObject();
@@ -121,7 +121,7 @@ public class PortalLib_Lib extends Program {
           // processObjFromMap has already cloned the buffer and set its position to 0, so loading
           // starts at the first byte and leaves the session copy untouched.
           if (o2 instanceof ByteStorage && targetObj instanceof JavartSerializable) {
-            ((JavartSerializable) targetObj).loadFromBufferNullable((ByteStorage) o2, (Program) program);
+            ((JavartSerializable) targetObj).loadFromBufferNullable((ByteStorage) o2, program);
             result = new AnyRef(key, targetObj);
           }
           else if (targetObj instanceof DynamicArray) {
@@ -199,11 +199,11 @@ public class PortalLib_Lib extends Program {
 
     public void setPreferenceValues(Program program, StringValue prefName, StringArrayRef value) throws JavartException {
         PortletRequest request = getPortletRequest(program);
-        StringArray prefValueArray = (StringArray)value.value();
+        StringArray prefValueArray = value.value();
         String[] prefValues = (String[])null;
         // A null array reference is passed to setValues as a null array.
         if (prefValueArray != null) {
-            prefValues = (String[])prefValueArray.toPrimitiveArray();
+            prefValues = prefValueArray.toPrimitiveArray();
         }
 
         try {
@@ -255,10 +255,10 @@ public class PortalLib_Lib extends Program {
       String[] newDefault = (String[])null;
       // Both a Java null and Null.NULL mean that no default array is passed.
       if (dummy != null && dummy != Null.NULL) {
-          StringArray defaultArray = (StringArray)defaultValue.value();
+          StringArray defaultArray = defaultValue.value();
           newDefault = defaultArray.toPrimitiveArray();
       }
-      prefValues = (String[])request.getPreferences().getValues(prefName.getValue(), newDefault);
+      prefValues = request.getPreferences().getValues(prefName.getValue(), newDefault);
       if (prefValues != null) {
           // The values are copied into a new EGL string array, which then becomes the value of the
           // result reference.

@@ -131,7 +131,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
         result = result + ((com.ibm.javart.services.TcpipProxy)serviceRef).getPort();
       }
       
-      return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getTCPIPLocation", -2, "S;"), result);
+      return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getTCPIPLocation", -2, "S;"), result);
     }
     
     checkNullReference(program, serviceRef);
@@ -186,7 +186,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   {
     if ((restRef instanceof com.ibm.javart.services.RestProxy))
     {
-      com.ibm.javart.StringValue endpointUri = (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getRestServiceLocation", -2, "S;"), ((com.ibm.javart.services.RestProxy)restRef).getEndpoint());
+      com.ibm.javart.StringValue endpointUri = com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getRestServiceLocation", -2, "S;"), ((com.ibm.javart.services.RestProxy)restRef).getEndpoint());
       
       return endpointUri;
     }
@@ -297,7 +297,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
       // Builds a new dictionary and copies the proxy's headers into it, so later changes to the
       // returned dictionary do not reach the proxy.
       com.ibm.javart.ref.DictionaryRef dictItem = new com.ibm.javart.ref.DictionaryRef("requestHeader", new com.ibm.javart.Dictionary("requestHeader", false, 1));
-      dictItem.value().insertAll((Dictionary)((com.ibm.javart.services.RestProxy)restRef).getRequestHeaders());
+      dictItem.value().insertAll(((com.ibm.javart.services.RestProxy)restRef).getRequestHeaders());
       return dictItem;
     }
     else {
@@ -310,12 +310,12 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   public com.ibm.javart.StringValue getWebServiceLocation(com.ibm.javart.resources.Program program, com.ibm.javart.services.ServiceReference serviceRef) throws com.ibm.javart.JavartException
   {
     if ((serviceRef instanceof com.ibm.javart.services.WebProxy)) {
-      return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.WebProxy)serviceRef).getEndpoint());
+      return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.WebProxy)serviceRef).getEndpoint());
     }
     if ((serviceRef instanceof com.ibm.javart.services.WASWebProxy))
-      return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.WASWebProxy)serviceRef).getEndpoint());
+      return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.WASWebProxy)serviceRef).getEndpoint());
     if ((serviceRef instanceof com.ibm.javart.services.JAXWSReference)) {
-      return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.JAXWSReference)serviceRef).getEndpoint());
+      return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getWebServiceLocation", -2, "S;"), ((com.ibm.javart.services.JAXWSReference)serviceRef).getEndpoint());
     }
     
     checkNullReference(program, serviceRef);
@@ -334,7 +334,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   {
     // Goes through decodeURL; an encoding failure becomes EGL0117E with the message naming
     // ServiceLib.convertFromURLEncoded.
-    return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("convertFromURLEncoded", -2, "S;"), decodeURL(program, urlEncodedArg));
+    return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("convertFromURLEncoded", -2, "S;"), decodeURL(program, urlEncodedArg));
   }
   
   public static String decodeURL(com.ibm.javart.resources.Program program, String urlEncodedArg)
@@ -362,7 +362,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   {
     // The result item is named "convertFromURLEncoded", and the error text from encodeURL names
     // the same function.
-    return (com.ibm.javart.StringValue)com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("convertFromURLEncoded", -2, "S;"), encodeURL(program, urlEncodedArg));
+    return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("convertFromURLEncoded", -2, "S;"), encodeURL(program, urlEncodedArg));
   }
   
   public static String encodeURL(com.ibm.javart.resources.Program program, String urlNotEncoded)
@@ -466,7 +466,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
     if ((jsonNode instanceof NullNode)) {
       return new StringItem("convertToJSON", -1, "S;");
     }
-    return (StringValue)com.ibm.javart.operations.Assign.run(program, new StringItem("convertToJSON", -2, "S;"), jsonNode.toJson());
+    return com.ibm.javart.operations.Assign.run(program, new StringItem("convertToJSON", -2, "S;"), jsonNode.toJson());
   }
 
   private static void checkNullReference(com.ibm.javart.resources.Program program, com.ibm.javart.services.ServiceReference serviceArg) throws com.ibm.javart.JavartException

@@ -39,7 +39,7 @@ public class TypeCastException_Ex extends EglException
     // handles it.
     if (this.v6handleable) {
       program.egl__core__SysLib.checkCurrentExceptionDictionary();
-      com.ibm.javart.Dictionary dict = (Dictionary)program.egl__core__SysLib.currentException.value();
+      com.ibm.javart.Dictionary dict = program.egl__core__SysLib.currentException.value();
       
       // Cleared first so that no entries from an earlier exception are left behind.
       dict.clear();

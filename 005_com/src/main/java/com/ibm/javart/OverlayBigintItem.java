@@ -155,8 +155,8 @@ public class OverlayBigintItem extends BigintValue implements OverlayValue {
   public int getNullStatus() {
     int nullStatus = super.getNullStatus();
     // Two big-endian bytes are read as a signed short, so 0xFF 0xFF gives -1.
-    return (cache || nullStatus == -2) ? nullStatus : ((short) ((((byte[])container.buffer())[offset - 4] & 0xFF) << 8) |
-	    (((byte[])container.buffer())[offset - 3] & 0xFF));
+    return (cache || nullStatus == -2) ? nullStatus : ((short) (((container.buffer())[offset - 4] & 0xFF) << 8) |
+	    ((container.buffer())[offset - 3] & 0xFF));
   }
   
   public void setNullStatus(int newStatus) {

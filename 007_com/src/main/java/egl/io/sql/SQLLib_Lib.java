@@ -1252,7 +1252,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 				ips.setBindColIfxType(i, 46);
 			} 
 		}
-		com.informix.jdbc.IfmxResultSet ifxRS = (com.informix.jdbc.IfmxResultSet) ips.executeQuery();
+		com.informix.jdbc.IfmxResultSet ifxRS = ips.executeQuery();
 			
 		// Open the output stream
 		java.io.BufferedWriter out = new java.io.BufferedWriter(new java.io.FileWriter(fileName));

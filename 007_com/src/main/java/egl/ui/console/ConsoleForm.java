@@ -274,7 +274,7 @@ public abstract class ConsoleForm extends Container {
     public void add(ReferenceArrayRef ref)
     {
     	super.add(ref);
-        ReferenceArray arr = (ReferenceArray) ref.value();
+        ReferenceArray arr = ref.value();
         arrayFields.add(arr);
         for (int i =0; i < arr.size(); i++)
         {

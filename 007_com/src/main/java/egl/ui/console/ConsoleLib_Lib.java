@@ -501,7 +501,7 @@ public class ConsoleLib_Lib extends Program {
 
 	public void openWindow(Program program, WindowRef window)
 			throws JavartException {
-		openWindow(program, (EzeWindow) window.checkedValue(program));
+		openWindow(program, window.checkedValue(program));
 	}
 
 	public void openWindow(Program program, EzeWindow window)
@@ -571,7 +571,7 @@ public class ConsoleLib_Lib extends Program {
 
 	public void openWindowWithForm(Program program, WindowRef windowRef,
 			ConsoleForm f) throws JavartException {
-		openWindowWithForm(program, (EzeWindow) windowRef
+		openWindowWithForm(program, windowRef
 				.checkedValue(program), f);
 
 	}
@@ -925,7 +925,7 @@ public class ConsoleLib_Lib extends Program {
 
 	public void activateWindow(Program program, WindowRef win)
 			throws JavartException {
-		activateWindow(program, (EzeWindow) win.checkedValue(program));
+		activateWindow(program, win.checkedValue(program));
 	}
 
 	public void activateWindow(Program program, EzeWindow win)
@@ -1156,7 +1156,7 @@ public class ConsoleLib_Lib extends Program {
 
 	public void clearWindow(Program program, WindowRef windowRef)
 			throws JavartException {
-		EzeWindow window = (EzeWindow) windowRef.checkedValue(program);
+		EzeWindow window = windowRef.checkedValue(program);
 		clearWindow(program, window);
 	}
 
@@ -2160,7 +2160,7 @@ public class ConsoleLib_Lib extends Program {
 			values = new ArrayList();
 		}
 		// each ReferenceArray entry is either a fieldRef or an arrayRef
-		raParameters = (ReferenceArray) dictRef.value().getValues(theapp).checkedValue(program);
+		raParameters = dictRef.value().getValues(theapp).checkedValue(program);
 
 		// A dictionary holding a single Dictionary or DictionaryRef is unwrapped one level, so its
 		// inner entries become the parameters.
@@ -2187,7 +2187,7 @@ public class ConsoleLib_Lib extends Program {
 				if (firstRafd0 instanceof AnyRef && ((AnyRef)firstRafd0).value() instanceof ArrayDictionary) {
 					return openui(program, (ArrayDictionary) ((AnyRef)firstRafd0).value(), options, dar);
 				} else if (firstRafd0 instanceof AnyRef &&((AnyRef)firstRafd0).value() instanceof ArrayDictionaryRef) {
-					return openui(program, (ArrayDictionary) ((ArrayDictionaryRef)((AnyRef)firstRafd0).value()).value(), options, dar);
+					return openui(program, ((ArrayDictionaryRef)((AnyRef)firstRafd0).value()).value(), options, dar);
 				} else if (firstRafd0 instanceof DictionaryRef) {
 					return openui(program, (DictionaryRef) firstRafd0, options, dar);
 				} else if (firstRafd0 instanceof EzeConsoleField) {
@@ -2463,7 +2463,7 @@ public class ConsoleLib_Lib extends Program {
 
 		// Keys come from the dictionary at element 1, and each key is mapped to the source's entry
 		// of that name.
-		String[] keys = ((Dictionary)source.getElement(program, 1).value())
+		String[] keys = (source.getElement(program, 1).value())
 				.getKeyArray();
 		//inner dictionary
 		DictionaryRef dr = new DictionaryRef(source.name(), new Dictionary("",
@@ -2978,7 +2978,7 @@ public class ConsoleLib_Lib extends Program {
 					compStack.pop();
 				}
 			} else {
-				String component = (String) x;
+				String component = x;
 				// Intermediate components go through package aliasing and only the last through
 				// name aliasing. Anything from ".frm" on is cut from the last component.
 				if (currentPkgList.hasMoreTokens()) {
@@ -2988,8 +2988,8 @@ public class ConsoleLib_Lib extends Program {
 				}
 				if (!currentPkgList.hasMoreTokens()) {
 					if (component.indexOf(".frm") >= 0) {
-						component = ((String) component).substring(0,
-								((String) component).indexOf(".frm"));
+						component = component.substring(0,
+								component.indexOf(".frm"));
 					}
 				}
 				compStack.add(component);
@@ -3036,7 +3036,7 @@ public class ConsoleLib_Lib extends Program {
 		File f = new File(pathName.getValue());
 		StringBuffer filePath = new StringBuffer("");
 		StringBuffer fileName = new StringBuffer("");
-		final StringArray filterExtensions = (StringArray)fileExts.value();
+		final StringArray filterExtensions = fileExts.value();
 				
 		if (f.exists()) {
 			if (f.isDirectory()) {
@@ -3060,7 +3060,7 @@ public class ConsoleLib_Lib extends Program {
 				   fileDialog.setFileName(fileName1.toString());
 				   fileDialog.setFilterPath(filePath1.toString());
 				   if (filterExtensions != null) {
-					   String[] extS = (String[])filterExtensions.toPrimitiveArray();
+					   String[] extS = filterExtensions.toPrimitiveArray();
 					   if (extS.length > 0) {
 						   fileDialog.setFilterExtensions(extS);
 					   }

@@ -523,7 +523,7 @@ public class ByteStorage implements Serializable, Cloneable
 	public Object clone() throws CloneNotSupportedException
 	{
 		ByteStorage copy = (ByteStorage)super.clone();
-		copy.bytes = (byte[])bytes.clone();
+		copy.bytes = bytes.clone();
 		return copy;
 	}
 

@@ -229,7 +229,7 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 		
 		if (cache || isLeaf && maxSerialize()) {
 			double val;
-			val = (double) stream.readDouble();
+			val = stream.readDouble();
 			setValue(val);
 		}
 		if (!cache) {

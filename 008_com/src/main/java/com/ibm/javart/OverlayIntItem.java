@@ -229,7 +229,7 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 		
 		if (cache || isLeaf && maxSerialize()) {
 			int val;
-			val = (int) stream.readInt();
+			val = stream.readInt();
 			setValue(val);
 		}
 		if (!cache) {

@@ -425,7 +425,7 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 		if (!cache && ns != -2) {
 			byte[] bytes = container.buffer();
 			return (short)(
-				((int)(bytes[offset - 4] & 0xff)) << 8 |
+				((bytes[offset - 4] & 0xff)) << 8 |
 				(short)(bytes[offset - 3] & 0xff));
 		}
 		else {

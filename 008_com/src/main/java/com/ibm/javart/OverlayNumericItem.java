@@ -293,7 +293,7 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 			byte[] bytes = container.buffer();
 			// The short cast sign-extends, so 0xFF 0xFF reads back as -1.
 			return (short)(
-				((int)(bytes[offset - 4] & 0xff)) << 8 |
+				((bytes[offset - 4] & 0xff)) << 8 |
 				(short)(bytes[offset - 3] & 0xff));
 		}
 		else {

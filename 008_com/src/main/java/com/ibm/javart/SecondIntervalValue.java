@@ -357,7 +357,7 @@ public abstract class SecondIntervalValue extends Value
 	public Object clone() throws CloneNotSupportedException
 	{
 		SecondIntervalValue clone = (SecondIntervalValue) super.clone();
-		clone.data = (long[]) data.clone();
+		clone.data = data.clone();
 		return clone;
 	}
 

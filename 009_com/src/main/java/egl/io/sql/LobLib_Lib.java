@@ -582,7 +582,7 @@ public final class LobLib_Lib extends Program {
 		try {					
 			
 			// positions are 1-based, the reader offset is 0-based
-			java.io.Reader r = lobData.getReader((long)start - 1);
+			java.io.Reader r = lobData.getReader(start - 1);
 			try {
 				int c = 0;
 				long count = 0;

@@ -40,7 +40,7 @@ public class EzeMenu extends Container {
 
 		menuItems = new ReferenceArrayRef("menuItems", null, "1Tegl/ui/console/MenuItem;") {
 			public void createNewValue(Program p) throws JavartException {
-				ReferenceArray ra = (ReferenceArray)ReferenceArray.initializeReferenceArrayValue(this, p, 0, Integer.MAX_VALUE, getReferenceSignature());
+				ReferenceArray ra = ReferenceArray.initializeReferenceArrayValue(this, p, 0, Integer.MAX_VALUE, getReferenceSignature());
 
 				// The hook runs before the new array is returned, so a subclass that reads
 				// menuItems inside it sees the earlier array, or null during construction.

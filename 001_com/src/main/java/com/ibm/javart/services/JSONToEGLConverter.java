@@ -74,7 +74,7 @@ public class JSONToEGLConverter
 					String jsonName = pairNode.getName().getJavaValue();
 					jsonValue = pairNode.getValue();
 					// A name that matches no field finds none, and its value is skipped.
-					Storage field = (Storage)getField(program, (Container)eglType, jsonName);
+					Storage field = getField(program, (Container)eglType, jsonName);
 					if(field != null)
 						convertToEgl(program, field, jsonValue);
 				}
@@ -174,7 +174,7 @@ public class JSONToEGLConverter
 								// The string is parsed with the program's ISO date format. If
 								// parsing fails, the raw text is assigned and Assign does the
 								// conversion instead.
-								Assign.run(program, eglType, DateValue.convert(node.getJavaValue(), ((String)program.egl__core__StrLib.isoDateFormat.getValueAsString())));
+								Assign.run(program, eglType, DateValue.convert(node.getJavaValue(), program.egl__core__StrLib.isoDateFormat.getValueAsString()));
 							}
 							catch(ParseException pe)
 							{

@@ -33,8 +33,8 @@ public class Java400ServiceProxy extends Java400Proxy
 			caller = new ServiceJava400Caller();
 		// The serviceName argument shadows the field, so the call uses the passed name, not the
 		// one stored at construction.
-		caller.call(serviceName, functionName, this, (MethodParameter[])(MethodParameter[])parms, options, program);
-		return _return((MethodParameter[])(MethodParameter[])parms);
+		caller.call(serviceName, functionName, this, (MethodParameter[])parms, options, program);
+		return _return((MethodParameter[])parms);
 	}
 
 	public String getServiceName()

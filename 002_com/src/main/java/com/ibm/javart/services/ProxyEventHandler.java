@@ -564,7 +564,7 @@ public class ProxyEventHandler
                              RestServiceUtilities.setAuthentication(delegate, headers);
 
                              traceElapsedTime(true);
-                             String result = (String) wrapperProxyReturn(delegate.invokeHostProgramService(
+                             String result = wrapperProxyReturn(delegate.invokeHostProgramService(
                                 serviceFuncInfo.getClassName(),
                                 serviceFuncInfo.getInEncoding(),
                                 serviceFuncInfo.getOutEncoding(),
@@ -617,7 +617,7 @@ public class ProxyEventHandler
 
                         RestServiceDelegate delegate = getRestServiceDelegate(isJsessionService);
                         traceElapsedTime(true);
-                        String result = (String) wrapperProxyReturn(delegate.invokeEglService(
+                        String result = wrapperProxyReturn(delegate.invokeEglService(
                             serviceFuncInfo.getClassName(),
                             serviceFuncInfo.getInEncoding(),
                             serviceFuncInfo.getOutEncoding(),
@@ -675,7 +675,7 @@ public class ProxyEventHandler
         try {
 
             traceElapsedTime(true);
-            String result = (String) wrapperProxyReturn(delegate.invokeSoapService(0, 0, wsdlFileName));
+            String result = wrapperProxyReturn(delegate.invokeSoapService(0, 0, wsdlFileName));
             traceElapsedTime(false);
             rsp.setBody(result);
             errorInContent = resultContainsError(result);

@@ -48,7 +48,7 @@ public class XMLUtils {
      */
     public static org.w3c.dom.Element convertToXML(final Program ezeProgram, final DictionaryRef dictionary, final String rootName) throws JavartException {
         // Everything is done by EGLToXMLConverter; this is only the public entry point.
-        return (org.w3c.dom.Element) EGLToXMLConverter.convertDictionary(ezeProgram, dictionary, rootName);
+        return EGLToXMLConverter.convertDictionary(ezeProgram, dictionary, rootName);
     }
 
     /**

@@ -320,7 +320,7 @@ public class ImsTcpCaller implements Caller {
         IMSConnectionFactory aconnectionfactory = null;
         try {
             parseLocation(options, imsFactory);
-            aconnectionfactory = (IMSConnectionFactory) imsFactory
+            aconnectionfactory = imsFactory
                     .createConnectionFactory();
         } catch (Exception eglpe) {
             String s = JavartUtil.errorMessage(eglProgram, "EGL0151E",

@@ -91,7 +91,7 @@ public class ImsTcpRecord implements Record, Streamable
 	public Object clone() throws CloneNotSupportedException
 	{
 		ImsTcpRecord copy = (ImsTcpRecord)super.clone();
-		copy.data = (byte[])data.clone();
+		copy.data = data.clone();
 		return copy;
 	}
 }

@@ -30,7 +30,7 @@ public void call(String externalCalleeName, JavartSerializable[] param, CallOpti
 	if (table == null) {
         // A run unit property can point a table name to a different file; otherwise the default is
         // "<name>.properties".
-        String linkageFile = (String) callerProgram._runUnit().getProperties().get("cso.linkageOptions." + callOptions.getLinkageTable());
+        String linkageFile = callerProgram._runUnit().getProperties().get("cso.linkageOptions." + callOptions.getLinkageTable());
         if (linkageFile == null) {
             linkageFile = callOptions.getLinkageTable() + ".properties";
         }

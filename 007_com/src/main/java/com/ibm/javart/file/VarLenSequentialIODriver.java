@@ -93,7 +93,7 @@ public class VarLenSequentialIODriver extends SequentialIODriver {
             // blank pad the rest of the last, partly read char field
             if (recordBufferReturn < fileRecordObject.maxBufferSize()) {
                 OverlayValue lastLeaf = null;
-                ArrayList fob = ((FileIoObject)fileObject).contents();
+                ArrayList fob = fileObject.contents();
                 // This finds the last leaf that starts before the end of the data read. If the
                 // data ends exactly on a leaf boundary, no field is partly filled and nothing is
                 // padded.

@@ -138,37 +138,37 @@ public class AssignService {
 
 	public static Object run(Program theRunUnit, Object theLHS, byte aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, (short) aValue);
+		return Assign.run(theRunUnit, theLHS, (short) aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, boolean aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, short aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, int aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, long aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, float aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	public static Object run(Program theRunUnit, Object theLHS, double aValue)
 			throws JavartException {
-		return Assign.run((Program) theRunUnit, theLHS, aValue);
+		return Assign.run(theRunUnit, theLHS, aValue);
 	}
 
 	/**
@@ -1152,7 +1152,7 @@ public class AssignService {
         		}
         	}
 
-    		((HexArray)theArray).setFromArray(theRunUnit, (Object)theRHS);
+    		((HexArray)theArray).setFromArray(theRunUnit, theRHS);
         }
         else if(theArray instanceof IntArray)
         {
@@ -1300,7 +1300,7 @@ public class AssignService {
 			   if(newArrayElement instanceof OverlayContainer)
 			   {
 			       run(theRunUnit, (OverlayContainer)newArrayElement,
-			               (SOAPElement)elementsRHS[i],
+			               elementsRHS[i],
 				           theGroupQNameMap);
 			   }
 			   else
@@ -1464,12 +1464,12 @@ public class AssignService {
 	    iterRHS = theRHS.getChildElements();
 
 	    for(int i = 0; iterRHS.hasNext(); i++)
-	    	processSOAPElements(theRunUnit, (Object)theArray.get(i), iterRHS.next(),
+	    	processSOAPElements(theRunUnit, theArray.get(i), iterRHS.next(),
                     theGroupQNameMap, keyW);
 
 	    //Last, set the elements without a matching child element to empty
 	    for(int i = sysRecSize; i < theArray.size(); i++) {
-	    	SetEmpty.run(theRunUnit, (Object)theArray.get(i)); 
+	    	SetEmpty.run(theRunUnit, theArray.get(i)); 
 	    }
 	}
 

@@ -375,7 +375,7 @@ public class Wsdl2EglTypeFactory
 		boolean isNillable) 
 		throws JavartException
 	{
-		Value xitem = (Value)getEglType(
+		Value xitem = getEglType(
 			eglProgram,
 			name, 
 			xsdType,
@@ -390,7 +390,7 @@ public class Wsdl2EglTypeFactory
 		String sig = "1"+xitem.signature();
 		DynamicArraySerializable aryitem = buildValueArray(
 			eglProgram,
-			(Value)xitem,
+			xitem,
 			name,
 			isNillable,
 			xitem.getNullStatus(),
@@ -524,7 +524,7 @@ public class Wsdl2EglTypeFactory
 		// primitive-base mapping that returned null is retried here with the defaults, which for
 		// code 127 also gives null.
 		if (result == null)
-			result = (Value) getEglType(
+			result = getEglType(
 				eglProgram,
 				name, 
 				restriction.getXsdType(),
@@ -969,7 +969,7 @@ public class Wsdl2EglTypeFactory
 		Value result = null;
 		String typeName = wsdlPrimitive.getName();
 		if ("boolean".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -981,7 +981,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("string".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -996,7 +996,7 @@ public class Wsdl2EglTypeFactory
 		{
 			// int maps to a 9-digit binary item, giving an IntItem; short maps to 4, giving a
 			// SmallintItem.
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1008,7 +1008,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("integer".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1023,7 +1023,7 @@ public class Wsdl2EglTypeFactory
 		{
 			// long, like unsignedInt, uses length 31, which the binary branch turns into a
 			// BigintItem.
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1036,7 +1036,7 @@ public class Wsdl2EglTypeFactory
 		}
 		else if ("short".equalsIgnoreCase(typeName))  
 		{
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1048,7 +1048,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("date".equalsIgnoreCase(typeName))  {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1060,7 +1060,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("decimal".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1072,7 +1072,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("double".equalsIgnoreCase(typeName))  {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1084,7 +1084,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("float".equalsIgnoreCase(typeName))  {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1098,7 +1098,7 @@ public class Wsdl2EglTypeFactory
 		else if ("byte".equalsIgnoreCase(typeName)) 
 		{
 			// byte, unsignedByte and binary types become two-byte hex items.
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1110,7 +1110,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("unsignedInt".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1123,7 +1123,7 @@ public class Wsdl2EglTypeFactory
 		}
 		else if ("unsignedShort".equalsIgnoreCase(typeName)) {
 			// unsignedShort uses length 9, giving an IntItem.
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1135,7 +1135,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("unsignedByte".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1147,7 +1147,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("QName".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1159,7 +1159,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("dateTime".equalsIgnoreCase(typeName))  {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1171,7 +1171,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("time".equalsIgnoreCase(typeName))  {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1183,7 +1183,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("anyURI".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1195,7 +1195,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("base64Binary".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1207,7 +1207,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("base64".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1219,7 +1219,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("hexBinary".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1231,7 +1231,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("anySimpleType".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1243,7 +1243,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("duration".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1255,7 +1255,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("gYearMonth".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1267,7 +1267,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("gYear".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1279,7 +1279,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("gMonthDay".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1291,7 +1291,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("gDay".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1303,7 +1303,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("gMonth".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1315,7 +1315,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("normalizedString".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1327,7 +1327,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("token".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1339,7 +1339,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("language".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1351,7 +1351,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("Name".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1363,7 +1363,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("NCName".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1375,7 +1375,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("ID".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1387,7 +1387,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("NMTOKEN".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1399,7 +1399,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("NMTOKENS".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1413,7 +1413,7 @@ public class Wsdl2EglTypeFactory
 		else if ("nonPositiveInteger".equalsIgnoreCase(typeName)) {
 			// The integer sign variants and unsignedLong map to 32-digit decimals with no
 			// fraction, giving a BigNumericItem.
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1425,7 +1425,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("negativeInteger".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1437,7 +1437,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("nonNegativeInteger".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1449,7 +1449,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("unsignedLong".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1461,7 +1461,7 @@ public class Wsdl2EglTypeFactory
 				null);
 		}
 		else if ("positiveInteger".equalsIgnoreCase(typeName)) {
-			result = (Value)getEglType(
+			result = getEglType(
 				eglProgram, 
 				name, 
 				wsdlPrimitive.getXsdType(),
@@ -1520,7 +1520,7 @@ public class Wsdl2EglTypeFactory
 		else if(arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 1) {
 			ary = buildValueArray(
 				eglProgram,
-				(Value)getEglType(
+				getEglType(
 					eglProgram, 
 					(EPrimitiveType)arrTypeLine.getDataDeclaration().getType(), 
 					arrName, 
@@ -1536,7 +1536,7 @@ public class Wsdl2EglTypeFactory
 
 			ary = buildValueArray(
 				eglProgram,
-				(Value)getEglType(
+				getEglType(
 					eglProgram, 
 					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
 					arrName, 
@@ -1953,7 +1953,7 @@ public class Wsdl2EglTypeFactory
 		
 		/*structure*/	
 		if(arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 3) {
-			Container subArray = (Container)getEglType(
+			Container subArray = getEglType(
 				eglProgram, 
 				(EComplexType)arrTypeLine.getDataDeclaration().getType(), 
 				arrName, 
@@ -2041,13 +2041,13 @@ public class Wsdl2EglTypeFactory
 			
 			Value subArray = null;
 			if(arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 1)
-				subArray = (Value)getEglType(
+				subArray = getEglType(
 					eglProgram, 
 					(EPrimitiveType)arrTypeLine.getDataDeclaration().getType(), 
 					arrName, 
 					isNillable);
 			else
-				subArray = (Value)getEglType(
+				subArray = getEglType(
 					eglProgram, 
 					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
 					arrName, 

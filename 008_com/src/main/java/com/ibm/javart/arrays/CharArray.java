@@ -215,7 +215,7 @@ public class CharArray extends DynamicArraySerializable {
 			elements[oneBasedPosition - 1] = item;
 		}
 
-		return (CharValue) item;
+		return item;
 	}
 
 	/** @see javadoc for {@link DynamicArray#get(int)} */
@@ -592,7 +592,7 @@ public class CharArray extends DynamicArraySerializable {
 		boolean fixedLength) {
 		// bufferBaseIndex is used directly as the slot index, and the new element replaces
 		// whatever was there.
-		CharValue result = (CharValue) (elements[bufferBaseIndex] =
+		CharValue result = (elements[bufferBaseIndex] =
 			makeNewElement(program));
 		return result;
 	}

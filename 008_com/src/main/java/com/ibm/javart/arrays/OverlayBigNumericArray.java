@@ -62,7 +62,7 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 			element = createElement(index - 1);
 			// Caching the element makes later accesses return the same object bound to the same
 			// buffer slot.
-			elements[index - 1] = (BigNumericValue) element;
+			elements[index - 1] = element;
 		}
 
 		return element;
@@ -181,7 +181,7 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 			return null;
 		} else {
 			BigNumericValue element = createElement(index);
-			return elements[index] = (BigNumericValue) element;
+			return elements[index] = element;
 		}
 	}
 

@@ -50,7 +50,7 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 		BinDecValue element = elements[index - 1];
 		if (element == null) {
 			element = createElement(index - 1);
-			elements[index - 1] = (BinDecValue) element;
+			elements[index - 1] = element;
 		}
 
 		return element;
@@ -147,7 +147,7 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 			return null;
 		} else {
 			BinDecValue element = createElement(index);
-			return elements[index] = (BinDecValue) element;
+			return elements[index] = element;
 		}
 	}
 

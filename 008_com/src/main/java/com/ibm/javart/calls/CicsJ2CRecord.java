@@ -83,7 +83,7 @@ public class CicsJ2CRecord implements Record, Streamable
 	public Object clone() throws CloneNotSupportedException
 	{
 		CicsJ2CRecord copy = (CicsJ2CRecord)super.clone();
-		copy.contents = (byte[])contents.clone();
+		copy.contents = contents.clone();
 		return copy;
 	}
 }

@@ -114,7 +114,7 @@ public class ConvertToShort {
     if (bi.compareTo(Constants.MAX_SHORT_AS_BIG_INTEGER)>0 || bi.compareTo(Constants.MIN_SHORT_AS_BIG_INTEGER)<0) {
       conversionError(program, value.toString(), "number");
     }
-    return (short) bi.shortValue();
+    return bi.shortValue();
   }
   
   /**
@@ -126,7 +126,7 @@ public class ConvertToShort {
     if (bi.compareTo(Constants.MAX_SHORT_AS_BIG_INTEGER)>0 || bi.compareTo(Constants.MIN_SHORT_AS_BIG_INTEGER)<0) {
       conversionError(program, bi.toString(), "number");
     }
-    return (short) bi.shortValue();
+    return bi.shortValue();
   }
   /**
    * Fetch the literal value represented by a BigintValue field

@@ -299,7 +299,7 @@ public class ServiceBinder implements Serializable {
 				// Native bindings use dataDir as the call name; EGL bindings use their alias.
 				if(nativeBinding != null)
 				{
-	 				service =  instantiateJava400Proxy(program, (NativeBinding) nativeBinding, dataDir, protocol);					
+	 				service =  instantiateJava400Proxy(program, nativeBinding, dataDir, protocol);					
 				}
 				else
 				{
@@ -339,7 +339,7 @@ public class ServiceBinder implements Serializable {
 			// WebSphere proxies need a J2EE run unit; without one the next branch raises EGL1636E
 			// instead of falling back.
 			if (runtimeBindings.isOnWebsphere() && program._runUnit().getStartupInfo().isJ2EE() ) {
-				if (((RuntimeBindings) runtimeBindings).isDebugMode()) {
+				if (runtimeBindings.isDebugMode()) {
 					service = instantiateWASDebugWebProxy(program, webbinding);
 				}
 				else {
@@ -351,11 +351,11 @@ public class ServiceBinder implements Serializable {
 			else if(runtimeBindings.isOnWebsphere() && !program._runUnit().getStartupInfo().isJ2EE())
 			{
 				ServiceUtilities.throwServiceBindingException(program, "EGL1636E",  //$NON-NLS-1$ 
-						new Object[] {((RuntimeBindings) runtimeBindings).getName()});
+						new Object[] {runtimeBindings.getName()});
 			}
 			else {
 				// A null port from the bindings leads to EGL1604E in instantiateWebProxy.
-				service = instantiateWebProxy(program, ((RuntimeBindings) runtimeBindings).getPort(webbinding), webbinding);
+				service = instantiateWebProxy(program, runtimeBindings.getPort(webbinding), webbinding);
 			}
 		}
 		return service;

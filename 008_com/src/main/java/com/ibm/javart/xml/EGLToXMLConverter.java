@@ -162,7 +162,7 @@ public class EGLToXMLConverter extends XMLConverter {
 			//then this reference will be treated as a valid EGL value with null value. 
 			else if (isNillable(eleName)){
 				//null valid value
-                Element ele = (Element)XMLUtils.createElement(parentNode, new QName("", getFieldNameWithPrefix(eleName)));
+                Element ele = XMLUtils.createElement(parentNode, new QName("", getFieldNameWithPrefix(eleName)));
                 // XMLSCHEMA_INSTANCE_NAMESPACE holds the prefix, and the pair registered next maps
                 // it to the schema-instance URI so the root declares it.
                 ele.setAttribute(XMLSCHEMA_INSTANCE_NAMESPACE + ":nil", "true");
@@ -274,16 +274,16 @@ public class EGLToXMLConverter extends XMLConverter {
 			// The overlay's annotations must be on top while its name and content are resolved.
 			// They are popped afterwards so later siblings see the enclosing structure's
 			// annotations again.
-			pushXMLAnnotations(getContainerXMLAnnotations((Container)container));		
+			pushXMLAnnotations(getContainerXMLAnnotations(container));		
 			// eleName goes through getContainerNameWithPrefix here, so an XMLRootElement name on
 			// the overlay overrides the field name.
-			parentNode.appendChild(((Container)container).helper().toXML(parentNode, (Container) container, getContainerNameWithPrefix(eleName)));
+			parentNode.appendChild(container.helper().toXML(parentNode, container, getContainerNameWithPrefix(eleName)));
 			popXMLAnnotations();
 			return;
 		}
 		// This is pushed before the name is resolved, because a top-level container reads its
 		// XMLRootElement name and namespace from these annotations.
-		pushXMLAnnotations(getContainerXMLAnnotations((Container)container));
+		pushXMLAnnotations(getContainerXMLAnnotations(container));
 		
 		String containerName;
 		if (eleName == null)
@@ -322,7 +322,7 @@ public class EGLToXMLConverter extends XMLConverter {
 			// A null value writes an element with xsi:nil only when the field is nillable;
 			// otherwise the field is left out entirely.
 			if (isNillable(eleName)){
-				Element ele = (Element)XMLUtils.createElement(parentNode, new QName("", getFieldNameWithPrefix(eleName)));
+				Element ele = XMLUtils.createElement(parentNode, new QName("", getFieldNameWithPrefix(eleName)));
 	            ele.setAttribute(XMLSCHEMA_INSTANCE_NAMESPACE + ":nil", "true");
 	            addNamespacePrefixPair(XMLSCHEMA_INSTANCE, "xsi");
 			}

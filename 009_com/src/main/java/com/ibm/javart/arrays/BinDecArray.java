@@ -263,7 +263,7 @@ public class BinDecArray extends DynamicArraySerializable {
 			else if (s.getNullStatus() == -1)
 				ret[i] = null;
 			else 
-				ret[i] = (BigDecimal) s.getValue();
+				ret[i] = s.getValue();
 		}
 		return ret;
 	}

@@ -133,7 +133,7 @@ public class BooleanArray extends DynamicArraySerializable {
 			throw new ArrayIndexOutOfBoundsException();
 		BooleanValue element = elements[index];
 		if (element == null)
-			element = elements[index] = (BooleanValue) makeNewElement(null);
+			element = elements[index] = makeNewElement(null);
 		return element;
 	}
 

@@ -72,7 +72,7 @@ public class FloatArray extends DynamicArraySerializable {
             FloatValue currentValue = arry.getElement(program, i + 1);
             FloatValue newValue = makeNewElement(program);
             // Copies the value into a new element, so the two arrays share no elements.
-            Assign.run(program, newValue, (FloatValue) currentValue); // will always be FloatValue
+            Assign.run(program, newValue, currentValue); // will always be FloatValue
             appendElement(program, newValue);
         }
     }

@@ -180,7 +180,7 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 			}
 			FloatValue element = elements[i];
 			if (element != null) {
-				((FloatValue)element).storeInBuffer(program);
+				element.storeInBuffer(program);
 			} else {
 				nullElementInStore(i, program, false);
 			}

@@ -141,8 +141,8 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 				buffer.setPosition(buffer.getPosition() + gap);
 			}
 			NumericValue element;
-			if ((element = (NumericValue) elements[i]) != null
-				|| (element = (NumericValue) nullElementInLoad(program, i, buffer, false)) != null) {
+			if ((element = elements[i]) != null
+				|| (element = nullElementInLoad(program, i, buffer, false)) != null) {
 				element.loadFromBuffer(buffer, program);
 			}
 		}

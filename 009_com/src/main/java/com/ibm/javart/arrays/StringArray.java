@@ -605,7 +605,7 @@ public class StringArray extends DynamicArraySerializable {
      */
     public String[] toPrimitiveArray() {
         // Returns the same array that toObjectArray builds.
-        return (String[]) toObjectArray();
+        return toObjectArray();
     }
 
     /**

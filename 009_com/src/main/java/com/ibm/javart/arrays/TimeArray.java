@@ -406,7 +406,7 @@ public class TimeArray extends DynamicArraySerializable {
      */
     public Calendar[] toPrimitiveArray(Program topProgram) throws JavartException {
         // Returns the same array that toObjectArray builds.
-        return (Calendar[]) toObjectArray(topProgram);
+        return toObjectArray(topProgram);
     }
 
     /**

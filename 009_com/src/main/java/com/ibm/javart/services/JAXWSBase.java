@@ -150,7 +150,7 @@ public abstract class JAXWSBase {
 		// live list does not shrink during the loop.
 		NodeList refList = sourceNode.getChildNodes();
 		for (int i = 0; i < refList.getLength(); i++) {
-			refNode = (Node) refList.item(i);
+			refNode = refList.item(i);
 			wsApiSoapHeader.appendChild(wsApiSoapHeader.getOwnerDocument().importNode(refNode,true));
 		}
 	}

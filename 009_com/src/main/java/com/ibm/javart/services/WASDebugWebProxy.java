@@ -40,7 +40,7 @@ public class WASDebugWebProxy extends WASWebProxy {
 			// goes to handleException like any other failure.
 			Object[] genParameters = createGenParameters((MethodParameter[]) parameters);
 
-			result = ((ServiceReference) reference).ezeInvoke(methodName, signature, genParameters);
+			result = reference.ezeInvoke(methodName, signature, genParameters);
 
 			// Copy-back runs only when the invoke returned normally. On an exception the debug
 			// parameters keep their values from before the call.

@@ -42,7 +42,7 @@ public class WASWebProxy implements WebServiceReference2 {
 		}
 		try {
 			// The parameters must be MethodParameter instances.
-			result = ((ServiceReference) reference).ezeInvoke(methodName, signature, parameters);
+			result = reference.ezeInvoke(methodName, signature, parameters);
 
 			for (int i = 0; i < parameters.length; i++) {
 				// Kind 1 parameters are skipped. All other kinds are written back into the program

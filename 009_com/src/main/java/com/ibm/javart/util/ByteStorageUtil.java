@@ -269,7 +269,7 @@ public class ByteStorageUtil {
 
 			loadFromBuffer(
 				program,
-				(JavartSerializable) argArray[i].parameter(),
+				argArray[i].parameter(),
 				bytes[i],
 				null,
 				true,
@@ -374,7 +374,7 @@ public class ByteStorageUtil {
 		} 
 		else 
 		{
-			((JavartSerializable) arg).loadFromBuffer(bytes, program);
+			arg.loadFromBuffer(bytes, program);
 
 			if (storageTracer != null)
 			{
@@ -514,7 +514,7 @@ public class ByteStorageUtil {
 		} 
 		else 
 		{
-			if (((Reference) arg).valueObject() == null)
+			if (arg.valueObject() == null)
 			{
 				// set up array object for filling from buffer
 				arg.createNewValue(program);
@@ -981,7 +981,7 @@ public class ByteStorageUtil {
 
 			storeInBuffer(
 				program,
-				(JavartSerializable) arg,
+				arg,
 				bytesArray[i],
 				null,
 				true,
@@ -1359,7 +1359,7 @@ public class ByteStorageUtil {
 		{
 			if (storageTracer != null)
 			{
-				storageTracer.trace((Container) arg);
+				storageTracer.trace(arg);
 			}
 			
 			if (arg instanceof ServiceContainerImpl && !((ServiceContainerImpl)arg).getOverlayContents().isEmpty()) 
@@ -1390,7 +1390,7 @@ public class ByteStorageUtil {
 		{
 			if (storageTracer != null)
 			{
-				storageTracer.trace((Container) arg);
+				storageTracer.trace(arg);
 			}
 			
 			int startPosition = bytes.getPosition();
@@ -1572,7 +1572,7 @@ public class ByteStorageUtil {
 		{
 			arg.storeInBuffer( bytes );
 		}
-		else if (((Reference) arg).valueObject() == null) {
+		else if (arg.valueObject() == null) {
 			// A null reference can only be sent where null status is carried. The -1 flag is
 			// written, and with headers an empty array is serialized before the reference is set
 			// back to NULL.
@@ -1584,21 +1584,21 @@ public class ByteStorageUtil {
 
 			if (includeHeaders != null) {
 				// write the headers of an empty array, then restore the null reference
-				((Reference) arg).createNewValue(program);
+				arg.createNewValue(program);
 				storeInBuffer(
 					program,
-					(DynamicArraySerializable) ((Reference) arg).valueObject(),
+					(DynamicArraySerializable) arg.valueObject(),
 					bytes,
 					includeHeaders(includeHeaders, true));
 				Assign.run(program, arg, Null.NULL);
 			}
-		} else if (((Reference) arg).valueObject() instanceof DynamicArraySerializable) {
+		} else if (arg.valueObject() instanceof DynamicArraySerializable) {
 			// A 0 flag marks a non-null array reference; the reader checks this at 480.
 			bytes.storeShort(0);
 
 			storeInBuffer(
 				program,
-				(DynamicArraySerializable) ((Reference) arg).valueObject(),
+				(DynamicArraySerializable) arg.valueObject(),
 				bytes,
 				includeHeaders(includeHeaders, true));
 		}

@@ -305,7 +305,7 @@ public class ApplicationLinkageManager extends Thread {
                             + propertiesRefreshInterval + " minute(s).");
 
                     // The interval is in minutes; a non-numeric value throws and ends the thread.
-                    sleep((long) (new Long(propertiesRefreshInterval.trim()).longValue() * 60000));
+                    sleep((new Long(propertiesRefreshInterval.trim()).longValue() * 60000));
 
                     System.out.println("Starting refresh of gateway properties file, " + linkageFile + ".");
                 }

@@ -48,7 +48,7 @@ public class CsoJavaDebugWebTrans {
 			lockTable.put(clientRequest,lock);
 			
 			if (bTrace)
-				sessionData.trace("CsoJavaDebugWebTrans: Inital invokation, name="+((WebTransaction)superClass).getQualifiedName()+" id="+clientRequest.getSessionId());
+				sessionData.trace("CsoJavaDebugWebTrans: Inital invokation, name="+superClass.getQualifiedName()+" id="+clientRequest.getSessionId());
 								
 			try {
 				lock.startTransaction(superClass);

@@ -1923,7 +1923,7 @@ public class GatewayRequestHandler implements Serializable {
 							if (szMessageKey.charAt(0) //
 									!= '\u0000' && //
 									messageTokenizer.hasMoreTokens()) {
-								messageKeyPart = ((String) messageTokenizer
+								messageKeyPart = (messageTokenizer
 										.nextToken()).trim();
 							}
 

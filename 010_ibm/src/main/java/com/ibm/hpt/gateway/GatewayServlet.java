@@ -852,7 +852,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 			}
 
 			try {
-				userExitObject = (Object) xClass.newInstance();
+				userExitObject = xClass.newInstance();
 			} catch (InstantiationException ie) {
 				// newInstance() tosses InstantiationException
 				sessionData.trace(
@@ -2163,7 +2163,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 				true,
 				isTraceable(sessionData));
 
-		Object confirmNewPwd = (String[])request.getParameterValues(CONFIRM_NEWPASSWORD_PARM);			  
+		Object confirmNewPwd = request.getParameterValues(CONFIRM_NEWPASSWORD_PARM);			  
 		String confirmPassword = confirmNewPwd != null ?  ((String[]) confirmNewPwd)[0] : null;			
 					  
 		if ( confirmPassword == null )

@@ -64,14 +64,14 @@ public void 	uirAuditExitIn(
  	   System.out.println("programName in uirAuditExitIn: "+programName);
  	   System.out.println("userid in uirAuditExitIn: "+userid);
  	   System.out.println("userState in uirAuditExitIn: "+(String)access.getUserState());
-           System.out.println("myInfo in uirAuditExitIn: "+(String)access.getMyInfo());
+           System.out.println("myInfo in uirAuditExitIn: "+access.getMyInfo());
 
  	   access.trace("sessionId in uirAuditExitIn in VAGen log file: "+sessionId);
 	   access.trace("connectionId in uirAuditExitIn in VAGen log file: "+connectionId);
  	   access.trace("programName in uirAuditExitIn in VAGen log file: "+programName);
  	   access.trace("userid in uirAuditExitIn in VAGen log file: "+userid);
  	   access.trace("userState in uirAuditExitIn in VAGen log file: "+(String)access.getUserState());
-           access.trace("myInfo in uirAuditExitIn in VAGen log file: "+(String)access.getMyInfo());
+           access.trace("myInfo in uirAuditExitIn in VAGen log file: "+access.getMyInfo());
 
 	 }
 
@@ -116,14 +116,14 @@ public void uirAuditExitOut(
  	  System.out.println("programName in uirAuditExitIn: "+programName);
  	  System.out.println("userid in uirAuditExitIn: "+userid);
  	  System.out.println("userState in uirAuditExitIn: "+(String)access.getUserState());
-          System.out.println("myInfo in uirAuditExitIn: "+(String)access.getMyInfo());
+          System.out.println("myInfo in uirAuditExitIn: "+access.getMyInfo());
 
  	  access.trace("sessionId in uirAuditExitIn in VAGen log file: "+sessionId);
 	  access.trace("connectionId in uirAuditExitIn in VAGen log file: "+connectionId);
  	  access.trace("programName in uirAuditExitIn in VAGen log file: "+programName);
  	  access.trace("userid in uirAuditExitIn in VAGen log file: "+userid);
  	  access.trace("userState in uirAuditExitIn in VAGen log file: "+(String)access.getUserState());
-          access.trace("myInfo in uirAuditExitIn in VAGen log file: "+(String)access.getMyInfo());
+          access.trace("myInfo in uirAuditExitIn in VAGen log file: "+access.getMyInfo());
 
 	 }
 

@@ -810,7 +810,7 @@ public class VGJDataItemFormat {
 	public boolean isBooleanSelected(int i) {
 		try {
 			// Any failure, including an item that is not a character item, reads as not selected.
-			if (((String) ((VGJChaItem) getItem()).toString(i)).trim().equals(on())) {
+			if (((VGJChaItem) getItem()).toString(i).trim().equals(on())) {
 				return (true);
 			} else {
 				return (false);

@@ -380,7 +380,7 @@ implements Serializable,  com.ibm.javart.webtrans.VGCmnUIRecordBeanInterface {
     */
    public VGCmnDataItemFormatInterface getFormatNamedDelegator( String name ) {
       return (VGCmnDataItemFormatInterface) new VGJDataItemFormatWrapper(
-                                                                (VGJDataItemFormat) getFormatNamed( name ) );
+                                                                getFormatNamed( name ) );
    }
 
    /**

@@ -837,7 +837,7 @@ public class TypeMappingRegister {
         if (dField != null) {
             // A field declared in a DataTable counts as one array level, whatever its own occurs
             // settings.
-            if((Object)dField.getDeclarer() instanceof DataTable)
+            if(dField.getDeclarer() instanceof DataTable)
                 return 1;
              // Counts each level on the path from the field up to the root that has occurs, e.g.
              // an occurs field inside an occurs parent gives 2.

@@ -40,7 +40,7 @@ class VSEDLIListener implements VSEResourceListener {
         // Events that are not PCBs are ignored. The name and the PCB are recorded together so a
         // host index refers to the same PCB in both lists.
         if (event.getData() instanceof VSEDliPcb) {
-            VSEDliPcb hostPCB = (VSEDliPcb) event.getData();
+            VSEDliPcb hostPCB = event.getData();
             String hostPcbName = hostPCB.getDBDName(); 
             VSEDLI.writeTrace("Found VSE PCB: " + hostPcbName);
             try {

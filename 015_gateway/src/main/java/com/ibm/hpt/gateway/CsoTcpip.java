@@ -132,7 +132,7 @@ public class CsoTcpip extends CsoComm
 			if (trace)
 			{
 				sessionData.trace("CsoTcpip: Converse port " + csoConversePort);
-				sessionData.trace("CsoTcpip: Converse port(short) " + (short)csoConversePort);
+				sessionData.trace("CsoTcpip: Converse port(short) " + csoConversePort);
 			}
 
 			// Generate security key for the converse connection
@@ -205,7 +205,7 @@ public class CsoTcpip extends CsoComm
 				System.arraycopy(CSOIntConverter.get2Bytes(csoConverseIP[1], byteOrder), 0, t, 2, 2);
 				System.arraycopy(CSOIntConverter.get2Bytes(csoConverseIP[2], byteOrder), 0, t, 4, 2);
 				System.arraycopy(CSOIntConverter.get2Bytes(csoConverseIP[3], byteOrder), 0, t, 6, 2);
-				System.arraycopy(CSOIntConverter.get2Bytes((short)csoConversePort, byteOrder), 0, t, 8, 2);
+				System.arraycopy(CSOIntConverter.get2Bytes(csoConversePort, byteOrder), 0, t, 8, 2);
 				// The key is always packed with byte order 3 here and read back with order 3 at
 				// the REQ3 check, whatever byteOrder the linkage uses. The same holds for the
 				// stateless key and the reply key at offset 78. Both sides must agree on this

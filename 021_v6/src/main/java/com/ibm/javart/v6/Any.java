@@ -142,7 +142,7 @@ public class Any extends ContentImpl {
       value = newValue;
     }
     else if (o instanceof Content)
-      value = (Content)((Content)o).copy(container);
+      value = ((Content)o).copy(container);
     else
       throw new DynamicAccessException(this, "VGJ0010E", new Object[] { getName(), JavartUtil.asString(o) });
     

@@ -91,8 +91,8 @@ public class ArrayDictionary extends ContentImpl {
    * with the source.
    */
   public void copy(ArrayDictionary source) {
-    keys = (String[])source.keys.clone();
-    arrays = (Ref[])source.arrays.clone();
+    keys = source.keys.clone();
+    arrays = source.arrays.clone();
   }
 
   /**

@@ -205,7 +205,7 @@ public class BigNumber extends Number
 			} catch (InvocationTargetException e) {
 					// The cause is cast to BigNumberException, so any other exception thrown by
 					// the invoked method surfaces as a ClassCastException.
-					throw ((BigNumberException) ((InvocationTargetException) e).getCause()); 
+					throw ((BigNumberException) e.getCause()); 
 			} catch (Exception e) {
 			}
 		}
@@ -381,7 +381,7 @@ public class BigNumber extends Number
 	public float floatValue()
 	{
 		if(value == null)
-			return (float) 0.0f;
+			return 0.0f;
 		return value.floatValue();
 	}
 
@@ -447,7 +447,7 @@ public class BigNumber extends Number
 	public int intValue()
 	{
 		if(value == null)
-			return (int) 0;
+			return 0;
 		else if(value.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0)
 			return Integer.MAX_VALUE;
 		else if(value.compareTo(BigDecimal.valueOf(Integer.MIN_VALUE)) < 0)
@@ -458,7 +458,7 @@ public class BigNumber extends Number
 	public long longValue()
 	{
 		if(value == null)
-			return (long) 0L;
+			return 0L;
 		else if(value.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) > 0)
 			return Long.MAX_VALUE;
 		else if(value.compareTo(BigDecimal.valueOf(Long.MIN_VALUE)) < 0)

@@ -42,10 +42,10 @@ public class Bin8Dec extends NumericItem {
 	 * answer when they run.
 	 */
 	private final BigNumber MAX_BIG_NUMBER_VALUE = 
-		(BigNumber) BigNumber.getMaxValue().unsafeMoveDecimalLeft( getDecimals() );
+		BigNumber.getMaxValue().unsafeMoveDecimalLeft( getDecimals() );
 	
 	private final BigNumber MIN_BIG_NUMBER_VALUE =
-		(BigNumber) BigNumber.getMinValue().unsafeMoveDecimalLeft( getDecimals() );
+		BigNumber.getMinValue().unsafeMoveDecimalLeft( getDecimals() );
 
 
 	/**
@@ -178,7 +178,7 @@ public class Bin8Dec extends NumericItem {
     
     	checkIndex(index);
     
-    	return ((BigNumber) getBin8d(index)).compareTo( value );
+    	return (getBin8d(index)).compareTo( value );
     	
     }
 
@@ -319,7 +319,7 @@ public class Bin8Dec extends NumericItem {
         } else {        	
         	// The value is stored as a scaled integer. For example, 12.34 with 2 decimals is
         	// written as the long 1234.
-        	BigNumber shiftedValue = (BigNumber) newValue.unsafeMoveDecimalRight( getDecimals() );
+        	BigNumber shiftedValue = newValue.unsafeMoveDecimalRight( getDecimals() );
             long valueToStore = shiftedValue.longValue();
 
             if (internalData == null) { 
@@ -446,7 +446,7 @@ public class Bin8Dec extends NumericItem {
         if ( usesCache() ) {
         	BigNumber value = this.cache[index];
         	if (value != null) {
-        		value = (BigNumber) value.unsafeMoveDecimalRight( getDecimals() );
+        		value = value.unsafeMoveDecimalRight( getDecimals() );
         		// A cached value is rescaled to its stored long before conversion to bytes. A null
         		// slot returns the kept raw bytes, which are shared rather than copied.
         		dest = CSOIntConverter.get8Bytes(value.longValue(), 3);
@@ -506,12 +506,12 @@ public class Bin8Dec extends NumericItem {
                 copy.cache[i] = getBin8d(i);
             }
         } else {
-            copy.cache = (BigNumber[])this.cache.clone();
+            copy.cache = this.cache.clone();
             copy.shadowedSlots = this.shadowedSlots;
             copy.shadowCache = new byte[this.shadowCache.length][];
             for (int i = 0; i < this.shadowCache.length; i++) {
                 if ( this.shadowCache[i] != null ) {
-                    copy.shadowCache[i] = (byte[]) this.shadowCache[i].clone();
+                    copy.shadowCache[i] = this.shadowCache[i].clone();
                 }
             }
         }

@@ -1120,7 +1120,7 @@ public static Interval getIntervalItem(App iApp,	String dateItem,	String datePat
 			}
 		}
 		// For example, "yyyyMM" gives 2 - 0 + 4 + 1 = 7, and "ddhhmmss" gives 10 - 4 + 2 + 1 = 9.
-		int intervalSize = (int) (endCode - startCode + length + 1);
+		int intervalSize = endCode - startCode + length + 1;
 		// A pattern that starts at year or month gives a year-month interval. Anything starting at
 		// day or later gives a day-fraction interval. The two kinds are never mixed.
 		if (startCode == 0 || startCode == 2) {

@@ -81,7 +81,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 	public void appendAll(DynamicArray array) throws DynamicAccessException, ResourceAccessException, JavartException {
 		for (int i = 0, n = array.size(); i < n; i++) {
 			Content newElem = (Content) makeNewElement();
-			Content elemSource = (Content) array.getAt(i);
+			Content elemSource = array.getAt(i);
 			// When either element is null, the source element itself is added without being
 			// copied.
 			if (newElem != null && elemSource != null) {
@@ -595,7 +595,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 			}
 		}
 
-		Content newSizeVar = (Content) newSizes
+		Content newSizeVar = newSizes
 				.get(newSizes.size() - dimensions - 1);
 		int newSize = ((Number) newSizeVar.getContent()).intValue();
 
@@ -608,7 +608,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 	}
 
 	private void doResizeAll(DynamicArray newSizes, int dimensions) throws JavartException {
-		Content newSizeVar = (Content) newSizes.get(newSizes.size() - dimensions - 1);
+		Content newSizeVar = newSizes.get(newSizes.size() - dimensions - 1);
 		int newSize = ((Number) newSizeVar.getContent()).intValue();
 		// The array is resized before the recursion, so newly created sub-arrays are also resized
 		// to the inner sizes.
@@ -696,7 +696,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 
 	public boolean contains(int startIndex, Object o) 	throws JavartException {
 		for (int i = startIndex; i < size(); i++) {
-			Content element = (Content) getAt(i);
+			Content element = getAt(i);
 			if (element == null) {
 				if (o == null) {
 					program.ezeArrayIndex.assign(0, i + 1);
@@ -717,7 +717,7 @@ public abstract class DynamicArray extends ContentImpl implements Cloneable {
 		DynamicArray copy = null;
 		// The clone is re-initialized with an empty list, so it does not share its element list
 		// with this array.
-		copy = (DynamicArray) createClone();
+		copy = createClone();
 		int size = size();
 		for (int i = 0; i < size; i++) {
 			Content newElem = (Content) copy.makeNewElement();

@@ -752,7 +752,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
 
   public void setQualifier(byte startCode, byte endCode) throws JavartSqlException {
       // The month code, 2, is passed as the precision of the leading field.
-      setQualifier((byte)TU_MONTH,startCode,endCode);
+      setQualifier(TU_MONTH,startCode,endCode);
   }
 
   public void setQualifier(int qualifier) throws JavartSqlException {

@@ -117,7 +117,7 @@ public class JavaToEGL {
 	public static byte toJavabyte(Hex data , int index) throws JavartException {
 		byte arry[] = data.toByteArray(index);
 		if(arry.length!=0)
-			return (byte)arry[0];
+			return arry[0];
 		else
 			return (byte)0;
 	}
@@ -129,7 +129,7 @@ public class JavaToEGL {
 	public static SqlHex fromJavabyte(byte data, App theApp) throws JavartException {
 
 		SqlHex temp = new SqlHex("temp",theApp,null,1, 1, 0, 0, 0, 2);
-		String str = Integer.toHexString((new BigInteger(new byte[]{(byte)0,(byte)0,(byte)0,(byte)data})).intValue());
+		String str = Integer.toHexString((new BigInteger(new byte[]{(byte)0,(byte)0,(byte)0,data})).intValue());
 		if (str.length() < 2)
 			str = "0" + str;
 		temp.assign(0,str);

@@ -664,7 +664,7 @@ abstract public class JavartDataItem implements Content
         byte[] description = new byte[ 9 ]; 
         
         description[0] = (byte)0xF3;
-        description[5] =(byte)getCSOType();
+        description[5] =getCSOType();
         description [8] = (byte) 0xff;
             
         CSOIntConverter.get4Bytes(totalByteLength,iByteOrder,description,1);
@@ -1370,7 +1370,7 @@ abstract public class JavartDataItem implements Content
 
 	public TuiField getContentsTuiField() throws DynamicAccessException{
 		if ( tuifield != null ){
-			return (TuiField)tuifield;
+			return tuifield;
 		}
 		else
 		{
@@ -1422,7 +1422,7 @@ abstract public class JavartDataItem implements Content
     {
       if(this.tuifield != null)
       {
-           ((TuiField)this.tuifield).setEmpty();
+           this.tuifield.setEmpty();
       }
       else
       {
@@ -1495,7 +1495,7 @@ abstract public class JavartDataItem implements Content
     public void setContentInitial() throws JavartException
     {
     	if( this.tuifield != null ){
-    		((TuiField)this.tuifield).setInitialState(0);
+    		this.tuifield.setInitialState(0);
     	}
     	else
     		setContentEmpty();

@@ -53,7 +53,7 @@ public class JavartDate extends JavartDataItem
     public void assign(int index, DateValue value) throws InvalidIndexException, ResourceAccessException, ItemAssignmentException
     {
         checkIndex(index);
-        DateValue date = (DateValue) value;
+        DateValue date = value;
         // Only year, month and day are copied, so the caller's DateValue object is never stored.
         // Calendar.MONTH is zero-based, hence the +1 that gives 1 to 12.
         int iYear = date.calendar.get(Calendar.YEAR);
@@ -135,7 +135,7 @@ public class JavartDate extends JavartDataItem
         // the original number goes into the UserOverflowException.
         assign(index, "18991231");
         try {
-            assign(index, JavartMath.add(getApp(), (DateValue) getDataItemValue(index), value));
+            assign(index, JavartMath.add(getApp(), getDataItemValue(index), value));
         }
         catch (MaximumValueOverflowException e) {
             throw new UserOverflowException(this, getName(), Long.toString(value));

@@ -292,7 +292,7 @@ public class JavartDictionary extends ContentImpl {
 		Content[] newValues = d.values;
 
 		for (int i = 0; i < newKeys.length; i++)
-			insert(newKeys[i].toString(), (Content) newValues[i].copy(null));
+			insert(newKeys[i].toString(), newValues[i].copy(null));
 	}
 
 	private void makeKeysArray() throws JavartException {
@@ -387,7 +387,7 @@ public class JavartDictionary extends ContentImpl {
 			final String key = (String) keys.next();
 			Content value = (Content) map.get(key);
 
-			value = (Content) value.copy(value.getContainer());
+			value = value.copy(value.getContainer());
 			copy.map.put(key, value);
 		}
 

@@ -113,10 +113,10 @@ public final class JavartUtil
 		try {
 			// Only the first encoded byte is returned. A character that encodes to several bytes
 			// is truncated to its lead byte.
-			return (byte) String.valueOf( c ).getBytes( EGLDebugSupport.codepage )[ 0 ];
+			return String.valueOf( c ).getBytes( EGLDebugSupport.codepage )[ 0 ];
 		} catch ( UnsupportedEncodingException e ) {
 			// fall back to the default encoding
-			return (byte) String.valueOf( c ).getBytes()[ 0 ];
+			return String.valueOf( c ).getBytes()[ 0 ];
 		}
 	}
 
@@ -1082,7 +1082,7 @@ public final class JavartUtil
 	 */
 	public static BigNumber toVGJBigNumber(BigNumber v) {
 		// Returns v itself; no new BigNumber is created.
-		return (BigNumber) v;	
+		return v;	
 	}
 
 	/**

@@ -312,7 +312,7 @@ public class Ref extends ContentImpl {
         // attrs is expected to be "ref " followed by the target's own attribute string. For
         // example, a target of "Foo" needs attrs "ref Foo".
         if (attrs.equals("ref " + other.getAttributes())) {
-            value = (Content)other;
+            value = other;
             return this;
         }
         throw new DynamicAccessException(this, "VGJ0010E",

@@ -145,7 +145,7 @@ public class SmallFloat extends NumericItem
     public float floatValue(int index) throws DataFormatException, InvalidIndexException, ResourceAccessException
     {
     	checkIndex(index);
-        return (float)getBin4f(index);
+        return getBin4f(index);
     }    
 
     public int intValue(int index) throws DataFormatException, InvalidIndexException, ResourceAccessException

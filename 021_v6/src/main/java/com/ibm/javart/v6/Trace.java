@@ -174,7 +174,7 @@ public class Trace implements CSOTrace {
 		{
 			// Integer.parseInt throws NumberFormatException for null as well as for bad text, so
 			// both return defval.
-			return (int)java.lang.Integer.parseInt(s);
+			return java.lang.Integer.parseInt(s);
 		}
 		catch (java.lang.NumberFormatException nfex)
 		{

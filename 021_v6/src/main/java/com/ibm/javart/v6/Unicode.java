@@ -251,7 +251,7 @@ public class Unicode extends ChaItem {
         char[] thisChars = this.getCharacters(index);
         char[] thatChars = source.getCharacters(sourceIndex);
         // The shorter side is compared as if padded with blanks.
-        return JavartUtil.compareCharArrays(thisChars, thatChars, (char) ' ');
+        return JavartUtil.compareCharArrays(thisChars, thatChars, ' ');
     }
     public int compareTo(
         int index,
@@ -292,7 +292,7 @@ public class Unicode extends ChaItem {
     public int compareTo(int index, String value)
         throws InvalidIndexException, ResourceAccessException {
         this.checkIndex(index);
-        return JavartUtil.compareCharArrays(this.getCharacters(index), value.toCharArray(), (char) ' ');
+        return JavartUtil.compareCharArrays(this.getCharacters(index), value.toCharArray(), ' ');
     }
     public int compareTo(int index, ChaItem value, int valIndex)
         throws InvalidIndexException, ResourceAccessException {
@@ -339,7 +339,7 @@ public class Unicode extends ChaItem {
                 Math.min(startIndex + occurs - startIndex % occurs, this.getOccurs());
             for (int i = startIndex; i < lastIndex; i++) {
                 char[] chars = this.getCharacters(i);
-                if (JavartUtil.compareCharArrays(charsToFind, chars, (char) ' ') == 0) {
+                if (JavartUtil.compareCharArrays(charsToFind, chars, ' ') == 0) {
                     // The reported index is 1-based within the dimension, so a match at i=15 with
                     // occurs 10 sets 6.
                     app.EZETST.assign(0, i % occurs + 1);
@@ -386,7 +386,7 @@ public class Unicode extends ChaItem {
                 Math.min(startIndex + occurs - startIndex % occurs, getOccurs());
             for (int i = startIndex; i < lastIndex; i++) {
             char[] chars = getCharacters(i);
-                if (JavartUtil.compareCharArrays(charsToCheck, chars, (char) ' ')== 0) {
+                if (JavartUtil.compareCharArrays(charsToCheck, chars, ' ')== 0) {
                     app.EZETST.assign(0, i % occurs + 1);
                     app.ezeArrayIndex.assign(0, i % occurs + 1);
                     return true;

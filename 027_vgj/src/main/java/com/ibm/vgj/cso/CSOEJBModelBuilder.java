@@ -108,7 +108,7 @@ public class CSOEJBModelBuilder {
 
 	// For package "a.b" and group "Pay", the bean class is a.b.PayEJBBean, the home interface is
 	// a.b.PayEJBHome and the remote interface is a.b.PayEJB.
-	String pfx = packageName + (char)'.';
+	String pfx = packageName + '.';
 
 	result.setEnterpriseBeanClassName( pfx + groupName + BEAN_HOME_CLASS_SUFFIX );
 	result.setHomeInterfaceClassName( pfx + groupName + HOME_INTERFACE_SUFFIX );

@@ -224,9 +224,9 @@ public final class CSONumConverter extends CSONumberConverter {
       	}
  
 		byte[] result = new byte[3];
-		result[0] = (byte) pad;
-		result[1] = (byte) pos;
-		result[2] = (byte) neg;
+		result[0] = pad;
+		result[1] = pos;
+		result[2] = neg;
 		
 		return result;
 	}

@@ -343,14 +343,14 @@ public final class CSOStrConverter {
                 // The high byte is sign-extended by the shift, but the cast to char keeps only the
                 // low 16 bits. The low byte must be masked with 0xff, or a negative byte would set
                 // all the upper bits. For example, bytes 0x80 0xFF decode to 0x80FF.
-                buffer[i/2] = (char) (((int)((data[offset+i]) << 8)) | ((int)(data[offset+i+1] & 0xff)));
+                buffer[i/2] = (char) (((data[offset+i]) << 8) | ((data[offset+i+1] & 0xff)));
             }
         }
         else {
             for ( int i = 0; i < len; i+=2 ) {
                 // The little-endian layout is the same with the pair swapped: the second byte is
                 // the high-order byte.
-                buffer[i/2] = (char) (((int)((data[offset+i+1]) << 8)) | ((int)(data[offset+i] & 0xff)));
+                buffer[i/2] = (char) (((data[offset+i+1]) << 8) | ((data[offset+i] & 0xff)));
             }
         }
 
@@ -413,12 +413,12 @@ public final class CSOStrConverter {
         char [] buffer = new char[data.length/2];
         if (isBigEndian) {
             for ( int i = 0; i < data.length; i+=2 ) {
-                buffer[i/2] = (char) (((int)((data[i]) << 8)) | ((int)(data[i+1] & 0xff)));
+                buffer[i/2] = (char) (((data[i]) << 8) | ((data[i+1] & 0xff)));
             }
         }
         else {
             for ( int i = 0; i < data.length; i+=2 ) {
-                buffer[i/2] = (char) (((int)((data[i+1]) << 8)) | ((int)(data[i] & 0xff)));
+                buffer[i/2] = (char) (((data[i+1]) << 8) | ((data[i] & 0xff)));
             }
         }
 

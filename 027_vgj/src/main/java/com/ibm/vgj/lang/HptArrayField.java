@@ -89,7 +89,7 @@ public HptArrayField(String name, VGJDataItem fd, HptDataPart dpart, HptAbstract
 			{
 				lastRow = selRow + 2;
 				this.rowCount = new Integer(lastRow);
-				HptSubscriptedField ret = (HptSubscriptedField) getFieldAt(selRow + 1);
+				HptSubscriptedField ret = getFieldAt(selRow + 1);
 
 				ret.setValueToDefault();
 				return ret;
@@ -124,7 +124,7 @@ public HptArrayField(String name, VGJDataItem fd, HptDataPart dpart, HptAbstract
 					this.rowCount = new Integer(rowCount);
 					lastRow = rowCount;
 
-					HptSubscriptedField ret = (HptSubscriptedField) getFieldAt(selRow + 1);
+					HptSubscriptedField ret = getFieldAt(selRow + 1);
 
 					ret.setValueToDefault();
 					setDataAndPartListenersActive(ptCtlCnt);

@@ -92,7 +92,7 @@ public class HptSubscriptedField extends HptIndexableField {
 			bigNumArray = new VGJBigNumber[1];
 			// Only the element at this field's subscript is read, so the result always holds
 			// exactly one entry.
-			bigNumArray[0] = (VGJBigNumber) ((VGJNumericItem) this.dataObject()).toVGJBigNumber(this.getSubscript());
+			bigNumArray[0] = ((VGJNumericItem) this.dataObject()).toVGJBigNumber(this.getSubscript());
 		}
 		return bigNumArray;
 	}
@@ -102,7 +102,7 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Exception or subclass exception.
 	 */
 	public VGJBigNumber getBigNumData() throws Exception {
-		return (VGJBigNumber) this.field.getBigNumData(this.getSubscript());
+		return this.field.getBigNumData(this.getSubscript());
 	}
 	/**
 	* Return an array of byte arrays of the field's data.
@@ -126,14 +126,14 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Throws an exception if this method is not properly overridden in a subclass.
 	 */
 	public byte[] getByteData() throws Exception {
-		return (byte[]) this.field.getByteData(this.getSubscript());
+		return this.field.getByteData(this.getSubscript());
 	}
 	/**
 	 * Get the field contained in the subscripted field.
 	 * @return the HptArrayField associated with the subscripted field.
 	 */
 	public HptArrayField getField() {
-		return (HptArrayField) this.field;
+		return this.field;
 	}
 	/**
 	* Return an array of ints of the field's data.
@@ -158,7 +158,7 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Exception or HptBadDigitsException if a bad value is put into the field.
 	 */
 	public int getIntData() throws Exception {
-		return (int) this.field.getIntData(this.getSubscript());
+		return this.field.getIntData(this.getSubscript());
 	}
 	/**
 	* Return an array of longs of the field's data.
@@ -181,7 +181,7 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Exception or HptBadDigitsException if a bad value is put into the field.
 	 */
 	public long getLongData() throws Exception {
-		return (long) this.field.getLongData(this.getSubscript());
+		return this.field.getLongData(this.getSubscript());
 	}
 	/**
 	* Return an array of shorts of the field's data.
@@ -205,7 +205,7 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Exception or HptBadDigitsException if a bad value is put into the field.
 	 */
 	public short getShortData() throws Exception {
-		return (short) this.field.getShortData(this.getSubscript());
+		return this.field.getShortData(this.getSubscript());
 	}
 	/**
 	* Return an array of Strings of the field's data.
@@ -228,7 +228,7 @@ public class HptSubscriptedField extends HptIndexableField {
 	 * @exception	Exception or subclass exception.
 	 */
 	public String getStringData() throws Exception {
-		return (String) this.field.getStringData(this.getSubscript());
+		return this.field.getStringData(this.getSubscript());
 	}
 	/**
 	 * The subscript associated with this field.

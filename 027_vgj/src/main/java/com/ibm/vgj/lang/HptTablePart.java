@@ -42,13 +42,13 @@ public class HptTablePart extends HptDataPart {
 	VGJDataItem theColumn = (VGJDataItem) columns.nextElement();
 	// The first high-level item becomes the only top-level field; every later column hangs beneath
 	// it.
-	HptField nextHptField = new HptArrayField((String) theColumn.getName(), theColumn, this, this);
+	HptField nextHptField = new HptArrayField(theColumn.getName(), theColumn, this, this);
 	this.fields.addElement(nextHptField);
 	nextHptField.fields(new Vector());
 		while (columns.hasMoreElements()) {
 			theColumn = (VGJDataItem) columns.nextElement();
 			// Later columns take the first field as their parent, not the part itself.
-			HptArrayField columnField = new HptArrayField((String) theColumn.getName(), theColumn, this, nextHptField);
+			HptArrayField columnField = new HptArrayField(theColumn.getName(), theColumn, this, nextHptField);
 			nextHptField.fields().addElement(columnField);
 		}
 	}

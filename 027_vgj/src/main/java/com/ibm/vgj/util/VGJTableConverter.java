@@ -410,7 +410,7 @@ public class VGJTableConverter extends VGJApp
         for (int i = 0; i < this.numColumns; i++)
         {
             // The width byte is masked to 0 to 255 because Java bytes are signed.
-            colWidth = (int)(tmpBuf[offset + 1] & 0xFF);
+            colWidth = tmpBuf[offset + 1] & 0xFF;
             switch (tmpBuf[offset] & 0xFF)
             {
                 case 0x01:

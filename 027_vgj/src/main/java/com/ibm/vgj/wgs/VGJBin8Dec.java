@@ -278,14 +278,14 @@ public class VGJBin8Dec extends VGJNumericItem{
     if (usesCache()) {
       long work = 0;
       final long MASK = 0xFF;
-      work |= ((long)(sourceArray[offset] & MASK) << 56);
-      work |= ((long)(sourceArray[offset + 1] & MASK) << 48);
-      work |= ((long)(sourceArray[offset + 2] & MASK) << 40);
-      work |= ((long)(sourceArray[offset + 3] & MASK) << 32);
-      work |= ((long)(sourceArray[offset + 4] & MASK) << 24);
-      work |= ((long)(sourceArray[offset + 5] & MASK) << 16);
-      work |= ((long)(sourceArray[offset + 6] & MASK) << 8);
-      work |= ((long)(sourceArray[offset + 7] & MASK));
+      work |= (sourceArray[offset] & MASK) << 56;
+      work |= (sourceArray[offset + 1] & MASK) << 48;
+      work |= (sourceArray[offset + 2] & MASK) << 40;
+      work |= (sourceArray[offset + 3] & MASK) << 32;
+      work |= (sourceArray[offset + 4] & MASK) << 24;
+      work |= (sourceArray[offset + 5] & MASK) << 16;
+      work |= (sourceArray[offset + 6] & MASK) << 8;
+      work |= (sourceArray[offset + 7] & MASK);
       
       try {
         cache[index] = new VGJBigNumber(work, getDecimals());

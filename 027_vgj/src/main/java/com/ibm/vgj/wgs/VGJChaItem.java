@@ -17,7 +17,7 @@ public abstract class VGJChaItem
 	* the default char used to fill items.
 	*/
 	static final char BLANK_CHAR = ' ';
-	static final byte BLANK_CHAR_BYTE = (byte)VGJUtil.charToNativeByte(BLANK_CHAR);
+	static final byte BLANK_CHAR_BYTE = VGJUtil.charToNativeByte(BLANK_CHAR);
 	public static final byte[] BLANK_BYTES = { BLANK_CHAR_BYTE };
 
 	public final static byte SHIFT_OUT = (byte)0x0E;

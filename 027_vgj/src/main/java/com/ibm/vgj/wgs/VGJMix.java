@@ -226,7 +226,7 @@ public class VGJMix extends VGJChaItem {
       
         try
         {
-            VGJApp app = (VGJApp)getApp();
+            VGJApp app = getApp();
             int lastOccurs = getOccurs();
             // The search starts at the given occurrence and goes to the last one, so an index past
             // 1 skips earlier occurrences.
@@ -270,7 +270,7 @@ public class VGJMix extends VGJChaItem {
       
         try
         {
-            VGJApp app = (VGJApp)getApp();
+            VGJApp app = getApp();
             int lastOccurs = getOccurs();
             for(int i = index; i < lastOccurs; i++) 
             {
@@ -308,7 +308,7 @@ public class VGJMix extends VGJChaItem {
       
         try
         {
-            VGJApp app = (VGJApp)getApp();
+            VGJApp app = getApp();
             int lastOccurs = getOccurs();
             for(int i = index; i < lastOccurs; i++) 
             {
@@ -416,7 +416,7 @@ public class VGJMix extends VGJChaItem {
         if (IS_ASCII) {
             byte[] mixData = getData(index);
             for (int i = 0; i < mixData.length; i++) {
-                if (!isASCIIDigit((byte) mixData[i])) {
+                if (!isASCIIDigit(mixData[i])) {
                     return false;
                 }
             }
@@ -424,7 +424,7 @@ public class VGJMix extends VGJChaItem {
         } else {
             byte[] mixData = getData(index);
             for (int i = 0; i < mixData.length; i++) {
-                if (!isEBCDICDigit((byte) mixData[i])) {
+                if (!isEBCDICDigit(mixData[i])) {
                     return false;
                 }
             }

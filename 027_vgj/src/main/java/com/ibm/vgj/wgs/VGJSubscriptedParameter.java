@@ -91,7 +91,7 @@ public byte[] getDescription(int notUsedInt)
      CSOIntConverter.get4Bytes(itemLength, notUsedInt, 
                                tempDescriptor, 1);
      tempDescriptor[5] =
-        (byte) item.getCSOType();
+        item.getCSOType();
 
      tempDescriptor[8] = (byte) 0xff;
 

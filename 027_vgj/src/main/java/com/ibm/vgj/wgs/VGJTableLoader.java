@@ -73,14 +73,14 @@ public class VGJTableLoader
 
     if(info.version == VGJTable.TABLE_STYLE_V1)
     {
-      readLen = (int) info.rowCount * target.getRowLength();
+      readLen = info.rowCount * target.getRowLength();
       // A data offset below the header size gives a negative skip, which InputStream.skip treats
       // as no skip, so the check below fails.
       skipLen = info.dataOffset - TABLE_HEADER_SIZE;
     }
     else
     {
-      readLen = (int) info.rowCount * target.getContentRowLength();
+      readLen = info.rowCount * target.getContentRowLength();
       skipLen = info.dataOffset - TABLE_HEADER_SIZE;
     }
 

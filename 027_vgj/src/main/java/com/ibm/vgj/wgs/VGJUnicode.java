@@ -294,7 +294,7 @@ public class VGJUnicode extends VGJChaItem {
 	protected void convert(byte[] source, int sourceBeginIndex, byte[] target, int targetBeginIndex, int swap) {
 		//create a temporary byte array from the payload, if this is self referential copy
 		int fLength = this.getLengthInBytes();
-		byte[] tempData = (byte[]) source;
+		byte[] tempData = source;
 		int startLoc = sourceBeginIndex;
 		// A temporary copy is needed only when both ranges lie in one array and start less than
 		// fLength bytes apart; otherwise a swap in place would read bytes it already overwrote.

@@ -135,7 +135,7 @@ public abstract class NumericArrayWrapper extends DynamicArrayWrapper {
                         }
 
                         if (elemClass == tmpClass)
-                            resultObj = new Double((double) 0.0);
+                            resultObj = new Double(0.0);
                         else {
                             tmpClass = cachedBigIntegerClass;
                             if (tmpClass == null) {

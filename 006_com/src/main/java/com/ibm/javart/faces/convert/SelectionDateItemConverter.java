@@ -41,7 +41,7 @@ public class SelectionDateItemConverter extends EglFacesConverter {
             // setup the format needed here
             tempItemResource.setDateFormat( SELECTION_DATE_FORMAT );
             
-            result = FacesConverter.dateToString( value, ( DateItemEdit )tempItemResource );
+            result = FacesConverter.dateToString( value, tempItemResource );
             
             // restore the pre set format
             tempItemResource.setDateFormat( tempFormat );

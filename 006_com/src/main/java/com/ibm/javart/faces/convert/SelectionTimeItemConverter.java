@@ -40,7 +40,7 @@ public class SelectionTimeItemConverter extends EglFacesConverter {
           // setup the format needed here
           tempItemResource.setTimeFormat( SELECTION_TIME_FORMAT );
           
-          result = FacesConverter.timeToString( value, ( TimeItemEdit )tempItemResource );
+          result = FacesConverter.timeToString( value, tempItemResource );
           
           // restore the pre set format
           tempItemResource.setTimeFormat( tempFormat );

@@ -16,7 +16,7 @@ public class ArabicOptionSet implements Serializable {
 	}
 
 	public ArabicOptionSet(ArabicOptionSet set) {
-		this.options = (ArabicOption[])set.options.clone();
+		this.options = set.options.clone();
 	}
 
 	public ArabicOptionSet(ArabicOption... options) {

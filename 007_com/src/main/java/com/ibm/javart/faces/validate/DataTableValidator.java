@@ -97,7 +97,7 @@ public class DataTableValidator extends EglFacesValidator {
 			String[] tableValue = (String[]) column;
 			for (int idx = 0; idx < tableValue.length; idx++) {
 				String value = JavartUtil
-						.removeTrailingBlanks((String) tableValue[idx]);
+						.removeTrailingBlanks(tableValue[idx]);
 				int result = Compare.run(_program, value, eglValue, 1);
 				if (result == 0) {
 					isEqual = true;
@@ -174,13 +174,13 @@ public class DataTableValidator extends EglFacesValidator {
 			String[] maxValues = (String[]) secondColumn;
 			for (int idx = 0; idx < minValues.length; idx++) {
 				String value = JavartUtil
-						.removeTrailingBlanks((String) minValues[idx]);
+						.removeTrailingBlanks(minValues[idx]);
 				int result = Compare.run(_program, value, eglValue, 1);
 				// Compare returns a value below 1 when min <= value. The max is checked only after
 				// the min test passes.
 				if (result < 1) {
 					value = JavartUtil
-							.removeTrailingBlanks((String) maxValues[idx]);
+							.removeTrailingBlanks(maxValues[idx]);
 					result = Compare.run(_program, eglValue, value, 1);
 					if (result < 1) {
 						validRange = true;

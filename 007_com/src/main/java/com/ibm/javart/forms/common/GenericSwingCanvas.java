@@ -130,7 +130,7 @@ public abstract class GenericSwingCanvas extends JPanel {
 		ascent = (int) Math.ceil(tl.getAscent());
 		descent = (int) Math.ceil(tl.getDescent());	
 		leading = (int) Math.ceil(tl.getLeading());
-		cellheight = (int) (ascent + descent + leading);
+		cellheight = ascent + descent + leading;
 
 		rect.width = advance * emulator.getCols();	
 		rect.height = cellheight * emulator.getRows();

@@ -510,7 +510,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				// remember the current bindings of the input items ...
 				List f2bindings = new ArrayList();
 				for (Iterator fitr = rawinputitems.iterator(); fitr.hasNext();) {
-					Object item = (Object) fitr.next();
+					Object item = fitr.next();
 					if (item instanceof RtConsoleField) {
 						f2bindings.add(((RtConsoleField) item).getBoundItem());
 					} else if (item instanceof RtConsoleWidget) {
@@ -572,7 +572,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				// to enter the event loop.
 				case 1:
 					// just return out of OpenUI ...
-					ConsoleEmulator console = (ConsoleEmulator) Utility.getConsoleEmulator();
+					ConsoleEmulator console = Utility.getConsoleEmulator();
 					console.exitCommand();
 					cp.stopRunningNoAbort();
 					return false;
@@ -1169,7 +1169,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 						if (ih != null && ih instanceof RtScreenArray) {
 							for (int row = 0; row < ((RtScreenArray) ih).getNumScreenRows(); row++) {
 								for (int col = 0; col < ((RtScreenArray) ih).getNumScreenCols(); col++) {
-									RtConsoleField rf = (RtConsoleField) ((RtScreenArray) ih).getField(row,
+									RtConsoleField rf = ((RtScreenArray) ih).getField(row,
 											col);
 									rf.setFormOrientation(this.getOrientation(), true);
 									rf.materialize(true);

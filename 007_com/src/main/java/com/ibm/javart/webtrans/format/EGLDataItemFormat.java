@@ -2171,9 +2171,9 @@ public class EGLDataItemFormat implements Serializable {
 			
 			for (int j = 0; !inputMatchChecked && j < vv.length; j ++) 
 			{
-				if ( ( (Object[]) vv[j] ).length == 1 ) 
+				if ( vv[j].length == 1 ) 
 				{
-					 if ( Compare.run( getItem().getProgram(), outputValue, (String)( (Object[]) vv[j] )[0], 0 ) == 0 )
+					 if ( Compare.run( getItem().getProgram(), outputValue, (String)( vv[j] )[0], 0 ) == 0 )
 					 {
 						 inputMatchChecked = true;
 					 }
@@ -2181,8 +2181,8 @@ public class EGLDataItemFormat implements Serializable {
 				else 
 				{	
 					
-					String upperStr = ((String)( (Object[]) vv[j] )[1]);
-					if ( ( Compare.run( getItem().getProgram(), outputValue, (String) ((Object[]) vv[j])[0], 0 ) >= 0 )
+					String upperStr = (String)( vv[j] )[1];
+					if ( ( Compare.run( getItem().getProgram(), outputValue, (String) vv[j][0], 0 ) >= 0 )
 							&& ( Compare.run( getItem().getProgram(), outputValue, upperStr, 0 ) <= 0 )
 					)
 					{

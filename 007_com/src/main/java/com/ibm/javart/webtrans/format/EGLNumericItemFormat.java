@@ -109,7 +109,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 			// one, 7-9 need two. Eight digits give 8/3 = 2 with remainder 2, so two separators;
 			// six digits give 6/3 = 2 with remainder 0, so one.
 			int remainder = intDigits % 3;
-			int leftoverCommas = (int)(intDigits / 3);
+			int leftoverCommas = intDigits / 3;
 
 			// commas are needed only when you have more than 3 digits
 			if (leftoverCommas > 0) {
@@ -307,9 +307,9 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		else {
 		
 	
-		BigDecimal bigDecimalRep = (BigDecimal)BigDecimal.valueOf( 0 );
-		BigDecimal zeroBigDec = (BigDecimal)BigDecimal.valueOf( 0 );
-		BigDecimal oneBigDec = (BigDecimal)BigDecimal.valueOf( 1 );
+		BigDecimal bigDecimalRep = BigDecimal.valueOf( 0 );
+		BigDecimal zeroBigDec = BigDecimal.valueOf( 0 );
+		BigDecimal oneBigDec = BigDecimal.valueOf( 1 );
 		
 		if ( amount.trim().length() != 0 ) {
 		
@@ -748,7 +748,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		int j = 0;
 		
 		//commas are needed only when you have more than 3 digits
-		if((int)length/3 == 0) {
+		if(length/3 == 0) {
 			temp = amount;
 		}
 		else {

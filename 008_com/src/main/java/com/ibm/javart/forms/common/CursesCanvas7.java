@@ -103,7 +103,7 @@ public class CursesCanvas7 {
 	public void erase(int begx, int begy, int endx, int endy, int visattr, int color) {
 		for (int y = begy; y <= endy; y++)
 			for (int x = begx; x <= endx; x++)
-				mvadd_wch(y, x, (char) ' ', visattr, color);
+				mvadd_wch(y, x, ' ', visattr, color);
 	}
 
 	public void erase(Point origin, Dimension size) {

@@ -369,7 +369,7 @@ public class DliPacket extends HostPacket {
         // Every DliSegment passed to configureDli gets the status, including 0.
         for (int i = 0;i < segSize; i++) {
         	if (segments[i] instanceof DliSegment) {
-        		((DliSegment)segments[i]).ioStatus((int)ioStatus);
+        		((DliSegment)segments[i]).ioStatus(ioStatus);
         	}	
         }
         

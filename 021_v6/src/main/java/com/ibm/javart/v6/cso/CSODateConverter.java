@@ -234,7 +234,7 @@ public final class CSODateConverter{
 						str = '0' + str;
 					}
 					strLen = str.length();
-					index = (byte)(TU_YEAR); 
+					index = TU_YEAR; 
 					break;
 					
 				case TU_DAY:
@@ -243,7 +243,7 @@ public final class CSODateConverter{
 						str = '0' + str;
 					}
 					strLen = str.length();
-					index = (byte)(TU_MONTH); 
+					index = TU_MONTH; 
 					break;
 				   	
 				case TU_HOUR:
@@ -252,7 +252,7 @@ public final class CSODateConverter{
 						str = '0' + str;
 					}
 					strLen = str.length();
-					index = (byte)(TU_DAY); 
+					index = TU_DAY; 
 					break;
 				   	
 				case TU_MINUTE:
@@ -261,7 +261,7 @@ public final class CSODateConverter{
 						str = '0' + str;
 					}
 					strLen = str.length();
-					index = (byte)(TU_HOUR); 
+					index = TU_HOUR; 
 					break;
 					
 				case TU_SECOND:
@@ -270,7 +270,7 @@ public final class CSODateConverter{
 						str = '0' + str;
 					}
 					strLen = str.length();
-					index = (byte)(TU_MINUTE); 
+					index = TU_MINUTE; 
 					break;
 					   	
 				case TU_F1:
@@ -283,7 +283,7 @@ public final class CSODateConverter{
 					while (str.length() < 9){
 						str = '0' + str;
 					}
-					index = (byte)(TU_SECOND);
+					index = TU_SECOND;
 					// Fraction width comes from endUnit, e.g. TU_F4 gives four digits. Extra
 					// digits are cut from the right and short values are right-padded with zeros.
 					strLen = endUnit - TU_F1 + 1;
@@ -385,7 +385,7 @@ public final class CSODateConverter{
                     
 					str = ending;
 					strLen = str.length();
-					index = (byte)(TU_YEAR); 
+					index = TU_YEAR; 
 				} break;
 				default:
 			}
@@ -510,7 +510,7 @@ public final class CSODateConverter{
 					}
 
 					str = ending+str;
-					index = (byte)(TU_DAY); 
+					index = TU_DAY; 
 				} break;
 					
 				case TU_MINUTE: {
@@ -530,7 +530,7 @@ public final class CSODateConverter{
 					}
 					
 					str = ending + str;
-					index = (byte)(TU_HOUR); 
+					index = TU_HOUR; 
 				}  break;
 				
 				case TU_SECOND: {
@@ -550,7 +550,7 @@ public final class CSODateConverter{
 					}
 					
 					str = ending+str;
-					index = (byte)(TU_MINUTE); 
+					index = TU_MINUTE; 
 				}  break;
 				
 				case TU_F1:
@@ -575,7 +575,7 @@ public final class CSODateConverter{
                         ending = ending + '0';
                     }
 					str = ending;
-					index = (byte)(TU_SECOND);
+					index = TU_SECOND;
 				} break;
 				default:
 			}
@@ -656,7 +656,7 @@ public final class CSODateConverter{
 
 					cal.set(Calendar.YEAR, year);
 
-					index = (byte) (TU_MONTH);
+					index = TU_MONTH;
 					break;
 
 				case TU_MONTH:
@@ -666,7 +666,7 @@ public final class CSODateConverter{
 					// Calendar months are zero based.
 					cal.set(Calendar.MONTH, month - 1);
 
-					index = (byte) (TU_DAY);
+					index = TU_DAY;
 					break;
 
 				case TU_DAY:
@@ -676,7 +676,7 @@ public final class CSODateConverter{
 
 					cal.set(Calendar.DAY_OF_MONTH, day);
 
-					index = (byte) (TU_HOUR);
+					index = TU_HOUR;
 					break;
 
 				case TU_HOUR:
@@ -686,7 +686,7 @@ public final class CSODateConverter{
 
 					cal.set(Calendar.HOUR_OF_DAY, hour);
 
-					index = (byte) (TU_MINUTE);
+					index = TU_MINUTE;
 					break;
 
 				case TU_MINUTE:
@@ -696,7 +696,7 @@ public final class CSODateConverter{
 
 					cal.set(Calendar.MINUTE, minute);
 
-					index = (byte) (TU_SECOND);
+					index = TU_SECOND;
 					break;
 
 				case TU_SECOND:
@@ -706,7 +706,7 @@ public final class CSODateConverter{
 
 					cal.set(Calendar.SECOND, second);
 
-					index = (byte) (TU_F1);
+					index = TU_F1;
 					break;
 
 				case TU_F1:
@@ -798,7 +798,7 @@ public final class CSODateConverter{
 
 					outputString += valueString.substring(unitOffset - unitLength, unitOffset);
 
-					index = (byte) (TU_HOUR);
+					index = TU_HOUR;
 					break;
 					
 				case TU_HOUR:
@@ -807,7 +807,7 @@ public final class CSODateConverter{
 
 					outputString += valueString.substring(unitOffset - unitLength, unitOffset);
 
-					index = (byte) (TU_MINUTE);
+					index = TU_MINUTE;
 					break;
 
 				case TU_MINUTE:
@@ -816,7 +816,7 @@ public final class CSODateConverter{
 
 					outputString += valueString.substring(unitOffset - unitLength, unitOffset);
 
-					index = (byte) (TU_SECOND);
+					index = TU_SECOND;
 					break;
 
 				case TU_SECOND:
@@ -825,7 +825,7 @@ public final class CSODateConverter{
 
 					outputString += valueString.substring(unitOffset - unitLength, unitOffset);
 
-					index = (byte) (TU_F1);
+					index = TU_F1;
 					break;
 
 				case TU_F1:
@@ -891,7 +891,7 @@ public final class CSODateConverter{
 
 					// Year always starts just after the sign and is yrDig digits long.
 					outputString += valueString.substring(1,1+digits);
-					index = (byte) (TU_MONTH);
+					index = TU_MONTH;
 					break;
 
 				case TU_MONTH:

@@ -198,7 +198,7 @@ public class CSOIMSTcpDriver implements CSOPowerServerDriver {
 			// If the location does not parse, no host, port or datastore is set on the managed
 			// factory, and a factory is still requested.
 			parseLocation(callOptions, mcf);
-			cf = (IMSConnectionFactory) mcf.createConnectionFactory();
+			cf = mcf.createConnectionFactory();
 		} catch (Exception ex) {
 			CSOException.throwException("CSO8100E", new Object[] { ex.getMessage() });
 		}

@@ -26,7 +26,7 @@ public class VGDataItemFormatWrapper implements VGCmnDataItemFormatInterface
 
 	public void iAssignItem(int index, String value) throws Exception
 	{
-		_itemFormat.getItem().assign(index, (String)value);
+		_itemFormat.getItem().assign(index, value);
 	}
 
 	public void iCheckIndex(int index) throws Exception

@@ -310,7 +310,7 @@ public class Tui3270Form extends GenericForm
 	{
 		// Only rows and heights matter; both rectangles share column 1 and width 1, so forms side
 		// by side on the same rows still count as overlapping.
-		TuiForm otherform = ( (Tui3270Form)other ).getTuiForm();
+		TuiForm otherform = other.getTuiForm();
 			
 		// Only the vertical extent of the forms is compared
 		Rectangle rthis = new Rectangle( 1, tuiform.getRow(), 1, tuiform.getNumRows() );

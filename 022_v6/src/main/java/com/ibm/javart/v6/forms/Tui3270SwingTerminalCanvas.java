@@ -38,7 +38,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
             try {
 				handler.cellClicked(row, col);
 			} catch (JavartException e1) {
-                ((Tui3270SwingTerminalCanvas)canvas).emulator.setFatalErrorObject(e1);
+                canvas.emulator.setFatalErrorObject(e1);
 			}
         }
 
@@ -88,7 +88,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
                 	}
                 	catch (JavartException ex)
                 	{
-                        ((Tui3270SwingTerminalCanvas)canvas).emulator.setFatalErrorObject(ex);
+                        canvas.emulator.setFatalErrorObject(ex);
                 	}
                     // Only keys that map to a KeyObject are consumed; unmapped ones continue to
                     // other listeners.
@@ -106,7 +106,7 @@ public class Tui3270SwingTerminalCanvas extends Tui3270SwingCanvasAdapter {
             	try{
             		handler.queueKeystroke(key);
             	} catch (JavartException ex) {
-                    ((Tui3270SwingTerminalCanvas)canvas).emulator.setFatalErrorObject(ex);
+                    canvas.emulator.setFatalErrorObject(ex);
             	}
                 e.consume();
             }

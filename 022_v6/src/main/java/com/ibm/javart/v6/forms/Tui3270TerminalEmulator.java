@@ -487,7 +487,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
 
         if (helpform == null) {
             // no help form available, so no help is shown
-            if (converseform != null && !((TextForm) converseform.getTextForm()).isHelpKeyDefined()) {
+            if (converseform != null && !(converseform.getTextForm()).isHelpKeyDefined()) {
                 return false;
             }
             return false;
@@ -509,9 +509,9 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
 
     	// The help form's own help settings replace the main form's, so help can chain to further
     	// help forms; restore puts the main settings back.
-    	this.helpkey = ((TextForm) form3270.getTextForm()).getHelpKey();
-    	this.helpformname = ((TextForm) form3270.getTextForm()).getHelpFormId();
-        this.helpform = ((TextForm) form3270.getTextForm()).getHelpForm();
+    	this.helpkey = (form3270.getTextForm()).getHelpKey();
+    	this.helpformname = (form3270.getTextForm()).getHelpFormId();
+        this.helpform = (form3270.getTextForm()).getHelpForm();
 
         invalidateAll();
 
@@ -522,12 +522,12 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
      */
     public void showError() throws JavartException {
         // Get a reference to the app instance.
-        App app = ((TextForm) converseform.getTextForm()).getApp(); 
+        App app = (converseform.getTextForm()).getApp(); 
         //Get a reference to the EGL Messaging table.
         ServerApp sapp = null;
         if (app instanceof ServerApp)
             sapp = (ServerApp) app;
-        short newmsgnum = ((TextForm) converseform.getTextForm()).getMessageNumber();
+        short newmsgnum = (converseform.getTextForm()).getMessageNumber();
 
         // Nothing is shown when no field failed and no message number is set.
         if (this.errfield == null && newmsgnum == 0) {
@@ -576,7 +576,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
         
         updateFieldErrorAttributes();
         
-        Tui3270Field mfld = (Tui3270Field) getMessageField();
+        Tui3270Field mfld = getMessageField();
         if(mfld != null){
             mfld.getTuiField().setCurrentValue(0, message);
             updateFieldContents(mfld, true);
@@ -638,7 +638,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
             if (attr.isRequired() && fval.trim().length() == 0) {
                 String msg = null;
                 // Get a reference to the app instance.
-                App app = ((TextForm) converseform.getTextForm()).getApp(); 
+                App app = (converseform.getTextForm()).getApp(); 
                 //Get a reference to the EGL Messaging table.
                 ServerApp sapp = null;
                 if (app instanceof ServerApp)
@@ -647,12 +647,12 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
                 try {
                     TuiField tfield = field.getTuiField();
                     int tidx = field.getFieldIndex();                  
-                    EGLDataItemFormat vprops = (EGLDataItemFormat) tfield.getValidationProperties();
+                    EGLDataItemFormat vprops = tfield.getValidationProperties();
                     if(vprops != null && vprops.getInputRequiredMessage() != null)
                        themsgnum  = Short.parseShort(vprops.getInputRequiredMessage());
                     if ( themsgnum!= 0 ){
                         sapp.EZEMNO.assign(0,themsgnum);
-                        ((TextForm) converseform.getTextForm()).setMessageNumber(themsgnum);
+                        (converseform.getTextForm()).setMessageNumber(themsgnum);
                         msg = null;
                     }else{
                         // With no message number, the validator runs on empty input to get its
@@ -884,10 +884,10 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
     public void setShowAlarm(boolean yesno){
 		TextForm form = null;
         if (converseform != null) {
-        	form = ((TextForm) converseform.getTextForm());
+        	form = converseform.getTextForm();
         }
         else if (errormode && backupState.backupform != null) {
-            form = (TextForm) backupState.backupform.getTextForm();
+            form = backupState.backupform.getTextForm();
         }
 		if (form != null)
     		form.setShowAlarm(yesno);

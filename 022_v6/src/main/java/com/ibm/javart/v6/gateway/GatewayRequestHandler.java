@@ -388,7 +388,7 @@ public class  GatewayRequestHandler  implements Serializable {
 		EGLFormRecordSegment regSeg = new EGLFormRecordSegment();
 		// The offset field carries the audit exit marker rather than a real offset; it matches
 		// AuditExit_ID, which setupOutputData looks for in the reply.
-		regSeg.setOffset((int) 0xcccccccc);
+		regSeg.setOffset(0xcccccccc);
 		// When neither the binary nor the text MyInfo is set, hostData stays null and this line
 		// throws a NullPointerException, so callers must set MyInfo first.
 		regSeg.setLength(hostData.length);

@@ -1736,7 +1736,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 			subscriptedFormElement = (EGLDataElement) totalFormElements.next();
 			index = subscriptedFormElement.getIndex();
 
-			String val = (String) returnFormElement.getTextValue(index).trim();
+			String val = returnFormElement.getTextValue(index).trim();
 			if (val.equals("") || val == null) {
 				userArray[index] = new Integer(index);
 				break;

@@ -214,7 +214,7 @@ public abstract class GenericSwingCanvas extends JPanel
         
         // One cell is as tall as ascent plus descent plus leading, each rounded up separately; for
         // example ascent 13, descent 4, leading 1 gives cellheight 18.
-        cellheight = (int)(ascent + descent + leading);
+        cellheight = ascent + descent + leading;
         
         rect.width = advance * emulator.getCols();
         rect.height = cellheight * emulator.getRows();

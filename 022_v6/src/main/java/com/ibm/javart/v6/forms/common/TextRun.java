@@ -826,7 +826,7 @@ public class TextRun {
 	public static void clearLineSegment(Point ptStart, int endpos, List atcur) {
 		// A blank run spanning endpos cells at ptStart only cuts overlapping runs and is never
 		// added to the list, so that span is left empty.
-		TextRun areafilled = new TextRun((int) ptStart.y, (int) ptStart.x, endpos,
+		TextRun areafilled = new TextRun(ptStart.y, ptStart.x, endpos,
 				"", "", null);
 		adjustOverlappingTextRuns(areafilled, atcur);
 	}
@@ -863,15 +863,15 @@ public class TextRun {
 			TextRun atc = (TextRun) arg0;
 			Point pt = (Point) arg1;
 
-			int idiff = (atc.getRow() - (int) pt.y);
+			int idiff = atc.getRow() - pt.y;
 			if (idiff != 0) {
 				return (idiff);
 			}
 			// Returns 0 for any column from the run's first to last column, so the search finds
 			// the covering run and not just an exact start.
-			if (atc.getCol() > (int) pt.x) {
+			if (atc.getCol() > pt.x) {
 				return (1);
-			} else if ((int) pt.x > atc.getLastCol()) {
+			} else if (pt.x > atc.getLastCol()) {
 				return (-1);
 			} else {
 				return (0);

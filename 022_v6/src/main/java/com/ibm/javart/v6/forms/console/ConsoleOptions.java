@@ -209,7 +209,7 @@ public class ConsoleOptions {
 
 	public int getCommentLine() throws JavartException {
 		// The stored value is narrowed to int; setters only ever store int line numbers.
-		return (int) ServerApp.ezeCommentLine.intValue(0);
+		return ServerApp.ezeCommentLine.intValue(0);
 	}
 
 	public void setCommentLine(int linenum) throws JavartException {
@@ -217,7 +217,7 @@ public class ConsoleOptions {
 	}
 
 	public int getErrorLine() throws JavartException {
-		return (int) ServerApp.ezeErrorLine.intValue(0);
+		return ServerApp.ezeErrorLine.intValue(0);
 	}
 
 	public void setErrorLine(int linenum) throws JavartException {
@@ -248,7 +248,7 @@ public class ConsoleOptions {
 	}
 
 	public int getFormLine() throws JavartException {
-		return (int) ServerApp.ezeFormLine.intValue(0);
+		return ServerApp.ezeFormLine.intValue(0);
 	}
 
 	public void setFormLine(int linenum) throws JavartException {
@@ -300,7 +300,7 @@ public class ConsoleOptions {
 	}
 
 	public int getMenuLine() throws JavartException {
-		return (int) ServerApp.ezeMenuLine.intValue(0);
+		return ServerApp.ezeMenuLine.intValue(0);
 	}
 
 	public void setMenuLine(int linenum) throws JavartException {
@@ -308,7 +308,7 @@ public class ConsoleOptions {
 	}
 
 	public int getMessageLine() throws JavartException {
-		return (int) ServerApp.ezeMessageLine.intValue(0);
+		return ServerApp.ezeMessageLine.intValue(0);
 	}
 
 	public void setMessageLine(int linenum) throws JavartException {
@@ -339,7 +339,7 @@ public class ConsoleOptions {
 	}
 
 	public int getPromptLine() throws JavartException {
-		return (int) ServerApp.ezePromptLine.intValue(0);
+		return ServerApp.ezePromptLine.intValue(0);
 	}
 
 	public void setPromptLine(int linenum) throws JavartException {
@@ -379,7 +379,7 @@ public class ConsoleOptions {
 	 */
 	public int getInterruptReceived() throws JavartException {
 		// 0 after construction; any nonzero value set by setInterruptReceived is returned as is.
-		return (int) ServerApp.ezeInterruptRequested.intValue(0);
+		return ServerApp.ezeInterruptRequested.intValue(0);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class ConsoleOptions {
 	 */
 	public int getQuitReceived() throws JavartException {
 		// 0 after construction, just like the interrupt flag.
-		return (int) ServerApp.ezeQuitRequested.intValue(0);
+		return ServerApp.ezeQuitRequested.intValue(0);
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class ConsoleSwingCanvas extends GenericSwingCanvas
 				{
 					inputhandler.queueKeystroke( key );
 				} catch( JavartException oops ) {
-					((ConsoleSwingCanvas) canvas).emulator.setFatalErrorObject(oops);
+					canvas.emulator.setFatalErrorObject(oops);
 				}
 				e.consume();
 			}
@@ -164,7 +164,7 @@ public class ConsoleSwingCanvas extends GenericSwingCanvas
 					try {
 						inputhandler.queueKeystroke( key );
 					} catch( JavartException oops ) {
-						((ConsoleSwingCanvas) canvas).emulator.setFatalErrorObject(oops);
+						canvas.emulator.setFatalErrorObject(oops);
 					}
 					e.consume();
 				}

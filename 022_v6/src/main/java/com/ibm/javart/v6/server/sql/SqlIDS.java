@@ -165,7 +165,7 @@ public class SqlIDS {
                     ipstmt.setBindColIfxType(column, 46);
                 }
             }
-            IfmxResultSet irs = (IfmxResultSet) ipstmt.executeQuery();
+            IfmxResultSet irs = ipstmt.executeQuery();
             RandomAccessFile out = new RandomAccessFile(fileName, "rw");
             out.setLength(0);
             String lineSeparator = System.getProperty("line.separator");
