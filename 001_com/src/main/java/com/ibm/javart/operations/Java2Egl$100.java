@@ -10,8 +10,8 @@ class Java2Egl$100 extends ReferenceArray {
     private static final long serialVersionUID = 70L;
     final Java2Egl$99 owner;
 
-    Java2Egl$100(final Java2Egl$99 owner, final String name, final Program runUnit, final int initialSize, final int extentStep, final int maxSize, final String typeSig) throws JavartException {
-        super(name, runUnit, initialSize, extentStep, maxSize, typeSig);
+    Java2Egl$100(final Java2Egl$99 owner, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     
@@ -19,7 +19,7 @@ class Java2Egl$100 extends ReferenceArray {
      * Each new slot gets a TimeArrayRef named eze$Temp2 with a null value, so the slot holds a
      * reference but no time array yet.
      */
-    public Reference makeNewElement(final Program runUnit) throws JavartException {
+    public Reference makeNewElement(final Program program) throws JavartException {
         return new TimeArrayRef("eze$Temp2", null, "1?L;");
     }
 }

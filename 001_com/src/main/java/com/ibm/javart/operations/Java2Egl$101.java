@@ -8,15 +8,15 @@ import com.ibm.javart.resources.Program;
 class Java2Egl$101 extends ReferenceArrayRef {
     private static final long serialVersionUID = 70L;
 
-    Java2Egl$101(final String name1, final ReferenceArray value, final String typeSig) {
-        super(name1, value, typeSig);
+    Java2Egl$101(final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
     }
     
     /**
-     * Builds the outermost array, named result, with initialSize 0, extentStep 10 and maxSize
+     * Builds the outermost array, named result, with size 0, capacity 10 and maxSize
      * Integer.MAX_VALUE. Passing this makes the reference its owner.
      */
-    public void createNewValue(final Program runUnit) throws JavartException {
-        super.value = new Java2Egl$102(this, "result", runUnit, 0, 10, Integer.MAX_VALUE, "111?J'yyyyMMddHHmmssfff';");
+    public void createNewValue(final Program program) throws JavartException {
+        super.value = new Java2Egl$102(this, "result", program, 0, 10, Integer.MAX_VALUE, "111?J'yyyyMMddHHmmssfff';");
     }
 }

@@ -9,14 +9,14 @@ class Java2Egl$110 extends MonthIntervalArrayRef {
     private static final long serialVersionUID = 70L;
     final Java2Egl$109 owner;
 
-    Java2Egl$110(final Java2Egl$109 owner, final String name1, final MonthIntervalArray value, final String typeSig) {
-        super(name1, value, typeSig);
+    Java2Egl$110(final Java2Egl$109 owner, final String name, final MonthIntervalArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
     
-    public void createNewValue(final Program runUnit) throws JavartException {
+    public void createNewValue(final Program program) throws JavartException {
         // Builds the innermost month-interval array. Its name and signature repeat what
         // Java2Egl$109 gave this reference and must change together with it.
-        super.value = new MonthIntervalArray("eze$Temp2", runUnit, 0, 10, Integer.MAX_VALUE, -1, 9, 2, 11999999999L, "1?Q'yyyyyyyyyMM';");
+        super.value = new MonthIntervalArray("eze$Temp2", program, 0, 10, Integer.MAX_VALUE, -1, 9, 2, 11999999999L, "1?Q'yyyyyyyyyMM';");
     }
 }

@@ -9,12 +9,12 @@ class Java2Egl$117 extends ReferenceArray {
     private static final long serialVersionUID = 70L;
     final Java2Egl$116 owner;
 
-    Java2Egl$117(final Java2Egl$116 owner, final String name, final Program runUnit, final int initialSize, final int extentStep, final int maxSize, final String typeSig) throws JavartException {
-        super(name, runUnit, initialSize, extentStep, maxSize, typeSig);
+    Java2Egl$117(final Java2Egl$116 owner, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     
-    public Reference makeNewElement(final Program runUnit) throws JavartException {
+    public Reference makeNewElement(final Program program) throws JavartException {
         // Elements get "111C1;", one leading 1 fewer than this array's "1111C1;". They start with
         // a null value that Java2Egl$118 replaces.
         return new Java2Egl$118(this, "eze$Temp1", null, "111C1;");

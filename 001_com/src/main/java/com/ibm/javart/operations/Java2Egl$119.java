@@ -9,12 +9,12 @@ class Java2Egl$119 extends ReferenceArray {
     private static final long serialVersionUID = 70L;
     final Java2Egl$118 owner;
 
-    Java2Egl$119(final Java2Egl$118 owner, final String name, final Program runUnit, final int initialSize, final int extentStep, final int maxSize, final String typeSig) throws JavartException {
-        super(name, runUnit, initialSize, extentStep, maxSize, typeSig);
+    Java2Egl$119(final Java2Egl$118 owner, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     
-    public Reference makeNewElement(final Program runUnit) throws JavartException {
+    public Reference makeNewElement(final Program program) throws JavartException {
         // The element name changes here to eze$Temp2 while the signature drops to "11C1;". Each
         // element's array comes from Java2Egl$120.
         return new Java2Egl$120(this, "eze$Temp2", null, "11C1;");

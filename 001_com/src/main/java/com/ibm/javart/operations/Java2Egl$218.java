@@ -15,8 +15,8 @@ class Java2Egl$218 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	
 
-	Java2Egl$218( String init1, ReferenceArray init2,  String init3) {
-		super(init1, init2, init3);
+	Java2Egl$218( String name, ReferenceArray value,  String signature) {
+		super(name, value, signature);
 	}
 
 	/**

@@ -18,9 +18,9 @@ class Java2Egl$226 extends CharArrayRef {
 	final Java2Egl$225 owner;
 
 
-	Java2Egl$226(Java2Egl$225 init0,String init1, CharArray init2,  String init3) {
-		super(init1, init2, init3);
-		this.owner = init0;
+	Java2Egl$226(Java2Egl$225 owner,String name, CharArray value,  String signature) {
+		super(name, value, signature);
+		this.owner = owner;
 	}
 
 	/**

@@ -19,9 +19,9 @@ class Java2Egl$228 extends ReferenceArray {
 
 	
 
-	Java2Egl$228(Java2Egl$227 init0,String init1, Program init2, int init3, int init4, int init5, String init6) throws JavartException {
-		super(init1, init2, init3, init4, init5, init6);
-		this.owner = init0;
+	Java2Egl$228(Java2Egl$227 owner,String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
+		this.owner = owner;
 	}
 
 	

@@ -17,9 +17,9 @@ class Java2Egl$231 extends ReferenceArrayRef {
 	final Java2Egl$230 owner;
 
 
-	Java2Egl$231(Java2Egl$230 init0,String init1, ReferenceArray init2,  String init3) {
-		super(init1, init2, init3);
-		this.owner = init0;
+	Java2Egl$231(Java2Egl$230 owner,String name, ReferenceArray value,  String signature) {
+		super(name, value, signature);
+		this.owner = owner;
 	}
 
 	/**

@@ -18,9 +18,9 @@ class Java2Egl$232 extends ReferenceArray {
 	final Java2Egl$231 owner;
 
 
-	Java2Egl$232(Java2Egl$231 init0,String init1, Program init2, int init3, int init4, int init5, String init6) throws JavartException {
-		super(init1, init2, init3, init4, init5, init6);
-		this.owner = init0;
+	Java2Egl$232(Java2Egl$231 owner,String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
+		this.owner = owner;
 	}
 
 	

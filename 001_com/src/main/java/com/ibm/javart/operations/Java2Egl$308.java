@@ -13,8 +13,8 @@ class Java2Egl$308
 	
 	final Java2Egl$307 outer;
 
-	Java2Egl$308(final Java2Egl$307 outer, final String name, final Program program, final int initialSize, final int capacity, final int maxSize, final String signature) throws JavartException {
-		super(name, program, initialSize, capacity, maxSize, signature);
+	Java2Egl$308(final Java2Egl$307 outer, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 

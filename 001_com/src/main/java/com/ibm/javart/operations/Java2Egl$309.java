@@ -10,8 +10,8 @@ class Java2Egl$309
 {
 	private static final long serialVersionUID = 70;
 	
-	Java2Egl$309(final String name, final ReferenceArray array, final String signature) {
-		super(name, array, signature);
+	Java2Egl$309(final String name, final ReferenceArray value, final String signature) {
+		super(name, value, signature);
 	}
 
 	/**

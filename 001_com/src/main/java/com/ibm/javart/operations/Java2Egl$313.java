@@ -12,8 +12,8 @@ class Java2Egl$313
 	
 	final Java2Egl$312 outer;
 
-	Java2Egl$313(final Java2Egl$312 outer, final String name, final ReferenceArray array, final String signature) {
-		super(name, array, signature);
+	Java2Egl$313(final Java2Egl$312 outer, final String name, final ReferenceArray value, final String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

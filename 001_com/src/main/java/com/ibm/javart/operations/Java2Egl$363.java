@@ -12,14 +12,14 @@ import com.ibm.javart.resources.Program;
 class Java2Egl$363 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 
-	Java2Egl$363(String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$363(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	/**
 	 * Six leading "1"s make this the outermost array; each nested level below removes one.
 	 */
-	public void createNewValue(Program resource) throws JavartException {
-		this.value = new Java2Egl$364(this, "result", resource, 0, 10, Integer.MAX_VALUE, "111111S;");
+	public void createNewValue(Program program) throws JavartException {
+		this.value = new Java2Egl$364(this, "result", program, 0, 10, Integer.MAX_VALUE, "111111S;");
 	}
 }

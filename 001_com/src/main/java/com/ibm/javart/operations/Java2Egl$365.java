@@ -12,15 +12,15 @@ class Java2Egl$365 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$364 outer;
 
-	Java2Egl$365(Java2Egl$364 outer, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$365(Java2Egl$364 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	/**
 	 * Empty array, capacity 10 and Integer.MAX_VALUE limit, the same sizing used at every level.
 	 */
-	public void createNewValue(Program resource) throws JavartException {
-		this.value = new Java2Egl$366(this, "eze$Temp6", resource, 0, 10, Integer.MAX_VALUE, "11111S;");
+	public void createNewValue(Program program) throws JavartException {
+		this.value = new Java2Egl$366(this, "eze$Temp6", program, 0, 10, Integer.MAX_VALUE, "11111S;");
 	}
 }

@@ -12,15 +12,15 @@ class Java2Egl$367 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$366 outer;
 
-	Java2Egl$367(Java2Egl$366 outer, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$367(Java2Egl$366 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	/**
 	 * Initial size 0 and capacity 10; there is no practical upper bound on growth.
 	 */
-	public void createNewValue(Program resource) throws JavartException {
-		this.value = new Java2Egl$368(this, "eze$Temp7", resource, 0, 10, Integer.MAX_VALUE, "1111S;");
+	public void createNewValue(Program program) throws JavartException {
+		this.value = new Java2Egl$368(this, "eze$Temp7", program, 0, 10, Integer.MAX_VALUE, "1111S;");
 	}
 }

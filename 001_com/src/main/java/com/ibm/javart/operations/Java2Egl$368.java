@@ -12,8 +12,8 @@ class Java2Egl$368 extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$367 outer;
 
-	Java2Egl$368(Java2Egl$367 outer, String name, Program program, int initialSize, int capacity, int maxSize, String signature) throws JavartException {
-		super(name, program, initialSize, capacity, maxSize, signature);
+	Java2Egl$368(Java2Egl$367 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 

@@ -12,15 +12,15 @@ class Java2Egl$369 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$368 outer;
 
-	Java2Egl$369(Java2Egl$368 outer, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$369(Java2Egl$368 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	/**
 	 * Empty on creation with capacity 10; only Integer.MAX_VALUE bounds its size.
 	 */
-	public void createNewValue(Program resource) throws JavartException {
-		this.value = new Java2Egl$370(this, "eze$Temp8", resource, 0, 10, Integer.MAX_VALUE, "111S;");
+	public void createNewValue(Program program) throws JavartException {
+		this.value = new Java2Egl$370(this, "eze$Temp8", program, 0, 10, Integer.MAX_VALUE, "111S;");
 	}
 }

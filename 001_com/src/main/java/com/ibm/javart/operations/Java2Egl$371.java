@@ -12,15 +12,15 @@ class Java2Egl$371 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$370 outer;
 
-	Java2Egl$371(Java2Egl$370 outer, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$371(Java2Egl$370 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	/**
 	 * Empty with capacity 10; Integer.MAX_VALUE sets no practical limit on size.
 	 */
-	public void createNewValue(Program resource) throws JavartException {
-		this.value = new Java2Egl$372(this, "eze$Temp9", resource, 0, 10, Integer.MAX_VALUE, "11S;");
+	public void createNewValue(Program program) throws JavartException {
+		this.value = new Java2Egl$372(this, "eze$Temp9", program, 0, 10, Integer.MAX_VALUE, "11S;");
 	}
 }

@@ -9,15 +9,15 @@ class Java2Egl$414 extends ReferenceArrayRef {
 	
 	private static final long serialVersionUID = 70;
 	
-	Java2Egl$414(String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$414(String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 	}
 	
 	/**
 	 * Top of a six-level chain: "result" gets a Java2Egl$415 array, and each level below drops one
 	 * leading 1.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$415(this, "result", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "111111B;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$415(this, "result", program, 0, 10, Integer.MAX_VALUE, "111111B;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$415 extends ReferenceArray {
 	
 	final Java2Egl$414 owner;
 	
-	Java2Egl$415(Java2Egl$414 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$415(Java2Egl$414 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$415 extends ReferenceArray {
 	 * Each element is a Java2Egl$416 ref typed "11111B;", one 1 fewer than this array's
 	 * "111111B;". It starts with no array.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$416(this, "eze$Temp31", null, "11111B;");
 	}
 }

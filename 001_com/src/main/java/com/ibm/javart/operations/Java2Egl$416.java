@@ -11,8 +11,8 @@ class Java2Egl$416 extends ReferenceArrayRef {
 	
 	final Java2Egl$415 owner;
 	
-	Java2Egl$416(Java2Egl$415 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$416(Java2Egl$415 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$416 extends ReferenceArrayRef {
 	 * Supplies the array for an element of Java2Egl$415, reusing its name "eze$Temp31" and type ID
 	 * "11111B;".
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$417(this, "eze$Temp31", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "11111B;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$417(this, "eze$Temp31", program, 0, 10, Integer.MAX_VALUE, "11111B;");
 	}
 }

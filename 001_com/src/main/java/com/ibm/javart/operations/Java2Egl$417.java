@@ -11,8 +11,8 @@ class Java2Egl$417 extends ReferenceArray {
 	
 	final Java2Egl$416 owner;
 	
-	Java2Egl$417(Java2Egl$416 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$417(Java2Egl$416 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$417 extends ReferenceArray {
 	 * Elements are Java2Egl$418 refs typed "1111B;" with no array yet. Java2Egl$418.createNewValue
 	 * builds a Java2Egl$419 for each.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$418(this, "eze$Temp32", null, "1111B;");
 	}
 }

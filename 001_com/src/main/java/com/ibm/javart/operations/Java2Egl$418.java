@@ -11,8 +11,8 @@ class Java2Egl$418 extends ReferenceArrayRef {
 	
 	final Java2Egl$417 owner;
 	
-	Java2Egl$418(Java2Egl$417 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$418(Java2Egl$417 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$418 extends ReferenceArrayRef {
 	 * Builds the "1111B;" level with rotation arguments 0, 10 and Integer.MAX_VALUE, as every
 	 * array in this chain does.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$419(this, "eze$Temp32", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "1111B;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$419(this, "eze$Temp32", program, 0, 10, Integer.MAX_VALUE, "1111B;");
 	}
 }

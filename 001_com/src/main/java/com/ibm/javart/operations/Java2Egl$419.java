@@ -11,8 +11,8 @@ class Java2Egl$419 extends ReferenceArray {
 	
 	final Java2Egl$418 owner;
 	
-	Java2Egl$419(Java2Egl$418 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$419(Java2Egl$418 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$419 extends ReferenceArray {
 	 * Elements are Java2Egl$420 refs typed "111B;". Three array levels remain below, ending in
 	 * bigint arrays.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$420(this, "eze$Temp33", null, "111B;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$420 extends ReferenceArrayRef {
 	
 	final Java2Egl$419 owner;
 	
-	Java2Egl$420(Java2Egl$419 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$420(Java2Egl$419 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$420 extends ReferenceArrayRef {
 	 * Supplies the "111B;" level for an element of Java2Egl$419, keeping the name "eze$Temp33" it
 	 * was given.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$421(this, "eze$Temp33", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "111B;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$421(this, "eze$Temp33", program, 0, 10, Integer.MAX_VALUE, "111B;");
 	}
 }

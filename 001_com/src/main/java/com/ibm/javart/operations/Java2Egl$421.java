@@ -11,8 +11,8 @@ class Java2Egl$421 extends ReferenceArray {
 	
 	final Java2Egl$420 owner;
 	
-	Java2Egl$421(Java2Egl$420 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$421(Java2Egl$420 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$421 extends ReferenceArray {
 	 * Elements are Java2Egl$422 refs typed "11B;". The array under each holds bigint array refs
 	 * typed "1B;".
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$422(this, "eze$Temp34", null, "11B;");
 	}
 }

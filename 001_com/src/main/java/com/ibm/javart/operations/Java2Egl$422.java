@@ -11,8 +11,8 @@ class Java2Egl$422 extends ReferenceArrayRef {
 	
 	final Java2Egl$421 owner;
 	
-	Java2Egl$422(Java2Egl$421 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$422(Java2Egl$421 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$422 extends ReferenceArrayRef {
 	 * Builds the second-lowest level, a Java2Egl$423 array named "eze$Temp34", matching this ref's
 	 * name and type ID.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$423(this, "eze$Temp34", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "11B;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$423(this, "eze$Temp34", program, 0, 10, Integer.MAX_VALUE, "11B;");
 	}
 }

@@ -12,8 +12,8 @@ class Java2Egl$423 extends ReferenceArray {
 	
 	final Java2Egl$422 owner;
 	
-	Java2Egl$423(Java2Egl$422 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$423(Java2Egl$422 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -21,7 +21,7 @@ class Java2Egl$423 extends ReferenceArray {
 	 * Bottom of the "111111B;" chain. Elements are bigint array refs typed "1B;", named
 	 * "eze$Temp35" and created with no array.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new BigintArrayRef("eze$Temp35", null, "1B;");
 	}
 }

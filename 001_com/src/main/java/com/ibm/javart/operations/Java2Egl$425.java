@@ -11,8 +11,8 @@ class Java2Egl$425 extends ReferenceArray {
 	
 	final Java2Egl$424 owner;
 	
-	Java2Egl$425(Java2Egl$424 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$425(Java2Egl$424 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$425 extends ReferenceArray {
 	 * Elements are Java2Egl$426 refs typed "11111d32:2;", one leading 1 fewer than this array.
 	 * They start with no array.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$426(this, "eze$Temp36", null, "11111d32:2;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$426 extends ReferenceArrayRef {
 	
 	final Java2Egl$425 owner;
 	
-	Java2Egl$426(Java2Egl$425 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$426(Java2Egl$425 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$426 extends ReferenceArrayRef {
 	 * Supplies the array for an element of Java2Egl$425, reusing its name "eze$Temp36" and type ID
 	 * "11111d32:2;".
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$427(this, "eze$Temp36", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "11111d32:2;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$427(this, "eze$Temp36", program, 0, 10, Integer.MAX_VALUE, "11111d32:2;");
 	}
 }

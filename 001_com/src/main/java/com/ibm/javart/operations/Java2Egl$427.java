@@ -11,8 +11,8 @@ class Java2Egl$427 extends ReferenceArray {
 	
 	final Java2Egl$426 owner;
 	
-	Java2Egl$427(Java2Egl$426 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$427(Java2Egl$426 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$427 extends ReferenceArray {
 	 * Elements are Java2Egl$428 refs typed "1111d32:2;". Each one's createNewValue builds the
 	 * Java2Egl$429 array beneath it.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$428(this, "eze$Temp37", null, "1111d32:2;");
 	}
 }

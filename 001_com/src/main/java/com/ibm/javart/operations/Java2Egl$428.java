@@ -11,8 +11,8 @@ class Java2Egl$428 extends ReferenceArrayRef {
 	
 	final Java2Egl$427 owner;
 	
-	Java2Egl$428(Java2Egl$427 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$428(Java2Egl$427 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$428 extends ReferenceArrayRef {
 	 * Builds the "1111d32:2;" level with rotation arguments 0, 10 and Integer.MAX_VALUE, like
 	 * every array in this chain.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$429(this, "eze$Temp37", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "1111d32:2;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$429(this, "eze$Temp37", program, 0, 10, Integer.MAX_VALUE, "1111d32:2;");
 	}
 }

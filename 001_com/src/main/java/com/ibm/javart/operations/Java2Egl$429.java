@@ -11,8 +11,8 @@ class Java2Egl$429 extends ReferenceArray {
 	
 	final Java2Egl$428 owner;
 	
-	Java2Egl$429(Java2Egl$428 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$429(Java2Egl$428 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$429 extends ReferenceArray {
 	 * Elements are Java2Egl$430 refs typed "111d32:2;". Three array levels remain below, ending in
 	 * decimal arrays typed "1d32:2;".
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$430(this, "eze$Temp38", null, "111d32:2;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$430 extends ReferenceArrayRef {
 	
 	final Java2Egl$429 owner;
 	
-	Java2Egl$430(Java2Egl$429 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$430(Java2Egl$429 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$430 extends ReferenceArrayRef {
 	 * Supplies the "111d32:2;" level for an element of Java2Egl$429, keeping the name "eze$Temp38"
 	 * it was given.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$431(this, "eze$Temp38", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "111d32:2;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$431(this, "eze$Temp38", program, 0, 10, Integer.MAX_VALUE, "111d32:2;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$431 extends ReferenceArray {
 	
 	final Java2Egl$430 owner;
 	
-	Java2Egl$431(Java2Egl$430 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$431(Java2Egl$430 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$431 extends ReferenceArray {
 	 * Elements are Java2Egl$432 refs typed "11d32:2;". The array under each holds decimal array
 	 * refs typed "1d32:2;".
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$432(this, "eze$Temp39", null, "11d32:2;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$432 extends ReferenceArrayRef {
 	
 	final Java2Egl$431 owner;
 	
-	Java2Egl$432(Java2Egl$431 owner, String pgmName, ReferenceArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$432(Java2Egl$431 owner, String name, ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$432 extends ReferenceArrayRef {
 	 * Builds the second-lowest level, a Java2Egl$433 array named "eze$Temp39", matching this ref's
 	 * name and type ID.
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new Java2Egl$433(this, "eze$Temp39", eZERUNPgm, 0, 10, Integer.MAX_VALUE, "11d32:2;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new Java2Egl$433(this, "eze$Temp39", program, 0, 10, Integer.MAX_VALUE, "11d32:2;");
 	}
 }

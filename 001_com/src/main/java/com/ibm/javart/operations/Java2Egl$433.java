@@ -11,8 +11,8 @@ class Java2Egl$433 extends ReferenceArray {
 	
 	final Java2Egl$432 owner;
 	
-	Java2Egl$433(Java2Egl$432 owner, String pgmName, Program eZERUNPgm, int o$rotationLower, int o$rotationUpper, int o$rotationExtend, String typeID) throws JavartException{
-		super(pgmName, eZERUNPgm, o$rotationLower, o$rotationUpper, o$rotationExtend, typeID);
+	Java2Egl$433(Java2Egl$432 owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$433 extends ReferenceArray {
 	 * Elements are Java2Egl$434 refs typed "1d32:2;". Each builds a NumericDecArray directly
 	 * rather than another nested class.
 	 */
-	public Reference makeNewElement(Program eZERUNPgm) throws JavartException{
+	public Reference makeNewElement(Program program) throws JavartException{
 		return new Java2Egl$434(this, "eze$Temp40", null, "1d32:2;");
 	}
 }

@@ -11,8 +11,8 @@ class Java2Egl$434 extends NumericDecArrayRef {
 	
 	final Java2Egl$433 owner;
 	
-	Java2Egl$434(Java2Egl$433 owner, String pgmName, NumericDecArray eZERUNArray, String typeID){
-		super(pgmName, eZERUNArray, typeID);
+	Java2Egl$434(Java2Egl$433 owner, String name, NumericDecArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 	
@@ -20,7 +20,7 @@ class Java2Egl$434 extends NumericDecArrayRef {
 	 * Lowest level: builds the decimal array itself. The 32 and 2 passed here also appear in the
 	 * type ID "1d32:2;".
 	 */
-	public void createNewValue(Program eZERUNPgm) throws JavartException{
-		value = new NumericDecArray("eze$Temp40", eZERUNPgm, 0, 10, Integer.MAX_VALUE, -2, 32, 2, (byte)8, "1d32:2;");
+	public void createNewValue(Program program) throws JavartException{
+		value = new NumericDecArray("eze$Temp40", program, 0, 10, Integer.MAX_VALUE, -2, 32, 2, (byte)8, "1d32:2;");
 	}
 }

@@ -12,11 +12,11 @@ class Java2Egl$475 extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Java2Egl$475(String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$475(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$476(this, "result", cacheRoot, 0, 10, 2147483647, "111111L;");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$476(this, "result", program, 0, 10, 2147483647, "111111L;");
 	}
 }

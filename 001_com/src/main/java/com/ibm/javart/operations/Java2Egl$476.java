@@ -11,9 +11,9 @@ class Java2Egl$476 extends ReferenceArray {
 
 	final Java2Egl$475 outer;
 
-	Java2Egl$476(Java2Egl$475 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$476(Java2Egl$475 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$476 extends ReferenceArray {
 	 * Elements are Java2Egl$477 refs named "eze$Temp61" with no owner; "11111L;" is one leading
 	 * "1" shorter than the signature of "result".
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$477(this, "eze$Temp61", null, "11111L;");
 	}
 }

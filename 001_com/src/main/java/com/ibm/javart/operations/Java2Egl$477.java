@@ -11,8 +11,8 @@ class Java2Egl$477 extends ReferenceArrayRef {
 
 	final Java2Egl$476 outer;
 
-	Java2Egl$477(Java2Egl$476 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$477(Java2Egl$476 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$477 extends ReferenceArrayRef {
 	 * Creates Java2Egl$478 with start 0, size 10 and maximum Integer.MAX_VALUE, passing on this
 	 * ref's name and "11111L;" signature unchanged.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$478(this, "eze$Temp61", cacheRoot, 0, 10, 2147483647, "11111L;");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$478(this, "eze$Temp61", program, 0, 10, 2147483647, "11111L;");
 	}
 }

@@ -11,9 +11,9 @@ class Java2Egl$478 extends ReferenceArray {
 
 	final Java2Egl$477 outer;
 
-	Java2Egl$478(Java2Egl$477 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$478(Java2Egl$477 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$478 extends ReferenceArray {
 	 * Each element is a Java2Egl$479 ref; "1111L;" has one leading "1" fewer per level below the
 	 * root's "111111L;".
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$479(this, "eze$Temp62", null, "1111L;");
 	}
 }

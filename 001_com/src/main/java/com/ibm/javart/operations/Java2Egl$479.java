@@ -11,8 +11,8 @@ class Java2Egl$479 extends ReferenceArrayRef {
 
 	final Java2Egl$478 outer;
 
-	Java2Egl$479(Java2Egl$478 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$479(Java2Egl$478 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$479 extends ReferenceArrayRef {
 	 * Nested array keeps this ref's "1111L;" signature; only the elements inside it drop a further
 	 * leading "1".
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$480(this, "eze$Temp62", cacheRoot, 0, 10, 2147483647, "1111L;");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$480(this, "eze$Temp62", program, 0, 10, 2147483647, "1111L;");
 	}
 }

@@ -11,9 +11,9 @@ class Java2Egl$480 extends ReferenceArray {
 
 	final Java2Egl$479 outer;
 
-	Java2Egl$480(Java2Egl$479 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$480(Java2Egl$479 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$480 extends ReferenceArray {
 	 * New element is a Java2Egl$481 ref named "eze$Temp63" with a null owner; its value array is
 	 * created by its createNewValue.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$481(this, "eze$Temp63", null, "111L;");
 	}
 }

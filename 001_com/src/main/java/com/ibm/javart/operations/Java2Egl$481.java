@@ -11,8 +11,8 @@ class Java2Egl$481 extends ReferenceArrayRef {
 
 	final Java2Egl$480 outer;
 
-	Java2Egl$481(Java2Egl$480 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$481(Java2Egl$480 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$481 extends ReferenceArrayRef {
 	 * Same sizing as every level of this chain: start index 0, initial size 10, maximum
 	 * Integer.MAX_VALUE, and the signature unchanged from this ref.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$482(this, "eze$Temp63", cacheRoot, 0, 10, 2147483647, "111L;");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$482(this, "eze$Temp63", program, 0, 10, 2147483647, "111L;");
 	}
 }

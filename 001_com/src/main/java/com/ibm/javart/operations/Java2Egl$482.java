@@ -11,9 +11,9 @@ class Java2Egl$482 extends ReferenceArray {
 
 	final Java2Egl$481 outer;
 
-	Java2Egl$482(Java2Egl$481 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$482(Java2Egl$481 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$482 extends ReferenceArray {
 	 * Elements get "11L;"; the array Java2Egl$484, one ref further down, stops the nesting with
 	 * plain TimeArrayRef elements.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$483(this, "eze$Temp64", null, "11L;");
 	}
 }

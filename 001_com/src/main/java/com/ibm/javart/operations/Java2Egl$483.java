@@ -11,8 +11,8 @@ class Java2Egl$483 extends ReferenceArrayRef {
 
 	final Java2Egl$482 outer;
 
-	Java2Egl$483(Java2Egl$482 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$483(Java2Egl$482 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$483 extends ReferenceArrayRef {
 	 * Builds Java2Egl$484, the innermost array of the "L;" chain, with index 0, size 10 and
 	 * maximum Integer.MAX_VALUE.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$484(this, "eze$Temp64", cacheRoot, 0, 10, 2147483647, "11L;");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$484(this, "eze$Temp64", program, 0, 10, 2147483647, "11L;");
 	}
 }

@@ -12,9 +12,9 @@ class Java2Egl$484 extends ReferenceArray {
 
 	final Java2Egl$483 outer;
 
-	Java2Egl$484(Java2Egl$483 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$484(Java2Egl$483 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -22,7 +22,7 @@ class Java2Egl$484 extends ReferenceArray {
 	 * Ends the nesting: elements are plain TimeArrayRef with signature "1L;" and a null owner, and
 	 * are not given this array.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new TimeArrayRef("eze$Temp65", null, "1L;");
 	}
 }

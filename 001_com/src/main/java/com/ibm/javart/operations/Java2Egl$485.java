@@ -13,11 +13,11 @@ class Java2Egl$485 extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Java2Egl$485(String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$485(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$486(this, "result", cacheRoot, 0, 10, 2147483647, "111111J'yyyyMMddHHmmssfff';");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$486(this, "result", program, 0, 10, 2147483647, "111111J'yyyyMMddHHmmssfff';");
 	}
 }

@@ -11,9 +11,9 @@ class Java2Egl$486 extends ReferenceArray {
 
 	final Java2Egl$485 outer;
 
-	Java2Egl$486(Java2Egl$485 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$486(Java2Egl$485 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$486 extends ReferenceArray {
 	 * Elements are Java2Egl$487 refs; the quoted pattern stays fixed in every signature while one
 	 * leading "1" is dropped per level.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$487(this, "eze$Temp66", null, "11111J'yyyyMMddHHmmssfff';");
 	}
 }

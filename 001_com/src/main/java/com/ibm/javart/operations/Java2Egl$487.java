@@ -11,8 +11,8 @@ class Java2Egl$487 extends ReferenceArrayRef {
 
 	final Java2Egl$486 outer;
 
-	Java2Egl$487(Java2Egl$486 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$487(Java2Egl$486 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$487 extends ReferenceArrayRef {
 	 * Creates Java2Egl$488 at index 0, size 10, maximum Integer.MAX_VALUE, reusing this ref's
 	 * "eze$Temp66" name and signature unchanged.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$488(this, "eze$Temp66", cacheRoot, 0, 10, 2147483647, "11111J'yyyyMMddHHmmssfff';");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$488(this, "eze$Temp66", program, 0, 10, 2147483647, "11111J'yyyyMMddHHmmssfff';");
 	}
 }

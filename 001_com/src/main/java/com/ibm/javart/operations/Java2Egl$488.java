@@ -11,13 +11,13 @@ class Java2Egl$488 extends ReferenceArray {
 
 	final Java2Egl$487 outer;
 
-	Java2Egl$488(Java2Egl$487 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$488(Java2Egl$487 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// New element is a Java2Egl$489 ref named "eze$Temp67", created with a null owner; its
 		// nested array is built by its createNewValue.
 		return new Java2Egl$489(this, "eze$Temp67", null, "1111J'yyyyMMddHHmmssfff';");

@@ -11,8 +11,8 @@ class Java2Egl$489 extends ReferenceArrayRef {
 
 	final Java2Egl$488 outer;
 
-	Java2Egl$489(Java2Egl$488 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$489(Java2Egl$488 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$489 extends ReferenceArrayRef {
 	 * Nested array keeps this ref's "1111J'yyyyMMddHHmmssfff';" signature; only its elements drop
 	 * a further leading "1".
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$490(this, "eze$Temp67", cacheRoot, 0, 10, 2147483647, "1111J'yyyyMMddHHmmssfff';");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$490(this, "eze$Temp67", program, 0, 10, 2147483647, "1111J'yyyyMMddHHmmssfff';");
 	}
 }

@@ -11,9 +11,9 @@ class Java2Egl$490 extends ReferenceArray {
 
 	final Java2Egl$489 outer;
 
-	Java2Egl$490(Java2Egl$489 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$490(Java2Egl$489 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$490 extends ReferenceArray {
 	 * Each element is a Java2Egl$491 ref named "eze$Temp68"; its signature keeps the quoted
 	 * pattern with three leading "1" characters left.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$491(this, "eze$Temp68", null, "111J'yyyyMMddHHmmssfff';");
 	}
 }

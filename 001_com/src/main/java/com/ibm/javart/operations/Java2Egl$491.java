@@ -11,8 +11,8 @@ class Java2Egl$491 extends ReferenceArrayRef {
 
 	final Java2Egl$490 outer;
 
-	Java2Egl$491(Java2Egl$490 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$491(Java2Egl$490 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$491 extends ReferenceArrayRef {
 	 * Builds Java2Egl$492 with start index 0, initial size 10 and maximum Integer.MAX_VALUE,
 	 * keeping this ref's name and signature.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$492(this, "eze$Temp68", cacheRoot, 0, 10, 2147483647, "111J'yyyyMMddHHmmssfff';");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$492(this, "eze$Temp68", program, 0, 10, 2147483647, "111J'yyyyMMddHHmmssfff';");
 	}
 }

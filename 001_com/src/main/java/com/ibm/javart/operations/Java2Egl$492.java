@@ -11,9 +11,9 @@ class Java2Egl$492 extends ReferenceArray {
 
 	final Java2Egl$491 outer;
 
-	Java2Egl$492(Java2Egl$491 outer, String name, Program cacheRoot, int arrayStartIndex, int arraySize, int arrayMaxSize, String typeSignature)
+	Java2Egl$492(Java2Egl$491 outer, String name, Program program, int size, int capacity, int maxSize, String signature)
 		throws JavartException {
-		super(name, cacheRoot, arrayStartIndex, arraySize, arrayMaxSize, typeSignature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
@@ -21,7 +21,7 @@ class Java2Egl$492 extends ReferenceArray {
 	 * Elements get "11J'yyyyMMddHHmmssfff';"; further down, Java2Egl$495 ends the nesting by
 	 * creating a plain TimestampArray instead of another subclass.
 	 */
-	public Reference makeNewElement(Program cacheRoot) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$493(this, "eze$Temp69", null, "11J'yyyyMMddHHmmssfff';");
 	}
 }

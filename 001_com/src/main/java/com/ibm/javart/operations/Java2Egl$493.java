@@ -11,8 +11,8 @@ class Java2Egl$493 extends ReferenceArrayRef {
 
 	final Java2Egl$492 outer;
 
-	Java2Egl$493(Java2Egl$492 outer, String name, ReferenceArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$493(Java2Egl$492 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
@@ -20,7 +20,7 @@ class Java2Egl$493 extends ReferenceArrayRef {
 	 * Creates Java2Egl$494, the last subclassed array of this chain, at index 0, size 10, maximum
 	 * Integer.MAX_VALUE.
 	 */
-	public void createNewValue(Program cacheRoot) throws JavartException {
-		value = new Java2Egl$494(this, "eze$Temp69", cacheRoot, 0, 10, 2147483647, "11J'yyyyMMddHHmmssfff';");
+	public void createNewValue(Program program) throws JavartException {
+		value = new Java2Egl$494(this, "eze$Temp69", program, 0, 10, 2147483647, "11J'yyyyMMddHHmmssfff';");
 	}
 }

@@ -11,18 +11,18 @@ class Java2Egl$495 extends TimestampArrayRef {
 
 	final Java2Egl$494 outer;
 
-	Java2Egl$495(Java2Egl$494 outer, String name, TimestampArray owner, String typeSignature) {
-		super(name, owner, typeSignature);
+	Java2Egl$495(Java2Egl$494 outer, String name, TimestampArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
-	public void createNewValue(Program cacheRoot) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Leaf of the nesting: a TimestampArray sized like the other levels, with a separate
 		// display pattern beside the pattern inside the signature.
 		value =
 			new TimestampArray(
 				"eze$Temp70",
-				cacheRoot,
+				program,
 				0,
 				10,
 				2147483647,

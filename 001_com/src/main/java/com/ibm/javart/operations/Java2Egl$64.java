@@ -5,8 +5,8 @@ import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 
 class Java2Egl$64 extends ReferenceArrayRef{
-	Java2Egl$64(java.lang.String name, com.ibm.javart.arrays.ReferenceArray data, java.lang.String signature) {
-		super(name, data, signature);
+	Java2Egl$64(java.lang.String name, com.ibm.javart.arrays.ReferenceArray value, java.lang.String signature) {
+		super(name, value, signature);
 	}
 	/**
 	 * Top level of the "result" chain. The array signature "111?i;" loses one leading 1 at each

@@ -13,7 +13,7 @@ class Java2Egl$641 extends ReferenceArrayRef{
 	public void createNewValue(Program program) throws JavartException {
 		this.value = new Java2Egl$642(this, "result", program, 0, 10, Integer.MAX_VALUE, "1111111F;");
 	}
-	Java2Egl$641(java.lang.String name, com.ibm.javart.arrays.ReferenceArray data, java.lang.String signature) {
-		super(name, data, signature);
+	Java2Egl$641(java.lang.String name, com.ibm.javart.arrays.ReferenceArray value, java.lang.String signature) {
+		super(name, value, signature);
 	}
 }

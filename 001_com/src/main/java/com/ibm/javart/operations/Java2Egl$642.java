@@ -11,11 +11,11 @@ class Java2Egl$642 extends ReferenceArray{
 	 * Elements are Java2Egl$643 refs built with null data. Their signature "111111F;" must match
 	 * what Java2Egl$643 passes to its own array.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$643(this, "eze$Temp61", null, "111111F;");
 	}
-	Java2Egl$642(Java2Egl$641 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$642(Java2Egl$641 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

@@ -14,8 +14,8 @@ class Java2Egl$647 extends ReferenceArrayRef{
 	public void createNewValue(Program program) throws JavartException {
 		this.value = new Java2Egl$648(this, "eze$Temp63", program, 0, 10, Integer.MAX_VALUE, "1111F;");
 	}
-	Java2Egl$647(Java2Egl$646 outer, java.lang.String name, com.ibm.javart.arrays.ReferenceArray data, java.lang.String signature) {
-		super(name, data, signature);
+	Java2Egl$647(Java2Egl$646 outer, java.lang.String name, com.ibm.javart.arrays.ReferenceArray value, java.lang.String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 }

@@ -11,11 +11,11 @@ class Java2Egl$650 extends ReferenceArray{
 	 * Elements are Java2Egl$651 refs named "eze$Temp65" with signature "11F;". One array level
 	 * remains before the FloatArrayRef leaves.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$651(this, "eze$Temp65", null, "11F;");
 	}
-	Java2Egl$650(Java2Egl$649 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$650(Java2Egl$649 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

@@ -11,11 +11,11 @@ class Java2Egl$652 extends ReferenceArray{
 	 * Leaf level. Elements are FloatArrayRef with signature "1F;" and null data, so no further
 	 * Java2Egl class is created below here.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new com.ibm.javart.ref.FloatArrayRef("eze$Temp66", null, "1F;");
 	}
-	Java2Egl$652(Java2Egl$651 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$652(Java2Egl$651 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

@@ -5,8 +5,8 @@ import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 
 class Java2Egl$653 extends ReferenceArrayRef{
-	Java2Egl$653(java.lang.String name, com.ibm.javart.arrays.ReferenceArray data, java.lang.String signature) {
-		super(name, data, signature);
+	Java2Egl$653(java.lang.String name, com.ibm.javart.arrays.ReferenceArray value, java.lang.String signature) {
+		super(name, value, signature);
 	}
 	/**
 	 * Root of a seven-level "result" chain that ends in DateArrayRef. Each nested signature drops

@@ -11,11 +11,11 @@ class Java2Egl$656 extends ReferenceArray{
 	 * Next level: Java2Egl$657 refs named "eze$Temp68" with signature "11111K;". Each builds its
 	 * own array in createNewValue.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$657(this, "eze$Temp68", null, "11111K;");
 	}
-	Java2Egl$656(Java2Egl$655 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$656(Java2Egl$655 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

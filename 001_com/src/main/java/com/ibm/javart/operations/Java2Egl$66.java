@@ -6,8 +6,8 @@ import com.ibm.javart.resources.Program;
 
 class Java2Egl$66 extends ReferenceArrayRef{
 	final Java2Egl$65 outer;
-	Java2Egl$66(Java2Egl$65 outer, java.lang.String name, com.ibm.javart.arrays.ReferenceArray data, java.lang.String signature) {
-		super(name, data, signature);
+	Java2Egl$66(Java2Egl$65 outer, java.lang.String name, com.ibm.javart.arrays.ReferenceArray value, java.lang.String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

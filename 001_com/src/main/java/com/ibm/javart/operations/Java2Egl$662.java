@@ -11,11 +11,11 @@ class Java2Egl$662 extends ReferenceArray{
 	 * Elements are Java2Egl$663 refs with null data and signature "11K;". One array level remains
 	 * before the DateArrayRef leaves.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new Java2Egl$663(this, "eze$Temp71", null, "11K;");
 	}
-	Java2Egl$662(Java2Egl$661 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$662(Java2Egl$661 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

@@ -11,11 +11,11 @@ class Java2Egl$664 extends ReferenceArray{
 	 * Leaf level. Elements are DateArrayRef with signature "1K;" and null data, so the nesting of
 	 * Java2Egl classes stops here.
 	 */
-	public com.ibm.javart.ref.Reference makeNewElement(Program p) throws JavartException {
+	public com.ibm.javart.ref.Reference makeNewElement(Program program) throws JavartException {
 		return new com.ibm.javart.ref.DateArrayRef("eze$Temp72", null, "1K;");
 	}
-	Java2Egl$664(Java2Egl$663 outer, java.lang.String newName, com.ibm.javart.resources.Program program, int i, int j, int k, java.lang.String name) throws JavartException {
-		super(newName, program, i, j, k, name);
+	Java2Egl$664(Java2Egl$663 outer, java.lang.String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, java.lang.String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 }

@@ -9,8 +9,8 @@ class Java2Egl$666 extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$665 this$1;
 
-	 Java2Egl$666(Java2Egl$665 parent, String name, Program program, int initialSize, int initialCapacity, int maxSize, String signature) throws JavartException {
-		super(name, program, initialSize, initialCapacity, maxSize, signature);
+	 Java2Egl$666(Java2Egl$665 parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.this$1 = parent;
 	}
 

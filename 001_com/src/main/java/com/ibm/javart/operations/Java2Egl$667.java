@@ -9,8 +9,8 @@ class Java2Egl$667 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$666 this$2;
 
-	 Java2Egl$667(Java2Egl$666 parent, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$667(Java2Egl$666 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.this$2 = parent;
 	}
 

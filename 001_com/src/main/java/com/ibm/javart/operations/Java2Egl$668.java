@@ -9,8 +9,8 @@ class Java2Egl$668 extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$667 this$3;
 
-	 Java2Egl$668(Java2Egl$667 parent, String name, Program program, int initialSize, int initialCapacity, int maxSize, String signature) throws JavartException {
-		super(name, program, initialSize, initialCapacity, maxSize, signature);
+	 Java2Egl$668(Java2Egl$667 parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.this$3 = parent;
 	}
 

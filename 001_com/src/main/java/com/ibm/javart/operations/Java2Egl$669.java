@@ -9,8 +9,8 @@ class Java2Egl$669 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$668 this$4;
 
-	 Java2Egl$669(Java2Egl$668 parent, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$669(Java2Egl$668 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.this$4 = parent;
 	}
 

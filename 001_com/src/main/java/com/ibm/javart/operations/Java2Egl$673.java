@@ -9,8 +9,8 @@ class Java2Egl$673 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$672 this$8;
 
-	 Java2Egl$673(Java2Egl$672 parent, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$673(Java2Egl$672 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.this$8 = parent;
 	}
 

@@ -9,8 +9,8 @@ class Java2Egl$675 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$674 this$10;
 
-	 Java2Egl$675(Java2Egl$674 parent, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$675(Java2Egl$674 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.this$10 = parent;
 	}
 

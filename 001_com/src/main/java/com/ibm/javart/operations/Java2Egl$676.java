@@ -10,8 +10,8 @@ class Java2Egl$676 extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$675 this$11;
 
-	 Java2Egl$676(Java2Egl$675 parent, String name, Program program, int initialSize, int initialCapacity, int maxSize, String signature) throws JavartException {
-		super(name, program, initialSize, initialCapacity, maxSize, signature);
+	 Java2Egl$676(Java2Egl$675 parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.this$11 = parent;
 	}
 

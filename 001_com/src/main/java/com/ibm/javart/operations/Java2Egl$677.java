@@ -8,8 +8,8 @@ import com.ibm.javart.resources.Program;
 class Java2Egl$677 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 
-	Java2Egl$677(String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	Java2Egl$677(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {

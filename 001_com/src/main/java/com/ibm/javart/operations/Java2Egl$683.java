@@ -9,8 +9,8 @@ class Java2Egl$683 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$682 this$6;
 
-	 Java2Egl$683(Java2Egl$682 parent, String name, ReferenceArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$683(Java2Egl$682 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.this$6 = parent;
 	}
 

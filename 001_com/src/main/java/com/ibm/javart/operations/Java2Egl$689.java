@@ -9,8 +9,8 @@ class Java2Egl$689 extends TimestampArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$688 this$12;
 
-	 Java2Egl$689(Java2Egl$688 parent, String name, TimestampArray array, String signature) {
-		super(name, array, signature);
+	 Java2Egl$689(Java2Egl$688 parent, String name, TimestampArray value, String signature) {
+		super(name, value, signature);
 		this.this$12 = parent;
 	}
 

@@ -10,17 +10,17 @@ class Java2Egl$82 extends ReferenceArray
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$81 outer;
 
-	Java2Egl$82( Java2Egl$81 outer, String name, Program parent, int minimumSize, int initialSize, int maximumSize, String descriptor )
+	Java2Egl$82( Java2Egl$81 outer, String name, Program program, int size, int capacity, int maxSize, String signature )
 		throws JavartException
 	{
-		super( name, parent, minimumSize, initialSize, maximumSize, descriptor );
+		super( name, program, size, capacity, maxSize, signature );
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement( Program program )
 		throws JavartException
 	{
-		// Elements get a null parent and an alias equal to the descriptor Java2Egl$83 then passes
+		// Elements get a null value and a signature equal to the descriptor Java2Egl$83 then passes
 		// to Java2Egl$84; edit both strings together.
 		return new Java2Egl$83( this, "eze$Temp1", null, "11?B;" );
 	}

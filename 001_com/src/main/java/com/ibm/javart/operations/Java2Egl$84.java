@@ -11,10 +11,10 @@ class Java2Egl$84 extends ReferenceArray
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$83 outer;
 
-	Java2Egl$84( Java2Egl$83 outer, String name, Program parent, int minimumSize, int initialSize, int maximumSize, String descriptor )
+	Java2Egl$84( Java2Egl$83 outer, String name, Program program, int size, int capacity, int maxSize, String signature )
 		throws JavartException
 	{
-		super( name, parent, minimumSize, initialSize, maximumSize, descriptor );
+		super( name, program, size, capacity, maxSize, signature );
 		this.outer = outer;
 	}
 
@@ -22,7 +22,7 @@ class Java2Egl$84 extends ReferenceArray
 		throws JavartException
 	{
 		// Innermost level of this chain: each slot is a plain BigintArrayRef named eze$Temp2 with
-		// a null parent, so no further Java2Egl class is built.
+		// a null value, so no further Java2Egl class is built.
 		return new BigintArrayRef( "eze$Temp2", null, "1?B;" );
 	}
 }

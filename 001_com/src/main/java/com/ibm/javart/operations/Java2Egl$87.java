@@ -10,9 +10,9 @@ class Java2Egl$87 extends ReferenceArrayRef
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$86 outer;
 
-	Java2Egl$87( Java2Egl$86 outer, String name, ReferenceArray parent, String alias )
+	Java2Egl$87( Java2Egl$86 outer, String name, ReferenceArray value, String signature )
 	{
-		super( name, parent, alias );
+		super( name, value, signature );
 		this.outer = outer;
 	}
 

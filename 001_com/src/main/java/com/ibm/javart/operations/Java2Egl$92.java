@@ -11,10 +11,10 @@ class Java2Egl$92 extends ReferenceArray
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$91 outer;
 
-	Java2Egl$92( Java2Egl$91 outer, String name, Program parent, int minimumSize, int initialSize, int maximumSize, String descriptor )
+	Java2Egl$92( Java2Egl$91 outer, String name, Program program, int size, int capacity, int maxSize, String signature )
 		throws JavartException
 	{
-		super( name, parent, minimumSize, initialSize, maximumSize, descriptor );
+		super( name, program, size, capacity, maxSize, signature );
 		this.outer = outer;
 	}
 
@@ -22,7 +22,7 @@ class Java2Egl$92 extends ReferenceArray
 		throws JavartException
 	{
 		// Leaf of this chain: each slot is a plain FloatArrayRef named eze$Temp2 with a null
-		// parent, so no further Java2Egl class is involved.
+		// value, so no further Java2Egl class is involved.
 		return new FloatArrayRef( "eze$Temp2", null, "1?F;" );
 	}
 }

@@ -11,17 +11,17 @@ class Java2Egl$96 extends ReferenceArray
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$95 outer;
 
-	Java2Egl$96( Java2Egl$95 outer, String name, Program parent, int minimumSize, int initialSize, int maximumSize, String descriptor )
+	Java2Egl$96( Java2Egl$95 outer, String name, Program program, int size, int capacity, int maxSize, String signature )
 		throws JavartException
 	{
-		super( name, parent, minimumSize, initialSize, maximumSize, descriptor );
+		super( name, program, size, capacity, maxSize, signature );
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement( Program program )
 		throws JavartException
 	{
-		// Leaf of this chain: each slot is a DateArrayRef named eze$Temp2 with a null parent; no
+		// Leaf of this chain: each slot is a DateArrayRef named eze$Temp2 with a null value; no
 		// further Java2Egl class is created.
 		return new DateArrayRef( "eze$Temp2", null, "1?K;" );
 	}

@@ -9,9 +9,9 @@ class Java2Egl$97 extends ReferenceArrayRef
 {
 	private static final long serialVersionUID = 70L;
 
-	Java2Egl$97( String name, ReferenceArray parent, String alias )
+	Java2Egl$97( String name, ReferenceArray value, String signature )
 	{
-		super( name, parent, alias );
+		super( name, value, signature );
 	}
 
 	public void createNewValue( Program program )

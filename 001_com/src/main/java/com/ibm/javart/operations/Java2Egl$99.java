@@ -10,16 +10,16 @@ class Java2Egl$99 extends ReferenceArrayRef
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$98 outer;
 
-	Java2Egl$99( Java2Egl$98 outer, String name, ReferenceArray parent, String alias )
+	Java2Egl$99( Java2Egl$98 outer, String name, ReferenceArray value, String signature )
 	{
-		super( name, parent, alias );
+		super( name, value, signature );
 		this.outer = outer;
 	}
 
 	public void createNewValue( Program program )
 		throws JavartException
 	{
-		// Builds Java2Egl$100 with the same name and alias literals and the usual 0, 10,
+		// Builds Java2Egl$100 with the same name and signature literals and the usual 0, 10,
 		// Integer.MAX_VALUE sizes, replacing value.
 		this.value = new Java2Egl$100( this, "eze$Temp1", program, 0, 10, Integer.MAX_VALUE, "11?L;" );
 	}
