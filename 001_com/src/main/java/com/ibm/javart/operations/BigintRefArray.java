@@ -15,8 +15,8 @@ class BigintRefArray extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Temp53Ref owner;
 	
-	BigintRefArray(Temp53Ref owner, String name, Program program, int first, int last, int maxOccurs, String characteristics) throws JavartException{
-		super(name, program, first, last, maxOccurs, characteristics);
+	BigintRefArray(Temp53Ref owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	

@@ -6,11 +6,11 @@ import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 
 class BigintResultRef extends ReferenceArrayRef {
-	BigintResultRef(String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintResultRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 	/**
-	 * Top of the bigint chain. The array's ID is always "result", whatever referenceID_ this ref
+	 * Top of the bigint chain. The array's ID is always "result", whatever name this ref
 	 * was constructed with.
 	 */
 	public void createNewValue(Program program) throws JavartException {

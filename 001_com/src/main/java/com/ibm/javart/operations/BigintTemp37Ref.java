@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class BigintTemp37Ref extends ReferenceArrayRef {
 	final BigintResultArray outer;
-	BigintTemp37Ref(BigintResultArray outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintTemp37Ref(BigintResultArray outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class BigintTemp38Ref extends ReferenceArrayRef {
 	final BigintTemp37Array outer;
-	BigintTemp38Ref(BigintTemp37Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintTemp38Ref(BigintTemp37Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class BigintTemp39Ref extends ReferenceArrayRef {
 	final BigintTemp38Array outer;
-	BigintTemp39Ref(BigintTemp38Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintTemp39Ref(BigintTemp38Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class BigintTemp40Ref extends ReferenceArrayRef {
 	final BigintTemp39Array outer;
-	BigintTemp40Ref(BigintTemp39Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintTemp40Ref(BigintTemp39Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

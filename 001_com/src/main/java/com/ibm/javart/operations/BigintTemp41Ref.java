@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class BigintTemp41Ref extends ReferenceArrayRef {
 	final BigintTemp40Array outer;
-	BigintTemp41Ref(BigintTemp40Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	BigintTemp41Ref(BigintTemp40Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -6,11 +6,11 @@ import com.ibm.javart.ref.ReferenceArrayRef;
 import com.ibm.javart.resources.Program;
 
 class IntResultRef extends ReferenceArrayRef {
-	IntResultRef(String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntResultRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 	/**
-	 * Top of the int chain. The array always gets the ID "result", whatever referenceID_ this ref
+	 * Top of the int chain. The array always gets the ID "result", whatever name this ref
 	 * was given, and takes this ref as its outer link.
 	 */
 	public void createNewValue(Program program) throws JavartException {

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp31Ref extends ReferenceArrayRef {
 	final IntResultArray outer;
-	IntTemp31Ref(IntResultArray outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntTemp31Ref(IntResultArray outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp32Ref extends ReferenceArrayRef {
 	final IntTemp31Array outer;
-	IntTemp32Ref(IntTemp31Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntTemp32Ref(IntTemp31Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

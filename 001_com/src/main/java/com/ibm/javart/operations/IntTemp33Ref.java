@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp33Ref extends ReferenceArrayRef {
 	final IntTemp32Array outer;
-	IntTemp33Ref(IntTemp32Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntTemp33Ref(IntTemp32Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp34Array extends ReferenceArray {
 	final IntTemp34Ref outer;
-	IntTemp34Array(IntTemp34Ref outer, String referenceID, Program program_, int minSize_, int initSize_, int increasedSizeIncrement, /*ez*/String typeID_) throws JavartException {
-		super(referenceID, program_, minSize_, initSize_, increasedSizeIncrement, typeID_);
+	IntTemp34Array(IntTemp34Ref outer, String name, Program program, int size, int capacity, int maxSize, /*ez*/String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 	/**

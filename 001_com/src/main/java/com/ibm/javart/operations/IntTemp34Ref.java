@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp34Ref extends ReferenceArrayRef {
 	final IntTemp33Array outer;
-	IntTemp34Ref(IntTemp33Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntTemp34Ref(IntTemp33Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

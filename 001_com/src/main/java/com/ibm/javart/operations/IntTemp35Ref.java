@@ -7,8 +7,8 @@ import com.ibm.javart.resources.Program;
 
 class IntTemp35Ref extends ReferenceArrayRef {
 	final IntTemp34Array outer;
-	IntTemp35Ref(IntTemp34Array outer, String referenceID_, ReferenceArray scope_, String typeID_) {
-		super(referenceID_, scope_, typeID_);
+	IntTemp35Ref(IntTemp34Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	/**

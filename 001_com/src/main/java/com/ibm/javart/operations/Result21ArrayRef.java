@@ -12,12 +12,12 @@ class Result21ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Result21ArrayRef(String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Result21ArrayRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {
-		// Arguments map by position to maxSize 0, currentSize 10 and increments Integer.MAX_VALUE.
+		// Arguments map by position to size 0, capacity 10 and maxSize Integer.MAX_VALUE.
 		value = new Result21Array(this, "result", program, 0, 10, Integer.MAX_VALUE, "11111I;");
 	}
 }

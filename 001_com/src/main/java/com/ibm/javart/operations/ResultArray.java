@@ -16,9 +16,9 @@ extends ReferenceArray
 
 	final ResultRef parent;
 
-	ResultArray(ResultRef parent, String theName, Program program, int firstIndex, int initSize, int incrSize, String descriptor) throws JavartException
+	ResultArray(ResultRef parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException
 	{
-		super(theName, program, firstIndex, initSize, incrSize, descriptor);
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
 

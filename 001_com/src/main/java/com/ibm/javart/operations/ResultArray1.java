@@ -13,10 +13,10 @@ class ResultArray1 extends ReferenceArray
     private static final long serialVersionUID = 0x46L;
     final ResultRef1 owner;
     
-    ResultArray1(final ResultRef1 owner, final String referenceName, final Program program, final int toIndex, final int capacity, final int defaultSize, final String typeStrings) throws JavartException {
+    ResultArray1(final ResultRef1 owner, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
         // owner is set only after super returns, so makeNewElement must not read it during
         // construction.
-        super(referenceName, program, toIndex, capacity, defaultSize, typeStrings);
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     

@@ -12,14 +12,14 @@ class ResultFloatRef extends ReferenceArrayRef {
 
     private static final long serialVersionUID = 70L;
 
-    ResultFloatRef(String name, ReferenceArray value, String typeStr) {
-		super(name, value, typeStr);
+    ResultFloatRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// The array is named "result", while deeper levels use eze$ temp names.
-		this.value = new Temp51Array(this, "result", enclosingProgram, 0, 10,
+		this.value = new Temp51Array(this, "result", program, 0, 10,
 				Integer.MAX_VALUE, "111111F;");
 	}
 }

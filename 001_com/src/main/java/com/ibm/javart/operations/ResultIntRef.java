@@ -13,9 +13,9 @@ extends ReferenceArrayRef
 {
 	private static final long serialVersionUID = 70;
 
-	ResultIntRef(String name, ReferenceArray value, String descriptor)
+	ResultIntRef(String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException

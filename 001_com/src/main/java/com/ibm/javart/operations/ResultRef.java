@@ -13,9 +13,9 @@ extends ReferenceArrayRef
 {
 	private static final long serialVersionUID = 70;
 
-	ResultRef(String name, ReferenceArray value, String descriptor)
+	ResultRef(String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 	}
 
 

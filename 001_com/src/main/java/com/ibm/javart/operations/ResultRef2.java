@@ -12,8 +12,8 @@ class ResultRef2 extends ReferenceArrayRef
 {
     private static final long serialVersionUID = 0x46L;
     
-    ResultRef2(final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    ResultRef2(final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
     }
 
     public void createNewValue(final Program program) throws JavartException {

@@ -12,14 +12,14 @@ class ResultSmallfloatRef extends ReferenceArrayRef {
 
     private static final long serialVersionUID = 70L;
 
-    ResultSmallfloatRef(String name, ReferenceArray value, String typeStr) {
-		super(name, value, typeStr);
+    ResultSmallfloatRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// The array is named "result" rather than an eze$ temp name.
-		this.value = new Temp46Array(this, "result", enclosingProgram, 0, 10,
+		this.value = new Temp46Array(this, "result", program, 0, 10,
 				Integer.MAX_VALUE, "111111f;");
 	}
 }

@@ -15,9 +15,9 @@ extends ReferenceArray
 
 	final ResultTimestampRef parent;
 
-	ResultTimestampArray(ResultTimestampRef parent, String name, Program program, int firstIndex, int initSize, int incrSize, String descriptor) throws JavartException
+	ResultTimestampArray(ResultTimestampRef parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException
 	{
-		super(name, program, firstIndex, initSize, incrSize, descriptor);
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
 

@@ -14,9 +14,9 @@ extends ReferenceArrayRef
 {
 	private static final long serialVersionUID = 70;
 
-	ResultTimestampRef(String name, ReferenceArray value, String descriptor)
+	ResultTimestampRef(String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 	}
 
 

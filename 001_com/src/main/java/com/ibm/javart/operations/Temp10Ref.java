@@ -13,8 +13,8 @@ class Temp10Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final ResultArray3 owner;
     
-    Temp10Ref(final ResultArray3 owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp10Ref(final ResultArray3 owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

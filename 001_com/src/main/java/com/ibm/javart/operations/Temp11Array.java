@@ -14,10 +14,10 @@ class Temp11Array extends ReferenceArray
     private static final long serialVersionUID = 0x46L;
     final Temp11Ref owner;
     
-    Temp11Array(final Temp11Ref owner, final String referenceName, final Program program, final int toIndex, final int capacity, final int defaultSize, final String typeStrings) throws JavartException {
+    Temp11Array(final Temp11Ref owner, final String name, final Program program, final int size, final int capacity, final int maxSize, final String signature) throws JavartException {
         // owner is set only after super returns, so makeNewElement must not read it during
         // construction.
-        super(referenceName, program, toIndex, capacity, defaultSize, typeStrings);
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     

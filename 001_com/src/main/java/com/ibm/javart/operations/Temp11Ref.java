@@ -13,8 +13,8 @@ class Temp11Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final Temp10Array owner;
     
-    Temp11Ref(final Temp10Array owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp11Ref(final Temp10Array owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

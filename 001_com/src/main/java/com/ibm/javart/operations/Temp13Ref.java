@@ -13,8 +13,8 @@ class Temp13Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final ResultArray4 owner;
     
-    Temp13Ref(final ResultArray4 owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp13Ref(final ResultArray4 owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class Temp14Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final Temp13Array owner;
     
-    Temp14Ref(final Temp13Array owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp14Ref(final Temp13Array owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -14,10 +14,10 @@ class Temp15Array extends ReferenceArray {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp15Array(Temp15ArrayRef outer, String logicalName, Program program,
-	int maxSize, int currentSize, int increments, String typeKey)
+	Temp15Array(Temp15ArrayRef outer, String name, Program program,
+	int size, int capacity, int maxSize, String signature)
 	throws JavartException {
-		super(logicalName, program, maxSize, currentSize, increments, typeKey);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 

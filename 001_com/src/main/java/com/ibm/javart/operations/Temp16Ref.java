@@ -13,8 +13,8 @@ class Temp16Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final ResultArray5 owner;
     
-    Temp16Ref(final ResultArray5 owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp16Ref(final ResultArray5 owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class Temp17Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final Temp16Array owner;
     
-    Temp17Ref(final Temp16Array owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp17Ref(final Temp16Array owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -12,15 +12,15 @@ class Temp18ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp18ArrayRef(Temp17Array outer, String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Temp18ArrayRef(Temp17Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	final Temp17Array outer;
 
 	public void createNewValue(Program program) throws JavartException {
-		// Same sizing as the other levels: maxSize 0, currentSize 10, increments
+		// Same sizing as the other levels: size 0, capacity 10, maxSize
 		// Integer.MAX_VALUE.
 		value = new Temp18Array(this, "eze$Temp18", program, 0, 10, Integer.MAX_VALUE, "111i;");
 	}

@@ -12,8 +12,8 @@ class Temp19ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp19ArrayRef(Temp18Array outer, String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Temp19ArrayRef(Temp18Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

@@ -13,8 +13,8 @@ class Temp1HexRef extends HexArrayRef
     private static final long serialVersionUID = 0x46L;
     final ResultArray1 owner;
     
-    Temp1HexRef(final ResultArray1 owner, final String referenceName, final HexArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp1HexRef(final ResultArray1 owner, final String name, final HexArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -12,8 +12,8 @@ class Temp21ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp21ArrayRef(Result21Array outer, String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Temp21ArrayRef(Result21Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

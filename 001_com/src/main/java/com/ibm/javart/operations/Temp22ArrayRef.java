@@ -12,15 +12,15 @@ class Temp22ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp22ArrayRef(Temp21Array outer, String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Temp22ArrayRef(Temp21Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 
 	final Temp21Array outer;
 
 	public void createNewValue(Program program) throws JavartException {
-		// Same positional sizing: maxSize 0, currentSize 10, increments Integer.MAX_VALUE.
+		// Same positional sizing: size 0, capacity 10, maxSize Integer.MAX_VALUE.
 		value = new Temp22Array(this, "eze$Temp22", program, 0, 10, Integer.MAX_VALUE, "111I;");
 	}
 }

@@ -12,8 +12,8 @@ class Temp23ArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	Temp23ArrayRef(Temp22Array outer, String logicalName, ReferenceArray array, String typeKey) {
-		super(logicalName, array, typeKey);
+	Temp23ArrayRef(Temp22Array outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

@@ -11,13 +11,13 @@ import com.ibm.javart.resources.Program;
  */
 class Temp29Array extends ReferenceArray {
 
-	/* package */ Temp29Array(Temp29Ref owner, String caseSensitiveName, Program program, int firstIndex, int initialSize, int maxSize, String typeKey) throws JavartException {
-		super(caseSensitiveName, program, firstIndex, initialSize, maxSize, typeKey);
+	/* package */ Temp29Array(Temp29Ref owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// The element receives this array as its owner and a null disposition. Its name
+		// The element receives this array as its owner and a null value. Its name
 		// "eze$Temp30" must match the name its own value uses.
 		return new Temp30Ref(this, "eze$Temp30", null, "111d32:2;");
 	}

@@ -10,8 +10,8 @@ import com.ibm.javart.resources.Program;
  */
 class Temp29Ref extends ReferenceArrayRef {
 
-	/* package */ Temp29Ref(ResultArray owner, String caseSensitiveName, ReferenceArray disposition, String typeKey) {
-		super(caseSensitiveName, disposition, typeKey);
+	/* package */ Temp29Ref(ResultArray owner, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

@@ -11,13 +11,13 @@ import com.ibm.javart.resources.Program;
  */
 class Temp30Array extends ReferenceArray {
 
-	/* package */ Temp30Array(Temp30Ref owner, String caseSensitiveName, Program program, int firstIndex, int initialSize, int maxSize, String typeKey) throws JavartException {
-		super(caseSensitiveName, program, firstIndex, initialSize, maxSize, typeKey);
+	/* package */ Temp30Array(Temp30Ref owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// This array passes itself as the owner so the child keeps a link upward. The disposition
+		// This array passes itself as the owner so the child keeps a link upward. The value
 		// stays null.
 		return new Temp31Ref(this, "eze$Temp31", null, "11d32:2;");
 	}

@@ -10,8 +10,8 @@ import com.ibm.javart.resources.Program;
  */
 class Temp30Ref extends ReferenceArrayRef {
 
-	/* package */ Temp30Ref(Temp29Array owner, String caseSensitiveName, ReferenceArray disposition, String typeKey) {
-		super(caseSensitiveName, disposition, typeKey);
+	/* package */ Temp30Ref(Temp29Array owner, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

@@ -11,13 +11,13 @@ import com.ibm.javart.resources.Program;
  */
 class Temp31Array extends ReferenceArray {
 
-	/* package */ Temp31Array(Temp31Ref owner, String caseSensitiveName, Program program, int firstIndex, int initialSize, int maxSize, String typeKey) throws JavartException {
-		super(caseSensitiveName, program, firstIndex, initialSize, maxSize, typeKey);
+	/* package */ Temp31Array(Temp31Ref owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// Key "1d32:2;" is one leading '1' shorter than this array's key. The disposition is
+		// Key "1d32:2;" is one leading '1' shorter than this array's key. The value is
 		// passed as null.
 		return new Temp32Ref(this, "eze$Temp32", null, "1d32:2;");
 	}

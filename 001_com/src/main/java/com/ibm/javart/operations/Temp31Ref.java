@@ -10,8 +10,8 @@ import com.ibm.javart.resources.Program;
  */
 class Temp31Ref extends ReferenceArrayRef {
 
-	/* package */ Temp31Ref(Temp30Array owner, String caseSensitiveName, ReferenceArray disposition, String typeKey) {
-		super(caseSensitiveName, disposition, typeKey);
+	/* package */ Temp31Ref(Temp30Array owner, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

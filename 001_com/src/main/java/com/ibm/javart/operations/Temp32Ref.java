@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
  */
 class Temp32Ref extends NumericDecArrayRef {
 
-	/* package */ Temp32Ref(Temp31Array owner, String caseSensitiveName, NumericDecArray disposition, String typeKey) {
-		super(caseSensitiveName, disposition, typeKey);
+	/* package */ Temp32Ref(Temp31Array owner, String name, NumericDecArray value, String signature) {
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

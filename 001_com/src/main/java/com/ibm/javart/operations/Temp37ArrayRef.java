@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final ResultArray parent;
 
-	Temp37ArrayRef(ResultArray parent, String name, ReferenceArray value, String descriptor)
+	Temp37ArrayRef(ResultArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final Temp37NestedArray parent;
 
-	Temp38ArrayRef(Temp37NestedArray parent, String name, ReferenceArray value, String descriptor)
+	Temp38ArrayRef(Temp37NestedArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

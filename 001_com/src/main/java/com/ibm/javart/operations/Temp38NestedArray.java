@@ -16,9 +16,9 @@ extends ReferenceArray
 
 	final Temp38ArrayRef parent;
 
-	Temp38NestedArray(Temp38ArrayRef parent, String name, Program program, int firstIndex, int initSize, int incrSize, String descriptor) throws JavartException
+	Temp38NestedArray(Temp38ArrayRef parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException
 	{
-		super(name, program, firstIndex, initSize, incrSize, descriptor);
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
 

@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final ResultTimestampArray parent;
 
-	Temp40ArrayRef(ResultTimestampArray parent, String name, ReferenceArray value, String descriptor)
+	Temp40ArrayRef(ResultTimestampArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

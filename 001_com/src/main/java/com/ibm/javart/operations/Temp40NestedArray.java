@@ -16,9 +16,9 @@ extends ReferenceArray
 
 	final Temp40ArrayRef parent;
 
-	Temp40NestedArray(Temp40ArrayRef parent, String name, Program program, int firstIndex, int initSize, int incrSize, String descriptor) throws JavartException
+	Temp40NestedArray(Temp40ArrayRef parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException
 	{
-		super(name, program, firstIndex, initSize, incrSize, descriptor);
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
 

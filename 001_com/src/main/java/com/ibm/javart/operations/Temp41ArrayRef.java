@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final Temp40NestedArray parent;
 
-	Temp41ArrayRef(Temp40NestedArray parent, String name, ReferenceArray value, String descriptor)
+	Temp41ArrayRef(Temp40NestedArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -16,9 +16,9 @@ extends TimestampArrayRef
 
 	final Temp41NestedArray parent;
 
-	Temp42TimestampArrayRef(Temp41NestedArray parent, String name, TimestampArray value, String descriptor)
+	Temp42TimestampArrayRef(Temp41NestedArray parent, String name, TimestampArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final ResultIntervalArray parent;
 
-	Temp43ArrayRef(ResultIntervalArray parent, String name, ReferenceArray value, String descriptor)
+	Temp43ArrayRef(ResultIntervalArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -12,9 +12,9 @@ extends ReferenceArrayRef
 
 	final Temp43NestedArray parent;
 
-	Temp44ArrayRef(Temp43NestedArray parent, String name, ReferenceArray value, String descriptor)
+	Temp44ArrayRef(Temp43NestedArray parent, String name, ReferenceArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -16,9 +16,9 @@ extends MonthIntervalArrayRef
 
 	final Temp44NestedArray parent;
 
-	Temp45MonthIntervalArrayRef(Temp44NestedArray parent, String name, MonthIntervalArray value, String descriptor)
+	Temp45MonthIntervalArrayRef(Temp44NestedArray parent, String name, MonthIntervalArray value, String signature)
 	{
-		super(name, value, descriptor);
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -15,15 +15,15 @@ class Temp46Array extends ReferenceArray {
 
     final ResultSmallfloatRef parent;
 
-    Temp46Array(ResultSmallfloatRef parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp46Array(ResultSmallfloatRef parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element type string is the array's "111111f;" less one leading '1', and the value starts
 		// null.

@@ -15,16 +15,16 @@ class Temp46Ref extends ReferenceArrayRef {
     final Temp46Array parent;
 
     Temp46Ref(Temp46Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// The array takes this ref's name and type string, with bounds 0 and 10 and append
 		// threshold Integer.MAX_VALUE.
-		this.value = new Temp47Array(this, "eze$Temp46", enclosingProgram, 0,
+		this.value = new Temp47Array(this, "eze$Temp46", program, 0,
 				10, Integer.MAX_VALUE, "11111f;");
 	}
 }

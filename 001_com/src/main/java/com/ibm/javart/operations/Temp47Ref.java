@@ -15,15 +15,15 @@ class Temp47Ref extends ReferenceArrayRef {
     final Temp47Array parent;
 
     Temp47Ref(Temp47Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Replaces any existing value, and the array shares this ref's name and type string.
-		this.value = new Temp48Array(this, "eze$Temp47", enclosingProgram, 0,
+		this.value = new Temp48Array(this, "eze$Temp47", program, 0,
 				10, Integer.MAX_VALUE, "1111f;");
 	}
 }

@@ -14,15 +14,15 @@ class Temp48Array extends ReferenceArray {
 
     final Temp47Ref parent;
 
-    Temp48Array(Temp47Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp48Array(Temp47Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element type string is "1111f;" with one leading '1' removed, and the value starts null.
 		return new Temp48Ref(this, "eze$Temp48", null, "111f;");

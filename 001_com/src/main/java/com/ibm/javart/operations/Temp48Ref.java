@@ -15,15 +15,15 @@ class Temp48Ref extends ReferenceArrayRef {
     final Temp48Array parent;
 
     Temp48Ref(Temp48Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Overwrites any current value, and the name and type string are this ref's own.
-		this.value = new Temp49Array(this, "eze$Temp48", enclosingProgram, 0,
+		this.value = new Temp49Array(this, "eze$Temp48", program, 0,
 				10, Integer.MAX_VALUE, "111f;");
 	}
 }

@@ -14,15 +14,15 @@ class Temp49Array extends ReferenceArray {
 
     final Temp48Ref parent;
 
-    Temp49Array(Temp48Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp49Array(Temp48Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element starts null with "11f;", one leading '1' shorter than this array's "111f;".
 		return new Temp49Ref(this, "eze$Temp49", null, "11f;");

@@ -15,16 +15,16 @@ class Temp49Ref extends ReferenceArrayRef {
     final Temp49Array parent;
 
     Temp49Ref(Temp49Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Same name and type string as this ref, with bounds 0 and 10 and append threshold
 		// Integer.MAX_VALUE.
-		this.value = new Temp50Array(this, "eze$Temp49", enclosingProgram, 0,
+		this.value = new Temp50Array(this, "eze$Temp49", program, 0,
 				10, Integer.MAX_VALUE, "11f;");
 	}
 }

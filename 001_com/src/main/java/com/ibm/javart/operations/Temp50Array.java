@@ -16,15 +16,15 @@ class Temp50Array extends ReferenceArray {
 
     final Temp49Ref parent;
 
-    Temp50Array(Temp49Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp50Array(Temp49Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Unlike the generated levels, no parent is passed, and the element starts with a null
 		// value.

@@ -16,14 +16,14 @@ class Temp51Array extends ReferenceArray {
     final ResultFloatRef parent;
 
     Temp51Array(ResultFloatRef parent, String name,
-			Program enclosingProgram, int lowerBound, int upperBound,
-			int appendThreshold, String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+			Program program, int size, int capacity,
+			int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element type string is "111111F;" less one leading '1', and the value starts null.
 		return new Temp51Ref(this, "eze$Temp51", null, "11111F;");

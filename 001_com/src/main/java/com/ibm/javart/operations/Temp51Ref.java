@@ -15,15 +15,15 @@ class Temp51Ref extends ReferenceArrayRef {
     final Temp51Array parent;
 
     Temp51Ref(Temp51Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Overwrites any current value, and the array shares this ref's name and type string.
-		this.value = new Temp52Array(this, "eze$Temp51", enclosingProgram, 0,
+		this.value = new Temp52Array(this, "eze$Temp51", program, 0,
 				10, Integer.MAX_VALUE, "11111F;");
 	}
 }

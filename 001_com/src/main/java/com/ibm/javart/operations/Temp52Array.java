@@ -14,15 +14,15 @@ class Temp52Array extends ReferenceArray {
 
     final Temp51Ref parent;
 
-    Temp52Array(Temp51Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp52Array(Temp51Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element starts null with "1111F;", one leading '1' shorter than this array's "11111F;".
 		return new Temp52Ref(this, "eze$Temp52", null, "1111F;");

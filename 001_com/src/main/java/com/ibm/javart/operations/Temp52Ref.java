@@ -15,16 +15,16 @@ class Temp52Ref extends ReferenceArrayRef {
     final Temp52Array parent;
 
     Temp52Ref(Temp52Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// The array takes this ref's name and type string, with bounds 0 and 10 and append
 		// threshold Integer.MAX_VALUE.
-		this.value = new Temp53Array(this, "eze$Temp52", enclosingProgram, 0,
+		this.value = new Temp53Array(this, "eze$Temp52", program, 0,
 				10, Integer.MAX_VALUE, "1111F;");
 	}
 }

@@ -14,15 +14,15 @@ class Temp53Array extends ReferenceArray {
 
     final Temp52Ref parent;
 
-    Temp53Array(Temp52Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp53Array(Temp52Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element type string is "1111F;" with one leading '1' removed, and the value starts null.
 		return new Temp53Ref(this, "eze$Temp53", null, "111F;");

@@ -15,15 +15,15 @@ class Temp53Ref extends ReferenceArrayRef {
     final Temp53Array parent;
 
     Temp53Ref(Temp53Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Overwrites any current value, and the name and type string are this ref's own.
-		this.value = new Temp54Array(this, "eze$Temp53", enclosingProgram, 0,
+		this.value = new Temp54Array(this, "eze$Temp53", program, 0,
 				10, Integer.MAX_VALUE, "111F;");
 	}
 }

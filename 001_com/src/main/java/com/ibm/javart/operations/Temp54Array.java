@@ -14,15 +14,15 @@ class Temp54Array extends ReferenceArray {
 
     final Temp53Ref parent;
 
-    Temp54Array(Temp53Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp54Array(Temp53Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// Element starts null with "11F;", one leading '1' shorter than this array's "111F;".
 		return new Temp54Ref(this, "eze$Temp54", null, "11F;");

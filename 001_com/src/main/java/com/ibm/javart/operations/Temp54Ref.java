@@ -15,16 +15,16 @@ class Temp54Ref extends ReferenceArrayRef {
     final Temp54Array parent;
 
     Temp54Ref(Temp54Array parent, String name, ReferenceArray value,
-			String typeStr) {
-        super(name, value, typeStr);
+			String signature) {
+        super(name, value, signature);
         this.parent = parent;
 	}
 
-    public void createNewValue(Program enclosingProgram)
+    public void createNewValue(Program program)
 			throws JavartException {
 		// Same name and type string as this ref, with bounds 0 and 10 and append threshold
 		// Integer.MAX_VALUE.
-		this.value = new Temp55Array(this, "eze$Temp54", enclosingProgram, 0,
+		this.value = new Temp55Array(this, "eze$Temp54", program, 0,
 				10, Integer.MAX_VALUE, "11F;");
 	}
 }

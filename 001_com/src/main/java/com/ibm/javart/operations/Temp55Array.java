@@ -16,15 +16,15 @@ class Temp55Array extends ReferenceArray {
 
     final Temp54Ref parent;
 
-    Temp55Array(Temp54Ref parent, String name, Program enclosingProgram,
-			int lowerBound, int upperBound, int appendThreshold,
-			String typeStr) throws JavartException {
-		super(name, enclosingProgram, lowerBound, upperBound, appendThreshold,
-				typeStr);
+    Temp55Array(Temp54Ref parent, String name, Program program,
+			int size, int capacity, int maxSize,
+			String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize,
+				signature);
         this.parent = parent;
 	}
 
-    public Reference makeNewElement(Program enclosingProgram)
+    public Reference makeNewElement(Program program)
 			throws JavartException {
 		// No parent is passed, unlike the generated levels above, and the element starts with a
 		// null value.

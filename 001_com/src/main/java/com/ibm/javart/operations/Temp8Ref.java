@@ -13,8 +13,8 @@ class Temp8Ref extends ReferenceArrayRef
     private static final long serialVersionUID = 0x46L;
     final Temp7Array owner;
     
-    Temp8Ref(final Temp7Array owner, final String referenceName, final ReferenceArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp8Ref(final Temp7Array owner, final String name, final ReferenceArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

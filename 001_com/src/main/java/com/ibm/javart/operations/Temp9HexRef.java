@@ -13,8 +13,8 @@ class Temp9HexRef extends HexArrayRef
     private static final long serialVersionUID = 0x46L;
     final Temp8Array owner;
     
-    Temp9HexRef(final Temp8Array owner, final String referenceName, final HexArray array, final String typeStrings) {
-        super(referenceName, array, typeStrings);
+    Temp9HexRef(final Temp8Array owner, final String name, final HexArray value, final String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 
