@@ -14,8 +14,8 @@ class Chain89Level0Ref extends ReferenceArrayRef {
 	 */
 	private static final long serialVersionUID = 70L;
 	
-	Chain89Level0Ref(String pName, ReferenceArray pValue, String pSignature) {
-		super(pName, pValue, pSignature);
+	Chain89Level0Ref(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 	
 	@Override

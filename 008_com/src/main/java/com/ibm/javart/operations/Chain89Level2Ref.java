@@ -12,8 +12,8 @@ class Chain89Level2Ref extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Chain89Level1Array parent;
 	
-	Chain89Level2Ref(Chain89Level1Array parent, String pName, ReferenceArray pValue, String pSignature) {
-		super(pName, pValue, pSignature);
+	Chain89Level2Ref(Chain89Level1Array parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.parent = parent;
 	}

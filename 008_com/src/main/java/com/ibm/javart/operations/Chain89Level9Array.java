@@ -12,8 +12,8 @@ class Chain89Level9Array extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Chain89Level8Ref parent;
 	
-	Chain89Level9Array(Chain89Level8Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+	Chain89Level9Array(Chain89Level8Ref parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {		
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.parent = parent;
 	}

@@ -13,8 +13,8 @@ class Chain9Level1Array extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Chain9Level0Ref parent;
 	
-	Chain9Level1Array(Chain9Level0Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+	Chain9Level1Array(Chain9Level0Ref parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {		
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.parent = parent;
 	}

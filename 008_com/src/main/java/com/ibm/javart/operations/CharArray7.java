@@ -10,13 +10,13 @@ import com.ibm.javart.resources.Program;
  */
 class CharArray7 extends ReferenceArray {
 	final CharRef6 outer;
-	CharArray7(CharRef6 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		super(name, parent, lower, length, numberOfElements, stringRep);
+	CharArray7(CharRef6 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public Reference makeNewElement(Program parent) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// The element starts with a null array; CharRef8 creates it on demand.
 		return new CharRef8(this, "eze$Temp4", null, "111C1;");
 	}

@@ -13,8 +13,8 @@ class CharLeafRef extends CharArrayRef {
      */
     final CharNestedInnerArray owner;
 
-    CharLeafRef(CharNestedInnerArray owner, String name, CharArray array, String signature) {
-        super(name, array, signature);
+    CharLeafRef(CharNestedInnerArray owner, String name, CharArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class CharNestedArray extends ReferenceArray {
      */
     final CharNestedRef owner;
 
-    CharNestedArray(CharNestedRef owner, String name, Program program, int size, int initialCapacity, int maxSize, String signature) throws JavartException {
-        super(name, program, size, initialCapacity, maxSize, signature);
+    CharNestedArray(CharNestedRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class CharNestedElementRef extends ReferenceArrayRef {
      */
     final CharNestedArray owner;
 
-    CharNestedElementRef(CharNestedArray owner, String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    CharNestedElementRef(CharNestedArray owner, String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class CharNestedInnerArray extends ReferenceArray {
      */
     final CharNestedInnerRef owner;
 
-    CharNestedInnerArray(CharNestedInnerRef owner, String name, Program program, int size, int initialCapacity, int maxSize, String signature) throws JavartException {
-        super(name, program, size, initialCapacity, maxSize, signature);
+    CharNestedInnerArray(CharNestedInnerRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
 

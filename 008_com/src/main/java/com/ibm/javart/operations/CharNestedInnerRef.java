@@ -13,8 +13,8 @@ class CharNestedInnerRef extends ReferenceArrayRef {
      */
     final CharNestedElementArray owner;
 
-    CharNestedInnerRef(CharNestedElementArray owner, String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    CharNestedInnerRef(CharNestedElementArray owner, String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class CharNestedRef extends ReferenceArrayRef {
     private static final long serialVersionUID = 70L;
 
-    CharNestedRef(String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    CharNestedRef(String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
     }
 
     /**

@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  */
 class CharRef10 extends ReferenceArrayRef {
 	final CharArray9 outer;
-	CharRef10(CharArray9 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	CharRef10(CharArray9 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Type string keeps two leading 1s, the same as this holder's own.
-		this.value = new CharArray11(this, "eze$Temp5", parent, 0, 10, 2147483647, "11C1;");
+		this.value = new CharArray11(this, "eze$Temp5", program, 0, 10, 2147483647, "11C1;");
 	}
 	
 	}

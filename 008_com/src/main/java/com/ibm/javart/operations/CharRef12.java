@@ -11,20 +11,20 @@ import com.ibm.javart.resources.Program;
 class CharRef12 extends CharArrayRef
 {
 	final CharArray11 outer;
-	CharRef12(CharArray11 outer, String pMatch, CharArray pDim, String stringRep)
+	CharRef12(CharArray11 outer, String name, CharArray value, String signature)
 	{
-		super(pMatch, pDim, stringRep);
+		super(name, value, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.outer = outer;
 	}
 
 	private static final long serialVersionUID = 70L;
 
-	public void createNewValue(Program pParent)throws JavartException
+	public void createNewValue(Program program)throws JavartException
 	{
 		// Same bounds as the outer levels; -2 and 1 are passed to CharArray as the shape of each
 		// element.
-		value = new CharArray("eze$Temp6", pParent, 0, 10, 2147483647, -2, 1, "1C1;");
+		value = new CharArray("eze$Temp6", program, 0, 10, 2147483647, -2, 1, "1C1;");
 	}
 
 }

@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  */
 class CharRef2 extends ReferenceArrayRef {
 	final CharArray1 outer;
-	CharRef2(CharArray1 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	CharRef2(CharArray1 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Name and type string match this holder's own, so the levels stay consistent.
-		this.value = new CharArray3(this, "eze$Temp1", parent, 0, 10, 2147483647, "111111C1;");
+		this.value = new CharArray3(this, "eze$Temp1", program, 0, 10, 2147483647, "111111C1;");
 	}
 	
 	}

@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  */
 class CharRef6 extends ReferenceArrayRef {
 	final CharArray5 outer;
-	CharRef6(CharArray5 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	CharRef6(CharArray5 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// The type string keeps four leading 1s, the same as this holder's own.
-		this.value = new CharArray7(this, "eze$Temp3", parent, 0, 10, 2147483647, "1111C1;");
+		this.value = new CharArray7(this, "eze$Temp3", program, 0, 10, 2147483647, "1111C1;");
 	}
 	
 	}

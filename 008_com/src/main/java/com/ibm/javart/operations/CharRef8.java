@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  */
 class CharRef8 extends ReferenceArrayRef {
 	final CharArray7 outer;
-	CharRef8(CharArray7 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	CharRef8(CharArray7 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Same lower bound, initial length and limit as every other level in this chain.
-		this.value = new CharArray9(this, "eze$Temp4", parent, 0, 10, 2147483647, "111C1;");
+		this.value = new CharArray9(this, "eze$Temp4", program, 0, 10, 2147483647, "111C1;");
 	}
 	
 	}

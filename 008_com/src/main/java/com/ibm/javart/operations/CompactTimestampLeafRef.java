@@ -13,8 +13,8 @@ class CompactTimestampLeafRef extends TimestampArrayRef {
      */
     final CompactTimestampNestedElementArray owner;
 
-    CompactTimestampLeafRef(CompactTimestampNestedElementArray owner, String name, TimestampArray array, String signature) {
-        super(name, array, signature);
+    CompactTimestampLeafRef(CompactTimestampNestedElementArray owner, String name, TimestampArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class CompactTimestampNestedElementArray extends ReferenceArray {
      */
     final CompactTimestampNestedElementRef owner;
 
-    CompactTimestampNestedElementArray(CompactTimestampNestedElementRef owner, String name, Program program, int size, int initialCapacity, int maxSize, String signature) throws JavartException {
-        super(name, program, size, initialCapacity, maxSize, signature);
+    CompactTimestampNestedElementArray(CompactTimestampNestedElementRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class CompactTimestampNestedElementRef extends ReferenceArrayRef {
      */
     final CompactTimestampNestedArray owner;
 
-    CompactTimestampNestedElementRef(CompactTimestampNestedArray owner, String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    CompactTimestampNestedElementRef(CompactTimestampNestedArray owner, String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

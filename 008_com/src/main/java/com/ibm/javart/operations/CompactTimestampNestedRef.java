@@ -12,8 +12,8 @@ import com.ibm.javart.resources.Program;
 class CompactTimestampNestedRef extends ReferenceArrayRef {
     private static final long serialVersionUID = 70L;
 
-    CompactTimestampNestedRef(String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    CompactTimestampNestedRef(String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
     }
 
     /**

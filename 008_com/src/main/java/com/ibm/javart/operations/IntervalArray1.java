@@ -11,13 +11,13 @@ import com.ibm.javart.resources.Program;
  */
 class IntervalArray1 extends ReferenceArray {
 	final IntervalRef0 outer;
-	IntervalArray1(IntervalRef0 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		super(name, parent, lower, length, numberOfElements, stringRep);
+	IntervalArray1(IntervalRef0 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public Reference makeNewElement(Program parent) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// New elements start with a null array, created later by IntervalRef2.createNewValue.
 		return new IntervalRef2(this, "eze$Temp76", null, "11111q'dddddddddHHmmssffffff';");
 	}

@@ -10,13 +10,13 @@ import com.ibm.javart.resources.Program;
  */
 class IntervalArray5 extends ReferenceArray {
 	final IntervalRef4 outer;
-	IntervalArray5(IntervalRef4 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		super(name, parent, lower, length, numberOfElements, stringRep);
+	IntervalArray5(IntervalRef4 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public Reference makeNewElement(Program parent) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// The element starts with a null array; IntervalRef6 fills it on demand.
 		return new IntervalRef6(this, "eze$Temp78", null, "111q'dddddddddHHmmssffffff';");
 	}

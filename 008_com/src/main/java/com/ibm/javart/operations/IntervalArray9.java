@@ -11,13 +11,13 @@ import com.ibm.javart.resources.Program;
  */
 class IntervalArray9 extends ReferenceArray {
 	final IntervalRef8 outer;
-	IntervalArray9(IntervalRef8 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		super(name, parent, lower, length, numberOfElements, stringRep);
+	IntervalArray9(IntervalRef8 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public Reference makeNewElement(Program parent) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// One leading 1 remains, so the next level down holds interval values.
 		return new IntervalRef10(this, "eze$Temp80", null, "1q'dddddddddHHmmssffffff';");
 	}

@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  * below it.
  */
 class IntervalRef0 extends ReferenceArrayRef {
-	IntervalRef0(String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	IntervalRef0(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Result array: lower bound 0, initial length 10, limit Integer.MAX_VALUE, matching every
 		// other level in this chain.
-		this.value = new IntervalArray1(this, "result", parent, 0, 10, 2147483647, "111111q'dddddddddHHmmssffffff';");
+		this.value = new IntervalArray1(this, "result", program, 0, 10, 2147483647, "111111q'dddddddddHHmmssffffff';");
 	}
 	
 	}

@@ -10,15 +10,15 @@ import com.ibm.javart.resources.Program;
  */
 class IntervalRef2 extends ReferenceArrayRef {
 	final IntervalArray1 outer;
-	IntervalRef2(IntervalArray1 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	IntervalRef2(IntervalArray1 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Name and type string match this holder's own, so the nested array describes the same
 		// level.
-		this.value = new IntervalArray3(this, "eze$Temp76", parent, 0, 10, 2147483647, "11111q'dddddddddHHmmssffffff';");
+		this.value = new IntervalArray3(this, "eze$Temp76", program, 0, 10, 2147483647, "11111q'dddddddddHHmmssffffff';");
 	}
 	
 	}

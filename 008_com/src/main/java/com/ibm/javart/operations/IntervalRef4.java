@@ -10,14 +10,14 @@ import com.ibm.javart.resources.Program;
  */
 class IntervalRef4 extends ReferenceArrayRef {
 	final IntervalArray3 outer;
-	IntervalRef4(IntervalArray3 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		super(name, referenceArray, stringRep);
+	IntervalRef4(IntervalArray3 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
-	public void createNewValue(Program parent) throws JavartException {
-		// Same bounds as the other levels: lower 0, length 10, limit Integer.MAX_VALUE.
-		this.value = new IntervalArray5(this, "eze$Temp77", parent, 0, 10, 2147483647, "1111q'dddddddddHHmmssffffff';");
+	public void createNewValue(Program program) throws JavartException {
+		// Same bounds as the other levels: size 0, capacity 10, maxSize Integer.MAX_VALUE.
+		this.value = new IntervalArray5(this, "eze$Temp77", program, 0, 10, 2147483647, "1111q'dddddddddHHmmssffffff';");
 	}
 	
 	}

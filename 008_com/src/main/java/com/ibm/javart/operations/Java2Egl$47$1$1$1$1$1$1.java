@@ -13,8 +13,8 @@ class Java2Egl$47$1$1$1$1$1$1 extends NumericDecArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$47$1$1$1$1$1 owner;
   
-  Java2Egl$47$1$1$1$1$1$1(Java2Egl$47$1$1$1$1$1 owner, String name, NumericDecArray array, String signature) {
-	  super(name, array, signature);
+  Java2Egl$47$1$1$1$1$1$1(Java2Egl$47$1$1$1$1$1 owner, String name, NumericDecArray value, String signature) {
+	  super(name, value, signature);
 	  this.owner = owner;
   }
 

@@ -12,8 +12,8 @@ class Java2Egl$48 extends ReferenceArrayRef {
 	
 	private static final long serialVersionUID = 70L;
 
-  Java2Egl$48(String name, ReferenceArray array, String signature) {
-	  super(name, array, signature);
+  Java2Egl$48(String name, ReferenceArray value, String signature) {
+	  super(name, value, signature);
   }
 
   /**

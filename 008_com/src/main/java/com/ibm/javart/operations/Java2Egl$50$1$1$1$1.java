@@ -13,8 +13,8 @@ class Java2Egl$50$1$1$1$1 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl$50$1$1$1 owner;
 
-  Java2Egl$50$1$1$1$1(Java2Egl$50$1$1$1 owner, String name, ReferenceArray array, String signature) {
-	  super(name, array, signature);
+  Java2Egl$50$1$1$1$1(Java2Egl$50$1$1$1 owner, String name, ReferenceArray value, String signature) {
+	  super(name, value, signature);
 	  this.owner = owner;
   }
 

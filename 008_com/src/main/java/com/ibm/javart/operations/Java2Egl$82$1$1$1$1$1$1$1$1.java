@@ -7,14 +7,14 @@ import com.ibm.javart.resources.Program;
 
 class Java2Egl$82$1$1$1$1$1$1$1$1 extends ReferenceArrayRef {
 	final Java2Egl$82$1$1$1$1$1$1$1 parent;
-	Java2Egl$82$1$1$1$1$1$1$1$1(Java2Egl$82$1$1$1$1$1$1$1 parent, String accessCode, ReferenceArray vgPrototype, String eglTypeName) {
-		super(accessCode, vgPrototype, eglTypeName);
+	Java2Egl$82$1$1$1$1$1$1$1$1(Java2Egl$82$1$1$1$1$1$1$1 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
-	public void createNewValue(Program vgProgram) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Builds the innermost array under this ref's own name and type name. It starts at index 0
 		// with room for 10 slots.
-		value = new Java2Egl$82$1$1$1$1$1$1$1$1$1(this, "eze$Temp54", vgProgram, 0, 10, Integer.MAX_VALUE, "11F;");
+		value = new Java2Egl$82$1$1$1$1$1$1$1$1$1(this, "eze$Temp54", program, 0, 10, Integer.MAX_VALUE, "11F;");
 	}
 	private static final long serialVersionUID = 70L;
 }

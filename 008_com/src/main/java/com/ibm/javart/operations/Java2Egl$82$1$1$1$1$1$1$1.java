@@ -7,11 +7,11 @@ import com.ibm.javart.resources.Program;
 
 class Java2Egl$82$1$1$1$1$1$1$1 extends ReferenceArray {
 	final Java2Egl$82$1$1$1$1$1$1 parent;
-	Java2Egl$82$1$1$1$1$1$1$1(Java2Egl$82$1$1$1$1$1$1 parent, String accessCode, Program vgProgram, int minimumIndex, int initialSize, int maximumSize, String eglTypeName) throws JavartException {
-		super(accessCode, vgProgram, minimumIndex, initialSize, maximumSize, eglTypeName);
+	Java2Egl$82$1$1$1$1$1$1$1(Java2Egl$82$1$1$1$1$1$1 parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
-	public Reference makeNewElement(Program vgProgram) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// The name "eze$Temp54" and type "11F;" must stay in step with the array that
 		// Java2Egl$82$1$1$1$1$1$1$1$1 builds in createNewValue.
 		return new Java2Egl$82$1$1$1$1$1$1$1$1(this, "eze$Temp54", null, "11F;");

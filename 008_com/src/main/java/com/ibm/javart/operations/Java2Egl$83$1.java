@@ -7,11 +7,11 @@ import com.ibm.javart.resources.Program;
 
 class Java2Egl$83$1 extends ReferenceArray {
 	final Java2Egl$83 parent;
-	Java2Egl$83$1(Java2Egl$83 parent, String accessCode, Program vgProgram, int minimumIndex, int initialSize, int maximumSize, String eglTypeName) throws JavartException {
-		super(accessCode, vgProgram, minimumIndex, initialSize, maximumSize, eglTypeName);
+	Java2Egl$83$1(Java2Egl$83 parent, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.parent = parent;
 	}
-	public Reference makeNewElement(Program vgProgram) throws JavartException {
+	public Reference makeNewElement(Program program) throws JavartException {
 		// Slots are Java2Egl$83$1$1 refs, one per element. Each can hold its own nested array
 		// named "eze$Temp56".
 		return new Java2Egl$83$1$1(this, "eze$Temp56", null, "11111K;");

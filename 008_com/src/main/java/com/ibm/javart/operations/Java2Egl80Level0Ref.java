@@ -7,9 +7,9 @@ class Java2Egl80Level0Ref extends com.ibm.javart.ref.ReferenceArrayRef
 {
   private static final long serialVersionUID = 70L;
 
-  Java2Egl80Level0Ref(String name, com.ibm.javart.arrays.ReferenceArray initialValue, String typeName)
+  Java2Egl80Level0Ref(String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
   {
-    super(name, initialValue, typeName);
+    super(name, value, signature);
   }
 
   public void createNewValue(com.ibm.javart.resources.Program program) throws com.ibm.javart.JavartException

@@ -9,9 +9,9 @@ class Java2Egl80Level1Array extends com.ibm.javart.arrays.ReferenceArray
 
   final Java2Egl80Level0Ref outer;
 
-  Java2Egl80Level1Array(Java2Egl80Level0Ref outer, String name, com.ibm.javart.resources.Program program, int currentSize, int increment, int maxSize, String typeName) throws com.ibm.javart.JavartException
+  Java2Egl80Level1Array(Java2Egl80Level0Ref outer, String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, String signature) throws com.ibm.javart.JavartException
   {
-    super(name, program, currentSize, increment, maxSize, typeName);
+    super(name, program, size, capacity, maxSize, signature);
     this.outer = outer;
   }
 

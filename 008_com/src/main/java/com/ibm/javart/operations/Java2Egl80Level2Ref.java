@@ -9,9 +9,9 @@ class Java2Egl80Level2Ref extends com.ibm.javart.ref.ReferenceArrayRef
 
   final Java2Egl80Level1Array outer;
 
-  Java2Egl80Level2Ref(Java2Egl80Level1Array outer, String name, com.ibm.javart.arrays.ReferenceArray initialValue, String typeName)
+  Java2Egl80Level2Ref(Java2Egl80Level1Array outer, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
   {
-    super(name, initialValue, typeName);
+    super(name, value, signature);
     this.outer = outer;
   }
 

@@ -9,9 +9,9 @@ class Java2Egl8Level2Ref extends com.ibm.javart.ref.UnicodeArrayRef
 
   final Java2Egl8Level1Array outer;
 
-  Java2Egl8Level2Ref(Java2Egl8Level1Array outer, String name, com.ibm.javart.arrays.UnicodeArray initialValue, String typeName)
+  Java2Egl8Level2Ref(Java2Egl8Level1Array outer, String name, com.ibm.javart.arrays.UnicodeArray value, String sig)
   {
-    super(name, initialValue, typeName);
+    super(name, value, sig);
     this.outer = outer;
   }
 

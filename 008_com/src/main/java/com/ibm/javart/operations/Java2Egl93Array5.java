@@ -9,10 +9,10 @@ class Java2Egl93Array5 extends ReferenceArray
 {
 	final Java2Egl93Ref4 outer;
 
-	Java2Egl93Array5( Java2Egl93Ref4 outer, String name, Program program, int indexDimsOffset, int indexMaxSum, int totalSum, String egl )
+	Java2Egl93Array5( Java2Egl93Ref4 outer, String name, Program program, int size, int capacity, int maxSize, String signature )
 	 throws JavartException
 	{
-		super(name, program, indexDimsOffset, indexMaxSum, totalSum, egl);
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 

@@ -9,9 +9,9 @@ class Java2Egl93Ref6 extends ReferenceArrayRef
 {
 	final Java2Egl93Array5 outer;
 
-	Java2Egl93Ref6( Java2Egl93Array5 outer, String name, ReferenceArray referenceValue, String egl )
+	Java2Egl93Ref6( Java2Egl93Array5 outer, String name, ReferenceArray value, String signature )
 	{
-		super( name, referenceValue, egl );
+		super( name, value, signature );
 		this.outer = outer;
 	}
 

@@ -9,9 +9,9 @@ class Java2Egl93Ref8 extends ReferenceArrayRef
 {
 	final Java2Egl93Array7 outer;
 
-	Java2Egl93Ref8( Java2Egl93Array7 outer, String name, ReferenceArray referenceValue, String egl )
+	Java2Egl93Ref8( Java2Egl93Array7 outer, String name, ReferenceArray value, String signature )
 	{
-		super( name, referenceValue, egl );
+		super( name, value, signature );
 		this.outer = outer;
 	}
 

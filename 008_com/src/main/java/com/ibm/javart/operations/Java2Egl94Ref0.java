@@ -12,9 +12,9 @@ import com.ibm.javart.resources.Program;
 class Java2Egl94Ref0 extends ReferenceArrayRef
 {
 
-	Java2Egl94Ref0( String name, ReferenceArray referenceValue, String egl )
+	Java2Egl94Ref0( String name, ReferenceArray value, String signature )
 	{
-		super( name, referenceValue, egl );
+		super( name, value, signature );
 	}
 
 	public void createNewValue(Program program)

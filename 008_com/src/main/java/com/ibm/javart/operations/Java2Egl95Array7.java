@@ -9,9 +9,9 @@ class Java2Egl95Array7 extends ReferenceArray {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl95ArrayRef6 outer; 
 	
-	Java2Egl95Array7(final Java2Egl95ArrayRef6 parent, String name, Program program, int flags, int dimensions, int type, String signature) throws JavartException {
-		super(name, program, flags, dimensions, type, signature);
-		outer = parent;
+	Java2Egl95Array7(final Java2Egl95ArrayRef6 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
+		this.outer = outer;
 	}
 	
 	/**

@@ -9,9 +9,9 @@ class Java2Egl95ArrayRef10 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl95Array9 outer; 
 	
-	Java2Egl95ArrayRef10(final Java2Egl95Array9 parent, String name, ReferenceArray value, String signature) {
+	Java2Egl95ArrayRef10(final Java2Egl95Array9 outer, String name, ReferenceArray value, String signature) {
 		super(name, value, signature);
-		outer = parent;
+		this.outer = outer;
 	}
 	
 	/**

@@ -9,9 +9,9 @@ class Java2Egl95ArrayRef2 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl95Array1 outer; 
 	
-	Java2Egl95ArrayRef2(final Java2Egl95Array1 parent, String name, ReferenceArray value, String signature) {
+	Java2Egl95ArrayRef2(final Java2Egl95Array1 outer, String name, ReferenceArray value, String signature) {
 		super(name, value, signature);
-		outer = parent;
+		this.outer = outer;
 	}
 	
 	/**

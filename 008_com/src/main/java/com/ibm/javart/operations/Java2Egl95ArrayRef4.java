@@ -9,9 +9,9 @@ class Java2Egl95ArrayRef4 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl95Array3 outer; 
 	
-	Java2Egl95ArrayRef4(final Java2Egl95Array3 parent, String name, ReferenceArray value, String signature) {
+	Java2Egl95ArrayRef4(final Java2Egl95Array3 outer, String name, ReferenceArray value, String signature) {
 		super(name, value, signature);
-		outer = parent;
+		this.outer = outer;
 	}
 	
 	/**

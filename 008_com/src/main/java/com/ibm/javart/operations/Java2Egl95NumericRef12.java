@@ -9,9 +9,9 @@ class Java2Egl95NumericRef12 extends NumericDecArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl95Array11 outer; 
 	
-	Java2Egl95NumericRef12(final Java2Egl95Array11 parent, String name, NumericDecArray value, String signature) {
+	Java2Egl95NumericRef12(final Java2Egl95Array11 outer, String name, NumericDecArray value, String signature) {
 		super(name, value, signature);
-		outer = parent;
+		this.outer = outer;
 	}
 	
 	/**

@@ -9,9 +9,9 @@ class Java2Egl96ArrayRef8 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final Java2Egl96Array7 outer; 
 	
-	Java2Egl96ArrayRef8(final Java2Egl96Array7 parent, String name, ReferenceArray value, String signature) {
+	Java2Egl96ArrayRef8(final Java2Egl96Array7 outer, String name, ReferenceArray value, String signature) {
 		super(name, value, signature);
-		outer = parent;
+		this.outer = outer;
 	}
 	
 	/**

@@ -13,8 +13,8 @@ class MonthIntervalLeafRef extends MonthIntervalArrayRef {
      */
     final MonthIntervalNestedElementArray owner;
 
-    MonthIntervalLeafRef(MonthIntervalNestedElementArray owner, String name, MonthIntervalArray array, String signature) {
-        super(name, array, signature);
+    MonthIntervalLeafRef(MonthIntervalNestedElementArray owner, String name, MonthIntervalArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class MonthIntervalNestedArray extends ReferenceArray {
      */
     final MonthIntervalNestedRef owner;
 
-    MonthIntervalNestedArray(MonthIntervalNestedRef owner, String name, Program program, int size, int initialCapacity, int maxSize, String signature) throws JavartException {
-        super(name, program, size, initialCapacity, maxSize, signature);
+    MonthIntervalNestedArray(MonthIntervalNestedRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class MonthIntervalNestedElementArray extends ReferenceArray {
      */
     final MonthIntervalNestedElementRef owner;
 
-    MonthIntervalNestedElementArray(MonthIntervalNestedElementRef owner, String name, Program program, int size, int initialCapacity, int maxSize, String signature) throws JavartException {
-        super(name, program, size, initialCapacity, maxSize, signature);
+    MonthIntervalNestedElementArray(MonthIntervalNestedElementRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+        super(name, program, size, capacity, maxSize, signature);
         this.owner = owner;
     }
 

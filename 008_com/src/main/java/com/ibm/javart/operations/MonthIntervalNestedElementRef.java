@@ -13,8 +13,8 @@ class MonthIntervalNestedElementRef extends ReferenceArrayRef {
      */
     final MonthIntervalNestedArray owner;
 
-    MonthIntervalNestedElementRef(MonthIntervalNestedArray owner, String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    MonthIntervalNestedElementRef(MonthIntervalNestedArray owner, String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class MonthIntervalNestedRef extends ReferenceArrayRef {
     private static final long serialVersionUID = 70L;
 
-    MonthIntervalNestedRef(String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    MonthIntervalNestedRef(String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
     }
 
     /**

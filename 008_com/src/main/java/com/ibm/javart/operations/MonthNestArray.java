@@ -13,13 +13,13 @@ class MonthNestArray extends ReferenceArray {
 	 * The enclosing reference is stored once in outer and never reassigned, so every nested month
 	 * level can reach its owner.
 	 */
-	MonthNestArray(MonthNestRef outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
-		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+	MonthNestArray(MonthNestRef outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// All elements share the name eze$Temp85 and a null parent, and their format has one
+		// All elements share the name eze$Temp85 and a null value, and their format has one
 		// leading 1 less than this array's.
 		return new MonthNestRef2(this, "eze$Temp85", null, "111111Q'yyyyyyyyyMM';");
 	}

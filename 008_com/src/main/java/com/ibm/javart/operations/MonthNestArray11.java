@@ -13,8 +13,8 @@ class MonthNestArray11 extends ReferenceArray {
 	 * outer keeps the creating reference, and the constructor passes the sizing arguments through
 	 * unchanged, exactly as the outer levels do.
 	 */
-	MonthNestArray11(MonthNestRef10 outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
-		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+	MonthNestArray11(MonthNestRef10 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 

@@ -13,13 +13,13 @@ class MonthNestArray5 extends ReferenceArray {
 	 * outer links back to the owning reference, and the sizing arguments pass straight through
 	 * unchanged to ReferenceArray.
 	 */
-	MonthNestArray5(MonthNestRef4 outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
-		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+	MonthNestArray5(MonthNestRef4 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// Elements are named eze$Temp87, take a null parent and a four-1 format, one level
+		// Elements are named eze$Temp87, take a null value and a four-1 format, one level
 		// shallower than this array.
 		return new MonthNestRef6(this, "eze$Temp87", null, "1111Q'yyyyyyyyyMM';");
 	}

@@ -13,14 +13,14 @@ class MonthNestArray7 extends ReferenceArray {
 	 * outer is final and set before the constructor returns; sizing 0, 10, Integer.MAX_VALUE is
 	 * the same as every other level.
 	 */
-	MonthNestArray7(MonthNestRef6 outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
-		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+	MonthNestArray7(MonthNestRef6 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
 		// Elements are named eze$Temp88 and carry three leading 1s, one fewer than this array,
-		// with a null parent.
+		// with a null value.
 		return new MonthNestRef8(this, "eze$Temp88", null, "111Q'yyyyyyyyyMM';");
 	}
 }

@@ -13,13 +13,13 @@ class MonthNestArray9 extends ReferenceArray {
 	 * Each array stores its creating reference in outer, so the chain can be walked outward from
 	 * any inner level.
 	 */
-	MonthNestArray9(MonthNestRef8 outer, String name, Program program, int elementsPerInstance, int firstFreeIndex, int maxSize, String qualifiedFormat) throws JavartException {
-		super(name, program, elementsPerInstance, firstFreeIndex, maxSize, qualifiedFormat);
+	MonthNestArray9(MonthNestRef8 outer, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		this.outer = outer;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {
-		// Elements take the name eze$Temp89, no parent, and a two-1 format, which leaves one array
+		// Elements take the name eze$Temp89, no value, and a two-1 format, which leaves one array
 		// level above the values.
 		return new MonthNestRef10(this, "eze$Temp89", null, "11Q'yyyyyyyyyMM';");
 	}

@@ -9,8 +9,8 @@ import com.ibm.javart.resources.Program;
 class MonthNestRef extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 
-	MonthNestRef(String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -9,8 +9,8 @@ class MonthNestRef10 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray9 outer;
 
-	MonthNestRef10(MonthNestArray9 outer, String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef10(MonthNestArray9 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

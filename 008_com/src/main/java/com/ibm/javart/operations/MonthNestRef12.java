@@ -10,8 +10,8 @@ class MonthNestRef12 extends MonthIntervalArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray11 outer;
 
-	MonthNestRef12(MonthNestArray11 outer, String name, MonthIntervalArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef12(MonthNestArray11 outer, String name, MonthIntervalArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

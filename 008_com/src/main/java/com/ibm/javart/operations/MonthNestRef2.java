@@ -9,8 +9,8 @@ class MonthNestRef2 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray outer;
 
-	MonthNestRef2(MonthNestArray outer, String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef2(MonthNestArray outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

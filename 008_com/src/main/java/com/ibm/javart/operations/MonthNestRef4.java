@@ -9,8 +9,8 @@ class MonthNestRef4 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray3 outer;
 
-	MonthNestRef4(MonthNestArray3 outer, String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef4(MonthNestArray3 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

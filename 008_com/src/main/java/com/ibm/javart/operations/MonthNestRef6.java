@@ -9,8 +9,8 @@ class MonthNestRef6 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray5 outer;
 
-	MonthNestRef6(MonthNestArray5 outer, String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef6(MonthNestArray5 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

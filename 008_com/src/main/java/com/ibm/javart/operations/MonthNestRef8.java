@@ -9,8 +9,8 @@ class MonthNestRef8 extends ReferenceArrayRef {
 	private static final long serialVersionUID = 70L;
 	final MonthNestArray7 outer;
 
-	MonthNestRef8(MonthNestArray7 outer, String name, ReferenceArray parent, String qualifiedFormat) {
-		super(name, parent, qualifiedFormat);
+	MonthNestRef8(MonthNestArray7 outer, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.outer = outer;
 	}
 

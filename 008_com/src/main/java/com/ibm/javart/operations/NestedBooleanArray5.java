@@ -10,9 +10,9 @@ class NestedBooleanArray5 extends com.ibm.javart.arrays.ReferenceArray{
 	 */
 	final NestedBooleanArrayRef4 owner;
 	
-	NestedBooleanArray5(NestedBooleanArrayRef4 owner, String name, Program program, int offset, int initialSize, int maximumSize, String signature)
+	NestedBooleanArray5(NestedBooleanArrayRef4 owner, String name, Program program, int size, int capacity, int maxSize, String signature)
 	throws com.ibm.javart.JavartException{
-		super(name, program, offset, initialSize, maximumSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 

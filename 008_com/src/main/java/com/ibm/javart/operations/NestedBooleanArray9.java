@@ -11,9 +11,9 @@ class NestedBooleanArray9 extends com.ibm.javart.arrays.ReferenceArray{
 	 */
 	final NestedBooleanArrayRef8 owner;
 	
-	NestedBooleanArray9(NestedBooleanArrayRef8 owner, String name, Program program, int offset, int initialSize, int maximumSize, String signature)
+	NestedBooleanArray9(NestedBooleanArrayRef8 owner, String name, Program program, int size, int capacity, int maxSize, String signature)
 	throws com.ibm.javart.JavartException{
-		super(name, program, offset, initialSize, maximumSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 

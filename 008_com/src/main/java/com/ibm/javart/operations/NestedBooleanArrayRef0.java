@@ -6,12 +6,12 @@ class NestedBooleanArrayRef0 extends com.ibm.javart.ref.ReferenceArrayRef{
 
 	private static final long serialVersionUID = 70;
 	
-	NestedBooleanArrayRef0(String name, com.ibm.javart.arrays.ReferenceArray topLevelElement, String signature){
-		super(name, topLevelElement, signature);
+	NestedBooleanArrayRef0(String name, com.ibm.javart.arrays.ReferenceArray value, String signature){
+		super(name, value, signature);
 	}
 
 	/**
-	 * Outermost boolean array: offset 0, 10 initial elements, bounded only by Integer.MAX_VALUE,
+	 * Outermost boolean array: size 0, 10 initial elements, bounded only by Integer.MAX_VALUE,
 	 * named "result".
 	 */
 	public void createNewValue(Program program) throws com.ibm.javart.JavartException {

@@ -11,8 +11,8 @@ class NestedBooleanArrayRef2 extends com.ibm.javart.ref.ReferenceArrayRef{
 	 */
 	final NestedBooleanArray1 owner;
 	
-	NestedBooleanArrayRef2(NestedBooleanArray1 owner, String name, com.ibm.javart.arrays.ReferenceArray topLevelElement, String signature){
-		super(name, topLevelElement, signature);
+	NestedBooleanArrayRef2(NestedBooleanArray1 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

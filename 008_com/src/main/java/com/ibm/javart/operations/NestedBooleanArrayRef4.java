@@ -10,8 +10,8 @@ class NestedBooleanArrayRef4 extends com.ibm.javart.ref.ReferenceArrayRef{
 	 */
 	final NestedBooleanArray3 owner;
 	
-	NestedBooleanArrayRef4(NestedBooleanArray3 owner, String name, com.ibm.javart.arrays.ReferenceArray topLevelElement, String signature){
-		super(name, topLevelElement, signature);
+	NestedBooleanArrayRef4(NestedBooleanArray3 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

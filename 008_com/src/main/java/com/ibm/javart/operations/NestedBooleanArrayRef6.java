@@ -10,13 +10,13 @@ class NestedBooleanArrayRef6 extends com.ibm.javart.ref.ReferenceArrayRef{
 	 */
 	final NestedBooleanArray5 owner;
 	
-	NestedBooleanArrayRef6(NestedBooleanArray5 owner, String name, com.ibm.javart.arrays.ReferenceArray topLevelElement, String signature){
-		super(name, topLevelElement, signature);
+	NestedBooleanArrayRef6(NestedBooleanArray5 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
 	public void createNewValue(Program program) throws com.ibm.javart.JavartException {
-		// Lazily builds the fourth-level array; same sizes as every level: offset 0, 10 initial
+		// Lazily builds the fourth-level array; same sizes as every level: size 0, 10 initial
 		// elements.
 		this.value = new NestedBooleanArray7(this, "eze$Temp18", program, 0, 10, java.lang.Integer.MAX_VALUE, "1110;");		
 	}

@@ -10,8 +10,8 @@ class NestedBooleanArrayRef8 extends com.ibm.javart.ref.ReferenceArrayRef{
 	 */
 	final NestedBooleanArray7 owner;
 	
-	NestedBooleanArrayRef8(NestedBooleanArray7 owner, String name, com.ibm.javart.arrays.ReferenceArray topLevelElement, String signature){
-		super(name, topLevelElement, signature);
+	NestedBooleanArrayRef8(NestedBooleanArray7 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature){
+		super(name, value, signature);
 		this.owner = owner;
 	}
 

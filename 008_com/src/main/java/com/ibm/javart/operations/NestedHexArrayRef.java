@@ -19,8 +19,8 @@ class NestedHexArrayRef extends ReferenceArrayRef {
 	 */
 	private static final long serialVersionUID = 70L;
 
-	NestedHexArrayRef(String id, ReferenceArray content, String descriptor) {
-		super(id, content, descriptor);
+	NestedHexArrayRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -14,8 +14,8 @@ class NestedTimeArrayRef extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	NestedTimeArrayRef(String id, ReferenceArray content, String descriptor) {
-		super(id, content, descriptor);
+	NestedTimeArrayRef(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {

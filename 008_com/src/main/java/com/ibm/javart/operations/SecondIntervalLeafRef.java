@@ -13,8 +13,8 @@ class SecondIntervalLeafRef extends SecondIntervalArrayRef {
      */
     final SecondIntervalNestedElementArray owner;
 
-    SecondIntervalLeafRef(SecondIntervalNestedElementArray owner, String name, SecondIntervalArray array, String signature) {
-        super(name, array, signature);
+    SecondIntervalLeafRef(SecondIntervalNestedElementArray owner, String name, SecondIntervalArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class SecondIntervalNestedElementRef extends ReferenceArrayRef {
      */
     final SecondIntervalNestedArray owner;
 
-    SecondIntervalNestedElementRef(SecondIntervalNestedArray owner, String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    SecondIntervalNestedElementRef(SecondIntervalNestedArray owner, String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
         this.owner = owner;
     }
 

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class SecondIntervalNestedRef extends ReferenceArrayRef {
     private static final long serialVersionUID = 70L;
 
-    SecondIntervalNestedRef(String name, ReferenceArray array, String signature) {
-        super(name, array, signature);
+    SecondIntervalNestedRef(String name, ReferenceArray value, String signature) {
+        super(name, value, signature);
     }
 
     /**

@@ -13,15 +13,15 @@ class Temp56Array1 extends com.ibm.javart.arrays.ReferenceArray {
 	
 	final Temp56Ref0 owner;
 	
-	Temp56Array1(Temp56Ref0 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp56Array1(Temp56Ref0 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// Elements start with a null array, and each keeps this array as its owner.
 		return new Temp56Ref2(this, "eze$Temp1", null,  "1111C1;");

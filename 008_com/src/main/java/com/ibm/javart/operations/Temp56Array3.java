@@ -14,15 +14,15 @@ class Temp56Array3 extends com.ibm.javart.arrays.ReferenceArray {
 	final Temp56Ref2 owner;
 
 	
-	Temp56Array3(Temp56Ref2 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp56Array3(Temp56Ref2 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// The name and signature here match what Temp56Ref4 uses when it builds its value.
 		return new Temp56Ref4(this, "eze$Temp2", null,  "111C1;");

@@ -13,15 +13,15 @@ class Temp56Array5 extends com.ibm.javart.arrays.ReferenceArray {
 	
 	final Temp56Ref4 owner;
 	
-	Temp56Array5(Temp56Ref4 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp56Array5(Temp56Ref4 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// New elements start with a null array and get a value only through createNewValue.
 		return new Temp56Ref6(this, "eze$Temp3", null,  "11C1;");

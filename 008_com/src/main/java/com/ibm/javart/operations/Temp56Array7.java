@@ -14,15 +14,15 @@ class Temp56Array7 extends com.ibm.javart.arrays.ReferenceArray {
 	final Temp56Ref6 owner;
 
 	
-	Temp56Array7(Temp56Ref6 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp56Array7(Temp56Ref6 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// The name and signature here must match what Temp56CharRef8 passes when it creates its
 		// own value.

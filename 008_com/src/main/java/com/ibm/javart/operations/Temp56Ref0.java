@@ -10,15 +10,15 @@ class Temp56Ref0 extends com.ibm.javart.ref.ReferenceArrayRef {
 	private static final long serialVersionUID = 70;
 
 	
-	Temp56Ref0(String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp56Ref0(String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 	
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// Named "result"; its five leading 1s in the signature track the nesting depth.
-		super.value = new Temp56Array1(this, "result", jrt, 0, 10, Integer.MAX_VALUE, "11111C1;");
+		super.value = new Temp56Array1(this, "result", program, 0, 10, Integer.MAX_VALUE, "11111C1;");
 	}
 }

@@ -11,15 +11,15 @@ class Temp56Ref2 extends com.ibm.javart.ref.ReferenceArrayRef {
 	
 	final Temp56Array1 owner;
 	
-	Temp56Ref2(Temp56Array1 owner, String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp56Ref2(Temp56Array1 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// The signature has four leading 1s, one more than the element signature "111C1;".
-		super.value = new Temp56Array3(this, "eze$Temp1", jrt, 0, 10, Integer.MAX_VALUE, "1111C1;");
+		super.value = new Temp56Array3(this, "eze$Temp1", program, 0, 10, Integer.MAX_VALUE, "1111C1;");
 	}
 }

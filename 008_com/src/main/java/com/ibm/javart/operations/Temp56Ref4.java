@@ -11,15 +11,15 @@ class Temp56Ref4 extends com.ibm.javart.ref.ReferenceArrayRef {
 	
 	final Temp56Array3 owner;
 	
-	Temp56Ref4(Temp56Array3 owner, String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp56Ref4(Temp56Array3 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// Starts with 0 allocated slots, current size 10 and upper bound Integer.MAX_VALUE.
-		super.value = new Temp56Array5(this, "eze$Temp2", jrt, 0, 10, Integer.MAX_VALUE, "111C1;");
+		super.value = new Temp56Array5(this, "eze$Temp2", program, 0, 10, Integer.MAX_VALUE, "111C1;");
 	}
 }

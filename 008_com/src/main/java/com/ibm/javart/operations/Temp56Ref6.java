@@ -11,16 +11,16 @@ class Temp56Ref6 extends com.ibm.javart.ref.ReferenceArrayRef {
 	
 	final Temp56Array5 owner;
 	
-	Temp56Ref6(Temp56Array5 owner, String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp56Ref6(Temp56Array5 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// The signature gains one leading 1 per nesting level compared with the element signature
 		// "1C1;".
-		super.value = new Temp56Array7(this, "eze$Temp3", jrt, 0, 10, Integer.MAX_VALUE, "11C1;");
+		super.value = new Temp56Array7(this, "eze$Temp3", program, 0, 10, Integer.MAX_VALUE, "11C1;");
 	}
 }

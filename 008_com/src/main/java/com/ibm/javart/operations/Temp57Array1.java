@@ -13,15 +13,15 @@ class Temp57Array1 extends com.ibm.javart.arrays.ReferenceArray {
 	
 	final Temp57Ref0 owner;
 	
-	Temp57Array1(Temp57Ref0 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp57Array1(Temp57Ref0 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// The name and signature here must match what Temp57Ref2 uses when it builds its array.
 		return new Temp57Ref2(this, "eze$Temp5", null,  "1111S;");

@@ -14,15 +14,15 @@ class Temp57Array3 extends com.ibm.javart.arrays.ReferenceArray {
 	final Temp57Ref2 owner;
 
 	
-	Temp57Array3(Temp57Ref2 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp57Array3(Temp57Ref2 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// New elements start with a null array until their createNewValue runs.
 		return new Temp57Ref4(this, "eze$Temp6", null,  "111S;");

@@ -13,15 +13,15 @@ class Temp57Array5 extends com.ibm.javart.arrays.ReferenceArray {
 	
 	final Temp57Ref4 owner;
 	
-	Temp57Array5(Temp57Ref4 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp57Array5(Temp57Ref4 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// The name and signature here match what Temp57Ref6 uses when it creates its value.
 		return new Temp57Ref6(this, "eze$Temp7", null,  "11S;");

@@ -16,15 +16,15 @@ class Temp57Array7 extends com.ibm.javart.arrays.ReferenceArray {
 	final Temp57Ref6 owner;
 
 	
-	Temp57Array7(Temp57Ref6 owner, String originatingArrayName,
-		Program jrt, int allocatedSize, int currentSize, int maxSize, String signature)
+	Temp57Array7(Temp57Ref6 owner, String name,
+		Program program, int size, int capacity, int maxSize, String signature)
 		throws com.ibm.javart.JavartException
 	{
-		super(originatingArrayName, jrt, allocatedSize, currentSize, maxSize, signature);
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 
-	public Reference makeNewElement(Program jrt) throws JavartException
+	public Reference makeNewElement(Program program) throws JavartException
 	{
 		// Each element has a null array until something assigns it; the signature is "1S;".
 		return new StringArrayRef("eze$Temp8", null,  "1S;");

@@ -10,15 +10,15 @@ class Temp57Ref0 extends com.ibm.javart.ref.ReferenceArrayRef {
 	private static final long serialVersionUID = 70;
 
 	
-	Temp57Ref0(String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp57Ref0(String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 	
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// Named "result"; its five leading 1s mark the nesting depth above "S;".
-		super.value = new Temp57Array1(this, "result", jrt, 0, 10, Integer.MAX_VALUE, "11111S;");
+		super.value = new Temp57Array1(this, "result", program, 0, 10, Integer.MAX_VALUE, "11111S;");
 	}
 }

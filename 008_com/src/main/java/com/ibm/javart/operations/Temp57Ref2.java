@@ -11,15 +11,15 @@ class Temp57Ref2 extends com.ibm.javart.ref.ReferenceArrayRef {
 	
 	final Temp57Array1 owner;
 	
-	Temp57Ref2(Temp57Array1 owner, String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp57Ref2(Temp57Array1 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// Starts with 0 allocated slots, current size 10 and bound Integer.MAX_VALUE.
-		super.value = new Temp57Array3(this, "eze$Temp5", jrt, 0, 10, Integer.MAX_VALUE, "1111S;");
+		super.value = new Temp57Array3(this, "eze$Temp5", program, 0, 10, Integer.MAX_VALUE, "1111S;");
 	}
 }

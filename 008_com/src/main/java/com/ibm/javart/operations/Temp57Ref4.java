@@ -11,15 +11,15 @@ class Temp57Ref4 extends com.ibm.javart.ref.ReferenceArrayRef {
 	
 	final Temp57Array3 owner;
 	
-	Temp57Ref4(Temp57Array3 owner, String refersToName, com.ibm.javart.arrays.ReferenceArray array, String signature)
+	Temp57Ref4(Temp57Array3 owner, String name, com.ibm.javart.arrays.ReferenceArray value, String signature)
 	{
-		super(refersToName, array, signature);
+		super(name, value, signature);
 		this.owner = owner;
 	}
 
-	public void createNewValue(Program jrt) throws com.ibm.javart.JavartException
+	public void createNewValue(Program program) throws com.ibm.javart.JavartException
 	{
 		// The signature "111S;" adds one level to the element signature "11S;".
-		super.value = new Temp57Array5(this, "eze$Temp6", jrt, 0, 10, Integer.MAX_VALUE, "111S;");
+		super.value = new Temp57Array5(this, "eze$Temp6", program, 0, 10, Integer.MAX_VALUE, "111S;");
 	}
 }

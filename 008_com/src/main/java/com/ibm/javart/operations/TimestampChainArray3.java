@@ -14,8 +14,8 @@ class TimestampChainArray3 extends ReferenceArray {
 	final TimestampChainRef2 parent;
 
 
-	TimestampChainArray3(TimestampChainRef2 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
-		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+	TimestampChainArray3(TimestampChainRef2 parent, String name, Program program, int size, int capacity, int maxSize, String signature)	throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 		// Set after super, as Java 17 needs; no override run by the superclass constructor reads it.
 		this.parent = parent;
 	}

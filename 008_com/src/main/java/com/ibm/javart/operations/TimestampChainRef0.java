@@ -11,8 +11,8 @@ class TimestampChainRef0 extends ReferenceArrayRef {
 
 	private static final long serialVersionUID = 70L;
 
-	TimestampChainRef0(String name, ReferenceArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef0(String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -14,8 +14,8 @@ class TimestampChainRef10 extends TimestampArrayRef {
 	final TimestampChainArray9 parent;
 
 
-	TimestampChainRef10(TimestampChainArray9 parent, String name, TimestampArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef10(TimestampChainArray9 parent, String name, TimestampArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -14,8 +14,8 @@ class TimestampChainRef2 extends ReferenceArrayRef {
 	final TimestampChainArray1 parent;
 
 
-	TimestampChainRef2(TimestampChainArray1 parent, String name, ReferenceArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef2(TimestampChainArray1 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

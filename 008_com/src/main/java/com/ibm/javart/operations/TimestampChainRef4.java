@@ -14,8 +14,8 @@ class TimestampChainRef4 extends ReferenceArrayRef {
 	final TimestampChainArray3 parent;
 
 
-	TimestampChainRef4(TimestampChainArray3 parent, String name, ReferenceArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef4(TimestampChainArray3 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

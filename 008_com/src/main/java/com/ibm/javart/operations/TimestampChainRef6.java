@@ -14,8 +14,8 @@ class TimestampChainRef6 extends ReferenceArrayRef {
 	final TimestampChainArray5 parent;
 
 
-	TimestampChainRef6(TimestampChainArray5 parent, String name, ReferenceArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef6(TimestampChainArray5 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -14,8 +14,8 @@ class TimestampChainRef8 extends ReferenceArrayRef {
 	final TimestampChainArray7 parent;
 
 
-	TimestampChainRef8(TimestampChainArray7 parent, String name, ReferenceArray array, String specialRegister) {
-		super(name, array, specialRegister);
+	TimestampChainRef8(TimestampChainArray7 parent, String name, ReferenceArray value, String signature) {
+		super(name, value, signature);
 		this.parent = parent;
 	}
 

@@ -18,8 +18,8 @@ class TimestampNestedArray extends ReferenceArray {
 	/**
 	 * The owner argument is accepted but not stored or passed to the superclass.
 	 */
-	TimestampNestedArray(ReferenceArrayRef owner, String id, Program program, int initialSize, int initialCapacity, int maxSize, String descriptor) throws JavartException {
-		super(id, program, initialSize, initialCapacity, maxSize, descriptor);
+	TimestampNestedArray(ReferenceArrayRef owner, String name, Program program, int size, int capacity, int maxSize, String signature) throws JavartException {
+		super(name, program, size, capacity, maxSize, signature);
 	}
 
 	/**
