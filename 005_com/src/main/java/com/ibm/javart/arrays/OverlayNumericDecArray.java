@@ -61,8 +61,8 @@ public class OverlayNumericDecArray extends NumericDecArray implements OverlayAr
 	 * @param prog The current program.
 	 * @param size Size of this dynamic array.
 	 * @param elementLength Number of digits for each element of the dynamic array.
-	 * @param elementDec Decimal digits for each element of the dynamic array.
-	 * @param type Type of the elements of the dynamic array.
+	 * @param elementDecimals Decimal digits for each element of the dynamic array.
+	 * @param elementType Type of the elements of the dynamic array.
 	 * @param container The container in which this array is defined.
 	 * @param isLeaf True if this array is a leaf array.
 	 * @param cache True if elements are cached.
@@ -71,11 +71,11 @@ public class OverlayNumericDecArray extends NumericDecArray implements OverlayAr
 	 * @param gap The gap between two elements.
 	 * @param signature The signature of the field.
 	 */
-	public OverlayNumericDecArray(String name, Program prog, int size, int elementLength, int elementDec, byte type, 
+	public OverlayNumericDecArray(String name, Program prog, int size, int elementLength, int elementDecimals, byte elementType, 
 			OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 		
 		// The maximum size is used for all the size values.
-		super(name, prog, size, size, size, -2, elementLength, elementDec, type, signature, true);
+		super(name, prog, size, size, size, -2, elementLength, elementDecimals, elementType, signature, true);
 		// The fields are assigned before the empty fill below because setOverlayElementsEmpty
 		// reads offset, gap and size.
 		this.isLeaf = isLeaf;
@@ -87,7 +87,7 @@ public class OverlayNumericDecArray extends NumericDecArray implements OverlayAr
 		// Only a non-caching leaf array keeps its element bytes directly in the container buffer,
 		// so only then is that region formatted at construction.
 		if (isLeaf && !cache) {
-			setOverlayElementsEmpty(container.buffer(), elementLength, type);
+			setOverlayElementsEmpty(container.buffer(), elementLength, elementType);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class OverlayNumericDecArray extends NumericDecArray implements OverlayAr
 	 * @param buffer The buffer where the array is loaded from.
 	 * @return The new element when caching, otherwise null.
 	 */
-	protected NumericDecValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullMethod) {
+	protected NumericDecValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullable) {
 		NumericDecValue retElement = null;
 		if (!cache) {
 			// We have to load manually the buffer, translating everything in the local buffer.
@@ -263,12 +263,12 @@ public class OverlayNumericDecArray extends NumericDecArray implements OverlayAr
 	 * @param index The array index of the null item (starts from 0).
 	 * @param buffer The buffer where the array is stored.
 	 */
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullMethod) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		byte elementType = getElementType();
 		int elementLengthInBytes = NumericUtil.getLengthInBytes(getElementLength(), elementType);
 		if (cache) {
 			// While caching, a slot that was never created is written by the superclass handling.
-			super.nullElementInStore(index, buffer, nullMethod);
+			super.nullElementInStore(index, buffer, nullable);
 		} else {
 			// We have to store manually the local buffer, translating everything in the target buffer.
 			int elementOffset = this.offset + (elementLengthInBytes + gap) * index;

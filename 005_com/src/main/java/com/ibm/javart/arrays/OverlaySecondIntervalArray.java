@@ -63,11 +63,11 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray implements O
 	 * @param offset the container offset for this element
 	 * @param maxBufferOffset the buffer maximum offset for this element
 	 * @param gap the gap between two elements
-	 * @param parentSignature the signature of the field
+	 * @param signature the signature of the field
 	 */
-	public OverlaySecondIntervalArray(String name, Program prog, int size, int elementDays, int elementHours, int elementMinutes, int elementSeconds, int elementFractions, long elementMaxValue, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String parentSignature) throws JavartException {
+	public OverlaySecondIntervalArray(String name, Program prog, int size, int elementDays, int elementHours, int elementMinutes, int elementSeconds, int elementFractions, long elementMaxValue, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 		// The maximum size is used for all the size values.
-		super(name, prog, size, size, size, -2, elementDays, elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, parentSignature, true);
+		super(name, prog, size, size, size, -2, elementDays, elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, signature, true);
 		// The fields are set before the empty fill because setOverlayElementsEmpty reads size and
 		// gap.
 		this.isLeaf = isLeaf;
@@ -192,7 +192,7 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray implements O
 	 * @param buffer The buffer where the array is loaded from.
 	 * @return The new element when caching, otherwise null.
 	 */
-	protected SecondIntervalValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullMethod) {
+	protected SecondIntervalValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullable) {
 		SecondIntervalValue retElement = null;
 		if (!cache) {
 			// We need to compute the length to load the field.
@@ -251,9 +251,9 @@ public class OverlaySecondIntervalArray extends SecondIntervalArray implements O
 	 * @param index The array index of the null item (starts from 0).
 	 * @param buffer The buffer where the array is stored.
 	 */
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullMethod) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		if (cache) {
-			super.nullElementInStore(index, buffer, nullMethod);
+			super.nullElementInStore(index, buffer, nullable);
 		} else {
 			int bufferPosition = buffer.getPosition();
 			// We need to compute the length to store the field.

@@ -59,7 +59,7 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
 	 * @param prog The current program.
 	 * @param size Size of this dynamic array.
 	 * @param elementLength Number of digits for each element of the dynamic array.
-	 * @param type Type of the elements of the dynamic array.
+	 * @param elementType Type of the elements of the dynamic array.
 	 * @param container The container in which this array is defined.
 	 * @param isLeaf True if this array is a leaf array.
 	 * @param cache True if elements are cached.
@@ -68,11 +68,11 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
 	 * @param gap The gap between two elements.
 	 * @param signature The signature of the field.
 	 */
-	public OverlaySmallNumericArray(String name, Program prog, int size, int elementLength, byte type, 
+	public OverlaySmallNumericArray(String name, Program prog, int size, int elementLength, byte elementType, 
 			OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 		
 		// The maximum size is used for all the size values.
-		super(name, prog, size, size, size, -2, elementLength, type, signature, true);
+		super(name, prog, size, size, size, -2, elementLength, elementType, signature, true);
 		// The fields are assigned before the empty fill because setOverlayElementsEmpty reads
 		// offset, gap and size.
 		this.isLeaf = isLeaf;
@@ -84,7 +84,7 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
 		// Only a non-caching leaf array keeps its element bytes in the container buffer, so only
 		// then is that region formatted now.
 		if (isLeaf && !cache) {
-			setOverlayElementsEmpty(container.buffer(), elementLength, type);
+			setOverlayElementsEmpty(container.buffer(), elementLength, elementType);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
 	 * @param buffer The buffer where the array is loaded from.
 	 * @return The new element when caching, otherwise null.
 	 */
-	protected SmallNumericValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullMethod) {
+	protected SmallNumericValue nullElementInLoad(Program prog, int index, ByteStorage buffer, boolean nullable) {
 		SmallNumericValue retElement = null;
 		if (!cache) {
 			// We have to load manually the buffer, translating everything in the local buffer.
@@ -252,11 +252,11 @@ public class OverlaySmallNumericArray extends SmallNumericArray implements Overl
 	 * @param index The array index of the null item (starts from 0).
 	 * @param buffer The buffer where the array is stored.
 	 */
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullMethod) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		byte elementType = getElementType();
 		int elementLengthInBytes = NumericUtil.getLengthInBytes(getElementLength(), elementType);
 		if (cache) {
-			super.nullElementInStore(index, buffer, nullMethod);
+			super.nullElementInStore(index, buffer, nullable);
 		} else {
 			// We have to store manually the local buffer, translating everything in the target buffer.
 			int elementOffset = this.offset + (elementLengthInBytes + gap) * index;

@@ -104,8 +104,8 @@ public class CharArray extends DynamicArraySerializable {
 	 *            the start index
 	 * @param count
 	 *            how many spots to initialize
-	 * @param size
-	 *            new size
+	 * @param capacity
+	 *            capacity needed
 	 * @param sysObjects
 	 *            runtime objects, if we have to create new elements
 	 * 
@@ -115,17 +115,17 @@ public class CharArray extends DynamicArraySerializable {
 	protected void initializeElements(
 		int start,
 		int count,
-		int size,
+		int capacity,
 		Program sysObjects)
 		throws JavartException {
-		// Size is raised so the expansion covers every slot to be filled. For example, start 3,
-		// count 4 and size 5 give 7.
-		if (size < start + count) {
-			size = start + count;
+		// Capacity is raised so the expansion covers every slot to be filled. For example, start 3,
+		// count 4 and capacity 5 give 7.
+		if (capacity < start + count) {
+			capacity = start + count;
 		}
 
 		// Grow it if necessary.
-		expand(sysObjects, size);
+		expand(sysObjects, capacity);
 
 		// Fill the positions with new elements unless the array is sparse.
 		if (start < elements.length && !sparse) {
@@ -589,7 +589,7 @@ public class CharArray extends DynamicArraySerializable {
 		Program program,
 		int bufferBaseIndex,
 		ByteStorage buffer,
-		boolean fixedLength) {
+		boolean nullable) {
 		// bufferBaseIndex is used directly as the slot index, and the new element replaces
 		// whatever was there.
 		CharValue result = (elements[bufferBaseIndex] =
@@ -604,7 +604,7 @@ public class CharArray extends DynamicArraySerializable {
 	protected void nullElementInStore(
 		int elementIndex,
 		ByteStorage buffer,
-		boolean fixedLength) {
+		boolean nullable) {
 		// This reserves the blank element plus two shorts, so an element length of 10 needs 14
 		// bytes. With null status -2 no indicator is written, and the trailing zero short is
 		// written only when the length is not fixed.
@@ -614,7 +614,7 @@ public class CharArray extends DynamicArraySerializable {
 		buffer.storeBlanks(elementLength);
 		if (getNullStatus() != -2) {
 			buffer.storeShort((short) getNullStatus());
-			if (!fixedLength) {
+			if (!nullable) {
 				buffer.storeShort((short) 0);
 			}
 		}

@@ -82,8 +82,8 @@ abstract public class ContainerArray extends DynamicArraySerializable
 	 *            the start index
 	 * @param count
 	 *            how many spots to initialize
-	 * @param size
-	 *            new size
+	 * @param capacity
+	 *            capacity needed
 	 * @param sysObjects
 	 *            runtime objects, if we have to create new elements
 	 * 
@@ -93,17 +93,17 @@ abstract public class ContainerArray extends DynamicArraySerializable
 	protected void initializeElements(
 		int start,
 		int count,
-		int size,
+		int capacity,
 		Program sysObjects)
 		throws JavartException {
 		// Size is raised so the expansion covers every slot to be filled. Each slot gets a fresh
 		// container, and the loop also stops at the end of the array.
-		if (size < start + count) {
-			size = start + count;
+		if (capacity < start + count) {
+			capacity = start + count;
 		}
 
 		// Grow it if necessary.
-		expand(sysObjects, size);
+		expand(sysObjects, capacity);
 
 		// Set it to fresh (not reused) containers.
 		while (start < elements.length && count-- > 0) {
@@ -509,7 +509,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		Program program,
 		int bufferBaseIndex,
 		ByteStorage buffer,
-		boolean fixedLength) {
+		boolean nullable) {
 		// No element is made for a null entry on load, and nothing is written for one on store.
 		return null;
 	}
@@ -521,7 +521,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 	protected void nullElementInStore(
 		int elementIndex,
 		ByteStorage buffer,
-		boolean fixedLength) {
+		boolean nullable) {
 		// do nothing
 	}
 }

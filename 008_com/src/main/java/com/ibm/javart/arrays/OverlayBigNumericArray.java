@@ -28,17 +28,17 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayBigNumericArray(final String arrayName,
-			final Program program, final int sizeColExp, final int elemLength,
-			final byte elemType, final OverlayContainer container,
+	public OverlayBigNumericArray(final String name,
+			final Program program, final int size, final int elementLength,
+			final byte elementType, final OverlayContainer container,
 			final boolean isLeaf, final boolean cache, final int offset,
-			final int maxBufferOffset, final int gap, final String cue)
+			final int maxBufferOffset, final int gap, final String signature)
 			throws JavartException {
 
 		// The size expression is passed as initial, maximum and current size, so the array has a
 		// fixed number of elements.
-		super(arrayName, program, sizeColExp, sizeColExp, sizeColExp, -2,
-				elemLength, elemType, cue, true);
+		super(name, program, size, size, size, -2,
+				elementLength, elementType, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -48,14 +48,14 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 		// A non-cached leaf owns its bytes in the shared buffer, so they are zeroed now; a cached
 		// array keeps values in its element objects instead.
 		if (isLeaf && !cache) {
-			setOverlayElementsEmpty(container.buffer(), elemLength, elemType);
+			setOverlayElementsEmpty(container.buffer(), elementLength, elementType);
 		}
 	}
 
 	@Override
-	public BigNumericValue getElement(Program currProg, int index)
+	public BigNumericValue getElement(Program program, int index)
 			throws JavartException {
-		checkIndexRangeForAccess(currProg, index);
+		checkIndexRangeForAccess(program, index);
 
 		BigNumericValue element = elements[index - 1];
 		if (element == null) {
@@ -84,7 +84,7 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 				super.signature().substring(1), false);
 	}
 
-	public void setElementsEmpty(Program currProg) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if (cache) {
 			for (int i = 0; i < size; i++) {
 				if (elements[i] != null) {
@@ -155,8 +155,8 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 	}
 
 	@Override
-	protected BigNumericValue nullElementInLoad(Program currProg,
-			int index, ByteStorage byteStorage, boolean nullsAllowed) {
+	protected BigNumericValue nullElementInLoad(Program program,
+			int index, ByteStorage byteStorage, boolean nullable) {
 		if (!cache) {
 			byte elemType = super.getElementType();
 			int length = NumericUtil.getLengthInBytes(super.getElementLength(),
@@ -201,7 +201,7 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 
 	@Override
 	protected void nullElementInStore(int index, ByteStorage byteStorage,
-			boolean nullsAllowed) {
+			boolean nullable) {
 		byte elemType = super.getElementType();
 		int length = NumericUtil.getLengthInBytes(super.getElementLength(),
 				elemType);
@@ -221,7 +221,7 @@ public class OverlayBigNumericArray extends BigNumericArray implements
 				 length);
 			}
 		} else {
-			super.nullElementInStore(index, byteStorage, nullsAllowed);
+			super.nullElementInStore(index, byteStorage, nullable);
 		}
 	}
 

@@ -24,12 +24,12 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayBigintArray(final String arrayName, final Program program,
-			final int sizeColExp, final OverlayContainer container,
+	public OverlayBigintArray(final String name, final Program program,
+			final int size, final OverlayContainer container,
 			final boolean isLeaf, final boolean cache, final int offset,
-			final int maxBufferOffset, final int gap, final String cue)
+			final int maxBufferOffset, final int gap, final String signature)
 			throws JavartException {
-		super(arrayName, program, sizeColExp, sizeColExp, sizeColExp, -2, cue,
+		super(name, program, size, size, size, -2, signature,
 				true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
@@ -40,9 +40,9 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 	}
 
 	@Override
-	public BigintValue getElement(Program currProg, int index)
+	public BigintValue getElement(Program program, int index)
 			throws JavartException {
-		checkIndexRangeForAccess(currProg, index);
+		checkIndexRangeForAccess(program, index);
 		BigintValue element = elements[index - 1];
 		if (element == null) {
 			element = createElement(index - 1);
@@ -63,7 +63,7 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 				super.signature().substring(1));
 	}
 
-	public void setElementsEmpty(Program currProg) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if (cache) {
 			for (int i = 0; i < size; i++) {
 				if (elements[i] != null) {
@@ -115,8 +115,8 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 	}
 
 	@Override
-	protected BigintValue nullElementInLoad(Program currProg, int index,
-			ByteStorage byteStorage, boolean nullsAllowed) {
+	protected BigintValue nullElementInLoad(Program program, int index,
+			ByteStorage byteStorage, boolean nullable) {
 		if (!cache) {
 			// Non-cached loads copy the long straight into the buffer slot; null tells the caller
 			// no element object needs loading.
@@ -145,7 +145,7 @@ public class OverlayBigintArray extends BigintArray implements OverlayArray {
 
 	@Override
 	protected void nullElementInStore(int index, ByteStorage byteStorage,
-			boolean nullsAllowed) {
+			boolean nullable) {
 		// A cached array with no element object has no value, so zero bytes are written in its
 		// place.
 		if (cache) {

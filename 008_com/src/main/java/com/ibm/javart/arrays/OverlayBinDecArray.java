@@ -26,14 +26,14 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayBinDecArray(final String arrayName, final Program program,
-			final int sizeColExp, final int elemLength, final int dec,
+	public OverlayBinDecArray(final String name, final Program program,
+			final int size, final int elementLength, final int elementDecimals,
 			final OverlayContainer container, final boolean isLeaf,
 			final boolean cache, final int offset, final int maxBufferOffset,
-			final int gap, final String cue) throws JavartException {
+			final int gap, final String signature) throws JavartException {
 
-		super(arrayName, program, sizeColExp, sizeColExp, sizeColExp, -2,
-				elemLength, dec, cue, true);
+		super(name, program, size, size, size, -2,
+				elementLength, elementDecimals, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -43,9 +43,9 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 	}
 
 	@Override
-	public BinDecValue getElement(Program currProg, int index)
+	public BinDecValue getElement(Program program, int index)
 			throws JavartException {
-		checkIndexRangeForAccess(currProg, index);
+		checkIndexRangeForAccess(program, index);
 
 		BinDecValue element = elements[index - 1];
 		if (element == null) {
@@ -70,7 +70,7 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 				super.signature().substring(1));
 	}
 
-	public void setElementsEmpty(Program currProg) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if (cache) {
 			for (int i = 0; i < size; i++) {
 				if (elements[i] != null) {
@@ -122,8 +122,8 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 	}
 
 	@Override
-	protected BinDecValue nullElementInLoad(Program currProg, int index,
-			ByteStorage byteStorage, boolean nullsAllowed) {
+	protected BinDecValue nullElementInLoad(Program program, int index,
+			ByteStorage byteStorage, boolean nullable) {
 		if (!cache) {
 			int length = getElementLengthInBytes();
 			int effectiveOffset = offset + ((length + gap) * index);
@@ -167,7 +167,7 @@ public class OverlayBinDecArray extends BinDecArray implements OverlayArray {
 
 	@Override
 	protected void nullElementInStore(int index, ByteStorage byteStorage,
-			boolean nullsAllowed) {
+			boolean nullable) {
 		int length = getElementLengthInBytes();
 
 		// A cached array with no element object writes zeros of the element width.

@@ -26,9 +26,9 @@ public class OverlaySmallintArray extends SmallintArray implements OverlayArray 
     private int gap;
     private OverlayContainer container;
     
-    public OverlaySmallintArray(String progName, Program program, int length, OverlayContainer container,
-            boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String typeSignature) throws JavartException {
-        super(progName, program, length, length, length, -2, typeSignature, true);
+    public OverlaySmallintArray(String name, Program program, int size, OverlayContainer container,
+            boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
+        super(name, program, size, size, size, -2, signature, true);
         this.isLeaf = isLeaf;
         this.cache = cache;
         this.offset = offset;
@@ -109,7 +109,7 @@ public class OverlaySmallintArray extends SmallintArray implements OverlayArray 
      * container buffer. Null tells loadFromBuffer not to load an instance. With caching, an
      * instance is created for the caller to load.
      */
-    protected SmallintValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean emptyElements) {
+    protected SmallintValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
         if (!cache) {
             int currOffset = offset + (2 + gap) * index;
             byte[] data = container.buffer();
@@ -137,7 +137,7 @@ public class OverlaySmallintArray extends SmallintArray implements OverlayArray 
     /**
      * In caching mode an element without an instance is written as two zero bytes.
      */
-    protected void nullElementInStore(int index, ByteStorage buffer, boolean ignorePreviousBuffer) {
+    protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
         if (cache) {
             buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 2);
         } else {

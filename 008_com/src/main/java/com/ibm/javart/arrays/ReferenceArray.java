@@ -70,8 +70,8 @@ public class ReferenceArray extends DynamicArraySerializable {
 	public static ReferenceArray initializeReferenceArrayValue(final ReferenceArrayRef ref, Program program, int size,
 		int maxSize, String signature) throws JavartException {
 		return new ReferenceArray(ref.name(), program, size, size, maxSize, signature) {
-			public Reference makeNewElement(Program p) throws JavartException {
-				return ref.createReferenceValue(p);
+			public Reference makeNewElement(Program program) throws JavartException {
+				return ref.createReferenceValue(program);
 			}
 		};
 	}

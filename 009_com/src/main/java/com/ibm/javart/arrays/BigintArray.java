@@ -24,23 +24,23 @@ public class BigintArray extends DynamicArraySerializable {
 	private static final long serialVersionUID = 70L;
 	protected BigintValue[] elements;
 	
-	public BigintArray(String identifier, Program program, int initialSize, 
-			int maxSize, int increment, int nullStatus, String signature)
+	public BigintArray(String name, Program program, int size, 
+			int capacity, int maxSize, int nullStatus, String signature)
 		throws JavartException {
 		
-		this(identifier, program, initialSize, maxSize, increment, nullStatus, 
+		this(name, program, size, capacity, maxSize, nullStatus, 
 				signature, false);
 	}
 	
-	public BigintArray(String identifier, Program program, int initialSize, int maxSize, int increment, int nullStatus, 
-			String signature, boolean isShortForm) throws JavartException{
+	public BigintArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, 
+			String signature, boolean sparse) throws JavartException{
 		
-		super(identifier, initialSize, maxSize, increment, nullStatus, 
-				signature, isShortForm);
+		super(name, size, capacity, maxSize, nullStatus, 
+				signature, sparse);
 		
-		// Capacity starts at maxSize; initializeElements only grows it when initialSize is larger.
-		elements = new BigintValue[maxSize];
-		initializeElements(0, initialSize, maxSize, program);
+		// Capacity starts at capacity; initializeElements only grows it when size is larger.
+		elements = new BigintValue[capacity];
+		initializeElements(0, size, capacity, program);
 		return ;
 	}
 
@@ -56,16 +56,16 @@ public class BigintArray extends DynamicArraySerializable {
 		return makeNewElement(program);
 	}
 
-	protected void initializeElements(int startIndx, int length, int maxSize, Program program) throws JavartException {
+	protected void initializeElements(int startIndx, int count, int capacity, Program program) throws JavartException {
 		// Raise the target so expand always covers every slot about to be filled.
-		if (maxSize < startIndx + length)
-			maxSize = startIndx + length;
-		expand(program, maxSize);
+		if (capacity < startIndx + count)
+			capacity = startIndx + count;
+		expand(program, capacity);
 		// Sparse arrays leave slots null; get and getElement create them on first access.
 		if (startIndx >= elements.length || sparse)
 			return ;
 		BigintValue[] elements = this.elements;
-		while (length-- > 0)
+		while (count-- > 0)
 			elements[startIndx++] = makeNewElement(program);
 	}
 
@@ -180,15 +180,15 @@ public class BigintArray extends DynamicArraySerializable {
 		}
 	}
 
-	protected void expand(Program program, int maxSize) throws JavartException {
-		if (elements.length >= maxSize)
+	protected void expand(Program program, int neededCapacity) throws JavartException {
+		if (elements.length >= neededCapacity)
 			return ;
-		checkValidSize(program, maxSize);
+		checkValidSize(program, neededCapacity);
 		// Grow by half plus one, but at least to the request and at most to this.maxSize. With
 		// capacity 10 a request for 12 gives 16, or 14 if this.maxSize is 14.
 		int newSize = ((elements.length * 3 / 2) + 1);
-		if (newSize < maxSize)
-			newSize = maxSize;
+		if (newSize < neededCapacity)
+			newSize = neededCapacity;
 		else if (newSize > this.maxSize)
 			newSize = this.maxSize;
 		BigintValue[] temp = new BigintValue[newSize];
@@ -343,20 +343,20 @@ public class BigintArray extends DynamicArraySerializable {
         signature = JavartUtil.signatureFromArray(this);
     }
     
-    protected BigintValue nullElementInLoad(Program program, int index, ByteStorage a, boolean isShortForm) {
+    protected BigintValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
     	return elements[index] = makeNewElement(program);
     }
     
-    protected void nullElementInStore(int index, ByteStorage a, boolean isShortForm) {
+    protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		// Room for 8 zero value bytes plus, when nullable, a 2-byte null status and in long form 2
 		// more bytes.
-		int newLen = a.getPosition() + 12;
-		a.ensureCapacity(newLen);
-		a.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
+		int newLen = buffer.getPosition() + 12;
+		buffer.ensureCapacity(newLen);
+		buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
 		if(getNullStatus() != -2) {
-			a.storeShort((short)getNullStatus());
-			if (!isShortForm)
-				a.storeShort((short)0);
+			buffer.storeShort((short)getNullStatus());
+			if (!nullable)
+				buffer.storeShort((short)0);
 		}
     }
 

@@ -32,22 +32,22 @@ public class BinDecArray extends DynamicArraySerializable {
 	private transient int elementLength;
 	private transient int elementDecimals;
 
-	public BinDecArray(String identifier, Program program, int initialSize, int maxSize, int increment, 
-			int nullStatus, int elLength, int elDecimals, String signature) throws JavartException {
-		this(identifier, program, initialSize, maxSize, increment, 
-				nullStatus, elLength, elDecimals, signature, false);
+	public BinDecArray(String name, Program program, int size, int capacity, int maxSize, 
+			int nullStatus, int elementLength, int elementDecimals, String signature) throws JavartException {
+		this(name, program, size, capacity, maxSize, 
+				nullStatus, elementLength, elementDecimals, signature, false);
 	}
 	
-	public BinDecArray(String identifier, Program program, int initialSize, int maxSize, int increment, 
-						int nullStatus, int elLength, int elDecimals, 
-						String signature, boolean isShortForm) throws JavartException {
+	public BinDecArray(String name, Program program, int size, int capacity, int maxSize, 
+						int nullStatus, int elementLength, int elementDecimals, 
+						String signature, boolean sparse) throws JavartException {
 							    	
-		super(identifier, initialSize, maxSize, increment, nullStatus, 
-				signature, isShortForm);
-		this.elements = new BinDecValue[maxSize];
-		this.elementLength = elLength;
-		this.elementDecimals = elDecimals;
-		initializeElements(0, initialSize, maxSize, program);
+		super(name, size, capacity, maxSize, nullStatus, 
+				signature, sparse);
+		this.elements = new BinDecValue[capacity];
+		this.elementLength = elementLength;
+		this.elementDecimals = elementDecimals;
+		initializeElements(0, size, capacity, program);
 		return ;
 	}
 
@@ -63,15 +63,15 @@ public class BinDecArray extends DynamicArraySerializable {
 		return makeNewElement(program);
 	}
 	
-	protected void initializeElements(int startIndx, int length, int maxSize, Program program) throws JavartException {
-		if(maxSize < startIndx + length)
-			maxSize = startIndx + length;
-		expand(program, maxSize);
+	protected void initializeElements(int startIndx, int count, int capacity, Program program) throws JavartException {
+		if(capacity < startIndx + count)
+			capacity = startIndx + count;
+		expand(program, capacity);
 		// Sparse arrays leave slots null; get and getElement create them on first access.
 		if (startIndx >= elements.length || sparse)
 			return ;
 		BinDecValue elements[] = this.elements;
-		while (length-- > 0)
+		while (count-- > 0)
 			elements[startIndx++] = makeNewElement(program);
 	}
 	
@@ -198,16 +198,16 @@ public class BinDecArray extends DynamicArraySerializable {
 		}
 	}
 	
-	protected void expand(Program program, int maxSize) throws JavartException {
-		if(elements.length >= maxSize) {
+	protected void expand(Program program, int neededCapacity) throws JavartException {
+		if(elements.length >= neededCapacity) {
 			return;
 		}
-		checkValidSize(program, maxSize);
+		checkValidSize(program, neededCapacity);
 		// Grow by half plus one, but at least to the request and at most to this.maxSize. With
 		// capacity 10 a request for 12 gives 16.
 		int newSize= (elements.length * 3 / 2) + 1;
-		if(newSize < maxSize)
-			newSize= maxSize;
+		if(newSize < neededCapacity)
+			newSize= neededCapacity;
 		else if(newSize > this.maxSize)
 			newSize= this.maxSize;
 		BinDecValue temp[]= new BinDecValue[newSize];
@@ -375,22 +375,22 @@ public class BinDecArray extends DynamicArraySerializable {
 		signature = JavartUtil.signatureFromArray(this);
 	}
 	
-	protected BinDecValue nullElementInLoad(Program program, int index, ByteStorage a, boolean isShortForm) {
+	protected BinDecValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
 		return elements[index] = makeNewElement(program);
 	}
 	
-	protected void nullElementInStore(int index, ByteStorage a, boolean isShortForm) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 	    final int elementLengthInBytes = getElementLengthInBytes();
 	    // Room for the value bytes plus, when nullable, a 2-byte null status and in long form 2
 	    // more bytes.
-	    final int newLen = a.getPosition() + elementLengthInBytes + 4;
-	    a.ensureCapacity(newLen);
+	    final int newLen = buffer.getPosition() + elementLengthInBytes + 4;
+	    buffer.ensureCapacity(newLen);
 		// Zero bytes, as wide as one element, stand in for the missing value.
-		a.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, elementLengthInBytes);
+		buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, elementLengthInBytes);
 		if(getNullStatus() != -2) {
-			a.storeShort((short)getNullStatus());
-			if (!isShortForm)
-				a.storeShort((short)0);
+			buffer.storeShort((short)getNullStatus());
+			if (!nullable)
+				buffer.storeShort((short)0);
 		}
 	}
 

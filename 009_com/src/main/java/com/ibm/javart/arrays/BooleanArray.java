@@ -30,77 +30,77 @@ public class BooleanArray extends DynamicArraySerializable {
 	/**
 	 * Constructor used for dynamic arrays
 	 */
-	public BooleanArray(String name, Program run, int numberElements, int allocatedCapacity, int nullCode, int maxSize,
-			String typeID) throws JavartException {
-		this(name, run, numberElements, allocatedCapacity, nullCode, maxSize, typeID, false);
+	public BooleanArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
+			String signature) throws JavartException {
+		this(name, program, size, capacity, maxSize, nullStatus, signature, false);
 	}
 
 	/**
 	 * Constructor used for dynamic arrays
 	 */
-	public BooleanArray(String name, Program run, int numberElements, int allocatedCapacity, int nullCode, int maxSize,
-			String typeID, boolean sparseOption) throws JavartException {
-		super(name, numberElements, allocatedCapacity, nullCode, maxSize, typeID, sparseOption);
-		elements = new BooleanValue[allocatedCapacity];
-		initializeElements(0, numberElements, allocatedCapacity, run);
+	public BooleanArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
+			String signature, boolean sparse) throws JavartException {
+		super(name, size, capacity, maxSize, nullStatus, signature, sparse);
+		elements = new BooleanValue[capacity];
+		initializeElements(0, size, capacity, program);
 	}
 
 	protected Object[] tGetElements() {
 		return elements;
 	}
 
-	public BooleanValue makeNewElement(Program run) {
+	public BooleanValue makeNewElement(Program program) {
 		return new BooleanItem( name(), getNullStatus(), signature().substring(1));
 	}
 
-	public Object makeNewElementObject(Program run) throws JavartException {
-		return makeNewElement(run);
+	public Object makeNewElementObject(Program program) throws JavartException {
+		return makeNewElement(program);
 	}
 
-	protected void initializeElements(int index, int numberToInit, int allocatedCapacity, Program run)
+	protected void initializeElements(int index, int numberToInit, int allocatedCapacity, Program program)
 			throws JavartException {
 		// Raise the capacity so it covers every slot being initialized; otherwise the loop below
 		// could write past the end of elements.
 		if (allocatedCapacity < index + numberToInit)
 			allocatedCapacity = index + numberToInit;
-		expand(run, allocatedCapacity);
+		expand(program, allocatedCapacity);
 		// Sparse arrays leave new slots null so that elements are only created when first read.
 		if (index < elements.length && !sparse) {
 			while (numberToInit-- > 0) {
-				elements[index++] = makeNewElement(run);
+				elements[index++] = makeNewElement(program);
 			}
 
 		}
 
 	}
 
-	public void appendArray(Program run, DynamicArray array) throws JavartException {
+	public void appendArray(Program program, DynamicArray array) throws JavartException {
 		if (!( array instanceof BooleanArray))
-			invalidArguments(run);
-		appendAll( run, (BooleanArray) array);
+			invalidArguments(program);
+		appendAll( program, (BooleanArray) array);
 	}
 
-	public void appendAll(Program run, BooleanArray array) throws JavartException {
+	public void appendAll(Program program, BooleanArray array) throws JavartException {
 
 		if (array == null)
-			invalidArguments(run);
+			invalidArguments(program);
 
 		// Grow once for the whole source, so the appends below do not trigger repeated
 		// reallocation.
-		expand(run, size + array.size);
+		expand(program, size + array.size);
 
 		for (int index = 0, n = array.size; index < n; index++) {
-			BooleanValue element = array.getElement(run, index + 1);
+			BooleanValue element = array.getElement(program, index + 1);
 			// Copy each value into a fresh element rather than appending the source's element
 			// object, so the two arrays never share an element.
-			BooleanValue elementToAppend = makeNewElement(run);
-			Assign.run(run, elementToAppend, element);
-			appendElement(run, elementToAppend);
+			BooleanValue elementToAppend = makeNewElement(program);
+			Assign.run(program, elementToAppend, element);
+			appendElement(program, elementToAppend);
 		}
 	}
 
-	public BooleanArray appendElement(Program run, BooleanValue element) throws JavartException {
-		super.appendObject(run, element);
+	public BooleanArray appendElement(Program program, BooleanValue element) throws JavartException {
+		super.appendObject(program, element);
 		return this;
 	}
 
@@ -108,20 +108,20 @@ public class BooleanArray extends DynamicArraySerializable {
 		elements[size++] = element;
 	}
 
-	public BooleanArray insertElement(Program run, BooleanValue element, int index) throws JavartException {
+	public BooleanArray insertElement(Program program, BooleanValue element, int index) throws JavartException {
 
-		super.insertElement(run, element, index);
+		super.insertElement(program, element, index);
 		return this;
 	}
 
 	/**
 	 * index is 1-based here and is range-checked first; get below is 0-based.
 	 */
-	public BooleanValue getElement(Program run, int index) throws JavartException {
-		checkIndexRangeForAccess(run, index);
+	public BooleanValue getElement(Program program, int index) throws JavartException {
+		checkIndexRangeForAccess(program, index);
 		BooleanValue element = elements[index - 1];
 		if (element == null)
-			element = elements[index - 1] = makeNewElement(run);
+			element = elements[index - 1] = makeNewElement(program);
 		return element;
 	}
 
@@ -140,7 +140,7 @@ public class BooleanArray extends DynamicArraySerializable {
 	/**
 	 * Slots are nulled so old elements are not kept alive; the capacity is kept.
 	 */
-	public BooleanArray removeAll(Program run) {
+	public BooleanArray removeAll(Program program) {
 		for (int index = 0; index < size; index++) {
 			elements[index] = null;
 		}
@@ -148,9 +148,9 @@ public class BooleanArray extends DynamicArraySerializable {
 		return this;
 	}
 
-	public void resize(Program run, int newSize) throws JavartException {
+	public void resize(Program program, int newSize) throws JavartException {
 
-		checkValidSize(run, newSize);
+		checkValidSize(program, newSize);
 
 		if (newSize < size) {
 			// Null the dropped slots so a later grow creates fresh elements instead of reviving
@@ -160,14 +160,14 @@ public class BooleanArray extends DynamicArraySerializable {
 			}
 			size = newSize;
 		} else if (newSize > size) {
-			expand(run, newSize);
+			expand(program, newSize);
 			if (!sparse)
-				initializeElements(size, newSize - size, newSize, run);
+				initializeElements(size, newSize - size, newSize, program);
 			size = newSize;
 		}
 	}
 
-	public void setElementsEmpty(Program run) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if(size == 0)
 			return;
 		
@@ -190,10 +190,10 @@ public class BooleanArray extends DynamicArraySerializable {
 		}
 	}
 
-	protected void expand(Program run, int newLength) throws JavartException {
+	protected void expand(Program program, int newLength) throws JavartException {
 		if (elements.length >= newLength)
 			return;
-		checkValidSize(run, newLength);
+		checkValidSize(program, newLength);
 		// Grow by half plus one. For example, length 10 becomes 16, a request for 20 gets 20, and
 		// with maxSize 12 the 16 is cut to 12.
 		int newLen = ((elements.length * 3) / 2) + 1;
@@ -282,15 +282,15 @@ public class BooleanArray extends DynamicArraySerializable {
 		return (!isFixedLength() ? 1 : 0);
 	}
 	
-	public void setFromArray(Program run,Object array) throws JavartException {
+	public void setFromArray(Program program,Object array) throws JavartException {
 		// A null source is rejected for NULLCHECK arrays. A fixed-length array keeps its elements
 		// and empties them; any other array is cleared.
 		if(array== null || array == Null.NULL ){
 			if(getNullStatus() == NULLCHECK)throw new NullPointerException();
 			if(isFixedLength()){
-				setElementsEmpty(run);
+				setElementsEmpty(program);
 			}else{
-				removeAll(run);
+				removeAll(program);
 			}
 			return; 
 		}
@@ -300,26 +300,26 @@ public class BooleanArray extends DynamicArraySerializable {
 				// A fixed-length array can take a shorter source, but a longer one throws.
 				if(length > size)throw new ArrayIndexOutOfBoundsException(size);
 			}else{
-				resize(run, length);
+				resize(program, length);
 			}
 		}
 		for(int i = 0 ;i < size; i++){
 			BooleanValue next = elements[i];
 			if ( next == null ){
-				elements[i] = next = makeNewElement(run);
+				elements[i] = next = makeNewElement(program);
 			}
 			// Only reached for a fixed-length array with a shorter source; the remaining elements
 			// are emptied.
 			if(i >= length){
-				SetEmpty.run(run,next);
+				SetEmpty.run(program,next);
 			}else{
 				Object o = Array.get(array,i);
 				if(o == null){
 					// A null entry cannot go into a non-nullable element.
 					if(next.getNullStatus() == NULLCHECK)throw new NullPointerException();
-					Assign.run(run,next,Null.NULL);
+					Assign.run(program,next,Null.NULL);
 				}else{
-					Assign.run(run,next,o);
+					Assign.run(program,next,o);
 				}
 			}
 		}
@@ -344,10 +344,10 @@ public class BooleanArray extends DynamicArraySerializable {
 	}
 
 
-	protected BooleanValue nullElementInLoad(Program run, int i,ByteStorage buffer, boolean sparseStorage) {
-		return elements[i] = makeNewElement(run);
+	protected BooleanValue nullElementInLoad(Program program, int i,ByteStorage buffer, boolean nullable) {
+		return elements[i] = makeNewElement(program);
 	}
-	protected void nullElementInStore(int i, ByteStorage buffer, boolean sparseStorage) {
+	protected void nullElementInStore(int i, ByteStorage buffer, boolean nullable) {
 		// A null element is written as one zero byte. Nullable arrays add the null status as a
 		// short, plus a zero short when storage is not sparse, which is why 1 + 4 bytes are
 		// reserved.
@@ -355,7 +355,7 @@ public class BooleanArray extends DynamicArraySerializable {
 		buffer.storeByte(0);
 		if(getNullStatus() != NULLCHECK){
 			buffer.storeShort((short)getNullStatus());
-			if(!sparseStorage)buffer.storeShort((short)0);
+			if(!nullable)buffer.storeShort((short)0);
 		}
 	}
 

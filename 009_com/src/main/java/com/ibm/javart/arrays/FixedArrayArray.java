@@ -251,13 +251,13 @@ public class FixedArrayArray extends DynamicArraySerializable {
     }
 
     @Override
-    protected DynamicArraySerializable nullElementInLoad(Program program, int i, ByteStorage recordStorage, boolean asRecord) {
+    protected DynamicArraySerializable nullElementInLoad(Program program, int i, ByteStorage buffer, boolean nullable) {
     	// A null inner array loads as null; no placeholder is created.
     	return null;
     }
 
     @Override
-    protected void nullElementInStore(int i, ByteStorage recordStorage, boolean asRecord) {
+    protected void nullElementInStore(int i, ByteStorage buffer, boolean nullable) {
     	// nop
     }
 

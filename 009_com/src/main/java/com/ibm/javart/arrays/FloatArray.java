@@ -23,12 +23,12 @@ public class FloatArray extends DynamicArraySerializable {
     //indexed access element array
     protected FloatValue[] elements;
     
-    public FloatArray(String name, Program program, int size, int capacity, int maxSize, int nullValue, String signature) throws JavartException {
-    	this(name, program, size, capacity, maxSize, nullValue, signature, false);
+    public FloatArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, String signature) throws JavartException {
+    	this(name, program, size, capacity, maxSize, nullStatus, signature, false);
     }
 
-    public FloatArray(String name, Program program, int size, int capacity, int maxSize, int nullValue, String signature, boolean sp) throws JavartException {
-        super(name, size, capacity, maxSize, nullValue, signature, sp);
+    public FloatArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, String signature, boolean sparse) throws JavartException {
+        super(name, size, capacity, maxSize, nullStatus, signature, sparse);
         elements = new FloatValue[capacity];
         initializeElements(0, size, capacity, program);
     }
@@ -352,21 +352,21 @@ public class FloatArray extends DynamicArraySerializable {
         signature = JavartUtil.signatureFromArray(this);
     }
 
-    protected FloatValue nullElementInLoad(Program program, int i, ByteStorage recordStorage, boolean asRecord) {
+    protected FloatValue nullElementInLoad(Program program, int i, ByteStorage buffer, boolean nullable) {
         elements[i] = makeNewElement(program);
         return elements[i];
     }
 
-    protected void nullElementInStore(int i, ByteStorage recordStorage, boolean asRecord) {
+    protected void nullElementInStore(int i, ByteStorage buffer, boolean nullable) {
         // A missing element is written as 8 zero bytes plus up to two shorts, at most 12 bytes.
-        recordStorage.ensureCapacity(recordStorage.getPosition() + 12);
-        recordStorage.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
+        buffer.ensureCapacity(buffer.getPosition() + 12);
+        buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
         if (getNullStatus() != -2) {
             // The null indicator is written only when nulls are allowed; the extra short is
             // written only when not stored as a record.
-            recordStorage.storeShort((short)getNullStatus());
-            if (!asRecord) {
-                recordStorage.storeShort((short)0);
+            buffer.storeShort((short)getNullStatus());
+            if (!nullable) {
+                buffer.storeShort((short)0);
             }
         }
     }

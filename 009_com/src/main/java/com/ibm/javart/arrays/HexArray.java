@@ -39,38 +39,38 @@ public class HexArray extends DynamicArraySerializable {
 	 * Creates a new HexArray object.
 	 * 
 	 * @param name Name of the array object
-	 * @param resource Program that owns the array object
+	 * @param program Program that owns the array object
 	 * @param size Initial size of the array
-	 * @param arrayLength Initial array length
-	 * @param lowerBound Minimum size of the array
-	 * @param upperBound Maximum size of the array
+	 * @param capacity Initial array length
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param elementLength Specific length of the Hex elements, used for serialization
 	 * @param signature String representing the array's declared type
 	 * @throws JavartException
 	 */
-	public HexArray(String name, Program resource, int size, int arrayLength, int lowerBound, int upperBound, int elementLength, String signature) throws JavartException {
-		this(name, resource, size, arrayLength, lowerBound, upperBound, elementLength, signature, false);
+	public HexArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, int elementLength, String signature) throws JavartException {
+		this(name, program, size, capacity, maxSize, nullStatus, elementLength, signature, false);
 		}
 	
 	/**
 	 * Creates a new HexArray object.
 	 * 
 	 * @param name Name of the array object
-	 * @param resource Program that owns the array object
+	 * @param program Program that owns the array object
 	 * @param size Initial size of the array
-	 * @param arrayLength Initial length of the array
-	 * @param lowerBound Minimum size of the array
-	 * @param upperBound Maximum size of the array
+	 * @param capacity Initial length of the array
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param elementLength Specific length of the Hex elements, used for serialization
 	 * @param signature String representing the array's declared type
 	 * @param sparse Boolean indicating if the array is sparse
 	 * @throws JavartException
 	 */
-	public HexArray(String name, Program resource, int size, int arrayLength, int lowerBound, int upperBound, int elementLength, String signature, boolean sparse) throws JavartException {
-		super(name, size, arrayLength,lowerBound, upperBound,signature, sparse);
-		elements = new HexValue[arrayLength];
+	public HexArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, int elementLength, String signature, boolean sparse) throws JavartException {
+		super(name, size, capacity,maxSize, nullStatus,signature, sparse);
+		elements = new HexValue[capacity];
 		this.elementLength = elementLength;
-		initializeElements(0, size, arrayLength, resource);
+		initializeElements(0, size, capacity, program);
 	}
 	
 	protected Object[] tGetElements() {
@@ -80,72 +80,72 @@ public class HexArray extends DynamicArraySerializable {
 	/**
 	 * Creates a new HexValue element.
 	 */
-	public HexValue makeNewElement(Program resource) {
+	public HexValue makeNewElement(Program program) {
 		// The first character of the array signature is dropped to give the element signature, so
 		// the signature must never be empty.
 		return new HexItem(name(), getNullStatus(), elementLength, signature().substring(1) );
 	}
 	
-	public Object makeNewElementObject(Program resource ) throws JavartException  {
-		return this.makeNewElement(resource);
+	public Object makeNewElementObject(Program program ) throws JavartException  {
+		return this.makeNewElement(program);
 	}
 	
-	protected void initializeElements(int size, int nToBeAdded, int arrayLength, Program resource ) throws JavartException {
-		// Capacity is raised to at least size plus the new count, so the fill loop below cannot
+	protected void initializeElements(int start, int nToBeAdded, int capacity, Program program ) throws JavartException {
+		// Capacity is raised to at least start plus the new count, so the fill loop below cannot
 		// run past the end of elements.
-		if(arrayLength < size + nToBeAdded) {
-			arrayLength = size + nToBeAdded;
+		if(capacity < start + nToBeAdded) {
+			capacity = start + nToBeAdded;
 		}
-		expand(resource, arrayLength);
+		expand(program, capacity);
 		// Sparse arrays leave slots null; getElement and get create each element on first access.
-		if(size >= elements.length || sparse) {
+		if(start >= elements.length || sparse) {
 			return;
 		}
 		while(nToBeAdded-- > 0) {
-			elements[size++] = makeNewElement(resource);
+			elements[start++] = makeNewElement(program);
 		}
 	}
 	
-	public void appendArray(Program resource, DynamicArray _array) throws JavartException {
+	public void appendArray(Program program, DynamicArray _array) throws JavartException {
 		if(!(_array instanceof HexArray)) {
-			invalidArguments(resource);
+			invalidArguments(program);
 		}
-		appendAll(resource, (HexArray)_array);
+		appendAll(program, (HexArray)_array);
 	}
 
 	/**
 	 * Copies a new HexArray into this array. Each element is copied.
 	 * 
-	 * @param resource Program that owns the array copy
+	 * @param program Program that owns the array copy
 	 * @param _array Array of HexValues to be copied
 	 * @throws JavartException
 	 */
-	public void appendAll(Program resource, HexArray _array) throws JavartException {			
+	public void appendAll(Program program, HexArray _array) throws JavartException {			
 		if(_array == null) {
-			invalidArguments(resource);
+			invalidArguments(program);
 		}
 		// Capacity is grown once up front so the appends below do not each trigger a regrowth.
-		expand(resource, size + _array.size);
+		expand(program, size + _array.size);
 		
 		for(int k=0, n=_array.size; k < n; k++) {
 			// Source indexes are one-based, hence k+1; each element is copied into a new item
 			// rather than shared between arrays.
-			HexValue source = _array.getElement(resource, k+1);
-			HexValue target = makeNewElement(resource);
-			Assign.run(resource, target, source);
-			appendElement(resource, target);
+			HexValue source = _array.getElement(program, k+1);
+			HexValue target = makeNewElement(program);
+			Assign.run(program, target, source);
+			appendElement(program, target);
 		}
 	}
 	
 	/**
 	 * Appends a new HexValue element to the array and returns the updated array.
 	 * 
-	 * @param resource Program that owns array and element
+	 * @param program Program that owns array and element
 	 * @param element HexValue to be appended
 	 * @throws JavartException 
 	 */
-	public HexArray appendElement(Program resource, HexValue element) throws JavartException {
-		super.appendObject(resource, element);
+	public HexArray appendElement(Program program, HexValue element) throws JavartException {
+		super.appendObject(program, element);
 		return this;
 	}
 	
@@ -164,13 +164,13 @@ public class HexArray extends DynamicArraySerializable {
 	/**
 	 * Inserts a new HexValue element to the array at the given index and returns the updated array.
 	 * 
-	 * @param resource Program that owns array and element
+	 * @param program Program that owns array and element
 	 * @param element HexValue element to be inserted
 	 * @param index Index at which to insert the element
 	 * @throws JavartException
 	 */
-	public HexArray insertElement(Program resource, HexValue element, int index) throws JavartException {
-		super.insertElement(resource, element, index);
+	public HexArray insertElement(Program program, HexValue element, int index) throws JavartException {
+		super.insertElement(program, element, index);
 		return this;
 	}	
 	
@@ -178,16 +178,16 @@ public class HexArray extends DynamicArraySerializable {
 	 * Returns the given element in the array. If that index in the array contains null, a new empty HexItem is created
 	 * and returned. <strong>NB:</strong> Input index begins at one, contrary to the array index.
 	 * 
-	 * @param resource Program that owns the array and the obtained element
+	 * @param program Program that owns the array and the obtained element
 	 * @param index Index of the desired element. Note that the first index in the array is one and not zero.
 	 * @throws JavartException
 	 */
-	public HexValue getElement(Program resource, int index) throws JavartException {
-		checkIndexRangeForAccess(resource, index);
+	public HexValue getElement(Program program, int index) throws JavartException {
+		checkIndexRangeForAccess(program, index);
 		HexValue elt = this.elements[index-1];
 		if(elt == null) {
 			// A null slot is filled in place, so a later call returns the same element.
-			elements[index-1] = elt = this.makeNewElement(resource);
+			elements[index-1] = elt = this.makeNewElement(program);
 		}
 		return elt;
 	}
@@ -221,10 +221,10 @@ public class HexArray extends DynamicArraySerializable {
 	/**
 	 * Removes all the elements from the array. All elements are removed by setting each element to null. After removal, length is set to zero.
 	 * 
-	 * @param resource Program that owns the array and elements
+	 * @param program Program that owns the array and elements
 	 * @return Updated array from which all elements are removed
 	 */
-	public HexArray removeAll(Program resource) {
+	public HexArray removeAll(Program program) {
 		for(int k=0; k< size; k++) {
 			// Slots are nulled, not just hidden by size, so removed elements are no longer
 			// referenced; capacity stays the same.
@@ -237,11 +237,11 @@ public class HexArray extends DynamicArraySerializable {
 	/**
 	 * Resizes the array to the given size. Adding the new elements if the given size is larger, or removing existing elements if smaller.
 	 * @param newSize New size of the array
-	 * @param resource Program associated with array
+	 * @param program Program associated with array
 	 * @throws JavartException
 	 */
-	public void resize(Program resource, int newSize) throws JavartException {
-		checkValidSize(resource, newSize);	
+	public void resize(Program program, int newSize) throws JavartException {
+		checkValidSize(program, newSize);	
 		if(newSize < size) {
 			for(int k=newSize; k<size; k++) {
 				// Dropped slots are cleared so that growing again later creates fresh elements
@@ -250,18 +250,18 @@ public class HexArray extends DynamicArraySerializable {
 			}
 		}
 		else if(newSize > size) {
-			expand(resource, newSize);
+			expand(program, newSize);
 			if(!sparse) {
-				initializeElements(size, newSize-size, newSize, resource);
+				initializeElements(size, newSize-size, newSize, program);
 			}		
 		}
 		size = newSize;
 	}
 
-	public void setElementsEmpty(Program resource) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		for(int k=0; k<size; k++) {
 			if(elements[k] != null) {
-				SetEmpty.run(resource, elements[k]);
+				SetEmpty.run(program, elements[k]);
 			}
 		}
 	}
@@ -269,15 +269,15 @@ public class HexArray extends DynamicArraySerializable {
 	/**
 	 * Expands the given array to the given capacity. If the array is already larger than the given size, nothing happens.
 	 * 
-	 * @param resource Program
+	 * @param program Program
 	 * @param neededSize New capacity of the array
 	 * @throws JavartException
 	 */
-	protected void expand(Program resource, int neededSize) throws JavartException {
+	protected void expand(Program program, int neededSize) throws JavartException {
 		if(elements.length >= neededSize) {
 			return;
 		}
-		checkValidSize(resource, neededSize);
+		checkValidSize(program, neededSize);
 	
 		// Growth is by half plus one, e.g. 10 grows to 16 and 0 grows to 1; a larger need wins
 		// outright, otherwise the result is capped at maxSize.
@@ -361,7 +361,7 @@ public class HexArray extends DynamicArraySerializable {
 		return isFixedLength() ? 0 : 1;
 	}
 
-	public void setFromArray(Program resource, Object arrayObject) throws JavartException {
+	public void setFromArray(Program program, Object arrayObject) throws JavartException {
 		if(arrayObject == null || arrayObject == Null.NULL) {
 			// A null status of -2 means null is not allowed, so a null input fails at once.
 			if(getNullStatus() == -2) {
@@ -369,10 +369,10 @@ public class HexArray extends DynamicArraySerializable {
 			}
 			
 			if(isFixedLength()) {
-				setElementsEmpty(resource);
+				setElementsEmpty(program);
 			}
 			else {
-				removeAll(resource);
+				removeAll(program);
 			}
 			return;
 		}
@@ -389,20 +389,20 @@ public class HexArray extends DynamicArraySerializable {
 				}
 			} 
 			else {
-				resize(resource, inputSize);
+				resize(program, inputSize);
 			}
 		}
 				
 		for(int k=0; k<size; k++) {
 			target = elements[k];
 			if(target == null) {
-				target = elements[k] = makeNewElement(resource);
+				target = elements[k] = makeNewElement(program);
 			}
 			
 			// Positions past the input's end happen only for fixed-length arrays and are set empty
 			// rather than left with old values.
 			if(k >= inputSize) {
-				SetEmpty.run(resource, target);
+				SetEmpty.run(program, target);
 				continue;
 			}
 			
@@ -411,9 +411,9 @@ public class HexArray extends DynamicArraySerializable {
 				if(target.getNullStatus() == -2) {
 					throw new NullPointerException();
 				}
-				Assign.run(resource, target, Null.NULL);
+				Assign.run(program, target, Null.NULL);
 			} else {
-				Assign.run(resource, target, element);
+				Assign.run(program, target, element);
 			}
 		}	
 	}
@@ -454,11 +454,11 @@ public class HexArray extends DynamicArraySerializable {
 	}
 
 	@Override
-	protected HexValue nullElementInLoad(Program resource, int index, ByteStorage buffer, boolean nameResolutionNotRequired) {
-		return elements[index] = makeNewElement(resource);
+	protected HexValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
+		return elements[index] = makeNewElement(program);
 	}
 
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nameResolutionNotRequired) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		// Room is reserved for elementLength zero bytes plus two shorts of four bytes.
 		buffer.ensureCapacity(buffer.getPosition() + elementLength + 4);
 		byte[] zeroBytes = Constants.HUNDRED_ZERO_BYTES;
@@ -476,7 +476,7 @@ public class HexArray extends DynamicArraySerializable {
 		// only when name resolution is required.
 		if(getNullStatus() != -2) {
 			buffer.storeShort((short)getNullStatus());
-			if(!nameResolutionNotRequired) buffer.storeShort((short)0);
+			if(!nullable) buffer.storeShort((short)0);
 		}
 	}
 

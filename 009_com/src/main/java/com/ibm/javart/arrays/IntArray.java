@@ -32,90 +32,90 @@ public class IntArray extends DynamicArraySerializable {
 	/**
 	 * Creates an array of the specified size.
 	 * @param name The name of the array.
-	 * @param resource The {@link Program}.
+	 * @param program The {@link Program}.
 	 * @param size The start size of the array.
-	 * @param arrayLength The start length of the array.
-	 * @param lowerBound The minimum size of the array.
-	 * @param upperBound The maximum size of the array.
+	 * @param capacity The start length of the array.
+	 * @param maxSize The maximum size of the array.
+	 * @param nullStatus The null status of the elements.
 	 * @param signature The signature of the array.
 	 * @throws JavartException
 	 */
-	public IntArray(String name, Program resource, int size, int arrayLength, int lowerBound, int upperBound, String signature)
+	public IntArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, String signature)
 	throws JavartException {
-		this(name, resource,size, arrayLength, lowerBound, upperBound, signature, false);
+		this(name, program,size, capacity, maxSize, nullStatus, signature, false);
 	}
 	
 	/**
 	 * Create an array with a specified size.
 	 * @param name The name of the array.
-	 * @param resource The {@link Program}.
+	 * @param program The {@link Program}.
 	 * @param size The start size of the array.
-	 * @param arrayLength The start length of the array.
-	 * @param lowerBound The minimum size of the array.
-	 * @param upperBound The maximum size of the array.
-	 * @param sign The signature of the array.
+	 * @param capacity The start length of the array.
+	 * @param maxSize The maximum size of the array.
+	 * @param nullStatus The null status of the elements.
+	 * @param signature The signature of the array.
 	 * @param sparse True if the elements of the array are set sparsely.
 	 * @throws JavartException
 	 */
-	public IntArray(String name, Program resource, int size, int arrayLength, int lowerBound, int upperBound, String sign, boolean sparse) 
+	public IntArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus, String signature, boolean sparse) 
 	throws JavartException {
-		super(name, size, arrayLength, lowerBound, upperBound, sign, sparse);
-		elements = new IntValue[arrayLength];
-		// Fills the first size slots, growing capacity beyond arrayLength if size is larger.
-		initializeElements(0, size, arrayLength, resource);		
+		super(name, size, capacity, maxSize, nullStatus, signature, sparse);
+		elements = new IntValue[capacity];
+		// Fills the first size slots, growing capacity beyond its given value if size is larger.
+		initializeElements(0, size, capacity, program);		
 	}
 	
 	protected Object[] tGetElements() {
 		return elements;
 	}
 	
-	public IntValue makeNewElement(Program resource) {
+	public IntValue makeNewElement(Program program) {
 		// The element signature is the array signature without its first character.
 		return new IntItem(name(), getNullStatus(), signature().substring(1));
 	}
 	
-	public Object makeNewElementObject(Program resource) throws JavartException  {
-		return this.makeNewElement(resource);
+	public Object makeNewElementObject(Program program) throws JavartException  {
+		return this.makeNewElement(program);
 	}
 	
-	protected void initializeElements(int size, int nToBeAdded, int arrayLength, Program resource) throws JavartException {
-		// Capacity is raised so the size plus nToBeAdded slots being filled all fit.
-		if(size + nToBeAdded > arrayLength) {
-			arrayLength = size + nToBeAdded;
+	protected void initializeElements(int start, int nToBeAdded, int capacity, Program program) throws JavartException {
+		// Capacity is raised so the start plus nToBeAdded slots being filled all fit.
+		if(start + nToBeAdded > capacity) {
+			capacity = start + nToBeAdded;
 		}
-		expand(resource, arrayLength);
-		if(sparse || size >= elements.length) {
+		expand(program, capacity);
+		if(sparse || start >= elements.length) {
 			return;
 		}
 		while(nToBeAdded-- > 0) {
-			elements[size++] = makeNewElement(resource);
+			elements[start++] = makeNewElement(program);
 		}
 	}
 	
-	public void appendArray(Program resource, DynamicArray _array) throws JavartException {
+	public void appendArray(Program program, DynamicArray _array) throws JavartException {
 		if(!(_array instanceof IntArray)) {
-			invalidArguments(resource);
+			invalidArguments(program);
 		}
-		appendAll(resource, (IntArray)_array);
+		appendAll(program, (IntArray)_array);
 	}
 	
-	public void appendAll(Program resource, IntArray _array) throws JavartException {			
+	public void appendAll(Program program, IntArray _array) throws JavartException {			
 		if(_array == null) {
-			invalidArguments(resource);
+			invalidArguments(program);
 		}
-		expand(resource, size + _array.size);
+		expand(program, size + _array.size);
 		for(int k=0, n=_array.size; k < n; k++) {
 			// Reads through the one-based getElement and copies each value into a new item, so
 			// neither array shares elements with the other.
-			IntValue source = _array.getElement(resource, k+1);
-			IntValue target = makeNewElement(resource);
-			Assign.run(resource, target, source);
-			appendElement(resource, target);
+			IntValue source = _array.getElement(program, k+1);
+			IntValue target = makeNewElement(program);
+			Assign.run(program, target, source);
+			appendElement(program, target);
 		}
 	}
 
-	public IntArray appendElement(Program resource, IntValue intValue) throws JavartException {
-		super.appendObject(resource, intValue);
+	public IntArray appendElement(Program program, IntValue intValue) throws JavartException {
+		super.appendObject(program, intValue);
 		return this;
 	}
 
@@ -128,23 +128,23 @@ public class IntArray extends DynamicArraySerializable {
 		elements[size++] = elt;
 	}
 	
-	public IntArray insertElement(Program resource, IntValue intValue, int position) throws JavartException {
-		super.insertElement(resource, intValue, position);
+	public IntArray insertElement(Program program, IntValue intValue, int position) throws JavartException {
+		super.insertElement(program, intValue, position);
 		return this;
 	}	
 	
 	/**
 	 * Returns a  {@link IntValue} at the specified location.
-	 * @param resource The {@link Program}
+	 * @param program The {@link Program}
 	 * @param index The position in the array from which the element is returned.
 	 * @return The element.
 	 * @throws JavartException 
 	 */
-	public IntValue getElement(Program resource, int index) throws JavartException {
-		checkIndexRangeForAccess(resource, index);
+	public IntValue getElement(Program program, int index) throws JavartException {
+		checkIndexRangeForAccess(program, index);
 		IntValue elt = this.elements[index-1];
 		if(elt == null) {
-			elements[index-1] = elt = this.makeNewElement(resource);
+			elements[index-1] = elt = this.makeNewElement(program);
 		}
 		return elt;
 	}
@@ -164,10 +164,10 @@ public class IntArray extends DynamicArraySerializable {
 	
 	/**
 	 * Removes all elements in the array.
-	 * @param resource The {@link Program}.
+	 * @param program The {@link Program}.
 	 * @return The array with removed element.
 	 */
-	public IntArray removeAll(Program resource) {
+	public IntArray removeAll(Program program) {
 		for(int k=0; k<size; k++) {
 			elements[k] = null;
 		}
@@ -175,8 +175,8 @@ public class IntArray extends DynamicArraySerializable {
 		return this;
 	}
 	
-	public void resize(Program resource, int newSize) throws JavartException {
-		checkValidSize(resource, newSize);
+	public void resize(Program program, int newSize) throws JavartException {
+		checkValidSize(program, newSize);
 		
 		if(newSize < size) {
 			for(int k=newSize; k<size; k++) {
@@ -184,15 +184,15 @@ public class IntArray extends DynamicArraySerializable {
 			}
 		}
 		else if(newSize > size) {
-			expand(resource, newSize);
+			expand(program, newSize);
 			if(!sparse) {
-				initializeElements(size, newSize - size, newSize, resource);
+				initializeElements(size, newSize - size, newSize, program);
 			}
 		}
 		size = newSize;
 	}
 	
-	public void setElementsEmpty(Program resource) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if(size == 0) {
 			return;
 		}
@@ -219,11 +219,11 @@ public class IntArray extends DynamicArraySerializable {
 		}
 	}
 	
-	protected void expand(Program resource, int neededSize) throws JavartException {
+	protected void expand(Program program, int neededSize) throws JavartException {
 		if(elements.length >= neededSize) {
 			return;
 		}
-		checkValidSize(resource, neededSize);
+		checkValidSize(program, neededSize);
 	
 		// Growth is by half plus one, e.g. 4 grows to 7; a larger need overrides this, otherwise
 		// the result is capped at maxSize.
@@ -321,7 +321,7 @@ public class IntArray extends DynamicArraySerializable {
 	}
 	
 	
-	public void setFromArray(Program resource, Object arrayObject) throws JavartException {
+	public void setFromArray(Program program, Object arrayObject) throws JavartException {
 		if(arrayObject == null || arrayObject == Null.NULL) {
 			if(getNullStatus() == -2) {
 				throw new NullPointerException();
@@ -330,10 +330,10 @@ public class IntArray extends DynamicArraySerializable {
 			if(isFixedLength()) {
 				// A fixed-length array keeps its size and is set empty in place; any other array
 				// is emptied.
-				SetEmpty.run(resource, this);
+				SetEmpty.run(program, this);
 			}
 			else {
-				removeAll(resource);
+				removeAll(program);
 			}
 			return;
 		}
@@ -351,18 +351,18 @@ public class IntArray extends DynamicArraySerializable {
 				}
 			}
 			else {
-				resize(resource, inputSize);
+				resize(program, inputSize);
 			}
 		}
 				
 		for(int k=0; k<size; k++) {
 			target = elements[k];
 			if(target == null) {
-				target = elements[k] = makeNewElement(resource);
+				target = elements[k] = makeNewElement(program);
 			}
 			
 			if(k >= inputSize) {
-				SetEmpty.run(resource, target);
+				SetEmpty.run(program, target);
 				continue;
 			}
 			
@@ -373,9 +373,9 @@ public class IntArray extends DynamicArraySerializable {
 				if(target.getNullStatus() == -2) {
 					throw new NullPointerException();
 				}
-				Assign.run(resource, target, Null.NULL);
+				Assign.run(program, target, Null.NULL);
 			} else {
-				Assign.run(resource, target, element);
+				Assign.run(program, target, element);
 			}
 		}	
 	}
@@ -403,19 +403,19 @@ public class IntArray extends DynamicArraySerializable {
 	}
 
 	@Override
-	protected IntValue nullElementInLoad(Program resource, int index, ByteStorage buffer, boolean nameResolutionNotRequired) {
-		return elements[index] = makeNewElement(resource);
+	protected IntValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
+		return elements[index] = makeNewElement(program);
 	}
 
 
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nameResolutionNotRequired) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		// Eight bytes cover the four zero value bytes plus up to two shorts.
 		buffer.ensureCapacity(buffer.getPosition() + 8);
 		// Writes four zero bytes, the width of one int, in place of the missing element.
 		buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 4);
 		if(getNullStatus() != -2) {
 			buffer.storeShort((short)getNullStatus());
-			if(!nameResolutionNotRequired) buffer.storeShort((short)0);
+			if(!nullable) buffer.storeShort((short)0);
 		}
 	}
 

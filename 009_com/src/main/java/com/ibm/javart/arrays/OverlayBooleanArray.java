@@ -167,7 +167,7 @@ public class OverlayBooleanArray extends BooleanArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.BooleanArray#nullElementInLoad(int, com.ibm.javart.ByteStorage)
 	 */
-	protected BooleanValue nullElementInLoad(Program program, int i, ByteStorage byteStorage,boolean toNumberArray) {
+	protected BooleanValue nullElementInLoad(Program program, int i, ByteStorage byteStorage,boolean nullable) {
           if (cache){
                return elements[i] = createElement(i);
           }
@@ -197,7 +197,7 @@ public class OverlayBooleanArray extends BooleanArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.BooleanArray#nullElementInStore(int, com.ibm.javart.ByteStorage)
 	 */
-	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean fromNumberArray) {
+	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean nullable) {
 		if (cache) {
 			// A cached array with no element object writes a 0 byte for it.
 			byteStorage.storeByte((byte) 0);

@@ -184,7 +184,7 @@ public class OverlayCharArray extends CharArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.CharArray#nullElementInLoad(int, com.ibm.javart.ByteStorage)
 	 */
-	protected CharValue nullElementInLoad(Program program, int i, ByteStorage byteStorage,boolean toNumberArray) {
+	protected CharValue nullElementInLoad(Program program, int i, ByteStorage byteStorage,boolean nullable) {
 		// Encoded or Unicode storage needs an element object to do the conversion. Otherwise the
 		// raw bytes go directly into the container and null is returned, so loadFromBuffer does
 		// not load the element again.
@@ -219,7 +219,7 @@ public class OverlayCharArray extends CharArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.CharArray#nullElementInStore(int, com.ibm.javart.ByteStorage)
 	 */
-	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean fromNumberArray) {
+	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean nullable) {
 		if (cache) {
 			// A cached array with no element object writes elementLength blanks for it.
 			byteStorage.storeBlanks(getElementLength());

@@ -193,7 +193,7 @@ public class OverlayDateArray extends DateArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.DateArray#nullElementInLoad(int, com.ibm.javart.ByteStorage)
 	 */
-	protected DateValue nullElementInLoad(Program program, int i, ByteStorage byteStorage, boolean fromNativeCall) {
+	protected DateValue nullElementInLoad(Program program, int i, ByteStorage byteStorage, boolean nullable) {
 		if (cache){
                return elements[i] = createElement(i);
           }
@@ -240,10 +240,10 @@ public class OverlayDateArray extends DateArray implements OverlayArray {
 	/**
 	 * @see com.ibm.javart.arrays.DateArray#nullElementInStore(int, com.ibm.javart.ByteStorage)
 	 */
-	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean fromNumberArray) {
+	protected void nullElementInStore(int i, ByteStorage byteStorage, boolean nullable) {
 		if (cache){
 			// A cached missing element is written exactly as DateArray writes one.
-			super.nullElementInStore(i, byteStorage, fromNumberArray);
+			super.nullElementInStore(i, byteStorage, nullable);
           }else{
                int start = byteStorage.getPosition();
                // The bytes are written directly into getBytes(), so capacity for 8 bytes must be

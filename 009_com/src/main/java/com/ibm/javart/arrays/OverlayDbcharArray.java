@@ -30,20 +30,20 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayDbcharArray(String name, Program container, int size,
-			int maxLength, OverlayContainer buffer, boolean isLeaf,
+	public OverlayDbcharArray(String name, Program program, int size,
+			int elementLength, OverlayContainer container, boolean isLeaf,
 			boolean cache, int offset, int maxBufferOffset, int gap,
 			String signature) throws JavartException {
-		super(name, container, size, size, size, -2, maxLength, signature, true);
+		super(name, program, size, size, size, -2, elementLength, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
 		this.maxBufferOffset = maxBufferOffset;
 		this.gap = gap;
-		this.container = buffer;
+		this.container = container;
 		// a non-caching leaf starts out as DBCS blanks in the shared buffer
 		if (isLeaf && !cache) {
-			setOverlayElementsEmpty(buffer.buffer(), offset, maxLength);
+			setOverlayElementsEmpty(container.buffer(), offset, elementLength);
 		}
 	}
 
@@ -149,23 +149,23 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage storageImpl, Program j4glGD)
+	public void loadFromBuffer(ByteStorage buffer, Program program)
 			throws JavartException {
 		// The gap is skipped before every element but the first, matching sizeInBytes.
 		for (int i = 0; i < this.size; i++) {
 			if (gap > 0) {
 				if (i != 0) {
 					// dont gap the first element.
-					storageImpl.setPosition(storageImpl.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			DbcharValue element = elements[i];
 			if (element == null) {
-				element = nullElementInLoad(j4glGD, i, storageImpl, false);
+				element = nullElementInLoad(program, i, buffer, false);
 			}
 			if (element != null) { // will be null if we loaded out of the
 				// buffer
-				element.loadFromBuffer(storageImpl, j4glGD);
+				element.loadFromBuffer(buffer, program);
 			}
 		}
 	}
@@ -175,12 +175,12 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 	 * buffer and return null, or create an element, and return that.
 	 */
 	@Override
-	protected DbcharValue nullElementInLoad(Program j4glGD, int i,
-			ByteStorage storageImpl, boolean loadFromDefault) {
+	protected DbcharValue nullElementInLoad(Program program, int i,
+			ByteStorage buffer, boolean nullable) {
 		// With a target encoding or Unicode storage, an element is made even when not caching, so
 		// the conversion goes through the item instead of a raw byte copy.
-		if (cache || storageImpl.getEncoding() != null || //
-				storageImpl.isUnicode()) {
+		if (cache || buffer.getEncoding() != null || //
+				buffer.isUnicode()) {
 			DbcharValue ret = elements[i] = createElement(i, false);
 			return ret;
 		}// else, non-caching and non-unicode. Load bytes
@@ -189,44 +189,44 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 		int outerVarOffset = offset
 				+ ((getElementLength() * 2 + gap) * i);
 
-		storageImpl.loadBytes(container.buffer(), outerVarOffset, // destination
+		buffer.loadBytes(container.buffer(), outerVarOffset, // destination
 				getElementLength() * 2);
 		// no element is made; the bytes live in the shared buffer
 		return null;
 	}
 
 	@Override
-	public void storeInBuffer(ByteStorage program) throws JavartException {
+	public void storeInBuffer(ByteStorage buffer) throws JavartException {
 		for (int ijthOutermostIndex = 0; ijthOutermostIndex < this.size; ++ijthOutermostIndex) {
 			if (gap > 0) {
 				if (ijthOutermostIndex != 0) {
 					// dont gap the first element.
-					program.setPosition(program.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			DbcharValue element = elements[ijthOutermostIndex];
 			if (element != null) {
-				element.storeInBuffer(program);
+				element.storeInBuffer(buffer);
 			} else {
-				nullElementInStore(ijthOutermostIndex, program, false);
+				nullElementInStore(ijthOutermostIndex, buffer, false);
 			}
 		}
 	}
 
 	@Override
-	protected void nullElementInStore(int ijthOutermostIndex,
-			ByteStorage program, boolean storeICC) {
+	protected void nullElementInStore(int index,
+			ByteStorage buffer, boolean nullable) {
 		if (cache) {
-			super.nullElementInStore(ijthOutermostIndex, program, storeICC);
+			super.nullElementInStore(index, buffer, nullable);
 		} else { // do the cheap one
 			int elementLength = getElementLength();
 			int maxLengthBytes = elementLength * 2;
 			int offsetIntoChunkForIJthElem = offset
-					+ ((maxLengthBytes + gap) * ijthOutermostIndex);
+					+ ((maxLengthBytes + gap) * index);
 			// Converting storage gets a string decoded from the buffer bytes with
 			// DebugSupport.codepage.
-			if (program.getEncoding() != null || //
-					program.isUnicode()) {
+			if (buffer.getEncoding() != null || //
+					buffer.isUnicode()) {
 				// decode the buffer bytes into a string and store that
 				String value;
 				try {
@@ -254,11 +254,11 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 					// An unsupported codepage stores an empty string.
 					value = "";
 				}
-				program.storeDbchar(value);
+				buffer.storeDbchar(value);
 
 			} else { // just copy bytes, no conversion
 				// Without conversion the buffer bytes are copied unchanged.
-				program.storeBytes(container.buffer(), // source
+				buffer.storeBytes(container.buffer(), // source
 						offsetIntoChunkForIJthElem,
 						maxLengthBytes);
 			}
@@ -282,14 +282,14 @@ public class OverlayDbcharArray extends DbcharArray implements OverlayArray {
 	}
 
 	@Override
-	public void stopCaching(ByteStorage program) throws JavartException {
+	public void stopCaching(ByteStorage buffer) throws JavartException {
 		// A leaf writes its values at maxBufferOffset while cache is still true, so cached values
 		// go out through storeInBuffer. Only then does the array switch to the buffer at
 		// maxBufferOffset.
 		if (isLeaf) {
 			// Ensure that we store ourself.
-			program.setPosition(maxBufferOffset);
-			this.storeInBuffer(program);
+			buffer.setPosition(maxBufferOffset);
+			this.storeInBuffer(buffer);
 		}
 		this.offset = maxBufferOffset;
 		this.cache = false;

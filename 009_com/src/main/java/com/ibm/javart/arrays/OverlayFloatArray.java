@@ -24,17 +24,17 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayFloatArray(String name, Program container, int size,
-			OverlayContainer buffer, boolean isLeaf, boolean cache, int offset,
+	public OverlayFloatArray(String name, Program program, int size,
+			OverlayContainer container, boolean isLeaf, boolean cache, int offset,
 			int maxBufferOffset, int gap, String signature) throws JavartException {
 
-		super(name, container, size, size, size, -2, signature, true);
+		super(name, program, size, size, size, -2, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
 		this.maxBufferOffset = maxBufferOffset;
 		this.gap = gap;
-		this.container = buffer;
+		this.container = container;
 	}
 
 	@Override
@@ -110,22 +110,22 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage storageImpl, Program j4glGD)
+	public void loadFromBuffer(ByteStorage buffer, Program program)
 			throws JavartException {
 		for (int i = 0; i < this.size; i++) {
 			if (gap > 0) {
 				if (i != 0) {
 					// dont gap the first element.
-					storageImpl.setPosition(storageImpl.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			FloatValue element = elements[i];
 			if (element == null) {
-				element = nullElementInLoad(j4glGD, i, storageImpl, false);
+				element = nullElementInLoad(program, i, buffer, false);
 			}
 			if (element != null) { // will be null if we loaded out of the
 				// buffer
-				element.loadFromBuffer(storageImpl, j4glGD);
+				element.loadFromBuffer(buffer, program);
 			}
 		}
 	}
@@ -135,8 +135,8 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 	 * buffer and return null, or create an element, and return that.
 	 */
 	@Override
-	protected FloatValue nullElementInLoad(Program j4glGD, int i,
-			ByteStorage storageImpl, boolean loadFromDefault) {
+	protected FloatValue nullElementInLoad(Program program, int i,
+			ByteStorage storageImpl, boolean nullable) {
 		// When caching, the element is made and then loaded by the caller.
 		if (cache) {
 			FloatValue ret = elements[i] = createElement(i); 
@@ -171,36 +171,36 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 	}
 
 	@Override
-	public void storeInBuffer(ByteStorage program) throws JavartException {
+	public void storeInBuffer(ByteStorage buffer) throws JavartException {
 		for (int i = 0; i < this.size; ++i) {
 			if (gap > 0) {
 				if (i != 0) { // dont gap the first
-					program.setPosition(program.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			FloatValue element = elements[i];
 			if (element != null) {
-				element.storeInBuffer(program);
+				element.storeInBuffer(buffer);
 			} else {
-				nullElementInStore(i, program, false);
+				nullElementInStore(i, buffer, false);
 			}
 		}
 	}
 
 	@Override
-	protected void nullElementInStore(int ijthOutermostIndex,
-			ByteStorage program, boolean storeICC) {
+	protected void nullElementInStore(int index,
+			ByteStorage buffer, boolean nullable) {
 		if (cache) {
 			// With no element, 8 zero bytes are written, the IEEE pattern for 0.0.
-			program.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
+			buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
 		} else { // do the cheap one
 			int maxLengthBytes = 8;
 			int offset = this.offset
-					+ ((gap + maxLengthBytes) * ijthOutermostIndex);
+					+ ((gap + maxLengthBytes) * index);
 			byte[] buff = container.buffer();
 			// IEEE storage takes the buffer bytes unchanged.
-			if(program.isIeeeFloat()){
-				program.storeBytes(buff, offset, 8);
+			if(buffer.isIeeeFloat()){
+				buffer.storeBytes(buff, offset, 8);
 			} else {
 				//turn bytes into a long into a double
 				long bits = (((long) buff[offset] & 0xffL) << 56) |  
@@ -214,7 +214,7 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 				
 				// The bytes are read big-endian; the & 0xffL masks stop negative bytes from
 				// sign-extending.
-				program.storeDouble(Double.longBitsToDouble(bits));
+				buffer.storeDouble(Double.longBitsToDouble(bits));
 			}
 		}
 	}
@@ -239,13 +239,13 @@ public class OverlayFloatArray extends FloatArray implements OverlayArray {
 	}
 
 	@Override
-	public void stopCaching(ByteStorage program) throws JavartException {
+	public void stopCaching(ByteStorage buffer) throws JavartException {
 		// A leaf writes its values at maxBufferOffset while still caching, and only then switches
 		// to the buffer.
 		if (isLeaf) {
 			// Ensure that we store ourself.
-			program.setPosition(maxBufferOffset);
-			this.storeInBuffer(program);
+			buffer.setPosition(maxBufferOffset);
+			this.storeInBuffer(buffer);
 		}
 		this.offset = maxBufferOffset;
 		this.cache = false;

@@ -25,17 +25,17 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 
-	public OverlayHexArray(String name, Program container, int size,
-			int maxLength, OverlayContainer buffer, boolean isLeaf,
+	public OverlayHexArray(String name, Program program, int size,
+			int elementLength, OverlayContainer container, boolean isLeaf,
 			boolean cache, int offset, int maxBufferOffset, int gap,
 			String signature) throws JavartException {
-		super(name, container, size, size, size, -2, maxLength, signature, true);
+		super(name, program, size, size, size, -2, elementLength, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
 		this.maxBufferOffset = maxBufferOffset;
 		this.gap = gap;
-		this.container = buffer;
+		this.container = container;
 	}
 
 	@Override
@@ -122,23 +122,23 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage storageImpl, Program j4glGD)
+	public void loadFromBuffer(ByteStorage buffer, Program program)
 			throws JavartException {
 		// The gap is skipped before every element but the first, matching sizeInBytes.
 		for (int i = 0; i < this.size; i++) {
 			if (gap > 0) {
 				if (i != 0) {
 					// dont gap the first element.
-					storageImpl.setPosition(storageImpl.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			HexValue element = elements[i];
 			if (element == null) {
-				element = nullElementInLoad(j4glGD, i, storageImpl, false);
+				element = nullElementInLoad(program, i, buffer, false);
 			}
 			if (element != null) { // will be null if we loaded out of the
 				// buffer
-				element.loadFromBuffer(storageImpl, j4glGD);
+				element.loadFromBuffer(buffer, program);
 			}
 		}
 	}
@@ -148,8 +148,8 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 	 * buffer and return null, or create an element, and return that.
 	 */
 	@Override
-	protected HexValue nullElementInLoad(Program j4glGD, int i,
-			ByteStorage storageImpl, boolean loadFromDefault) {
+	protected HexValue nullElementInLoad(Program program, int i,
+			ByteStorage buffer, boolean nullable) {
 		if (cache) {
 			HexValue ret = elements[i] = createElement(i);
 			return ret;
@@ -160,7 +160,7 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 		int outerVarOffset = offset
 				+ ((numberOfBytesToLoadStore + gap) * i);
 
-		storageImpl.loadBytes(container.buffer(), // destination
+		buffer.loadBytes(container.buffer(), // destination
 				outerVarOffset, // absolute offset into buffer
 				numberOfBytesToLoadStore);
 		// no element is made; the bytes live in the shared buffer
@@ -168,18 +168,18 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 	}
 
 	@Override
-	public void storeInBuffer(ByteStorage program) throws JavartException {
+	public void storeInBuffer(ByteStorage buffer) throws JavartException {
 		for (int i = 0; i < this.size; ++i) {
 			if (gap > 0) {
 				if (i != 0) { // dont gap the first
-					program.setPosition(program.getPosition() + gap);
+					buffer.setPosition(buffer.getPosition() + gap);
 				}
 			}
 			HexValue element = elements[i];
 			if (element != null) {
-				element.storeInBuffer(program);
+				element.storeInBuffer(buffer);
 			} else {
-				nullElementInStore(i, program, false);
+				nullElementInStore(i, buffer, false);
 			}
 		}
 	}
@@ -201,13 +201,13 @@ public class OverlayHexArray extends HexArray implements OverlayArray {
 	}
 
 	@Override
-	public void stopCaching(ByteStorage program) throws JavartException {
+	public void stopCaching(ByteStorage buffer) throws JavartException {
 		// A leaf writes its values at maxBufferOffset while still caching, and only then switches
 		// to the buffer.
 		if (isLeaf) {
 			// Ensure that we store ourself.
-			program.setPosition(maxBufferOffset);
-			this.storeInBuffer(program);
+			buffer.setPosition(maxBufferOffset);
+			this.storeInBuffer(buffer);
 		}
 		this.offset = maxBufferOffset;
 		this.cache = false;

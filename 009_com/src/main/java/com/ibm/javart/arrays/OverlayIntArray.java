@@ -26,11 +26,11 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 	private int gap;
 	private OverlayContainer container;
 	
-	public OverlayIntArray(String declaredName, Program callingProgram, int size, OverlayContainer container,
+	public OverlayIntArray(String name, Program program, int size, OverlayContainer container,
 			boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) 
 	throws JavartException {
 		
-		super(declaredName, callingProgram, size, size, size, -2, signature, true);
+		super(name, program, size, size, size, -2, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -39,10 +39,10 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 		this.container = container;
 	}
 
-	public IntValue getElement(Program callingProgram, int index) 
+	public IntValue getElement(Program program, int index) 
 	throws JavartException {
 		
-		checkIndexRangeForAccess(callingProgram, index);
+		checkIndexRangeForAccess(program, index);
 		IntValue element = elements[index - 1];
 		if (element == null) {
 			// Elements are created lazily on first access and then kept, so repeated calls return
@@ -70,7 +70,7 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 										  signature().substring(1));
 	}
 
-	public void setElementsEmpty(Program callingProgram) 
+	public void setElementsEmpty(Program program) 
 	throws JavartException {
 		
 		// In cache mode only elements already created are reset; slots never created stay null and
@@ -108,7 +108,7 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 		}
 	}
 
-	public void loadFromBuffer(ByteStorage byteStorage, Program callingProgram)
+	public void loadFromBuffer(ByteStorage byteStorage, Program program)
 	    throws JavartException {
 		
 		for (int i = 0; i < size; ++i) {
@@ -121,13 +121,13 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 			IntValue element = elements[i];
 			// In non-cache mode nullElementInLoad copies straight into the container buffer and
 			// returns null, so no element is created.
-			if (element != null || (element = nullElementInLoad(callingProgram, i, byteStorage, false)) != null) {
-				element.loadFromBuffer(byteStorage, callingProgram);
+			if (element != null || (element = nullElementInLoad(program, i, byteStorage, false)) != null) {
+				element.loadFromBuffer(byteStorage, program);
 			}
 		}
 	}
 
-	protected IntValue nullElementInLoad(Program callingProgram, int index, ByteStorage byteStorage, boolean typeOK) {
+	protected IntValue nullElementInLoad(Program program, int index, ByteStorage byteStorage, boolean nullable) {
 		
 		if (!cache) {
 			int newOffset = offset + index * (4 + gap);
@@ -154,7 +154,7 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 		}
 	}
 	
-	protected void nullElementInStore(int index, ByteStorage byteStorage, boolean typeOK) {
+	protected void nullElementInStore(int index, ByteStorage byteStorage, boolean nullable) {
 		
 		if (cache) {
 			// A never-created cached element is written as four zero bytes.
@@ -182,11 +182,11 @@ public class OverlayIntArray extends IntArray implements OverlayArray {
 	 * A leaf writes its current values at maxBufferOffset before switching; afterwards all reads
 	 * and writes use the buffer at that position.
 	 */
-	public void stopCaching(ByteStorage bufferStorage) throws JavartException {
+	public void stopCaching(ByteStorage buffer) throws JavartException {
 		
 		if (isLeaf) {
-			bufferStorage.setPosition(maxBufferOffset);
-			storeInBuffer(bufferStorage);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 		}
 		offset = maxBufferOffset;
 		cache = false;

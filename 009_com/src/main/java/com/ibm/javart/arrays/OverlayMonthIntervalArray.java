@@ -26,12 +26,12 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 	private int gap;
 	private OverlayContainer container;
 	
-	public OverlayMonthIntervalArray(String declaredName, Program callingProgram, int size, 
+	public OverlayMonthIntervalArray(String name, Program program, int size, 
 			int elementYears, int elementMonths, long elementMaxValue, OverlayContainer container, 
 			boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) 
 	throws JavartException {
 		
-		super(declaredName, callingProgram, size, size, size, -2, 
+		super(name, program, size, size, size, -2, 
 				elementYears, elementMonths, elementMaxValue, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
@@ -45,10 +45,10 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 		}
 	}
 
-	public MonthIntervalValue getElement(Program callingProgram, int index) 
+	public MonthIntervalValue getElement(Program program, int index) 
 	throws JavartException {
 		
-		checkIndexRangeForAccess(callingProgram, index);
+		checkIndexRangeForAccess(program, index);
 		MonthIntervalValue element = elements[index - 1];
 		if (element == null) {
 			element = elements[index - 1] = createElement(index - 1);
@@ -78,7 +78,7 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 											false);
 	}
 
-	public void setElementsEmpty(Program callingProgram) 
+	public void setElementsEmpty(Program program) 
 	throws JavartException {
 		
 		if (cache) {
@@ -105,7 +105,7 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 		}
 	}
 
-	public void loadFromBuffer(ByteStorage byteStorage, Program callingProgram)
+	public void loadFromBuffer(ByteStorage byteStorage, Program program)
 	    throws JavartException {
 		
 		for (int i = 0; i < size; ++i) {
@@ -114,13 +114,13 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 			}
 			
 			MonthIntervalValue element = elements[i];
-			if (element != null || (element = nullElementInLoad(callingProgram, i, byteStorage, false)) != null) {
-				element.loadFromBuffer(byteStorage, callingProgram);
+			if (element != null || (element = nullElementInLoad(program, i, byteStorage, false)) != null) {
+				element.loadFromBuffer(byteStorage, program);
 			}
 		}
 	}
 
-	protected MonthIntervalValue nullElementInLoad(Program callingProgram, int index, ByteStorage byteStorage, boolean typeOK) {
+	protected MonthIntervalValue nullElementInLoad(Program program, int index, ByteStorage byteStorage, boolean nullable) {
 		
 		if (!cache) {
 			int elementLength = getElementYears() + getElementMonths() + 1;
@@ -166,10 +166,10 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 		}
 	}
 
-	protected void nullElementInStore(int index, ByteStorage byteStorage, boolean typeOK) {
+	protected void nullElementInStore(int index, ByteStorage byteStorage, boolean nullable) {
 		
 		if (cache) {
-			super.nullElementInStore(index, byteStorage, typeOK);
+			super.nullElementInStore(index, byteStorage, nullable);
 		} else {
 			int startPosition = byteStorage.getPosition();
 			int elemLength = getElementYears() + getElementMonths() + 1;
@@ -207,13 +207,13 @@ public class OverlayMonthIntervalArray extends MonthIntervalArray implements Ove
 		return isLeaf;
 	}
 
-	public void stopCaching(ByteStorage bufferStorage) throws JavartException {
+	public void stopCaching(ByteStorage buffer) throws JavartException {
 		
 		// A leaf writes its current values at maxBufferOffset before switching to buffer mode
 		// there.
 		if (isLeaf) {
-			bufferStorage.setPosition(maxBufferOffset);
-			storeInBuffer(bufferStorage);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 		}
 		offset = maxBufferOffset;
 		cache = false;

@@ -28,9 +28,9 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 	public OverlayNumericArray(
 		String name,
 		Program program,
-		int numElems,
-		int len,
-		byte type,
+		int size,
+		int elementLength,
+		byte elementType,
 	    OverlayContainer container,
 	    boolean isLeaf,
 	    boolean cache,
@@ -42,10 +42,10 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 		super(
 			name,
 			program,
-			numElems, numElems, numElems,
+			size, size, size,
 		    -2,
-			len,
-			type,
+			elementLength,
+			elementType,
 			signature,
 			true);
 		this.isLeaf = isLeaf;
@@ -57,7 +57,7 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 		// Only an uncached leaf reads and writes the container buffer directly, so only it needs
 		// every slot set to the empty form as soon as it is built.
 		if(isLeaf && !cache){
-			setOverlayElementsEmpty(container.buffer(), len, type);
+			setOverlayElementsEmpty(container.buffer(), elementLength, elementType);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 			}
 		}
 	}
-	protected NumericValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean oneDimensionOnly) {
+	protected NumericValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
 		if(!cache){
 			byte type = getElementType();
 			int len = getElementLength();
@@ -188,12 +188,12 @@ public class OverlayNumericArray extends NumericArray implements OverlayArray {
 			}
 		}
 	}
-	protected void nullElementInStore(final int index, ByteStorage buffer, boolean oneDimensionOnly) {
+	protected void nullElementInStore(final int index, ByteStorage buffer, boolean nullable) {
 		byte type = getElementType();
 		int len = getElementLength();	
 		int bytesLen = NumericUtil.getLengthInBytes(len, type);
 		if(cache){
-			super.nullElementInStore(index, buffer, oneDimensionOnly);
+			super.nullElementInStore(index, buffer, nullable);
 		} else {	
 			int convertedOffset = offset + (bytesLen + gap) * index;
 			if (buffer.isAscii() != Platform.IS_ASCII

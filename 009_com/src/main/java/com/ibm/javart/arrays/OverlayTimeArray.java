@@ -55,11 +55,11 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 
 	/**
 	 * Construct a runtime TimeArray without duplicating data container or elements.
-	 * @param string contains the element format		
+	 * @param signature contains the element format		
 	 */
-	public OverlayTimeArray(String name, Program runUnit, int type, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String string) throws JavartException {
+	public OverlayTimeArray(String name, Program program, int size, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 
-		super(name, runUnit, type, type, type, -2, string, true);
+		super(name, program, size, size, size, -2, signature, true);
 		
 		this.isLeaf = isLeaf;
 		this.cache = cache;
@@ -96,7 +96,7 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 		data[offset + 5] = (byte)(sec % 10 + Constants.ZERO_CHAR_BYTE);
 		
 		// copy this to other elements
-		for (int ii = 1; ii < type; ii++) {
+		for (int ii = 1; ii < size; ii++) {
 			// The first element is copied to every later slot, and gap bytes are left untouched.
 			// Example: with gap 2, index 2 begins at offset + 16.
 			System.arraycopy(data, offset, data, offset + ii * (6 + gap), 6);
@@ -111,11 +111,11 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
    * @return resulting single array item
    */
    
-	public TimeValue getElement(Program runUnit, int index)
+	public TimeValue getElement(Program program, int index)
 		throws JavartException {
 
 		// getElement takes a 1-based index, while get below takes a 0-based one.
-		this.checkIndexRangeForAccess(runUnit, index);
+		this.checkIndexRangeForAccess(program, index);
 		if (this.elements[index - 1] != null)
 			return this.elements[index - 1];
 		else // slot is uninitialized
@@ -144,7 +144,7 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
   /**
 	* Set Item to empty value, uninitializing if there is no wrapper item
 	*/
-	public void setElementsEmpty(Program runUnit) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 
 		// clear the wrapper items if cached, otherwise clear the view
 		if (cache) {
@@ -168,11 +168,11 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 	/**
 	 * Load the array from a buffer.
 	 * @param	store  the byte buffer to load from
-	 * @param	runUnit  the active run unit
+	 * @param	program  the active run unit
 	 * @ if an error occurs during loading
 	 */
 	 
-	public void loadFromBuffer(ByteStorage store, Program runUnit) throws JavartException {
+	public void loadFromBuffer(ByteStorage store, Program program) throws JavartException {
 
 		for (int index = 0; index < size; ++index) {
 			
@@ -181,10 +181,10 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 			TimeValue element = this.elements[index];
 			// A null result means the bytes were copied straight into the container and the
 			// position was already advanced, so there is no element to load.
-			if (element == null && (element = nullElementInLoad(runUnit, index, store, false)) == null) {
+			if (element == null && (element = nullElementInLoad(program, index, store, false)) == null) {
 				continue;
 			}
-			element.loadFromBuffer(store, runUnit);
+			element.loadFromBuffer(store, program);
 		}
 	}
 			
@@ -193,7 +193,7 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 	 * @param	index	  index of element to load
 	 * @param 	store	  byte storage to load from
 	 */
-	protected TimeValue nullElementInLoad(Program runUnit, int index, ByteStorage store, boolean isStatic) {
+	protected TimeValue nullElementInLoad(Program program, int index, ByteStorage store, boolean nullable) {
 		
 		// if caching don't allocate, otherwise transfer data and adjust position
 		if (cache) return elements[index] = createElement(index, false);
@@ -241,12 +241,12 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 	 * Element to store is null. 
 	 * @param	index	  index of element to store
 	 * @param	 	store			byte storage to store into
-	 * @param 		isStatic		store the element in a static manner
+	 * @param 		nullable		true for the nullable layout
 	 */
-	protected void nullElementInStore(int index, ByteStorage store, boolean isStatic) {
+	protected void nullElementInStore(int index, ByteStorage store, boolean nullable) {
 		// With caching on, a missing element is written by the superclass rather than read from
 		// the overlay view.
-		if (cache) super.nullElementInStore(index, store, isStatic);
+		if (cache) super.nullElementInStore(index, store, nullable);
 
 		// transfer and canonicalize if required
 		else {
@@ -335,13 +335,13 @@ public class OverlayTimeArray extends TimeArray implements OverlayArray {
 	/**
 	 * Set the byte storage object.
 	 */
-	public void setContainer(OverlayContainer buffer) {
-		container = buffer;
+	public void setContainer(OverlayContainer newContainer) {
+		container = newContainer;
 		// Existing wrappers are repointed as well, so they share the new buffer with the array.
 		for (int ii = 0; ii < size; ii++) {
 			TimeValue element = this.elements[ii];
 			if (element == null) continue;
-			((OverlayStorage)element).setContainer(buffer);	
+			((OverlayStorage)element).setContainer(newContainer);	
 		}
 	}
 	/**

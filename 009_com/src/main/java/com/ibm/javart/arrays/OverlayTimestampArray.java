@@ -56,8 +56,8 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	
 	/**
 	 * Construct a runtime TimestampArray.
-	 * 	@param	start 			start code for timestamp
-	 * 	@param	end				end code for timestamp
+	 * 	@param	startCode 			start code for timestamp
+	 * 	@param	endCode				end code for timestamp
 	 * 	@param	elementLength	pic element length
 	 * 	@param	pattern			pic pattern.
 	 * 	@param	container		user storage area
@@ -67,9 +67,9 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	 * @param	maxBufferOffset of current or future container (for initial maxima)
 	 * @param	gap gap between elements
 	 */
-	public OverlayTimestampArray(String name, Program runUnit, int runtimeType, int start, int end, int elementLength, String pattern, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String string) throws JavartException {
+	public OverlayTimestampArray(String name, Program program, int size, int startCode, int endCode, int elementLength, String pattern, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 
-		super(name, runUnit, runtimeType, runtimeType, runtimeType, -2, start, end, elementLength, pattern, string, true);
+		super(name, program, size, size, size, -2, startCode, endCode, elementLength, pattern, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -92,10 +92,10 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
    * @return resulting single array item
    */
    
-	public TimestampValue getElement(Program runUnit, int index)
+	public TimestampValue getElement(Program program, int index)
 		throws JavartException {
 
-		this.checkIndexRangeForAccess(runUnit, index);
+		this.checkIndexRangeForAccess(program, index);
 		// getElement takes a 1-based index, while get below takes a 0-based one.
 		if (this.elements[index - 1] != null)
 			return this.elements[index - 1];
@@ -125,7 +125,7 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
   /**
 	* Set elements to empty value, uninitializing as caching.
 	*/
-	public void setElementsEmpty(Program runUnit) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		
 		// clear the wrapper items if cached, otherwise clear the view
 		TimestampData empty = defaultValue();
@@ -162,10 +162,10 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	/**
 	 * Load the array from a buffer.
 	 * @param	store  the byte buffer to load from
-	 * @param	runUnit  the active run unit
+	 * @param	program  the active run unit
 	 * @ if an error occurs during loading
 	 */
-	public void loadFromBuffer(ByteStorage store, Program runUnit) throws JavartException {
+	public void loadFromBuffer(ByteStorage store, Program program) throws JavartException {
 
 		for (int index = 0; index < size; ++index) {
 			
@@ -174,10 +174,10 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 			TimestampValue element = this.elements[index];
 			// A null result means the bytes were copied straight into the container and the
 			// position was already advanced, so there is no element to load.
-			if (element == null && (element = nullElementInLoad(runUnit, index, store, false)) == null) {
+			if (element == null && (element = nullElementInLoad(program, index, store, false)) == null) {
 				continue;
 			}
-			element.loadFromBuffer(store, runUnit);
+			element.loadFromBuffer(store, program);
 		}
 	}
 			
@@ -186,7 +186,7 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	 * @param	index	  index of element to load
 	 * @param 	store	  byte storage to load from
 	 */
-	protected TimestampValue nullElementInLoad(Program runUnit, int index, ByteStorage store, boolean isStatic) {
+	protected TimestampValue nullElementInLoad(Program program, int index, ByteStorage store, boolean nullable) {
 		
 		// if caching don't allocate, otherwise transfer data and adjust position
 		if (cache) return elements[index] = createElement(index);
@@ -235,9 +235,9 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	 * Store element to buffer when the element is null. 
 	 * @param	index	  index of element to store
 	 * @param 	store	  byte storage to store into
-	 * @param	isStatic  true if should be stored in a static manner
+	 * @param	nullable  true for the nullable layout
 	 */
-	protected void nullElementInStore(int index, ByteStorage store, boolean isStatic) {
+	protected void nullElementInStore(int index, ByteStorage store, boolean nullable) {
 		// With caching on, a missing element is written as the default value instead of being read
 		// from the view.
 		if (cache) storeInBuffer(store, defaultValue());
@@ -331,13 +331,13 @@ public class OverlayTimestampArray extends TimestampArray implements OverlayArra
 	/**
 	 * Set the byte storage object.
 	 */
-	public void setContainer(OverlayContainer buffer) {
-		container = buffer;
+	public void setContainer(OverlayContainer newContainer) {
+		container = newContainer;
 		// Existing wrappers are repointed as well, so they share the new buffer with the array.
 		for (int ii = 0; ii < size; ii++) {
 			TimestampValue element = this.elements[ii];
 			if (element == null) continue;
-			((OverlayStorage)element).setContainer(buffer);	
+			((OverlayStorage)element).setContainer(newContainer);	
 		}
 	}
 	/**

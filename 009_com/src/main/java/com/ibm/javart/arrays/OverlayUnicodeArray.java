@@ -55,8 +55,8 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	
 	/**
 	 * Construct a runtime array.
-	 * @param runUnit active program
-	 * @param capacity maximum number of elements array will hold
+	 * @param program active program
+	 * @param size maximum number of elements array will hold
 	 * @param elementLength number of characters in each element 
 	 * @param	container		user storage area
 	 * @param	isLeaf transient array that does not store in persistent buffer outside of record
@@ -65,9 +65,9 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	 * @param	maxBufferOffset of current or future container (for initial maxima)
 	 * @param	gap	number of bytes between elements
 	 */
-	public OverlayUnicodeArray(String name, Program runUnit, int capacity, int elementLength, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
+	public OverlayUnicodeArray(String name, Program program, int size, int elementLength, OverlayContainer container, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, int gap, String signature) throws JavartException {
 
-		super(name, runUnit, capacity, capacity, capacity, -2, elementLength, signature, true);
+		super(name, program, size, size, size, -2, elementLength, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -87,11 +87,11 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
    * @return resulting single array item
    */
    
-	public UnicodeValue getElement(Program runUnit, int index)
+	public UnicodeValue getElement(Program program, int index)
 		throws JavartException {
 
 		// getElement takes a 1-based index, while get below takes a 0-based one.
-		this.checkIndexRangeForAccess(runUnit, index);
+		this.checkIndexRangeForAccess(program, index);
 		if (this.elements[index - 1] != null)
 			return this.elements[index - 1];
 		else // slot is uninitialized
@@ -120,11 +120,11 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	/**
 	 * Set Item to empty value, uninitializing if there is no wrapper item
 	 */
-	public void setElementsEmpty(Program runUnit) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		// Cached wrappers are emptied through SetEmpty, and slots without a wrapper stay null.
 		if (cache) {
 			for (int ii = 0; ii < size; ii++)
-				if (elements[ii] != null) SetEmpty.run(runUnit, elements[ii]);
+				if (elements[ii] != null) SetEmpty.run(program, elements[ii]);
 		}
 		else setOverlayElementsEmpty(container.buffer(), offset, getElementLength());
 	}
@@ -178,10 +178,10 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	/**
 	 * Load the array from a buffer.
 	 * @param	store  the byte buffer to load from
-	 * @param	runUnit  the active run unit
+	 * @param	program  the active run unit
 	 * @ if an error occurs during loading
 	 */
-	public void loadFromBuffer(ByteStorage store, Program runUnit)
+	public void loadFromBuffer(ByteStorage store, Program program)
 		throws JavartException {
 
 		// for each element (upto max size)
@@ -195,11 +195,11 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 			if (element == null) {
 				// A null result means the bytes were copied straight into the container and the
 				// position was already advanced.
-				if ((element = nullElementInLoad(runUnit, index, store, false)) == null) continue;
+				if ((element = nullElementInLoad(program, index, store, false)) == null) continue;
 			}
 				
 			// load into element
-			element.loadFromBuffer(store, runUnit);
+			element.loadFromBuffer(store, program);
 		}
 	}		
 	
@@ -208,7 +208,7 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	 * @param	index	  index of element to load
 	 * @param 	store	  byte storage to load from
 	 */
-	protected UnicodeValue nullElementInLoad(Program runUnit, int index, ByteStorage store, boolean isStatic) {
+	protected UnicodeValue nullElementInLoad(Program program, int index, ByteStorage store, boolean nullable) {
 
 		// if caching or byte order 2 allocate a wrapper, otherwise transfer data and adjust position
 		if (cache || store.getByteOrder() == 2) return elements[index] = createElement(index, false);
@@ -245,12 +245,12 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	 * Element to store is null. 
 	 * @param	index	  index of element to store
 	 * @param	 	store			byte storage to store into
-	 * @param 		isStatic		store the element in a static manner
+	 * @param 		nullable		true for the nullable layout
 	 */
-	protected void nullElementInStore(int index, ByteStorage store, boolean isStatic) {
+	protected void nullElementInStore(int index, ByteStorage store, boolean nullable) {
 		
 		// if caching super class manages else transfer and swap if required
-		if (cache) super.nullElementInStore(index, store, isStatic);
+		if (cache) super.nullElementInStore(index, store, nullable);
 		else {
 			final int length = 2 * getElementLength();
 			final int deltaOffset =  index * (length + gap);
@@ -341,13 +341,13 @@ public class OverlayUnicodeArray extends UnicodeArray implements OverlayArray {
 	/**
 	 * Set the byte storage object.
 	 */
-	public void setContainer(OverlayContainer buffer) {
-		container = buffer;
+	public void setContainer(OverlayContainer newContainer) {
+		container = newContainer;
 		// Existing wrappers are repointed as well, so they share the new buffer with the array.
 		for (int ii = 0; ii < size; ii++) {
 			UnicodeValue element = this.elements[ii];
 			if (element == null) continue;
-			((OverlayStorage)element).setContainer(buffer);	
+			((OverlayStorage)element).setContainer(newContainer);	
 		}
 	}
 

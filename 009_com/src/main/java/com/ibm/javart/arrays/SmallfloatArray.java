@@ -33,44 +33,44 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	/**
 	 * Create a new array.
 	 * @param name Name of array expression
-	 * @param runUnit RunUnit that should own this array
-	 * @param size Initially allocated size/capacity of the array
-	 * @param maxSize Maximum capacity of the array
-	 * @param startIndex Lower bound of array indices
-	 * @param endIndex Upper bound of array indices
+	 * @param program Program that should own this array
+	 * @param size Initial size of the array
+	 * @param capacity Initially allocated capacity of the array
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param signature Signature of the elements (determines string length)
 	 */
 	//maxSize is max allowed size
-	public SmallfloatArray(String name, Program runUnit, int size, int maxSize,
-			int startIndex, int endIndex, String signature)
+	public SmallfloatArray(String name, Program program, int size, int capacity,
+			int maxSize, int nullStatus, String signature)
 			throws JavartException {
-		// Delegates with sixo false, so arrays built this way use the non six-octet layout.
-		this(name,runUnit, size, maxSize,
-			startIndex,endIndex,signature,false);
+		// Delegates with sparse false, so arrays built this way are not sparse.
+		this(name,program, size, capacity,
+			maxSize,nullStatus,signature,false);
 	}
 
 	/**
 	 * Create a new array.
 	 * @param name Name of array expression
-	 * @param runUnit RunUnit that should own this array
-	 * @param size Initially allocated size/capacity of the array
-	 * @param maxSize Maximum capacity of the array
-	 * @param startIndex Lower bound of array indices
-	 * @param endIndex Upper bound of array indices
+	 * @param program Program that should own this array
+	 * @param size Initial size of the array
+	 * @param capacity Initially allocated capacity of the array
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param signature Signature of the elements (determines string length)
-	 * @param sixo Do we have six-octet headers and integers?
+	 * @param sparse True if the elements of the array are set sparsely.
 	 */
 	//maxSize is max allowed size
-	public SmallfloatArray(String name, Program runUnit, int size, int maxSize,
-			int startIndex, int endIndex, String signature, boolean sixo)
+	public SmallfloatArray(String name, Program program, int size, int capacity,
+			int maxSize, int nullStatus, String signature, boolean sparse)
 			throws JavartException {
-		super(name, size, maxSize,
-			startIndex,endIndex,signature, sixo);
+		super(name, size, capacity,
+			maxSize,nullStatus,signature, sparse);
 		// Make sure we have at least as many elements as the initial size
-		elements = new SmallfloatValue[maxSize];
-		// The backing array is already maxSize long here, so expand returns at once unless size
-		// exceeds maxSize.
-		initializeElements(0, size, maxSize, runUnit);
+		elements = new SmallfloatValue[capacity];
+		// The backing array is already capacity long here, so expand returns at once unless size
+		// exceeds capacity.
+		initializeElements(0, size, capacity, program);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * Create a new SMALLFLOAT element of the type and size of elements this array holds.
 	 * @return New, initialized SmallfloatValue for this array
 	 */
-	public SmallfloatValue makeNewElement(Program runUnit) {
+	public SmallfloatValue makeNewElement(Program program) {
 		// The element name is the array's own name, and the first signature character is stripped
 		// so only the element part of the array signature is passed on.
 		return new SmallfloatItem(name(), getNullStatus(), signature().substring(1));
@@ -96,30 +96,30 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * Helper method to return Object rather than SmallfloatValue.
 	 * @return New, initialized SmallfloatValue for this array
 	 */
-	public Object makeNewElementObject(Program runUnit) throws JavartException {
-		return makeNewElement(runUnit);
+	public Object makeNewElementObject(Program program) throws JavartException {
+		return makeNewElement(program);
 	}
 
 	/**
 	 * Fill array slots with newly created elements.
 	 * @param start The starting index for assembling the new elements
 	 * @param count The number of elements to add
-	 * @param maxSize The maximum size of the array
-	 * @param runUnit The RunUnit
+	 * @param capacity The capacity the array needs
+	 * @param program The RunUnit
 	 */
-	protected void initializeElements(int start, int count, int maxSize, Program runUnit)
+	protected void initializeElements(int start, int count, int capacity, Program program)
 			throws JavartException {
-		// A maxSize smaller than start+count is raised so expand always makes room for every
-		// requested slot; e.g. start 5, count 10, maxSize 12 becomes 15.
-		if(maxSize<start+count) maxSize=start+count;
-		expand(runUnit, maxSize); //make sure there's enough space
+		// A capacity smaller than start+count is raised so expand always makes room for every
+		// requested slot; e.g. start 5, count 10, capacity 12 becomes 15.
+		if(capacity<start+count) capacity=start+count;
+		expand(program, capacity); //make sure there's enough space
 		// Nothing to fill when the start lies past the allocated slots.
 		if(start >= elements.length){ return; }
 		// Sparse arrays leave slots null; getElement, get and setFromArray create elements only
 		// when a slot is first touched.
 		if(sparse) return;
 		while (count-- > 0) {
-			elements[start++] = makeNewElement(runUnit);
+			elements[start++] = makeNewElement(program);
 		}
 	}
 
@@ -127,62 +127,62 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * Add all elements from another array of the same generated type to this
 	 * array.
 	 *
-	 * @param runUnit RunUnit that runs the current application
+	 * @param program RunUnit that runs the current application
 	 * @param arrayObj The array whose elements should be appended to this array.
 	 * @throws JavartException
 	 */
-	public void appendArray(Program runUnit, DynamicArray arrayObj)
+	public void appendArray(Program program, DynamicArray arrayObj)
 			throws JavartException {
 		// Only another SmallfloatArray can be appended; the cast below relies on invalidArguments
 		// not returning normally.
 		if (!(arrayObj instanceof SmallfloatArray)) {
-			invalidArguments(runUnit);
+			invalidArguments(program);
 			// Invalid arguments
 		}
 
-		appendAll(runUnit, (SmallfloatArray) arrayObj);
+		appendAll(program, (SmallfloatArray) arrayObj);
 	}
 
 	/**
 	 * Add all elements from another array of the same type to this array.
 	 *
-	 * @param runUnit RunUnit that runs the current application
+	 * @param program RunUnit that runs the current application
 	 * @param array The SmallfloatArray to union with this array
 	 * @throws JavartException
 	 */
-	public void appendAll(Program runUnit, SmallfloatArray array)
+	public void appendAll(Program program, SmallfloatArray array)
 			throws JavartException {
 		if (array == null) {
-			invalidArguments(runUnit);
+			invalidArguments(program);
 			// Invalid arguments
 		}
 		// Reserves room for both arrays up front so the appends below do not grow storage one step
 		// at a time.
-		expand(runUnit, size + array.size);
+		expand(program, size + array.size);
 		for (int i = 0, n = array.size; i < n; i++) {
 			// getElement is 1-based, hence i + 1; it also materializes null slots in a sparse
 			// source.
 			SmallfloatValue elementToAppend = array
-					.getElement(runUnit, i + 1);
-			SmallfloatValue newElement = makeNewElement(runUnit);
+					.getElement(program, i + 1);
+			SmallfloatValue newElement = makeNewElement(program);
 			// Each element is copied into a fresh item, so the two arrays never share element
 			// objects.
-			Assign.run(runUnit, newElement, elementToAppend);
-			appendElement(runUnit, newElement);
+			Assign.run(program, newElement, elementToAppend);
+			appendElement(program, newElement);
 		}
 	}
 
 
 	/**
 	 * Add the given element to the end of this array.
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 * @param elementToAppend piece to append to the array
 	 * @return this The modified array
 	 * @throws JavartException
 	 */
-	public SmallfloatArray appendElement(Program runUnit, SmallfloatValue elementToAppend)
+	public SmallfloatArray appendElement(Program program, SmallfloatValue elementToAppend)
 			throws JavartException {
-		super.appendObject(runUnit,elementToAppend);
+		super.appendObject(program,elementToAppend);
 		return(this);
 	}
 
@@ -200,15 +200,15 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	/**
 	 * Insert the given element at the given index, shifting existing
 	 * elements, and updating size.
-	 * @param runUnit	RunUnit that should own this array
+	 * @param program	RunUnit that should own this array
 	 * @param elementToInsert SmallfloatValue to insert into array
 	 * @param position Index to insert at in array
 	 * @return this The modified array
 	 * @throws JavartException
 	 */
-	public SmallfloatArray insertElement(Program runUnit, SmallfloatValue elementToInsert, int position)
+	public SmallfloatArray insertElement(Program program, SmallfloatValue elementToInsert, int position)
 			throws JavartException {
-		super.insertElement(runUnit,elementToInsert,position);
+		super.insertElement(program,elementToInsert,position);
 		return(this);
 	}
 
@@ -217,7 +217,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * corresponding array slot is null, a new element is instantiated and
 	 * stored in that slot.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            The RunUnit in whose context the work is done. Specifically,
 	 *            this is where a newly created element is linked.
 	 * @param position
@@ -225,13 +225,13 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * @return The SmallfloatValue at the given position in the array.
 	 * @throws JavartException
 	 */
-	public SmallfloatValue getElement(Program runUnit, int position)
+	public SmallfloatValue getElement(Program program, int position)
 			throws JavartException {
-		checkIndexRangeForAccess(runUnit, position);
+		checkIndexRangeForAccess(program, position);
 		// Positions are 1-based, so slot position - 1 holds the element after the range check.
 		SmallfloatValue value = this.elements[position - 1];
 		if (value == null) {
-			this.elements[position - 1] = makeNewElement(runUnit);
+			this.elements[position - 1] = makeNewElement(program);
 			value = this.elements[position - 1];
 		}
 		return value;
@@ -264,11 +264,11 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * The default implementation does not call setEmpty() on the individual elements.
 	 * The size of the array is set to 0 after the operation.
 	 *
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 * @return The modified array
 	 *
 	 */
-	public SmallfloatArray removeAll(Program runUnit) {
+	public SmallfloatArray removeAll(Program program) {
 		for (int n = 0; n < size; n++) {
 			// Slots are cleared so dropped elements are not kept reachable, but capacity is kept.
 			this.elements[n] = null;
@@ -280,7 +280,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	/**
 	 * Resize array to given size.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            The RunUnit in which the array belongs
 	 * @param newSize
 	 *            The new size to which to set the array
@@ -288,9 +288,9 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 *             if the array is too big or too small
 	 *
 	 */
-	public void resize(Program runUnit, int newSize) throws JavartException {
+	public void resize(Program program, int newSize) throws JavartException {
 		// Validated first so no slots are cleared or allocated for an illegal size.
-		checkValidSize(runUnit, newSize);
+		checkValidSize(program, newSize);
 		if (newSize < size) {
 			//free removed elements
 			for (int n = newSize; n < this.size; n++) {
@@ -298,20 +298,20 @@ public class SmallfloatArray extends DynamicArraySerializable {
 			}
 		} else if (newSize > size) {
 			// Need to make sure we have enough room
-			expand(runUnit, newSize);
+			expand(program, newSize);
 			// Sparse arrays only move size; new slots stay null until accessed.
 			if(sparse) { size=newSize;return; } //no elements needed at this point
 			// Fill the new elements
-			initializeElements(size, newSize-size, newSize, runUnit);
+			initializeElements(size, newSize-size, newSize, program);
 		}
 		this.size = newSize; // Now set the new size
 	}
 
 	/*
 	 * Set all values and null status in the array to be empty.
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 */
-	public void setElementsEmpty(Program runUnit) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if (size == 0) return;
 		int nullStat = getNullStatus();
 		// A null status of -2 means elements are not nullable, so only the value is reset and the
@@ -339,17 +339,17 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * Make sure that there is sufficient capacity in this array for the given
 	 * size.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            RunUnit that runs the current application
 	 * @param minSize
 	 *            Size that array needs to support
 	 * @throws JavartException
 	 */
-	protected void expand(Program runUnit, int minSize) throws JavartException {
+	protected void expand(Program program, int minSize) throws JavartException {
 		if (elements.length >= minSize) {
 			return;
 		}
-		checkValidSize(runUnit, minSize); //will throw if not legal size
+		checkValidSize(program, minSize); //will throw if not legal size
 		// Growth is about 1.5 times plus one, e.g. length 10 grows to 16, raised to minSize if
 		// that is larger and capped at maxSize otherwise.
 		int newSize = elements.length * 3 / 2 + 1;
@@ -470,19 +470,19 @@ public class SmallfloatArray extends DynamicArraySerializable {
 
 	/**
 	 * Load elements from array
-	 * @param runUnit the RunUnit
+	 * @param program the RunUnit
 	 * @param array the array
 	 */
-	public void setFromArray(Program runUnit, Object array)
+	public void setFromArray(Program program, Object array)
 		throws JavartException {
 		if(array==null || array==Null.NULL){
 			// A null source empties a nullable array: fixed length arrays keep their size and have
 			// their content emptied, others drop all elements.
 			if(getNullStatus()!=-2) {
 				if(isFixedLength()){
-					SetEmpty.run(runUnit, this);
+					SetEmpty.run(program, this);
 				} else {
-					this.removeAll(runUnit);
+					this.removeAll(program);
 				}
 				return;
 			}
@@ -498,16 +498,16 @@ public class SmallfloatArray extends DynamicArraySerializable {
 					throw new ArrayIndexOutOfBoundsException(size);
 				}
 			} else {
-				resize(runUnit,arrayLen);
+				resize(program,arrayLen);
 			}
 		}
 		for(int i=0;i<size;i++){
 			SmallfloatValue item = elements[i];
 			if(item == null){
-				item = elements[i] = makeNewElement(runUnit);
+				item = elements[i] = makeNewElement(program);
 			}
 			if(i>=arrayLen) { // we've run out of array
-				SetEmpty.run(runUnit,item);
+				SetEmpty.run(program,item);
 				continue; //to make sure all array entries are set
 			}
 			Object temp = Array.get(array,i);
@@ -517,10 +517,10 @@ public class SmallfloatArray extends DynamicArraySerializable {
 					throw new NullPointerException();
 				}
 				//put the correct null value bit pattern into the item
-				Assign.run(runUnit, item, Null.NULL);
+				Assign.run(program, item, Null.NULL);
 				continue;
 			}
-			Assign.run(runUnit, item, temp);
+			Assign.run(program, item, temp);
 		}
 	}
 	
@@ -555,10 +555,10 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * @param storage the ByteStorage being read
 	 * @return the smallfloat we set
 	 */
-	protected SmallfloatValue nullElementInLoad(Program p, int position, ByteStorage storage, boolean sixo) {
-		// The slot is replaced by a fresh element whatever it held; storage and sixo are not read
+	protected SmallfloatValue nullElementInLoad(Program program, int position, ByteStorage storage, boolean nullable) {
+		// The slot is replaced by a fresh element whatever it held; storage and nullable are not read
 		// here.
-		return elements[position]=makeNewElement(p);
+		return elements[position]=makeNewElement(program);
 	}
 
 	/**
@@ -568,9 +568,9 @@ public class SmallfloatArray extends DynamicArraySerializable {
 	 * Keep as compact as possible.
 	 * @param position the position that we are setting
 	 * @param storage the ByteStorage being written
-	 * @param sixo save out 6 octet field refs and integers?
+	 * @param nullable true for the nullable layout
 	 */
-	protected void nullElementInStore(int position, ByteStorage storage, boolean sixo) {
+	protected void nullElementInStore(int position, ByteStorage storage, boolean nullable) {
 		// Reserves the worst case of 8 bytes: 4 value bytes plus two shorts for null status and
 		// padding.
 		storage.ensureCapacity(storage.getPosition() + 8 );
@@ -580,7 +580,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 			storage.storeShort((short) getNullStatus());
 			// With six-octet layout only the null status short follows; otherwise a zero short
 			// pads it to 8 bytes.
-			if(!sixo) storage.storeShort((short) 0);
+			if(!nullable) storage.storeShort((short) 0);
 		}
 	}
 

@@ -32,44 +32,44 @@ public class SmallintArray extends DynamicArraySerializable {
 	/**
 	 * Create a new array.
 	 * @param name Name of array expression
-	 * @param runUnit RunUnit that should own this array
-	 * @param size Initially allocated size/capacity of the array
-	 * @param maxSize Maximum capacity of the array
-	 * @param startIndex Lower bound of array indices
-	 * @param endIndex Upper bound of array indices
+	 * @param program Program that should own this array
+	 * @param size Initial size of the array
+	 * @param capacity Initially allocated capacity of the array
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param signature Signature of the elements (determines string length)
 	 */
 	//maxSize is max allowed size
-	public SmallintArray(String name, Program runUnit, int size, int maxSize,
-			int startIndex, int endIndex, String signature)
+	public SmallintArray(String name, Program program, int size, int capacity,
+			int maxSize, int nullStatus, String signature)
 			throws JavartException {
-		// Delegates with sixo false, so arrays built this way use the non six-octet layout.
-		this(name,runUnit, size, maxSize,
-			startIndex,endIndex,signature,false);
+		// Delegates with sparse false, so arrays built this way are not sparse.
+		this(name,program, size, capacity,
+			maxSize,nullStatus,signature,false);
 	}
 
 	/**
 	 * Create a new array.
 	 * @param name Name of array expression
-	 * @param runUnit RunUnit that should own this array
-	 * @param size Initially allocated size/capacity of the array
-	 * @param maxSize Maximum capacity of the array
-	 * @param startIndex Lower bound of array indices
-	 * @param endIndex Upper bound of array indices
+	 * @param program Program that should own this array
+	 * @param size Initial size of the array
+	 * @param capacity Initially allocated capacity of the array
+	 * @param maxSize Maximum size of the array
+	 * @param nullStatus Null status of the elements
 	 * @param signature Signature of the elements (determines string length)
-	 * @param sixo Do we have six-octet headers and integers?
+	 * @param sparse True if the elements of the array are set sparsely.
 	 */
 	//maxSize is max allowed size
-	public SmallintArray(String name, Program runUnit, int size, int maxSize,
-			int startIndex, int endIndex, String signature, boolean sixo)
+	public SmallintArray(String name, Program program, int size, int capacity,
+			int maxSize, int nullStatus, String signature, boolean sparse)
 			throws JavartException {
-		super(name, size, maxSize,
-			startIndex,endIndex,signature, sixo);
+		super(name, size, capacity,
+			maxSize,nullStatus,signature, sparse);
 		// Make sure we have at least as many elements as the initial size
-		elements = new SmallintValue[maxSize];
-		// The backing array is already maxSize long here, so expand returns at once unless size
-		// exceeds maxSize.
-		initializeElements(0, size, maxSize, runUnit);
+		elements = new SmallintValue[capacity];
+		// The backing array is already capacity long here, so expand returns at once unless size
+		// exceeds capacity.
+		initializeElements(0, size, capacity, program);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * Create a new SMALLINT element of the type and size of elements this array holds.
 	 * @return New, initialized SmallintValue for this array
 	 */
-	public SmallintValue makeNewElement(Program runUnit) {
+	public SmallintValue makeNewElement(Program program) {
 		// The element name is the array's own name, and the first signature character is stripped
 		// so only the element part of the array signature is passed on.
 		return new SmallintItem(name(), getNullStatus(), signature().substring(1));
@@ -95,28 +95,28 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * Helper method to return Object rather than SmallintValue.
 	 * @return New, initialized SmallintValue for this array
 	 */
-	public Object makeNewElementObject(Program runUnit) throws JavartException {
-		return makeNewElement(runUnit);
+	public Object makeNewElementObject(Program program) throws JavartException {
+		return makeNewElement(program);
 	}
 
 	/**
 	 * Fill array slots with newly created elements.
 	 * @param start The starting index for assembling the new elements
 	 * @param count The number of elements to add
-	 * @param maxSize The maximum size of the array
-	 * @param runUnit The RunUnit
+	 * @param capacity The capacity the array needs
+	 * @param program The RunUnit
 	 */
-	protected void initializeElements(int start, int count, int maxSize, Program runUnit)
+	protected void initializeElements(int start, int count, int capacity, Program program)
 			throws JavartException {
-		// A maxSize smaller than start+count is raised so expand always makes room for every
-		// requested slot; e.g. start 5, count 10, maxSize 12 becomes 15.
-		if(maxSize<start+count) maxSize=start+count;
-		expand(runUnit, maxSize); //make sure there's enough space
+		// A capacity smaller than start+count is raised so expand always makes room for every
+		// requested slot; e.g. start 5, count 10, capacity 12 becomes 15.
+		if(capacity<start+count) capacity=start+count;
+		expand(program, capacity); //make sure there's enough space
 		if(start >= elements.length){ return; }
 		// Sparse arrays leave slots null; elements are created only when a slot is first touched.
 		if(sparse) return;
 		while (count-- > 0) {
-			elements[start++] = makeNewElement(runUnit);
+			elements[start++] = makeNewElement(program);
 		}
 	}
 
@@ -124,62 +124,62 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * Add all elements from another array of the same generated type to this
 	 * array.
 	 *
-	 * @param runUnit RunUnit that runs the current application
+	 * @param program RunUnit that runs the current application
 	 * @param arrayObj The array whose elements should be appended to this array.
 	 * @throws JavartException
 	 */
-	public void appendArray(Program runUnit, DynamicArray arrayObj)
+	public void appendArray(Program program, DynamicArray arrayObj)
 			throws JavartException {
 		// Only another SmallintArray can be appended; the cast below relies on invalidArguments
 		// not returning normally.
 		if (!(arrayObj instanceof SmallintArray)) {
-			invalidArguments(runUnit);
+			invalidArguments(program);
 			// Invalid arguments
 		}
 
-		appendAll(runUnit, (SmallintArray) arrayObj);
+		appendAll(program, (SmallintArray) arrayObj);
 	}
 
 	/**
 	 * Add all elements from another array of the same type to this array.
 	 *
-	 * @param runUnit RunUnit that runs the current application
+	 * @param program RunUnit that runs the current application
 	 * @param array The SmallintArray to union with this array
 	 * @throws JavartException
 	 */
-	public void appendAll(Program runUnit, SmallintArray array)
+	public void appendAll(Program program, SmallintArray array)
 			throws JavartException {
 		if (array == null) {
-			invalidArguments(runUnit);
+			invalidArguments(program);
 			// Invalid arguments
 		}
 		// Reserves room for both arrays up front so the appends below do not grow storage one step
 		// at a time.
-		expand(runUnit, size + array.size);
+		expand(program, size + array.size);
 		for (int i = 0, n = array.size; i < n; i++) {
 			// getElement is 1-based, hence i + 1; it also materializes null slots in a sparse
 			// source.
 			SmallintValue elementToAppend = array
-					.getElement(runUnit, i + 1);
-			SmallintValue newElement = makeNewElement(runUnit);
+					.getElement(program, i + 1);
+			SmallintValue newElement = makeNewElement(program);
 			// Each element is copied into a fresh item, so the two arrays never share element
 			// objects.
-			Assign.run(runUnit, newElement, elementToAppend);
-			appendElement(runUnit, newElement);
+			Assign.run(program, newElement, elementToAppend);
+			appendElement(program, newElement);
 		}
 	}
 
 
 	/**
 	 * Add the given element to the end of this array.
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 * @param elementToAppend piece to append to the array
 	 * @return this The modified array
 	 * @throws JavartException
 	 */
-	public SmallintArray appendElement(Program runUnit, SmallintValue elementToAppend)
+	public SmallintArray appendElement(Program program, SmallintValue elementToAppend)
 			throws JavartException {
-		super.appendObject(runUnit,elementToAppend);
+		super.appendObject(program,elementToAppend);
 		return(this);
 	}
 
@@ -196,15 +196,15 @@ public class SmallintArray extends DynamicArraySerializable {
 	/**
 	 * Insert the given element at the given index, shifting existing
 	 * elements, and updating size.
-	 * @param runUnit	RunUnit that should own this array
+	 * @param program	RunUnit that should own this array
 	 * @param elementToInsert SmallintValue to insert into array
 	 * @param position Index to insert at in array
 	 * @return this The modified array
 	 * @throws JavartException
 	 */
-	public SmallintArray insertElement(Program runUnit, SmallintValue elementToInsert, int position)
+	public SmallintArray insertElement(Program program, SmallintValue elementToInsert, int position)
 			throws JavartException {
-		super.insertElement(runUnit,elementToInsert,position);
+		super.insertElement(program,elementToInsert,position);
 		return(this);
 	}
 
@@ -213,7 +213,7 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * corresponding array slot is null, a new element is instantiated and
 	 * stored in that slot.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            The RunUnit in whose context the work is done. Specifically,
 	 *            this is where a newly created element is linked.
 	 * @param position
@@ -221,13 +221,13 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * @return The SmallintValue at the given position in the array.
 	 * @throws JavartException
 	 */
-	public SmallintValue getElement(Program runUnit, int position)
+	public SmallintValue getElement(Program program, int position)
 			throws JavartException {
-		checkIndexRangeForAccess(runUnit, position);
+		checkIndexRangeForAccess(program, position);
 		// Positions are 1-based, so slot position - 1 holds the element after the range check.
 		SmallintValue value = this.elements[position - 1];
 		if (value == null) {
-			this.elements[position - 1] = makeNewElement(runUnit);
+			this.elements[position - 1] = makeNewElement(program);
 			value = this.elements[position - 1];
 		}
 		return value;
@@ -259,11 +259,11 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * The default implementation does not call setEmpty() on the individual elements.
 	 * The size of the array is set to 0 after the operation.
 	 *
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 * @return The modified array
 	 *
 	 */
-	public SmallintArray removeAll(Program runUnit) {
+	public SmallintArray removeAll(Program program) {
 		for (int n = 0; n < size; n++) {
 			this.elements[n] = null;
 		}
@@ -274,7 +274,7 @@ public class SmallintArray extends DynamicArraySerializable {
 	/**
 	 * Resize array to given size.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            The RunUnit in which the array belongs
 	 * @param newSize
 	 *            The new size to which to set the array
@@ -282,8 +282,8 @@ public class SmallintArray extends DynamicArraySerializable {
 	 *             if the array is too big or too small
 	 *
 	 */
-	public void resize(Program runUnit, int newSize) throws JavartException {
-		checkValidSize(runUnit, newSize);
+	public void resize(Program program, int newSize) throws JavartException {
+		checkValidSize(program, newSize);
 		if (newSize < size) {
 			//free removed elements
 			for (int n = newSize; n < this.size; n++) {
@@ -291,20 +291,20 @@ public class SmallintArray extends DynamicArraySerializable {
 			}
 		} else if (newSize > size) {
 			// Need to make sure we have enough room
-			expand(runUnit, newSize);
+			expand(program, newSize);
 			// Sparse arrays only move size; new slots stay null until accessed.
 			if(sparse) { size=newSize;return; } //no elements needed at this point
 			// Fill the new elements
-			initializeElements(size, newSize-size, newSize, runUnit);
+			initializeElements(size, newSize-size, newSize, program);
 		}
 		this.size = newSize; // Now set the new size
 	}
 
 	/*
 	 * Set all values and null status in the array to be empty.
-	 * @param runUnit RunUnit that owns this array
+	 * @param program RunUnit that owns this array
 	 */
-	public void setElementsEmpty(Program runUnit) throws JavartException {
+	public void setElementsEmpty(Program program) throws JavartException {
 		if (size == 0) return;
 		int nullStat = getNullStatus();
 		// A null status of -2 means elements are not nullable, so only the value is reset.
@@ -329,17 +329,17 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * Make sure that there is sufficient capacity in this array for the given
 	 * size.
 	 *
-	 * @param runUnit
+	 * @param program
 	 *            RunUnit that runs the current application
 	 * @param minSize
 	 *            Size that array needs to support
 	 * @throws JavartException
 	 */
-	protected void expand(Program runUnit, int minSize) throws JavartException {
+	protected void expand(Program program, int minSize) throws JavartException {
 		if (elements.length >= minSize) {
 			return;
 		}
-		checkValidSize(runUnit, minSize); //will throw if not legal size
+		checkValidSize(program, minSize); //will throw if not legal size
 		// Growth is about 1.5 times plus one, e.g. length 10 grows to 16, raised to minSize if
 		// that is larger and capped at maxSize otherwise.
 		int newSize = elements.length * 3 / 2 + 1;
@@ -454,19 +454,19 @@ public class SmallintArray extends DynamicArraySerializable {
 
 	/**
 	 * Load elements from array
-	 * @param runUnit the RunUnit
+	 * @param program the RunUnit
 	 * @param array the array
 	 */
-	public void setFromArray(Program runUnit, Object array)
+	public void setFromArray(Program program, Object array)
 		throws JavartException {
 		if(array==null || array==Null.NULL){
 			// A null source empties a nullable array: fixed length arrays keep their size, others
 			// drop all elements.
 			if(getNullStatus()!=-2) {
 				if(isFixedLength()){
-					SetEmpty.run(runUnit, this);
+					SetEmpty.run(program, this);
 				} else {
-					this.removeAll(runUnit);
+					this.removeAll(program);
 				}
 				return;
 			}
@@ -481,16 +481,16 @@ public class SmallintArray extends DynamicArraySerializable {
 					throw new ArrayIndexOutOfBoundsException(size);
 				}
 			} else {
-				resize(runUnit,arrayLen);
+				resize(program,arrayLen);
 			}
 		}
 		for(int i=0;i<size;i++){
 			SmallintValue item = elements[i];
 			if(item == null){
-				item = elements[i] = makeNewElement(runUnit);
+				item = elements[i] = makeNewElement(program);
 			}
 			if(i>=arrayLen) { // we've run out of array
-				SetEmpty.run(runUnit,item);
+				SetEmpty.run(program,item);
 				continue; //to make sure all array entries are set
 			}
 			Object temp = Array.get(array,i);
@@ -500,10 +500,10 @@ public class SmallintArray extends DynamicArraySerializable {
 					throw new NullPointerException();
 				}
 				//put the correct null value bit pattern into the item
-				Assign.run(runUnit, item, Null.NULL);
+				Assign.run(program, item, Null.NULL);
 				continue;
 			}
-			Assign.run(runUnit, item, temp);
+			Assign.run(program, item, temp);
 		}
 	}
 	
@@ -537,8 +537,8 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * @param storage the ByteStorage being read
 	 * @return the smallint we set
 	 */
-	protected SmallintValue nullElementInLoad(Program p, int position, ByteStorage storage, boolean sixo) {
-		return elements[position]=makeNewElement(p);
+	protected SmallintValue nullElementInLoad(Program program, int position, ByteStorage storage, boolean nullable) {
+		return elements[position]=makeNewElement(program);
 	}
 
 	/**
@@ -548,9 +548,9 @@ public class SmallintArray extends DynamicArraySerializable {
 	 * Keep as compact as possible.
 	 * @param position the position that we are setting
 	 * @param storage the ByteStorage being written
-	 * @param sixo save out 6 octet field refs and integers?
+	 * @param nullable true for the nullable layout
 	 */
-	protected void nullElementInStore(int position, ByteStorage storage, boolean sixo) {
+	protected void nullElementInStore(int position, ByteStorage storage, boolean nullable) {
 		// Reserves the worst case of 6 bytes: a 2-byte value plus two shorts for null status and
 		// padding.
 		storage.ensureCapacity(storage.getPosition() + 6 );
@@ -559,7 +559,7 @@ public class SmallintArray extends DynamicArraySerializable {
 			storage.storeShort((short) getNullStatus());
 			// With six-octet layout only the null status short follows; otherwise a zero short
 			// pads the entry.
-			if(!sixo) storage.storeShort((short) 0);
+			if(!nullable) storage.storeShort((short) 0);
 		}
 	}
 

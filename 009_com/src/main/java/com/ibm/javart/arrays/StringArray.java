@@ -44,36 +44,36 @@ public class StringArray extends DynamicArraySerializable {
      * Constructor. Creates a StringArray of strings with unlimited length.
      * 
      * @param name variable name
-     * @param topProgram the runtime
-     * @param initialSize number of elements in array.
+     * @param program the runtime
+     * @param size number of elements in array.
      * @param capacity number of elements array guarantees to be able to accept without having to
      *        expand.
      * @param maxSize maximum number of elements array can ever contain.
      * @param nullStatus nullStatus for array.
-     * @param varSignature signature of the array.
+     * @param signature signature of the array.
      */
-    public StringArray(String name, Program topProgram, int initialSize, int capacity, int maxSize,
-        int nullStatus, String varSignature) throws JavartException {
-        this(name, topProgram, initialSize, capacity, maxSize, nullStatus, 0, varSignature, false);
+    public StringArray(String name, Program program, int size, int capacity, int maxSize,
+        int nullStatus, String signature) throws JavartException {
+        this(name, program, size, capacity, maxSize, nullStatus, 0, signature, false);
     }
 
     /**
      * Constructor. Creates a StringArray.
      * 
      * @param name variable name
-     * @param topProgram the runtime
-     * @param initialSize number of elements in array.
+     * @param program the runtime
+     * @param size number of elements in array.
      * @param capacity number of elements array guarantees to be able to accept without having to
      *        expand.
      * @param maxSize maximum number of elements array can ever contain.
      * @param nullStatus nullStatus for array.
      * @param elementLength maximum length of each string, or 0 if unlimited.
-     * @param varSignature signature of the array.
+     * @param signature signature of the array.
      */
-    public StringArray(String name, Program topProgram, int initialSize, int capacity, int maxSize,
-        int nullStatus, int elementLength, String varSignature) throws JavartException {
-        this(name, topProgram, initialSize, capacity, maxSize, nullStatus, elementLength,
-            varSignature, false);
+    public StringArray(String name, Program program, int size, int capacity, int maxSize,
+        int nullStatus, int elementLength, String signature) throws JavartException {
+        this(name, program, size, capacity, maxSize, nullStatus, elementLength,
+            signature, false);
     }
 
     /**
@@ -83,13 +83,13 @@ public class StringArray extends DynamicArraySerializable {
      * @param elementLength maximum length of each string, or 0 if unlimited.
      * @param sparse whether elements are created only when they are referenced.
      */
-    public StringArray(String name, Program topProgram, int initialSize, int capacity, int maxSize,
-        int nullStatus, int elementLength, String varSignature, boolean sparse)
+    public StringArray(String name, Program program, int size, int capacity, int maxSize,
+        int nullStatus, int elementLength, String signature, boolean sparse)
         throws JavartException {
-        super(name, initialSize, capacity, maxSize, nullStatus, varSignature, sparse); // call parent constructor
+        super(name, size, capacity, maxSize, nullStatus, signature, sparse); // call parent constructor
         elements = new StringValue[capacity];
         maxStringLength = elementLength;
-        initializeElements(0, initialSize, capacity, topProgram);
+        initializeElements(0, size, capacity, program);
     }
 
     /**
@@ -102,7 +102,7 @@ public class StringArray extends DynamicArraySerializable {
     /**
      * Returns a new instance of the array element value.
      */
-    public StringValue makeNewElement(Program topProgram) {
+    public StringValue makeNewElement(Program program) {
         StringValue temp;
         // Zero or less gives an unlimited StringItem, and any positive value gives a
         // LimitedStringItem with that limit. The element signature is the array signature without
@@ -119,8 +119,8 @@ public class StringArray extends DynamicArraySerializable {
     /**
      * Returns a new instance of the array element value.
      */
-    public Object makeNewElementObject(Program topProgram) throws JavartException {
-        return makeNewElement(topProgram);
+    public Object makeNewElementObject(Program program) throws JavartException {
+        return makeNewElement(program);
     }
 
     /**
@@ -130,21 +130,21 @@ public class StringArray extends DynamicArraySerializable {
      * @param startIndex The zero-based index to start initializing at.
      * @param numberOfElements The number of elements to initialize.
      * @param newSize The number of entries the array must be able to hold.
-     * @param topProgram The runtime.
+     * @param program The runtime.
      * @throws JavartException
      */
     protected void initializeElements(int startIndex, int numberOfElements, int newSize,
-        Program topProgram) throws JavartException {
+        Program program) throws JavartException {
         // The capacity must at least cover the range being filled. Example: startIndex 3,
         // numberOfElements 4 and newSize 5 give newSize 7.
         if (newSize < startIndex + numberOfElements) {
             newSize = startIndex + numberOfElements;
         }
-        expand(topProgram, newSize);
+        expand(program, newSize);
         // Sparse arrays leave these slots null, so values are created only when first referenced.
         if (startIndex < elements.length && !sparse) {
             while (numberOfElements-- > 0) {
-                elements[startIndex++] = makeNewElement(topProgram);
+                elements[startIndex++] = makeNewElement(program);
             }
         }
     }
@@ -156,12 +156,12 @@ public class StringArray extends DynamicArraySerializable {
      * @exception JavartException thrown if the other array is not a StringArray.
      * @param other a StringArray.
      */
-    public void appendArray(Program topProgram, DynamicArray other) throws JavartException {
+    public void appendArray(Program program, DynamicArray other) throws JavartException {
         // Only another StringArray is accepted; the cast below depends on this check.
         if (!(other instanceof StringArray)) {
-            invalidArguments(topProgram);
+            invalidArguments(program);
         }
-        appendAll(topProgram, (StringArray) other);
+        appendAll(program, (StringArray) other);
     }
 
     /**
@@ -169,25 +169,25 @@ public class StringArray extends DynamicArraySerializable {
      * 
      * @param array The array to append.
      */
-    public void appendAll(Program topProgram, StringArray array) throws JavartException {
+    public void appendAll(Program program, StringArray array) throws JavartException {
         StringValue currentElem, copy;
         int loop;
 
         if (array == null) {
-            invalidArguments(topProgram);
+            invalidArguments(program);
         }
         int count = array.size;
         // Grows once to the combined size before the loop appends. Example: 4 entries here plus 3
         // in the other array need room for 7.
-        expand(topProgram, size + array.size);
+        expand(program, size + array.size);
         for (loop = 0; loop < count; loop++) {
             // getElement is 1-based, hence loop + 1, and it creates any missing element in a
             // sparse source. Each value is assigned into a new element, so the two arrays share no
             // element objects.
-            currentElem = array.getElement(topProgram, loop + 1);
-            copy = makeNewElement(topProgram);
-            Assign.run(topProgram, copy, currentElem);
-            appendElement(topProgram, copy);
+            currentElem = array.getElement(program, loop + 1);
+            copy = makeNewElement(program);
+            Assign.run(program, copy, currentElem);
+            appendElement(program, copy);
         }
     }
 
@@ -197,9 +197,9 @@ public class StringArray extends DynamicArraySerializable {
      * @param aStringValue The StringValue to be added.
      * @return The array (unchanged except for additional value).
      */
-    public StringArray appendElement(Program topProgram, StringValue aStringValue)
+    public StringArray appendElement(Program program, StringValue aStringValue)
         throws JavartException {
-        super.appendObject(topProgram, aStringValue);
+        super.appendObject(program, aStringValue);
         return this;
     }
 
@@ -210,9 +210,9 @@ public class StringArray extends DynamicArraySerializable {
      * @param index The position of the new item.
      * @return The array (unchanged except for additional value).
      */
-    public StringArray insertElement(Program topProgram, StringValue aStringValue, int index)
+    public StringArray insertElement(Program program, StringValue aStringValue, int index)
         throws JavartException {
-        super.insertElement(topProgram, aStringValue, index);
+        super.insertElement(program, aStringValue, index);
         return this;
     }
 
@@ -223,14 +223,14 @@ public class StringArray extends DynamicArraySerializable {
      * @return The string item at position index (created if it did not exist yet).
      * @throws JavartException on index out of range
      */
-    public StringValue getElement(Program topProgram, int index) throws JavartException {
+    public StringValue getElement(Program program, int index) throws JavartException {
         StringValue result;
         // index is 1-based and is range-checked before it becomes a slot number.
-        checkIndexRangeForAccess(topProgram, index);
+        checkIndexRangeForAccess(program, index);
         result = elements[index - 1];
         if (result == null) {
             // The created element is stored, so later calls return the same object.
-            result = elements[index - 1] = makeNewElement(topProgram);
+            result = elements[index - 1] = makeNewElement(program);
         }
         return result;
     }
@@ -343,22 +343,22 @@ public class StringArray extends DynamicArraySerializable {
      *        size before the elements.
      * @throws JavartException
      */
-    public void loadFromBuffer(ByteStorage buffer, Program topProgram) throws JavartException {
+    public void loadFromBuffer(ByteStorage buffer, Program program) throws JavartException {
         int numElems, x, length;
         StringValue temp;
 
         numElems = buffer.loadInt(); // element count
-        setMaxSize(topProgram, buffer.loadInt());
+        setMaxSize(program, buffer.loadInt());
         // After resize, size equals the stored count, and the loop reads one record per entry in
         // order.
-        resize(topProgram, numElems);
+        resize(program, numElems);
 
         for (x = 0; x < size; x++) {
             temp = elements[x];
             // Null slots from a sparse array get an element here, so every record is consumed in
             // sequence.
             if (temp == null) {
-                temp = nullElementInLoad(topProgram, x, buffer, false);
+                temp = nullElementInLoad(program, x, buffer, false);
             }
             if (temp != null) {
                 // The 4-byte length written by storeInBuffer tells the element how many bytes are
@@ -382,19 +382,19 @@ public class StringArray extends DynamicArraySerializable {
      *        size before the elements.
      * @throws JavartException
      */
-    public void loadFromBufferNullable(ByteStorage buffer, Program topProgram)
+    public void loadFromBufferNullable(ByteStorage buffer, Program program)
         throws JavartException {
         StringValue temp;
         int numElems, x, length;
 
         numElems = buffer.loadInt(); // element count
-        setMaxSize(topProgram, buffer.loadInt());
-        resize(topProgram, numElems);
+        setMaxSize(program, buffer.loadInt());
+        resize(program, numElems);
 
         for (x = 0; x < size; x++) {
             temp = elements[x];
             if (temp == null) {
-                temp = nullElementInLoad(topProgram, x, buffer, true);
+                temp = nullElementInLoad(program, x, buffer, true);
             }
             if (temp != null) {
                 length = buffer.loadInt();
@@ -444,7 +444,7 @@ public class StringArray extends DynamicArraySerializable {
      * 
      * @return The affected array (afterwards empty).
      */
-    public StringArray removeAll(Program topProgram) {
+    public StringArray removeAll(Program program) {
         int n;
 
         for (n = 0; n < size; n++) {
@@ -465,8 +465,8 @@ public class StringArray extends DynamicArraySerializable {
      * @param newSize The new number of elements the array should have.
      * @throws JavartException
      */
-    public void resize(Program topProgram, int newSize) throws JavartException {
-        checkValidSize(topProgram, newSize);
+    public void resize(Program program, int newSize) throws JavartException {
+        checkValidSize(program, newSize);
         int priorSize = size;
         if (newSize < priorSize) {
             // Shrinking clears the dropped slots, so growing again starts from new elements
@@ -476,11 +476,11 @@ public class StringArray extends DynamicArraySerializable {
             }
         }
         else if (newSize > priorSize) {
-            expand(topProgram, newSize);
+            expand(program, newSize);
             if (!sparse) {
                 // Only the added range, priorSize to newSize - 1, gets new elements; existing
                 // elements keep their values.
-                initializeElements(priorSize, newSize - priorSize, newSize, topProgram);
+                initializeElements(priorSize, newSize - priorSize, newSize, program);
             }
         }
         // size changes last, after the slots for the new range exist.
@@ -491,7 +491,7 @@ public class StringArray extends DynamicArraySerializable {
      * Set the underlying elements data to empty. If the current length is 0, then this method is a
      * no-op.
      */
-    public void setElementsEmpty(Program topProgram) throws JavartException {
+    public void setElementsEmpty(Program program) throws JavartException {
         if (size == 0) {
             return;
         }
@@ -518,17 +518,17 @@ public class StringArray extends DynamicArraySerializable {
     /**
      * If necessary, expand so that caller has room.
      * 
-     * @param topProgram to do the exceptions properly
+     * @param program to do the exceptions properly
      * @param numberOfEntries - the number of entries the array must be able to hold
      */
-    protected void expand(Program topProgram, int numberOfEntries) throws JavartException {
+    protected void expand(Program program, int numberOfEntries) throws JavartException {
         int length;
         StringValue[] temp;
 
         if (elements.length >= numberOfEntries) {
             return;
         }
-        checkValidSize(topProgram, numberOfEntries);
+        checkValidSize(program, numberOfEntries);
         // Grow by half plus one, limited by maxSize
         length = elements.length * 3 / 2 + 1;
         // Example: 10 slots grow to 16, and a request for 20 gets 20. With maxSize 12 the 16 is
@@ -647,10 +647,10 @@ public class StringArray extends DynamicArraySerializable {
      * primitive String[] or an object Object[] or a wrapped value. If the parameter is null then
      * the array is set to empty or NULL
      * 
-     * @param topProgram the runtime needed to create new elements
+     * @param program the runtime needed to create new elements
      * @param aobj the object to set the array from (null OK)
      */
-    public void setFromArray(Program topProgram, Object aobj) throws JavartException {
+    public void setFromArray(Program program, Object aobj) throws JavartException {
         int i;
         StringValue element;
 
@@ -660,23 +660,23 @@ public class StringArray extends DynamicArraySerializable {
             if (getNullStatus() == -2) { // not nullable
                 throw new NullPointerException();
             }
-            removeAll(topProgram);
+            removeAll(program);
             return;
         }
 
         // Array.getLength throws IllegalArgumentException when aobj is not an array.
         int len = Array.getLength(aobj);
         if (len != size) {
-            resize(topProgram, len);
+            resize(program, len);
         }
 
         for (i = 0; i < size; i++) {
             element = elements[i];
             if (element == null) {
-                element = elements[i] = makeNewElement(topProgram);
+                element = elements[i] = makeNewElement(program);
             }
             if (i >= len) { // greater than the length of the provided array
-                SetEmpty.run(topProgram, element);
+                SetEmpty.run(program, element);
             }
             else {
                 Object elementObj = Array.get(aobj, i);
@@ -685,10 +685,10 @@ public class StringArray extends DynamicArraySerializable {
                     if (element.getNullStatus() == -2) { // not nullable
                         throw new NullPointerException();
                     }
-                    Assign.run(topProgram, element, Null.NULL);
+                    Assign.run(program, element, Null.NULL);
                 }
                 else {
-                    Assign.run(topProgram, element, elementObj);
+                    Assign.run(program, element, elementObj);
                 }
             }
         }
@@ -751,25 +751,25 @@ public class StringArray extends DynamicArraySerializable {
     /**
      * Creates and stores a new element value for a missing element while loading.
      * 
-     * @param topProgram the runtime
-     * @param element the element about to be processed
+     * @param program the runtime
+     * @param index the element about to be processed
      * @param buffer the input parm buffer
      * @return the element to be processed
      */
-    protected StringValue nullElementInLoad(Program topProgram, int element, ByteStorage buffer,
+    protected StringValue nullElementInLoad(Program program, int index, ByteStorage buffer,
         boolean nullable) {
         // The new element is kept in the slot. buffer and nullable are not used here.
-        StringValue result = elements[element] = makeNewElement(topProgram);
+        StringValue result = elements[index] = makeNewElement(program);
         return result;
     }
 
     /**
      * Value set into the buffer by the out mapping frame when the array value is null.
      * 
-     * @param element the element about to be processed
+     * @param index the element about to be processed
      * @param buffer the input parm buffer
      */
-    protected void nullElementInStore(int element, ByteStorage buffer, boolean nullable) {
+    protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
         // The 8 bytes cover the zero length and up to two shorts.
         buffer.ensureCapacity(buffer.getPosition() + 8);
         // A zero length marks a record with no data; only the array's null indicator follows it.

@@ -39,17 +39,17 @@ public class TimeArray extends DynamicArraySerializable {
      * Constructor. Creates a TimeArray.
      * 
      * @param name variable name
-     * @param topProgram the runtime
-     * @param initialSize number of elements in array.
+     * @param program the runtime
+     * @param size number of elements in array.
      * @param capacity number of elements array guarantees to be able to accept without having to
      *        expand.
      * @param maxSize maximum number of elements array can ever contain.
      * @param nullStatus nullStatus for array.
-     * @param varSignature signature of the array.
+     * @param signature signature of the array.
      */
-    public TimeArray(String name, Program topProgram, int initialSize, int capacity, int maxSize,
-        int nullStatus, String varSignature) throws JavartException {
-        this(name, topProgram, initialSize, capacity, maxSize, nullStatus, varSignature, false);
+    public TimeArray(String name, Program program, int size, int capacity, int maxSize,
+        int nullStatus, String signature) throws JavartException {
+        this(name, program, size, capacity, maxSize, nullStatus, signature, false);
     }
 
     /**
@@ -58,11 +58,11 @@ public class TimeArray extends DynamicArraySerializable {
      * @param name variable name
      * @param sparse whether elements are created only when they are referenced.
      */
-    public TimeArray(String name, Program topProgram, int initialSize, int capacity, int maxSize,
-        int nullStatus, String varSignature, boolean sparse) throws JavartException {
-        super(name, initialSize, capacity, maxSize, nullStatus, varSignature, sparse); // call parent constructor
+    public TimeArray(String name, Program program, int size, int capacity, int maxSize,
+        int nullStatus, String signature, boolean sparse) throws JavartException {
+        super(name, size, capacity, maxSize, nullStatus, signature, sparse); // call parent constructor
         elements = new TimeValue[capacity];
-        initializeElements(0, initialSize, capacity, topProgram);
+        initializeElements(0, size, capacity, program);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TimeArray extends DynamicArraySerializable {
     /**
      * Returns a new instance of the array element value.
      */
-    public TimeValue makeNewElement(Program topProgram) {
+    public TimeValue makeNewElement(Program program) {
         // The element signature is the array signature without its first character. The runtime is
         // not used.
         return new TimeItem(name(), getNullStatus(), signature().substring(1));
@@ -84,8 +84,8 @@ public class TimeArray extends DynamicArraySerializable {
     /**
      * Returns a new instance of the array element value.
      */
-    public Object makeNewElementObject(Program topProgram) throws JavartException {
-        return makeNewElement(topProgram);
+    public Object makeNewElementObject(Program program) throws JavartException {
+        return makeNewElement(program);
     }
 
     /**
@@ -95,21 +95,21 @@ public class TimeArray extends DynamicArraySerializable {
      * @param startIndex The zero-based index to start initializing at.
      * @param numberOfElements The number of elements to initialize.
      * @param newSize The number of entries the array must be able to hold.
-     * @param topProgram The runtime.
+     * @param program The runtime.
      * @throws JavartException
      */
     protected void initializeElements(int startIndex, int numberOfElements, int newSize,
-        Program topProgram) throws JavartException {
+        Program program) throws JavartException {
         // The capacity must cover the range being filled. Example: startIndex 2 with 5 elements
         // needs at least 7.
         if (newSize < startIndex + numberOfElements) {
             newSize = startIndex + numberOfElements;
         }
-        expand(topProgram, newSize);
+        expand(program, newSize);
         // Sparse arrays leave these slots null until first referenced.
         if (startIndex < elements.length && !sparse) {
             while (numberOfElements-- > 0) {
-                elements[startIndex++] = makeNewElement(topProgram);
+                elements[startIndex++] = makeNewElement(program);
             }
         }
     }
@@ -121,11 +121,11 @@ public class TimeArray extends DynamicArraySerializable {
      * @exception JavartException thrown if the other array is not a TimeArray.
      * @param other a TimeArray.
      */
-    public void appendArray(Program topProgram, DynamicArray other) throws JavartException {
+    public void appendArray(Program program, DynamicArray other) throws JavartException {
         if (!(other instanceof TimeArray)) {
-            invalidArguments(topProgram);
+            invalidArguments(program);
         }
-        appendAll(topProgram, (TimeArray) other);
+        appendAll(program, (TimeArray) other);
     }
 
     /**
@@ -133,24 +133,24 @@ public class TimeArray extends DynamicArraySerializable {
      * 
      * @param array The array to append.
      */
-    public void appendAll(Program topProgram, TimeArray array) throws JavartException {
+    public void appendAll(Program program, TimeArray array) throws JavartException {
         TimeValue currentElem, copy;
         int loop;
 
         if (array == null) {
-            invalidArguments(topProgram);
+            invalidArguments(program);
         }
         int count = array.size;
         // Grows once to the combined size before appending. Example: 6 entries here plus 2 in the
         // other array need room for 8.
-        expand(topProgram, size + array.size);
+        expand(program, size + array.size);
         for (loop = 0; loop < count; loop++) {
             // getElement is 1-based. Each value is assigned into a new element, so the arrays
             // share no element objects.
-            currentElem = array.getElement(topProgram, loop + 1);
-            copy = makeNewElement(topProgram);
-            Assign.run(topProgram, copy, currentElem);
-            appendElement(topProgram, copy);
+            currentElem = array.getElement(program, loop + 1);
+            copy = makeNewElement(program);
+            Assign.run(program, copy, currentElem);
+            appendElement(program, copy);
         }
     }
 
@@ -160,8 +160,8 @@ public class TimeArray extends DynamicArraySerializable {
      * @param aTimeValue The TimeValue.
      * @return The array (unchanged except for additional value).
      */
-    public TimeArray appendElement(Program topProgram, TimeValue aTimeValue) throws JavartException {
-        super.appendObject(topProgram, aTimeValue);
+    public TimeArray appendElement(Program program, TimeValue aTimeValue) throws JavartException {
+        super.appendObject(program, aTimeValue);
         return this;
     }
 
@@ -184,9 +184,9 @@ public class TimeArray extends DynamicArraySerializable {
      * @param index The position of the new item.
      * @return The array (unchanged except for additional value).
      */
-    public TimeArray insertElement(Program topProgram, TimeValue aTimeValue, int index)
+    public TimeArray insertElement(Program program, TimeValue aTimeValue, int index)
         throws JavartException {
-        super.insertElement(topProgram, aTimeValue, index);
+        super.insertElement(program, aTimeValue, index);
         return this;
     }
 
@@ -197,14 +197,14 @@ public class TimeArray extends DynamicArraySerializable {
      * @return The TimeItem at position index (created if it did not exist yet).
      * @throws JavartException on index out of range
      */
-    public TimeValue getElement(Program topProgram, int index) throws JavartException {
+    public TimeValue getElement(Program program, int index) throws JavartException {
         TimeValue result;
         // index is 1-based and is range-checked before it becomes a slot number.
-        checkIndexRangeForAccess(topProgram, index);
+        checkIndexRangeForAccess(program, index);
         result = elements[index - 1];
         if (result == null) {
             // The created element is stored, so later calls return the same object.
-            result = elements[index - 1] = makeNewElement(topProgram);
+            result = elements[index - 1] = makeNewElement(program);
         }
         return result;
     }
@@ -236,7 +236,7 @@ public class TimeArray extends DynamicArraySerializable {
      * 
      * @return The affected array (afterwards empty).
      */
-    public TimeArray removeAll(Program topProgram) {
+    public TimeArray removeAll(Program program) {
         int n;
 
         for (n = 0; n < size; n++) {
@@ -256,10 +256,10 @@ public class TimeArray extends DynamicArraySerializable {
      * @param newSize The new number of elements the array should have.
      * @throws JavartException
      */
-    public void resize(Program topProgram, int newSize) throws JavartException {
+    public void resize(Program program, int newSize) throws JavartException {
         int priorSize;
 
-        checkValidSize(topProgram, newSize);
+        checkValidSize(program, newSize);
 
         priorSize = size;
         if (newSize < priorSize) { // if smaller, remove elements
@@ -269,10 +269,10 @@ public class TimeArray extends DynamicArraySerializable {
             }
         }
         else if (newSize > priorSize) {
-            expand(topProgram, newSize);
+            expand(program, newSize);
             if (!sparse) {
                 // Only the added range gets new elements; existing values are kept.
-                initializeElements(priorSize, newSize - priorSize, newSize, topProgram);
+                initializeElements(priorSize, newSize - priorSize, newSize, program);
             }
         }
         size = newSize;
@@ -282,10 +282,10 @@ public class TimeArray extends DynamicArraySerializable {
      * Set the underlying elements data to empty. If the current length is 0, then this method is a
      * no-op.
      * 
-     * @param topProgram the runtime to use for error handling
+     * @param program the runtime to use for error handling
      * @throws JavartException on an error
      */
-    public void setElementsEmpty(Program topProgram) throws JavartException {
+    public void setElementsEmpty(Program program) throws JavartException {
         if (size == 0) {
             return;
         }
@@ -315,17 +315,17 @@ public class TimeArray extends DynamicArraySerializable {
     /**
      * If necessary, expand so that caller has room.
      * 
-     * @param topProgram to do the exceptions properly
+     * @param program to do the exceptions properly
      * @param numberOfEntries - the number of entries the array must be able to hold
      */
-    protected void expand(Program topProgram, int numberOfEntries) throws JavartException {
+    protected void expand(Program program, int numberOfEntries) throws JavartException {
         int length;
         TimeValue[] temp;
 
         if (elements.length >= numberOfEntries) {
             return;
         }
-        checkValidSize(topProgram, numberOfEntries);
+        checkValidSize(program, numberOfEntries);
 
         // Grow by half plus one, limited by maxSize
         length = elements.length * 3 / 2 + 1;
@@ -401,22 +401,22 @@ public class TimeArray extends DynamicArraySerializable {
      * Return an array of Calendar items or null. Null elements become null or a new calendar
      * according to the null status.
      * 
-     * @param topProgram the runtime
+     * @param program the runtime
      * @return the array
      */
-    public Calendar[] toPrimitiveArray(Program topProgram) throws JavartException {
+    public Calendar[] toPrimitiveArray(Program program) throws JavartException {
         // Returns the same array that toObjectArray builds.
-        return toObjectArray(topProgram);
+        return toObjectArray(program);
     }
 
     /**
      * Return an array of Calendar items or null. Null elements become null or a new calendar
      * according to the null status.
      * 
-     * @param topProgram the runtime
+     * @param program the runtime
      * @return the array
      */
-    public Calendar[] toObjectArray(Program topProgram) throws JavartException {
+    public Calendar[] toObjectArray(Program program) throws JavartException {
         TimeValue element;
 
         Calendar[] result = new Calendar[size];
@@ -438,7 +438,7 @@ public class TimeArray extends DynamicArraySerializable {
                 }
                 else {
                     result[i] = DateTimeUtil.getBaseCalendar();
-                    result[i].setTimeInMillis(element.getValue(topProgram));
+                    result[i].setTimeInMillis(element.getValue(program));
                 }
             }
 
@@ -477,10 +477,10 @@ public class TimeArray extends DynamicArraySerializable {
      * array or an object Object[] or a wrapped value. If the parameter is null then the array is
      * set to empty or NULL
      * 
-     * @param topProgram the runtime needed to create new elements
+     * @param program the runtime needed to create new elements
      * @param aobj the object to set the array from (null OK)
      */
-    public void setFromArray(Program topProgram, Object aobj) throws JavartException {
+    public void setFromArray(Program program, Object aobj) throws JavartException {
         int i;
         TimeValue element;
 
@@ -491,10 +491,10 @@ public class TimeArray extends DynamicArraySerializable {
             // A fixed-length array keeps its size and has its elements set empty instead of being
             // cleared.
             if (isFixedLength()) { // if fixed, then "set it to empty elements"
-                SetEmpty.run(topProgram, this);
+                SetEmpty.run(program, this);
             }
             else {
-                removeAll(topProgram);
+                removeAll(program);
             }
             return;
         }
@@ -510,17 +510,17 @@ public class TimeArray extends DynamicArraySerializable {
                 }
             }
             else {
-                resize(topProgram, len);
+                resize(program, len);
             }
         }
 
         for (i = 0; i < size; i++) {
             element = elements[i];
             if (element == null) {
-                element = elements[i] = makeNewElement(topProgram);
+                element = elements[i] = makeNewElement(program);
             }
             if (i >= len) { // greater than the length of the provided array
-                SetEmpty.run(topProgram, element);
+                SetEmpty.run(program, element);
             }
             else {
                 Object elementObj = Array.get(aobj, i);
@@ -529,10 +529,10 @@ public class TimeArray extends DynamicArraySerializable {
                     if (element.getNullStatus() == -2) { // not nullable
                         throw new NullPointerException();
                     }
-                    Assign.run(topProgram, element, Null.NULL);
+                    Assign.run(program, element, Null.NULL);
                 }
                 else {
-                    Assign.run(topProgram, element, elementObj);
+                    Assign.run(program, element, elementObj);
                 }
             }
         }
@@ -573,15 +573,15 @@ public class TimeArray extends DynamicArraySerializable {
     /**
      * Creates and stores a new element value for a missing element while loading.
      * 
-     * @param topProgram the runtime
-     * @param element the element about to be processed
+     * @param program the runtime
+     * @param index the element about to be processed
      * @param buffer the input parm buffer
      * @return the element to be processed
      */
-    protected TimeValue nullElementInLoad(Program topProgram, int element, ByteStorage buffer,
+    protected TimeValue nullElementInLoad(Program program, int index, ByteStorage buffer,
         boolean nullable) {
         // The new element is kept in the slot. buffer and nullable are not used here.
-        TimeValue result = elements[element] = makeNewElement(topProgram);
+        TimeValue result = elements[index] = makeNewElement(program);
         return result;
     }
 
@@ -589,10 +589,10 @@ public class TimeArray extends DynamicArraySerializable {
      * Value set into the buffer by the out mapping frame when the array value is null. The current
      * local time is stored as six digits (hhmmss).
      * 
-     * @param element the element about to be processed
+     * @param index the element about to be processed
      * @param buffer the input parm buffer
      */
-    protected void nullElementInStore(int element, ByteStorage buffer, boolean nullable) {
+    protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
         // get the system time with 0s for the milliseconds
         long currentTime = (System.currentTimeMillis() / 1000) * 1000;
         // The zone offset at that instant turns UTC milliseconds into local clock milliseconds.

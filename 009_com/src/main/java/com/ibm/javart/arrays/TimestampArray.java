@@ -34,22 +34,22 @@ public class TimestampArray extends DynamicArraySerializable {
 	private transient String pattern;
 	private transient TimestampData defaultValue;
 
-	public TimestampArray(String name, Program program, int updateSize, int indexSize, int initialSize, int maxSize,
+	public TimestampArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
 			int startCode, int endCode, int elementLength, String pattern, String signature) throws JavartException {
-		this(name, program, updateSize, indexSize, initialSize, maxSize, startCode, endCode, elementLength, pattern,
+		this(name, program, size, capacity, maxSize, nullStatus, startCode, endCode, elementLength, pattern,
 				signature, false);
 	}
 
-	public TimestampArray(String name, Program program, int updateSize, int indexSize, int initialSize, int maxSize,
+	public TimestampArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
 			int startCode, int endCode, int elementLength, String pattern, String signature, boolean sparse)
 			throws JavartException {
-		super(name, updateSize, indexSize, initialSize, maxSize, signature, sparse);
-		elements = new TimestampValue[indexSize];
+		super(name, size, capacity, maxSize, nullStatus, signature, sparse);
+		elements = new TimestampValue[capacity];
 		this.startCode = startCode;
 		this.endCode = endCode;
 		this.elementLength = elementLength;
 		this.pattern = pattern;
-		initializeElements(0, updateSize, indexSize, program);
+		initializeElements(0, size, capacity, program);
 	}
 
 	protected Object[] tGetElements() {
@@ -65,14 +65,14 @@ public class TimestampArray extends DynamicArraySerializable {
 		return makeNewElement(program);
 	}
 
-	protected void initializeElements(int start, int count, int indexSize, Program program) throws JavartException {
-		// Makes the capacity cover start+count: start 3, count 4 and indexSize 5 give 7. Sparse
+	protected void initializeElements(int start, int count, int capacity, Program program) throws JavartException {
+		// Makes the capacity cover start+count: start 3, count 4 and capacity 5 give 7. Sparse
 		// arrays leave the new slots null.
-		if (indexSize < start + count) {
-			indexSize = start + count;
+		if (capacity < start + count) {
+			capacity = start + count;
 		}
 
-		expand(program, indexSize);
+		expand(program, capacity);
 
 		boolean initialize = (start < elements.length) && !sparse;
 		while (initialize && count-- > 0) {
@@ -180,16 +180,16 @@ public class TimestampArray extends DynamicArraySerializable {
 		}
 	}
 
-	protected void expand(Program program, int indexSize) throws JavartException {
-		if (elements.length >= indexSize) {
+	protected void expand(Program program, int neededCapacity) throws JavartException {
+		if (elements.length >= neededCapacity) {
 			return;
 		}
-		checkValidSize(program, indexSize);
+		checkValidSize(program, neededCapacity);
 		// Grows by about half. A length of 10 becomes 16, and 0 becomes 1. The result is raised to
-		// indexSize if that is larger, and is otherwise capped at maxSize.
+		// neededCapacity if that is larger, and is otherwise capped at maxSize.
 		int newSize = ((elements.length * 3) / 2) + 1;
-		if (newSize < indexSize) {
-			newSize = indexSize;
+		if (newSize < neededCapacity) {
+			newSize = neededCapacity;
 		} else if (newSize > maxSize) {
 			newSize = maxSize;
 		}
@@ -279,8 +279,8 @@ public class TimestampArray extends DynamicArraySerializable {
 		return !isFixedLength() ? 1 : 0;
 	}
 
-	public void setFromArray(Program program, Object elements) throws JavartException {
-		if (elements == null || elements == Null.NULL) {
+	public void setFromArray(Program program, Object array) throws JavartException {
+		if (array == null || array == Null.NULL) {
 			if (getNullStatus() != -2) {
 				if (isFixedLength()) {
 					SetEmpty.run(program, this);
@@ -292,7 +292,7 @@ public class TimestampArray extends DynamicArraySerializable {
 			}
 			return;
 		}
-		int len = Array.getLength(elements);
+		int len = Array.getLength(array);
 		if (len != size) {
 			if (isFixedLength()) {
 				// A fixed-length array can take a shorter source but not a longer one. The slots
@@ -312,7 +312,7 @@ public class TimestampArray extends DynamicArraySerializable {
 			if (i >= len) {
 				SetEmpty.run(program, item);
 			} else {
-				Object temp = Array.get(elements, i);
+				Object temp = Array.get(array, i);
 				if (temp == null) {
 					// A null source entry is rejected when the element's null status is -2.
 					// Otherwise the entry is assigned as NULL.
@@ -392,19 +392,19 @@ public class TimestampArray extends DynamicArraySerializable {
 		signature = JavartUtil.signatureFromArray(this);
 	}
 
-	protected TimestampValue nullElementInLoad(Program program, int i, ByteStorage buffer, boolean init) {
+	protected TimestampValue nullElementInLoad(Program program, int i, ByteStorage buffer, boolean nullable) {
 		elements[i] = makeNewElement(program);
 		return elements[i];
 	}
 
-	protected void nullElementInStore(int i, ByteStorage buffer, boolean init) {
+	protected void nullElementInStore(int i, ByteStorage buffer, boolean nullable) {
 		// Writes the digits of the shared default timestamp, then, unless the null status is -2, a
-		// short with that status. When init is false, a zero short follows.
+		// short with that status. When nullable is false, a zero short follows.
 		TimestampData defaultTs = defaultValue();
 		storeInBuffer(buffer, defaultTs);
 		if (getNullStatus() != -2) {
 			buffer.storeShort((short) getNullStatus());
-			if (!init) {
+			if (!nullable) {
 				buffer.storeShort((short) 0);
 			}
 		}

@@ -25,17 +25,17 @@ public class UnicodeArray extends DynamicArraySerializable {
 	protected UnicodeValue[] elements;
 	private transient int elementLength;
 
-	public UnicodeArray(String name, Program program, int updateSize, int indexSize, int initialSize, int maxSize,
+	public UnicodeArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
 			int elementLength, String signature) throws JavartException {
-		this(name, program, updateSize, indexSize, initialSize, maxSize, elementLength, signature, false);
+		this(name, program, size, capacity, maxSize, nullStatus, elementLength, signature, false);
 	}
 
-	public UnicodeArray(String name, Program program, int updateSize, int indexSize, int initialSize, int maxSize,
+	public UnicodeArray(String name, Program program, int size, int capacity, int maxSize, int nullStatus,
 			int elementLength, String signature, boolean sparse) throws JavartException {
-		super(name, updateSize, indexSize, initialSize, maxSize, signature, sparse);
-		elements = new UnicodeValue[indexSize];
+		super(name, size, capacity, maxSize, nullStatus, signature, sparse);
+		elements = new UnicodeValue[capacity];
 		this.elementLength = elementLength;
-		initializeElements(0, updateSize, indexSize, program);
+		initializeElements(0, size, capacity, program);
 	}
 
 	protected Object[] tGetElements() {
@@ -50,12 +50,12 @@ public class UnicodeArray extends DynamicArraySerializable {
 		return makeNewElement(program);
 	}
 
-	protected void initializeElements(int start, int count, int indexSize, Program program) throws JavartException {
+	protected void initializeElements(int start, int count, int capacity, Program program) throws JavartException {
 		// Makes the capacity cover start+count. Sparse arrays leave the new slots null.
-		if (indexSize < start + count) {
-			indexSize = start + count;
+		if (capacity < start + count) {
+			capacity = start + count;
 		}
-		expand(program, indexSize);
+		expand(program, capacity);
 		boolean initialize = (start < elements.length) && !sparse;
 		while (initialize && count-- > 0) {
 			elements[start++] = makeNewElement(program);
@@ -166,16 +166,16 @@ public class UnicodeArray extends DynamicArraySerializable {
 		}
 	}
 
-	protected void expand(Program program, int indexSize) throws JavartException {
-		if (elements.length >= indexSize) {
+	protected void expand(Program program, int neededCapacity) throws JavartException {
+		if (elements.length >= neededCapacity) {
 			return;
 		}
-		checkValidSize(program, indexSize);
+		checkValidSize(program, neededCapacity);
 		// Grows by about half. A length of 10 becomes 16, and 0 becomes 1. The result is raised to
-		// indexSize if that is larger, and is otherwise capped at maxSize.
+		// neededCapacity if that is larger, and is otherwise capped at maxSize.
 		int newSize = ((elements.length * 3) / 2) + 1;
-		if (newSize < indexSize) {
-			newSize = indexSize;
+		if (newSize < neededCapacity) {
+			newSize = neededCapacity;
 		} else if (newSize > maxSize) {
 			newSize = maxSize;
 		}
@@ -280,8 +280,8 @@ public class UnicodeArray extends DynamicArraySerializable {
 		return !isFixedLength() ? 1 : 0;
 	}
 
-	public void setFromArray(Program program, Object elements) throws JavartException {
-		if (elements == null || elements == Null.NULL) {
+	public void setFromArray(Program program, Object array) throws JavartException {
+		if (array == null || array == Null.NULL) {
 			if (getNullStatus() != -2) {
 				// A fixed-length array keeps its slots and only empties them.
 				if (isFixedLength()) {
@@ -294,7 +294,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 			}
 			return;
 		}
-		int len = Array.getLength(elements);
+		int len = Array.getLength(array);
 		if (len != size) {
 			if (isFixedLength()) {
 				// A fixed-length array can take a shorter source but not a longer one. The slots
@@ -315,7 +315,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 			if (i >= len) {
 				SetEmpty.run(program, item);
 			} else {
-				Object temp = Array.get(elements, i);
+				Object temp = Array.get(array, i);
 				if (temp == null) {
 					// A null source entry is rejected when the element's null status is -2.
 					// Otherwise the entry is assigned as NULL.
@@ -368,12 +368,12 @@ public class UnicodeArray extends DynamicArraySerializable {
 		signature = JavartUtil.signatureFromArray(this);
 	}
 
-	protected UnicodeValue nullElementInLoad(Program program, int i, ByteStorage buffer, boolean init) {
+	protected UnicodeValue nullElementInLoad(Program program, int i, ByteStorage buffer, boolean nullable) {
 		elements[i] = makeNewElement(program);
 		return elements[i];
 	}
 
-	protected void nullElementInStore(int i, ByteStorage buffer, boolean init) {
+	protected void nullElementInStore(int i, ByteStorage buffer, boolean nullable) {
 		int loc = buffer.getPosition();
 		// Each character takes two bytes, so elementLength 5 gives 10 bytes. The extra 4 bytes of
 		// capacity leave room for the two shorts stored below.
@@ -398,11 +398,11 @@ public class UnicodeArray extends DynamicArraySerializable {
 		}
 		buffer.advancePosition(numChars);
 
-		// Unless the null status is -2, a short with that status follows the text. When init is
+		// Unless the null status is -2, a short with that status follows the text. When nullable is
 		// false, a zero short is written after it.
 		if (getNullStatus() != -2) {
 			buffer.storeShort((short) getNullStatus());
-			if (!init) {
+			if (!nullable) {
 				buffer.storeShort((short) 0);
 			}
 		}

@@ -39,11 +39,11 @@ public class OverlayMbcharArray extends MbcharArray implements OverlayArray {
 	private OverlayContainer container;
         
 
-	public OverlayMbcharArray(String name, Program program, int size, int length, 
+	public OverlayMbcharArray(String name, Program program, int size, int elementLength, 
 			OverlayContainer container,
 			boolean isLeaf, boolean cache, int offset,
 			int maxBufferOffset, int gap, String signature) throws JavartException {
-		super(name, program, size, size, size, -2, length, signature, true);
+		super(name, program, size, size, size, -2, elementLength, signature, true);
 		this.isLeaf = isLeaf;
 		this.cache = cache;
 		this.offset = offset;
@@ -55,7 +55,7 @@ public class OverlayMbcharArray extends MbcharArray implements OverlayArray {
 		if(isLeaf && !cache) {
                   // an uncached leaf array starts out as blanks in the
                   // container's buffer
-                  setOverlayElementsEmpty(container.buffer(), offset, length);
+                  setOverlayElementsEmpty(container.buffer(), offset, elementLength);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class OverlayMbcharArray extends MbcharArray implements OverlayArray {
 		  }
 		}
 	}
-	protected MbcharValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullMethod) {
+	protected MbcharValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
 	  // A raw byte copy is only valid when the buffer has no encoding and is not Unicode.
 	  // Otherwise an element is created so that it can do its own conversion.
 	  if (!cache && buffer.getEncoding() == null && ! buffer.isUnicode()) {
@@ -181,7 +181,7 @@ public class OverlayMbcharArray extends MbcharArray implements OverlayArray {
             }
           }
 	}
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullMethod) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 	  if (cache) {
 	    // A cached array with no element object writes a blank element of full length.
 	    buffer.storeBlanks(getElementLength());

@@ -113,7 +113,7 @@ public class OverlaySmallfloatArray extends SmallfloatArray implements OverlayAr
 		  }
 		}
 	}
-	protected SmallfloatValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullMethod) {
+	protected SmallfloatValue nullElementInLoad(Program program, int index, ByteStorage buffer, boolean nullable) {
 		if (!cache) {
 		  int pos = offset + (4+gap)*index;
                   byte[] rec = container.buffer();
@@ -153,7 +153,7 @@ public class OverlaySmallfloatArray extends SmallfloatArray implements OverlayAr
 		  }
 		}
 	}
-	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullMethod) {
+	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		if (cache) {
 		  // A cached array with no element object writes 4 zero bytes, which is the IEEE encoding
 		  // of 0.0f.
