@@ -16,16 +16,16 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a one-dimensional char array whose three size arguments all equal maxLength, so the
+	 * Builds a one-dimensional char array whose three size arguments all equal occurs, so the
 	 * array starts at its full size. Returned as an anonymous subclass whose serializeSizes()
 	 * returns false.
 	 */
-	public static CharArray makeChar(String pgmName, Program resourceAssociation, int maxLength, int ccsid,
-			String matchString) throws JavartException {
-		// The same maxLength is passed in all three size positions. The -2 is passed unchanged to
+	public static CharArray makeChar(String name, Program program, int occurs, int elementLength,
+			String signature) throws JavartException {
+		// The same occurs is passed in all three size positions. The -2 is passed unchanged to
 		// the array constructor, and every scalar factory here does the same.
-		return new CharArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, ccsid, matchString) {
+		return new CharArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, signature) {
 			// Overridden for every array this class makes. Any new factory method must repeat this
 			// override to behave like the others.
 			public boolean serializeSizes() {
@@ -38,10 +38,10 @@ public class OccurredItemFactory {
 	 * Same as the char variant but builds a DbcharArray, with the same three equal sizes, the same
 	 * -2 and serializeSizes() returning false.
 	 */
-	public static DbcharArray makeDbchar(String pgmName, Program resourceAssociation, int maxLength, int ccsid,
-			String matchString) throws JavartException {
-		return new DbcharArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, ccsid, matchString) {
+	public static DbcharArray makeDbchar(String name, Program program, int occurs, int elementLength,
+			String signature) throws JavartException {
+		return new DbcharArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -49,13 +49,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Same pattern for MbcharArray: all three sizes equal maxLength and serializeSizes() returns
+	 * Same pattern for MbcharArray: all three sizes equal occurs and serializeSizes() returns
 	 * false.
 	 */
-	public static MbcharArray makeMbchar(String pgmName, Program resourceAssociation, int maxLength, int ccsid,
-			String matchString) throws JavartException {
-		return new MbcharArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, ccsid, matchString) {
+	public static MbcharArray makeMbchar(String name, Program program, int occurs, int elementLength,
+			String signature) throws JavartException {
+		return new MbcharArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -63,12 +63,12 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Same pattern for UnicodeArray. ccsid is forwarded unchanged.
+	 * Same pattern for UnicodeArray. elementLength is forwarded unchanged.
 	 */
-	public static UnicodeArray makeUnicode(String pgmName, Program resourceAssociation, int maxLength, int ccsid,
-			String matchString) throws JavartException {
-		return new UnicodeArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, ccsid, matchString) {
+	public static UnicodeArray makeUnicode(String name, Program program, int occurs, int elementLength,
+			String signature) throws JavartException {
+		return new UnicodeArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -76,13 +76,13 @@ public class OccurredItemFactory {
 	}
 	
 	/**
-	 * Same pattern for HexArray. ccsid is forwarded even though the element type differs from the
+	 * Same pattern for HexArray. elementLength is forwarded even though the element type differs from the
 	 * character variants.
 	 */
-	public static HexArray makeHex(String pgmName, Program resourceAssociation, int maxLength, int ccsid,
-			String matchString) throws JavartException {
-		return new HexArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, ccsid, matchString) {
+	public static HexArray makeHex(String name, Program program, int occurs, int elementLength,
+			String signature) throws JavartException {
+		return new HexArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -90,13 +90,13 @@ public class OccurredItemFactory {
 	}
 	
 	/**
-	 * Builds an IntArray. The count parameter is named occurs here but fills the same three size
-	 * positions as maxLength does elsewhere.
+	 * Builds an IntArray. The count parameter occurs fills the same three size
+	 * positions as it does elsewhere.
 	 */
-	public static IntArray makeInt(String pgmName, Program resourceAssociation, int occurs, String matchString)
+	public static IntArray makeInt(String name, Program program, int occurs, String signature)
 	throws JavartException {
-		return new IntArray(pgmName, resourceAssociation, occurs, occurs, occurs,
-				-2, matchString) {
+		return new IntArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -107,10 +107,10 @@ public class OccurredItemFactory {
 	 * Builds a BigintArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static BigintArray makeBigint(String pgmName, Program resourceAssociation, int occurs, String matchString)
+	public static BigintArray makeBigint(String name, Program program, int occurs, String signature)
 	throws JavartException {
-		return new BigintArray(pgmName, resourceAssociation, occurs, occurs, occurs,
-				-2, matchString) {
+		return new BigintArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -118,13 +118,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a SmallintArray with maxLength in all three size positions. serializeSizes() returns
+	 * Builds a SmallintArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static SmallintArray makeSmallint(String pgmName, Program resourceAssociation, int maxLength,
-			String matchString) throws JavartException {
-		return new SmallintArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+	public static SmallintArray makeSmallint(String name, Program program, int occurs,
+			String signature) throws JavartException {
+		return new SmallintArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -132,13 +132,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a BooleanArray with maxLength in all three size positions. serializeSizes() returns
+	 * Builds a BooleanArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static BooleanArray makeBoolean(String pgmName, Program resourceAssociation, int maxLength,
-			String matchString) throws JavartException {
-		return new BooleanArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+	public static BooleanArray makeBoolean(String name, Program program, int occurs,
+			String signature) throws JavartException {
+		return new BooleanArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -146,13 +146,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a DateArray with maxLength in all three size positions. serializeSizes() returns
+	 * Builds a DateArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static DateArray makeDate(String pgmName, Program resourceAssociation, int maxLength, String matchString)
+	public static DateArray makeDate(String name, Program program, int occurs, String signature)
 			throws JavartException {
-		return new DateArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+		return new DateArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -160,13 +160,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a TimeArray with maxLength in all three size positions. serializeSizes() returns
+	 * Builds a TimeArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static TimeArray makeTime(String pgmName, Program resourceAssociation, int maxLength, String matchString)
+	public static TimeArray makeTime(String name, Program program, int occurs, String signature)
 			throws JavartException {
-		return new TimeArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+		return new TimeArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -174,13 +174,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a FloatArray with maxLength in all three size positions. serializeSizes() returns
+	 * Builds a FloatArray with occurs in all three size positions. serializeSizes() returns
 	 * false.
 	 */
-	public static FloatArray makeFloat(String pgmName, Program resourceAssociation, int maxLength, String matchString)
+	public static FloatArray makeFloat(String name, Program program, int occurs, String signature)
 			throws JavartException {
-		return new FloatArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+		return new FloatArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -188,13 +188,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a SmallfloatArray with maxLength in all three size positions. serializeSizes()
+	 * Builds a SmallfloatArray with occurs in all three size positions. serializeSizes()
 	 * returns false.
 	 */
-	public static SmallfloatArray makeSmallfloat(String pgmName, Program resourceAssociation, int maxLength,
-			String matchString) throws JavartException {
-		return new SmallfloatArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, matchString) {
+	public static SmallfloatArray makeSmallfloat(String name, Program program, int occurs,
+			String signature) throws JavartException {
+		return new SmallfloatArray(name, program, occurs, occurs, occurs,
+				-2, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -202,12 +202,12 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a BinDecArray. decimals and scale are forwarded unchanged after the -2.
+	 * Builds a BinDecArray. elementLength and elementDecimals are forwarded unchanged after the -2.
 	 */
-	public static BinDecArray makeBinDec(String pgmName, Program resourceAssociation, int maxLength,  
-			int decimals, int scale, String matchString) throws JavartException {
-		return new BinDecArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, decimals, scale, matchString) {
+	public static BinDecArray makeBinDec(String name, Program program, int occurs,  
+			int elementLength, int elementDecimals, String signature) throws JavartException {
+		return new BinDecArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, elementDecimals, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -215,13 +215,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a NumericDecArray. decimals, scale and signed are forwarded in that order after the
+	 * Builds a NumericDecArray. elementLength, elementDecimals and elementType are forwarded in that order after the
 	 * -2.
 	 */
-	public static NumericDecArray makeNumericDec(String pgmName, Program resourceAssociation, int maxLength,
-			int decimals, int scale, byte signed, String matchString) throws JavartException {
-		return new NumericDecArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, decimals, scale, signed, matchString) {
+	public static NumericDecArray makeNumericDec(String name, Program program, int occurs,
+			int elementLength, int elementDecimals, byte elementType, String signature) throws JavartException {
+		return new NumericDecArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, elementDecimals, elementType, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -229,12 +229,12 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a NumericArray. decimals and signed are forwarded after the -2.
+	 * Builds a NumericArray. elementLength and elementType are forwarded after the -2.
 	 */
-	public static NumericArray makeNumeric(String pgmName, Program resourceAssociation, int maxLength, int decimals,
-			byte signed, String matchString) throws JavartException {
-		return new NumericArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, decimals, signed, matchString) {
+	public static NumericArray makeNumeric(String name, Program program, int occurs, int elementLength,
+			byte elementType, String signature) throws JavartException {
+		return new NumericArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, elementType, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -244,10 +244,10 @@ public class OccurredItemFactory {
 	/**
 	 * Builds a BigNumericArray with the same argument order as makeNumeric.
 	 */
-	public static BigNumericArray makeBigNumeric(String pgmName, Program resourceAssociation, int maxLength,
-			int decimals, byte signed, String matchString) throws JavartException {
-		return new BigNumericArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, decimals, signed, matchString) {
+	public static BigNumericArray makeBigNumeric(String name, Program program, int occurs,
+			int elementLength, byte elementType, String signature) throws JavartException {
+		return new BigNumericArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, elementType, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -257,10 +257,10 @@ public class OccurredItemFactory {
 	/**
 	 * Builds a SmallNumericArray with the same argument order as makeNumeric.
 	 */
-	public static SmallNumericArray makeSmallNumeric(String pgmName, Program resourceAssociation, int maxLength,
-			int decimals, byte signed, String matchString) throws JavartException {
-		return new SmallNumericArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, decimals, signed, matchString) {
+	public static SmallNumericArray makeSmallNumeric(String name, Program program, int occurs,
+			int elementLength, byte elementType, String signature) throws JavartException {
+		return new SmallNumericArray(name, program, occurs, occurs, occurs,
+				-2, elementLength, elementType, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -268,13 +268,13 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a MonthIntervalArray. leadingPrecision, firstUnitKind and len are forwarded in that
+	 * Builds a MonthIntervalArray. elementYears, elementMonths and elementMaxValue are forwarded in that
 	 * order.
 	 */
-	public static MonthIntervalArray makeMonthInterval(String pgmName, Program resourceAssociation, int maxLength,
-			int leadingPrecision, int firstUnitKind, long len, String matchString) throws JavartException {
-		return new MonthIntervalArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, leadingPrecision, firstUnitKind, len, matchString) {
+	public static MonthIntervalArray makeMonthInterval(String name, Program program, int occurs,
+			int elementYears, int elementMonths, long elementMaxValue, String signature) throws JavartException {
+		return new MonthIntervalArray(name, program, occurs, occurs, occurs,
+				-2, elementYears, elementMonths, elementMaxValue, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -282,15 +282,15 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a SecondIntervalArray. The precision, unit-kind, dataType and len arguments are
+	 * Builds a SecondIntervalArray. The elementDays through elementMaxValue arguments are
 	 * forwarded in declaration order, so callers must match that order.
 	 */
-	public static SecondIntervalArray makeSecondInterval(String pgmName, Program resourceAssociation, int maxLength,
-			int leadingPrecision, int trailingPrecision, int firstUnitKind, int lastUnitKind, int dataType, long len,
-			String matchString) throws JavartException {
-		return new SecondIntervalArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, leadingPrecision, trailingPrecision, firstUnitKind, lastUnitKind,
-				dataType, len, matchString) {
+	public static SecondIntervalArray makeSecondInterval(String name, Program program, int occurs,
+			int elementDays, int elementHours, int elementMinutes, int elementSeconds, int elementFractions, long elementMaxValue,
+			String signature) throws JavartException {
+		return new SecondIntervalArray(name, program, occurs, occurs, occurs,
+				-2, elementDays, elementHours, elementMinutes, elementSeconds,
+				elementFractions, elementMaxValue, signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -298,15 +298,15 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Builds a TimestampArray. timeMask is passed in the position the multi-dimensional overload
-	 * fills with its qualifier parameter.
+	 * Builds a TimestampArray. pattern is passed in the same position as in the multi-dimensional
+	 * overload.
 	 */
-	public static TimestampArray makeTimestamp(String pgmName, Program resourceAssociation, int maxLength,
-			int firstUnitKind, int lastUnitKind, int fractionPrecision, String timeMask, String matchString)
+	public static TimestampArray makeTimestamp(String name, Program program, int occurs,
+			int startCode, int endCode, int elementLength, String pattern, String signature)
 			throws JavartException {
-		return new TimestampArray(pgmName, resourceAssociation, maxLength, maxLength, maxLength,
-				-2, firstUnitKind, lastUnitKind, fractionPrecision, timeMask,
-				matchString) {
+		return new TimestampArray(name, program, occurs, occurs, occurs,
+				-2, startCode, endCode, elementLength, pattern,
+				signature) {
 			public boolean serializeSizes() {
 				return false;
 			}
@@ -321,12 +321,12 @@ public class OccurredItemFactory {
 	 * two entries. With one entry, the recursion reads dimensions[1] and throws
 	 * ArrayIndexOutOfBoundsException. A zero count at any level yields an empty container.
 	 */
-	public static FixedArrayArray makeChar(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int ccsid, String matchString) throws JavartException {
+	public static FixedArrayArray makeChar(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, String signature) throws JavartException {
 		// The container is created with 0 as its first size argument and the level count in the
 		// other two, then filled to that count by the loops below.
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		// Stops at the second-to-last level, because the last dimension becomes the leaf arrays'
 		// own length instead of another container level.
@@ -335,13 +335,13 @@ public class OccurredItemFactory {
 
 			// Each iteration builds a separate leaf, so no elements are shared between slots.
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeChar(pgmName, resourceAssociation, varSize, ccsid, matchString));
+				parent.fixedAppend(makeChar(name, program, varSize, elementLength, signature));
 			}
 		} else {
 			// Recurses one level deeper. Nesting depth equals dimensions.length - 1.
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeChar(pgmName, resourceAssociation, dimensions, firstDimension + 1, ccsid,
-						matchString));
+				parent.fixedAppend(makeChar(name, program, dimensions, firstDimension + 1, elementLength,
+						signature));
 			}
 		}
 
@@ -352,21 +352,21 @@ public class OccurredItemFactory {
 	 * Recursive DbcharArray builder with the same dimension rules as the char version. At least
 	 * two entries are needed, and the last entry is the leaf length.
 	 */
-	public static FixedArrayArray makeDbchar(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int ccsid, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeDbchar(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeDbchar(pgmName, resourceAssociation, varSize, ccsid, matchString));
+				parent.fixedAppend(makeDbchar(name, program, varSize, elementLength, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeDbchar(pgmName, resourceAssociation, dimensions, firstDimension + 1, ccsid,
-						matchString));
+				parent.fixedAppend(makeDbchar(name, program, dimensions, firstDimension + 1, elementLength,
+						signature));
 			}
 		}
 
@@ -376,21 +376,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive MbcharArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeMbchar(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int ccsid, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeMbchar(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeMbchar(pgmName, resourceAssociation, varSize, ccsid, matchString));
+				parent.fixedAppend(makeMbchar(name, program, varSize, elementLength, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeMbchar(pgmName, resourceAssociation, dimensions, firstDimension + 1, ccsid,
-						matchString));
+				parent.fixedAppend(makeMbchar(name, program, dimensions, firstDimension + 1, elementLength,
+						signature));
 			}
 		}
 
@@ -398,24 +398,24 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Recursive UnicodeArray builder. The same dimension rules apply, and ccsid reaches every
+	 * Recursive UnicodeArray builder. The same dimension rules apply, and elementLength reaches every
 	 * leaf.
 	 */
-	public static FixedArrayArray makeUnicode(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int ccsid, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeUnicode(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeUnicode(pgmName, resourceAssociation, varSize, ccsid, matchString));
+				parent.fixedAppend(makeUnicode(name, program, varSize, elementLength, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeUnicode(pgmName, resourceAssociation, dimensions, firstDimension + 1, ccsid,
-						matchString));
+				parent.fixedAppend(makeUnicode(name, program, dimensions, firstDimension + 1, elementLength,
+						signature));
 			}
 		}
 
@@ -425,21 +425,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive HexArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeHex(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int ccsid, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeHex(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeHex(pgmName, resourceAssociation, varSize, ccsid, matchString));
+				parent.fixedAppend(makeHex(name, program, varSize, elementLength, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeHex(pgmName, resourceAssociation, dimensions, firstDimension + 1, ccsid,
-						matchString));
+				parent.fixedAppend(makeHex(name, program, dimensions, firstDimension + 1, elementLength,
+						signature));
 			}
 		}
 
@@ -449,20 +449,20 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive IntArray builder. The last dimension is passed as occurs to each leaf.
 	 */
-	public static FixedArrayArray makeInt(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeInt(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeInt(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeInt(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeInt(pgmName, resourceAssociation, dimensions, firstDimension + 1, matchString));
+				parent.fixedAppend(makeInt(name, program, dimensions, firstDimension + 1, signature));
 			}
 		}
 
@@ -472,21 +472,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive BigintArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeBigint(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeBigint(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBigint(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeBigint(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBigint(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						matchString));
+				parent.fixedAppend(makeBigint(name, program, dimensions, firstDimension + 1,
+						signature));
 			}
 		}
 
@@ -496,21 +496,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive SmallintArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeSmallint(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeSmallint(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallint(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeSmallint(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallint(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						matchString));
+				parent.fixedAppend(makeSmallint(name, program, dimensions, firstDimension + 1,
+						signature));
 			}
 		}
 
@@ -520,21 +520,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive BooleanArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeBoolean(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeBoolean(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBoolean(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeBoolean(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBoolean(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						matchString));
+				parent.fixedAppend(makeBoolean(name, program, dimensions, firstDimension + 1,
+						signature));
 			}
 		}
 
@@ -544,20 +544,20 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive DateArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeDate(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeDate(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeDate(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeDate(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeDate(pgmName, resourceAssociation, dimensions, firstDimension + 1, matchString));
+				parent.fixedAppend(makeDate(name, program, dimensions, firstDimension + 1, signature));
 			}
 		}
 
@@ -567,20 +567,20 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive TimeArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeTime(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeTime(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeTime(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeTime(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeTime(pgmName, resourceAssociation, dimensions, firstDimension + 1, matchString));
+				parent.fixedAppend(makeTime(name, program, dimensions, firstDimension + 1, signature));
 			}
 		}
 
@@ -590,20 +590,20 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive FloatArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeFloat(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeFloat(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeFloat(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeFloat(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeFloat(pgmName, resourceAssociation, dimensions, firstDimension + 1, matchString));
+				parent.fixedAppend(makeFloat(name, program, dimensions, firstDimension + 1, signature));
 			}
 		}
 
@@ -613,21 +613,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive SmallfloatArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeSmallfloat(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeSmallfloat(String name, Program program, int[] dimensions,
+			int firstDimension, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallfloat(pgmName, resourceAssociation, varSize, matchString));
+				parent.fixedAppend(makeSmallfloat(name, program, varSize, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallfloat(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						matchString));
+				parent.fixedAppend(makeSmallfloat(name, program, dimensions, firstDimension + 1,
+						signature));
 			}
 		}
 
@@ -635,23 +635,23 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Recursive BinDecArray builder. decimals and scale are passed unchanged to every leaf.
+	 * Recursive BinDecArray builder. elementLength and elementDecimals are passed unchanged to every leaf.
 	 */
-	public static FixedArrayArray makeBinDec(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int decimals, int scale, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeBinDec(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, int elementDecimals, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBinDec(pgmName, resourceAssociation, varSize, decimals, scale, matchString));
+				parent.fixedAppend(makeBinDec(name, program, varSize, elementLength, elementDecimals, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBinDec(pgmName, resourceAssociation, dimensions, firstDimension + 1, decimals,
-						scale, matchString));
+				parent.fixedAppend(makeBinDec(name, program, dimensions, firstDimension + 1, elementLength,
+						elementDecimals, signature));
 			}
 		}
 
@@ -659,25 +659,25 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Recursive NumericDecArray builder. decimals, scale and signed are passed unchanged to every
+	 * Recursive NumericDecArray builder. elementLength, elementDecimals and elementType are passed unchanged to every
 	 * leaf.
 	 */
-	public static FixedArrayArray makeNumericDec(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int decimals, int scale, byte signed, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeNumericDec(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, int elementDecimals, byte elementType, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeNumericDec(pgmName, resourceAssociation, varSize, decimals, scale, signed,
-						matchString));
+				parent.fixedAppend(makeNumericDec(name, program, varSize, elementLength, elementDecimals, elementType,
+						signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeNumericDec(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						decimals, scale, signed, matchString));
+				parent.fixedAppend(makeNumericDec(name, program, dimensions, firstDimension + 1,
+						elementLength, elementDecimals, elementType, signature));
 			}
 		}
 
@@ -685,23 +685,23 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Recursive NumericArray builder. decimals and signed are passed to every leaf.
+	 * Recursive NumericArray builder. elementLength and elementType are passed to every leaf.
 	 */
-	public static FixedArrayArray makeNumeric(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int decimals, byte signed, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeNumeric(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, byte elementType, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeNumeric(pgmName, resourceAssociation, varSize, decimals, signed, matchString));
+				parent.fixedAppend(makeNumeric(name, program, varSize, elementLength, elementType, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeNumeric(pgmName, resourceAssociation, dimensions, firstDimension + 1, decimals,
-						signed, matchString));
+				parent.fixedAppend(makeNumeric(name, program, dimensions, firstDimension + 1, elementLength,
+						elementType, signature));
 			}
 		}
 
@@ -711,21 +711,21 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive BigNumericArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeBigNumeric(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int decimals, byte signed, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeBigNumeric(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, byte elementType, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBigNumeric(pgmName, resourceAssociation, varSize, decimals, signed, matchString));
+				parent.fixedAppend(makeBigNumeric(name, program, varSize, elementLength, elementType, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeBigNumeric(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						decimals, signed, matchString));
+				parent.fixedAppend(makeBigNumeric(name, program, dimensions, firstDimension + 1,
+						elementLength, elementType, signature));
 			}
 		}
 
@@ -735,22 +735,22 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive SmallNumericArray builder. The same dimension rules apply.
 	 */
-	public static FixedArrayArray makeSmallNumeric(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int decimals, byte signed, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeSmallNumeric(String name, Program program, int[] dimensions,
+			int firstDimension, int elementLength, byte elementType, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallNumeric(pgmName, resourceAssociation, varSize, decimals, signed,
-						matchString));
+				parent.fixedAppend(makeSmallNumeric(name, program, varSize, elementLength, elementType,
+						signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSmallNumeric(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						decimals, signed, matchString));
+				parent.fixedAppend(makeSmallNumeric(name, program, dimensions, firstDimension + 1,
+						elementLength, elementType, signature));
 			}
 		}
 
@@ -760,23 +760,23 @@ public class OccurredItemFactory {
 	/**
 	 * Recursive MonthIntervalArray builder. Interval settings are identical across all leaves.
 	 */
-	public static FixedArrayArray makeMonthInterval(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int leadingPrecision, int firstUnitKind, long len, String matchString)
+	public static FixedArrayArray makeMonthInterval(String name, Program program, int[] dimensions,
+			int firstDimension, int elementYears, int elementMonths, long elementMaxValue, String signature)
 			throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeMonthInterval(pgmName, resourceAssociation, varSize, leadingPrecision,
-						firstUnitKind, len, matchString));
+				parent.fixedAppend(makeMonthInterval(name, program, varSize, elementYears,
+						elementMonths, elementMaxValue, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeMonthInterval(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						leadingPrecision, firstUnitKind, len, matchString));
+				parent.fixedAppend(makeMonthInterval(name, program, dimensions, firstDimension + 1,
+						elementYears, elementMonths, elementMaxValue, signature));
 			}
 		}
 
@@ -787,23 +787,23 @@ public class OccurredItemFactory {
 	 * Recursive SecondIntervalArray builder. All interval settings are copied to every leaf,
 	 * keeping the same argument order.
 	 */
-	public static FixedArrayArray makeSecondInterval(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int leadingPrecision, int trailingPrecision, int firstUnitKind, int lastUnitKind,
-			int dataType, long len, String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeSecondInterval(String name, Program program, int[] dimensions,
+			int firstDimension, int elementDays, int elementHours, int elementMinutes, int elementSeconds,
+			int elementFractions, long elementMaxValue, String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSecondInterval(pgmName, resourceAssociation, varSize, leadingPrecision,
-						trailingPrecision, firstUnitKind, lastUnitKind, dataType, len, matchString));
+				parent.fixedAppend(makeSecondInterval(name, program, varSize, elementDays,
+						elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeSecondInterval(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						leadingPrecision, trailingPrecision, firstUnitKind, lastUnitKind, dataType, len, matchString));
+				parent.fixedAppend(makeSecondInterval(name, program, dimensions, firstDimension + 1,
+						elementDays, elementHours, elementMinutes, elementSeconds, elementFractions, elementMaxValue, signature));
 			}
 		}
 
@@ -811,25 +811,25 @@ public class OccurredItemFactory {
 	}
 
 	/**
-	 * Recursive TimestampArray builder. qualifier is forwarded as the leaf's timeMask.
+	 * Recursive TimestampArray builder. pattern is forwarded to every leaf.
 	 */
-	public static FixedArrayArray makeTimestamp(String pgmName, Program resourceAssociation, int[] dimensions,
-			int firstDimension, int firstUnitKind, int lastUnitKind, int fractionPrecision, String qualifier,
-			String matchString) throws JavartException {
-		FixedArrayArray parent = new FixedArrayArray(pgmName, resourceAssociation, 0, dimensions[firstDimension],
-				dimensions[firstDimension], matchString);
+	public static FixedArrayArray makeTimestamp(String name, Program program, int[] dimensions,
+			int firstDimension, int startCode, int endCode, int elementLength, String pattern,
+			String signature) throws JavartException {
+		FixedArrayArray parent = new FixedArrayArray(name, program, 0, dimensions[firstDimension],
+				dimensions[firstDimension], signature);
 
 		if (firstDimension == dimensions.length - 2) {
 			int varSize = dimensions[firstDimension + 1];
 
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeTimestamp(pgmName, resourceAssociation, varSize, firstUnitKind, lastUnitKind,
-						fractionPrecision, qualifier, matchString));
+				parent.fixedAppend(makeTimestamp(name, program, varSize, startCode, endCode,
+						elementLength, pattern, signature));
 			}
 		} else {
 			for (int i = 0; i < dimensions[firstDimension]; i++) {
-				parent.fixedAppend(makeTimestamp(pgmName, resourceAssociation, dimensions, firstDimension + 1,
-						firstUnitKind, lastUnitKind, fractionPrecision, qualifier, matchString));
+				parent.fixedAppend(makeTimestamp(name, program, dimensions, firstDimension + 1,
+						startCode, endCode, elementLength, pattern, signature));
 			}
 		}
 
