@@ -1710,89 +1710,89 @@ public final class StringFunctions {
 	 * @param source A ChaItem whose contents are scanned for the next token.
 	 * @param startIndex A Bin4Int with the 1-based position where the scan begins;
 	 *                   set to the position after the token.
-	 * @param offset A Bin4Int with the number of bytes to scan; set to the number of
+	 * @param bytes A Bin4Int with the number of bytes to scan; set to the number of
 	 *               bytes left after the token.
-	 * @param disposition A ChaItem whose characters separate the tokens.
+	 * @param delimiters A ChaItem whose characters separate the tokens.
 	 * @return the length of the token, 0 if none was found, or -1 if it was truncated.
 	 */
-	public static Bin4Int $eglgetNextToken (App app, ChaItem target, int targetIndex, ChaItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex, ChaItem disposition, int dispIndex) throws DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException {
+	public static Bin4Int $eglgetNextToken (App app, ChaItem target, int targetIndex, ChaItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex, ChaItem delimiters, int delimitersIndex) throws DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException {
 		Bin4Int toReturn = new Bin4Int("getNextToken()", app, null, 1, 1, 0, 0, 0);
-		// startIndex and offset are passed as items, so the next scan position and the remaining
+		// startIndex and bytes are passed as items, so the next scan position and the remaining
 		// length are written back for repeated calls.
-		StringFunctions.EZESTOKN(app,target,targetIndex,source,srcIndex,startIndex,startIndexIndex,offset,offsetIndex,disposition,dispIndex,toReturn,0);
+		StringFunctions.EZESTOKN(app,target,targetIndex,source,srcIndex,startIndex,startIndexIndex,bytes,bytesIndex,delimiters,delimitersIndex,toReturn,0);
 		return toReturn;
 	}
 
- 	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartDataItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex, JavartDataItem disposition, int dispIndex, NumericItem rc, int rcIndex) throws
+ 	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartDataItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex, JavartDataItem delimiters, int delimitersIndex, NumericItem rc, int rcIndex) throws
 		DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException
 	{
 		traceCall (app.getRunUnit ().getTrace (), "getNextToken");
 		target.checkIndex(targetIndex);
 		source.checkIndex(srcIndex);
 		startIndex.checkIndex(startIndexIndex);
-		offset.checkIndex(offsetIndex);							
-		disposition.checkIndex(dispIndex);
+		bytes.checkIndex(bytesIndex);							
+		delimiters.checkIndex(delimitersIndex);
 		rc.checkIndex(rcIndex);
 
 		// Each overload reduces its arguments to bytes plus double-byte flags. Literals are
 		// encoded, and their flags come from the literal.
 		EZESTOKNInternal(app, target, targetIndex, source.toByteArray (srcIndex), source.isDoubleByte (),
-				startIndex, startIndexIndex, offset, offsetIndex,
-				disposition.toByteArray (dispIndex), disposition.isDoubleByte (), rc, rcIndex);
+				startIndex, startIndexIndex, bytes, bytesIndex,
+				delimiters.toByteArray (delimitersIndex), delimiters.isDoubleByte (), rc, rcIndex);
 	}
 	
-	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartDataItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex, JavartStringLiteral disposition, NumericItem rc, int rcIndex) throws
+	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartDataItem source, int srcIndex, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex, JavartStringLiteral delimiters, NumericItem rc, int rcIndex) throws
 		DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException
 	{
 		traceCall (app.getRunUnit ().getTrace (), "getNextToken");
 		target.checkIndex(targetIndex);
 		source.checkIndex(srcIndex);
 		startIndex.checkIndex(startIndexIndex);
-		offset.checkIndex(offsetIndex);
+		bytes.checkIndex(bytesIndex);
 		rc.checkIndex(rcIndex);
 
 		EZESTOKNInternal(app, target, targetIndex, source.toByteArray (srcIndex), source.isDoubleByte (),
-				startIndex, startIndexIndex, offset, offsetIndex,
-				getEncodedBytes (disposition.toString ()), disposition.isDoubleByte (), rc, rcIndex);
+				startIndex, startIndexIndex, bytes, bytesIndex,
+				getEncodedBytes (delimiters.toString ()), delimiters.isDoubleByte (), rc, rcIndex);
 	}
 	
-	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartStringLiteral source, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex, JavartDataItem disposition, int dispIndex, NumericItem rc, int rcIndex) throws
+	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartStringLiteral source, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex, JavartDataItem delimiters, int delimitersIndex, NumericItem rc, int rcIndex) throws
 		DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException
 	{
 		traceCall (app.getRunUnit ().getTrace (), "getNextToken");
 		target.checkIndex(targetIndex);
 		startIndex.checkIndex(startIndexIndex);
-		offset.checkIndex(offsetIndex);							
-		disposition.checkIndex(dispIndex);
+		bytes.checkIndex(bytesIndex);							
+		delimiters.checkIndex(delimitersIndex);
 		rc.checkIndex(rcIndex);
 
 		EZESTOKNInternal(app, target, targetIndex, getEncodedBytes (source.toString ()), source.isDoubleByte (),
-				startIndex, startIndexIndex, offset, offsetIndex,
-				disposition.toByteArray (dispIndex), disposition.isDoubleByte (), rc, rcIndex);
+				startIndex, startIndexIndex, bytes, bytesIndex,
+				delimiters.toByteArray (delimitersIndex), delimiters.isDoubleByte (), rc, rcIndex);
 	}
 
-	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartStringLiteral source, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex, JavartStringLiteral disposition, NumericItem rc, int rcIndex) throws
+	public static void EZESTOKN(App app, JavartDataItem target, int targetIndex, JavartStringLiteral source, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex, JavartStringLiteral delimiters, NumericItem rc, int rcIndex) throws
 		DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException
 	{
 		traceCall (app.getRunUnit ().getTrace (), "getNextToken");
 		target.checkIndex(targetIndex);
 		startIndex.checkIndex(startIndexIndex);
-		offset.checkIndex(offsetIndex);
+		bytes.checkIndex(bytesIndex);
 		rc.checkIndex(rcIndex);
 
 		EZESTOKNInternal(app, target, targetIndex, getEncodedBytes (source.toString ()), source.isDoubleByte (),
-				startIndex, startIndexIndex, offset, offsetIndex,
-				getEncodedBytes (disposition.toString ()), disposition.isDoubleByte (), rc, rcIndex);
+				startIndex, startIndexIndex, bytes, bytesIndex,
+				getEncodedBytes (delimiters.toString ()), delimiters.isDoubleByte (), rc, rcIndex);
 	}
 
 	private static void EZESTOKNInternal(App app, JavartDataItem target, int targetIndex, byte[] triggerArray,
-			boolean sourceIsDoubleByte, Bin4Int startIndex, int startIndexIndex, Bin4Int offset, int offsetIndex,
-			byte[] charsToRemove, boolean dispIsDoubleByte, NumericItem rc, int rcIndex) throws
+			boolean sourceIsDoubleByte, Bin4Int startIndex, int startIndexIndex, Bin4Int bytes, int bytesIndex,
+			byte[] delimiterBytes, boolean delimitersIsDoubleByte, NumericItem rc, int rcIndex) throws
 		DataFormatException, EZEException, InvalidIndexException, ResourceAccessException, UserOverflowException
 	{
 		Trace t = app.getRunUnit ().getTrace ();
 		int startByte = startIndex.intValue (startIndexIndex);
-		int length = offset.intValue (offsetIndex);
+		int length = bytes.intValue (bytesIndex);
 
 		// A negative remaining length is an error, but zero is allowed.
 		if (length < 0) {
@@ -1831,13 +1831,13 @@ public final class StringFunctions {
 		int last = position+length;
 		
 		// Skip the leading disposition characters
-		if (dispIsDoubleByte) {
+		if (delimitersIsDoubleByte) {
 			if (sourceIsDoubleByte) {
 				// Both are double-byte; step a whole character at a time.
 				while (position < last) {
 					// A double-byte source with double-byte separators tests each character's pair
-					// against every offset in charsToRemove, and steps two bytes at a time.
-					if (indexOf(triggerArray, position, charsToRemove) == -1)
+					// against every offset in delimiterBytes, and steps two bytes at a time.
+					if (indexOf(triggerArray, position, delimiterBytes) == -1)
 						break;
 					position+=2; 
 				}
@@ -1846,7 +1846,7 @@ public final class StringFunctions {
 				// A single-byte source with double-byte separators tests the pair starting at
 				// every byte.
 				while (position != last) {
-					if (indexOf(triggerArray, position, charsToRemove) == -1)
+					if (indexOf(triggerArray, position, delimiterBytes) == -1)
 						break;
 					position++;
 				}
@@ -1856,7 +1856,7 @@ public final class StringFunctions {
 			// The disposition characters are single-byte, so just compare the values individually.
 			while (position != last) {
 				// Single-byte separators are matched as a set of individual byte values.
-				if (indexOf(triggerArray[position], charsToRemove) != -1)
+				if (indexOf(triggerArray[position], delimiterBytes) != -1)
 					position++;
 				else
 					break;
@@ -1889,13 +1889,13 @@ public final class StringFunctions {
 
 		// Scan through until the end of the token is reached (a disposition character is found).
 		int end = position + 1;
-		if (dispIsDoubleByte) {
+		if (delimitersIsDoubleByte) {
 			if (sourceIsDoubleByte) {
 				// For double-byte text the whole first character is part of the token, so the scan
 				// moves to the next character boundary.
 				end++; // head over to the next character
 				while (end < last) {
-					if (indexOf(triggerArray, end, charsToRemove) == -1)
+					if (indexOf(triggerArray, end, delimiterBytes) == -1)
 						end+=2; // read the next two bytes
 					else
 						break;
@@ -1903,7 +1903,7 @@ public final class StringFunctions {
 			}
 			else {
 				while (end != last) {
-					if (indexOf(triggerArray, end, charsToRemove) == -1)
+					if (indexOf(triggerArray, end, delimiterBytes) == -1)
 						end++;
 					else
 						break;
@@ -1912,7 +1912,7 @@ public final class StringFunctions {
 		}
 		else {
 			while (end != last) {
-				if (indexOf(triggerArray[end], charsToRemove) == -1)
+				if (indexOf(triggerArray[end], delimiterBytes) == -1)
 					end++;
 				else
 					break;
@@ -1940,7 +1940,7 @@ public final class StringFunctions {
 		try {
 			// The next scan starts right after the token and covers the rest of the searched part.
 			startIndex.assign(startIndexIndex, end+1);
-			offset.assign(offsetIndex, last-end);
+			bytes.assign(bytesIndex, last-end);
 		}
 		catch (UserOverflowException e) {
 			// Nothing to do.
