@@ -48,40 +48,40 @@ public class EGLApplication70 extends Application implements EGLApplication {
         return backingApp;
     }
 
-    public void addComponent(String arg0, String arg1) {
-        backingApp.addComponent(arg0, arg1);
+    public void addComponent(String componentType, String componentClass) {
+        backingApp.addComponent(componentType, componentClass);
     }
 
-    public void addConverter(String arg0, String arg1) {
-        backingApp.addConverter(arg0, arg1);
+    public void addConverter(String converterId, String converterClass) {
+        backingApp.addConverter(converterId, converterClass);
     }
 
-    public void addConverter(Class arg0, String arg1) {
-        backingApp.addConverter(arg0, arg1);
+    public void addConverter(Class targetClass, String converterClass) {
+        backingApp.addConverter(targetClass, converterClass);
     }
 
-    public void addValidator(String arg0, String arg1) {
-        backingApp.addValidator(arg0, arg1);
+    public void addValidator(String validatorId, String validatorClass) {
+        backingApp.addValidator(validatorId, validatorClass);
     }
 
-    public UIComponent createComponent(String arg0) throws FacesException {
-        return backingApp.createComponent(arg0);
+    public UIComponent createComponent(String componentType) throws FacesException {
+        return backingApp.createComponent(componentType);
     }
 
-    public UIComponent createComponent(ValueBinding arg0, FacesContext arg1, String arg2) throws FacesException {
-        return backingApp.createComponent(arg0, arg1, arg2);
+    public UIComponent createComponent(ValueBinding componentBinding, FacesContext context, String componentType) throws FacesException {
+        return backingApp.createComponent(componentBinding, context, componentType);
     }
 
-    public Converter createConverter(String arg0) {
-        return backingApp.createConverter(arg0);
+    public Converter createConverter(String converterId) {
+        return backingApp.createConverter(converterId);
     }
 
-    public Converter createConverter(Class arg0) {
-        return backingApp.createConverter(arg0);
+    public Converter createConverter(Class targetClass) {
+        return backingApp.createConverter(targetClass);
     }
 
-    public Validator createValidator(String arg0) throws FacesException {
-        return backingApp.createValidator(arg0);
+    public Validator createValidator(String validatorId) throws FacesException {
+        return backingApp.createValidator(validatorId);
     }
 
     public ActionListener getActionListener() {
@@ -140,44 +140,44 @@ public class EGLApplication70 extends Application implements EGLApplication {
         return backingApp.getViewHandler();
     }
 
-    public void setActionListener(ActionListener arg0) {
-        backingApp.setActionListener(arg0);
+    public void setActionListener(ActionListener listener) {
+        backingApp.setActionListener(listener);
     }
 
-    public void setDefaultLocale(Locale arg0) {
-        backingApp.setDefaultLocale(arg0);
+    public void setDefaultLocale(Locale locale) {
+        backingApp.setDefaultLocale(locale);
     }
 
-    public void setDefaultRenderKitId(String arg0) {
-        backingApp.setDefaultRenderKitId(arg0);
+    public void setDefaultRenderKitId(String renderKitId) {
+        backingApp.setDefaultRenderKitId(renderKitId);
     }
 
-    public void setMessageBundle(String arg0) {
-        backingApp.setMessageBundle(arg0);
+    public void setMessageBundle(String bundle) {
+        backingApp.setMessageBundle(bundle);
     }
 
-    public void setNavigationHandler(NavigationHandler arg0) {
-        backingApp.setNavigationHandler(arg0);
+    public void setNavigationHandler(NavigationHandler handler) {
+        backingApp.setNavigationHandler(handler);
     }
 
-    public void setPropertyResolver(PropertyResolver arg0) {
-        backingApp.setPropertyResolver(arg0);
+    public void setPropertyResolver(PropertyResolver resolver) {
+        backingApp.setPropertyResolver(resolver);
     }
 
-    public void setStateManager(StateManager arg0) {
-        backingApp.setStateManager(arg0);
+    public void setStateManager(StateManager manager) {
+        backingApp.setStateManager(manager);
     }
 
-    public void setSupportedLocales(Collection arg0) {
-        backingApp.setSupportedLocales(arg0);
+    public void setSupportedLocales(Collection locales) {
+        backingApp.setSupportedLocales(locales);
     }
 
-    public void setVariableResolver(VariableResolver arg0) {
-        backingApp.setVariableResolver(arg0);
+    public void setVariableResolver(VariableResolver resolver) {
+        backingApp.setVariableResolver(resolver);
     }
 
-    public void setViewHandler(ViewHandler arg0) {
-        backingApp.setViewHandler(arg0);
+    public void setViewHandler(ViewHandler handler) {
+        backingApp.setViewHandler(handler);
     }
 
 
@@ -185,8 +185,8 @@ public class EGLApplication70 extends Application implements EGLApplication {
         return ApplicationHelper.createMethodBinding(s, c);
     }
 
-    public ValueBinding createValueBinding(String arg0) throws ReferenceSyntaxException {
-        return ApplicationHelper.createValueBinding(backingApp, arg0);
+    public ValueBinding createValueBinding(String ref) throws ReferenceSyntaxException {
+        return ApplicationHelper.createValueBinding(backingApp, ref);
     }
 
 
