@@ -113,7 +113,7 @@ public class InterpSelectValueBinding extends InterpValueBindingBase{
         return retItems;
     }
 
-   public void doSetValue(FacesContext context, Object arg1) throws EvaluationException, PropertyNotFoundException {
+   public void doSetValue(FacesContext context, Object value) throws EvaluationException, PropertyNotFoundException {
     //no need to set a value
    }
 	
