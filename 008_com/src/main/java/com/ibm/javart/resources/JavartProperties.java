@@ -65,12 +65,12 @@ public abstract class JavartProperties implements Serializable{
 	/**
 	 * put any default settings that the runtime needs.
 	 * 
-	 * @param prop_ the properties to receive the defaults
+	 * @param props the properties to receive the defaults
 	 */
-	protected void initDefaultSettings(Properties prop_)
+	protected void initDefaultSettings(Properties props)
 	{
 		// default trace type is 0
-		prop_.put("vgj.trace.type", "0");
+		props.put("vgj.trace.type", "0");
 	}
 	
 
@@ -80,16 +80,16 @@ public abstract class JavartProperties implements Serializable{
 	 * Removes old property names, so this only 
 	 * needs to execute once for a properties file.
 
-	 * @param props_ the Properties objects
+	 * @param props the Properties objects
 	 */
-	protected void updatePropertiesToCurrentVersion(Properties props_)
+	protected void updatePropertiesToCurrentVersion(Properties props)
 	{
 		// only process old version properties
-		if (props_.get("vgj.properties.version") == null)
+		if (props.get("vgj.properties.version") == null)
 		{
 			// The conversion runs only when no version key is present; since the version key is
 			// never added here, it repeats on every call unless the caller stores one.
-			convertKeysFromVGToCurrentVersion(props_);
+			convertKeysFromVGToCurrentVersion(props);
 		}
 	}
 
@@ -97,13 +97,13 @@ public abstract class JavartProperties implements Serializable{
 	 * handle conversions from old to new property names
 	 * runs only for old version properties.
 	 */
-	private void convertKeysFromVGToCurrentVersion(Properties property_)
+	private void convertKeysFromVGToCurrentVersion(Properties props)
 	{
 		String oldKey = null;
 		// can't use ListIterator here, cause we're changing property names
 		// instead go through an array version
 
-		Object allKeys[] = property_.keySet().toArray();
+		Object allKeys[] = props.keySet().toArray();
 		for (int i=0; i<allKeys.length; i++)
 		{
 			oldKey = (String) allKeys[i];
@@ -111,63 +111,63 @@ public abstract class JavartProperties implements Serializable{
 			if (oldKey.endsWith("contable"))
 			{
 				replacePropertyKey(oldKey, "contable",
-						"conversionTable", property_);
+						"conversionTable", props);
 			}
 			// filetype replaced by fileType
 			else if (oldKey.endsWith("filetype"))
 			{
 				replacePropertyKey(oldKey, "filetype",
-						"fileType", property_);
+						"fileType", props);
 			}
 			// sysname replaced by systemName
 			else if (oldKey.endsWith("sysname"))
 			{
 				replacePropertyKey(oldKey, "sysname",
-						"systemName", property_);
+						"systemName", props);
 			}
 		}
 	}
 	
 	/**
 	 * replace the suffix of a property name, keeping its value
-	 * @param oldName_ an old key (name)
-	 * @param oldSuffix_ the last part of oldName_ we are changing
-	 * @param newSuffix_ new suffix, to replace oldSuffix_
-	 * @param props_ the properties holding the key
+	 * @param oldName an old key (name)
+	 * @param oldSuffix the last part of oldName we are changing
+	 * @param newSuffix new suffix, to replace oldSuffix
+	 * @param props the properties holding the key
 	 */
-	private void replacePropertyKey(String oldName_, String oldSuffix_, String newSuffix_, Properties props_)
+	private void replacePropertyKey(String oldName, String oldSuffix, String newSuffix, Properties props)
 	{
 		String propName;
 		String propValue;
-		propName = oldName_;
+		propName = oldName;
 		// The old key is removed before the new one is put, so its value moves rather than being
 		// duplicated; if the new key already exists its value is overwritten.
-		propValue = (String) props_.remove(propName);
+		propValue = (String) props.remove(propName);
 		// The key is cut at the first occurrence of the suffix, not the last, so a key holding the
 		// suffix earlier in its name loses everything after that point.
-		propName = propName.substring(0, propName.indexOf(oldSuffix_));
-		propName = propName + newSuffix_;
-		props_.put(propName, propValue);
+		propName = propName.substring(0, propName.indexOf(oldSuffix));
+		propName = propName + newSuffix;
+		props.put(propName, propValue);
 	}
 	
 	/**
 	 * copy resource associations into their own Properties object
-	 * @param alias_ an alias to the resource.  This is used as a prefix
+	 * @param alias an alias to the resource.  This is used as a prefix
 	 * 		for the resource association properties
 	 */
-	public Properties getResourceAssociations(String alias_)
+	public Properties getResourceAssociations(String alias)
 	{
 		Properties ret = new Properties();
-		String prefix1 = RESOURCE_ASSOCIATION_PREFIX +  alias_;
+		String prefix1 = RESOURCE_ASSOCIATION_PREFIX +  alias;
 		// Every match is cut at prefix1's length plus one for the dot; the upper and lower case
 		// prefixes have the same length only when case mapping keeps the alias length, so for
 		// alias "db" the key "vgj.ra.DB.url" yields "url".
 		int prefix1Size = prefix1.length() + 1; // prefix, plus "."
-		String prefix2 = RESOURCE_ASSOCIATION_PREFIX + alias_.toUpperCase();
+		String prefix2 = RESOURCE_ASSOCIATION_PREFIX + alias.toUpperCase();
 		// A case variant equal to prefix1 is set to null so the same key is not matched and copied
 		// twice.
 		if (prefix2.equals(prefix1)) prefix2 = null; // unnecessary, stops recopying
-		String prefix3 = RESOURCE_ASSOCIATION_PREFIX + alias_.toLowerCase();
+		String prefix3 = RESOURCE_ASSOCIATION_PREFIX + alias.toLowerCase();
 		if (prefix3.equals(prefix1)) prefix3 = null;// unnecessary, stops recopying
 		
 		// walk through the props looking for matching names

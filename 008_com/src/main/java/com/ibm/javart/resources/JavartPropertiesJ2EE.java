@@ -13,8 +13,8 @@ public class JavartPropertiesJ2EE extends JavartProperties
     static final private long serialVersionUID = 70L;
 	private Properties props;
 	
-	public JavartPropertiesJ2EE(InitialContext initialContext_) throws NamingException {
-		Context envCtx = (Context) initialContext_.lookup("java:comp/env");
+	public JavartPropertiesJ2EE(InitialContext initialContext) throws NamingException {
+		Context envCtx = (Context) initialContext.lookup("java:comp/env");
 		props = new Properties();
 		String name = null;
 		String type = null;
@@ -41,13 +41,13 @@ public class JavartPropertiesJ2EE extends JavartProperties
 	}
 	
 	@Override
-	public String get(String key_) {
-		    return props.getProperty(key_);
+	public String get(String key) {
+		    return props.getProperty(key);
 	}
 
 	@Override
-	public String get(String key_, String defaultValue_) {
-		return props.getProperty(key_, defaultValue_);
+	public String get(String key, String defaultValue) {
+		return props.getProperty(key, defaultValue);
 	}
 	
     @Override
@@ -69,12 +69,12 @@ public class JavartPropertiesJ2EE extends JavartProperties
     }
 	
 	@Override
-	public void put(String key_, String value_) {
-		props.put(key_, value_);
+	public void put(String key, String value) {
+		props.put(key, value);
 	}
 
 	@Override
-	public void remove(String key_) {
-		props.remove(key_);
+	public void remove(String key) {
+		props.remove(key);
 	}
 }
