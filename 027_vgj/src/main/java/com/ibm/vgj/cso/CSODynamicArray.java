@@ -21,8 +21,8 @@ public abstract class CSODynamicArray extends AbstractDynamicArrayWrapper implem
 	 * Leaves elementSize at 0, so getDescription reports a data length of 8 and an element size of
 	 * 0 for arrays built this way.
 	 */
-	public CSODynamicArray(int newMaxSize, int newElementSize, Program ivRuntime) {
-	    super(newMaxSize, newElementSize, ivRuntime);
+	public CSODynamicArray(int maxSize, int initialCapacity, Program ivRuntime) {
+	    super(maxSize, initialCapacity, ivRuntime);
 	}
 	
  
@@ -30,8 +30,8 @@ public abstract class CSODynamicArray extends AbstractDynamicArrayWrapper implem
      * Passes a null Program to the superclass, so throwException here builds its message with a
      * null program.
      */
-    public CSODynamicArray(int newMaxSize, int ivElementSize, int newElementSize) {
-        super(newMaxSize, newElementSize,null);
+    public CSODynamicArray(int maxSize, int ivElementSize, int initialCapacity) {
+        super(maxSize, initialCapacity,null);
         elementSize = ivElementSize;
     }
 	

@@ -21,22 +21,22 @@ public abstract class NumericArrayWrapper extends DynamicArrayWrapper {
     private static final long serialVersionUID = 70L;
 
     public NumericArrayWrapper(
-        int length,
-        int sizeLimit,
+        int maxSize,
+        int initialCapacity,
         int elementLength,
         int elementDecimals,
         byte type) {
-        this(length, sizeLimit, elementLength, elementDecimals, type, null);
+        this(maxSize, initialCapacity, elementLength, elementDecimals, type, null);
     }
 
     public NumericArrayWrapper(
-        int length,
-        int sizeLimit,
+        int maxSize,
+        int initialCapacity,
         int elementLength,
         int elementDecimals,
         byte type,
         Program program) {
-        super(length, sizeLimit, program);
+        super(maxSize, initialCapacity, program);
         this.elementLength = elementLength;
         this.elementDecimals = elementDecimals;
         this.type = type;
@@ -46,8 +46,8 @@ public abstract class NumericArrayWrapper extends DynamicArrayWrapper {
      * Leaves elementLength, elementDecimals and type at 0. With elementDecimals 0 and
      * elementLength 0, storeItem and loadItem take the small-numeric path.
      */
-    public NumericArrayWrapper(int i, int j, Program program) {
-        super(i, j, program);
+    public NumericArrayWrapper(int maxSize, int initialCapacity, Program program) {
+        super(maxSize, initialCapacity, program);
     }
 
     /**

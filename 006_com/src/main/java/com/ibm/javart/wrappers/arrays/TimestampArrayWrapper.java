@@ -15,12 +15,12 @@ public class TimestampArrayWrapper extends DynamicArrayWrapper {
 	private static final long serialVersionUID = 70L;
 	private String pattern;
 	
-	public TimestampArrayWrapper(int initialSize, int maxSize, String pattern) {
-		this(initialSize, maxSize, pattern, null);
+	public TimestampArrayWrapper(int maxSize, int initialCapacity, String pattern) {
+		this(maxSize, initialCapacity, pattern, null);
 	}
 	
-	public TimestampArrayWrapper(int initialSize, int maxSize, String pattern, Program theProgram) {
-		super(initialSize, maxSize, theProgram);
+	public TimestampArrayWrapper(int maxSize, int initialCapacity, String pattern, Program theProgram) {
+		super(maxSize, initialCapacity, theProgram);
 		this.pattern = pattern;
 	}
 	

@@ -12,12 +12,12 @@ public class UnicodeArrayWrapper extends DynamicArrayWrapper {
 	private static final long serialVersionUID = 70L;
 	private int elementLength;
 	
-	public UnicodeArrayWrapper(int initialSize, int maxSize, int elementLength) {
-		this(initialSize, maxSize, elementLength, null);
+	public UnicodeArrayWrapper(int maxSize, int initialCapacity, int elementLength) {
+		this(maxSize, initialCapacity, elementLength, null);
 	}
 	
-	public UnicodeArrayWrapper(int initialSize, int maxSize, int elementLength, Program theProgram) {
-		super(initialSize, maxSize, theProgram);
+	public UnicodeArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program theProgram) {
+		super(maxSize, initialCapacity, theProgram);
 		this.elementLength = elementLength;
 	}
 

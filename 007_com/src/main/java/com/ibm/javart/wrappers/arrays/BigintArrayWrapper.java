@@ -10,12 +10,12 @@ public class BigintArrayWrapper extends DynamicArrayWrapper {
 	
 	private static final long serialVersionUID = 70L;
 	
-	public BigintArrayWrapper(int maxSize, int size) {
-		this(maxSize, size, null);
+	public BigintArrayWrapper(int maxSize, int initialCapacity) {
+		this(maxSize, initialCapacity, null);
 	}
 
-	public BigintArrayWrapper(int maxSize, int size, Program prog) {
-		super(maxSize, size, prog);
+	public BigintArrayWrapper(int maxSize, int initialCapacity, Program prog) {
+		super(maxSize, initialCapacity, prog);
 	}
 	
 	private static Class cachedElementClass;

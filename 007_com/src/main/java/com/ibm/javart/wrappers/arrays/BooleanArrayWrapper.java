@@ -10,12 +10,12 @@ public class BooleanArrayWrapper extends DynamicArrayWrapper {
 	
 	private static final long serialVersionUID = 70L;
 	
-	public BooleanArrayWrapper(int maxSize, int size) {
-		this(maxSize, size, null);
+	public BooleanArrayWrapper(int maxSize, int initialCapacity) {
+		this(maxSize, initialCapacity, null);
 	}
 	
-	public BooleanArrayWrapper(int maxSize, int size, Program prog) {
-		super(maxSize, size, prog);
+	public BooleanArrayWrapper(int maxSize, int initialCapacity, Program prog) {
+		super(maxSize, initialCapacity, prog);
 	}
 	
 	private static Class cachedElementClass;

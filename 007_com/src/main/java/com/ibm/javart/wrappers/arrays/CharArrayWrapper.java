@@ -13,13 +13,13 @@ public class CharArrayWrapper extends DynamicArrayWrapper {
 	 */
 	private int elementLength;
 	
-	public CharArrayWrapper(int maxSize, int size, int elementLength) {
-		this(maxSize, size, elementLength, null);
+	public CharArrayWrapper(int maxSize, int initialCapacity, int elementLength) {
+		this(maxSize, initialCapacity, elementLength, null);
 	}
 	
-	public CharArrayWrapper(int maxSize, int size, int len, Program prog) {
-		super(maxSize, size, prog);
-		this.elementLength = len;
+	public CharArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program prog) {
+		super(maxSize, initialCapacity, prog);
+		this.elementLength = elementLength;
 	}
 	
 	private static Class cachedElementClass;

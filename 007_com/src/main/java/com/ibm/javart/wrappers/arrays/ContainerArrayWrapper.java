@@ -13,23 +13,23 @@ public abstract class ContainerArrayWrapper extends DynamicArrayWrapper {
 
     /**
      * Creates the array wrapper.
-     * @param size the size of the wrapper 
-     * @param numElements the number of elements to initialize
+     * @param maxSize the maximum size of the wrapper 
+     * @param initialCapacity the initial capacity of the wrapper
      */
-    public ContainerArrayWrapper(int size, int numElements) {
+    public ContainerArrayWrapper(int maxSize, int initialCapacity) {
         // A null program is passed on to the superclass, so the program context comes only from
         // whatever the superclass does with null.
-        this(size, numElements, null);
+        this(maxSize, initialCapacity, null);
     }
 
     /**
      * Creates the array wrapper.
-     * @param size the size of the wrapper 
-     * @param numElements the number of elements to initialize
-     * @param element the current program
+     * @param maxSize the maximum size of the wrapper 
+     * @param initialCapacity the initial capacity of the wrapper
+     * @param pgm the current program
      */
-    public ContainerArrayWrapper(int size, int numElements, Program element) {
-    	super(size, numElements, element);
+    public ContainerArrayWrapper(int maxSize, int initialCapacity, Program pgm) {
+    	super(maxSize, initialCapacity, pgm);
     }
      
     /**

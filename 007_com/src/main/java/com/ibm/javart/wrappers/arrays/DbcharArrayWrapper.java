@@ -18,23 +18,23 @@ public class DbcharArrayWrapper extends DynamicArrayWrapper {
     
    /**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength the length of each element in characters
 	 */
-    public DbcharArrayWrapper(int size, int numElements, int elemLength) {
-    	this(size, numElements, elemLength, null);
+    public DbcharArrayWrapper(int maxSize, int initialCapacity, int elemLength) {
+    	this(maxSize, initialCapacity, elemLength, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength the length of each element in characters
-	 * @param element the current program
+	 * @param pgm the current program
 	 */
-    public DbcharArrayWrapper(int size, int numElements, int elemLength, Program element) {
-        super(size, numElements, element);
+    public DbcharArrayWrapper(int maxSize, int initialCapacity, int elemLength, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
         // The constructor takes a length in characters and stores it in bytes, two per character;
         // for example elemLength 10 gives elementLength 20.
         this.elementLength = elemLength << 1;

@@ -17,21 +17,21 @@ public class FloatArrayWrapper extends DynamicArrayWrapper {
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 */
-    public FloatArrayWrapper(int size, int numElements) {
-    	this(size, numElements, null);
+    public FloatArrayWrapper(int maxSize, int initialCapacity) {
+    	this(maxSize, initialCapacity, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
-	 * @param element the current program
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
+	 * @param pgm the current program
 	 */
-    public FloatArrayWrapper(int size, int numElements, Program element) {
-        super(size, numElements, element);
+    public FloatArrayWrapper(int maxSize, int initialCapacity, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
     }
     
 	/**

@@ -18,23 +18,23 @@ public class HexArrayWrapper extends DynamicArrayWrapper {
     
    /**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength 2x the length of each element in bytes
 	 */
-    public HexArrayWrapper(int size, int numElements, int elemLength) {
-    	this(size, numElements, elemLength, null);
+    public HexArrayWrapper(int maxSize, int initialCapacity, int elemLength) {
+    	this(maxSize, initialCapacity, elemLength, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength 2x the length of each element in bytes
-	 * @param element the current program
+	 * @param pgm the current program
 	 */
-    public HexArrayWrapper(int size, int numElements, int elemLength, Program element) {
-        super(size, numElements, element);
+    public HexArrayWrapper(int maxSize, int initialCapacity, int elemLength, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
         // The constructor takes twice the byte count and halves it by shifting right; for example
         // elemLength 8 gives 4 bytes, and an odd value rounds down, so 7 gives 3.
         this.elementLength = elemLength >> 1;

@@ -18,23 +18,23 @@ public class MbcharArrayWrapper extends DynamicArrayWrapper {
     
    /**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength the length of each element
 	 */
-    public MbcharArrayWrapper(int size, int numElements, int elemLength) {
-    	this(size, numElements, elemLength, null);
+    public MbcharArrayWrapper(int maxSize, int initialCapacity, int elemLength) {
+    	this(maxSize, initialCapacity, elemLength, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param elemLength the length of each element
-	 * @param element the current program
+	 * @param pgm the current program
 	 */
-    public MbcharArrayWrapper(int size, int numElements, int elemLength, Program element) {
-        super(size, numElements, element);
+    public MbcharArrayWrapper(int maxSize, int initialCapacity, int elemLength, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
         // Unlike the DBCHAR wrapper, the length is stored exactly as given and not converted.
         this.elementLength = elemLength;
     }

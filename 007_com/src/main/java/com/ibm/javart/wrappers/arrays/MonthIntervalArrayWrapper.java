@@ -19,23 +19,23 @@ public class MonthIntervalArrayWrapper extends DynamicArrayWrapper {
 
    /**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param format the interval's format string
 	 */
-    public MonthIntervalArrayWrapper(int size, int numElements, String format) {
-    	this(size, numElements, format, null);
+    public MonthIntervalArrayWrapper(int maxSize, int initialCapacity, String format) {
+    	this(maxSize, initialCapacity, format, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param format the interval's format string
-	 * @param element the current program
+	 * @param pgm the current program
 	 */
-    public MonthIntervalArrayWrapper(int size, int numElements, String format, Program element) {
-        super(size, numElements, element);
+    public MonthIntervalArrayWrapper(int maxSize, int initialCapacity, String format, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
         // The format pattern is kept for every store and load, so all elements share one pattern;
         // a null pattern is passed through unchanged.
         this.pattern = format;

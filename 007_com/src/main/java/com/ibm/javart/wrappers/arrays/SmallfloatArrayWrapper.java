@@ -16,21 +16,21 @@ public class SmallfloatArrayWrapper extends DynamicArrayWrapper {
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 */
-    public SmallfloatArrayWrapper(int size, int numElements) {
-    	this(size, numElements, null);
+    public SmallfloatArrayWrapper(int maxSize, int initialCapacity) {
+    	this(maxSize, initialCapacity, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
-	 * @param element the current program
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
+	 * @param pgm the current program
 	 */
-    public SmallfloatArrayWrapper(int size, int numElements, Program element) {
-        super(size, numElements, element);
+    public SmallfloatArrayWrapper(int maxSize, int initialCapacity, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
     }
     
 	/**

@@ -15,16 +15,16 @@ public abstract class ArrayArrayWrapper extends CSODynamicArray
      * Constructs a wrapper with no calling program; the null run unit is passed on to the
      * superclass.
      */
-    public ArrayArrayWrapper(int firstOccurs, int numberOfOccurs)
+    public ArrayArrayWrapper(int maxSize, int initialCapacity)
     {
-        this(firstOccurs, numberOfOccurs, null);
+        this(maxSize, initialCapacity, null);
     }
 
-    public ArrayArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    public ArrayArrayWrapper(int maxSize, int initialCapacity, Program runUnit)
     {
         // The superclass owns the element list and the occurs bounds; this class only adds how
         // each inner array is written and read.
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
     }
 
     /**

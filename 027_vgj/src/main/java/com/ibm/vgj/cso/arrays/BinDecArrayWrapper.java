@@ -20,21 +20,21 @@ public abstract class BinDecArrayWrapper extends CSODynamicArray
     /**
      * Constructs a new array wrapper without a calling program.
      */
-    public BinDecArrayWrapper(int firstOccurs, int numberOfOccurs, int maxNumOfDigits,
+    public BinDecArrayWrapper(int maxSize, int initialCapacity, int maxNumOfDigits,
                             int numDecimals)
     {
         // Constructs a wrapper with no calling program; the byte width is still derived from the
         // digit count.
-        this(firstOccurs, numberOfOccurs, maxNumOfDigits, numDecimals, null);
+        this(maxSize, initialCapacity, maxNumOfDigits, numDecimals, null);
     }
 
     /**
      * Constructs a new array wrapper for the given calling program.
      */
-    public BinDecArrayWrapper(int firstOccurs, int numberOfOccurs, int maxNumOfDigits,
+    public BinDecArrayWrapper(int maxSize, int initialCapacity, int maxNumOfDigits,
                             int numDecimals, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
 
         // The decimal count is kept as given and passed unchanged to every store and load.
         elementDecimals = numDecimals;

@@ -18,14 +18,14 @@ public class BooleanArrayWrapper extends CSODynamicArray
      * Constructs a wrapper with no calling program; the null run unit is passed on to the
      * superclass.
      */
-    public BooleanArrayWrapper(int firstOccurs, int numberOfOccurs)
+    public BooleanArrayWrapper(int maxSize, int initialCapacity)
     {
-        this(firstOccurs, numberOfOccurs, null);
+        this(maxSize, initialCapacity, null);
     }
 
-    public BooleanArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    public BooleanArrayWrapper(int maxSize, int initialCapacity, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
     }
     
     /**

@@ -20,14 +20,14 @@ public class CharArrayWrapper extends CSODynamicArray
     /**
      * Constructs a wrapper with no calling program; the element length is kept as given.
      */
-    public CharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength)
+    public CharArrayWrapper(int maxSize, int initialCapacity, int elementLength)
     {
-        this(firstOccurs, numberOfOccurs, elementLength, null);
+        this(maxSize, initialCapacity, elementLength, null);
     }
 
-    public CharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength, Program runUnit)
+    public CharArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
         // The length is kept as given in bytes, unlike the DBCS and hex wrappers, which convert
         // theirs.
         this.elementLength = elementLength;

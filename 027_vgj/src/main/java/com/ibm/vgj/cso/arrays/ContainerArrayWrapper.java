@@ -16,16 +16,16 @@ public abstract class ContainerArrayWrapper extends CSODynamicArray
      * Constructs a wrapper with no calling program; the null run unit is passed on to the
      * superclass.
      */
-    public ContainerArrayWrapper(int firstOccurs, int numberOfOccurs)
+    public ContainerArrayWrapper(int maxSize, int initialCapacity)
     {
-        this(firstOccurs, numberOfOccurs, null);
+        this(maxSize, initialCapacity, null);
     }
 
-    public ContainerArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    public ContainerArrayWrapper(int maxSize, int initialCapacity, Program runUnit)
     {
         // The superclass owns the element list and the occurs bounds; this class only adds how
         // each container is written and read.
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
     }
 
     /**

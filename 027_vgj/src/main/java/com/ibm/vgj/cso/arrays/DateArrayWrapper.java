@@ -20,14 +20,14 @@ public class DateArrayWrapper extends CSODynamicArray
      * Constructs a wrapper with no calling program; the null run unit is passed on to the
      * superclass.
      */
-    public DateArrayWrapper(int firstOccurs, int numberOfOccurs)
+    public DateArrayWrapper(int maxSize, int initialCapacity)
     {
-        this(firstOccurs, numberOfOccurs, null);
+        this(maxSize, initialCapacity, null);
     }
 
-    public DateArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    public DateArrayWrapper(int maxSize, int initialCapacity, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
     }
     
     /**

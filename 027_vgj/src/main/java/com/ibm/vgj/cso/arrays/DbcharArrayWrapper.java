@@ -20,14 +20,14 @@ public class DbcharArrayWrapper extends CSODynamicArray
     /**
      * Constructs a wrapper with no calling program; the given length is still doubled.
      */
-    public DbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength)
+    public DbcharArrayWrapper(int maxSize, int initialCapacity, int elementLength)
     {
-        this(firstOccurs, numberOfOccurs, elementLength, null);
+        this(maxSize, initialCapacity, elementLength, null);
     }
 
-    public DbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength, Program runUnit)
+    public DbcharArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
         // The given length is doubled to get the byte length; for example, 10 gives 20 bytes.
         this.elementLength = elementLength << 1;
     }

@@ -18,14 +18,14 @@ public class FloatArrayWrapper extends CSODynamicArray
      * Constructs a wrapper with no calling program; the null run unit is passed on to the
      * superclass.
      */
-    public FloatArrayWrapper(int firstOccurs, int numberOfOccurs)
+    public FloatArrayWrapper(int maxSize, int initialCapacity)
     {
-        this(firstOccurs, numberOfOccurs, null);
+        this(maxSize, initialCapacity, null);
     }
 
-    public FloatArrayWrapper(int firstOccurs, int numberOfOccurs, Program runUnit)
+    public FloatArrayWrapper(int maxSize, int initialCapacity, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
     }
     
     /**

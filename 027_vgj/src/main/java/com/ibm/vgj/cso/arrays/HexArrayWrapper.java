@@ -21,14 +21,14 @@ public class HexArrayWrapper extends CSODynamicArray
     /**
      * Constructs a wrapper with no calling program; the given length is still halved.
      */
-    public HexArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength)
+    public HexArrayWrapper(int maxSize, int initialCapacity, int elementLength)
     {
-        this(firstOccurs, numberOfOccurs, elementLength, null);
+        this(maxSize, initialCapacity, elementLength, null);
     }
 
-    public HexArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength, Program runUnit)
+    public HexArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
         // The given length is halved to get the byte count; for example, 8 gives 4 bytes. An odd
         // length rounds down, so 7 also gives 3.
         this.elementLength = elementLength >> 1;

@@ -20,14 +20,14 @@ public class MbcharArrayWrapper extends CSODynamicArray
     /**
      * Constructs a wrapper with no calling program; the element length is kept as given.
      */
-    public MbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength)
+    public MbcharArrayWrapper(int maxSize, int initialCapacity, int elementLength)
     {
-        this(firstOccurs, numberOfOccurs, elementLength, null);
+        this(maxSize, initialCapacity, elementLength, null);
     }
 
-    public MbcharArrayWrapper(int firstOccurs, int numberOfOccurs, int elementLength, Program runUnit)
+    public MbcharArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
         // The length is used as given, with no conversion, unlike the DBCS wrapper.
         this.elementLength = elementLength;
     }

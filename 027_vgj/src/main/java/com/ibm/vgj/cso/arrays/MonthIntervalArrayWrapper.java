@@ -24,14 +24,14 @@ public class MonthIntervalArrayWrapper extends CSODynamicArray
     /**
      * Constructs a wrapper with no calling program; the pattern is still kept.
      */
-    public MonthIntervalArrayWrapper(int firstOccurs, int numberOfOccurs, String pattern)
+    public MonthIntervalArrayWrapper(int maxSize, int initialCapacity, String pattern)
     {
-        this(firstOccurs, numberOfOccurs, pattern, null);
+        this(maxSize, initialCapacity, pattern, null);
     }
 
-    public MonthIntervalArrayWrapper(int firstOccurs, int numberOfOccurs, String pattern, Program runUnit)
+    public MonthIntervalArrayWrapper(int maxSize, int initialCapacity, String pattern, Program runUnit)
     {
-        super(firstOccurs, numberOfOccurs, runUnit);
+        super(maxSize, initialCapacity, runUnit);
         // The pattern is stored once here and never changed afterwards.
         this.pattern = pattern;
     }

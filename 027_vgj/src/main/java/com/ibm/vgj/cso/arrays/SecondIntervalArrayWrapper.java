@@ -22,12 +22,12 @@ public class SecondIntervalArrayWrapper extends CSODynamicArray{
      */
     private String pattern;
 
-public SecondIntervalArrayWrapper( int min, int max, String pattern ) {
-    this( min, max, pattern, null );
+public SecondIntervalArrayWrapper( int maxSize, int initialCapacity, String pattern ) {
+    this( maxSize, initialCapacity, pattern, null );
 }
 
-public SecondIntervalArrayWrapper( int min, int max, String pattern, Program program ) {
-    super( min, max, program );
+public SecondIntervalArrayWrapper( int maxSize, int initialCapacity, String pattern, Program program ) {
+    super( maxSize, initialCapacity, program );
     this.pattern = pattern;
 }
 

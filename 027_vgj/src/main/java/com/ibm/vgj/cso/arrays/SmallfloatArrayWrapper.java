@@ -13,12 +13,12 @@ public class SmallfloatArrayWrapper extends CSODynamicArray{
      */
     private static final long serialVersionUID = 70;
 
-public SmallfloatArrayWrapper( int precision, int decimals ) {
-    this( precision, decimals, null );
+public SmallfloatArrayWrapper( int maxSize, int initialCapacity ) {
+    this( maxSize, initialCapacity, null );
 }
 
-public SmallfloatArrayWrapper( int precision, int decimals, Program program ) {
-    super( precision, decimals, program );
+public SmallfloatArrayWrapper( int maxSize, int initialCapacity, Program program ) {
+    super( maxSize, initialCapacity, program );
 }
 
 public Class getElementClass() {

@@ -13,12 +13,12 @@ public class SmallintArrayWrapper extends CSODynamicArray{
      */
     private static final long serialVersionUID = 70;
 
-public SmallintArrayWrapper( int precision, int decimals ) {
-    this( precision, decimals, null );
+public SmallintArrayWrapper( int maxSize, int initialCapacity ) {
+    this( maxSize, initialCapacity, null );
 }
 
-public SmallintArrayWrapper( int precision, int decimals, Program program ) {
-    super( precision, decimals, program );
+public SmallintArrayWrapper( int maxSize, int initialCapacity, Program program ) {
+    super( maxSize, initialCapacity, program );
 }
 
 public Class getElementClass() {

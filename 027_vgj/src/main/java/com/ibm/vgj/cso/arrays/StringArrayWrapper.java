@@ -19,22 +19,22 @@ public class StringArrayWrapper extends CSODynamicArray {
      */
     private int maxStringLength;
 
-    public StringArrayWrapper( int elementLength, int compat ) {
-        this( elementLength, compat, null );
+    public StringArrayWrapper( int maxSize, int initialCapacity ) {
+        this( maxSize, initialCapacity, null );
     }
 
-    public StringArrayWrapper( int elementLength, int compat, Program program ) {
-        // Here elementLength and compat become the superclass's two int arguments, not a precision
-        // and decimals.
-        super( elementLength, compat, program );
+    public StringArrayWrapper( int maxSize, int initialCapacity, Program program ) {
+        // Here maxSize and initialCapacity become the superclass's two int
+        // arguments.
+        super( maxSize, initialCapacity, program );
     }
 
-    public StringArrayWrapper( int elementLength, int compat, int maxStringLength ) {
-        this( elementLength, compat, maxStringLength, null );
+    public StringArrayWrapper( int maxSize, int initialCapacity, int maxStringLength ) {
+        this( maxSize, initialCapacity, maxStringLength, null );
     }
 
-    public StringArrayWrapper( int elementLength, int compat, int maxStringLength, Program program ) {
-        super( elementLength, compat, program );
+    public StringArrayWrapper( int maxSize, int initialCapacity, int maxStringLength, Program program ) {
+        super( maxSize, initialCapacity, program );
         this.maxStringLength = maxStringLength;
     }
     

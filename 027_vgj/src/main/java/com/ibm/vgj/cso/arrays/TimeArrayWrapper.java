@@ -13,12 +13,12 @@ import java.sql.Time;
 public class TimeArrayWrapper extends CSODynamicArray{
     private static final long serialVersionUID = 70;
 
-public TimeArrayWrapper( int precision, int decimals ) {
-    this( precision, decimals, null );
+public TimeArrayWrapper( int maxSize, int initialCapacity ) {
+    this( maxSize, initialCapacity, null );
 }
 
-public TimeArrayWrapper( int precision, int decimals, Program program ) {
-    super( precision, decimals, program );
+public TimeArrayWrapper( int maxSize, int initialCapacity, Program program ) {
+    super( maxSize, initialCapacity, program );
 }
 
 public Class getElementClass() {

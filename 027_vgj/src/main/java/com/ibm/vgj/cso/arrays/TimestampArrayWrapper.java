@@ -17,12 +17,12 @@ public class TimestampArrayWrapper extends CSODynamicArray{
 
     private String pattern;
 
-public TimestampArrayWrapper( int precision, int decimals, String pattern ) {
-    this( precision, decimals, pattern, null );
+public TimestampArrayWrapper( int maxSize, int initialCapacity, String pattern ) {
+    this( maxSize, initialCapacity, pattern, null );
 }
 
-public TimestampArrayWrapper( int precision, int decimals, String pattern, Program program ) {
-    super( precision, decimals, program );
+public TimestampArrayWrapper( int maxSize, int initialCapacity, String pattern, Program program ) {
+    super( maxSize, initialCapacity, program );
     this.pattern = pattern;
 }
 

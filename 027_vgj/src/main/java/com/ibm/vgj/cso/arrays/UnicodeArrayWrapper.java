@@ -17,12 +17,12 @@ public class UnicodeArrayWrapper extends CSODynamicArray{
      */
     private int elementLength;
 
-    public UnicodeArrayWrapper( int precision, int decimals, int elementLength ) {
-        this( precision, decimals, elementLength, null );
+    public UnicodeArrayWrapper( int maxSize, int initialCapacity, int elementLength ) {
+        this( maxSize, initialCapacity, elementLength, null );
     }
 
-    public UnicodeArrayWrapper( int precision, int decimals, int elementLength, Program program ) {
-        super( precision, decimals, program );
+    public UnicodeArrayWrapper( int maxSize, int initialCapacity, int elementLength, Program program ) {
+        super( maxSize, initialCapacity, program );
         this.elementLength = elementLength;
     }
 

@@ -16,12 +16,12 @@ public abstract class NumericArrayWrapper extends CSODynamicArray {
   /**
    * Builds the array with no parent program.
    */
-  public NumericArrayWrapper(int lowerbound, int upperbound, int elementLength, int elementDecimals, byte type) {
-    this(lowerbound, upperbound, elementLength, elementDecimals, type, null);
+  public NumericArrayWrapper(int maxSize, int initialCapacity, int elementLength, int elementDecimals, byte type) {
+    this(maxSize, initialCapacity, elementLength, elementDecimals, type, null);
   }
   
-  public NumericArrayWrapper(int lowerbound, int upperbound, int elementLength, int elementDecimals, byte type, com.ibm.javart.resources.Program parent_) {
-    super(lowerbound, upperbound, parent_);
+  public NumericArrayWrapper(int maxSize, int initialCapacity, int elementLength, int elementDecimals, byte type, com.ibm.javart.resources.Program pgm) {
+    super(maxSize, initialCapacity, pgm);
     this.elementLength = elementLength;
     this.elementDecimals = elementDecimals;
     this.type = type;
@@ -30,8 +30,8 @@ public abstract class NumericArrayWrapper extends CSODynamicArray {
   /**
    * Length, decimals and type stay zero here, so stores and loads take the zero-decimal paths.
    */
-  public NumericArrayWrapper(int lowerbound, int upperbound, com.ibm.javart.resources.Program parent_) {
-    super(lowerbound, upperbound, parent_);
+  public NumericArrayWrapper(int maxSize, int initialCapacity, com.ibm.javart.resources.Program pgm) {
+    super(maxSize, initialCapacity, pgm);
   }
 
   
