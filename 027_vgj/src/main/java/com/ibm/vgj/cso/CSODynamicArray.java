@@ -320,7 +320,7 @@ public abstract class CSODynamicArray extends AbstractDynamicArrayWrapper implem
         }		
     }
 	
-    public Object loadItem(ByteStorage store, int index, Program runtime) throws JavartException {
+    public Object loadItem(ByteStorage store, int elemSize, Program runtime) throws JavartException {
         return null;
     }
     

@@ -217,7 +217,7 @@ public abstract class NumericArrayWrapper extends DynamicArrayWrapper {
      * Reads one element from buff and boxes it to match the element class. arrayOffset is not
      * passed to the load routines.
      */
-    public Object loadItem(ByteStorage buff, int arrayOffset, Program program) throws JavartException {
+    public Object loadItem(ByteStorage buff, int elemSize, Program program) throws JavartException {
         int result;
         Object objResult;
 

@@ -57,7 +57,7 @@ public class TimestampArrayWrapper extends DynamicArrayWrapper {
 	/**
 	 * The index argument is not used; only the buffer and the pattern decide what is read.
 	 */
-	public Object loadItem(ByteStorage bytestorage, int i, Program theProgram) throws JavartException {
+	public Object loadItem(ByteStorage bytestorage, int elemSize, Program theProgram) throws JavartException {
 		return JavaWrapperUtil.loadTimestampFromBuffer(theProgram, bytestorage, pattern);
 	}
 

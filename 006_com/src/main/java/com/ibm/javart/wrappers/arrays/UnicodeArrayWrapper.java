@@ -57,7 +57,7 @@ public class UnicodeArrayWrapper extends DynamicArrayWrapper {
 	/**
 	 * The index argument is not used; only the buffer and elementLength decide what is read.
 	 */
-	public Object loadItem(ByteStorage bytestorage, int i, Program theProgram) {
+	public Object loadItem(ByteStorage bytestorage, int elemSize, Program theProgram) {
 		return
 			JavaWrapperUtil.loadUnicodeFromBuffer(theProgram, bytestorage, elementLength);
 	}

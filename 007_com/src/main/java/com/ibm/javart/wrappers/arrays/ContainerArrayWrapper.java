@@ -46,12 +46,12 @@ public abstract class ContainerArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      * @throws JavartException if loading fails
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) throws JavartException {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) throws JavartException {
     	// Each load builds a fresh container through makeNewElement, so loaded elements never
     	// share state with one another or with earlier elements.
     	ContainerWrapper container = (ContainerWrapper) makeNewElement();

@@ -88,11 +88,11 @@ public class FloatArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) {
         // The primitive value read from the buffer is boxed, so every load produces a new Double.
         return new Double(JavaWrapperUtil.loadFloatFromBuffer(program, buffer));
     }

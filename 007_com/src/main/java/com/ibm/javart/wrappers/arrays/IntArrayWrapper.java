@@ -83,11 +83,11 @@ public class IntArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) {
         // The int read from the buffer is boxed into a new Integer.
         return new Integer(JavaWrapperUtil.loadIntFromBuffer(program, buffer));
     }

@@ -84,12 +84,12 @@ public class SecondIntervalArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      * @throws JavartException unexpected Exception from utility method								 
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) throws JavartException {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) throws JavartException {
         // The value read back is formatted with the shared pattern.
         return JavaWrapperUtil.loadSecondIntervalFromBuffer(program, buffer, pattern);
     }

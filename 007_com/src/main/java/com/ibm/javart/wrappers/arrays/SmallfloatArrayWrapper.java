@@ -86,11 +86,11 @@ public class SmallfloatArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing item from a buffer.
      * @param buffer an object that manages a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded item, expressed as an object
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) {
         // The primitive value read from the buffer is boxed into a new Float.
         return new Float(JavaWrapperUtil.loadSmallfloatFromBuffer(program, buffer));
     }

@@ -67,10 +67,10 @@ public abstract class ArrayArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the inner array, or null if none was stored
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit) throws JavartException
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit) throws JavartException
     {
         // if the indicator byte says "no array", don't load an inner array
         if (buf.loadByte() == 0)
@@ -104,8 +104,8 @@ public abstract class ArrayArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         // Returning null means no byte form exists for a single element; callers must not rely on
         // this path for inner arrays.
@@ -115,8 +115,8 @@ public abstract class ArrayArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

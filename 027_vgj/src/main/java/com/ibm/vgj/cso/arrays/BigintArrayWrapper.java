@@ -80,10 +80,10 @@ public class BigintArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the Long
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit)
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit)
     {
         // The loaded primitive is boxed again so the stored element type stays Long.
         return new Long(JavaWrapperUtil.loadBigintFromBuffer(runUnit, buf));
@@ -101,8 +101,8 @@ public class BigintArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         // Returning null means no byte form exists for a single element of this type.
         return null;
@@ -111,8 +111,8 @@ public class BigintArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

@@ -106,10 +106,10 @@ public abstract class BinDecArrayWrapper extends CSODynamicArray
      * Restores a binary decimal item from a buffer.
      * Pre-condition: the storage has enough data to restore the item.
      * @param storage the storage for the array
-     * @param pos the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the binary decimal item as a Float or Double object
      */        
-    public Object loadItem(ByteStorage storage, int pos, Program runUnit)
+    public Object loadItem(ByteStorage storage, int elemSize, Program runUnit)
     {
         // Loading uses getElementClass, so the returned type always matches the declared element
         // class even if a different type was stored.
@@ -129,8 +129,8 @@ public abstract class BinDecArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         // Returning null means no byte form exists for a single element of this type.
         return null;
@@ -139,8 +139,8 @@ public abstract class BinDecArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

@@ -46,10 +46,10 @@ public abstract class ContainerArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the loaded container
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit) throws JavartException
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit) throws JavartException
     {
         // make and load a new container
         ContainerWrapper wrapper = (ContainerWrapper)makeNewElement();
@@ -73,8 +73,8 @@ public abstract class ContainerArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         // Returning null means no byte form exists for a single element of this type.
         return null;
@@ -83,8 +83,8 @@ public abstract class ContainerArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

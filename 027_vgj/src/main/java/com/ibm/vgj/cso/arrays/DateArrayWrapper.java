@@ -71,10 +71,10 @@ public class DateArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the Date
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit)
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit)
     {
         // The helper returns the date object directly, so no boxing step is needed.
         return JavaWrapperUtil.loadDateFromBuffer(runUnit, buf);
@@ -92,8 +92,8 @@ public class DateArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         return null;
     }
@@ -101,8 +101,8 @@ public class DateArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

@@ -73,10 +73,10 @@ public class DbcharArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the String
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit)
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit)
     {
         // Reading uses the same doubled length, keeping later elements aligned with what was
         // written.
@@ -95,8 +95,8 @@ public class DbcharArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         return null;
     }
@@ -104,8 +104,8 @@ public class DbcharArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

@@ -76,10 +76,10 @@ public class MonthIntervalArrayWrapper extends CSODynamicArray
      * Pre-condition: the target has space at the current position to store the
      * item.
      * @param buf the storage for the array
-     * @param currentCount the current element count
+     * @param elemSize the number of bytes used by this element
      * @return the String
      */        
-    public Object loadItem(ByteStorage buf, int currentCount, Program runUnit) throws JavartException
+    public Object loadItem(ByteStorage buf, int elemSize, Program runUnit) throws JavartException
     {
         // Loading uses the same pattern as storing, so values written with one pattern read back
         // consistently.
@@ -98,8 +98,8 @@ public class MonthIntervalArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public byte[] getBytesForElement(int index, int length, String encoding, byte[] source,
-                            byte[] target, boolean flag) throws CSOException
+    public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals,
+                            byte[] localeVals2, boolean byteSwap) throws CSOException
     {
         return null;
     }
@@ -107,8 +107,8 @@ public class MonthIntervalArrayWrapper extends CSODynamicArray
     /**
      * Not supported for this array type; always returns null.
      */
-    public Object makeNewElementFromBytes(byte[] bytes, int offset, String encoding, byte[] source,
-                            byte[] target, boolean flag)
+    public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues,
+                            byte[] localeValues_chageLevel, boolean byteSwap)
     {
         return null;
     }

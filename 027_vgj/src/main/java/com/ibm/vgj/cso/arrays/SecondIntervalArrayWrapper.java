@@ -42,11 +42,11 @@ public Object makeNewElement() {
     return new String();
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -60,9 +60,9 @@ public void storeItem( Object o, ByteStorage buffer, Program program ) throws Ja
     JavaWrapperUtil.storeSecondIntervalInBuffer( program, buffer, (String)o, pattern );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program )
+public Object loadItem( ByteStorage buffer, int elemSize, Program program )
 throws JavartException {
-        // The offset argument is ignored, and the read position comes from the buffer.
+        // The elemSize argument is ignored, and the read position comes from the buffer.
         return JavaWrapperUtil.loadSecondIntervalFromBuffer( program, buffer, pattern );
 }
 

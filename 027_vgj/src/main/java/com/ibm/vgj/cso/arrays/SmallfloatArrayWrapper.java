@@ -36,11 +36,11 @@ public Object makeNewElement( long input ) {
     return new Float( (float)input );
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -54,7 +54,7 @@ public void storeItem( Object o, ByteStorage buffer, Program program ) {
     JavaWrapperUtil.storeSmallfloatInBuffer( program, buffer, (Float)o );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program ){
+public Object loadItem( ByteStorage buffer, int elemSize, Program program ){
     return new Float (JavaWrapperUtil.loadSmallfloatFromBuffer( program, buffer ));
 }
 

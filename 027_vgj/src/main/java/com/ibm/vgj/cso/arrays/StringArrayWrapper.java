@@ -46,11 +46,11 @@ public Object makeNewElement() {
     return new String();
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -63,14 +63,14 @@ public void storeItem( Object o, ByteStorage buffer, Program program ){
     JavaWrapperUtil.storeStringInBuffer( program, buffer, (String)o, maxStringLength );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program ){
-    // Unlike most wrappers here, loading passes the offset on, since the elements have variable
+public Object loadItem( ByteStorage buffer, int elemSize, Program program ){
+    // Unlike most wrappers here, loading passes elemSize on, since the elements have variable
     // length.
-    return JavaWrapperUtil.loadStringFromBuffer( program, buffer, offset, maxStringLength );
+    return JavaWrapperUtil.loadStringFromBuffer( program, buffer, elemSize, maxStringLength );
 }
 
 /**
- * A true result marks elements as variable length, which matches the offset-based load above.
+ * A true result marks elements as variable length, which matches the elemSize-based load above.
  */
 public boolean isElementVarLength() {
 	return true;

@@ -32,11 +32,11 @@ public Object makeNewElement() {
     return new Time( System.currentTimeMillis() );
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -50,8 +50,8 @@ public void storeItem( Object o, ByteStorage buffer, Program program ) {
     JavaWrapperUtil.storeTimeInBuffer( program, buffer, (Time)o );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program ) {
-    // The offset is ignored, and reading depends on the buffer's own position.
+public Object loadItem( ByteStorage buffer, int elemSize, Program program ) {
+    // The elemSize argument is ignored, and reading depends on the buffer's own position.
     return JavaWrapperUtil.loadTimeFromBuffer( program, buffer );
 }
 

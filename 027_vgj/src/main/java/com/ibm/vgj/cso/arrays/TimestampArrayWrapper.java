@@ -35,11 +35,11 @@ public Object makeNewElement() {
     return new Timestamp( System.currentTimeMillis() );
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -53,9 +53,9 @@ public void storeItem( Object o, ByteStorage buffer, Program program ) {
     JavaWrapperUtil.storeTimestampInBuffer( program, buffer, (Timestamp) o, pattern );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program )
+public Object loadItem( ByteStorage buffer, int elemSize, Program program )
 throws JavartException {
-        // The offset argument is not used here.
+        // The elemSize argument is not used here.
         return JavaWrapperUtil.loadTimestampFromBuffer( program, buffer, pattern );
 }
 

@@ -34,11 +34,11 @@ public Object makeNewElement() {
     return new String();
 }
 
-public byte[] getBytesForElement( int index, int charset, String declaration, byte[] charTermSequence, byte[] decimalSeparatorSequence, boolean currencySymbolLeading ) throws CSOException{
+public byte[] getBytesForElement( int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap ) throws CSOException{
     return null;
 }
 
-public Object makeNewElementFromBytes( byte[] data, int startIndex, String type, byte[] decimalSeparatorSequence, byte[] decimalGroupingSequence, boolean currencySymbolLeading ){
+public Object makeNewElementFromBytes( byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap ){
     return null;
 }
 
@@ -51,8 +51,8 @@ public void storeItem( Object o, ByteStorage buffer, Program program ) {
     JavaWrapperUtil.storeUnicodeInBuffer( program, buffer, (String) o, elementLength );
 }
 
-public Object loadItem( ByteStorage buffer, int offset, Program program ) {
-    // The offset is ignored, so reading relies on the buffer position together with elementLength.
+public Object loadItem( ByteStorage buffer, int elemSize, Program program ) {
+    // The elemSize argument is ignored, so reading relies on the buffer position together with elementLength.
     return JavaWrapperUtil.loadUnicodeFromBuffer( program, buffer, elementLength );
 }
 

@@ -167,7 +167,7 @@ public abstract class NumericArrayWrapper extends CSODynamicArray {
    * With decimals, the value is read as a BigDecimal and converted only for Float or Double
    * elements. Those conversions can lose precision.
    */
-  public java.lang.Object loadItem(com.ibm.javart.ByteStorage storage, int index, com.ibm.javart.resources.Program program) throws com.ibm.javart.JavartException {
+  public java.lang.Object loadItem(com.ibm.javart.ByteStorage storage, int elemSize, com.ibm.javart.resources.Program program) throws com.ibm.javart.JavartException {
     if (elementDecimals != 0) {
       java.math.BigDecimal value = com.ibm.javart.util.JavaWrapperUtil.loadNumericDecFromBuffer(program, storage, elementLength, elementDecimals, type);
       java.lang.Class cachedClass_1 = getElementClass();
@@ -265,14 +265,14 @@ public abstract class NumericArrayWrapper extends CSODynamicArray {
   }
 
   // Byte conversion is not supported for numeric elements.
-  public byte[] getBytesForElement(int arg0, int arg1, String arg2, byte[] arg3, byte[] arg4, boolean arg5) throws CSOException {
+  public byte[] getBytesForElement(int index, int machineByteOrder, String locale, byte[] localeVals, byte[] localeVals2, boolean byteSwap) throws CSOException {
     return null;
   }
 
   /**
    * Always returns null, matching getBytesForElement.
    */
-  public Object makeNewElementFromBytes(byte[] arg0, int arg1, String arg2, byte[] arg3, byte[] arg4, boolean arg5) {
+  public Object makeNewElementFromBytes(byte[] bytes, int machineByteOrder, String locale, byte[] localeValues, byte[] localeValues_chageLevel, boolean byteSwap) {
     return null;
   }
   
