@@ -104,41 +104,41 @@ abstract public class JavartDataItem implements Content
    					this.tuifield = tuifield;
    				}
    		
-    public void assign(int i,long idx) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
+    public void assign(int i,long value) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
     {
-        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), Long.toString(idx)});
+        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), Long.toString(value)});
     }
-    public void assign(int i,DateValue idx) throws JavartException
+    public void assign(int i,DateValue value) throws JavartException
     {
-    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), idx});
+    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), value});
     }
-    public void assign(int i,DateTimeValue idx) throws JavartException
+    public void assign(int i,DateTimeValue value) throws JavartException
     {
-    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), idx});
+    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), value});
     }
-    public void assign(int i,TimeValue idx) throws JavartException
+    public void assign(int i,TimeValue value) throws JavartException
     {
-    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), idx});
+    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), value});
     }
-    public void assign(int i,TimestampValue idx) throws JavartException
+    public void assign(int i,TimestampValue value) throws JavartException
     {
-    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), idx});
+    	throw new ItemAssignmentException(this,"VGJ0127E",new Object[] { getQualifiedName(), value});
     }
-    public void assign(int i,BigInteger idx) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
+    public void assign(int i,BigInteger value) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
     {
-        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), idx.toString() });
+        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), value.toString() });
     }
     public void assign(int i,JavartRecord r) throws ItemAssignmentException,InvalidIndexException,ResourceAccessException 
     {
         throw new ItemAssignmentException(this,"VGJ0124E",new Object[] { getQualifiedName(), r.getName() });
     }
-    public void assign(int i,BigNumber idx) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
+    public void assign(int i,BigNumber value) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException,UserOverflowException 
     {
-        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), idx.toString() });
+        throw new ItemAssignmentException(this,"VGJ0116E",new Object[] { getQualifiedName(), value.toString() });
     }
-    public void assign(int i,String idx) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException 
+    public void assign(int i,String value) throws InvalidIndexException,ItemAssignmentException,ResourceAccessException 
     {
-        throw new ItemAssignmentException(this,"VGJ0115E",new Object[] { getQualifiedName(), idx });
+        throw new ItemAssignmentException(this,"VGJ0115E",new Object[] { getQualifiedName(), value });
     }
     public void assign(int i,NullableResult nr) throws JavartException 
     {
@@ -296,16 +296,16 @@ abstract public class JavartDataItem implements Content
         return false;
     }
     
-    public int compareTo(Object idx) throws JavartException
+    public int compareTo(Object value) throws JavartException
     {
-        return compareTo(0, idx);
+        return compareTo(0, value);
     }
     
-    public int compareTo(int i, Object idx) throws JavartException 
+    public int compareTo(int i, Object value) throws JavartException 
     {
-        if(idx instanceof Content)
+        if(value instanceof Content)
         {
-        	Content cont = (Content)idx;
+        	Content cont = (Content)value;
         	if(cont.isRef() == false)
         	{
         		return this.compareTo(i, cont.getActualContent());
@@ -315,9 +315,9 @@ abstract public class JavartDataItem implements Content
         		throw new DynamicAccessException(this,"VGJ0126E", new Object[] { this.getName(), cont.getName() });
         	}
         }
-        else if(idx instanceof NullableResult)
+        else if(value instanceof NullableResult)
         {
-        	NullableResult nr = (NullableResult)idx;
+        	NullableResult nr = (NullableResult)value;
         	Object x = nr.getValue();
         	if(x == null)
         	{
@@ -332,15 +332,15 @@ abstract public class JavartDataItem implements Content
         	}
         			
         }
-        else if ( idx == null )
+        else if ( value == null )
         {
         	throw new DynamicAccessException(this,"VGJ0126E", new Object[] { this.getName(), "nil" });
         }
         else
         {
             // Find the compareTo method in the interface
-            Class c = idx instanceof Long ? long.class : idx.getClass();
-            Object[] args = new Object[] { new Integer(i), idx };
+            Class c = value instanceof Long ? long.class : value.getClass();
+            Object[] args = new Object[] { new Integer(i), value };
             Method method;
             
             try {
@@ -348,7 +348,7 @@ abstract public class JavartDataItem implements Content
                 Integer result = (Integer)(method.invoke(this, args));
                 return result.intValue();
             } catch (NoSuchMethodException e) {
-                throw new DynamicAccessException(this, "VGJ0126E", new Object[] { this.getName(), idx });
+                throw new DynamicAccessException(this, "VGJ0126E", new Object[] { this.getName(), value });
             } catch (IllegalAccessException e) {
                 return -1;
             } catch (InvocationTargetException e) {
@@ -364,14 +364,14 @@ abstract public class JavartDataItem implements Content
         }
     }
     
-    public int compareTo(long idx) throws JavartException
+    public int compareTo(long value) throws JavartException
     {
-        return compareTo(0, idx);
+        return compareTo(0, value);
     }
     
-    public int compareTo(int i, long idx) throws JavartException 
+    public int compareTo(int i, long value) throws JavartException 
     {
-        return compareTo(i, new Long(idx));
+        return compareTo(i, new Long(value));
     }
     
     public int computeSubscript(int s0, int s1) throws InvalidIndexException
@@ -1076,17 +1076,17 @@ abstract public class JavartDataItem implements Content
         return level == 1 || level == 77;
     }
         
-    public boolean validForAssignment(long i)
+    public boolean validForAssignment(long value)
         {
             return false;
         }
 
-    public boolean validForAssignment(BigNumber i)
+    public boolean validForAssignment(BigNumber value)
         {
             return false;
         }
 
-    public boolean validForAssignment(String i)
+    public boolean validForAssignment(String value)
         {
             return false;
         }
