@@ -72,11 +72,11 @@ public FileIODriver(String logicalName, Properties properties) {
 /**
  * Close a file.
  *
- * @param id
- *          the identifier
+ * @param opt
+ *          the close option
  */
 
-public abstract void close(int id) throws Exception;
+public abstract void close(int opt) throws Exception;
 
 /**
  * Close the file of a record.
@@ -92,10 +92,10 @@ public abstract void close(FileRecord record) throws Exception;
  *
  * @param record
  *          the record instance
- * @param breadth
+ * @param length
  *          the length to delete
  */
-public void delete(FileRecord record, int breadth)
+public void delete(FileRecord record, int length)
   throws Exception {
 }
 
@@ -173,10 +173,10 @@ public abstract void openWrite(FileRecord record) throws Exception;
  *
  * @param record
  *          the record instance
- * @param breadth
+ * @param length
  *          the length to read
  */
-public int read(FileRecord record, int breadth)
+public int read(FileRecord record, int length)
   throws Exception {
   // Drivers that do not override this method read nothing and report 0.
   return 0;
@@ -184,19 +184,19 @@ public int read(FileRecord record, int breadth)
 
 /**
  * @param record
- * @param breadth
+ * @param length
  * @return
  * @throws Exception
  */
-public abstract int readNext(FileRecord record, int breadth) throws Exception;
+public abstract int readNext(FileRecord record, int length) throws Exception;
 
 /**
  * @param record
- * @param breadth
+ * @param length
  * @return
  * @throws Exception
  */
-public int readPrev(FileRecord record, int breadth) throws Exception {
+public int readPrev(FileRecord record, int length) throws Exception {
   return 0;
 }
 
@@ -205,10 +205,10 @@ public int readPrev(FileRecord record, int breadth) throws Exception {
  *
  * @param record
  *          the record instance
- * @param breadth
+ * @param length
  *          the length to replace
  */
-public void replace(FileRecord record, int breadth)
+public void replace(FileRecord record, int length)
   throws Exception {
 }
 
@@ -257,19 +257,19 @@ protected void setStatus(FileRecord fileRecord, int ioStatus,
  *
  * @param record
  *          the record instance
- * @param breadth
+ * @param length
  *          the length to update
  */
-public int update(FileRecord record, int breadth)
+public int update(FileRecord record, int length)
   throws Exception {
   return 0;
 }
 
 /**
  * @param record
- * @param breadth
+ * @param length
  * @return
  * @throws Exception
  */
-public abstract int write(FileRecord record, int breadth) throws Exception;
+public abstract int write(FileRecord record, int length) throws Exception;
 }

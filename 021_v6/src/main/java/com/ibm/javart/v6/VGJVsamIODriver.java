@@ -125,7 +125,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 	/* (non-Javadoc)
 	 * @see com.ibm.javart.v6.FileIODriver#close(int)
 	*/
-	public void close(int deleteOpt) throws IOException {
+	public void close(int opt) throws IOException {
 		close();
 	}
 	
