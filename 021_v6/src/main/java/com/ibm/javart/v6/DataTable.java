@@ -108,7 +108,7 @@ public class DataTable
   /**
    * Return table content bytes
    */
-  public byte[] getBytes(int targetEncoding) {
+  public byte[] getBytes(int byteOrder) {
     // This does not load the table. Before setup, rowCount is 0 and the result is an empty array.
     byte[] dataOut = new byte[rowCount * rowLength];
     Iterator i = getItemList().iterator();
@@ -118,7 +118,7 @@ public class DataTable
         try {
           // Each item writes at its own offsets. An item that throws ResourceAccessException
           // leaves its bytes zero.
-          vgjDi.getOffsetBytes(dataOut, targetEncoding);
+          vgjDi.getOffsetBytes(dataOut, byteOrder);
         }
         catch (ResourceAccessException resAccEx) {
             // -- NOOP --
@@ -130,10 +130,10 @@ public class DataTable
 
   /**
    * Return table content bytes -- returns an empty array here
-   * @param targetEncoding encoding of target machine
-   * @param checkSum encoding name
+   * @param byteOrder byte order of target machine
+   * @param encoding encoding name
    */
-  public byte[] getBytes(int targetEncoding, String checkSum) {
+  public byte[] getBytes(int byteOrder, String encoding) {
     // This variant always returns an empty array, whatever the encoding or checksum.
     return new byte[0];
   }
@@ -141,7 +141,7 @@ public class DataTable
   /**
    * Set table content from bytes -- does nothing here
    */
-  public void setFromBytes(byte[] data, int sourceEncoding, String checkSum) {
+  public void setFromBytes(byte[] data, int byteOrder, String encoding) {
   }
 
   public int getContentRowLength() {
@@ -281,7 +281,7 @@ public class DataTable
   /**
    * Set table content from bytes
    */
-  public void setFromBytes(byte[] bytes, int sourceEncoding) throws DataFormatException {
+  public void setFromBytes(byte[] bytes, int byteOrder) throws DataFormatException {
     if (!isLoaded()) {
         // Any remainder is ignored; for example, 405 bytes with rowLength 40 give 10 rows. A
         // rowLength of 0 throws ArithmeticException. An already loaded table keeps its row count.
@@ -294,7 +294,7 @@ public class DataTable
       JavartDataItem vgjDi = (JavartDataItem) i.next();
       if (vgjDi.isSharedSingle() || vgjDi.isUnion()) {
         try {
-          vgjDi.setFromOffsetBytes(bytes, sourceEncoding, vgjDi.getOccurs());
+          vgjDi.setFromOffsetBytes(bytes, byteOrder, vgjDi.getOccurs());
         }
         catch (ResourceAccessException resAccEx) {
             // -- NOOP --
@@ -555,7 +555,7 @@ public class DataTable
       contentName = newContentName;
   }
 
-  public byte[] getDescription(int targetEncoding) throws Exception {
+  public byte[] getDescription(int byteOrder) throws Exception {
       return new byte[0];
   }
 

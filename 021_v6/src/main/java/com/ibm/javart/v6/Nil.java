@@ -26,22 +26,22 @@ class Nil extends ContentImpl {
 		return false;
 	}
 
-	public byte[] getBytes(int strict) {
+	public byte[] getBytes(int byteOrder) {
 		return null;
 	}
 
-	public byte[] getBytes(int strict, String defaultEncoding) {
+	public byte[] getBytes(int byteOrder, String defaultEncoding) {
 		return null;
 	}
 
-	public byte[] getDescription(int strict) {
+	public byte[] getDescription(int byteOrder) {
 		return null;
 	}
 
-	public void setFromBytes(byte[] bytes, int strict) {
+	public void setFromBytes(byte[] bytes, int byteOrder) {
 	}
 
-	public void setFromBytes(byte[] bytes, int strict, String defaultEncoding) {
+	public void setFromBytes(byte[] bytes, int byteOrder, String defaultEncoding) {
 	}
 
 	/**

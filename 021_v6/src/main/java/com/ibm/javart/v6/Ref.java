@@ -249,45 +249,45 @@ public class Ref extends ContentImpl {
     /**
      * Returns no bytes when NIL, otherwise the bytes of the referred-to content.
      */
-    public byte[] getBytes(int padChar) throws Exception {
+    public byte[] getBytes(int byteOrder) throws Exception {
         // A NIL reference serializes to zero bytes. setFromBytes reads zero bytes back as NIL, so
         // the round trip holds.
         if (value == NIL) return new byte[0];
-        return value.getBytes(padChar);
+        return value.getBytes(byteOrder);
     }
 
     /**
      * Returns no bytes when NIL, otherwise the bytes of the referred-to content.
      */
-    public byte[] getBytes(int padChar, String encoding) throws Exception {
+    public byte[] getBytes(int byteOrder, String encoding) throws Exception {
         if (value == NIL) return new byte[0];
-        return value.getBytes(padChar, encoding);
+        return value.getBytes(byteOrder, encoding);
     }
 
-    public byte[] getDescription(int packedDecimalSign) throws Exception {
+    public byte[] getDescription(int byteOrder) throws Exception {
         checkValueSet();
-        return value.getDescription(packedDecimalSign);
+        return value.getDescription(byteOrder);
     }
 
     /**
      * If incoming bytes are totally NULL, set to NIL, else attempt to pass to inner
      */
-    public void setFromBytes(byte[] bytes, int packedDecimalSign) throws Exception {
+    public void setFromBytes(byte[] bytes, int byteOrder) throws Exception {
         if (bytes.length == 0) {
             value = NIL;
         } else if (value != NIL) {
-            value.setFromBytes(bytes, packedDecimalSign);
+            value.setFromBytes(bytes, byteOrder);
         }
     }
 
     /**
      * If incoming bytes are totally NULL, set to NIL, else attempt to pass to inner
      */
-    public void setFromBytes(byte[] bytes, int packedDecimalSign, String encoding) throws Exception {
+    public void setFromBytes(byte[] bytes, int byteOrder, String encoding) throws Exception {
         if (bytes.length == 0) {
             value = NIL;
         } else if (value != NIL) {
-            value.setFromBytes(bytes, packedDecimalSign, encoding);
+            value.setFromBytes(bytes, byteOrder, encoding);
         }
     }
     

@@ -164,33 +164,33 @@ public class SerialFileRecord extends MultiFormatFileRecord {
 	}
 
 	public void setFromBytes( byte[] newData,
-									int loadSource)
+									int byteOrder)
 		throws DataFormatException {
 
 		// Fixed-length records are loaded by the superclass, but the item-by-item load below still
 		// runs afterwards.
 		if ( !isVariableLength() ) {
-		    super.setFromBytes( newData, loadSource );
+		    super.setFromBytes( newData, byteOrder );
 		}
 
         try {
-            setFromBytes( newData, loadSource, null );
+            setFromBytes( newData, byteOrder, null );
         } catch ( UnsupportedEncodingException unsuppEncEx ) {
             // Not expected with a null encoding.
         }
 	}
 
-    public void setFromBytes(byte[] newData, int loadSource, String codepage) 
+    public void setFromBytes(byte[] newData, int byteOrder, String codepage) 
             throws UnsupportedEncodingException, DataFormatException {
 
 		if ( !isVariableLength() ) {
-		    super.setFromBytes(newData, loadSource, codepage);
+		    super.setFromBytes(newData, byteOrder, codepage);
 		}
             
         // A codepage beginning with "CSO " is decoded as Unicode bytes and skips the item-by-item
         // loop.
         if ( codepage != null && codepage.startsWith( "CSO " ) ) {
-            setFromUnicodeBytes( newData, loadSource, codepage );
+            setFromUnicodeBytes( newData, byteOrder, codepage );
             return;
         }
             
@@ -223,7 +223,7 @@ public class SerialFileRecord extends MultiFormatFileRecord {
             if ( itemBytes > newDataLen ) {
                 if ( getNumberOfOccursItem() != null ) {                
                     try {
-                        setFromBytesFor( vgjDi, loadSource, codepage, newData, getNumberOfOccursItem().intValue( 0 ) );
+                        setFromBytesFor( vgjDi, byteOrder, codepage, newData, getNumberOfOccursItem().intValue( 0 ) );
                     } catch ( InvalidIndexException ix ) {
                     } catch ( ResourceAccessException rx ) {                        
                     }
@@ -246,11 +246,11 @@ public class SerialFileRecord extends MultiFormatFileRecord {
                     }
 
                     // Set from the newly created buffer, then exit
-                    setFromBytesFor( vgjDi, loadSource, codepage, newDataBuffer );                    
+                    setFromBytesFor( vgjDi, byteOrder, codepage, newDataBuffer );                    
                 }
                 break; // Case processed, exit.                
             } else {
-                setFromBytesFor( vgjDi, loadSource, codepage, newData );
+                setFromBytesFor( vgjDi, byteOrder, codepage, newData );
             }
                                     
             // Data that ends exactly on an item boundary stops the loop, leaving later items

@@ -459,11 +459,11 @@ public abstract byte getCSOType();
 
 /**
  * Builds the parameter descriptor for this item.
- * @param numDims - passed on when encoding the length fields.
+ * @param byteOrder - passed on when encoding the length fields.
  *
  * @exception VGJResourceAccessException - Error accessing a resource 
  */
-public byte[] getDescription(int numDims)
+public byte[] getDescription(int byteOrder)
     throws VGJResourceAccessException 
 {
     // determine the item length
@@ -478,9 +478,9 @@ public byte[] getDescription(int numDims)
     head[8] = (byte)0xff;
     // The same total length (bytes per occurrence times occurrences) is written in both the 4-byte
     // and the 2-byte fields; for 10 bytes times 3 occurrences that is 30.
-    CSOIntConverter.get4Bytes(len, numDims,
+    CSOIntConverter.get4Bytes(len, byteOrder,
                               head, 1);
-    CSOIntConverter.get2Bytes(len, numDims,
+    CSOIntConverter.get2Bytes(len, byteOrder,
                               head, 6);
 
     return head;

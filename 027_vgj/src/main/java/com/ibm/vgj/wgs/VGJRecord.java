@@ -271,9 +271,9 @@ protected byte getCmOccIndicator() {
  * if it does not exist yet.
  *
  * @return byte[] The descriptor.
- * @param subOffset The format flag passed on to CSOIntConverter.
+ * @param byteOrder The format flag passed on to CSOIntConverter.
  */
-public byte [] getDescription( int subOffset ) {
+public byte [] getDescription( int byteOrder ) {
 	 // The descriptor is cached. A change to the members is only picked up after resetDescriptor.
 	 if ( descriptor == null ) {
     	  // Create descriptor. It was not done before or was reset.
@@ -283,10 +283,10 @@ public byte [] getDescription( int subOffset ) {
 	  // Layout: this leading byte, then the 4-byte logical size in bytes 1 to 4, then the member
 	  // entries from index 5, then 0xFF.
 	  descriptor[ 0 ] = (byte) 0x0F3;
-        CSOIntConverter.get4Bytes( logicalSize, subOffset, descriptor, 1 );
+        CSOIntConverter.get4Bytes( logicalSize, byteOrder, descriptor, 1 );
         
-        // subOffset is passed on here as the format flag for CSOIntConverter, not as an offset.
-        int value = buildDescriptor( subOffset, 5 ); // Start after the leading byte and the 4-byte length.
+        // byteOrder is passed on here as the format flag for CSOIntConverter, not as an offset.
+        int value = buildDescriptor( byteOrder, 5 ); // Start after the leading byte and the 4-byte length.
         
         // terminate built entity
 		 descriptor[ value ] = (byte) 0xFF; // terminate the meta data

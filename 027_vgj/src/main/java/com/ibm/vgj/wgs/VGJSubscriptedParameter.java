@@ -33,7 +33,7 @@ VGJSubscriptedParameter(VGJDataItem itemArg, int indexArg)
 //---------------------------------------------------------
 //      getBytes - as defined by CSOParameter
 //---------------------------------------------------------
-public byte[] getBytes(int notUsed)
+public byte[] getBytes(int byteOrder)
 {
      // Fetch the current bytes of the element
 
@@ -48,13 +48,13 @@ public byte[] getBytes(int notUsed)
 
      // The bytes are converted into itemBytes, which the method returns.
      byte itemBytes[] = new byte[item.getLengthInBytes()];
-     item.convert(tempBuffer, 0, itemBytes, 0, notUsed);
+     item.convert(tempBuffer, 0, itemBytes, 0, byteOrder);
      return itemBytes;
 }
 //---------------------------------------------------------
 //      getBytes - as defined by CSOParameter
 //---------------------------------------------------------
-public byte[] getBytes(int notUsedInt, String codePage)
+public byte[] getBytes(int byteOrder, String codePage)
     throws UnsupportedEncodingException
 {
 
@@ -69,7 +69,7 @@ public byte[] getBytes(int notUsedInt, String codePage)
      {}
      // Convert bytes from local to remote
 
-     item.convertFromLocal(tempBuffer, 0, tempBuffer, 0, notUsedInt,
+     item.convertFromLocal(tempBuffer, 0, tempBuffer, 0, byteOrder,
                            codePage);
 
     // The conversion works in place, so the returned buffer holds the bytes for the target code
@@ -79,7 +79,7 @@ public byte[] getBytes(int notUsedInt, String codePage)
 //---------------------------------------------------------
 //      getDescription - as defined by CSOParameter
 //---------------------------------------------------------
-public byte[] getDescription(int notUsedInt)
+public byte[] getDescription(int byteOrder)
 {
      byte[] tempDescriptor;
      int itemLength = item.getLengthInBytes();
@@ -88,7 +88,7 @@ public byte[] getDescription(int notUsedInt)
      tempDescriptor = new byte[9];
      tempDescriptor[0] = -13;
 
-     CSOIntConverter.get4Bytes(itemLength, notUsedInt, 
+     CSOIntConverter.get4Bytes(itemLength, byteOrder, 
                                tempDescriptor, 1);
      tempDescriptor[5] =
         item.getCSOType();
@@ -97,14 +97,14 @@ public byte[] getDescription(int notUsedInt)
 
      // The length is written again in bytes 6 and 7; for lengths above 65535 this field can hold
      // only part of the value.
-     CSOIntConverter.get2Bytes(itemLength, notUsedInt, 
+     CSOIntConverter.get2Bytes(itemLength, byteOrder, 
                                tempDescriptor, 6);
      return tempDescriptor;
 }
 //---------------------------------------------------------
 //      setFromBytes - as defined by CSOParameter
 //---------------------------------------------------------
-public void setFromBytes(byte[] bytesArg, int notUsedInt)
+public void setFromBytes(byte[] bytesArg, int byteOrder)
     throws VGJDataFormatException
 {
     //  Put bytes int a D buffer (D length == local length) always
@@ -112,7 +112,7 @@ public void setFromBytes(byte[] bytesArg, int notUsedInt)
     byte tempBuffer[] = new byte[item.getLengthInBytes()];
     // The incoming bytes are converted into a buffer sized for the local length before being
     // stored.
-    item.convert(bytesArg, 0, tempBuffer, 0, notUsedInt);
+    item.convert(bytesArg, 0, tempBuffer, 0, byteOrder);
 
     //   Set the bytes in the appropriate instance (index)
 
@@ -125,14 +125,14 @@ public void setFromBytes(byte[] bytesArg, int notUsedInt)
 //---------------------------------------------------------
 //      setFromBytes - as defined by CSOParameter
 //---------------------------------------------------------
-public void setFromBytes(byte[] src, int notUsedInt, 
+public void setFromBytes(byte[] src, int byteOrder, 
                          String codePage)
     throws UnsupportedEncodingException, VGJDataFormatException
 {
     //  Put bytes into a D buffer (D length == local length) 
     //  always
 
-    item.convertToLocal(src, 0, src, 0, notUsedInt, codePage);
+    item.convertToLocal(src, 0, src, 0, byteOrder, codePage);
 
     //   Set the bytes in the appropriate instance (index)
 

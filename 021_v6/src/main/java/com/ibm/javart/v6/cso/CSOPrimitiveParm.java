@@ -47,7 +47,7 @@ public class CSOPrimitiveParm implements CSOParameter
    * numeric-character types use the converters' local conversion variables. Returns null for an
    * unknown type code.
    */
-  public byte[] getBytes( int compatibility )
+  public byte[] getBytes( int byteOrder )
   {
     byte[] result;
     switch( _type )
@@ -58,13 +58,13 @@ public class CSOPrimitiveParm implements CSOParameter
         if( _decimals == 0 )
         {
           result = CSOPrimitiveItemConverter.getBytesBinInt(
-			   ( (Number) _value ).longValue(), _vgLength, compatibility );
+			   ( (Number) _value ).longValue(), _vgLength, byteOrder );
         }
         else
         {
           result = CSOPrimitiveItemConverter.getBytesBinDec(
 			   ( (Number) _value ).doubleValue(), _vgLength, _decimals,
-               compatibility );
+               byteOrder );
         }
         break;
 
@@ -179,7 +179,7 @@ public class CSOPrimitiveParm implements CSOParameter
    * Same conversions as the single-argument form, but text types and the numeric-character types
    * use the given code page, which can raise UnsupportedEncodingException.
    */
-  public byte[] getBytes( int compatibility, String codePage )
+  public byte[] getBytes( int byteOrder, String codePage )
   	 throws UnsupportedEncodingException
   {
     byte[] result;
@@ -189,13 +189,13 @@ public class CSOPrimitiveParm implements CSOParameter
         if( _decimals == 0 )
         {
           result = CSOPrimitiveItemConverter.getBytesBinInt(
-			   ( (Number) _value ).longValue(), _vgLength, compatibility );
+			   ( (Number) _value ).longValue(), _vgLength, byteOrder );
         }
         else
         {
           result = CSOPrimitiveItemConverter.getBytesBinDec(
 			   ( (Number) _value ).doubleValue(), _vgLength, _decimals,
-               compatibility );
+               byteOrder );
         }
         break;
 
@@ -306,10 +306,10 @@ public class CSOPrimitiveParm implements CSOParameter
   }
 
   /**
-   * Builds a 9-byte description of the field on first use and caches it; the compatibility value
+   * Builds a 9-byte description of the field on first use and caches it; the byteOrder value
    * of that first call fixes the byte order of the cached lengths.
    */
-  public byte[] getDescription( int compatibility )
+  public byte[] getDescription( int byteOrder )
   {
     if( _description == null )
     {
@@ -380,13 +380,13 @@ public class CSOPrimitiveParm implements CSOParameter
       // The same stored length fills both the 4-byte and the 2-byte length fields, so values above
       // 65535 cannot fit the second.
       CSOIntConverter.get4Bytes( fldLength,
-                                 compatibility,
+                                 byteOrder,
                                  _description,
                                  1 );
       _description[ 5 ] =
         4;
       CSOIntConverter.get2Bytes( fldLength,
-                                 compatibility,
+                                 byteOrder,
                                  _description,
                                  6 );
 
@@ -408,7 +408,7 @@ public class CSOPrimitiveParm implements CSOParameter
    * encodings. The Java class chosen depends on type and length, so a caller may get a different
    * class than it stored.
    */
-  public void setFromBytes( byte[] buf, int compatibility )
+  public void setFromBytes( byte[] buf, int byteOrder )
   {
     switch( _type )
     {
@@ -416,7 +416,7 @@ public class CSOPrimitiveParm implements CSOParameter
         if( _decimals == 0 )
         {
           long value =
-            CSOPrimitiveItemConverter.setBinIntFromBytes( buf, 0, _vgLength, compatibility );
+            CSOPrimitiveItemConverter.setBinIntFromBytes( buf, 0, _vgLength, byteOrder );
 		  // Short below length 5, Integer below 10, otherwise Long; the casts drop high bits if
 		  // the decoded value exceeds the chosen type.
 		  if( _vgLength < 5 )
@@ -433,7 +433,7 @@ public class CSOPrimitiveParm implements CSOParameter
                                                           0,
                                                           _vgLength,
                                                           _decimals,
-                                                          compatibility );
+                                                          byteOrder );
 		  // Binary decimals become Float only below length 5, while the other numeric types switch
 		  // at length 7.
 		  if( _vgLength < 5 )
@@ -599,7 +599,7 @@ public class CSOPrimitiveParm implements CSOParameter
    * Same decoding as the two-argument form, but text and numeric-character types use the given
    * code page.
    */
-  public void setFromBytes( byte[] buf, int compatibility, String codePage )
+  public void setFromBytes( byte[] buf, int byteOrder, String codePage )
 	 throws UnsupportedEncodingException
   {
     switch( _type )
@@ -608,7 +608,7 @@ public class CSOPrimitiveParm implements CSOParameter
         if( _decimals == 0 )
         {
           long value =
-            CSOPrimitiveItemConverter.setBinIntFromBytes( buf, 0, _vgLength, compatibility );
+            CSOPrimitiveItemConverter.setBinIntFromBytes( buf, 0, _vgLength, byteOrder );
 		  if( _vgLength < 5 )
 		    _value = new Short( (short) value );
 		  else if( _vgLength < 10 )
@@ -623,7 +623,7 @@ public class CSOPrimitiveParm implements CSOParameter
                                                           0,
                                                           _vgLength,
                                                           _decimals,
-                                                          compatibility );
+                                                          byteOrder );
 		  if( _vgLength < 5 )
 		  {
 		    _value = new Float( (float) value );
