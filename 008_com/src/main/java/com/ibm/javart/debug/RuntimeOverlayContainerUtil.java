@@ -101,16 +101,16 @@ public abstract class RuntimeOverlayContainerUtil {
 
 		//process nested tables
 		if (ret instanceof DynamicArray) {
-			Object firstIndex = ret;
+			Object firstElement = ret;
 			//Nested just in case representation differs
-			while (firstIndex instanceof DynamicArray) {
+			while (firstElement instanceof DynamicArray) {
 				// Follows element 0 down to the innermost element to learn the element type. All
 				// elements are assumed to share it.
-				firstIndex = ((DynamicArray)firstIndex).get(0);
+				firstElement = ((DynamicArray)firstElement).get(0);
 			}
 			// Arrays of structured, non-childless elements become one bean per top-level element.
 			// Everything else falls through to doGet as a leaf.
-			if (firstIndex instanceof OverlayValue && !((OverlayValue)firstIndex).isLeaf() && !ctr.isChildlessRedefine(ret)) {
+			if (firstElement instanceof OverlayValue && !((OverlayValue)firstElement).isLeaf() && !ctr.isChildlessRedefine(ret)) {
 				DynamicArray da = (DynamicArray)ret;
 				if (DebugUtilities.useOldResolution()) {
 					return oldFixedArrayBeans(ctr, da);
