@@ -44,8 +44,8 @@ public class VGJBin2Dec extends VGJNumericItem
 /**
  * <blockquote><pre>
  * void <strong> VGJBin2Dec (String name, VGJApp app, VGJItemContainer parent,
- *  					int level, int offset, int length, int occurs,
- *                      int picTermOffset, int subscriptCount) </strong>
+ *  					int level, int occurs, int occursOffset, int physicalOffset,
+ *                      int logicalOffset, int decimals) </strong>
  * </pre></blockquote>
  * Creates an instance of the VGJBin2Dec class.
  *
@@ -55,21 +55,21 @@ public class VGJBin2Dec extends VGJNumericItem
  *  @param  parent      the immediate parent of this VGJBin2Dec
  *  @param  level       the level of this item with respect to the starting
  *                      data view
- *  @param  offset      the offset where this item begins in the buffer
- *  @param  length      the length of this item
  *  @param  occurs      the number of times this item occurs
- *  @param  picTermOffset an offset relative to the containing data view into the
- *                      VisualGenPicTermBuffer that is used to access this item
- *	@param  decDigits	number of decimal digits
+ *  @param  occursOffset      the occurrence offset
+ *  @param  physicalOffset      the physical offset
+ *  @param  logicalOffset the logical offset of this item relative to the containing
+ *                      data view
+ *	@param  decimals	number of decimal digits
  */
    public VGJBin2Dec (String name, VGJApp app, VGJItemContainer parent, int level,
-			                  int offset, int length, int occurs, int picTermOffset, int decDigits )
+			                  int occurs, int occursOffset, int physicalOffset, int logicalOffset, int decimals )
     {
         // Datatype: binary2, units 4
-        super( name, app, parent, level, offset, length, occurs, picTermOffset, 4, decDigits );
+        super( name, app, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, 4, decimals );
     }  // END: VGJBin2Dec constructor specifying name, app, item container, level,
-	//                                             offset, length, occurs
-	//				                               picTermOffset and decimals digits
+	//                                             occurs, occursOffset, physicalOffset,
+	//				                               logicalOffset and decimals digits
 
 
     protected void freeCache()

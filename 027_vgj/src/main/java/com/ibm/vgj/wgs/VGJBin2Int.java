@@ -13,10 +13,10 @@ public class VGJBin2Int extends VGJNumericItem
     public static final String  VERSION   = "4.5 fp 1";
     private short [] cache;
     
-    public VGJBin2Int(String name, VGJApp app,VGJItemContainer parent, int Id, 
-                      int location,int row, int col, int occurs)  
+    public VGJBin2Int(String name, VGJApp app,VGJItemContainer parent, int level, 
+                      int occurs,int occursOffset, int physicalOffset, int logicalOffset)  
     {
-        super(name,app,parent,Id,location,row,col,occurs,
+        super(name,app,parent,level,occurs,occursOffset,physicalOffset,logicalOffset,
               4,0);
         
      

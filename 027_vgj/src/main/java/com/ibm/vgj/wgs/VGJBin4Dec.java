@@ -16,10 +16,10 @@ public class VGJBin4Dec extends VGJNumericItem {
     private final VGJBigNumber MAX_BIG_NUMBER_VALUE;
     private final VGJBigNumber MIN_BIG_NUMBER_VALUE;
     
-    public VGJBin4Dec(String name, VGJApp app,VGJItemContainer parent, int id, 
-                      int location, int row, int col, int occurs, int decimals) 
+    public VGJBin4Dec(String name, VGJApp app,VGJItemContainer parent, int level, 
+                      int occurs, int occursOffset, int physicalOffset, int logicalOffset, int decimals) 
     {
-        super(name,app,parent,id,location,row,col,occurs,
+        super(name,app,parent,level,occurs,occursOffset,physicalOffset,logicalOffset,
               9,decimals);
 
         // Long limits are the int range divided by 10^decimals, since a whole number is stored

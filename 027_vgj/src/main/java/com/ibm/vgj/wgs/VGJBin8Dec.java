@@ -35,16 +35,16 @@ public class VGJBin8Dec extends VGJNumericItem{
   private VGJBigNumber cache[];
 
  public VGJBin8Dec(String name, VGJApp app, VGJItemContainer container,
-                   int srcRow, int srcCol, int level, int occurs, 
-                   int redef, int decimals) {
+                   int level, int occurs, int occursOffset, int physicalOffset, 
+                   int logicalOffset, int decimals) {
     super( name, 
            app, 
            container, 
-           srcRow, 
-           srcCol, 
            level, 
            occurs, 
-           redef, 
+           occursOffset, 
+           physicalOffset, 
+           logicalOffset, 
            18, 
            decimals);
   }

@@ -9,9 +9,9 @@ public class VGJBin8Int extends VGJNumericItem{
   private long[] cache;
 
  public VGJBin8Int(String name, VGJApp app, VGJItemContainer container,
-                   int srcRow, int srcCol, int level, int occurs, 
-                   int redef) {
-    super(name, app, container, srcRow, srcCol, level, occurs, redef,
+                   int level, int occurs, int occursOffset, int physicalOffset, 
+                   int logicalOffset) {
+    super(name, app, container, level, occurs, occursOffset, physicalOffset, logicalOffset,
           18, 0);
   }
 

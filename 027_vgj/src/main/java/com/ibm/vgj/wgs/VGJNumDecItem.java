@@ -58,24 +58,24 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 		VGJApp app,
 		VGJItemContainer defaultContainer,
 		int level,
-		int lineNum,
-		int length,
-		int decimals,
 		int occurs,
-		int offset,
-		int stride)
+		int occursOffset,
+		int physicalOffset,
+		int logicalOffset,
+		int length,
+		int decimals)
 	{
 		super(
 			name,
 			app,
 			defaultContainer,
 			level,
-			lineNum,
-			length,
-			decimals,
 			occurs,
-			offset,
-			stride);
+			occursOffset,
+			physicalOffset,
+			logicalOffset,
+			length,
+			decimals);
 	}
 
 	/**

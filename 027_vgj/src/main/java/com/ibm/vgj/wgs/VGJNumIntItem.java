@@ -29,10 +29,10 @@ protected byte positiveSign;
 protected static final byte NEGATIVE_SIGN = (IS_ASCII) ? (byte)0x70 : (byte)0xD0;
 
 protected VGJNumIntItem(String name, VGJApp app, VGJItemContainer parent, 
-                    int offset, int length, int occurs, int level, 
-                    int dim, int cfl)
+                    int level, int occurs, int occursOffset, int physicalOffset, 
+                    int logicalOffset, int length)
 {
-    super(name, app, parent, offset, length, occurs, level, dim, cfl, 0);
+    super(name, app, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length, 0);
 }
 
 protected void allocCache()

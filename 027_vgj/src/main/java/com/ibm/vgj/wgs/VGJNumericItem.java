@@ -116,27 +116,27 @@ public abstract class VGJNumericItem extends VGJDataItem
 	*  @param pName java.lang.String
 	*  @param pApp com.ibm.vgj.wgs.VGJApp
 	*  @param pContainer
-	*  @param pStartPos int
-	*  @param pLength int
-	*  @param pOccurs
 	*  @param pLevel int
-	*  @param pType
-	*  @param pUsage
+	*  @param pOccurs int
+	*  @param pOccursOffset
+	*  @param pPhysicalOffset int
+	*  @param pLogicalOffset
+	*  @param pLength
 	*  @param pDec
 	*/
 	protected VGJNumericItem(
 		String pName, 
 		VGJApp pApp, 
 		VGJItemContainer pContainer, 
-		int pStartPos, 
-		int pLength, 
-		int pOccurs, 
 		int pLevel, 
-		int pType, 
-		int pUsage,
+		int pOccurs, 
+		int pOccursOffset, 
+		int pPhysicalOffset, 
+		int pLogicalOffset, 
+		int pLength,
 		int pDec)
 	{
-		super(pName, pApp, pContainer, pStartPos, pLength, pOccurs, pLevel, pType, pUsage);
+		super(pName, pApp, pContainer, pLevel, pOccurs, pOccursOffset, pPhysicalOffset, pLogicalOffset, pLength);
 		// Decimals are fixed at construction; every decimals-based path in this class reads this
 		// field.
 		decimals = pDec;

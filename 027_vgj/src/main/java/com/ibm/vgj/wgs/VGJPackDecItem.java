@@ -42,8 +42,8 @@ public abstract class VGJPackDecItem extends VGJNumericItem {
  * positiveSign is left at zero here, so a subclass must set it before any element is written or
  * read.
  */
-protected VGJPackDecItem(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset, int decimals) {
-	super(name, application, parent, level, offsetInParent, length, occurs, groupOffset, dataOffset, decimals);
+protected VGJPackDecItem(String name, VGJApp application, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int length, int decimals) {
+	super(name, application, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length, decimals);
 }
 	/**
 	 * If getOccurs() fails, cache is left as it was and no exception reaches the caller.

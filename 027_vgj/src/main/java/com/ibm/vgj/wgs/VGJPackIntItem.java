@@ -26,8 +26,8 @@ public abstract class VGJPackIntItem extends VGJNumericItem {
 	 */
 	protected byte positiveSign;
 	
-protected VGJPackIntItem(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset) {
-	super(name, application, parent, level, offsetInParent, length, occurs, groupOffset, dataOffset, 0);
+protected VGJPackIntItem(String name, VGJApp application, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int length) {
+	super(name, application, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length, 0);
 }
 	/**
 	 * If getOccurs() fails, cache is left as it was and no exception reaches the caller. A new
