@@ -12,12 +12,12 @@ public class UnicodeArrayWrapper extends DynamicArrayWrapper {
 	private static final long serialVersionUID = 70L;
 	private int elementLength;
 	
-	public UnicodeArrayWrapper(int initialSize, int maxSize, int elementLength) {
-		this(initialSize, maxSize, elementLength, null);
+	public UnicodeArrayWrapper(int maxSize, int initialCapacity, int elementLength) {
+		this(maxSize, initialCapacity, elementLength, null);
 	}
 	
-	public UnicodeArrayWrapper(int initialSize, int maxSize, int elementLength, Program theProgram) {
-		super(initialSize, maxSize, theProgram);
+	public UnicodeArrayWrapper(int maxSize, int initialCapacity, int elementLength, Program theProgram) {
+		super(maxSize, initialCapacity, theProgram);
 		this.elementLength = elementLength;
 	}
 
@@ -57,7 +57,7 @@ public class UnicodeArrayWrapper extends DynamicArrayWrapper {
 	/**
 	 * The index argument is not used; only the buffer and elementLength decide what is read.
 	 */
-	public Object loadItem(ByteStorage bytestorage, int i, Program theProgram) {
+	public Object loadItem(ByteStorage bytestorage, int elemSize, Program theProgram) {
 		return
 			JavaWrapperUtil.loadUnicodeFromBuffer(theProgram, bytestorage, elementLength);
 	}

@@ -13,23 +13,23 @@ public abstract class ContainerArrayWrapper extends DynamicArrayWrapper {
 
     /**
      * Creates the array wrapper.
-     * @param size the size of the wrapper 
-     * @param numElements the number of elements to initialize
+     * @param maxSize the maximum size of the wrapper 
+     * @param initialCapacity the initial capacity of the wrapper
      */
-    public ContainerArrayWrapper(int size, int numElements) {
+    public ContainerArrayWrapper(int maxSize, int initialCapacity) {
         // A null program is passed on to the superclass, so the program context comes only from
         // whatever the superclass does with null.
-        this(size, numElements, null);
+        this(maxSize, initialCapacity, null);
     }
 
     /**
      * Creates the array wrapper.
-     * @param size the size of the wrapper 
-     * @param numElements the number of elements to initialize
-     * @param element the current program
+     * @param maxSize the maximum size of the wrapper 
+     * @param initialCapacity the initial capacity of the wrapper
+     * @param pgm the current program
      */
-    public ContainerArrayWrapper(int size, int numElements, Program element) {
-    	super(size, numElements, element);
+    public ContainerArrayWrapper(int maxSize, int initialCapacity, Program pgm) {
+    	super(maxSize, initialCapacity, pgm);
     }
      
     /**
@@ -46,12 +46,12 @@ public abstract class ContainerArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      * @throws JavartException if loading fails
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) throws JavartException {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) throws JavartException {
     	// Each load builds a fresh container through makeNewElement, so loaded elements never
     	// share state with one another or with earlier elements.
     	ContainerWrapper container = (ContainerWrapper) makeNewElement();

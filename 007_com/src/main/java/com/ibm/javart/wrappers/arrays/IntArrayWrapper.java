@@ -16,21 +16,21 @@ public class IntArrayWrapper extends DynamicArrayWrapper {
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 */
-    public IntArrayWrapper(int size, int numElements) {
-    	this(size, numElements, null);
+    public IntArrayWrapper(int maxSize, int initialCapacity) {
+    	this(maxSize, initialCapacity, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
-	 * @param element the current program
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
+	 * @param pgm the current program
 	 */
-    public IntArrayWrapper(int size, int numElements, Program element) {
-        super(size, numElements, element);
+    public IntArrayWrapper(int maxSize, int initialCapacity, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
     }
     
 	/**
@@ -83,11 +83,11 @@ public class IntArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) {
         // The int read from the buffer is boxed into a new Integer.
         return new Integer(JavaWrapperUtil.loadIntFromBuffer(program, buffer));
     }

@@ -19,23 +19,23 @@ public class SecondIntervalArrayWrapper extends DynamicArrayWrapper {
 
    /**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param format the interval's format string
 	 */
-    public SecondIntervalArrayWrapper(int size, int numElements, String format) {
-    	this(size, numElements, format, null);
+    public SecondIntervalArrayWrapper(int maxSize, int initialCapacity, String format) {
+    	this(maxSize, initialCapacity, format, null);
     }
     
 	/**
 	 * Creates the array wrapper.
-	 * @param size the size of the wrapper 
-	 * @param numElements the number of elements to initialize
+	 * @param maxSize the maximum size of the wrapper 
+	 * @param initialCapacity the initial capacity of the wrapper
 	 * @param format the interval's format string
-	 * @param element the current program
+	 * @param pgm the current program
 	 */
-    public SecondIntervalArrayWrapper(int size, int numElements, String format, Program element) {
-        super(size, numElements, element);
+    public SecondIntervalArrayWrapper(int maxSize, int initialCapacity, String format, Program pgm) {
+        super(maxSize, initialCapacity, pgm);
         // One pattern governs every element, both when storing and when loading.
         this.pattern = format;
     }
@@ -84,12 +84,12 @@ public class SecondIntervalArrayWrapper extends DynamicArrayWrapper {
     /**
      * This method loads an existing element from a buffer.
      * @param buffer a buffer that contains a primitive-type item
-     * @param index ignored
+     * @param elemSize ignored
      * @param program the current program
      * @return the loaded element, expressed as an object
      * @throws JavartException unexpected Exception from utility method								 
      */
-    public Object loadItem(ByteStorage buffer, int index, Program program) throws JavartException {
+    public Object loadItem(ByteStorage buffer, int elemSize, Program program) throws JavartException {
         // The value read back is formatted with the shared pattern.
         return JavaWrapperUtil.loadSecondIntervalFromBuffer(program, buffer, pattern);
     }
