@@ -810,8 +810,7 @@ public class PortalLib_Lib extends Program {
     if (sessionObj == null || !(sessionObj instanceof PortletSession)) {
       JavartUtil.throwRuntimeException("EGL0765E", JavartUtil.errorMessage(program, "EGL0765E"), program);
     }
-    PortletSession session = (PortletSession) sessionObj;
-    return session;
+    return (PortletSession) sessionObj;
   }
 
   /**

@@ -166,8 +166,7 @@ public abstract class DynamicArrayWrapper
     protected void throwException(String msgNum, Object[] msgInserts) throws JavartException
     {
         String msg = JavartUtil.errorMessage(_program(), msgNum, msgInserts);
-        JavartException javartEx = new JavartException(msgNum, msg);
-        throw javartEx;
+        throw new JavartException(msgNum, msg);
     }
 
     protected void throwException(Exception e) throws JavartException
