@@ -47,8 +47,7 @@ public class RuntimeException_Ex extends EglException {
 		result.append(':');
 		result.append(' ');
 		result.append(localized);
-		String resultString = result.toString();
-		return resultString;
+		return result.toString();
 	}
 
 	public boolean isNotFatalInV6() {

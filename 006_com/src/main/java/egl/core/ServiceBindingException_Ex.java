@@ -40,8 +40,7 @@ public class ServiceBindingException_Ex extends EglException {
 		result.append(':');
 		result.append(' ');
 		result.append(localized);
-		String resultString = result.toString();
-		return resultString;
+		return result.toString();
 	}
 
 }

@@ -42,8 +42,7 @@ public class ServiceInvocationException_Ex extends EglException {
 		result.append(':');
 		result.append(' ');
 		result.append(localized);
-		String resultString = result.toString();
-		return resultString;
+		return result.toString();
 	}
 
 }

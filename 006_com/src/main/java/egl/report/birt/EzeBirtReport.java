@@ -379,8 +379,7 @@ public class EzeBirtReport extends Container {
 			}
 			Object javaValue = task.getDefaultValue(parameterName.getValue().trim());
 			Object eglValue = TypeConverter.javaToEglType(program, javaValue);
-			AnyRef ref = new AnyRef("getParameterDefaultValue", eglValue);
-			return ref;
+			return new AnyRef("getParameterDefaultValue", eglValue);
 		}
 		catch (EngineException ee) {
 			String[] insertedData = new String[2];

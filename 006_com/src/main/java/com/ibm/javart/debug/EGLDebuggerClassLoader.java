@@ -146,8 +146,7 @@ extends DelegatingClassLoader {
 			byte[] bytes = new byte[bitstream.available()];
 			bitstream.readFully(bytes);
 			bitstream.close();
-			Class c =  defineClass(name, bytes, 0, bytes.length);
-			return c;
+			return defineClass(name, bytes, 0, bytes.length);
 		}
 		catch(IOException e) {
 			e.printStackTrace();

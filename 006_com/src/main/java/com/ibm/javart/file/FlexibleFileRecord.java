@@ -179,13 +179,11 @@ public abstract class FlexibleFileRecord extends Container implements FileIoObje
 	}
 	
 	public int ioStatus() throws JavartException {
-		JavartFile file = file(ezeProgram);
-		return file.getIoStatus();
+		return file(ezeProgram).getIoStatus();
 	}
 
 	public void ioStatus(int newIoStatus) throws JavartException {
-		JavartFile file = file(ezeProgram);
-		file.setIoStatus(newIoStatus);
+		file(ezeProgram).setIoStatus(newIoStatus);
 	}
 	
 	public boolean hasError() throws JavartException {

@@ -27,8 +27,7 @@ public class EGLHexItemFormat extends EGLDataItemFormat{
      */
     protected String formatData(int ezeUIOperation) throws JavartException{
         // The value is trimmed, so padding around the stored value is not shown.
-        String tmp = _item.toString(ezeUIOperation).trim();
-        return tmp;
+        return _item.toString(ezeUIOperation).trim();
     }
 
     
