@@ -1198,8 +1198,7 @@ public class ConsoleLib_Lib extends Program {
 		if (getActiveWindow() == null) {
 			return null;
 		}
-		RtConsoleForm rc = getActiveWindow().getCurrentForm();
-		return rc;
+		return getActiveWindow().getCurrentForm();
 	}
 
 	public RtScreenArray getActiveScreenArray() throws JavartException {
@@ -1550,8 +1549,7 @@ public class ConsoleLib_Lib extends Program {
 	public int getKeyTyped(Program program) throws JavartException {
 		RtKeyInput command = new RtKeyInput();
 		command.setWindow(currentWindow());
-		int result = command.execute();
-		return result;
+		return command.execute();
 	}
 
 	public IntValue getKey(Program program) throws JavartException {

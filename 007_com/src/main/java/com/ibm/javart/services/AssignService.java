@@ -1567,8 +1567,7 @@ public class AssignService {
 	    
         try
         {
-            Field fr = theOut.getClass().getField(aName);
-            return fr.get(theOut);
+            return theOut.getClass().getField(aName).get(theOut);
         }
         // no accessible field of that name; search the contents by name instead
         catch (NoSuchFieldException exp1) { }

@@ -199,8 +199,7 @@ public abstract class Tui3270EmulatorAdapter extends GenericEmulator
         else
         {
             try{
-                      String result = getApp()._getMessageTable().message(num);
-                      return result;
+                      return getApp()._getMessageTable().message(num);
             }catch (Exception e)
             {  
                 // A failed lookup is not rethrown. The EGL1418E message text is returned and shown

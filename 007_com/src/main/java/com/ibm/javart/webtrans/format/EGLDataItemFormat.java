@@ -536,8 +536,7 @@ public class EGLDataItemFormat implements Serializable {
     }
 
     public Object getFormattedTextTable(int fillIn) throws Exception {
-        VGUIRecordBean bean = getBean();
-        return bean.getFormattedTextTableForDIF(this, fillIn);
+        return getBean().getFormattedTextTableForDIF(this, fillIn);
     }
 
     public String getGatewayURL() throws JavartException, GatewayException {

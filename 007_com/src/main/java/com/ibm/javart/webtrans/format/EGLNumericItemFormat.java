@@ -132,8 +132,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 	}
 	
 	protected String formatData(int length, int targetSize) throws JavartException {
-		String value = formatDataConstrained(length, targetSize);
-		return value;
+		return formatDataConstrained(length, targetSize);
 	}
 	
 	private String formatDataConstrained(int length, int targetSize) throws JavartException {
