@@ -107,8 +107,7 @@ public class InterpSelectValueBinding extends InterpValueBindingBase{
         int radioLength = displayValues.length < values.length ? displayValues.length : values.length;
         SelectItem[] retItems = new SelectItem[radioLength];
         for (int i = 0; i < retItems.length; i++) {
-            SelectItem temp = new SelectItem(values[i], displayValues[i]);
-            retItems[i] = temp;
+            retItems[i] = new SelectItem(values[i], displayValues[i]);
         }
         return retItems;
     }

@@ -65,8 +65,7 @@ public abstract class RuntimeOverlayContainerUtil {
 		FixedArrayBean[] retBeans = new FixedArrayBean[da.size()];
 
 		for(int i = 0; i < retBeans.length; i++) {
-			FixedArrayBean temp = new FixedArrayBean((OverlayContainer) ctr, da.name(), i);
-			retBeans[i] = temp;
+			retBeans[i] = new FixedArrayBean((OverlayContainer) ctr, da.name(), i);
 		}
 
 		return retBeans;
@@ -118,8 +117,7 @@ public abstract class RuntimeOverlayContainerUtil {
 
 				StructuredItemBean[] retBeans = new StructuredItemBean[da.size()];
 				for(int i = 0; i < retBeans.length; i++) {
-					StructuredItemBean temp = new StructuredItemBean(ctr, pKey, i);
-					retBeans[i] = temp;
+					retBeans[i] = new StructuredItemBean(ctr, pKey, i);
 				}				
 				return retBeans;				
 			}	
@@ -129,8 +127,7 @@ public abstract class RuntimeOverlayContainerUtil {
 				return ret;
 			}
 			
-			StructuredItemBean retBean = new StructuredItemBean(ctr, pKey);
-			return retBean;				
+			return new StructuredItemBean(ctr, pKey);				
 		}
 
 		//All other types (not a parent element)

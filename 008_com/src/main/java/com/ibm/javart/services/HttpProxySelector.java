@@ -17,8 +17,7 @@ public class HttpProxySelector {
 		if(proxy!=null) {
 			// Recorded so that getExceptionURL prefixes error URLs with the proxy used.
 			httpRequest.setProxy("Using Proxy(" + proxy.toString() + "):::");
-			HttpURLConnection con = (HttpURLConnection) new URL(uri).openConnection(proxy);
-			return con;
+			return (HttpURLConnection) new URL(uri).openConnection(proxy);
 	    } else {
 	    	// Null tells the caller no proxy applies and it must open its own connection.
 	    	return null;

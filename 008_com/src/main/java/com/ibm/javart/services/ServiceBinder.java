@@ -363,8 +363,7 @@ public class ServiceBinder implements Serializable {
 	
 	private ServiceReference instantiateLocalService(Program program, EGLBinding binding)
 		throws JavartException {
-		LocalProxy local =  new LocalProxy(program, binding);
-		return local;
+		return new LocalProxy(program, binding);
 	}
 
 	

@@ -139,8 +139,7 @@ public class FacesItem2Java
 		{
 			return ((HexValue)value).getValue();
 		}
-		String text = asString( parent, value );
-		return text.getBytes();
+		return asString( parent, value ).getBytes();
 	}
 
 	public static Calendar asCalendar( Program parent, Value value ) throws PageBeanException

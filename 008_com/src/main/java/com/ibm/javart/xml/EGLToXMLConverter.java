@@ -67,8 +67,7 @@ public class EGLToXMLConverter extends XMLConverter {
 	 * over between conversions. With buildDocument true the output starts with an XML declaration.
 	 */
 	public static String convertToXML(Program pgm, Object target, boolean buildDocument) throws JavartException {
-		EGLToXMLConverter converter = new EGLToXMLConverter(pgm, target, buildDocument);
-		return converter.convertToXML();
+		return new EGLToXMLConverter(pgm, target, buildDocument).convertToXML();
 	}
 	
 	/**

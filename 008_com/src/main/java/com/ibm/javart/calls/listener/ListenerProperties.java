@@ -108,8 +108,7 @@ public class ListenerProperties implements Serializable {
 	
 	String getTraceFileName() {
 		// If there is no trace file property, default to PREFIX.out
-		String traceFileName = this.properties.getProperty(prefix + TRACE_FILE, prefix + ".out");
-		return traceFileName;		
+		return this.properties.getProperty(prefix + TRACE_FILE, prefix + ".out");		
 	}
 		
 	boolean getTraceFlag() {
