@@ -132,8 +132,7 @@ public class XMLUtils {
         String prototype = "X" + (2 * byteArray.length) + ";";
         HexItem tempItem = new HexItem("temp", -2, (2 * byteArray.length), prototype);
         tempItem.setValue(byteArray);
-        String strValue = tempItem.getValueAsString();
-        return strValue;
+        return tempItem.getValueAsString();
     }
 
     /**
@@ -204,8 +203,7 @@ public class XMLUtils {
         StringValue strPattern = new StringItem("format", -2, "S;");
         strPattern.setValue(ezeProgram.egl__core__StrLib.isoDateFormat.getValueAsString());
 
-        StringValue strItem = ezeProgram.egl__core__StrLib.formatDate(ezeProgram, date, strPattern);
-        return strItem.getValue();
+        return ezeProgram.egl__core__StrLib.formatDate(ezeProgram, date, strPattern).getValue();
     }
 
     /**
@@ -233,8 +231,7 @@ public class XMLUtils {
         StringValue strPattern = new StringItem("format", -2, "S;");
         strPattern.setValue(ezeProgram.egl__core__StrLib.isoTimeFormat.getValueAsString());
 
-        StringValue strItem = ezeProgram.egl__core__StrLib.formatTime(ezeProgram, temp, strPattern);
-        return strItem.getValue();
+        return ezeProgram.egl__core__StrLib.formatTime(ezeProgram, temp, strPattern).getValue();
     }
 
     /**
@@ -263,8 +260,7 @@ public class XMLUtils {
         // input.
         strPattern.setValue("yyyyMMddHHmmss");
 
-        StringValue strItem = ezeProgram.egl__core__StrLib.formatTimeStamp(ezeProgram, tstamp, strPattern);
-        return strItem.getValue();  
+        return ezeProgram.egl__core__StrLib.formatTimeStamp(ezeProgram, tstamp, strPattern).getValue();  
     }
 
     /**
