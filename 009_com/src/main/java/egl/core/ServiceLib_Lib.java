@@ -186,9 +186,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   {
     if ((restRef instanceof com.ibm.javart.services.RestProxy))
     {
-      com.ibm.javart.StringValue endpointUri = com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getRestServiceLocation", -2, "S;"), ((com.ibm.javart.services.RestProxy)restRef).getEndpoint());
-      
-      return endpointUri;
+      return com.ibm.javart.operations.Assign.run(program, new com.ibm.javart.StringItem("getRestServiceLocation", -2, "S;"), ((com.ibm.javart.services.RestProxy)restRef).getEndpoint());
     }
     
     checkNullReference(program, restRef);
@@ -269,8 +267,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   public HttpResponse getCurrentCallbackResponse(com.ibm.javart.resources.Program program, com.ibm.javart.services.ServiceReference restRef) throws com.ibm.javart.JavartException
   {
     if ((restRef instanceof com.ibm.javart.services.RestProxy)) {
-      HttpResponse httpResponse = ((com.ibm.javart.services.RestProxy)restRef).getCurrentResponse();      
-      return httpResponse;
+      return ((com.ibm.javart.services.RestProxy)restRef).getCurrentResponse();
     }
     checkNullReference(program, restRef);
       com.ibm.javart.util.ServiceUtilities.throwServiceBindingException(program, "EGL1548E", new Object[0]);
@@ -280,9 +277,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
   public HttpRequest getOriginalRequest(com.ibm.javart.resources.Program program, com.ibm.javart.services.ServiceReference restRef) throws com.ibm.javart.JavartException
   {
     if ((restRef instanceof com.ibm.javart.services.RestProxy)) {
-      HttpRequest httpRequest = ((com.ibm.javart.services.RestProxy)restRef).getCurrentRequest();
-      
-      return httpRequest;
+      return ((com.ibm.javart.services.RestProxy)restRef).getCurrentRequest();
     }
     else {
       checkNullReference(program, restRef);

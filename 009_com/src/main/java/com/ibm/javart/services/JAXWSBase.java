@@ -133,8 +133,7 @@ public abstract class JAXWSBase {
 		// Missing properties default to empty strings, which gives a QName with no namespace and
 		// an empty local name.
 		String localPart = properties.getProperty("XMLRootElement.name","");
-		QName name = new QName(namespaceURI, localPart);
-		return name;		
+		return new QName(namespaceURI, localPart);
 	}
 
 	/*

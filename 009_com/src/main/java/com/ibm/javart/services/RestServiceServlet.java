@@ -159,8 +159,7 @@ public class RestServiceServlet extends HttpServlet implements Servlet
         }
 		
         // The context is the mapping name cut before ".xml"; "orders.xml" gives "orders".
-        String context = urixml.substring(0, urixml.indexOf(".xml"));
-        return context;
+        return urixml.substring(0, urixml.indexOf(".xml"));
     }
 	
 	private void doHttp(HttpServletRequest request, HttpServletResponse response)

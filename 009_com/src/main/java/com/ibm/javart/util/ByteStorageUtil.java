@@ -953,9 +953,7 @@ public class ByteStorageUtil {
 			isMethod,
 			false);
 
-		byte[] argBytes = getBytes( bytes );
-				
-		return argBytes;
+		return getBytes( bytes );
 	}
 
 	/**

@@ -265,9 +265,7 @@ public class ServiceUtilities {
 				.getAlias(classname.substring(index, classname.length()));
 		
 		// put the java alias' together
-		String result = packageAlias + "." + recordAlias; 
-				
-		return result;
+		return packageAlias + "." + recordAlias;
 	}
 
 	/**
