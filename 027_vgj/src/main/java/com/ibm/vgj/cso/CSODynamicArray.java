@@ -193,8 +193,7 @@ public abstract class CSODynamicArray extends AbstractDynamicArrayWrapper implem
             wstream.write(elementBytes, 0, elementBytes.length);
         }
         
-        byte[] bytes = wstream.toByteArray();
-        return bytes;
+        return wstream.toByteArray();
     }
     
     

@@ -268,8 +268,7 @@ public final
 		ObjectInput input = call.getInputStream();
 		// A primitive result is read with readInt rather than readObject, so
 		// ClassNotFoundException cannot occur here.
-		int returnValue = input.readInt();
-		return returnValue;
+		return input.readInt();
 	    }
 	    catch(IOException readException)
 	    {
@@ -315,8 +314,7 @@ public final
 	    try
 	    {
 		ObjectInput input = call.getInputStream();
-		java.lang.String returnValue = (java.lang.String)input.readObject();
-		return returnValue;
+		return (java.lang.String)input.readObject();
 	    }
 	    catch(IOException readException)
 	    {
@@ -366,8 +364,7 @@ public final
 	    try
 	    {
 		ObjectInput input = call.getInputStream();
-		java.lang.String returnValue = (java.lang.String)input.readObject();
-		return returnValue;
+		return (java.lang.String)input.readObject();
 	    }
 	    catch(IOException readException)
 	    {
@@ -422,8 +419,7 @@ public final
  	    try
   	    {
   		ObjectInput input = call.getInputStream();
-  		int returnValue = input.readInt();
-  		return returnValue;
+  		return input.readInt();
   	    }
   	    catch(IOException readException)
   	    {
@@ -481,8 +477,7 @@ public final
 	    try
 	    {
 		ObjectInput input = call.getInputStream();
-		boolean returnValue = input.readBoolean();
-		return returnValue;
+		return input.readBoolean();
 	    }
 	    catch(IOException readException)
 	    {
@@ -541,8 +536,7 @@ public final
 	    try
 	    {
 		ObjectInput input = call.getInputStream();
-		boolean returnValue = input.readBoolean();
-		return returnValue;
+		return input.readBoolean();
 	    }
 	    catch(IOException readException)
 	    {
@@ -607,8 +601,7 @@ public final
 	    try
 	    {
 		ObjectInput input = call.getInputStream();
-		com.ibm.vgj.cso.CSOCallOptions returnValue = (com.ibm.vgj.cso.CSOCallOptions)input.readObject();
-		return returnValue;
+		return (com.ibm.vgj.cso.CSOCallOptions)input.readObject();
 	    }
 	    catch(IOException readException)
 	    {

@@ -19,8 +19,7 @@ public class CSOTcpipDriver implements CSOPowerServerDriver
 
     public int descriptorByteOrder()
     {
-        int rc = 3;
-        return rc;
+        return 3;
     }
 
 

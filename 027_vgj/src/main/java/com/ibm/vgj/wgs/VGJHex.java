@@ -342,8 +342,7 @@ implements VGJMathParameter
             throw tice;
         }
         // Passes byte 0, the same value getFillerBytes returns for this item.
-        int result = VGJUtil.compareByteArrays(thisHex, chaHex, (byte) 0);
-        return result;
+        return VGJUtil.compareByteArrays(thisHex, chaHex, (byte) 0);
     }
     /**
      * Compares this hex item's <i>occursIndex</i>th occurrence to a character
@@ -386,8 +385,7 @@ implements VGJMathParameter
         hex2.checkIndex(hex2OccursIndex);
         byte[] thisHex = getData(occursIndex);
         byte[] hex2Bytes = hex2.getData(hex2OccursIndex);
-        int result = VGJUtil.compareByteArrays(thisHex, hex2Bytes, (byte) 0);
-        return result;
+        return VGJUtil.compareByteArrays(thisHex, hex2Bytes, (byte) 0);
     }
     /**
      * Compares this hex item's <i>occursIndex</i>th occurrence to another
@@ -443,9 +441,7 @@ implements VGJMathParameter
             }
         }
         byte[] valueAsBytes = charsToBytes(stringAsChars);
-        int result = VGJUtil.compareByteArrays(thisHex, valueAsBytes, (byte) 0);
-
-        return result;
+        return VGJUtil.compareByteArrays(thisHex, valueAsBytes, (byte) 0);
     }
     /**
      * Returns true if the <i>chaOccursIndex</i>th occurrence of the character item
@@ -793,14 +789,11 @@ implements VGJMathParameter
         byte a = LOWERCASE_HEX_DIGIT_BYTES[10];
         byte f = LOWERCASE_HEX_DIGIT_BYTES[15];
         if (B0 <= aByte && aByte <= B9) {
-            byte newval = (byte) (aByte - B0);
-            return newval;
+            return (byte) (aByte - B0);
         } else if (BA <= aByte && aByte <= BF) {
-            byte newval = (byte) ((aByte - BA) + 10);
-            return newval;
+            return (byte) ((aByte - BA) + 10);
         } else if (a <= aByte && aByte <= f) {
-            byte newval = (byte) ((aByte - a) + 10);
-            return newval;
+            return (byte) ((aByte - a) + 10);
         } else {
             throw new Exception("Invalid hex digit");
         }

@@ -42,8 +42,7 @@ public VGJMessageTableAsResourceBundle(String msgTabNameArg, Locale locArg ) {
 			className = resourceBundle.getClass().toString();
 		}
 	
-		String retStr = new String(" VGJMessageTable: " + messageTableName + "   Resource Bundle: " + className);
-		return retStr;
+		return new String(" VGJMessageTable: " + messageTableName + "   Resource Bundle: " + className);
 	}
 	
 	/* Get a message.

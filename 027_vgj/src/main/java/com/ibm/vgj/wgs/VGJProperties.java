@@ -248,8 +248,7 @@ public class VGJProperties {
 			return null;
 		// Writes go to the new object only, while reads of unset names still fall through to the
 		// program set and then the defaults.
-		Properties props = new Properties(pgmPropertySettings);
-		return props;
+		return new Properties(pgmPropertySettings);
 	}
 
 	/**
