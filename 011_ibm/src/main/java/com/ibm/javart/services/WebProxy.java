@@ -1133,8 +1133,7 @@ public class WebProxy implements WebServiceReference2 {
 
                 String str = tokens.toString();
                 if (str != null && str.trim().length() > 0) {
-                    String[] strArray = str.split(" ");
-                    return strArray;
+                    return str.split(" ");
                 } else
                     return new String[0];
             } else
