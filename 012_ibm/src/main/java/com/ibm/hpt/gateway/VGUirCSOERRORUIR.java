@@ -37,8 +37,7 @@ public class VGUirCSOERRORUIR extends VGJUiRecord
   
   public Vector getInputItemList()
   {
-    Vector inputItems = new Vector(1);
-    return inputItems;
+    return new Vector(1);
   }
   
   public void setInitialValues() 
