@@ -75,8 +75,7 @@ public class BidiText implements Serializable {
   }
   
   public String toString() {
-    String str = new String(this.data, this.offset, this.count);
-    return str;
+    return new String(this.data, this.offset, this.count);
   }
   
   public BidiText transform(BidiFlagSet flags) {

@@ -60,8 +60,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 			Object[] args = new Object[] { Program._dummyProgram()._runUnit() };
 			Constructor constructor_rujs = mySvcClass.getConstructor(parameters_rujs);
 			if (constructor_rujs == null) return null;
-			ServiceCore serviceInst = (ServiceCore) constructor_rujs.newInstance(args);
-			return serviceInst;
+			return (ServiceCore) constructor_rujs.newInstance(args);
 		}
 		catch (IllegalAccessException e) {
 			ServiceUtilities.throwServiceBindingException(Program._dummyProgram(), "EGL1603E", new Object[] { serviceClassName, ServiceLib_Lib.getMessage(e) });
