@@ -104,8 +104,7 @@ public class ArrayDictionary extends ContentImpl {
     for (int i = 0; i < arrays.length; i++)
       newArrays[i] = (Ref)arrays[i].copy(null);
 
-    ArrayDictionary copy = new ArrayDictionary(app, name, keys, newArrays, container);
-    return copy;
+    return new ArrayDictionary(app, name, keys, newArrays, container);
   }
 
   /**

@@ -259,8 +259,7 @@ public class BigNumber extends Number
 		    return this;
 		}
 		BigDecimal retValue = value.add(num.value);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(retValue);
 	}
 
 	public BigNumber ceiling()
@@ -362,8 +361,7 @@ public class BigNumber extends Number
 		// The quotient keeps 32 decimal places, rounded half up, before the result is truncated to
 		// 32 significant digits.
 		BigDecimal retValue = value.divide(num.value,32, BigDecimal.ROUND_HALF_UP);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(retValue);
 	}
 
 	public double doubleValue()
@@ -483,16 +481,14 @@ public class BigNumber extends Number
 	{
 		if(value == null)
 			return new BigNumber(0L);
-		BigNumber ret = new BigNumber(value.movePointLeft(howFar));
-		return ret;
+		return new BigNumber(value.movePointLeft(howFar));
 	}
 
 	public BigNumber moveDecimalRight(int howFar) throws BigNumberException
 	{
 		if(value == null)
 			return new BigNumber(0L);
-		BigNumber ret = new BigNumber(value.movePointRight(howFar));
-		return ret;
+		return new BigNumber(value.movePointRight(howFar));
 	}
 
 	public BigNumber multiply(BigNumber num) throws BigNumberException
@@ -500,8 +496,7 @@ public class BigNumber extends Number
 		if( value == null || num.value == null )
             return new BigNumber(0L);
         BigDecimal retValue = value.multiply(num.value);
-        BigNumber ret = new BigNumber(retValue);
-		return ret;
+        return new BigNumber(retValue);
 	}
 
 	public BigNumber negate()
@@ -543,8 +538,7 @@ public class BigNumber extends Number
 	        return this;
 		}
 		BigDecimal retValue = value.subtract(num.value);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(retValue);
 	}
 
 	public BigDecimal toBigDecimal()
@@ -694,8 +688,7 @@ public class BigNumber extends Number
 
 		try
 		{
-			BigDecimal value = new BigDecimal(num);
-			return value;	
+			return new BigDecimal(num);
 		}
 		catch(NumberFormatException nfe)
 		{

@@ -537,8 +537,7 @@ public class DataTable
 
 
   public String toString() {
-      String str = super.toString();
-      return str;
+      return super.toString();
   }
 
   public String getContentName() {

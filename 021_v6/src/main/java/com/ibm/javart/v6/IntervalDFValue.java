@@ -65,9 +65,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        Object obj = super.clone();
-
-        return obj;
+        return super.clone();
     }
 
     /**

@@ -78,8 +78,7 @@ public abstract class IntervalValue {
         // Stored length = span of codes + leading digits. For example, day to second with 3 digits
         // gives 10 - 4 + 3 = 9.
         byte length = (byte) (endCode - startCode + len);
-        int qualifier = ((length << 16) | ((int) startCode << 8) | endCode);
-        return qualifier;
+        return (length << 16) | ((int) startCode << 8) | endCode;
     }
 
     /**
@@ -128,8 +127,7 @@ public abstract class IntervalValue {
      * Gets the code of the first field from a qualifier
      */
     public byte getStartCode(int qualifier) {
-        byte startCode = (byte) ((qualifier >> 8) & 0x0ff);
-        return startCode;
+        return (byte) ((qualifier >> 8) & 0x0ff);
     }
 
     /**
@@ -143,8 +141,7 @@ public abstract class IntervalValue {
      * Gets the code of the last field from a qualifier
      */
     public byte getEndCode(int qualifier) {
-        byte endCode = (byte) (qualifier & 0x0ff);
-        return endCode;
+        return (byte) (qualifier & 0x0ff);
     }
 
     /**
@@ -165,8 +162,7 @@ public abstract class IntervalValue {
     public byte getIntervalPrecision(int qual) {
         // Reverses the packing in getQualifier: 9 - (10 - 4) = 3 leading digits.
         int val =  getLength(qual) - (getEndCode(qual) - getStartCode(qual));
-        byte retval = (byte) val;
-        return retval;
+        return (byte) val;
     }
 
     public byte getIntervalPrecision() {

@@ -57,8 +57,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy, which is enough because the state is primitive fields.
-		Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	public void fromIntervalYM(long interval) {

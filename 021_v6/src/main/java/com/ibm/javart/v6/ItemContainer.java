@@ -55,8 +55,7 @@ public abstract class ItemContainer extends ContainerImpl {
 	 */
 	public JavartDataItem getItem(int idx) throws InvalidIndexException {
 		try {
-			JavartDataItem vgjDi = (JavartDataItem)itemList.get(idx);
-			return vgjDi;
+			return (JavartDataItem)itemList.get(idx);
 		}
 		catch (IndexOutOfBoundsException e) {
 			Object[] subs = { new Integer(idx), getName() };

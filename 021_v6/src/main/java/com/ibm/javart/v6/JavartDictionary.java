@@ -260,8 +260,7 @@ public class JavartDictionary extends ContentImpl {
 		makeValuesArray();
 		DynamicArray array = new DynamicArray(getApp(), getName() + ".getValues()", Integer.MAX_VALUE, 0, 0, -1,"[]") {
 			public Object makeNewElement() throws JavartException {
-				Any a = new Any(getName() + ".key" + keyId++, app, null);
-				return a;
+				return new Any(getName() + ".key" + keyId++, app, null);
 			}
 		};
 		for (int i = 0; i < values.length; i++)

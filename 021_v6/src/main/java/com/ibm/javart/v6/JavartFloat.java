@@ -178,8 +178,7 @@ public class JavartFloat extends NumericItem {
      * @throws JavartException
      */
     public Object getContent( int index ) throws JavartException {
-        BigNumber bn = toVGJBigNumber( index );
-        return bn;
+        return toVGJBigNumber( index );
     }
 
     /**

@@ -697,8 +697,7 @@ public String toClippedString(int index) throws InvalidIndexException, ResourceA
  */
 public char charAt(int index) throws InvalidIndexException {
 	try {
-		char charvalue = this.toString().charAt(index);
-		return charvalue;
+		return this.toString().charAt(index);
 	}catch (IndexOutOfBoundsException ex) {
 		String id = "VGJ0105E";
 		Object[] subs = { String.valueOf(index + 1), getQualifiedName() };

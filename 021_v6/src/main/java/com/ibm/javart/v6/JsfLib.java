@@ -36,8 +36,7 @@ public static boolean isInteger(Object obj) {
  * @deprecated
  */
 public static Object toJavaInteger(int data) {
-    Integer obj = new Integer(data);
-    return obj;
+    return new Integer(data);
 }
 
 /**
@@ -63,8 +62,7 @@ public static boolean fromJavaBoolean(Object booleanObject) {
  * @deprecated
  */
 public static Object toJavaBoolean(boolean data) {
-    Boolean obj = new Boolean(data);
-    return obj;
+    return new Boolean(data);
 }
 
 /**
@@ -89,8 +87,7 @@ public static short fromJavaShort(Object shortObject) {
  * @deprecated
  */
 public static Object toJavaShort(short data) {
-    Short obj = new Short(data);
-    return obj;
+    return new Short(data);
 }
 /**
  * @deprecated
@@ -116,8 +113,7 @@ public static long fromJavaLong(Object longObject) {
 * @deprecated
 */
 public static Object toJavaLong(long data) {
-    Long obj = new Long(data);
-    return obj;
+    return new Long(data);
 }
 
 /**
@@ -136,8 +132,7 @@ public static boolean isString(Object obj) {
  * @deprecated
 */
 public static String fromJavaString(Object stringObject) {
-    String obj = (String) stringObject;
-    return obj;
+    return (String) stringObject;
 }
 
 /**
@@ -171,8 +166,7 @@ public static float fromJavaFloat(Object floatObject) {
  * @deprecated
 */
 public static Object toJavaFloat(float data) {
-    Float obj = new Float(data);
-    return obj;
+    return new Float(data);
 }
 
 /**
@@ -199,8 +193,7 @@ public static double fromJavaDouble(Object doubleObject) {
  * @deprecated
 */
 public static Object toJavaDouble(double data) {
-    Double obj = new Double(data);
-    return obj;
+    return new Double(data);
 }
 
 /**
@@ -227,8 +220,7 @@ public static byte fromJavaByte(Object byteObject) {
  * @deprecated
 */
 public static Object toJavaByte(byte data) {
-    Byte obj = new Byte(data);
-    return obj;
+    return new Byte(data);
 }
 
 /**
@@ -255,8 +247,7 @@ public static char fromJavaCharacter(Object charObject) {
  * @deprecated
 */
 public static Object toJavaCharacter(char data) {
-    Character obj = new Character(data);
-    return obj;
+    return new Character(data);
 }
 
 /**

@@ -762,8 +762,7 @@ protected char[] getDataChars(int index)
   }
   
   JavartException decorateJavaException(Exception ex){
-   JavartException eglEx = new ResourceAccessException(getApp(), "VGJ0910E", new Object[] {ex.getMessage()});        
-   return eglEx;
+   return new ResourceAccessException(getApp(), "VGJ0910E", new Object[] {ex.getMessage()});
   }
   
   /**

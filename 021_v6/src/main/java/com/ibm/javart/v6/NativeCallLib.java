@@ -147,9 +147,7 @@ public class NativeCallLib {
 		// from
 		// argument
 		// stack
-		I4glLocatorInfo locInfo = argumentStack.popLocator();
-
-		return locInfo;
+		return argumentStack.popLocator();
 	}
 
 	public static String popTimestamp(byte destStartTime, byte destEndTime) {

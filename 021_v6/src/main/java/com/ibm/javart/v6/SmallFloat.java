@@ -291,8 +291,7 @@ public class SmallFloat extends NumericItem
     
     public Object getContent(int index) throws JavartException
     {
-        BigNumber bn = toVGJBigNumber(index);
-    	return bn;
+        return toVGJBigNumber(index);
     }
 
     public int getDecimals(int index)  throws InvalidIndexException, ResourceAccessException

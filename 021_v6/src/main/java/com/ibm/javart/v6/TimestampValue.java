@@ -938,15 +938,13 @@ public class TimestampValue implements Cloneable
 	private byte getLength(int qual)
 	{
 		// Length is bits 16 through 31
-		byte length = (byte) (qual >> 16);
-		return length;
+		return (byte) (qual >> 16);
 	}
 
 	private byte getStartCode(int qualifier)
 	{
 		// Starting code is bits 8 through 15
-		byte startCode = (byte) ((qualifier >> 8) & 255);
-		return startCode;
+		return (byte) ((qualifier >> 8) & 255);
 	}
 
 	public byte getStartCode()
@@ -957,8 +955,7 @@ public class TimestampValue implements Cloneable
 	private byte getEndCode(int qualifier)
 	{
 		// Ending code is bits 0 through 7
-		byte endCode = (byte) (qualifier & 255);
-		return endCode;
+		return (byte) (qualifier & 255);
 	}
 
 	public byte getEndCode()

@@ -50,8 +50,7 @@ public class CSOIMSTcpRecord implements Record, Streamable {
 	public Object clone() {
 		byte[] copyData = new byte[this.data.length];
 		System.arraycopy(this.data, 0, copyData, 0, this.data.length);
-		CSOIMSTcpRecord copy = new CSOIMSTcpRecord(copyData);
-		return copy;
+		return new CSOIMSTcpRecord(copyData);
 	}
 
 	public String getRecordName() {

@@ -51,8 +51,7 @@ public final class CSOIntConverter extends CSONumberConverter
         else
             number += (float)ROUND_VALUES[decimals];
         number *= (float)POWERS_OF_10[decimals];
-        byte[] buf = get2Bytes((int)number, order);
-        return buf;
+        return get2Bytes((int)number, order);
     }
 
     public static final void get2Bytes(float number, int order, int decimals, byte output[], int start)
@@ -150,8 +149,7 @@ public final class CSOIntConverter extends CSONumberConverter
         else
             number += ROUND_VALUES[decimals];
         number *= POWERS_OF_10[decimals];
-        byte[] buf = get4Bytes((int)number, order);
-        return buf;
+        return get4Bytes((int)number, order);
     }
 
     /**
@@ -270,8 +268,7 @@ public final class CSOIntConverter extends CSONumberConverter
         else
             number += ROUND_VALUES[decimals];
         number *= POWERS_OF_10[decimals];
-        byte[] buf = get8Bytes((long)number, order);
-        return buf;
+        return get8Bytes((long)number, order);
     }
 
     public static final void get8Bytes(double number, int order, int decimals, byte output[], int start)
