@@ -101,9 +101,7 @@ public class EGLChaItemFormat extends EGLDataItemFormat {
 			return validateDateTime(index, input);
         
 		if (getPattern() != null) {               
-			String validated = validatePattern(input);
-			
-			return validated;
+			return validatePattern(input);
 		}
 		
 		String result = "";

@@ -2416,14 +2416,11 @@ public class EGLDataItemFormat {
 			}
 		}
 
-		String string_value = sb.toString();
-
-		return string_value;
+		return sb.toString();
 	}
 
 	protected String getPatternInfo() {
-		String pattern = getPattern();
-		return pattern;
+		return getPattern();
 	}
 
 	/**

@@ -458,8 +458,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
                         args[0] = theapp;
                         args[1] = helpformname;
     			Constructor ctor = helpformclass.getConstructor(argtypes);
-    			TextForm theform = (TextForm) ctor.newInstance(args);
-    			return theform;
+    			return (TextForm) ctor.newInstance(args);
     		}
     	} catch (Exception e) {
             // Any failure to load or build the help form class ends the run; classname stays empty

@@ -1917,8 +1917,7 @@ public class EGLJsfActionInvoker {
 			if (qs.get(name) == null)
 				qs.put(name, (request.getParameterValues(name))[0]);
 		}
-		String newqs = hashToString(qs);
-		return newqs;
+		return hashToString(qs);
 	}
 
 	/**

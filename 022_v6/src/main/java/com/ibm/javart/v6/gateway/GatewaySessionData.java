@@ -307,8 +307,7 @@ private Vector handlersFromInitialApp( String appName ) {
 
 private Vector handlersFromURL( String url )
 	{
-	Vector v = (Vector)_handlersByURL.get(url);
-	return v;
+	return (Vector)_handlersByURL.get(url);
 	}
 	public boolean hasServedLogin() {
 		return _hasServedLogin;

@@ -33,7 +33,6 @@ public class VGUirCSOERRORUIR extends EGLUIRecord {
     }
 
     public ArrayList getInputItemList() {
-        ArrayList arrayList = new ArrayList(1);
-        return arrayList;
+        return new ArrayList(1);
     }
 }

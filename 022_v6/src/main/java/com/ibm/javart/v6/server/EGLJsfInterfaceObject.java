@@ -69,8 +69,7 @@ public class EGLJsfInterfaceObject {
 	}
 	
 	public Object getRequestMapAttribute( Object key ) {
-		Object value = getRequestMap().get(key);
-		return value;
+		return getRequestMap().get(key);
 	}
 
 	public void setRequestMapAttribute( Object key, Object value ) {
@@ -78,8 +77,7 @@ public class EGLJsfInterfaceObject {
 	}
 	
 	public Object getSessionMapAttribute( Object key ) {
-		Object value = getSessionMap().get(key);
-		return value;
+		return getSessionMap().get(key);
 	}
 	
 	public void setSessionMapAttribute( Object key, Object value ) {
@@ -92,13 +90,11 @@ public class EGLJsfInterfaceObject {
 	
 	// get the current faces context
 	public FacesContext getJsfContext() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		return context;
+		return FacesContext.getCurrentInstance();
 	}
 	
 	public UIComponent findComponent(String cmpID) {
-		UIComponent cmp = getJsfContext().getViewRoot().findComponent(cmpID); 
-		return cmp;
+		return getJsfContext().getViewRoot().findComponent(cmpID);
 	}
 	
 	public ExternalContext getJsfExternalContext() {
@@ -112,13 +108,11 @@ public class EGLJsfInterfaceObject {
 	 */
 	ApplicationImpl getJsfApplication() {
         ApplicationFactory aFactory = (ApplicationFactory)FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY);
-        ApplicationImpl application = (ApplicationImpl)aFactory.getApplication();
-        return application;        
+        return (ApplicationImpl)aFactory.getApplication();
 	}
 	
 	public Map getRequestParameterMap() {
-		Map queryStrings = getJsfExternalContext().getRequestParameterMap();
-		return queryStrings;
+		return getJsfExternalContext().getRequestParameterMap();
 	}
 		
     public HttpSession getSession( boolean create )
@@ -257,8 +251,7 @@ public class EGLJsfInterfaceObject {
 
 	public Object getPageHandler(String pageID) {
 		ApplicationImpl application = getJsfApplication();
-		Object aPageBean = application.createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
-		return aPageBean;
+		return application.createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
 	}
 
 

@@ -187,8 +187,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 
 	public EGLDataItemFormat formatFromItem(Object obj) {
 		String itemName = ((JavartDataItem) obj).getName();
-		EGLDataItemFormat ed = (EGLDataItemFormat) hEdits.get(itemName);
-		return ed;
+		return (EGLDataItemFormat) hEdits.get(itemName);
 	}
 
 	/**
@@ -248,8 +247,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	public EGLDataItemFormat getFormatNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return edit;
+		return (EGLDataItemFormat) hEdits.get(name);
 	}
 
 	/**

@@ -3374,9 +3374,7 @@ public void start() throws JavartException {
 }
 
 public String getComponentID(JavartDataItem item, int idx) {
-    String foundComponentID = null;
-
-    return foundComponentID;
+    return null;
 }
 
 // indicate that the page handler started a JSF request cycle or a HyperLink call.
@@ -3775,8 +3773,7 @@ public String getBeanNameWithoutQualifier(String qualifiedBeanName) {
     int lastDot = qualifiedBeanName.lastIndexOf('.');
     // A name without a dot returns unchanged, because lastIndexOf gives -1 and substring starts at
     // 0.
-    String beanDefName = qualifiedBeanName.substring(lastDot + 1);
-    return beanDefName;
+    return qualifiedBeanName.substring(lastDot + 1);
 
 }
 

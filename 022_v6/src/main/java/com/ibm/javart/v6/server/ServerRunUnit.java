@@ -309,8 +309,7 @@ public class ServerRunUnit extends RunUnit {
             Class[] classes = {ServerRunUnit.class};
             Constructor cons = appClass.getDeclaredConstructor(classes);
             Object[] args = {this};
-            ServerApp app = (ServerApp) cons.newInstance(args);
-            return app;
+            return (ServerApp) cons.newInstance(args);
         }
         catch (Throwable e) {
             // Every failure, including errors thrown inside the constructor (unwrapped from

@@ -355,8 +355,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public EGLDataItemFormat formatFromItem(Object obj) {
 		String itemName = ((JavartDataItem) obj).getName();
-		EGLDataItemFormat ed = (EGLDataItemFormat) hEdits.get(itemName);
-		return ed;
+		return (EGLDataItemFormat) hEdits.get(itemName);
 	}
 
 	public Object getFormatFromItem(Object obj) {
@@ -443,8 +442,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 	}
 
 	public EGLDataItemFormat getFormatNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return edit;
+		return (EGLDataItemFormat) hEdits.get(name);
 	}
 
 	public VGCmnDataItemFormatInterface getFormatNamedDelegator(String name) {

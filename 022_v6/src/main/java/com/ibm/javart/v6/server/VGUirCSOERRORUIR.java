@@ -61,8 +61,7 @@ public int getHashCode(){
 
 public Vector getInputItemList() {
     // The list is always empty, so no item of this record is treated as input.
-    Vector list = new Vector(1);
-    return list;
+    return new Vector(1);
 }
 
 

@@ -430,8 +430,7 @@ public class EglToJavaDataConversion {
 		if (eglAttr.isNull(index)) return null;
 		// The Duration is parsed from the interval's string form, so that form must be one the
 		// Duration constructor accepts.
-		Duration dur = new Duration(((IntervalValue)eglAttr.getContent(index)).toString());
-		return dur;
+		return new Duration(((IntervalValue)eglAttr.getContent(index)).toString());
 	}
 	
 	/**

@@ -544,9 +544,7 @@ public abstract class GenericSwingCanvas extends JPanel
 	public int mapRow(int y) {
         // Rounds up, so pixel 0 maps to row 0 and pixels 1 to cellheight map to row 1. This is a
         // ceiling, not the inverse of mapy.
-        int mappedY = (y + cellheight - 1)/cellheight; 
-          
-        return mappedY; 
+        return (y + cellheight - 1)/cellheight;
         }
 	
 	

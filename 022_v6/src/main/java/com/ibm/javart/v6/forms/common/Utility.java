@@ -267,8 +267,7 @@ public final class Utility
      */
     public static String getStringProperty(FlexibleContainer obj, String name) throws JavartException
     {
-        String str = (String)obj.get(name).getContent();
-        return str;
+        return (String)obj.get(name).getContent();
     }
 
 
@@ -315,8 +314,7 @@ public final class Utility
     public static EzePresentationAttributes getPresentationAttributesProperty(FlexibleContainer obj, String name)
         throws JavartException
     {
-        EzePresentationAttributes attr = (EzePresentationAttributes)obj.get(name).getContent();
-        return attr;
+        return (EzePresentationAttributes)obj.get(name).getContent();
     }
 
 

@@ -347,8 +347,7 @@ Utility.setHighlightProperty(this,value);
 		}
 		// Delegates to applyOverridesFrom, so this behaves exactly like it despite the name and
 		// returns a new object unless donor is null.
-		EzePresentationAttributes combined = this.applyOverridesFrom(donor);
-		return combined;
+		return this.applyOverridesFrom(donor);
 	}
 
 	/**
@@ -391,8 +390,7 @@ Utility.setHighlightProperty(this,value);
 			// result also change this object.
 			return this;
 		}
-		EzePresentationAttributes combined = donor.applyOverridesTo(this);
-		return combined;
+		return donor.applyOverridesTo(this);
 	}
 
 	/**
