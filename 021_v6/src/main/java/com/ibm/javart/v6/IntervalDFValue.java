@@ -579,7 +579,6 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
      */
     private String getJavaIntervalDFPattern( String eglIntervalDFPattern)
     {
-        String thepattern = null;
         String tmpStr = eglIntervalDFPattern.toLowerCase();
 
         boolean quoting = false;
@@ -684,8 +683,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
             newpattern.append("'");
         }
 
-        thepattern = newpattern.toString();
-        return  thepattern;
+        return newpattern.toString();
     }
 
     public long getSeconds() {

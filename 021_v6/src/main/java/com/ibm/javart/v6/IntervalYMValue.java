@@ -281,8 +281,6 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 
 	private String getJavaIntervalYMPattern(String eglIntervalYMPattern) {
 	    
-	  String thepattern = null;
-	  
 	  String tmpStr = eglIntervalYMPattern.toLowerCase();
 	  boolean quoting = false;
 	  boolean shortnumbers = false;
@@ -342,8 +340,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
       }
       if(quoting == true)
          newpattern.append("'");
-      thepattern = newpattern.toString();
-	  return thepattern;
+      return newpattern.toString();
 	}
 	
     private char largestPatternCh(String pattern) {

@@ -60,11 +60,7 @@ public class StringRange {
     public boolean in(ChaItem chaItem, int index)
             throws InvalidIndexException, ResourceAccessException
     {
-    	boolean retVal = false;
-
-    	retVal = in(chaItem.toString(index));
-    	
-    	return retVal;
+    	return in(chaItem.toString(index));
     }
 
     /**
@@ -102,7 +98,6 @@ public class StringRange {
      * Does a comparison similar to strcmp
      */
     private int compare(String value, String compareListValue) {
-    	int compareResult = 0;
     	// A null list value counts as equal, though the String in() skips nulls before it gets
     	// here.
     	if(compareListValue == null) {
@@ -113,9 +108,7 @@ public class StringRange {
     	int compareListLength = compareListValue.length() > value.length() ?
     			value.length() : compareListValue.length(); 
     	
-    	compareResult = value.substring(0, compareListLength).compareTo(compareListValue);
-    	
-    	return compareResult;
+    	return value.substring(0, compareListLength).compareTo(compareListValue);
     }
     
     /**

@@ -259,7 +259,6 @@ public final class CSONumConverter extends CSONumberConverter {
 		int padByte;
 		int posSign;
 		int negSign;
-		byte[] encodingVars;
 
 		if(encoding==null){
 			// No encoding given: check whether the platform is ASCII based.
@@ -287,9 +286,7 @@ public final class CSONumConverter extends CSONumberConverter {
 			negSign = NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 		}
 
-		encodingVars = new byte[]{(byte)padByte,(byte)posSign,(byte)negSign};
-
-		return encodingVars;
+		return new byte[]{(byte)padByte,(byte)posSign,(byte)negSign};
 	}
 
 	// SET BIG DECIMAL

@@ -478,14 +478,10 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static double setBinDecFromBytes(byte[] b, int start, int len, int decimals, int byteOrder) {
-		double retVal = 0;
-		
 		long retLong = setBinIntFromBytes(b,start,len,byteOrder);
 		// This divides by the same POWERS_OF_10[decimals] used when writing. Longs above 2^53 may
 		// lose low digits as a double.
-		retVal = (double) retLong / (CSONumConverter.POWERS_OF_10[decimals]);
-		
-		return retVal;
+		return (double) retLong / (CSONumConverter.POWERS_OF_10[decimals]);
 	}
 	
 	public static long setBinIntFromBytes(byte[] b, int start, int len, int byteOrder) {		
@@ -620,12 +616,10 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static long setNumcIntFromBytes(byte[] data, int start, int length, String encoding) {
-		long retVal = 0;
 		byte[] arrToUse = new byte[length];
 		// Copying puts the field at index 0 for the converter.
 		System.arraycopy(data, start, arrToUse, 0, length);
-		retVal = CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, true));		
-		return retVal;
+		return CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, true));
 	}
 	
 	public static BigDecimal setNumBigDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {						
@@ -749,11 +743,9 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static long setNumIntFromBytes(byte[] data, int start, int length, String encoding) {
-		long retVal = 0;
 		byte[] arrToUse = new byte[length];
 		System.arraycopy(data, start, arrToUse, 0, length);
-		retVal = CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, false));
-		return retVal;
+		return CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, false));
 	}		
 	
 	public static byte[] getBytesNumDec(double num, int size, int decimals, String encoding) {
