@@ -2528,10 +2528,8 @@ public class EGLDataItemFormat {
 	}
 	
 	public byte[] getByteArray(int index) throws JavartException{
-		byte[] data = null;
 		JavartBlob blbItem = (JavartBlob)getItem();
-		data = blbItem.getDataBytes(index);
-		return data;
+		return blbItem.getDataBytes(index);
 	}
 	
 	public InputStream getDataStream(int index) throws JavartException{
@@ -2540,10 +2538,8 @@ public class EGLDataItemFormat {
 	}
 	
 	public String getDataString(int index) throws JavartException{
-		String data = null;
 		JavartClob clbItem = (JavartClob)getItem();
-		data = clbItem.getDataString(index);
-		return data;
+		return clbItem.getDataString(index);
 	}
 
 	public Reader getDataReader(int index) throws JavartException{		

@@ -2017,8 +2017,6 @@ public void show(String pageID) throws JavartException {
  * @exception exception thrown if an error occurs during processing.
  */
 protected EGLPageBean createPageBean(String pkgName, String pageName) throws JavartException {
-    EGLPageBean pageBean = null;
-
     String qualName = pkgName + "." + pageName;
 
     try {
@@ -2028,9 +2026,7 @@ protected EGLPageBean createPageBean(String pkgName, String pageName) throws Jav
         // qualified name as an insert.
         Class formBeanClass = Class.forName(qualName, true, JavartUtil.classLoader);
         Constructor cons = formBeanClass.getDeclaredConstructor(null);
-        pageBean = (EGLPageBean) cons.newInstance(null);
-
-        return pageBean;
+        return (EGLPageBean) cons.newInstance(null);
 
     } catch (Exception e) {
         String msg = null;

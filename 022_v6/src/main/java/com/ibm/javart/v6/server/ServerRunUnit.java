@@ -336,7 +336,6 @@ public class ServerRunUnit extends RunUnit {
         // Builds a separate run unit whose J2EE flag comes from the program class's static
         // isJ2EE(). Its properties path comes from the class name, so "a.b.Prog" gives
         // "a/b/Prog.properties".
-        ServerApp app = null;
         ServerRunUnit sru = null;
         String ruName = JavartUtil.removePackageName(appName);
         try  {
@@ -351,8 +350,7 @@ public class ServerRunUnit extends RunUnit {
             Class[] classes = {ServerRunUnit.class};
             Constructor cons = appClass.getDeclaredConstructor(classes);      
             Object[] args = {sru};
-            app = (ServerApp) cons.newInstance(args);
-            return app;
+            return (ServerApp) cons.newInstance(args);
         }
         catch (Throwable e) {
             Throwable ex = e;
