@@ -407,7 +407,6 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 		// Initialize client side UOW connection tracking variables.
 		TransactionInfo trInfo = 
 		new TransactionInfo (null, null, callOpts.getLocation(), callOpts.getServerID());
-		byte[] outBytes = null;
 		
 		// get or create the transaction
 	    ECIRequest transaction = getTransaction (programName, inBytes, callOpts, trInfo);
@@ -431,13 +430,11 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 			transactions.add (trInfo);		            
 					
 		// return the encoded bytes.
-		outBytes = transaction.Commarea;
-		return outBytes;
+		return transaction.Commarea;
 	}
 	
 // Method to handle the calling of the CICS transaction for server UOW scoping
 	public byte[] handleServerUOW (String programName, byte[] inBytes, CSOCallOptions callOpts) throws CSOException{
-		byte[] outBytes = null;      
 		ECIRequest transaction = null;
 		
 		// get the open connection
@@ -462,9 +459,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 			this.closeConnection (eciConn, true);
 
 			// return the encoded bytes.
-			outBytes = transaction.Commarea;
-			
-		return outBytes;
+			return transaction.Commarea;
 	}
 
 	public void loadPropertiesIfNecessary() throws CSOException {

@@ -34,9 +34,7 @@ public class CSOEZEDLPSB extends CSORecord {
    * 		  comes from the CSOJni.byteOrder() method.
    */
     public byte[] getBytes(int intByteOrder) {
-        byte[] result = (byte[])null;
-        result = getBytes(intByteOrder, null);
-        return result;
+        return getBytes(intByteOrder, null);
     }
   /** 
    * Return a byte[] of the contents of this structure

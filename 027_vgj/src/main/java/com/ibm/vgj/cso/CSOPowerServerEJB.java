@@ -384,7 +384,6 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 	 */
 	private CSOSupportSession locateSessionBean(String program, String licu) throws CSOException {
 		String icu = null;
-		CSOSupportSession remoteProc = null;
 		int retries = 0;
 		Object obj = null;
 		Class homeClass = null;
@@ -440,8 +439,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 		} catch (Exception ex) {
 			throw new CSOException(ex);
 		}
-		remoteProc = (CSOSupportSession) obj;
-		return remoteProc;
+		return (CSOSupportSession) obj;
 	}
 	/**
 	 * Merge the call options that are overidden by the alternate call options.

@@ -391,12 +391,10 @@ public final class CSOPrimitiveItemConverter
 
     public static long setNumcIntFromBytes(byte[] bytesValue, int pos, int length, String localeEncoding)
     {
-        long iTemp = 0;
         byte [] byteTemp = new byte [length];
 
         System.arraycopy(bytesValue, pos, byteTemp, 0, byteTemp.length);
-        iTemp = CSONumConverter.setLongFromBytes(byteTemp, length, CSONumConverter.getEncodingVariables(localeEncoding, true));
-        return iTemp;
+        return CSONumConverter.setLongFromBytes(byteTemp, length, CSONumConverter.getEncodingVariables(localeEncoding, true));
     }
 
     public static double setNumDecFromBytes(byte [] byteValue, int pos, int length, int decimals, String localeEncoding)
@@ -406,12 +404,10 @@ public final class CSOPrimitiveItemConverter
 
     public static long setNumIntFromBytes(byte [] bytesValue, int pos, int length, String localeEncoding)
     {
-        long iTemp = 0;
         byte [] byteTemp = new byte [length];
 
         System.arraycopy(bytesValue, pos, byteTemp, 0, byteTemp.length);
-        iTemp = CSONumConverter.setLongFromBytes(byteTemp, length, CSONumConverter.getEncodingVariables(localeEncoding, false));
-        return iTemp;
+        return CSONumConverter.setLongFromBytes(byteTemp, length, CSONumConverter.getEncodingVariables(localeEncoding, false));
     }
 
     public static double setPacfDecFromBytes(byte [] byteValue, int pos, int length, int decimals, String localeEncoding)
@@ -421,7 +417,6 @@ public final class CSOPrimitiveItemConverter
 
     public static long setPacfIntFromBytes(byte [] bytesValue, int pos, int length, String localeEncoding)
     {
-        long iTemp = 0;
         // For example 5 digits take 3 bytes and 4 digits also take 3, because the sign nibble adds
         // one half-byte.
         int requiredBytes;
@@ -437,9 +432,7 @@ public final class CSOPrimitiveItemConverter
         byte [] byteTemp = new byte [requiredBytes];
         System.arraycopy(bytesValue, pos, byteTemp, 0, byteTemp.length);
 
-        iTemp = CSOPackConverter.setLongFromBytes(byteTemp, length, true);
-
-        return iTemp;
+        return CSOPackConverter.setLongFromBytes(byteTemp, length, true);
     }
 
     public static double setPackDecFromBytes(byte [] byteValue, int pos, int length, int decimals, String localeEncoding)
@@ -449,7 +442,6 @@ public final class CSOPrimitiveItemConverter
 
     public static long setPackIntFromBytes(byte [] bytesValue, int pos, int length, String localeEncoding)
     {
-        long iTemp = 0;
         int requiredBytes;
 
         // # of digits odd:  number of bytes = (precision + 1) / 2
@@ -463,9 +455,7 @@ public final class CSOPrimitiveItemConverter
         byte [] byteTemp = new byte [requiredBytes];
         System.arraycopy(bytesValue, pos, byteTemp, 0, byteTemp.length);
 
-        iTemp = CSOPackConverter.setLongFromBytes(byteTemp, length, false);
-
-        return iTemp;
+        return CSOPackConverter.setLongFromBytes(byteTemp, length, false);
     }
 
     public static String setUnicodeFromBytes(byte [] thebytes, int pos, int length)

@@ -65,14 +65,12 @@ public final class CSOStrConverter {
             // The part after the Unicode-bidi prefix is the name handed on to the bidi converter.
             String mn = encoding.substring(CSO_UNICODE_BIDI_MASK_LEN);
             byte[] cbuff = CSOBidiConverter.toBytes(str,mn);
-            byte[] rbuff = null;
             // The bidi bytes are read back as characters of the remote code page. Those characters
             // are then always written big-endian, two bytes each, whatever the name says about
             // byte order.
             String s2 ="Cp"+CSOBidiConverter.getRemoteCodePage(mn);
             String s3= new String (cbuff,s2);
-            rbuff = toBytes(s3,true);
-            return rbuff;
+            return toBytes(s3,true);
         }
 
         if ( encoding.startsWith(CSO_CONVERT_MASK) ) {

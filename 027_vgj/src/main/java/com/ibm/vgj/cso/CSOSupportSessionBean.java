@@ -533,14 +533,11 @@ public String getLocalEncoding() throws RemoteException {
  
 protected CSOCallOptions getRuntimeCallOptions(String pgm, CSOCallOptions cOptsBase) throws CSOException {
 
-	CSOCallOptions returnValue = null;
 	if( _powerServer == null )
 		init();
 	
 	// The proxy resolves the options itself, so init() must run first.
-	returnValue = _powerServer.resolveCallOptions(pgm, cOptsBase, null);
-	
-	return returnValue;
+	return _powerServer.resolveCallOptions(pgm, cOptsBase, null);
 }
 
 

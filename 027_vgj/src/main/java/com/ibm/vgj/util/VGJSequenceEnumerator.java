@@ -88,14 +88,12 @@ public final class VGJSequenceEnumerator implements Enumeration
  */
    public Object peek()
    {
-      Object o;
       if (!hasMoreElements())
          throw new NoSuchElementException(
                         "(VGJSequenceEnumerator.peek) Sequence is empty!");
       else 
       {
-         o = curNode.getData();
-         return o;
+         return curNode.getData();
       }
    }
 
