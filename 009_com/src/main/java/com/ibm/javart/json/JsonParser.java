@@ -129,8 +129,7 @@ public class JsonParser
 		{
 			throw error( "the end of a string" );
 		}
-		String value = text.substring( start, pos++ );
-		return new StringNode( value, true );
+		return new StringNode( text.substring( start, pos++ ), true );
 	}
 
 	private ValueNode number() throws ParseException

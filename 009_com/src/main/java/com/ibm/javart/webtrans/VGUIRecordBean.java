@@ -245,8 +245,7 @@ public class VGUIRecordBean extends Program implements
     public VGDataElement elementNamed(String targetItemName) {
 	EGLDataItemFormat targetFmt = (EGLDataItemFormat) hEdits
 		.get(targetItemName);
-	VGDataItemFormatWrapper wfmt = new VGDataItemFormatWrapper(targetFmt);
-	return new VGDataElement(wfmt);
+	return new VGDataElement(new VGDataItemFormatWrapper(targetFmt));
     }
 
     /**
@@ -457,8 +456,7 @@ public class VGUIRecordBean extends Program implements
 
     public Object getFormattedTextTableFor(EGLDataItemFormat targetFmt,
 	    int occurs) throws JavartException {
-	VGUiTableModel uiTabMdl = getFormattedTextTableForx(targetFmt, occurs);
-	return uiTabMdl.getTableModel();
+	return getFormattedTextTableForx(targetFmt, occurs).getTableModel();
     }
 
     public Object getFormattedTextTableForDIF(Object targetFmt,
@@ -694,8 +692,7 @@ public class VGUIRecordBean extends Program implements
      * With no errors the array is empty and any index throws.
      */
     public String getInputErrorMsg(int occurs) {
-	String[] errorMsgs = getInputErrorMsgs();
-	return errorMsgs[occurs];
+	return getInputErrorMsgs()[occurs];
     }
 
     public String[] getInputErrorMsgs() {

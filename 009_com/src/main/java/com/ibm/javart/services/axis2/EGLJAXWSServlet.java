@@ -99,8 +99,7 @@ public class EGLJAXWSServlet extends AxisServlet {
 		public String getRequestURI() {
 			// Same rewrite as getRequestURL, applied to the URI.
 			int origPathIdx = eglRequest.getRequestURI().lastIndexOf(originalPathInfo);
-			String origReqURI = eglRequest.getRequestURI().substring(0, origPathIdx);
-			return origReqURI + translatedPathInfo;
+			return eglRequest.getRequestURI().substring(0, origPathIdx) + translatedPathInfo;
 		}
 	}
 
