@@ -781,9 +781,7 @@ public class VGJNumericItemFormat extends VGJDataItemFormat {
     throws VGJException, VGJBigNumberException {
          // The value must be in VGJBigNumber text form; text that VGJBigNumber cannot parse raises
          // VGJBigNumberException.
-         VGJBigNumber bigValue = new VGJBigNumber(value);
-        
-        return(table.validateValue(bigValue));
+        return(table.validateValue(new VGJBigNumber(value)));
     
     }
 }

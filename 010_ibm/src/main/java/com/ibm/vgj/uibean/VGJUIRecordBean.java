@@ -166,8 +166,7 @@ implements Serializable,  com.ibm.javart.webtrans.VGCmnUIRecordBeanInterface {
    public VGDataElement elementNamed( String name )
    {
       VGJDataItemFormat format = (VGJDataItemFormat)hEdits.get( name );
-      VGJDataItemFormatWrapper fWrap = new VGJDataItemFormatWrapper( format );
-      return new VGDataElement( fWrap );
+      return new VGDataElement( new VGJDataItemFormatWrapper( format ) );
    }
 
 /*
@@ -336,8 +335,7 @@ implements Serializable,  com.ibm.javart.webtrans.VGCmnUIRecordBeanInterface {
     * method to return the byte representation of the defined EGL data.
     */
    public byte[]  getBytes( ConversionAttributeSet cas  ) {
-      byte byteOrder = cas.byteOrder ;
-      return recd.getBytes( byteOrder  );
+      return recd.getBytes( cas.byteOrder  );
    }
 
    String getDateMask() {
