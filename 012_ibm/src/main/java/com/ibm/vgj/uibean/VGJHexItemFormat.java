@@ -30,9 +30,7 @@ public class VGJHexItemFormat extends VGJDataItemFormat {
    */
   protected String formatData( int occIndex )
             throws VGJException, GatewayException {
-    String value = _item.toString( occIndex );
-
-    return trim(value);
+    return trim(_item.toString( occIndex ));
   }
   /**
    *
