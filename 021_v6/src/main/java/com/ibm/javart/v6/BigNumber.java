@@ -258,8 +258,7 @@ public class BigNumber extends Number
 		{
 		    return this;
 		}
-		BigDecimal retValue = value.add(num.value);
-		return new BigNumber(retValue);
+		return new BigNumber(value.add(num.value));
 	}
 
 	public BigNumber ceiling()
@@ -360,8 +359,7 @@ public class BigNumber extends Number
 		    return new BigNumber(0L);
 		// The quotient keeps 32 decimal places, rounded half up, before the result is truncated to
 		// 32 significant digits.
-		BigDecimal retValue = value.divide(num.value,32, BigDecimal.ROUND_HALF_UP);
-		return new BigNumber(retValue);
+		return new BigNumber(value.divide(num.value,32, BigDecimal.ROUND_HALF_UP));
 	}
 
 	public double doubleValue()
@@ -495,8 +493,7 @@ public class BigNumber extends Number
 	{
 		if( value == null || num.value == null )
             return new BigNumber(0L);
-        BigDecimal retValue = value.multiply(num.value);
-        return new BigNumber(retValue);
+        return new BigNumber(value.multiply(num.value));
 	}
 
 	public BigNumber negate()
@@ -537,8 +534,7 @@ public class BigNumber extends Number
 	    {
 	        return this;
 		}
-		BigDecimal retValue = value.subtract(num.value);
-		return new BigNumber(retValue);
+		return new BigNumber(value.subtract(num.value));
 	}
 
 	public BigDecimal toBigDecimal()

@@ -594,8 +594,7 @@ public abstract class ChaItem extends JavartDataItem {
 	 */
     public int isLike(int index, String pattern, char escapeChar) throws InvalidIndexException, ResourceAccessException {
         checkIndex(index);
-        String str = toString(index);
-        return JavartUtil.isLike(str, pattern, escapeChar);
+        return JavartUtil.isLike(toString(index), pattern, escapeChar);
     }
 
     public int isLike(int index, JavartString pattern, int expectedLength, char escapeChar) throws InvalidIndexException, ResourceAccessException {
@@ -608,8 +607,7 @@ public abstract class ChaItem extends JavartDataItem {
         String str = toString(index);
         // The pattern comes from the other item's characters at patternIndex, after both indices
         // have been checked.
-        char[] patternChars = pattern.getCharacters(patternIndex);
-        return JavartUtil.isLike(str, patternChars, escapeChar);
+        return JavartUtil.isLike(str, pattern.getCharacters(patternIndex), escapeChar);
     }
 
     /**
@@ -623,8 +621,7 @@ public abstract class ChaItem extends JavartDataItem {
         checkIndex(index);
         pattern.checkIndex(patternIndex);
         String string = toString(index);
-        char[] patternChars = pattern.getCharacters(patternIndex);
-        return JavartUtil.isMatches(string, patternChars, escapeChar);
+        return JavartUtil.isMatches(string, pattern.getCharacters(patternIndex), escapeChar);
     }
 
     /**
@@ -638,8 +635,7 @@ public abstract class ChaItem extends JavartDataItem {
 	 */
     public int isMatches(int index, String pattern, char escapeChar) throws InvalidIndexException, ResourceAccessException {
         checkIndex(index);
-        String string = toString(index);
-        return JavartUtil.isMatches(string, pattern, escapeChar);
+        return JavartUtil.isMatches(toString(index), pattern, escapeChar);
     }
 
     public int isMatches(int index, JavartString pattern, int expectedLength, char escapeChar) throws InvalidIndexException, ResourceAccessException {
@@ -653,8 +649,7 @@ public abstract class ChaItem extends JavartDataItem {
         checkIndex(index);
         // This item's characters act as the pattern, and the given input is the string that is
         // tested.
-        char[] patternArray = getCharacters(index);
-        return JavartUtil.isLike(inputString, patternArray, escapeChar);
+        return JavartUtil.isLike(inputString, getCharacters(index), escapeChar);
     }
 
     public int isPatternForLikeExpression(int index, JavartString inputString, char escapeChar) throws InvalidIndexException, ResourceAccessException {
@@ -663,8 +658,7 @@ public abstract class ChaItem extends JavartDataItem {
 
     public int isPatternForMatchesExpression(int index, String inputString, char escapeChar) throws InvalidIndexException, ResourceAccessException {
         checkIndex(index);
-        char[] patternArray = getCharacters(index);
-        return JavartUtil.isMatches(inputString, patternArray, escapeChar);
+        return JavartUtil.isMatches(inputString, getCharacters(index), escapeChar);
     }
 
     /**
@@ -861,8 +855,7 @@ public abstract class ChaItem extends JavartDataItem {
 
     public String substring(int index, int begin, int end) throws InvalidIndexException, ResourceAccessException {
         checkSubstringIndices(begin, end);
-        String currentValue = toString(index);
-        return currentValue.substring(begin, end);
+        return toString(index).substring(begin, end);
     }
 
     /**
@@ -939,8 +932,7 @@ public abstract class ChaItem extends JavartDataItem {
 	 */
     public char[] toCharArray(int index) throws InvalidIndexException, ResourceAccessException {
         checkIndex(index);
-        byte[] chaData = getData(index);
-        return bytesToChars(chaData);
+        return bytesToChars(getData(index));
     }
 
     /**

@@ -1376,8 +1376,7 @@ public static JavartTimestamp getExtendTimestamp(App iApp, JavartDataItem extens
  * given format.
  */
 public static TimestampValue extend(App iApp, JavartDataItem extensionItem, int extensionItemIndex, String timeSpanPattern) throws InvalidIndexException, ResourceAccessException, JavartSqlException, ItemAssignmentException {
-	JavartTimestamp timestampItem = getExtendTimestamp(iApp, extensionItem, extensionItemIndex, timeSpanPattern);
-	return timestampItem.getDataItemValue(0);
+	return getExtendTimestamp(iApp, extensionItem, extensionItemIndex, timeSpanPattern).getDataItemValue(0);
 }
 
 /**

@@ -18,8 +18,7 @@ public class InitException extends JavartException {
       }
     }
 
-    Message messages = new Message(Locale.getDefault());
-    return messages.getLocalizedMessage(id, subs);
+    return new Message(Locale.getDefault()).getLocalizedMessage(id, subs);
   }
 
 }

@@ -161,8 +161,7 @@ public abstract class IntervalValue {
      */
     public byte getIntervalPrecision(int qual) {
         // Reverses the packing in getQualifier: 9 - (10 - 4) = 3 leading digits.
-        int val =  getLength(qual) - (getEndCode(qual) - getStartCode(qual));
-        return (byte) val;
+        return (byte) (getLength(qual) - (getEndCode(qual) - getStartCode(qual)));
     }
 
     public byte getIntervalPrecision() {

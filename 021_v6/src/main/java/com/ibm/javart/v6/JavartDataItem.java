@@ -711,8 +711,7 @@ abstract public class JavartDataItem implements Content
     
     int getLogicalOffset(int i) 
     {
-        int offset = getOffset(i);
-        return offset - physicalOffset + logicalOffset;
+        return getOffset(i) - physicalOffset + logicalOffset;
     }
     
     protected int getLowestDimensionOccurs() throws ResourceAccessException

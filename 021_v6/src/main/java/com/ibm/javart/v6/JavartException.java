@@ -171,8 +171,7 @@ public abstract class JavartException extends Exception {
 
 		// The app's error information is appended directly after the message text with no
 		// separator added here.
-		String errorInfo = app.errorInfoMessage();
-		return message + errorInfo;
+		return message + app.errorInfoMessage();
 	}
 
 	/**

@@ -720,27 +720,21 @@ public int isLike(int index,ChaItem pattern, int patternIndex, char escapeChar)
 	pattern.checkIndex(patternIndex);
 	
 	String input = toString();
-	char[] patternArray = pattern.getCharacters(patternIndex);
-	
-	return JavartUtil.isLike(input, patternArray, escapeChar);
+	return JavartUtil.isLike(input, pattern.getCharacters(patternIndex), escapeChar);
 }
 public int isLike(int index, String pattern, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
 
 	checkIndex(index);
 
-	String input = toString();
-	
-	return JavartUtil.isLike(input, pattern, escapeChar);
+	return JavartUtil.isLike(toString(), pattern, escapeChar);
 }
 public int isLike(int index, JavartString pattern, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
 
 	checkIndex(index);
 
-	String input = toString();
-	
-	return JavartUtil.isLike(input, pattern.toString(), escapeChar);
+	return JavartUtil.isLike(toString(), pattern.toString(), escapeChar);
 }
 public int isLike(int index, JavartString pattern, int dummy, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
@@ -755,27 +749,21 @@ throws InvalidIndexException, ResourceAccessException{
 	pattern.checkIndex(patternIndex);
 	
 	String input = toString();
-	char[] patternArray = pattern.getCharacters(patternIndex);
-	
-	return JavartUtil.isMatches(input, patternArray, escapeChar);
+	return JavartUtil.isMatches(input, pattern.getCharacters(patternIndex), escapeChar);
 }
 public int isMatches(int index, String pattern, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
 
 	checkIndex(index);
 
-	String input = toString();
-	
-	return JavartUtil.isMatches(input, pattern, escapeChar);
+	return JavartUtil.isMatches(toString(), pattern, escapeChar);
 }
 public int isMatches(int index, JavartString pattern, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
 
 	checkIndex(index);
 
-	String input = toString();
-	
-	return JavartUtil.isMatches(input, pattern.toString(), escapeChar);
+	return JavartUtil.isMatches(toString(), pattern.toString(), escapeChar);
 }
 public int isMatches(int index, JavartString pattern, int dummy, char escapeChar) 
 throws InvalidIndexException, ResourceAccessException{
@@ -788,9 +776,7 @@ public int isPatternForLikeExpression(int index,String input, char escapeChar)
 	
 	checkIndex(index);
 	
-	char[] patternArray = toString().toCharArray();
-	
-	return JavartUtil.isLike(input, patternArray, escapeChar);
+	return JavartUtil.isLike(input, toString().toCharArray(), escapeChar);
 	
 }
 
@@ -799,9 +785,7 @@ throws InvalidIndexException, ResourceAccessException{
 
 	checkIndex(index);
 	
-	char[] patternArray = toString().toCharArray();
-	
-	return JavartUtil.isMatches(input, patternArray, escapeChar);
+	return JavartUtil.isMatches(input, toString().toCharArray(), escapeChar);
 	
 }
 

@@ -690,9 +690,7 @@ public final class JavartUtil
 	public static int isLike(String input, String pattern, char escapeChar)
 	{
 		// convert the pattern String into an array of characters
-		char[] characters = pattern.toCharArray();
-		
-		return isLike(input, characters, escapeChar);
+		return isLike(input, pattern.toCharArray(), escapeChar);
 	}
 	
 	/**
@@ -830,9 +828,7 @@ public final class JavartUtil
 	public static int isMatches(String input, String pattern, char escapeChar)
 	{
 		// convert the pattern String into an array of characters
-		char[] characters = pattern.toCharArray();
-		
-		return isMatches(input, characters, escapeChar);
+		return isMatches(input, pattern.toCharArray(), escapeChar);
 	}
 	
 	/**
@@ -1253,8 +1249,7 @@ public final class JavartUtil
 	public static int indexToInt(App app, double d) throws InvalidIndexException {
 
 		try {
-			BigNumber bn = new BigNumber(d);
-			return indexToInt(app, bn);
+			return indexToInt(app, new BigNumber(d));
 		} catch (BigNumberException bnx) {
 			// A double that BigNumber cannot represent is also reported as an invalid index.
 			throw new InvalidIndexException(app, "VGJ0128E", new Object[] {String.valueOf(d)} ); 

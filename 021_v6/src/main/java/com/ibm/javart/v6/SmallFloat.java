@@ -296,8 +296,7 @@ public class SmallFloat extends NumericItem
 
     public int getDecimals(int index)  throws InvalidIndexException, ResourceAccessException
     {
-    	BigDecimal bd = toVGJBigNumber(index).bigDecimalValue();
-    	return bd.scale();
+    	return toVGJBigNumber(index).bigDecimalValue().scale();
     }
     public Content copy(Container container) throws JavartException
     {

@@ -670,8 +670,7 @@ public class StringFormattingFunctions {
 		int floor = integerExpression.compareTo(0L);
 		int ceiling = integerExpression.compareTo(255L);
 		if (floor >= 0 && ceiling <= 0) {
-			Character ch = new Character((char) integerExpression.intValue());
-			return ch.toString();
+			return new Character((char) integerExpression.intValue()).toString();
 		} else
 			throw new ItemAssignmentException(theApp, "VGJ0919E", null);
 	}

@@ -27,8 +27,7 @@ public class CSOBidiConverter
 	{
 		try
 		{
-			CSOBidiConversionTable bidiConversionTable = getBidiConversionTable(convTable, isPath);
-			return bidiConversionTable.getServerByteOrder();
+			return getBidiConversionTable(convTable, isPath).getServerByteOrder();
 		}
 		catch (CSOException csoe)
 		{

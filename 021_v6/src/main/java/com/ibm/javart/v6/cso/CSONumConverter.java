@@ -301,9 +301,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int length,int decimals,byte[] localVars){
 		// The decoded integer is given scale decimals. Digits "12345" with decimals 2 read as
 		// 123.45.
-		BigInteger value = setBigIntegerFromBytes(numberBytes,length,localVars);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,length,localVars),decimals);
 	}
 
 	// SET DOUBLE
@@ -333,9 +331,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	 * @return The value as a big decimal.
 	 */
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int start,int length,int decimals,byte[] encodingVars){
-		BigInteger value = setBigIntegerFromBytes(numberBytes,start,length,encodingVars);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,start,length,encodingVars),decimals);
 	}
 
 	// SET DOUBLE
@@ -349,8 +345,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	 * @return The value as a double.
 	 */
 	public static final double setDoubleFromBytes(byte[] numberBytes,int offset,int length,int decimals,byte[] encodingVars){
-		final BigInteger value = setBigIntegerFromBytes(numberBytes,offset,length,encodingVars);
-		return new BigDecimal(value,decimals).doubleValue();
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,offset,length,encodingVars),decimals).doubleValue();
 	}
 
 	// SET FLOAT

@@ -258,9 +258,7 @@ public final class CSOPackConverter extends CSONumberConverter {
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int start,int length,int decimals,boolean isPacf){
 		// length here counts digits, not bytes. The byte span is derived from it the same way the
 		// encoders size their arrays.
-		BigInteger value = setBigIntegerFromBytes(numberBytes,start,length,isPacf);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,start,length,isPacf),decimals);
 	}
 
 	// SET DOUBLE
@@ -274,8 +272,7 @@ public final class CSOPackConverter extends CSONumberConverter {
 	 * @return The value as a double.
 	 */
 	public static final double setDoubleFromBytes(byte[] numberBytes,int start,int length,int decimals,boolean isPacf){
-		final BigInteger value = setBigIntegerFromBytes(numberBytes,start,length,isPacf);
-		return new BigDecimal(value,decimals).doubleValue();
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,start,length,isPacf),decimals).doubleValue();
 	}
 
 	// SET BIG DECIMAL
@@ -288,9 +285,7 @@ public final class CSOPackConverter extends CSONumberConverter {
 	 * @return The value as a big decimal.
 	 */
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int digits,int decimals,boolean isPacf){
-		BigInteger value = setBigIntegerFromBytes(numberBytes,digits,isPacf);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,digits,isPacf),decimals);
 	}
 
 	// SET DOUBLE
@@ -303,8 +298,7 @@ public final class CSOPackConverter extends CSONumberConverter {
 	 * @return The value as a double.
 	 */
 	public static final double setDoubleFromBytes(byte[] numberBytes,int digits,int decimals,boolean isPacf){
-		final BigInteger value = setBigIntegerFromBytes(numberBytes,digits,isPacf);
-		return new BigDecimal(value,decimals).doubleValue();
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,digits,isPacf),decimals).doubleValue();
 	}
 
 	// SET FLOAT

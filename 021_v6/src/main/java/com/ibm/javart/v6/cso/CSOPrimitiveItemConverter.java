@@ -142,8 +142,7 @@ public final class CSOPrimitiveItemConverter {
 	 */	
 	public static byte[] getBytesSmallFloat(float num, int byteOrder) {
 		//Convert the float to its int bit fields
-		int intnum = Float.floatToIntBits(num);						
-		return CSOIntConverter.get4Bytes(intnum,byteOrder);
+		return CSOIntConverter.get4Bytes(Float.floatToIntBits(num),byteOrder);
 	}
 
 	
@@ -504,13 +503,11 @@ public final class CSOPrimitiveItemConverter {
 	}
 
 	public static double setFloatFromBytes(byte[] b, int start, int byteOrder) {		
-		long longnum = CSOIntConverter.longFrom8Bytes(b,start,byteOrder);
-		return Double.longBitsToDouble(longnum);			
+		return Double.longBitsToDouble(CSOIntConverter.longFrom8Bytes(b,start,byteOrder));			
 	}
 	
 	public static float setSmallFloatFromBytes(byte[] b, int start, int byteOrder) {		
-		int intnum = CSOIntConverter.intFrom4Bytes(b,start,byteOrder);
-		return Float.intBitsToFloat(intnum);		
+		return Float.intBitsToFloat(CSOIntConverter.intFrom4Bytes(b,start,byteOrder));		
 	}
 	
 	/**
@@ -664,8 +661,7 @@ public final class CSOPrimitiveItemConverter {
 	}
 
 	public static BigDecimal setPackBigDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {
-		BigInteger resAsBigInt = setPackBigIntFromBytes(data, start, length, encoding);
-		return new BigDecimal(resAsBigInt, decimals);
+		return new BigDecimal(setPackBigIntFromBytes(data, start, length, encoding), decimals);
 	}
 	
 	public static double setPackDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {							

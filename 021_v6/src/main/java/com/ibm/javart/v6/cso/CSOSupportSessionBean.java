@@ -457,8 +457,7 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 	 */
 	public String getLocalEncoding() {
 		// We get the System encoding using an OutputStreamWriter
-		OutputStreamWriter osw = new OutputStreamWriter(System.out);
-		return osw.getEncoding();
+		return new OutputStreamWriter(System.out).getEncoding();
 	}
 
 	protected CSOCallOptions getRuntimeCallOptions(

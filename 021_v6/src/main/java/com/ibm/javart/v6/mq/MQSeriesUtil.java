@@ -129,9 +129,7 @@ private MQGetMessageOptions createGetMessageOptions(JavartRecord mqGMORecord) {
 	return mqGMO;
 }
 private MQMessage createMQMessageForGet(JavartRecord mqMDRecord) {
-	MQMessage mqMessage = new MQMessage();
-	mqMessage = setMQMessageFieldsForGet(mqMDRecord, mqMessage);
-	return mqMessage;
+	return setMQMessageFieldsForGet(mqMDRecord, new MQMessage());
 }
 private MQMessage createMQMessageForPut(JavartRecord mqMDRecord,byte[] messageBytes, int length) throws IOException{
 	MQMessage mqMessage = new MQMessage();
