@@ -1230,8 +1230,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 
 	boolean validateValue(EditTable table, String input)
 			throws JavartException, BigNumberException {
-			BigNumber num = new BigNumber(input);
-			return table.validateValue(num);
+			return table.validateValue(new BigNumber(input));
 	}
 	
 	protected char getFillCharacter(int index) throws EGLPageBeanException, JavartException{

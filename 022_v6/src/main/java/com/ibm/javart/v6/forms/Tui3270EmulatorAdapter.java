@@ -287,9 +287,7 @@ private String loadMessage( int msgnumber ) throws JavartException
 	try
 		{
 		ServerApp sapp = getServerApp();
-		MessageTable mtab = sapp.getMessageTable();
-
-		return mtab.getMessage( (short)msgnumber );
+		return sapp.getMessageTable().getMessage( (short)msgnumber );
 		} 
 	catch( Exception e )
 		{		

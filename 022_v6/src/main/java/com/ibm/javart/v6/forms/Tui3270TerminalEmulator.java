@@ -457,8 +457,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter {
     			Object[] args = new Object[2];
                         args[0] = theapp;
                         args[1] = helpformname;
-    			Constructor ctor = helpformclass.getConstructor(argtypes);
-    			return (TextForm) ctor.newInstance(args);
+    			return (TextForm) helpformclass.getConstructor(argtypes).newInstance(args);
     		}
     	} catch (Exception e) {
             // Any failure to load or build the help form class ends the run; classname stays empty

@@ -498,8 +498,7 @@ public class TuiField {
 		
 		
 		
-		TuiFieldProperties fprops = getFieldProperties(index);
-		return fprops.isModifiedDuringConverse();
+		return getFieldProperties(index).isModifiedDuringConverse();
 	}
 
 	
@@ -710,8 +709,7 @@ public class TuiField {
 		if (validationProperties == null)
 			return false;
 
-		TuiFieldProperties props = getFieldProperties(index);
-		return props.isFill();
+		return getFieldProperties(index).isFill();
 	}
 
 	

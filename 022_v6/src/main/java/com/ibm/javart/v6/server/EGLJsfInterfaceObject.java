@@ -98,8 +98,7 @@ public class EGLJsfInterfaceObject {
 	}
 	
 	public ExternalContext getJsfExternalContext() {
-		FacesContext context = getJsfContext();
-		return context.getExternalContext();
+		return getJsfContext().getExternalContext();
 	}
 	
 	/**
@@ -218,8 +217,7 @@ public class EGLJsfInterfaceObject {
 	 * This checks the session's error entry list, not the _errorSet flag.
 	 */
 	public boolean hasError() {
-		Vector errList = getSessionData().getErrorEntryList();
-		return !errList.isEmpty();
+		return !getSessionData().getErrorEntryList().isEmpty();
     }
 
     /**
@@ -250,8 +248,7 @@ public class EGLJsfInterfaceObject {
     }
 
 	public Object getPageHandler(String pageID) {
-		ApplicationImpl application = getJsfApplication();
-		return application.createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
+		return getJsfApplication().createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
 	}
 
 

@@ -181,8 +181,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	public EGLDataElement elementNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return new EGLDataElement(edit);
+		return new EGLDataElement((EGLDataItemFormat) hEdits.get(name));
 	}
 
 	public EGLDataItemFormat formatFromItem(Object obj) {
@@ -289,8 +288,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	 */
 	public Object getFormattedTextTableFor(EGLDataItemFormat edit, int index)
 			throws JavartException, EGLPageBeanException {
-		EGLUiTableModel table = getFormattedTextTableForx(edit, index);
-		return table.getTableModel();
+		return getFormattedTextTableForx(edit, index).getTableModel();
 	}
 
 	public EGLUiTableModel getFormattedTextTableForx(EGLDataItemFormat edit,
@@ -1145,8 +1143,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 
 	public String getSimpleItem(String propertyName) throws EGLPageBeanException {
 		EGLDataElement item = this.elementNamed(propertyName);
-		String itemContent = item.getTextValue();
-		return itemContent.trim();
+		return item.getTextValue().trim();
 	}
 
 	public String[] getItemStringArray(String propertyName)
@@ -1958,8 +1955,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	protected UIViewRoot getViewRoot() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		return context.getViewRoot();
+		return FacesContext.getCurrentInstance().getViewRoot();
 	}
 
 }

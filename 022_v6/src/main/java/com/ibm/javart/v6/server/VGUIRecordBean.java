@@ -177,8 +177,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public VGDataElement elementNamed(String name) {
 		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		VGDataItemFormatWrapper wEdit = new VGDataItemFormatWrapper(edit);
-		return new VGDataElement(wEdit);
+		return new VGDataElement(new VGDataItemFormatWrapper(edit));
 	}
 
 	public void EZEUIERR(
@@ -478,8 +477,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public Object getFormattedTextTableFor(EGLDataItemFormat edit, int index)
 		throws JavartException, EGLPageBeanException {
-		VGUiTableModel table = this.getFormattedTextTableForx(edit, index);
-		return table.getTableModel();
+		return this.getFormattedTextTableForx(edit, index).getTableModel();
 	}
 
 	public Object getFormattedTextTableForDIF(Object edit, int index)

@@ -245,8 +245,7 @@ public class MethodParameterWrapper {
 	
 	private String readString(DataInputStream dis) throws IOException {
 		int msgLength = dis.readInt();
-		byte[] msgBytes = readBytes(dis, msgLength);
-		return new String(msgBytes);
+		return new String(readBytes(dis, msgLength));
 	}
 	
 	/**

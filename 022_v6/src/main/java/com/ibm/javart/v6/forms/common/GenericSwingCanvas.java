@@ -615,8 +615,7 @@ public abstract class GenericSwingCanvas extends JPanel
 	 */
 	protected boolean intersects( Rectangle rect, int rr, int cc )
 	{
-	    Rectangle cell = getCellRectangle( rr, cc );
-	    return rect.intersects( cell );
+	    return rect.intersects( getCellRectangle( rr, cc ) );
 	}
 	
 	

@@ -232,8 +232,7 @@ public class TextRun {
 			remainder = (relcol - position) / cellchars;
 		}
 
-		int retval = implicitfieldoffset + last + remainder;
-		return (retval);
+		return (implicitfieldoffset + last + remainder);
 	}
 
 	/**

@@ -257,8 +257,7 @@ public final class Utility
      */
     public static boolean getBooleanProperty(FlexibleContainer obj, String name) throws JavartException
     {
-        int val = getIntProperty(obj, name);
-        return (val != 0);
+        return (getIntProperty(obj, name) != 0);
     }
 
 

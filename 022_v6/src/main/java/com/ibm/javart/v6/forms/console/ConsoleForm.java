@@ -242,13 +242,11 @@ abstract public class ConsoleForm extends FlexibleContainer {
 	}
 	
 	public String getCloseBracket()throws JavartException{
-		String delims = Utility.getStringProperty(this, "delimiters");
-		return "" + delims.charAt(1);
+		return "" + Utility.getStringProperty(this, "delimiters").charAt(1);
 	}
 	
 	public String getBetweenBracket() throws JavartException{
-		String delims = Utility.getStringProperty(this, "delimiters");
-		return "" + delims.charAt(2);
+		return "" + Utility.getStringProperty(this, "delimiters").charAt(2);
 	}
 	
 	public EzeConsoleField searchAllFields(String fldname) throws JavartException {

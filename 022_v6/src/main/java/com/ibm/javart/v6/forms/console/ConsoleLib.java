@@ -1348,8 +1348,7 @@ public class ConsoleLib {
 		if (field == null)
 			Utility.shutdown("VGJ0017E", null);
 
-			String fieldName = field.getFieldName();
-		return isCurrentField(fieldName);
+		return isCurrentField(field.getFieldName());
 		}
 
 	/**
@@ -2483,8 +2482,7 @@ public class ConsoleLib {
 	 * @throws JavartException
 	 */
 	public static ConsoleForm getFormByName(String name) throws JavartException {
-		String lowername = name.toLowerCase();
-		return (ConsoleForm) theConsoleLib.registeredForms.get(lowername);
+		return (ConsoleForm) theConsoleLib.registeredForms.get(name.toLowerCase());
 	}
 	public static void registerForm(ConsoleForm form) throws JavartException {
 		registerForm(form, form.getFormName());

@@ -914,8 +914,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		if (currColumn < 0) {
 			return false;
 		}
-		String currFieldName = getFieldName(currColumn);
-		return fldname.equals(currFieldName);
+		return fldname.equals(getFieldName(currColumn));
 	}
 
 	/**
