@@ -219,8 +219,7 @@ public class CSOBidiConverter {
 	private static final BidiAttribute getLocalBidiAttribute(String cp) {
 		int locat = cp.indexOf("LATTR=");
 		// The value is read as exactly 8 characters after the 6-character key "LATTR=".
-		String s = cp.substring(locat + 6, locat + 14);
-		return getBidiAttribute(s);
+		return getBidiAttribute(cp.substring(locat + 6, locat + 14));
 	}
 
 	// Get the local code page (LCP=)
@@ -248,8 +247,7 @@ public class CSOBidiConverter {
 	// from the codepage string (RATTR=).
 	private static final BidiAttribute getRemoteBidiAttribute(String cp) {
 		int locat = cp.indexOf("RATTR=");
-		String s = cp.substring(locat + 6, locat + 14);
-		return getBidiAttribute(s);
+		return getBidiAttribute(cp.substring(locat + 6, locat + 14));
 	}
 
 	// Get the remote code page (RCP=)

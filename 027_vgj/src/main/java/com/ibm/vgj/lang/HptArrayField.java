@@ -152,9 +152,7 @@ public HptArrayField(String name, VGJDataItem fd, HptDataPart dpart, HptAbstract
 
 	public HptSubscriptedField addNewRowLast() throws Exception
 	{
-		int elemCount = getRowCount();
-
-		return addNewRowAfter(elemCount - 1);
+		return addNewRowAfter(getRowCount() - 1);
 	}
 
 

@@ -389,8 +389,7 @@ public class VGJBigNumber
     public VGJBigNumber subtract( VGJBigNumber vgjbn )
     throws VGJBigNumberException
     {
-        BigDecimal bd1 = toBigDecimal( );
-        return new VGJBigNumber ( bd1.subtract( vgjbn.toBigDecimal( ) ) );
+        return new VGJBigNumber ( toBigDecimal( ).subtract( vgjbn.toBigDecimal( ) ) );
     }
 // END: VGJBigNumber subtract( VGJBigNumber vgjbn )
 

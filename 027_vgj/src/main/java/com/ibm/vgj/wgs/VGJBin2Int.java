@@ -133,8 +133,7 @@ public class VGJBin2Int extends VGJNumericItem
             throws VGJInvalidIndexException,
                    VGJResourceAccessException {
         checkIndex(subscript);
-        VGJBigNumber thisBN = new VGJBigNumber(getBin2i(subscript));
-        return thisBN.compareTo(comp) ;
+        return new VGJBigNumber(getBin2i(subscript)).compareTo(comp) ;
     }
 
     @Override

@@ -173,8 +173,7 @@ public class VGJBin4Dec extends VGJNumericItem {
             setupInternalData();
                 
         // The stored int is the value times 10^decimals; 1234 with 2 decimals reads as 12.34.
-        int val = internalData.readInt(getOffset(subscript));
-        return new VGJBigNumber(val, getDecimals());
+        return new VGJBigNumber(internalData.readInt(getOffset(subscript)), getDecimals());
     }
     
     @Override

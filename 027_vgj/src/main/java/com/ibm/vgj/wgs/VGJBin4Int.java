@@ -128,8 +128,7 @@ public class VGJBin4Int extends VGJNumericItem
             throws VGJInvalidIndexException,
                    VGJResourceAccessException {
         checkIndex(subscript);
-        VGJBigNumber thisBN = new VGJBigNumber(getBin4i(subscript));
-        return thisBN.compareTo(comp) ;
+        return new VGJBigNumber(getBin4i(subscript)).compareTo(comp) ;
 
     }
 
