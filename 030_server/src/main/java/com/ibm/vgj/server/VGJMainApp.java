@@ -155,8 +155,7 @@ static public final String VERSION = "4.5";
       if (rec != null)
          buf = rec.getBytes(3);
 
-      VGJException ee = new VGJProgramTransfer("XFER", uap, null, buf, ui, vgRelated, true);
-      throw ee;
+      throw new VGJProgramTransfer("XFER", uap, null, buf, ui, vgRelated, true);
    }
 
 }

@@ -136,8 +136,7 @@ static public final String VERSION = "4.5";
 				pieces[0] = app.getName();
 				pieces[1] = e;
 				pieces[2] = msg;
-				VGJException e2 = new VGJParameterException(this, "VGJ0057E", pieces);
-				throw e2;
+				throw new VGJParameterException(this, "VGJ0057E", pieces);
 			}
 
 			// The order matters. The called app receives the copied bytes, runs, and then writes
@@ -163,8 +162,7 @@ static public final String VERSION = "4.5";
 				pieces[0] = app.getName();
 				pieces[1] = e;
 				pieces[2] = msg;
-				VGJException e2 = new VGJParameterException(this, "VGJ0057E", pieces);
-				throw e2;
+				throw new VGJParameterException(this, "VGJ0057E", pieces);
 			}
 		}
 		catch (VGJException e)
@@ -625,8 +623,7 @@ static public final String VERSION = "4.5";
 			pieces[1] = Integer.toString(parmCount);
 			pieces[2] = Integer.toString(buf.length);
 
-			VGJException e2 = new VGJParameterException(this, "VGJ0056E", pieces);
-			throw e2;
+			throw new VGJParameterException(this, "VGJ0056E", pieces);
 		}
 
 		try
@@ -644,8 +641,7 @@ static public final String VERSION = "4.5";
 			pieces[0] = getName();
 			pieces[1] = e;
 			pieces[2] = msg;
-			VGJException e2 = new VGJParameterException(this, "VGJ0057E", pieces);
-			throw e2;
+			throw new VGJParameterException(this, "VGJ0057E", pieces);
 		}
 	}
 
@@ -673,8 +669,7 @@ static public final String VERSION = "4.5";
 			pieces[1] = Integer.toString(parmCount);
 			pieces[2] = Integer.toString(buf.length);
 
-			VGJException e2 = new VGJParameterException(this, "VGJ0056E", pieces);
-			throw e2;
+			throw new VGJParameterException(this, "VGJ0056E", pieces);
 		}
 
 		try
@@ -698,8 +693,7 @@ static public final String VERSION = "4.5";
 			pieces[0] = getName();
 			pieces[1] = e;
 			pieces[2] = msg;
-			VGJException e2 = new VGJParameterException(this, "VGJ0057E", pieces);
-			throw e2;
+			throw new VGJParameterException(this, "VGJ0057E", pieces);
 		}
 	}
 
