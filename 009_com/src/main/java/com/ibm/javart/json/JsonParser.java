@@ -41,8 +41,7 @@ public class JsonParser
 	private ValueNode value() throws ParseException
 	{
 		skipBlanks();
-		char c = token();
-		switch ( c )
+		switch ( token() )
 		{
 			case '{':
 			{
