@@ -540,8 +540,7 @@ public class I4glStackElement {
 	    // The bigint value travels as text, so NULL can be sent as "i4glnull".
 	    if ( data.isNull(index) ) return "i4glnull";
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 10:
@@ -580,8 +579,7 @@ public class I4glStackElement {
 	    // NULL becomes zero here, unlike getDecimal, which returns "i4glnull".
 	    if ( data.isNull(index) ) return new BigNumber(0L);
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 59:
@@ -624,8 +622,7 @@ public class I4glStackElement {
 	    JavartDataItem data = (JavartDataItem) val;
 	    if ( data.isNull(index) ) return "i4glnull";
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 59:
@@ -668,8 +665,7 @@ public class I4glStackElement {
 	    // A NULL value is returned as an empty string.
 	    if ( data.isNull(index) ) return "";
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 10:
@@ -735,8 +731,7 @@ public class I4glStackElement {
 	    JavartDataItem data = (JavartDataItem) val;
 	    if ( data.isNull(index) ) return "i4glnull";
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 59:
@@ -846,8 +841,7 @@ public class I4glStackElement {
 	    JavartDataItem data = (JavartDataItem) val;
 	    if ( data.isNull(index) ) return "i4glnull";
 	    
-	    int type = data.getType();
-	    switch (type){
+	    switch (data.getType()){
 		case 1:
 		case 4:
 		case 59:

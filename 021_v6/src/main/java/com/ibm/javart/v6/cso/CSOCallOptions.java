@@ -463,8 +463,7 @@ public class CSOCallOptions implements Serializable {
     static String getDefaultConversionTableForSystem() {
         // Maps the platform code from CSOUtil to a default table name. Codes 4 and 5 share
         // CSOJ037, and any code outside 1 to 5 falls back to CSOJ1252, the same as code 1.
-        byte platform = CSOUtil.getPlatform();
-        switch (platform)
+        switch (CSOUtil.getPlatform())
         {
             case 1:
                 return "CSOJ1252";

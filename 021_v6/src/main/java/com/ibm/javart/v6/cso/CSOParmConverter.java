@@ -39,9 +39,7 @@ final class CSOParmConverter {
 	}
 
 	private void convertItemFromUnicode() {
-		byte type = _descriptor[_dOffset];
-
-		switch (type) {
+		switch (_descriptor[_dOffset]) {
 			case 0x00 :
 
 			case 0x01 :
@@ -82,9 +80,7 @@ final class CSOParmConverter {
 	}
 
 	private void convertItemToUnicode() {
-		byte type = _descriptor[_dOffset];
-
-		switch (type) {
+		switch (_descriptor[_dOffset]) {
 			case 0x00 :
 
 			case 0x01 :
