@@ -892,8 +892,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 						String temp = input[i];
 						char fillC = edit.getFillCharacter();
 						if (temp.indexOf(fillC) != -1) {
-							int formatType = edit.getFormatType();
-							switch (formatType) {
+							switch (edit.getFormatType()) {
 							case 2:
 								// Strip off the fill characters
 								temp = temp.substring(0, temp.indexOf(fillC));
@@ -930,8 +929,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 				String inputString = input;
 				if ((edit.getFillCharacter() != ' ')
 						&& (inputString.indexOf(edit.getFillCharacter()) != -1)) {
-					int formatType = edit.getFormatType();
-					switch (formatType) {
+					switch (edit.getFormatType()) {
 					case 2:
 						// Strip off the fill characters
 						inputString = inputString.substring(0, inputString
@@ -969,8 +967,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 				String inputString = input;
 				if ((edit.getFillCharacter() != ' ')
 						&& (inputString.indexOf(edit.getFillCharacter()) != -1)) {
-					int formatType = edit.getFormatType();
-					switch (formatType) {
+					switch (edit.getFormatType()) {
 					case 2:
 						// Strip off the fill characters
 						inputString = inputString.substring(0, inputString

@@ -715,8 +715,7 @@ public abstract class ConsoleEmulator extends GenericEmulator {
 	}
 
 	public void nextField(String fldname) throws JavartException {
-		CommandDescriptor curcmd = getCurrentCommandDescriptor();
-		switch (curcmd.type) {
+		switch (getCurrentCommandDescriptor().type) {
 		case CommandDescriptor.TYPE_INPUTFORM:
 		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().nextField(fldname);
@@ -728,8 +727,7 @@ public abstract class ConsoleEmulator extends GenericEmulator {
 	}
 
 	public void nextField() throws JavartException {
-		CommandDescriptor curcmd = getCurrentCommandDescriptor();
-		switch (curcmd.type) {
+		switch (getCurrentCommandDescriptor().type) {
 		case CommandDescriptor.TYPE_MENU:
 		case CommandDescriptor.TYPE_DISPLAYARRAY:
 		case CommandDescriptor.TYPE_KEYINPUT:
@@ -746,8 +744,7 @@ public abstract class ConsoleEmulator extends GenericEmulator {
 	}
 
 	public void prevField() throws JavartException {
-		CommandDescriptor curcmd = getCurrentCommandDescriptor();
-		switch (curcmd.type) {
+		switch (getCurrentCommandDescriptor().type) {
 		case CommandDescriptor.TYPE_MENU:
 		case CommandDescriptor.TYPE_DISPLAYARRAY:
 		case CommandDescriptor.TYPE_KEYINPUT:

@@ -325,8 +325,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
     }
 
     public String getWordWrapName() throws JavartException {
-        int ww = getWordWrap();
-        switch (ww) {
+        switch (getWordWrap()) {
         case 1:
             return "WORD";
         case 2:

@@ -254,8 +254,7 @@ public class SqlDBMS {
             StreamStringTokenizer tokenizer = new StreamStringTokenizer(out, lineSeparator, fieldDelimiterCharacter);
             while (rs.next()) {
                 for (int column = 1; column <= rsmd.getColumnCount(); column++) {
-                    int type = rsmd.getColumnType(column);
-                    switch (type) {
+                    switch (rsmd.getColumnType(column)) {
                         case Types.ARRAY:
                         case Types.DATALINK:
                         case Types.DISTINCT:

@@ -173,8 +173,7 @@ public class SqlIDS {
             StreamStringTokenizer tokenizer = new StreamStringTokenizer(out, lineSeparator, fieldDelimiterCharacter);
             while (irs.next()) {
                 for (int column = 1; column <= irsmd.getColumnCount(); column++) {
-                    int type = irsmd.getIfxColumnType(column);
-                    switch (type) {
+                    switch (irsmd.getIfxColumnType(column)) {
                     // Informix DATE, DATETIME and INTERVAL
                     case 7:
                     case 10:
