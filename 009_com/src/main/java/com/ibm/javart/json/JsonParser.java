@@ -41,8 +41,7 @@ public class JsonParser
 	private ValueNode value() throws ParseException
 	{
 		skipBlanks();
-		char c = token();
-		switch ( c )
+		switch ( token() )
 		{
 			case '{':
 			{
@@ -129,8 +128,7 @@ public class JsonParser
 		{
 			throw error( "the end of a string" );
 		}
-		String value = text.substring( start, pos++ );
-		return new StringNode( value, true );
+		return new StringNode( text.substring( start, pos++ ), true );
 	}
 
 	private ValueNode number() throws ParseException

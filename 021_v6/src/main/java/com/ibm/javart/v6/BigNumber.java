@@ -258,9 +258,7 @@ public class BigNumber extends Number
 		{
 		    return this;
 		}
-		BigDecimal retValue = value.add(num.value);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(value.add(num.value));
 	}
 
 	public BigNumber ceiling()
@@ -361,9 +359,7 @@ public class BigNumber extends Number
 		    return new BigNumber(0L);
 		// The quotient keeps 32 decimal places, rounded half up, before the result is truncated to
 		// 32 significant digits.
-		BigDecimal retValue = value.divide(num.value,32, BigDecimal.ROUND_HALF_UP);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(value.divide(num.value,32, BigDecimal.ROUND_HALF_UP));
 	}
 
 	public double doubleValue()
@@ -483,25 +479,21 @@ public class BigNumber extends Number
 	{
 		if(value == null)
 			return new BigNumber(0L);
-		BigNumber ret = new BigNumber(value.movePointLeft(howFar));
-		return ret;
+		return new BigNumber(value.movePointLeft(howFar));
 	}
 
 	public BigNumber moveDecimalRight(int howFar) throws BigNumberException
 	{
 		if(value == null)
 			return new BigNumber(0L);
-		BigNumber ret = new BigNumber(value.movePointRight(howFar));
-		return ret;
+		return new BigNumber(value.movePointRight(howFar));
 	}
 
 	public BigNumber multiply(BigNumber num) throws BigNumberException
 	{
 		if( value == null || num.value == null )
             return new BigNumber(0L);
-        BigDecimal retValue = value.multiply(num.value);
-        BigNumber ret = new BigNumber(retValue);
-		return ret;
+        return new BigNumber(value.multiply(num.value));
 	}
 
 	public BigNumber negate()
@@ -542,9 +534,7 @@ public class BigNumber extends Number
 	    {
 	        return this;
 		}
-		BigDecimal retValue = value.subtract(num.value);
-		BigNumber ret = new BigNumber(retValue);
-		return ret;
+		return new BigNumber(value.subtract(num.value));
 	}
 
 	public BigDecimal toBigDecimal()
@@ -694,8 +684,7 @@ public class BigNumber extends Number
 
 		try
 		{
-			BigDecimal value = new BigDecimal(num);
-			return value;	
+			return new BigDecimal(num);
 		}
 		catch(NumberFormatException nfe)
 		{

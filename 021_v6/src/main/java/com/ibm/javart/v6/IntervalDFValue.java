@@ -65,9 +65,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        Object obj = super.clone();
-
-        return obj;
+        return super.clone();
     }
 
     /**
@@ -581,7 +579,6 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
      */
     private String getJavaIntervalDFPattern( String eglIntervalDFPattern)
     {
-        String thepattern = null;
         String tmpStr = eglIntervalDFPattern.toLowerCase();
 
         boolean quoting = false;
@@ -686,8 +683,7 @@ public class IntervalDFValue extends IntervalValue implements Cloneable {
             newpattern.append("'");
         }
 
-        thepattern = newpattern.toString();
-        return  thepattern;
+        return newpattern.toString();
     }
 
     public long getSeconds() {

@@ -57,8 +57,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy, which is enough because the state is primitive fields.
-		Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 
 	public void fromIntervalYM(long interval) {
@@ -282,8 +281,6 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 
 	private String getJavaIntervalYMPattern(String eglIntervalYMPattern) {
 	    
-	  String thepattern = null;
-	  
 	  String tmpStr = eglIntervalYMPattern.toLowerCase();
 	  boolean quoting = false;
 	  boolean shortnumbers = false;
@@ -343,8 +340,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
       }
       if(quoting == true)
          newpattern.append("'");
-      thepattern = newpattern.toString();
-	  return thepattern;
+      return newpattern.toString();
 	}
 	
     private char largestPatternCh(String pattern) {

@@ -291,14 +291,12 @@ public class SmallFloat extends NumericItem
     
     public Object getContent(int index) throws JavartException
     {
-        BigNumber bn = toVGJBigNumber(index);
-    	return bn;
+        return toVGJBigNumber(index);
     }
 
     public int getDecimals(int index)  throws InvalidIndexException, ResourceAccessException
     {
-    	BigDecimal bd = toVGJBigNumber(index).bigDecimalValue();
-    	return bd.scale();
+    	return toVGJBigNumber(index).bigDecimalValue().scale();
     }
     public Content copy(Container container) throws JavartException
     {

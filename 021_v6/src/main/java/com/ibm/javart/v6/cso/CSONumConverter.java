@@ -259,7 +259,6 @@ public final class CSONumConverter extends CSONumberConverter {
 		int padByte;
 		int posSign;
 		int negSign;
-		byte[] encodingVars;
 
 		if(encoding==null){
 			// No encoding given: check whether the platform is ASCII based.
@@ -287,9 +286,7 @@ public final class CSONumConverter extends CSONumberConverter {
 			negSign = NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 		}
 
-		encodingVars = new byte[]{(byte)padByte,(byte)posSign,(byte)negSign};
-
-		return encodingVars;
+		return new byte[]{(byte)padByte,(byte)posSign,(byte)negSign};
 	}
 
 	// SET BIG DECIMAL
@@ -304,9 +301,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int length,int decimals,byte[] localVars){
 		// The decoded integer is given scale decimals. Digits "12345" with decimals 2 read as
 		// 123.45.
-		BigInteger value = setBigIntegerFromBytes(numberBytes,length,localVars);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,length,localVars),decimals);
 	}
 
 	// SET DOUBLE
@@ -336,9 +331,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	 * @return The value as a big decimal.
 	 */
 	public static final BigDecimal setBigDecimalFromBytes(byte[] numberBytes,int start,int length,int decimals,byte[] encodingVars){
-		BigInteger value = setBigIntegerFromBytes(numberBytes,start,length,encodingVars);
-
-		return new BigDecimal(value,decimals);
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,start,length,encodingVars),decimals);
 	}
 
 	// SET DOUBLE
@@ -352,8 +345,7 @@ public final class CSONumConverter extends CSONumberConverter {
 	 * @return The value as a double.
 	 */
 	public static final double setDoubleFromBytes(byte[] numberBytes,int offset,int length,int decimals,byte[] encodingVars){
-		final BigInteger value = setBigIntegerFromBytes(numberBytes,offset,length,encodingVars);
-		return new BigDecimal(value,decimals).doubleValue();
+		return new BigDecimal(setBigIntegerFromBytes(numberBytes,offset,length,encodingVars),decimals).doubleValue();
 	}
 
 	// SET FLOAT

@@ -142,8 +142,7 @@ public final class CSOPrimitiveItemConverter {
 	 */	
 	public static byte[] getBytesSmallFloat(float num, int byteOrder) {
 		//Convert the float to its int bit fields
-		int intnum = Float.floatToIntBits(num);						
-		return CSOIntConverter.get4Bytes(intnum,byteOrder);
+		return CSOIntConverter.get4Bytes(Float.floatToIntBits(num),byteOrder);
 	}
 
 	
@@ -478,14 +477,10 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static double setBinDecFromBytes(byte[] b, int start, int len, int decimals, int byteOrder) {
-		double retVal = 0;
-		
 		long retLong = setBinIntFromBytes(b,start,len,byteOrder);
 		// This divides by the same POWERS_OF_10[decimals] used when writing. Longs above 2^53 may
 		// lose low digits as a double.
-		retVal = (double) retLong / (CSONumConverter.POWERS_OF_10[decimals]);
-		
-		return retVal;
+		return (double) retLong / (CSONumConverter.POWERS_OF_10[decimals]);
 	}
 	
 	public static long setBinIntFromBytes(byte[] b, int start, int len, int byteOrder) {		
@@ -508,13 +503,11 @@ public final class CSOPrimitiveItemConverter {
 	}
 
 	public static double setFloatFromBytes(byte[] b, int start, int byteOrder) {		
-		long longnum = CSOIntConverter.longFrom8Bytes(b,start,byteOrder);
-		return Double.longBitsToDouble(longnum);			
+		return Double.longBitsToDouble(CSOIntConverter.longFrom8Bytes(b,start,byteOrder));			
 	}
 	
 	public static float setSmallFloatFromBytes(byte[] b, int start, int byteOrder) {		
-		int intnum = CSOIntConverter.intFrom4Bytes(b,start,byteOrder);
-		return Float.intBitsToFloat(intnum);		
+		return Float.intBitsToFloat(CSOIntConverter.intFrom4Bytes(b,start,byteOrder));		
 	}
 	
 	/**
@@ -620,12 +613,10 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static long setNumcIntFromBytes(byte[] data, int start, int length, String encoding) {
-		long retVal = 0;
 		byte[] arrToUse = new byte[length];
 		// Copying puts the field at index 0 for the converter.
 		System.arraycopy(data, start, arrToUse, 0, length);
-		retVal = CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, true));		
-		return retVal;
+		return CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, true));
 	}
 	
 	public static BigDecimal setNumBigDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {						
@@ -670,8 +661,7 @@ public final class CSOPrimitiveItemConverter {
 	}
 
 	public static BigDecimal setPackBigDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {
-		BigInteger resAsBigInt = setPackBigIntFromBytes(data, start, length, encoding);
-		return new BigDecimal(resAsBigInt, decimals);
+		return new BigDecimal(setPackBigIntFromBytes(data, start, length, encoding), decimals);
 	}
 	
 	public static double setPackDecFromBytes(byte[] data, int start, int length, int decimals, String encoding) {							
@@ -749,11 +739,9 @@ public final class CSOPrimitiveItemConverter {
 	}
 	
 	public static long setNumIntFromBytes(byte[] data, int start, int length, String encoding) {
-		long retVal = 0;
 		byte[] arrToUse = new byte[length];
 		System.arraycopy(data, start, arrToUse, 0, length);
-		retVal = CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, false));
-		return retVal;
+		return CSONumConverter.setLongFromBytes(arrToUse, length, CSONumConverter.getEncodingVariables(encoding, false));
 	}		
 	
 	public static byte[] getBytesNumDec(double num, int size, int decimals, String encoding) {

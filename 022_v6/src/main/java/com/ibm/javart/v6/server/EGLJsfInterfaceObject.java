@@ -69,8 +69,7 @@ public class EGLJsfInterfaceObject {
 	}
 	
 	public Object getRequestMapAttribute( Object key ) {
-		Object value = getRequestMap().get(key);
-		return value;
+		return getRequestMap().get(key);
 	}
 
 	public void setRequestMapAttribute( Object key, Object value ) {
@@ -78,8 +77,7 @@ public class EGLJsfInterfaceObject {
 	}
 	
 	public Object getSessionMapAttribute( Object key ) {
-		Object value = getSessionMap().get(key);
-		return value;
+		return getSessionMap().get(key);
 	}
 	
 	public void setSessionMapAttribute( Object key, Object value ) {
@@ -92,18 +90,15 @@ public class EGLJsfInterfaceObject {
 	
 	// get the current faces context
 	public FacesContext getJsfContext() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		return context;
+		return FacesContext.getCurrentInstance();
 	}
 	
 	public UIComponent findComponent(String cmpID) {
-		UIComponent cmp = getJsfContext().getViewRoot().findComponent(cmpID); 
-		return cmp;
+		return getJsfContext().getViewRoot().findComponent(cmpID);
 	}
 	
 	public ExternalContext getJsfExternalContext() {
-		FacesContext context = getJsfContext();
-		return context.getExternalContext();
+		return getJsfContext().getExternalContext();
 	}
 	
 	/**
@@ -112,13 +107,11 @@ public class EGLJsfInterfaceObject {
 	 */
 	ApplicationImpl getJsfApplication() {
         ApplicationFactory aFactory = (ApplicationFactory)FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY);
-        ApplicationImpl application = (ApplicationImpl)aFactory.getApplication();
-        return application;        
+        return (ApplicationImpl)aFactory.getApplication();
 	}
 	
 	public Map getRequestParameterMap() {
-		Map queryStrings = getJsfExternalContext().getRequestParameterMap();
-		return queryStrings;
+		return getJsfExternalContext().getRequestParameterMap();
 	}
 		
     public HttpSession getSession( boolean create )
@@ -224,8 +217,7 @@ public class EGLJsfInterfaceObject {
 	 * This checks the session's error entry list, not the _errorSet flag.
 	 */
 	public boolean hasError() {
-		Vector errList = getSessionData().getErrorEntryList();
-		return !errList.isEmpty();
+		return !getSessionData().getErrorEntryList().isEmpty();
     }
 
     /**
@@ -256,9 +248,7 @@ public class EGLJsfInterfaceObject {
     }
 
 	public Object getPageHandler(String pageID) {
-		ApplicationImpl application = getJsfApplication();
-		Object aPageBean = application.createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
-		return aPageBean;
+		return getJsfApplication().createAndMaybeStoreManagedBeans(getJsfContext(), pageID);
 	}
 
 

@@ -181,14 +181,12 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	public EGLDataElement elementNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return new EGLDataElement(edit);
+		return new EGLDataElement((EGLDataItemFormat) hEdits.get(name));
 	}
 
 	public EGLDataItemFormat formatFromItem(Object obj) {
 		String itemName = ((JavartDataItem) obj).getName();
-		EGLDataItemFormat ed = (EGLDataItemFormat) hEdits.get(itemName);
-		return ed;
+		return (EGLDataItemFormat) hEdits.get(itemName);
 	}
 
 	/**
@@ -248,8 +246,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	public EGLDataItemFormat getFormatNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return edit;
+		return (EGLDataItemFormat) hEdits.get(name);
 	}
 
 	/**
@@ -291,8 +288,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	 */
 	public Object getFormattedTextTableFor(EGLDataItemFormat edit, int index)
 			throws JavartException, EGLPageBeanException {
-		EGLUiTableModel table = getFormattedTextTableForx(edit, index);
-		return table.getTableModel();
+		return getFormattedTextTableForx(edit, index).getTableModel();
 	}
 
 	public EGLUiTableModel getFormattedTextTableForx(EGLDataItemFormat edit,
@@ -896,8 +892,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 						String temp = input[i];
 						char fillC = edit.getFillCharacter();
 						if (temp.indexOf(fillC) != -1) {
-							int formatType = edit.getFormatType();
-							switch (formatType) {
+							switch (edit.getFormatType()) {
 							case 2:
 								// Strip off the fill characters
 								temp = temp.substring(0, temp.indexOf(fillC));
@@ -934,8 +929,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 				String inputString = input;
 				if ((edit.getFillCharacter() != ' ')
 						&& (inputString.indexOf(edit.getFillCharacter()) != -1)) {
-					int formatType = edit.getFormatType();
-					switch (formatType) {
+					switch (edit.getFormatType()) {
 					case 2:
 						// Strip off the fill characters
 						inputString = inputString.substring(0, inputString
@@ -973,8 +967,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 				String inputString = input;
 				if ((edit.getFillCharacter() != ' ')
 						&& (inputString.indexOf(edit.getFillCharacter()) != -1)) {
-					int formatType = edit.getFormatType();
-					switch (formatType) {
+					switch (edit.getFormatType()) {
 					case 2:
 						// Strip off the fill characters
 						inputString = inputString.substring(0, inputString
@@ -1147,8 +1140,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 
 	public String getSimpleItem(String propertyName) throws EGLPageBeanException {
 		EGLDataElement item = this.elementNamed(propertyName);
-		String itemContent = item.getTextValue();
-		return itemContent.trim();
+		return item.getTextValue().trim();
 	}
 
 	public String[] getItemStringArray(String propertyName)
@@ -1960,8 +1952,7 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 	}
 
 	protected UIViewRoot getViewRoot() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		return context.getViewRoot();
+		return FacesContext.getCurrentInstance().getViewRoot();
 	}
 
 }

@@ -2017,8 +2017,6 @@ public void show(String pageID) throws JavartException {
  * @exception exception thrown if an error occurs during processing.
  */
 protected EGLPageBean createPageBean(String pkgName, String pageName) throws JavartException {
-    EGLPageBean pageBean = null;
-
     String qualName = pkgName + "." + pageName;
 
     try {
@@ -2028,9 +2026,7 @@ protected EGLPageBean createPageBean(String pkgName, String pageName) throws Jav
         // qualified name as an insert.
         Class formBeanClass = Class.forName(qualName, true, JavartUtil.classLoader);
         Constructor cons = formBeanClass.getDeclaredConstructor(null);
-        pageBean = (EGLPageBean) cons.newInstance(null);
-
-        return pageBean;
+        return (EGLPageBean) cons.newInstance(null);
 
     } catch (Exception e) {
         String msg = null;
@@ -3374,9 +3370,7 @@ public void start() throws JavartException {
 }
 
 public String getComponentID(JavartDataItem item, int idx) {
-    String foundComponentID = null;
-
-    return foundComponentID;
+    return null;
 }
 
 // indicate that the page handler started a JSF request cycle or a HyperLink call.
@@ -3775,8 +3769,7 @@ public String getBeanNameWithoutQualifier(String qualifiedBeanName) {
     int lastDot = qualifiedBeanName.lastIndexOf('.');
     // A name without a dot returns unchanged, because lastIndexOf gives -1 and substring starts at
     // 0.
-    String beanDefName = qualifiedBeanName.substring(lastDot + 1);
-    return beanDefName;
+    return qualifiedBeanName.substring(lastDot + 1);
 
 }
 

@@ -177,8 +177,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public VGDataElement elementNamed(String name) {
 		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		VGDataItemFormatWrapper wEdit = new VGDataItemFormatWrapper(edit);
-		return new VGDataElement(wEdit);
+		return new VGDataElement(new VGDataItemFormatWrapper(edit));
 	}
 
 	public void EZEUIERR(
@@ -355,8 +354,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public EGLDataItemFormat formatFromItem(Object obj) {
 		String itemName = ((JavartDataItem) obj).getName();
-		EGLDataItemFormat ed = (EGLDataItemFormat) hEdits.get(itemName);
-		return ed;
+		return (EGLDataItemFormat) hEdits.get(itemName);
 	}
 
 	public Object getFormatFromItem(Object obj) {
@@ -443,8 +441,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 	}
 
 	public EGLDataItemFormat getFormatNamed(String name) {
-		EGLDataItemFormat edit = (EGLDataItemFormat) hEdits.get(name);
-		return edit;
+		return (EGLDataItemFormat) hEdits.get(name);
 	}
 
 	public VGCmnDataItemFormatInterface getFormatNamedDelegator(String name) {
@@ -480,8 +477,7 @@ public class VGUIRecordBean extends VGUIRBeanApp
 
 	public Object getFormattedTextTableFor(EGLDataItemFormat edit, int index)
 		throws JavartException, EGLPageBeanException {
-		VGUiTableModel table = this.getFormattedTextTableForx(edit, index);
-		return table.getTableModel();
+		return this.getFormattedTextTableForx(edit, index).getTableModel();
 	}
 
 	public Object getFormattedTextTableForDIF(Object edit, int index)

@@ -544,9 +544,7 @@ public abstract class GenericSwingCanvas extends JPanel
 	public int mapRow(int y) {
         // Rounds up, so pixel 0 maps to row 0 and pixels 1 to cellheight map to row 1. This is a
         // ceiling, not the inverse of mapy.
-        int mappedY = (y + cellheight - 1)/cellheight; 
-          
-        return mappedY; 
+        return (y + cellheight - 1)/cellheight;
         }
 	
 	
@@ -617,8 +615,7 @@ public abstract class GenericSwingCanvas extends JPanel
 	 */
 	protected boolean intersects( Rectangle rect, int rr, int cc )
 	{
-	    Rectangle cell = getCellRectangle( rr, cc );
-	    return rect.intersects( cell );
+	    return rect.intersects( getCellRectangle( rr, cc ) );
 	}
 	
 	

@@ -257,8 +257,7 @@ public final class Utility
      */
     public static boolean getBooleanProperty(FlexibleContainer obj, String name) throws JavartException
     {
-        int val = getIntProperty(obj, name);
-        return (val != 0);
+        return (getIntProperty(obj, name) != 0);
     }
 
 
@@ -267,8 +266,7 @@ public final class Utility
      */
     public static String getStringProperty(FlexibleContainer obj, String name) throws JavartException
     {
-        String str = (String)obj.get(name).getContent();
-        return str;
+        return (String)obj.get(name).getContent();
     }
 
 
@@ -315,8 +313,7 @@ public final class Utility
     public static EzePresentationAttributes getPresentationAttributesProperty(FlexibleContainer obj, String name)
         throws JavartException
     {
-        EzePresentationAttributes attr = (EzePresentationAttributes)obj.get(name).getContent();
-        return attr;
+        return (EzePresentationAttributes)obj.get(name).getContent();
     }
 
 
