@@ -137,7 +137,7 @@ abstract class CicsCaller implements Serializable {
 		request = getTransaction(pgmName, bufferData, options, null);
 		try {
 			Trace trace = this.caller._runUnit().getTrace();
-			if ((trace != null) && trace.traceIsOn(1))
+			if ((trace != null) && trace.traceIsOn(Trace.GENERAL_TRACE))
 				trace.put("    Server UnitOfWork(" + pgmName + ")" + JavartUtil.LINE_SEPARATOR
 						+ "        Remote User ID: " + request.Userid + JavartUtil.LINE_SEPARATOR
 						+ "        Remote Password: ********");

@@ -122,7 +122,7 @@ public class CicsCallerChannelUtil extends CicsCallerUtil {
 	}	// end outer for
 
 	Trace trace = caller._runUnit().getTrace();
-	if (trace.traceIsOn(16)) {
+	if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 		trace.put("Data after the call.");
 		for (int j = 0; j< bytes.length; j++) {
 		trace.put("Argument Data");

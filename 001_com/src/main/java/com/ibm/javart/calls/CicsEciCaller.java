@@ -52,7 +52,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 			
 		// trace the invocation
 		Trace tr = thePgm._runUnit().getTrace();	
-		if (tr.traceIsOn(1)) {
+		if (tr.traceIsOn(Trace.GENERAL_TRACE)) {
 			tr.put(new StringBuffer("    CALL cicsEci(")
 				.append(this.traceName).append(" @").append(callOptions.getLocation()).append(')')
 				.append(JavartUtil.LINE_SEPARATOR)
@@ -62,7 +62,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 		}
 		
 		// trace the params
-		if (tr.traceIsOn(32)) {
+		if (tr.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			tr.put(callOptions);
 		}
 		
@@ -77,7 +77,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 			CallerUtil.paramPassingError(this.traceName, e, thePgm);
 		}
 
-	    if (tr.traceIsOn(16)) {
+	    if (tr.traceIsOn(Trace.CALL_PARM_TRACE)) {
 	        tr.put("Data before the call.");
 	        for (int i = 0;i < bS.length; i++) {
 	            tr.put("Argument Data");
@@ -264,7 +264,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 			Trace tr = null;
 			tr = this.caller._runUnit().getTrace();
 
-			if (tr != null && tr.traceIsOn(1)) {
+			if (tr != null && tr.traceIsOn(Trace.GENERAL_TRACE)) {
 				tr.put(new StringBuffer("    Client UnitOfWork(")
 						.append(theProgId).append(')').append(
 								JavartUtil.LINE_SEPARATOR).append(
@@ -295,7 +295,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 		Trace tr = null;
 		tr = this.caller._runUnit().getTrace();
 
-		if (tr != null && tr.traceIsOn(1)) {
+		if (tr != null && tr.traceIsOn(Trace.GENERAL_TRACE)) {
 			tr.put(new StringBuffer("    Client UnitOfWork(")
 					.append(theProgId).append(')').append(
 							JavartUtil.LINE_SEPARATOR).append(

@@ -82,8 +82,8 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
         String pgmName = CicsCallerUtil.getProgramName( programName, callOptions.getAlias() );
 
         Trace trace = caller._runUnit().getTrace();
-        boolean isTraceOn = trace.traceIsOn(1);
-        boolean dataTraceOn = trace.traceIsOn(16);
+        boolean isTraceOn = trace.traceIsOn(Trace.GENERAL_TRACE);
+        boolean dataTraceOn = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 
         if (isTraceOn) {
         	// The password itself is not appended here; a fixed mask is written in its place.
@@ -92,7 +92,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
         	.append("        Remote Password: ********").toString());
         }
 
-        if (trace.traceIsOn(32)) {
+        if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
         	trace.put(callOptions);
         }
 
@@ -172,7 +172,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
     	ECIRequest transaction = getTransaction(programNameToLink, channel, callOptions, null);
     	try {
     		Trace trace = caller._runUnit().getTrace();
-    		if( trace != null && trace.traceIsOn(1) ) {
+    		if( trace != null && trace.traceIsOn(Trace.GENERAL_TRACE) ) {
     			trace.put(new StringBuffer("    Server UnitOfWork(").append(programNameToLink).append(")")
     					.append(JavartUtil.LINE_SEPARATOR)
     					.append("        Remote User ID: ").append(transaction.Userid).append(JavartUtil.LINE_SEPARATOR)
@@ -193,7 +193,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
 		TransactionInfo info = new TransactionInfo(null, null, callOptions.getLocation(), callOptions.getServerID());
 		ECIRequest transaction = getTransaction(programNameToLink, channel, callOptions, info);
 		Trace trace = caller._runUnit().getTrace();
-		if( trace != null && trace.traceIsOn(1) ) {
+		if( trace != null && trace.traceIsOn(Trace.GENERAL_TRACE) ) {
 			trace.put(new StringBuffer("    Client UnitOfWork(").append(programNameToLink).append(")")
 					.append(JavartUtil.LINE_SEPARATOR)
 					.append("        Remote User ID: ").append(transaction.Userid).append(JavartUtil.LINE_SEPARATOR)

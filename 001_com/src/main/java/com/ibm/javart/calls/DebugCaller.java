@@ -45,7 +45,7 @@ public class DebugCaller extends JavaTcpipCaller
 		}
 		String port = finalOpt.getServerID();
 		Trace trace = caller._runUnit().getTrace();
-		if ( trace.traceIsOn( 1 ) )
+		if ( trace.traceIsOn( Trace.GENERAL_TRACE ) )
 		{
 			trace.put( "    CALL " + protocol() + '(' + programName + " [" + library + "] @" + host + ':' + port + ')' );
 		}

@@ -48,8 +48,8 @@ public class EjbCaller implements Caller, RecoverableResource {
         }
 
         Trace trace = caller._runUnit().getTrace();
-        boolean isTraceOn = trace.traceIsOn(1);
-        boolean dataTraceOn = trace.traceIsOn(16);
+        boolean isTraceOn = trace.traceIsOn(Trace.GENERAL_TRACE);
+        boolean dataTraceOn = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 
         if (isTraceOn) {
             trace.put(
@@ -57,7 +57,7 @@ public class EjbCaller implements Caller, RecoverableResource {
                     " @").append(opts.getProviderURL()).append(')').toString());
         }
 
-        if (trace.traceIsOn(32)) {
+        if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
             trace.put(opts);
         }
         // first, look for and use a valid session Bean

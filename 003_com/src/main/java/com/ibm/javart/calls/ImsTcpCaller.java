@@ -46,12 +46,12 @@ public class ImsTcpCaller implements Caller {
             options.setConversionTable(CallerUtil.defaultConversionTable());
         }
         Trace trace = eglProgram._runUnit().getTrace();
-        boolean log = trace.traceIsOn(1);
+        boolean log = trace.traceIsOn(Trace.GENERAL_TRACE);
 
         if (log) {
             trace.put("    CALL " + protocol() + '(' + qualifiedName + ')');
         }
-        if (trace.traceIsOn(32)) {
+        if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
             trace.put(options);
         }
 
@@ -93,7 +93,7 @@ public class ImsTcpCaller implements Caller {
             }
         }
 
-        if (trace.traceIsOn(16)) {
+        if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
             trace.put("Data before the call.");
             for (int i = 0; i < bytes.length; i++) {
                 trace
@@ -127,7 +127,7 @@ public class ImsTcpCaller implements Caller {
                                                         .valueOf(ImsUtil.MAX_RECORD_SIZE) })), eglProgram);
             }
 
-            if (trace.traceIsOn(32)) {
+            if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
                 ByteFormatter.traceBytes(ainputrecord.getData(),
                         "data to the server", localConfig, trace);
             }
@@ -150,7 +150,7 @@ public class ImsTcpCaller implements Caller {
                 CallerUtil.callError(qualifiedName, "EGL0157E", null,
                         eglProgram);
 
-            if (trace.traceIsOn(32)) {
+            if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
                 ByteFormatter.traceBytes(aoutputrecord.getData(),
                         "data from the server", localConfig, trace);
             }
@@ -168,7 +168,7 @@ public class ImsTcpCaller implements Caller {
                     qualifiedName, eglProgram);
         }
 
-        if (trace.traceIsOn(16)) {
+        if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
             trace.put("Data after the call.");
             for (int i = 0; i < bytes.length; i++) {
                 trace

@@ -57,13 +57,13 @@ public class ServiceCicsCaller extends CicsCaller
 	
 	        Trace tracer = caller._runUnit().getTrace();
 			// The password is always masked in the trace; only the user id is written.
-			if ( tracer.traceIsOn( 1 ) )
+			if ( tracer.traceIsOn( Trace.GENERAL_TRACE ) )
 			{
 				tracer.put( "    Service call cics(" + traceName + " @" + options.getLocation() + ')' + JavartUtil.LINE_SEPARATOR
 		    		+ "        Remote User ID: " + options.getUserId() + JavartUtil.LINE_SEPARATOR
 		    		+ "        Remote Password: " + "********" );
 			}
-			if(tracer.traceIsOn(32))
+			if(tracer.traceIsOn(Trace.CALL_OPTIONS_TRACE))
 		    {
 		    	tracer.put(options);
 		    }
@@ -81,7 +81,7 @@ public class ServiceCicsCaller extends CicsCaller
 	         	// Conversion failures are reported against the trace name, for example "Svc.op".
 	         	CallerUtil.paramPassingError(traceName, jrte, caller);
 	        }
-	        if (tracer.traceIsOn(16))
+	        if (tracer.traceIsOn(Trace.CALL_PARM_TRACE))
 	        {
 	        	tracer.put("Data before the call.");
 		        for (int i = 0; i < abs.length; i++)

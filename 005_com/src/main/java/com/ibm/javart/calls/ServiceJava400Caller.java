@@ -80,13 +80,13 @@ public class ServiceJava400Caller extends Java400Caller
 	        // systemEntries unchanged.
 	        systemEntries.add(entry);
 	        Trace tracer = caller._runUnit().getTrace();
-			if (tracer.traceIsOn(1))
+			if (tracer.traceIsOn(Trace.GENERAL_TRACE))
 			{
 			    tracer.put("    Service invocation java400(" + traceName + " @" + options.getLocation() + ')' + JavartUtil.LINE_SEPARATOR
 			    	+ "        Remote User ID: " + options.getUserId() + JavartUtil.LINE_SEPARATOR
 			    	+ "        Remote Password: " + "********" );
 			}
-			if(tracer.traceIsOn(32))
+			if(tracer.traceIsOn(Trace.CALL_OPTIONS_TRACE))
 		    {
 		    	tracer.put(options);
 		    }
@@ -109,7 +109,7 @@ public class ServiceJava400Caller extends Java400Caller
 				    CallerUtil.paramPassingError(alias, jrte, caller);
 				}
 			}
-	        if (tracer.traceIsOn(16))
+	        if (tracer.traceIsOn(Trace.CALL_PARM_TRACE))
 		    {
 		    	tracer.put("Data before the call.");
 		        for (int i = 0; i < argData.length; i++)
@@ -146,7 +146,7 @@ public class ServiceJava400Caller extends Java400Caller
 		    // Results are unpacked after the commit, so a conversion error here does not undo
 		    // committed work.
 		    unpackReturnBytes(parmlist, argData, entry.getConversionAttributeSet(caller, connection), true);
-	    	if(tracer.traceIsOn(16))
+	    	if(tracer.traceIsOn(Trace.CALL_PARM_TRACE))
 	    	{
 	    	    tracer.put("Data after the call.");
 			    for (int i = 0; i < argData.length; i++)
@@ -168,7 +168,7 @@ public class ServiceJava400Caller extends Java400Caller
 			}
 	        // The error code is reset only when the whole call succeeds.
 	        caller.egl__core__SysVar.errorCode.setValue("00000000");
-	        if (tracer.traceIsOn(1))
+	        if (tracer.traceIsOn(Trace.GENERAL_TRACE))
 	        {
 	            tracer.put("    Service invocation(" + traceName + ") returned OK" );
 	        }
@@ -249,13 +249,13 @@ public class ServiceJava400Caller extends Java400Caller
 			options = CallerUtil.finalizeOptions(options, caller);
 	    	SystemEntry entry = initSystemEntry(caller, alias, options);
 	    	Trace tracer = caller._runUnit().getTrace();
-			if (tracer.traceIsOn(1))
+			if (tracer.traceIsOn(Trace.GENERAL_TRACE))
 			{
 			    tracer.put("    Service program invocation java400(" + traceName + " @" + options.getLocation() + ')' + JavartUtil.LINE_SEPARATOR
 			    	+ "        Remote User ID: " + options.getUserId() + JavartUtil.LINE_SEPARATOR
 			    	+ "        Remote Password: " + "********" );
 			}
-			if(tracer.traceIsOn(32))
+			if(tracer.traceIsOn(Trace.CALL_OPTIONS_TRACE))
 		    {
 		    	tracer.put(options);
 		    }
@@ -294,7 +294,7 @@ public class ServiceJava400Caller extends Java400Caller
 				    CallerUtil.paramPassingError(traceName, jrte, caller);
 				}
 			}
-			if (tracer.traceIsOn(16))
+			if (tracer.traceIsOn(Trace.CALL_PARM_TRACE))
 		    {
 		    	tracer.put("Data before the call.");
 		        for (int i = 0; i < argsLength; i++)
@@ -317,7 +317,7 @@ public class ServiceJava400Caller extends Java400Caller
 		    	// program returned.
 		    	argData[i] = parmlist[i].getOutputData();
 		    }
-	    	if(tracer.traceIsOn(16))
+	    	if(tracer.traceIsOn(Trace.CALL_PARM_TRACE))
 	    	{
 	    	    tracer.put("Data after the call.");
 			    for (int i = 0; i < argsLength; i++)
@@ -338,7 +338,7 @@ public class ServiceJava400Caller extends Java400Caller
 				}
 			}
 	        caller.egl__core__SysVar.errorCode.setValue("00000000");
-	        if (tracer.traceIsOn(1))
+	        if (tracer.traceIsOn(Trace.GENERAL_TRACE))
 	        {
 	            tracer.put("    Service program invocation(" + traceName + ") returned OK" );
 	        }

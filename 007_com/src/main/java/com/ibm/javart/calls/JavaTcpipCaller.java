@@ -57,12 +57,12 @@ public class JavaTcpipCaller implements Caller
 		String serverID = finalOpt.getServerID();
 
 		Trace trace = caller._runUnit().getTrace();
-		boolean dotracing = trace.traceIsOn( 1 );
+		boolean dotracing = trace.traceIsOn( Trace.GENERAL_TRACE );
 		if ( dotracing )
 		{
 			trace.put( "    CALL javaTcpip(" + programName + " [" + externalName + "] @" + location + ':' + serverID + ')' );
 		}
-		if ( trace.traceIsOn( 32 ) )
+		if ( trace.traceIsOn( Trace.CALL_OPTIONS_TRACE ) )
 		{
 			trace.put( finalOpt );
 		}
@@ -112,7 +112,7 @@ public class JavaTcpipCaller implements Caller
 			}
 		}
 		// Dump the datas if necessary.
-		if ( trace.traceIsOn( 16 ) )
+		if ( trace.traceIsOn( Trace.CALL_PARM_TRACE ) )
 		{
 			trace.put( "Data before the call." );
 			for ( int i = 0; i < callData.length; i++ )
@@ -124,7 +124,7 @@ public class JavaTcpipCaller implements Caller
 		// Now do the call
 		call( programName, caller, location, serverIdNum, buildHeader( externalName, callData, arguments ), callData, arguments );
 		// Dump the data if necessary.
-		if ( trace.traceIsOn( 16 ) )
+		if ( trace.traceIsOn( Trace.CALL_PARM_TRACE ) )
 		{
 			trace.put( "Data after the call." );
 			for ( int i = 0; i < callData.length; i++ )

@@ -32,13 +32,13 @@ public class MQDirectCall {
 		Trace trace = runUnit._runUnit().getTrace();
 		// Level 1 controls the call and result lines and level 16 the argument dumps. The two are
 		// checked independently, so either can be on alone.
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQBGIN)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		// buffer stays null unless traceData is set, and the after-call block tests the same flag,
 		// so traceParameter never receives a null buffer.
@@ -89,13 +89,13 @@ public class MQDirectCall {
 	public static void ELAQCLOS(Program runUnit, IntValue connHandle, IntValue objHandle, IntValue closeOptions, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQCLOS)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -141,13 +141,13 @@ public class MQDirectCall {
 	 */
 	public static void ELAQCONN(Program runUnit, CharValue queueManagerName, IntValue connHandle, IntValue compCode, IntValue reason) throws JavartException {
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQCONN)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -194,13 +194,13 @@ public class MQDirectCall {
 			throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQCONX)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -252,13 +252,13 @@ public class MQDirectCall {
 	public static void ELAQDISC(Program runUnit, IntValue connHandle, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQDISC)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -301,13 +301,13 @@ public class MQDirectCall {
 	public static void ELAQBBAK(Program runUnit, IntValue connHandle, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQBBAK)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -350,13 +350,13 @@ public class MQDirectCall {
 	public static void ELAQBCMT(Program runUnit, IntValue connHandle, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQBCMT)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -401,13 +401,13 @@ public class MQDirectCall {
 			IntValue actualLength, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQGET)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -482,13 +482,13 @@ public class MQDirectCall {
 			OverlayContainer intAttrs, IntValue charAttrLen, CharValue charAttrs, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQINQ)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -570,13 +570,13 @@ public class MQDirectCall {
 			throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQOPEN)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -632,13 +632,13 @@ public class MQDirectCall {
 			CharValue msgBuff, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQPUT)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -699,13 +699,13 @@ public class MQDirectCall {
 			CharValue msgBuff, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQPUT1)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");
@@ -789,13 +789,13 @@ public class MQDirectCall {
 			OverlayContainer intAttrsArray, IntValue charAttrsCount, CharValue charAttrs, IntValue compCode, IntValue reason) throws JavartException {
 
 		Trace trace = runUnit._runUnit().getTrace();
-		boolean traceEnabled = trace.traceIsOn(1);
+		boolean traceEnabled = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceEnabled) {
 			trace.put("    CALL(ELAQSET)");
 		}
 
 		// Copy all arguments into buffers for tracing
-		boolean traceData = trace.traceIsOn(16);
+		boolean traceData = trace.traceIsOn(Trace.CALL_PARM_TRACE);
 		ByteStorage buffer = null;
 		if (traceData) {
 			trace.put("Data before the call.");

@@ -308,7 +308,7 @@ public class CicsCallerUtil {
 
     // trace the argument bytes
     Trace trace = caller._runUnit().getTrace();
-    if (trace.traceIsOn(16)) {
+    if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
       trace.put("Data after the call.");
       for (int i = 0; i < argBytes.length; i++) {
         trace.put("Argument Data");

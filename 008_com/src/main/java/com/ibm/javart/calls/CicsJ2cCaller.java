@@ -75,11 +75,11 @@ public class CicsJ2cCaller implements Caller, RecoverableResource
 		String applicationName = getServerName( pgmName, options );
 		String programName = CicsCallerUtil.getProgramName( pgmName, options.getAlias() );
 		Trace trace = program._runUnit().getTrace();
-		if ( trace.traceIsOn( 1 ) )
+		if ( trace.traceIsOn( Trace.GENERAL_TRACE ) )
 		{
 			trace.put( "    CALL cicsJ2c(" + pgmName + " @" + options.getLocation() + ')' );
 		}
-		if ( trace.traceIsOn( 32 ) )
+		if ( trace.traceIsOn( Trace.CALL_OPTIONS_TRACE ) )
 		{
 			trace.put( options );
 		}
@@ -97,7 +97,7 @@ public class CicsJ2cCaller implements Caller, RecoverableResource
 		{
 			CallerUtil.paramPassingError( pgmName, e, program );
 		}
-		if ( trace.traceIsOn( 16 ) )
+		if ( trace.traceIsOn( Trace.CALL_PARM_TRACE ) )
 		{
 			trace.put( "Data before the call." );
 			for ( int i = 0; i < argsBuffer.length; i++ )
@@ -154,7 +154,7 @@ public class CicsJ2cCaller implements Caller, RecoverableResource
 			{
 				spec.setPassword( password );
 			}
-			if ( trace.traceIsOn( 1 ) )
+			if ( trace.traceIsOn( Trace.GENERAL_TRACE ) )
 			{
 				trace.put( "        Remote User ID: " + userId + JavartUtil.LINE_SEPARATOR + "        Remote Password: ********" );
 			}

@@ -61,12 +61,12 @@ public class DistinctCaller implements Caller {
 			pCallOptions.setConversionTable(new String(conversionTable).trim());
 		}
 		Trace trace = pProgram._runUnit().getTrace();
-		boolean isTraceOn = trace.traceIsOn(1);
+		boolean isTraceOn = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (isTraceOn) {
 			trace.put(new StringBuilder("    CALL distinct(").append(pName).append(':').append(externalName)
                 .append("()").append(" in library ").append(serverName).append(')').toString());
 		}
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(pCallOptions);
 		}
 		ByteStorage[] storages = new ByteStorage[pParameters.length];
@@ -88,7 +88,7 @@ public class DistinctCaller implements Caller {
 				CallerUtil.paramPassingError(pName, exception, pProgram);
 			}
 		}
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data before the call.");
 			for (int i = 0; i < callData.length; ++i) {
 				trace.put("Argument Data");
@@ -102,7 +102,7 @@ public class DistinctCaller implements Caller {
 		} else {
 			this.call32BitLibrary(pName, pProgram, externalName, serverName, clientName, callData);
 		}
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data after the call.");
 			for (int i = 0; i < callData.length; ++i) {
 				trace.put("Argument Data");

@@ -64,11 +64,11 @@ public class HostSpCaller implements Caller, RecoverableResource {
 			String applicationName = CicsCallerUtil.getApplicationName(pName, pCallOptions.getAlias(), pCallOptions.getParmForm());
 			String programName = CicsCallerUtil.getProgramName(pName, pCallOptions.getAlias());
 			Trace trace = pProgram._runUnit().getTrace();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				// The password is never written to the trace, only a mask.
 				trace.put(new StringBuilder("    CALL (").append(pName).append(" @").append(pCallOptions.getLocation()).append(')').append(JavartUtil.LINE_SEPARATOR).append("        Remote User ID: ").append(pCallOptions.getUserId()).append(JavartUtil.LINE_SEPARATOR).append("        Remote Password: ********").toString());
 			}
-			if (trace.traceIsOn(32)) {
+			if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 				trace.put(pCallOptions);
 			}
 			ByteStorage[] storages = new ByteStorage[pParameters.length];
@@ -79,7 +79,7 @@ public class HostSpCaller implements Caller, RecoverableResource {
 			catch (JavartException exception) {
 				CallerUtil.paramPassingError(pName, exception, pProgram);
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data before the call.");
 				for (int i = 0; i < storages.length; ++i) {
 					trace.put("Argument Data");

@@ -194,12 +194,12 @@ public class Java400Caller implements Caller, RecoverableResource {
 		options = CallerUtil.finalizeOptions(options,program);
 		
 		Trace trace = program._runUnit().getTrace();
-		if (trace.traceIsOn(1))
+		if (trace.traceIsOn(Trace.GENERAL_TRACE))
 			trace.put("    CALL java400("+pgmName +" @"+options.getLocation()+')' +JavartUtil.LINE_SEPARATOR
 			+ "        Remote User ID: " +options.getUserId() +JavartUtil.LINE_SEPARATOR
 			+ "        Remote Password: ********");
 		
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(options);
 		}
 
@@ -218,7 +218,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			// The error code is reset only after a successful call. Any JavartException, including
 			// those from connecting, is passed to callError instead.
 			program.egl__core__SysVar.errorCode.setValue("00000000");
-			if (trace.traceIsOn(1))
+			if (trace.traceIsOn(Trace.GENERAL_TRACE))
 				trace.put("    CALL("+pgmName+") returned OK");
 				
 		} catch (JavartException j) {
@@ -250,7 +250,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 					CallerUtil.paramPassingError(pgmName, je, program);
 									} 
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data before the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -268,7 +268,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			for (int i = 0; i < bBytes.length; i++) {
 				bBytes[i] = pgmParms[i].getOutputData();
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data after the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -332,7 +332,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 				} 
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data before the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -359,7 +359,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			//skip the first parameter (head info) 
 			unpackReturnBytes(pgmParms, bBytes,se.getConversionAttributeSet(program, conn),cso7);
 									
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data after the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");

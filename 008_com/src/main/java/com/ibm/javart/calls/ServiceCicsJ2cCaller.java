@@ -35,10 +35,10 @@ public class ServiceCicsJ2cCaller extends CicsJ2cCaller {
 
         String applicationName = getServerName(applicationId, options); 
         Trace trace = program._runUnit().getTrace();
-        if (trace.traceIsOn(1)) {
+        if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
             trace.put("    CALL cicsJ2c(" + serviceId + " @" + options.getLocation() + ')');
         }
-        if (trace.traceIsOn(32)) {
+        if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
             trace.put(options);
         }
 
@@ -62,7 +62,7 @@ public class ServiceCicsJ2cCaller extends CicsJ2cCaller {
             // Conversion failures are reported under serviceId, not the bare application ID.
             CallerUtil.paramPassingError(serviceId, e, program);
         }
-        if (trace.traceIsOn(16)) {
+        if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
             trace.put("Data before the call.");
             for (int i = 0; i < byteStorageArgs.length; i++) {
                 trace.put("Argument Data");

@@ -47,11 +47,11 @@ public class ServiceTcpipCaller implements Serializable {
 		
 		// now I have the options
 		Trace trace = interpTarget._runUnit().getTrace();
-		boolean traceIsOn = trace.traceIsOn(1);
+		boolean traceIsOn = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceIsOn) {
 			trace.put("    Call  servicetcpip(" + targetNamespace+'.'+operation + ':' + hostname + ':' + port + ')' );
 		}
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(callOptions);
 		}
 		int portNum=-1;
@@ -104,7 +104,7 @@ public class ServiceTcpipCaller implements Serializable {
 						"EGL0149E", new Object[] { targetNamespace+'.'+operation }, e instanceof JavartException ? ((JavartException)e).getMessageID() : "", "", ServiceLib_Lib.getMessage(e));
 			}
 		}
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data before the call.");
 			for (int i = 0; i < outBufs.length; i++) {
 				trace.put("Argument Data");
@@ -122,7 +122,7 @@ public class ServiceTcpipCaller implements Serializable {
 		call(proxy.getComponentName(),operation, targetNamespace+'.'+operation, interpTarget, hostname, portNum,head, outBufs, inBufs, outOutInouts, conversionAttrs);
 		
 		// This trace prints the request buffers again, not the reply held in inBufs.
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data after the call.");
 			for (int i = 0; i < outBufs.length; i++) {
 				trace.put("Argument Data");

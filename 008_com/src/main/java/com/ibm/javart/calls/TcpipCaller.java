@@ -44,13 +44,13 @@ public class TcpipCaller implements Caller {
 		String port = callOptions.getServerID();
 
 		Trace trace = program._runUnit().getTrace();
-		boolean traceIsOn = trace.traceIsOn(1);
+		boolean traceIsOn = trace.traceIsOn(Trace.GENERAL_TRACE);
 
 		if (traceIsOn) {
 			trace.put(
 				"    CALL tcpip(" + functionName + " @" + hostname + ':' + port + ')');
 		}
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(callOptions);
 		}
 		int portNum = -1;
@@ -85,7 +85,7 @@ public class TcpipCaller implements Caller {
 			}
 		}
 
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data before the call.");
 			for (int i = 0; i < argData.length; i++) {
 				trace.put("Argument Data");
@@ -102,7 +102,7 @@ public class TcpipCaller implements Caller {
 			argData,
 			conversionAttrs.byteOrder);
 
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data after the call.");
 			for (int i = 0; i < argData.length; i++) {
 				trace.put("Argument Data");

@@ -42,11 +42,11 @@ public abstract class LocalJavaCaller implements Caller {
 
 		// set up tracing, if applicable
 		Trace trace = callingProgram._runUnit().getTrace();
-		boolean traceCall = trace.traceIsOn(1);
+		boolean traceCall = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (traceCall)
 			trace.put("    CALL " + protocol() + '(' + pgmName + ':' + fullName
 					+ ')');
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put("Call Options");
 			trace.put("   Alias: " + alias);
 			trace.put("   PackageName: " + packageName);
@@ -257,7 +257,7 @@ public abstract class LocalJavaCaller implements Caller {
 			this.caller = caller;
 			this.callee = callee;
 			this.tracer = tracer;
-			this.traceParams = tracer.traceIsOn(16);
+			this.traceParams = tracer.traceIsOn(Trace.CALL_PARM_TRACE);
 		}
 
 		/** Sets the parameters upon entry */

@@ -31,7 +31,7 @@ public class CicsJ2CCallerChannelUtil extends CicsCallerUtil {
 	 */
 	protected static void traceChannelRecord(Program caller, String message, ECIChannelRecord cr) {
 		Trace tracer = caller._runUnit().getTrace();
-		if (tracer.traceIsOn(16)){
+		if (tracer.traceIsOn(Trace.CALL_PARM_TRACE)){
 			tracer.put(message);
 			tracer.put("Channel " + cr.getRecordName());
 			Iterator containerIterator = cr.keySet().iterator();

@@ -172,7 +172,7 @@ public class Utils {
 	private static void executeSP(Proxy proxy, byte[][] buffer, Program program, boolean isProgramCall) throws JavartException, SQLException_Ex
 	{
 		Trace trace = program._runUnit().getTrace();
-		if (trace.traceIsOn(1))
+		if (trace.traceIsOn(Trace.GENERAL_TRACE))
 		{
 			ByteFormatter.traceBytes(buffer[0], "packet before the call", proxy.getAttrs(), trace);
 			if (isProgramCall)
@@ -243,7 +243,7 @@ public class Utils {
 			// end SQL
 			Sql.end(program, "EXECUTE", null, 1, statement, true, false, false, false);
 
-			if (trace.traceIsOn(1))
+			if (trace.traceIsOn(Trace.GENERAL_TRACE))
 			{
 				ByteFormatter.traceBytes(buffer[0], "packet after the call", proxy.getAttrs(), trace);
 				if (isProgramCall)
