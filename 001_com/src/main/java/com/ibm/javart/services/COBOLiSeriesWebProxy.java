@@ -288,7 +288,7 @@ public class COBOLiSeriesWebProxy extends WebProxy {
     public void setupTracing() {
         try {
             tracer = _program()._runUnit().getTrace();
-            tracing = tracer.traceIsOn(1);
+            tracing = tracer.traceIsOn(Trace.GENERAL_TRACE);
         } catch (JavartException e) {
             // do nothing
         }

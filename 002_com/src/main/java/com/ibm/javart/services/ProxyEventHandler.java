@@ -799,7 +799,7 @@ public class ProxyEventHandler
         return tracer;
     }
     protected void trace(String in){
-        if(tracer().traceIsOn(1)){
+        if(tracer().traceIsOn(Trace.GENERAL_TRACE)){
             tracer().put(in);
         }
     }

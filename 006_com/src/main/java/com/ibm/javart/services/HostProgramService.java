@@ -61,7 +61,7 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 		// Trace output in this method is written only at trace level 1.
 		Trace trace = this._runUnit().getTrace();
 		
-		if (trace.traceIsOn(1)) {
+		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 			trace.put("invoke service function " + function +
 				" isStateful:" + String.valueOf(this.isStateful));
 		}
@@ -86,7 +86,7 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 				options.setPassword(this.password);
 			}
 			
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put(options);
 			}
 		}

@@ -182,7 +182,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 		// Trace output in this method is written only at trace level 1. The finally block writes
 		// the end line on every path through the try.
 		Trace trace = this._program()._runUnit().getTrace();
-		if (trace.traceIsOn(1)) {
+		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 			trace.put("    JAXWS service invocation start");
 		}
 		
@@ -204,7 +204,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 		Service service = Service.create(this.getServiceName());
 		service.addPort(this.getPortName(), getSOAPBinding(), this.getEndpoint());		
 		
-		if (trace.traceIsOn(1)) {
+		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 			trace.put("        invoke service:" + this.getServiceName()
 				+ "." + qname.toString() 
 				+ " endpoint:" + this.getEndpoint());
@@ -215,7 +215,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 		Dispatch dispatch = this.createDispatch(function, getPortName(), service);
 		
 		try {
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        using soap:" + this.getSOAPProtocol());
 			}
 			// The message protocol and the port binding both derive from getSOAPLevel, so they
@@ -224,15 +224,15 @@ public abstract class JAXWSProxy extends JAXWSBase
 				this.getSOAPProtocol()).createMessage();
 			
 			SOAPEnvelope envelope = request.getSOAPPart().getEnvelope();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        create envelope");
 			}
 			SOAPHeader header = envelope.getHeader();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        create header");
 			}
 			SOAPBody body = envelope.getBody();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        create body");
 			}
 		
@@ -246,14 +246,14 @@ public abstract class JAXWSProxy extends JAXWSBase
 			// accessor overriden in generated proxy
 			Container requestWrapper = this.getRequestBean(function);
 			
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        convert parameters to Bean:" 
 					+ requestWrapper.name());
 			}
 			
 			this.marshallParameters(requestWrapper, args);
 			
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("        marshal Bean:" + requestWrapper.name() 
 					+ " to XML");
 			}
@@ -273,12 +273,12 @@ public abstract class JAXWSProxy extends JAXWSBase
 			// A null response bean marks a one-way operation. Nothing is read back and invoke
 			// returns null.
 			if (responseWrapper == null) {
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        invoke oneway service");
 				}
 				dispatch.invokeOneWay(request);
 			} else {
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        invoke service");
 				}
 				response = (SOAPMessage) dispatch.invoke(request);
@@ -286,19 +286,19 @@ public abstract class JAXWSProxy extends JAXWSBase
 			
 	
 			if (responseWrapper != null && response != null) {
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        get soap part");
 				}		
 				SOAPPart sp = response.getSOAPPart();
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        get envelope");
 				}				
 				envelope = sp.getEnvelope();
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        get header");
 				}				
 				this.responseHeader = envelope.getHeader();
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        get body");
 				}				
 				SOAPBody rspBody = envelope.getBody();
@@ -320,7 +320,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 	
 				Node node = (Node)itr.next();
 			
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        unmarshal XML to Bean:" + responseWrapper.name());
 				}
 				
@@ -329,7 +329,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 				responseWrapper = this.getResponseBean(function);
 				this.unmarshallBean(node, responseWrapper);
 			
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("        convert Bean:" + responseWrapper.name() 
 						+ " to parameters");
 				}
@@ -405,7 +405,7 @@ public abstract class JAXWSProxy extends JAXWSBase
 				"",
 				ServiceLib_Lib.getMessage(e));
 		} finally {
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("    JAXWS service invocation end");
 			}
 		}

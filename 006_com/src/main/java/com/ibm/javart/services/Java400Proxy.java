@@ -71,7 +71,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   public static Java400Proxy getJava400Proxy(Program program, String location, String library, String programName, boolean service, String peopleSoftPort, int port) throws Exception {
     Trace tracer = program._runUnit().getTrace();
     
-    if (tracer.traceIsOn(1)) {
+    if (tracer.traceIsOn(Trace.GENERAL_TRACE)) {
       tracer.put("getting the protocol " + location + " from " + library);
     }
 
@@ -93,7 +93,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   public static Java400Proxy getEGLBoundJava400Proxy(Program program, String location, String library, String programName) throws Exception {
     Trace tracer = program._runUnit().getTrace();
     
-    if (tracer.traceIsOn(1)) {
+    if (tracer.traceIsOn(Trace.GENERAL_TRACE)) {
       tracer.put("getting the protocol " + location + " from " + library);
     }
 

@@ -45,7 +45,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 	public void destroy() {
 		try {
 			Trace trace = _program()._runUnit().getTrace();
-			if (trace.traceIsOn(1) && context.getHttpSession() != null) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE) && context.getHttpSession() != null) {
 				// Throws if init never stored a context; the catch below swallows it.
 				trace.put("   ServiceLifecycle destroy for session:" + context.getHttpSession().getId()); //$NON-NLS-1$
 			}
@@ -71,14 +71,14 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 	{
 		try {
 			Trace trace = _program()._runUnit().getTrace();
-			if (trace.traceIsOn(1)) {
+			if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 				trace.put("   ServiceLifecycle init."); //$NON-NLS-1$
 			}
 			// Only servlet endpoint contexts are kept; other contexts leave this.context
 			// unchanged.
 			if (context instanceof ServletEndpointContext) {
 				this.context = (ServletEndpointContext) context;
-				if (trace.traceIsOn(1) && this.context.getHttpSession() != null) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE) && this.context.getHttpSession() != null) {
 					trace.put("   store httpsession:" + this.context.getHttpSession().getId()); //$NON-NLS-1$
 				}
 				ServiceUtilities.storeContext(this.context);
@@ -99,7 +99,7 @@ public abstract class ServiceWrapper implements ServiceLifecycle, Serializable
 		try {
 			if (context != null && context.getHttpSession() != null) {
 				Trace trace = _program()._runUnit().getTrace();
-				if (trace.traceIsOn(1)) {
+				if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 					trace.put("   invalidating session:" + context.getHttpSession().getId()); //$NON-NLS-1$
 				}
 				// Only marks the session invalid; the current call keeps running and the next call

@@ -74,9 +74,9 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
     SOAPMessage returnSoap = null;
     try{
       Trace trace = _program()._runUnit().getTrace();
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("   JAXWS service start");
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        get body");
       SOAPBody body = content.getSOAPBody();
 
@@ -118,15 +118,15 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
         bean = getRequestBean(op);
       }
 
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        service operation name:"+op);
       // deserialize the body back to the associated Bean
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        unmarshal XML to Bean:"+bean.name());
       unmarshallBean(child, bean);
 
       // convert the Bean instance to parameters
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        convert Bean:"+bean.name()+" to parameters");
       // Parameters are looked up by the same operation name as the request bean, so that bean
       // fills these parameters in place before the call.
@@ -135,7 +135,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
       unmarshallParameters(bean, params);
 
       // invoke the service operation with deserialized parameters
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        invoking egl service part");
       Object o = null;
 
@@ -150,25 +150,25 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
       // A null response bean means the operation sends no reply, so no SOAP message is built and
       // null is returned.
       if (bean == null){
-        if (trace.traceIsOn(1))
+        if (trace.traceIsOn(Trace.GENERAL_TRACE))
           trace.put("        returning there is no response for this operation");
-        if (trace.traceIsOn(1))
+        if (trace.traceIsOn(Trace.GENERAL_TRACE))
           trace.put("   JAXWS service end");
         return null;
       }
 
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        create response using soap:"+ getSOAPProtocol());
 
       // serialize the response to the Bean instance
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        convert parameters to Bean:"+bean.name());
       // The same params array, now holding output values and the return value, fills the response
       // bean.
       marshallParameters(bean, params);
 
       // marshal the beans
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("        marshal Bean:"+bean.name()+" to XML");
       SOAPMessage response = createResponse();
 
@@ -178,7 +178,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
 
       marshallBean(response.getSOAPBody(), bean);
 
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("   JAXWS service end");
       returnSoap = response;
     }
@@ -237,7 +237,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
       Program _prog = _program();
       Trace trace = _prog._runUnit().getTrace();
 	    
-      if (trace.traceIsOn(1))
+      if (trace.traceIsOn(Trace.GENERAL_TRACE))
         trace.put("   ServiceLifecycle init.");
 	    
       if (ctx != null){
@@ -246,7 +246,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
           // not stop initialisation.
           ServiceUtilities.context.set(serviceContext);
         }catch (Exception e){
-          if (trace.traceIsOn(1))
+          if (trace.traceIsOn(Trace.GENERAL_TRACE))
             trace.put("   error getting context:"
                 +ServiceLib_Lib.getMessage(e));
         }
@@ -254,7 +254,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
         MessageContext mCtx = ctx.getMessageContext();
         if (mCtx != null && mCtx.get(MessageContext.SERVLET_REQUEST) instanceof HttpServletRequest){
           HttpServletRequest req = null;
-          if (trace.traceIsOn(1) && req != null && req.getSession() instanceof HttpSession){
+          if (trace.traceIsOn(Trace.GENERAL_TRACE) && req != null && req.getSession() instanceof HttpSession){
             req = (HttpServletRequest) ctx.getMessageContext().get(MessageContext.SERVLET_REQUEST);
             trace.put("   store httpsession:"
                 +req.getSession().getId());
@@ -272,7 +272,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
         Trace trace = _prog._runUnit().getTrace();  
 
         HttpServletRequest req = (HttpServletRequest) serviceContext.getMessageContext().get(MessageContext.SERVLET_REQUEST);
-        if (trace.traceIsOn(1) && req != null && req.getSession() instanceof HttpSession)
+        if (trace.traceIsOn(Trace.GENERAL_TRACE) && req != null && req.getSession() instanceof HttpSession)
           trace.put("   ServiceLifecycle destroy for session:"
               +req.getSession().getId());
         // The published context is removed only when the message came from an HttpServletRequest.

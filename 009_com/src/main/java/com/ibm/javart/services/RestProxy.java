@@ -147,7 +147,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
 	@Override
 	public Object ezeInvoke(String methodName, String signature, Object[] params) throws JavartException {
 		Trace trace = program._runUnit().getTrace();
-		if (trace.traceIsOn(1)) {
+		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
 		    trace.put("    ezeInvokeEglService(" + methodName + ')');
 		}	
 		try {
@@ -246,7 +246,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		
     		  
     		// Past the try block the response has a 2xx status, because every other outcome threw.
-    		if (trace.traceIsOn(1)) {			
+    		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {			
     			trace.put(" Response Status:" + String.valueOf(response.getStatus()) +
     					" status msg:" + response.getStatusMessage() +
     					" header:" + RestServiceUtilities.convert(response.getHeaders()) +
@@ -327,7 +327,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
 	    			}
 	    		}    	
 	    	}
-        	if (trace.traceIsOn(1)) {
+        	if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
         		trace.put("    ezeInvokeEglService(" + location + " httpMethod:" + method + " requestFormat" + String.valueOf(requestFormat)
     					+ " resourceParamIdx" + String.valueOf(resourceParamIdx) + " timeout:" + String.valueOf(timeout) + " timeout:" + String.valueOf(timeout)					
     					+ " url:" + fullUrl + ')');
@@ -375,7 +375,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		}
     		
     		  
-    		if (trace.traceIsOn(1)) {
+    		if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
     			if ( response != null ) {
     				trace.put(" Response Status:" + String.valueOf(response.getStatus()) +
     					" status msg:" + response.getStatusMessage() +

@@ -240,7 +240,7 @@ public class RestServiceDelegate
 					ServiceKind.REST );
 			}
 			String function = ((StringNode)method).getJavaValue();
-			if ( trace.traceIsOn( 1 ) )
+			if ( trace.traceIsOn( Trace.GENERAL_TRACE ) )
 			{
 				trace.put( "    REST service " + className + " function " + function );
 			}

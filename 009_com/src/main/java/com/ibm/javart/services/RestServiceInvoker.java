@@ -35,7 +35,7 @@ public class RestServiceInvoker
 		try
 		{
 			URL url = new URL( request.getURL() );
-			if ( trace.traceIsOn( 1 ) )
+			if ( trace.traceIsOn( Trace.GENERAL_TRACE ) )
 			{
 				trace.put( "    " + request.getMethod() + " " + url );
 			}

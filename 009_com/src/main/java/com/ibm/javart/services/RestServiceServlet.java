@@ -78,7 +78,7 @@ public class RestServiceServlet extends HttpServlet implements Servlet
     
     private void trace(String t)
     {
-        if (tracer().traceIsOn(1))
+        if (tracer().traceIsOn(Trace.GENERAL_TRACE))
         {
             tracer().put(t);
         }
@@ -90,7 +90,7 @@ public class RestServiceServlet extends HttpServlet implements Servlet
      */
     private void traceInfos()
     {
-        if (tracer().traceIsOn(1))
+        if (tracer().traceIsOn(Trace.GENERAL_TRACE))
         {
             StringBuilder sb = new StringBuilder();
             
@@ -184,7 +184,7 @@ public class RestServiceServlet extends HttpServlet implements Servlet
 			if (browserRequest != null)
 			{
 				String url = browserRequest.getURL();
-                if (tracer().traceIsOn(1))
+                if (tracer().traceIsOn(Trace.GENERAL_TRACE))
                 {
                     tracer().put("REQUEST:");
                     tracer().put(new StringBuilder().append("    URL:").append(url != null ? url : "null").toString());

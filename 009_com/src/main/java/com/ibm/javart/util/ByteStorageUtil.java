@@ -58,7 +58,7 @@ public class ByteStorageUtil {
 	 */
 	private static void trace( byte[][] bytesArray, String direction, Trace trace, ConversionAttributeSet conversionAttributes )
 	{
-		if( trace == null || !trace.traceIsOn( 1 ) )
+		if( trace == null || !trace.traceIsOn( Trace.GENERAL_TRACE ) )
 		{
 			return;
 		}
@@ -173,7 +173,7 @@ public class ByteStorageUtil {
 	 */
 	private static void setTracer(Program program)
 	{
-		if ((program._runUnit().getTrace() != null) && (program._runUnit().getTrace().traceIsOn(1)))
+		if ((program._runUnit().getTrace() != null) && (program._runUnit().getTrace().traceIsOn(Trace.GENERAL_TRACE)))
 		{
 			storageTracer = new StorageTracer(program);
 		} 
