@@ -142,7 +142,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		close();
 		
 		// Reset even if the native close fails.
-		ioObject.file(program).lastFileOp = 0;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_CLOSE;
 		
 		//SC_NO_ERROR
 		if (this.severityCode == SC_NO_ERROR){
@@ -198,7 +198,7 @@ public abstract class VsamIODriver extends FileIODriver {
 	
 		this.severityCode = vsamDeleteRec(fileHandle);
 		
-		ioObject.file(program).lastFileOp = 2;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_DELETE;
 		
 		//SC_NO_ERROR
 		if (this.severityCode == SC_NO_ERROR){
@@ -297,7 +297,7 @@ public abstract class VsamIODriver extends FileIODriver {
 			
 				// A severity above 4 adds 0x10, so the status becomes 0x1018 instead of 0x1008.
 				// Neither value has bit 0x2000 set, so a duplicate never makes the caller throw.
-				if(this.getReplyMsgSevCode > 4 || (this.getReplyMsgSevCode == 0 && this.severityCode > 4)) {	
+				if(this.getReplyMsgSevCode > SC_WARNING || (this.getReplyMsgSevCode == 0 && this.severityCode > SC_WARNING)) {	
 					ioStatus |= 0x10;
 				}	
 				
@@ -362,7 +362,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		//the 1 refers to 'READ FILE' ... 
 		this.severityCode = vsamOpen(this.fileName, OPEN_READ_STATE, recFormat, traceFlag);
 		
-		ioObject.file(program).lastFileOp = 4;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_OPEN;
 		
 		//SC_NO_ERROR or WARNING
 		if (this.severityCode <= SC_WARNING){
@@ -400,7 +400,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		//the 3 refers to 'READ/WRITE FILE' ... 
 		this.severityCode = vsamOpen(this.fileName, OPEN_READ_WRITE_STATE, recFormat, traceFlag);
 		
-		ioObject.file(program).lastFileOp = 4;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_OPEN;
 		
 		//SC_NO_ERROR or WARNING
 		if (this.severityCode <= SC_WARNING){
@@ -433,7 +433,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		//the 2 refers to 'WRITE FILE' ... 
 		this.severityCode = vsamOpen(this.fileName, OPEN_WRITE_STATE, recFormat, traceFlag);
 		
-		ioObject.file(program).lastFileOp = 4;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_OPEN;
 		
 		//SC_NO_ERROR or WARNING
 		if (this.severityCode <= SC_WARNING){
@@ -462,7 +462,7 @@ public abstract class VsamIODriver extends FileIODriver {
 			
 		byte[] buffer = vsamSetNextRec(this.fileHandle, keyLength);
 		
-		ioObject.file(program).lastFileOp = 5;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 		
 		//SC_NO_ERROR
 		if (this.severityCode == SC_NO_ERROR){
@@ -500,7 +500,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		
 		this.severityCode = vsamModifyRec(this.fileHandle, lastKeySearchedFor, recordValue);
 		
-		ioObject.file(program).lastFileOp = 7;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_REPLACE;
 		
 		//SC_NO_ERROR
 		if (this.severityCode == SC_NO_ERROR){
@@ -587,7 +587,7 @@ public abstract class VsamIODriver extends FileIODriver {
 
 		this.severityCode = vsamInsertRecEOF(this.fileHandle, recordNumber, newRecord);
 		
-		ioObject.file(program).lastFileOp = 12;
+		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_WRITE;
 		
 		//SC_NO_ERROR
 		if (this.severityCode == SC_NO_ERROR){

@@ -62,7 +62,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// Status bit 0x400 after opening triggers creating the file, then the open is retried once
 		// only if creation returned 0.
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openRead(program, bean);
 			}
 		}
@@ -79,7 +79,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		super.openReadWrite(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
 			
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openReadWrite(program, bean);
 			}
 		}
@@ -95,7 +95,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		}
 		super.openWrite(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openWrite(program, bean);
 			}
 		}
@@ -127,8 +127,8 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 				false
 			);
 
-		bean.file(program).lastFileOp=3;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_FIND;
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord( program, bean, buffer, "read");
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
@@ -139,7 +139,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		String status = handleError(program, bean, "read");
 		// A severity of 4 with the 0x8 status bit set is retried once with the final flag true,
 		// and the buffer from that second call is returned even if it again reports severity 4.
-		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==4) {
+		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==SC_WARNING) {
 			buffer = vsamSetKey(
 	        		this.fileHandle,
 	        		record.maxBufferSize(),
@@ -149,12 +149,12 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 					NULL_ACCESS_FLAG,
 					true
 				);
-			if (severityCode != 0) {
+			if (severityCode != SC_NO_ERROR) {
 				status = handleError(program, bean, "read");
 			}
 			// Severity 4 counts as a successful read here, so the record is filled without
 			// resetting the status set by handleError.
-			if (severityCode == 0 || severityCode == 4) {
+			if (severityCode == SC_NO_ERROR || severityCode == SC_WARNING) {
 				writeToRecord(program, bean, buffer, "read");
 				if (trace.traceIsOn(256)) {
 					trace.put(" <-- read() ");
@@ -184,17 +184,17 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// check after the read depends on the previous operation.
 		int file_op=bean.file(program).lastFileOp;
 		// 10: the previous operation was setPosition
-		if(bean.file(program).lastFileOp == 10)
+		if(bean.file(program).lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 			buffer = vsamGetRec(this.fileHandle, recordSize, false);
 		else
 			buffer = vsamSetKeyNext(this.fileHandle, recordSize, false);
 		
-		bean.file(program).lastFileOp=5;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_NEXT;
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean, buffer, "readNext");
 			// The duplicate flag from setPosition only applies to the first read after it
 			// (lastFileOp 10), and is cleared once reported so later reads return a clean status.
-			if((file_op== 10) && (bean.file(program).duplicateOnSetPosition)) {
+			if((file_op== JavartFile.FILE_OP_SET_POSITION) && (bean.file(program).duplicateOnSetPosition)) {
 				setStatus(bean, program,
 						  4104,
 						  "00001209");
@@ -207,9 +207,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 			return buffer.length;
 		}
 		String status = handleError(program, bean, "readNext");
-		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==4) {
+		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==SC_WARNING) {
 			buffer = vsamGetRec(this.fileHandle, recordSize, true);
-			if (severityCode == 0) {
+			if (severityCode == SC_NO_ERROR) {
 				setStatus(bean, program,
 						  4104,
 						  "00001209");
@@ -242,17 +242,17 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		int file_op=bean.file(program).lastFileOp;
 		// After lastFileOp 13 the read starts from the last record; after setPosition (10) it
 		// fetches the record already positioned on; otherwise it steps backward.
-		if(bean.file(program).lastFileOp == 13)
+		if(bean.file(program).lastFileOp == JavartFile.FILE_OP_SET_POSITION_AT_EOF)
 			buffer = vsamSetKeyLast(this.fileHandle, recordSize, false);
-		else if(bean.file(program).lastFileOp ==   10) // previous operation was setPosition
+		else if(bean.file(program).lastFileOp ==   JavartFile.FILE_OP_SET_POSITION) // previous operation was setPosition
 		  buffer = vsamGetRec(this.fileHandle, recordSize, false);
 		else 
 			buffer = vsamSetKeyPrevious(this.fileHandle, recordSize, false);
-		bean.file(program).lastFileOp=6;
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_PREV;
 		
-		if (severityCode == 0) {
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean, buffer, "readPrev");
-			if((file_op== 10) && (bean.file(program).duplicateOnSetPosition)) {
+			if((file_op== JavartFile.FILE_OP_SET_POSITION) && (bean.file(program).duplicateOnSetPosition)) {
 				setStatus(bean, program,
 						  4104,
 						  "00001209");
@@ -268,9 +268,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// We handle readPrev in the same way that we handle readNext.
 	
 		String status = handleError(program, bean, "readPrev");
-		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==4) {
+		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==SC_WARNING) {
 			buffer = vsamGetRec(this.fileHandle, recordSize, true);
-			if (severityCode == 0) {
+			if (severityCode == SC_NO_ERROR) {
 				setStatus(bean, program,
 						  4104,
 						  "00001209");
@@ -314,10 +314,10 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		        // following readNext or readPrev fetches the record.
 		        vsamSetKey(this.fileHandle, record.maxBufferSize(), keyBytes.length, keyBytes, (short) options, (short) 1, false);
 
-		        bean.file(program).lastFileOp        = 10;
+		        bean.file(program).lastFileOp        = JavartFile.FILE_OP_SET_POSITION;
 
 		        
-		        if (severityCode == 0) {
+		        if (severityCode == SC_NO_ERROR) {
 		            setStatus(bean, program, 0, "00000000");
 		        	if (trace.traceIsOn(256)) {
 		    			trace.put(" <-- setPosition() ");
@@ -360,9 +360,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// size is the caller's recordSize, not maxBufferSize.
 		buffer = vsamSetKey(this.fileHandle, recordSize, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, false);
 				
-		bean.file(program).lastFileOp=11;
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_UPDATE;
 		
-		if (severityCode == 0) {
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean, buffer, "update");
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
@@ -371,10 +371,10 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 			return buffer.length;
 		}
 		String status = handleError(program, bean, "update"); 
-		if ((bean.file(program).getIoStatus() & 8) !=0  && severityCode==4) {
+		if ((bean.file(program).getIoStatus() & 8) !=0  && severityCode==SC_WARNING) {
 			buffer = vsamSetKey(this.fileHandle, recordSize, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, true);
-			if (severityCode != 0) status = handleError(program, bean, "update");
-			if (severityCode == 0 || severityCode == 4) {
+			if (severityCode != SC_NO_ERROR) status = handleError(program, bean, "update");
+			if (severityCode == SC_NO_ERROR || severityCode == SC_WARNING) {
 				writeToRecord(program, bean, buffer, "update");
 				if (trace.traceIsOn(256)) {
 					trace.put(" <-- update() ");
@@ -424,9 +424,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 			desObject = JavartUtil.getByteStorage(program, record).getBytes(); 
 		}
 		severityCode = vsamInsertRecKey(this.fileHandle, recordSize, desObject); 
-		bean.file(program).lastFileOp=12;
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_WRITE;
 		
-		if (severityCode == 0) {
+		if (severityCode == SC_NO_ERROR) {
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
 				trace.put(" <-- write() ");

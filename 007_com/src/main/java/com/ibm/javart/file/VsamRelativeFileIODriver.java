@@ -46,7 +46,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 			trace.put(" --> getRecordNumber() ");
 		} 		
 		vsamGetRecNumber(this.fileHandle, recordSize);
-		if (severityCode == 0) {
+		if (severityCode == SC_NO_ERROR) {
 			// Only on success is the record number copied into the item; on failure the item keeps
 			// its old value.
 			Assign.run(program, ((FileRecord)bean).recordNumItem, recNumber);
@@ -73,7 +73,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		}
 		super.openRead(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openRead(program, bean);
 			}
 		}
@@ -90,7 +90,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		super.openReadWrite(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
 			
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openReadWrite(program, bean);
 			}
 		}
@@ -106,7 +106,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		}
 		super.openWrite(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openWrite(program, bean);
 			}
 		}
@@ -127,8 +127,8 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		long recNum =ConvertToLong.run(program, record.recordNumItem());
 		buffer = vsamSetRecNum(this.fileHandle, record.maxBufferSize(), recNum, false);
 		
-		bean.file(program).lastFileOp=3;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_FIND;
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean,buffer,"read");
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
@@ -157,8 +157,8 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		byte[] buffer;
 		
 		buffer = vsamSetNextRec(this.fileHandle, recordSize); 
-		bean.file(program).lastFileOp=5;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_NEXT;
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean, buffer, "readNext");
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
@@ -190,8 +190,8 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		// The final true flag marks this read as the fetch before an update, unlike read which
 		// passes false.
 		buffer = vsamSetRecNum(this.fileHandle, record.maxBufferSize(), recNum, true);
-		bean.file(program).lastFileOp=11;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_UPDATE;
+		if (severityCode == SC_NO_ERROR) {
 			writeToRecord( program, bean, buffer, "update");
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
@@ -224,8 +224,8 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		// The whole record storage is passed with recordSize as the length to insert at the given
 		// number.
 		severityCode = vsamInsertRecNum(this.fileHandle, recordSize, recStorage.getBytes(), recNumber);
-		bean.file(program).lastFileOp=12;
-		if (severityCode == 0) {
+		bean.file(program).lastFileOp=JavartFile.FILE_OP_WRITE;
+		if (severityCode == SC_NO_ERROR) {
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
 				trace.put(" <-- write() ");

@@ -40,7 +40,7 @@ public class VsamSerialFileIODriver extends VsamIODriver {
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
 			// Status bit 0x400 after opening causes the file to be created, then the open is
 			// retried once only when creation returned 0.
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openRead(program, bean);
 			}
 		}
@@ -56,7 +56,7 @@ public class VsamSerialFileIODriver extends VsamIODriver {
 		}
 		super.openWrite(program, bean);
 		if ((bean.file(program).getIoStatus() & 0x400) != 0) {
-			if (createFile(program, bean)==0) { // file created
+			if (createFile(program, bean)==SC_NO_ERROR) { // file created
 				super.openWrite(program, bean);
 			}
 		}

@@ -39,7 +39,7 @@ public class RelativeFile extends JavartFile {
 		// entry in the trace.
 		traceCall(prog,"DELETE",rec.name(),options);
 		// the previous operation must have been a GET FORUPDATE
-		if (rec.file(prog).lastFileOp != 11) 
+		if (rec.file(prog).lastFileOp != FILE_OP_UPDATE) 
 			JavartUtil.throwFileIOException( "EGL0756E", 
 					JavartUtil.errorMessage(prog, "EGL0756E", new Object[]{
 									"DELETE",
@@ -257,7 +257,7 @@ public class RelativeFile extends JavartFile {
 			traceCall(prog,"REPLACE",rec.name(),options);
 
 			// the previous operation must have been a GET FORUPDATE
-			if (rec.file(prog).lastFileOp != 11) 
+			if (rec.file(prog).lastFileOp != FILE_OP_UPDATE) 
 				JavartUtil.throwFileIOException( "EGL0756E", 
 						JavartUtil.errorMessage(prog, "EGL0756E", new Object[]{
 										"REPLACE",
