@@ -270,16 +270,16 @@ public class ConsoleLib_Lib extends Program {
 	private void createEmulator() {
 		// display types: 1 Swing, 2 JFace, 3 curses, 4 RCP
 		switch (GenericEmulator.getDisplayType()) {
-		case 1:
+		case GenericEmulator.DISPLAYTYPE_SWING:
 			emulator = new ConsoleSwingEmulator(this);
 			break;
-		case 2:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
 			emulator = ConsoleJfaceEmulator.initConsoleJfaceEmulator(this);
 			break;
-		case 3:
+		case GenericEmulator.DISPLAYTYPE_CURSES:
 			emulator = new ConsoleCursesEmulator(this);
 			break;
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			emulator = ConsoleRcpEmulator.initConsoleRcpEmulator(this);
 			break;
 		}
@@ -325,7 +325,7 @@ public class ConsoleLib_Lib extends Program {
 	}
 
 	public boolean isRCPMode() {
-		if (GenericEmulator.getDisplayType() == 4) {
+		if (GenericEmulator.getDisplayType() == GenericEmulator.DISPLAYTYPE_RCP) {
 			return true;
 		}
 		return false;

@@ -87,7 +87,7 @@ public final class ReportLib_Lib extends Program {
 		String destFile = destinationFile;
 		File destFileObj = new File(destinationFile);
 		// relative paths are only resolved against the user area for display type 4
-		if (destFileObj.isAbsolute() || GenericEmulator.getDisplayType() != 4)
+		if (destFileObj.isAbsolute() || GenericEmulator.getDisplayType() != GenericEmulator.DISPLAYTYPE_RCP)
 			return destinationFile;
 
 		// Relative paths are joined to the user area location with no separator added, as a URI

@@ -38,7 +38,7 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 			System.loadLibrary("CursesCanvas7");	
 			
 			// 3 selects the curses display type
-			setDisplayType(3);
+			setDisplayType(DISPLAYTYPE_CURSES);
 			
 			// Headless mode keeps AWT from opening windows while curses drives the terminal.
 			System.setProperty("java.awt.headless", "true");
@@ -52,7 +52,7 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 		{
 			// Curses is set up only when the display type is 3. Otherwise canvas and cursesThread
 			// stay null, and the methods below would fail on them.
-			if( getDisplayType() == 3 )
+			if( getDisplayType() == DISPLAYTYPE_CURSES )
 			{
 				CursesCanvas7.initializeCurses();
 				

@@ -376,7 +376,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
     public void turnOffCurses()
     {
         // display type 3 is curses mode
-        if (getDisplayType()==3 && curseson)
+        if (getDisplayType()==DISPLAYTYPE_CURSES && curseson)
         {
     	 	 // The flag is cleared first, so a second call (e.g. the shutdown hook after
     	 	 // suspendWindows) does nothing. Each thread is interrupted and joined before endwin,
@@ -401,7 +401,7 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
     public void turnOnCurses()
     {
     	// display type 3 is curses mode
-    	if (getDisplayType()==3 && !curseson)
+    	if (getDisplayType()==DISPLAYTYPE_CURSES && !curseson)
     	{
    		 	curseson = true;
    		 	curses.initscr();
@@ -449,17 +449,17 @@ public class ConsoleCursesEmulator extends ConsoleTextEmulator
 	    	 // Load the Curses Interface library 
 		     System.loadLibrary("CursesCanvas7");
 	    	 // it loaded so now we should switch the forms runtime into character mode (display type 3)
-		     setDisplayType(3);
+		     setDisplayType(DISPLAYTYPE_CURSES);
 	    	 // Turn off the java display UI to run in headless mode
 	    	 System.setProperty("java.awt.headless", "true");
 		 }
 		 catch (UnsatisfiedLinkError e)
 		 {
-			 setDisplayType(1);
+			 setDisplayType(DISPLAYTYPE_SWING);
 		 }
 		 catch (SecurityException e)
 		 {
-			 setDisplayType(1);
+			 setDisplayType(DISPLAYTYPE_SWING);
 		 }
 	}
     

@@ -238,7 +238,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				if (!isclob) {
 					Utility.shutdown("EGL1198E", null);
 				}
-				if (getDisplayType() == 3) {
+				if (getDisplayType() == DISPLAYTYPE_CURSES) {
 					callname = "vi";
 				} else {
 					callname = "notepad.exe";
@@ -250,7 +250,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			prepareToStartEditor();
 			// Display type 3 runs the editor through SysLib.callCmd in form mode. Otherwise it
 			// runs as a separate process, and this thread waits for it to exit.
-			if (getDisplayType() == 3) {
+			if (getDisplayType() == DISPLAYTYPE_CURSES) {
 				try {
 					getApp().egl__core__SysLib.callCmd(getApp(), fullcallname, "form");
 				} catch (JavartException e) {
@@ -1825,7 +1825,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		this.setFormMode();
 		EzeWindow win = this.getConsoleLib().currentWindow();
 		// Display types 2 and 4 draw through the SWT native window.
-		if (getDisplayType() == 2 || getDisplayType() == 4) {
+		if (getDisplayType() == DISPLAYTYPE_JFACE || getDisplayType() == DISPLAYTYPE_RCP) {
 			((SwtRtConsoleWindow)win.getNativeWindow()).
 				drawBox(top.getValue(), left.getValue(), bottom.getValue(), right.getValue(), item);
 		} else {

@@ -118,8 +118,8 @@ public abstract class RtConsoleField
     // Display types 2 and 4 use the SWT field; every other type uses the text field.
     switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return new SwtRtConsoleField(rtform, field);
       default:
         return new TextRtConsoleField(rtform, field);
@@ -139,8 +139,8 @@ public abstract class RtConsoleField
   	// SWT display types have no extended fields, so null is returned for them.
   	switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return null;
       default:
         return new TextRtConsoleField(primaryField);
@@ -161,8 +161,8 @@ public abstract class RtConsoleField
     // SWT display types have no prompt fields, so null is returned for them.
     switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return null;
       default:
         return new TextRtConsoleField(field, window);

@@ -71,8 +71,8 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 	 */
 	public static RtConsoleForm newInstance(ConsoleForm form) throws JavartException {
 		switch (GenericEmulator.getDisplayType()) {
-		case 2:
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			return new SwtRtConsoleForm(form);
 		default:
 			return new TextRtConsoleForm(form);

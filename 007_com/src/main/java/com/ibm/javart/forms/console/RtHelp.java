@@ -29,8 +29,8 @@ public abstract class RtHelp implements Serializable {
 		throws JavartException {
 		
 		switch (GenericEmulator.getDisplayType()) {
-		case 2:
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			return new SwtRtHelp(emulator, helpText);
 		default:
 			return new TextRtHelp(emulator, helpText);

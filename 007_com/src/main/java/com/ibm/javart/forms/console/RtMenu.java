@@ -87,8 +87,8 @@ public abstract class RtMenu extends OpenuiCommand
 			// Display types 2 and 4 get the SWT rendition; every other type gets the text
 			// rendition. RtMenuItem.newInstance makes the same split and casts the menu to
 			// SwtRtMenu, so the two must stay in step.
-			case 2:
-			case 4:
+			case GenericEmulator.DISPLAYTYPE_JFACE:
+			case GenericEmulator.DISPLAYTYPE_RCP:
 			{
 				return new SwtRtMenu(app, egl_menu, opts);
 			}

@@ -63,8 +63,8 @@ public class RtMenuItem implements Serializable
 		com.ibm.javart.forms.console.RtMenuItem rtItem;
 		switch (GenericEmulator.getDisplayType())
 		{
-			case 2:
-			case 4:
+			case GenericEmulator.DISPLAYTYPE_JFACE:
+			case GenericEmulator.DISPLAYTYPE_RCP:
 				rtItem = new SwtRtMenuItem(egl_item, (SwtRtMenu)rtmenu, handlerId);
 				break;
 			default:

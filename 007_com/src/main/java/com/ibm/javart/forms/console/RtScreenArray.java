@@ -84,8 +84,8 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	public static RtScreenArray newInstance(RtConsoleForm form, String name, List screenArrayFields,
 			DynamicArray recordArray, OpenuiOptions options) throws JavartException {
 		switch (GenericEmulator.getDisplayType()) {
-		case 2:
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			return new SwtRtScreenArray(form, name, screenArrayFields, recordArray, options);
 		default:
 			return new TextRtScreenArray(form, name, screenArrayFields, recordArray, options);

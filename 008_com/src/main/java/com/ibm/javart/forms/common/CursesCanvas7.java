@@ -385,7 +385,7 @@ public class CursesCanvas7 {
      */
     static public void initializeCurses() throws JavartException
     {
-        if (GenericEmulator.getDisplayType() == 3) 
+        if (GenericEmulator.getDisplayType() == GenericEmulator.DISPLAYTYPE_CURSES) 
         {
             CursesCanvas7.init(0, 0);
             thecanvas = new CursesCanvas7();

@@ -399,7 +399,7 @@ public class Tui3270PrintJob implements Serializable {
 		 * embedded display mode, or without a display, the job is printed
 		 * directly instead.
 		 */
-		boolean embedded = GenericEmulator.getDisplayType() == 3; // embedded display type
+		boolean embedded = GenericEmulator.getDisplayType() == GenericEmulator.DISPLAYTYPE_CURSES; // embedded display type
 		boolean useDefaultMode = false;
 		if (this.destination == null || this.destination.length() == 0) {
 			if (embedded) {

@@ -79,10 +79,10 @@ public class Tui3270Screen implements Serializable {
 	        // Display type 1 builds a Swing emulator and type 3 a curses one. Any other type
 	        // leaves none and shuts down with EGL1409E.
 	        switch (displayType) {
-	        case 1:
+	        case GenericEmulator.DISPLAYTYPE_SWING:
 	            emulator3270 = new Tui3270SwingTerminalEmulator(form.program(), formGroup, deviceSize, floatingSize);
 	            break;
-	        case 3:
+	        case GenericEmulator.DISPLAYTYPE_CURSES:
 	            emulator3270 = new Tui3270CursesTerminalEmulator(form.program(), formGroup, deviceSize, floatingSize);
 	            break;
 	        default:

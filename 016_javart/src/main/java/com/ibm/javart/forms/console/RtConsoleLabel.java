@@ -32,8 +32,8 @@ public abstract class RtConsoleLabel extends GenericField {
 	public static RtConsoleLabel newInstance(RtConsoleForm form, EzeConsoleField consolefield) throws JavartException
 	{
 		switch (GenericEmulator.getDisplayType()) {
-			case 2:
-			case 4:
+			case GenericEmulator.DISPLAYTYPE_JFACE:
+			case GenericEmulator.DISPLAYTYPE_RCP:
 					return new SwtRtConsoleLabel(form, consolefield);
 			default:
 					return new TextRtConsoleLabel(form, consolefield);

@@ -32,8 +32,8 @@ public abstract class RtPrompt extends OpenuiCommand {
 	public static RtPrompt newInstance(ConsoleEmulator cmdEmulator, EzePrompt prompt, OpenuiOptions opts) throws JavartException
 	{
 		switch (GenericEmulator.getDisplayType()) {
-			case 2:
-			case 4:
+			case GenericEmulator.DISPLAYTYPE_JFACE:
+			case GenericEmulator.DISPLAYTYPE_RCP:
 				return new SwtRtPrompt(cmdEmulator, prompt, opts);
 			default:
 				return new TextRtPrompt(cmdEmulator, prompt, opts);
