@@ -564,13 +564,13 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			if (cp.opts.beforeOpenuiHandler != 0) {
 				cp.runHandler(cp.opts.beforeOpenuiHandler, false);
 				switch (cp.getResultid()) {
-				case 0:
+				case OpenuiCommand.RESULT_PROCEED:
 					// OK, just keep running.
 					cp.isrunning = true;
 					break;
 				// Result 1 leaves the command before any input is read; false tells the caller not
 				// to enter the event loop.
-				case 1:
+				case OpenuiCommand.RESULT_TERMINATE:
 					// just return out of OpenUI ...
 					ConsoleEmulator console = Utility.getConsoleEmulator();
 					console.exitCommand();
@@ -579,7 +579,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				// Result 4 moves to the item given in the first result option. An Integer above 0
 				// moves forward; 0 or below moves back. For a screen array, anything other than a
 				// StringItem is cast to EzeConsoleField.
-				case 4:
+				case OpenuiCommand.RESULT_GOTOFIELD:
 
 					Object item = cp.getResultopts()[0];
 					if (cmd instanceof RtConsoleForm) {

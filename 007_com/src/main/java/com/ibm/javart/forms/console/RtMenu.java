@@ -566,17 +566,17 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (getResultid())
 			{
-				case 1:
+				case RESULT_TERMINATE:
 				{
 					Utility.getConsoleEmulator().endCommand(this);
 					stopRunningNoAbort();
 					display();
 				}
-				case 2:
+				case RESULT_CONTINUE:
 				{
 					break;
 				}
-				case 3:
+				case RESULT_SELECTITEM:
 				{
 					Object[] results = getResultopts();
 					if (results[0] instanceof StringItem)
@@ -622,14 +622,14 @@ public abstract class RtMenu extends OpenuiCommand
 			{
 				switch (getResultid())
 				{
-					case 2:
+					case RESULT_CONTINUE:
 						break;
-					case 1:
+					case RESULT_TERMINATE:
 						stopRunning();
 						// The menu has stopped running but the screen has been paged in from the error handler... page it out
 						display();
 						return false;
-					case 3:
+					case RESULT_SELECTITEM:
 					{
 						Object[] results = getResultopts();
 						if (results[0] instanceof StringItem)
