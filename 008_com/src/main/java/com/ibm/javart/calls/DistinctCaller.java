@@ -153,9 +153,9 @@ public class DistinctCaller implements Caller {
 		// The return codes match the CSODSTCT_ERROR_* constants: 101 means library not found, 102
 		// function not found, 103 nonzero return. errorCode[0] carries the native detail code
 		// shown in the message.
-		if (loadResult == 101) {
+		if (loadResult == CSODSTCT_ERROR_LIBRARY_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0078E", new Object[]{pLibraryName, String.valueOf(errorCode[0])}, pProgram);
-		} else if (loadResult == 102) {
+		} else if (loadResult == CSODSTCT_ERROR_FUNCTION_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0077E", new Object[]{pEntryName, pLibraryName, String.valueOf(errorCode[0])}, pProgram);
 		}
 		// Cleared so that a detail code left over from loading is not reported for the call
@@ -163,7 +163,7 @@ public class DistinctCaller implements Caller {
 		errorCode[0] = 0;
 		// The handle width must match the overload that produced it: long here, int in
 		// call32BitLibrary.
-		if (callLibrary(libraryHandle[0], pCallData, errorCode) == 103) {
+		if (callLibrary(libraryHandle[0], pCallData, errorCode) == CSODSTCT_ERROR_NONZERO_RETURN_CODE) {
 			CallerUtil.callError(pName, "EGL0079E", new Object[]{String.valueOf(errorCode[0])}, pProgram, errorCode[0]);
 		}
 	}
@@ -184,13 +184,13 @@ public class DistinctCaller implements Caller {
 			// This fallback always uses the overload without the ASCII flag.
 			loadResult = loadLibrary(libraryHandle, pEntryName.getBytes(), pLibraryName.getBytes(), pClientName.getBytes(), errorCode);
 		}
-		if (loadResult == 101) {
+		if (loadResult == CSODSTCT_ERROR_LIBRARY_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0078E", new Object[]{pLibraryName, String.valueOf(errorCode[0])}, pProgram);
-		} else if (loadResult == 102) {
+		} else if (loadResult == CSODSTCT_ERROR_FUNCTION_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0077E", new Object[]{pEntryName, pLibraryName, String.valueOf(errorCode[0])}, pProgram);
 		}
 		errorCode[0] = 0;
-		if (callLibrary(libraryHandle[0], pCallData, errorCode) == 103) {
+		if (callLibrary(libraryHandle[0], pCallData, errorCode) == CSODSTCT_ERROR_NONZERO_RETURN_CODE) {
 			CallerUtil.callError(pName, "EGL0079E", new Object[]{String.valueOf(errorCode[0])}, pProgram, errorCode[0]);
 		}
 	}
