@@ -101,7 +101,7 @@ abstract class CicsCaller implements Serializable {
 		}
 
 		// If SSL then we need a key store and pwd
-		if (options.getRemoteComType() == 28) {
+		if (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL) {
 			String keyStore = options.getCtgKeyStore();
 			String keyStorePassword = options.getCtgKeyStorePassword();
 			// With remote com type 28, both key store and password must be present and not blank.
@@ -126,7 +126,7 @@ abstract class CicsCaller implements Serializable {
 		ECIRequest request = null;
 		String keyRingClass = null;
 		String keyRingPassword = null;
-		if (options.getRemoteComType() == 28) {
+		if (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL) {
 			keyRingClass = options.getCtgKeyStore();
 			keyRingPassword = options.getCtgKeyStorePassword();
 		}
@@ -187,7 +187,7 @@ abstract class CicsCaller implements Serializable {
 		// LUW control 1 builds a one-off request with 0 in the second-to-last argument. Any other
 		// value opens a connection into extTran and uses 1 there, starting the unit of work that
 		// getTransactionExtended continues.
-		if (options.getLuwControl() == 1) {
+		if (options.getLuwControl() == CallOptions.LUWCONTROL_SERVER) {
 			ECIRequest request = new ECIRequest(12, termID,
 					user, pwd, programName,
 					remoteServerName,
@@ -200,7 +200,7 @@ abstract class CicsCaller implements Serializable {
 			String gatewayPort = options.getCtgPort().trim();
 			String keyRingClass = null;
 			String keyRingPassword = null;
-			if (options.getRemoteComType() == 28) {
+			if (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL) {
 				keyRingClass = options.getCtgKeyStore();
 				keyRingPassword = options.getCtgKeyStorePassword();
 			}

@@ -91,7 +91,7 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 
 		// LUW control 1 leaves the unit of work to the server; any other value keeps it on the
 		// client and reuses it across calls.
-		if ( callOptions.getLuwControl() == 1 ) {
+		if ( callOptions.getLuwControl() == CallOptions.LUWCONTROL_SERVER ) {
 			returnBytes = handleServerUOW(thePgm._runUnit(), appName, commArea, callOptions);
 		} else {
 			returnBytes = handleClientUOW(thePgm._runUnit(), appName, commArea, callOptions);

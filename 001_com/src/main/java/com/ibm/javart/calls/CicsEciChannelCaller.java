@@ -42,7 +42,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
 		String serverId = (callOptions.getServerID() == null) ?  "" : callOptions.getServerID();
 
 		// LUW control 1: the server controls the unit of work
-		if (callOptions.getLuwControl() == 1) {
+		if (callOptions.getLuwControl() == CallOptions.LUWCONTROL_SERVER) {
 			transaction = new ECIRequest(12, location, userId, password,
 					pgmName, serverId, channel, 0, 0);
 		} else {
@@ -52,7 +52,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
 			String keyStorePassword = null;
 	        // The key store and its password are read only for remote com type 28; for any other
 	        // type they stay null.
-	        if (callOptions.getRemoteComType() == 28) {
+	        if (callOptions.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL) {
 	        	keyStore = callOptions.getCtgKeyStore();
 	        	keyStorePassword = callOptions.getCtgKeyStorePassword();
 	        }
@@ -142,7 +142,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
 
         // LUW control 1 opens and closes a connection inside this call. Any other value keeps the
         // connection in a TransactionInfo that is registered with the run unit.
-        if (callOptions.getLuwControl() == 1) {
+        if (callOptions.getLuwControl() == CallOptions.LUWCONTROL_SERVER) {
 			handleServerUOW(caller._runUnit(), programNameToLink, channel, callOptions);
 		} else {
 			handleClientUOW(caller._runUnit(), programNameToLink, channel, callOptions);
@@ -162,7 +162,7 @@ public class CicsEciChannelCaller extends CicsEciCaller implements Caller, Recov
         String keyStorePassword = null;
         ctgLocation = callOptions.getCtgLocation();
         ctgPort = callOptions.getCtgPort();
-        if (callOptions.getRemoteComType() == 28) {
+        if (callOptions.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL) {
         	keyStore = callOptions.getCtgKeyStore();
         	keyStorePassword = callOptions.getCtgKeyStorePassword();
         }

@@ -79,7 +79,7 @@ public class ImsTcpCaller implements Caller {
             	psbRecordBytes = null;
                 // Remote program type 0 uses the CSO7 layout, and every other type sends the raw
                 // argument bytes one after another.
-                if (options.getRemotePgmType() == 0) {
+                if (options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL) {
                     ByteStorageUtil.argsToBytesCso7(eglProgram, arguments,
                             byteStorages, localConfig, bytes);
                 }
@@ -179,7 +179,7 @@ public class ImsTcpCaller implements Caller {
 
         if (arguments.length > 0) {
             try {
-                if (options.getRemotePgmType() == 0) {
+                if (options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL) {
                     
                 	// On the CSO7 path the PSB argument gets its bytes from before the call, not
                 	// the bytes the server returned.

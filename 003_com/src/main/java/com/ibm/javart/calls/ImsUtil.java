@@ -32,7 +32,7 @@ public class ImsUtil {
     	// Stays 0 on the non-CSO7 path, so those callers never restore a PSB argument.
     	short psbParameterIndex = 0;
     	ByteStorage byteStorage;
-    	if (options.getRemotePgmType() == 0) {
+    	if (options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL) {
     		// The CSO7 header uses an 8-character transaction name, and the raw layout uses 10
     		// characters.
     		String buildTransactionName = getTransactionNameOfLength(EGL_TRANSACTION_NAME_LENGTH, options.getServerID());
@@ -163,7 +163,7 @@ public class ImsUtil {
 
 		// The non-CSO7 reply is read back from the same offsets as the request, starting at 14.
 		// Each argument takes exactly its own length.
-		if (options.getRemotePgmType() != 0) {
+		if (options.getRemotePgmType() != CallOptions.REMOTEPGMTYPE_EGL) {
 			
 			short numParams = (short)bytes.length;
 			int dataPos = IMS_TRANSACTION_NAME_START_INDEX + TRANSACTION_NAME_LENGTH;

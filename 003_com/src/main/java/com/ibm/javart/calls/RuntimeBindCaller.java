@@ -69,55 +69,55 @@ public void call(String externalCalleeName, JavartSerializable[] param, CallOpti
 	
 	/* Supplied caller based on RemoteComType for calls */
   switch(internalCallOptions.getRemoteComType()){	
-    case 747:
+    case CallOptions.REMOTECOMTYPE_DEBUG:
         callers.debug(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
         break;		
-    case 31:
+    case CallOptions.REMOTECOMTYPE_STOREDPROCEDURE:
         callers.storedprocedure(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);			
         break;	
-    case 8:
+    case CallOptions.REMOTECOMTYPE_CICSECI:
 		// Parameter form 4 (CHANNEL in LinkageTable) selects the channel variant of the CICS ECI
 		// caller.
-		if(internalCallOptions.getParmForm() == 4){
+		if(internalCallOptions.getParmForm() == CallOptions.PARMFORM_CHANNEL){
 			callers.cicseciChannel(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		}else{
 			callers.cicseci(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		}
 		break;
-    case 26:
+    case CallOptions.REMOTECOMTYPE_CICSJ2C:
 		callers.cicsj2c(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		break;
-    case 28:
+    case CallOptions.REMOTECOMTYPE_CICSSSL:
     	callers.cicsssl(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	break;	
-    case 12:
+    case CallOptions.REMOTECOMTYPE_IMSJ2C:
 		callers.imsj2c(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		break;
-    case 11:	
+    case CallOptions.REMOTECOMTYPE_IMSTCP:	
     	callers.imstcp(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	break;
-    case 25:
+    case CallOptions.REMOTECOMTYPE_JAVA400:
     	callers.java400(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	break;
-    case 30:
+    case CallOptions.REMOTECOMTYPE_JAVA400J2C:
         callers.java400j2c(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
         break;    	
-    case 27:
-		if(internalCallOptions.getRemotePgmType() == 1){
+    case CallOptions.REMOTECOMTYPE_DISTINCT:
+		if(internalCallOptions.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED){
 			callers.distinct(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		}else{
 			callers.javaDistinct(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
 		}
 		break;
-    case 19:
-    	if(internalCallOptions.getRemotePgmType() == 1){
+    case CallOptions.REMOTECOMTYPE_TCPIP:
+    	if(internalCallOptions.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED){
     		callers.tcpip(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	}else{
     		callers.javaTcpip(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	}
     	break;	
-    case 23:
-    	if(internalCallOptions.getRemotePgmType() == 1){
+    case CallOptions.REMOTECOMTYPE_DIRECT:
+    	if(internalCallOptions.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED){
     		callers.distinct(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);
     	}else{
     		callers.direct(callerProgram).call(externalCalleeName,param,internalCallOptions,callerProgram);

@@ -185,7 +185,7 @@ public class CicsCallerUtil {
     }
 
     // if it is a static call (parm form 2) && contains any special types throw exception
-    if (parmForm == 2 && hasSpecialTypes) {
+    if (parmForm == CallOptions.PARMFORM_COMMDATA && hasSpecialTypes) {
       String msgID = "EGL0148E";
       Object[] messageInserts = new Object[] { progNameToUse };
 
@@ -198,7 +198,7 @@ public class CicsCallerUtil {
     conversionAttrs.apply(byteStorage);
 
     // outputParameters mirrors this rule and skips no header when the parm form is 2.
-    if (parmForm != 2) { // build the header only for non-static calls
+    if (parmForm != CallOptions.PARMFORM_COMMDATA) { // build the header only for non-static calls
       if (passingMethodParameters) {
         buildHeader(caller, progNameToUse, tranId, containerType, argBytes, byteStorage, (MethodParameter[]) args, parmForm);
       } else {
@@ -212,9 +212,9 @@ public class CicsCallerUtil {
     }
 
     // static calls and remote communication type 31 only get a 12 byte trailing area
-    if (((!passingMethodParameters && parmForm == 2)) ||
-        (options.getRemoteComType() == 31)) {
-      if (options.getRemotePgmType() != 1) {
+    if (((!passingMethodParameters && parmForm == CallOptions.PARMFORM_COMMDATA)) ||
+        (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_STOREDPROCEDURE)) {
+      if (options.getRemotePgmType() != CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED) {
         byteStorage.storeBytes(new byte[12]);
       }
     } else if (byteStorage.getPosition() < maxCommAreaSize) {
@@ -243,9 +243,9 @@ public class CicsCallerUtil {
     // Make sure the error struct in the commArea was not filled.
     boolean passingMethodParameters = args instanceof MethodParameter[];
 
-    boolean useStaticCall = (options.getParmForm() == 2);
+    boolean useStaticCall = (options.getParmForm() == CallOptions.PARMFORM_COMMDATA);
 
-    if (options.getRemotePgmType() == 0) {
+    if (options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL) {
       if (useStaticCall) {
         checkErrorBlockCommData(caller, progNameToUse, commArea, options);
       } else {
@@ -442,7 +442,7 @@ public class CicsCallerUtil {
         inserts = new Object[] { options.getAlias(), options.getLocation() };
         JavartUtil.throwEglServiceInvocationException(caller, msgID, inserts, errorCode.getValue(), "", errorMessage.getValue()); // throws new exception and message
       } else { // throw the EGL0166E message
-        if (options.getRemoteComType() == 31) {
+        if (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_STOREDPROCEDURE) {
           inserts = new Object[] { progName, options.getStoredProcedure(), errorCode.getValue(), errorMessage.getValue() };
         } else {
           inserts = new Object[] { options.getAlias(), options.getLocation(), errorCode.getValue(), errorMessage.getValue() };
@@ -519,14 +519,14 @@ public class CicsCallerUtil {
     int[] argLengths = new int[args.length];
 
     // only remote communication types 8, 26 and 28 can mark the target as an EGL program
-    boolean supportsEglProgram = (options.getRemoteComType() == 8) || (options.getRemoteComType() == 26) || (options.getRemoteComType() == 28);
+    boolean supportsEglProgram = (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSECI) || (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSJ2C) || (options.getRemoteComType() == CallOptions.REMOTECOMTYPE_CICSSSL);
 
     // The default is an external program. PROGRAM_EGL is used only when the communication type
     // allows it and remote program type is not 1.
     short isEglService = PROGRAM_EXTERNAL;
 
     if (supportsEglProgram) {
-      if (options.getRemotePgmType() != 1) {
+      if (options.getRemotePgmType() != CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED) {
         isEglService = PROGRAM_EGL;
       }
     }
@@ -740,7 +740,7 @@ public class CicsCallerUtil {
    */
   static String getApplicationName(String traceName, String alias, long parmForm) {
     // Every non-static call goes to the fixed ELACSV7 application.
-    if (parmForm != 2L) {
+    if (parmForm != CallOptions.PARMFORM_COMMDATA) {
       return "ELACSV7";
     } else {
       return getProgramName(traceName, alias);

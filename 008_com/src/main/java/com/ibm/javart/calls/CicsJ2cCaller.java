@@ -129,7 +129,7 @@ public class CicsJ2cCaller implements Caller, RecoverableResource
 		throws JavartException
 	{
 		String location = options.getLocation();
-		serverUOW = options.getLuwControl() == 1;
+		serverUOW = options.getLuwControl() == CallOptions.LUWCONTROL_SERVER;
 		if ( !serverUOW && transactions != null && transactions.get( location ) != null )
 		{
 			TransactionInfo info = transactions.get( location );

@@ -209,7 +209,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			
 			// program types 0 and 1 go through the catcher program
 			if (options.getRemotePgmType() != EXTERNALLY_DEFINED
-				&& options.getRemotePgmType() != 0) {
+				&& options.getRemotePgmType() != CallOptions.REMOTEPGMTYPE_EGL) {
 		
 				callWithoutCatcher(pgmName, args, program, se, conn, trace);
 			} else {
@@ -303,12 +303,12 @@ public class Java400Caller implements Caller, RecoverableResource {
 			// Only entries whose LUW stays on the client are recorded, so that commit, rollback
 			// and exit are forwarded to their servers.
 			if (options.getLuwControl()
-				== 0 /*Keep LUW control on client*/
+				== CallOptions.LUWCONTROL_CLIENT /*Keep LUW control on client*/
 				)
 				systemEntries.add(se);
 
 			//if remotePgmType program type == 0 or a special parameter is passed, convert the parms to cso7.
-			boolean cso7 = se.options.getRemotePgmType() == 0 || hasASpecialTypeParameter(args);
+			boolean cso7 = se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL || hasASpecialTypeParameter(args);
 
 			// Slot 0 is kept for the header, which is built after packing because it needs the
 			// packed lengths. The special layout uses one comm area in slot 1; otherwise each
@@ -535,7 +535,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 		// unless the remote communication type is 30, an empty user id and
 		// password are both replaced with *CURRENT
-		if (!(options.getRemoteComType() == 30)){
+		if (!(options.getRemoteComType() == CallOptions.REMOTECOMTYPE_JAVA400J2C)){
 			if (remoteUserId.length() == 0 && remotePassword.length() == 0) {
 				remoteUserId = Java400Caller.DEF_CURRENT;
 				remotePassword = Java400Caller.DEF_CURRENT;
@@ -554,7 +554,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 	 */
 	private static boolean hasSession(Program program, SystemEntry se) {
 		if (program._runUnit().getStartupInfo().isJ2EE()
-				&& (se.options.getRemotePgmType() == 2)) {
+				&& (se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_STATEFUL)) {
 			String sessionId = getSessionId(program._runUnit());
 			if (sessionId == null)
 				return false;
@@ -616,7 +616,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 	private static boolean inJsfHandler(Program program, SystemEntry se) {
 		if (program._runUnit().getStartupInfo().isJ2EE()) {
-			if (se.options.getRemotePgmType() == 2) {
+			if (se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_STATEFUL) {
 				boolean result = false;
 				// Any Throwable from the Faces lookup is treated as not being in a JSF handler.
 				try {
@@ -1198,7 +1198,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 		attrs.apply(iSBuffer);
 		
 		//request type
-		if (connInfo.options.getLuwControl() == 0 /*Keep LUW control on client*/) {
+		if (connInfo.options.getLuwControl() == CallOptions.LUWCONTROL_CLIENT /*Keep LUW control on client*/) {
 			//int LENGTH is 2 bytes long
 			iSBuffer.storeShort(SERVER_REQ_CLIENT_LUW);
 		}
@@ -1206,9 +1206,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 			iSBuffer.storeShort(SERVER_REQ_SERVER_LUW);
 		
 		//determine the program type
-		if (connInfo.options.getRemotePgmType() == 0 && !waControl) {
+		if (connInfo.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL && !waControl) {
 			iSBuffer.storeShort(EGL_APP_V7);
-		} else if (connInfo.options.getRemotePgmType() == 0 && waControl) {
+		} else if (connInfo.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL && waControl) {
 			iSBuffer.storeShort(EGL_APP_V7_SPECIAL);
 		} else if (connInfo.options.getRemotePgmType() == EXTERNALLY_DEFINED && waControl ) {
 			iSBuffer.storeShort(EXTERNALLY_DEFINED_SPECIAL);

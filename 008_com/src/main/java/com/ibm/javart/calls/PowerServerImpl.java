@@ -185,42 +185,42 @@ public class PowerServerImpl implements PowerServer {
 		}
 		else {
 			switch (cso.getRemoteComType()) {
-				case 0:
+				case CallOptions.REMOTECOMTYPE_RUNTIMEBIND:
 					returnMe = this.callers.runtimeBind(caller);
 					break;
-				case 747:
+				case CallOptions.REMOTECOMTYPE_DEBUG:
 					returnMe = this.callers.debug(caller);
 					break;
-				case 8:
+				case CallOptions.REMOTECOMTYPE_CICSECI:
 					returnMe = this.callers.cicseci(caller);
 					break;
-				case 26:
+				case CallOptions.REMOTECOMTYPE_CICSJ2C:
 					returnMe = this.callers.cicsj2c(caller);
 					break;
-				case 11:
+				case CallOptions.REMOTECOMTYPE_IMSTCP:
 					returnMe = this.callers.imstcp(caller);
 					break;
-				case 12:
+				case CallOptions.REMOTECOMTYPE_IMSJ2C:
 					returnMe = this.callers.imsj2c(caller);
 					break;
-				case 19:
+				case CallOptions.REMOTECOMTYPE_TCPIP:
 					// For codes 19, 27 and 23, remote program type 1 picks a different caller from
 					// every other program type.
-					if (cso.getRemotePgmType() == 1) {
+					if (cso.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED) {
 						returnMe = this.callers.tcpip(caller);
 					}
 					else {
 						returnMe = this.callers.javaTcpip(caller);
 					}
 					break;
-				case 30:
+				case CallOptions.REMOTECOMTYPE_JAVA400J2C:
 					returnMe = this.callers.java400j2c(caller);
 					break;
-				case 28:
+				case CallOptions.REMOTECOMTYPE_CICSSSL:
 					returnMe = this.callers.cicsssl(caller);
 					break;
-				case 27:
-					if (cso.getRemotePgmType() == 1) {
+				case CallOptions.REMOTECOMTYPE_DISTINCT:
+					if (cso.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED) {
 						returnMe = this.callers.distinct(caller);
 					}
 					else {
@@ -228,15 +228,15 @@ public class PowerServerImpl implements PowerServer {
 						
 					}
 					break;
-				case 23:
-					if (cso.getRemotePgmType() == 1) {
+				case CallOptions.REMOTECOMTYPE_DIRECT:
+					if (cso.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED) {
 						returnMe = this.callers.distinct(caller);
 					}
 					else {
 						returnMe = this.callers.direct(caller);
 					}
 					break;
-				case 25:
+				case CallOptions.REMOTECOMTYPE_JAVA400:
 					returnMe = this.callers.java400(caller);
 					break;
 				default:

@@ -82,7 +82,7 @@ public abstract class SupportSessionBean
 
 		// Only options with remote com type 0 are resolved through a linkage table. All others are
 		// returned unchanged.
-		if (options.getRemoteComType() != 0) {
+		if (options.getRemoteComType() != CallOptions.REMOTECOMTYPE_RUNTIMEBIND) {
 			return options;
 		}
 
