@@ -196,9 +196,9 @@ public class COBOLiSeriesWebProxy extends WebProxy {
 
             //Set up the convAttrs to match those of the caller.  These will be used to
             //populate the parameters of the actual operation call.
-            CallOptions opt = new CallOptions("", 2, 1, "",
-                                              conversionTable, null, null, null, null, "", "", 1, 0, "", "", "", "",
-                                              25);
+            CallOptions opt = new CallOptions("", CallOptions.LINKTYPE_CICSLINK, CallOptions.PARMFORM_COMMPTR, "",
+                                              conversionTable, null, null, null, null, "", "", CallOptions.LUWCONTROL_SERVER, CallOptions.REMOTEPGMTYPE_EGL, "", "", "", "",
+                                              CallOptions.REMOTECOMTYPE_JAVA400);
             // Replaces the header attributes with ones built from conversionTable. getBuffers
             // applies these to each argument.
             attrs = getConvAttrSet(_program(), opt);

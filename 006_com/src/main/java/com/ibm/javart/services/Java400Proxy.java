@@ -114,9 +114,9 @@ public abstract class Java400Proxy extends TcpipProxy {
     boolean isJ2C = (protocol instanceof ProtocolJAVA400J2C ? true : false);
     String libraryList = ServiceBinder.getLibrary(protocol, isJ2C);
 
-    CallOptions options = new CallOptions(programName, 2, 1, peopleSoftAppId, 
+    CallOptions options = new CallOptions(programName, CallOptions.LINKTYPE_CICSLINK, CallOptions.PARMFORM_COMMPTR, peopleSoftAppId, 
         ((ProtocolJAVA400)protocol).getConversionTable(), peopleSoftRegServer, peopleSoftUserId, peopleSoftPassword, peopleSoftServerPort, 
-        libraryList, ((ProtocolJAVA400)protocol).getLocation(), 1, port, peopleSoftServerTrace, peopleSoftDBType, "", "", (isJ2C ? 30 : 25));
+        libraryList, ((ProtocolJAVA400)protocol).getLocation(), CallOptions.LUWCONTROL_SERVER, port, peopleSoftServerTrace, peopleSoftDBType, "", "", (isJ2C ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400));
     options.setUserId(((ProtocolJAVA400)protocol).getUserID());
     options.setPassword(((ProtocolJAVA400)protocol).getPassword());
 

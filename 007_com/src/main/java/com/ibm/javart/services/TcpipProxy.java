@@ -15,8 +15,8 @@ public class TcpipProxy implements ServiceReference {
     private static final long serialVersionUID = 70L;
 
     private String alias = "";
-    private int linkType = 0;
-    private int parmForm = 0;
+    private int linkType = CallOptions.LINKTYPE_DYNAMIC;
+    private int parmForm = CallOptions.PARMFORM_OSLINK;
     private String packageName = "";
     private String conversionTable = "";
     private String ctgKeyStore = "";
@@ -24,8 +24,8 @@ public class TcpipProxy implements ServiceReference {
     private String ctgLocation = "";
     private String ctgPort = "0";
     private String library = "";
-    private int luwControl = 0;
-    private int remotePgmType = 0;
+    private int luwControl = CallOptions.LUWCONTROL_CLIENT;
+    private int remotePgmType = CallOptions.REMOTEPGMTYPE_EGL;
     private String providerURL = "";
 
     private String componentName;
@@ -50,7 +50,7 @@ public class TcpipProxy implements ServiceReference {
         this.caller = caller;
         options = new CallOptions(alias, linkType, parmForm, packageName, conversionTable,
                 ctgKeyStore, ctgKeyStorePassword, ctgLocation, ctgPort,
-                library, location, luwControl, remotePgmType, serverID, providerURL, "", "", 29);
+                library, location, luwControl, remotePgmType, serverID, providerURL, "", "", CallOptions.REMOTECOMTYPE_TCPIPSERVICE);
     }
 
     /**

@@ -58,7 +58,7 @@ public class HostSpCaller implements Caller, RecoverableResource {
 		String callName = pName;
 		// The parm form must be set before getApplicationName, which receives it. This step also
 		// overwrites fields in the caller's CallOptions and ConversionAttributeSet.
-		pCallOptions.setParmForm(1);
+		pCallOptions.setParmForm(CallOptions.PARMFORM_COMMPTR);
 		pConversionAttrSet.eglJavaFormat = false;
 		try {
 			String applicationName = CicsCallerUtil.getApplicationName(pName, pCallOptions.getAlias(), pCallOptions.getParmForm());

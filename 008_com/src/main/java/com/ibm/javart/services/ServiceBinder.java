@@ -398,8 +398,8 @@ public class ServiceBinder implements Serializable {
 			CallOptions callOptions =
 				new CallOptions(
 					applicationProgramId, 
-					2,
-					1,
+					CallOptions.LINKTYPE_CICSLINK,
+					CallOptions.PARMFORM_COMMPTR,
 					encoding,
 					((ProtocolCICSECI) protocol).getConversionTable(),
 					ctgKeystore,
@@ -408,13 +408,13 @@ public class ServiceBinder implements Serializable {
 					((ProtocolCICSECI) protocol).getCtgPort(),
 					mirrorTransactionId,
 					((ProtocolCICSECI) protocol).getLocation(),
-					1, 
-					0,
+					CallOptions.LUWCONTROL_SERVER, 
+					CallOptions.REMOTEPGMTYPE_EGL,
 					((ProtocolCICSECI) protocol).getServerID(), 
 					userId, 
 					"",
 					"",
-					8
+					CallOptions.REMOTECOMTYPE_CICSECI
 					);
 
 			return new CicsProxy(program, getCobolServiceName(binding), callOptions);
@@ -424,8 +424,8 @@ public class ServiceBinder implements Serializable {
 			CallOptions callOptions =
 				new CallOptions(
 					applicationProgramId, 
-					2, 
-					1,
+					CallOptions.LINKTYPE_CICSLINK, 
+					CallOptions.PARMFORM_COMMPTR,
 					encoding,
 					((ProtocolCICSSSL) protocol).getConversionTable(),
 					((ProtocolCICSSSL) protocol).getCtgKeyStore(),
@@ -435,14 +435,14 @@ public class ServiceBinder implements Serializable {
 					mirrorTransactionId,
 
 					((ProtocolCICSSSL) protocol).getLocation(),
-					1, 
-					0, 
+					CallOptions.LUWCONTROL_SERVER, 
+					CallOptions.REMOTEPGMTYPE_EGL, 
 					
 					((ProtocolCICSSSL) protocol).getServerID(),
 					userId, 
 					"",
 					"",
-					28				
+					CallOptions.REMOTECOMTYPE_CICSSSL				
 				);
 
 			return new CicsProxy(program, getCobolServiceName(binding), callOptions);
@@ -474,8 +474,8 @@ public class ServiceBinder implements Serializable {
 			 CallOptions callOptions =
 	                new CallOptions(
 	                	applicationProgramId, 
-	                	2, 
-	                	1,
+	                	CallOptions.LINKTYPE_CICSLINK, 
+	                	CallOptions.PARMFORM_COMMPTR,
 	                	encoding,
 	                    ((ProtocolCICSJ2C) protocol).getConversionTable(),
 	                    ctgKeystore,
@@ -484,13 +484,13 @@ public class ServiceBinder implements Serializable {
 	                    ctgPort,
 	                    mirrorTransactionId,
 	                    ((ProtocolCICSJ2C) protocol).getLocation(),
-	                    1,
-	                    0,
+	                    CallOptions.LUWCONTROL_SERVER,
+	                    CallOptions.REMOTEPGMTYPE_EGL,
 	                    serverId,
 	                    userId,
 	                    "",
 	                    "",
-	                    8
+	                    CallOptions.REMOTECOMTYPE_CICSECI
 	                );
 
 			return new CicsJ2cProxy(program, getCobolServiceName(binding), callOptions);
@@ -518,8 +518,8 @@ public class ServiceBinder implements Serializable {
 
 	CallOptions callOptions = new CallOptions(
 			binding.getAlias(),
-			2,
-			1,
+			CallOptions.LINKTYPE_CICSLINK,
+			CallOptions.PARMFORM_COMMPTR,
 			encoding,
 			((ProtocolJAVA400) protocol).getConversionTable(),
 			ctgKeystore,
@@ -528,13 +528,13 @@ public class ServiceBinder implements Serializable {
 			ctgPort,
 			library,
 			((ProtocolJAVA400) protocol).getLocation(),
-			1,
-			0,
+			CallOptions.LUWCONTROL_SERVER,
+			CallOptions.REMOTEPGMTYPE_EGL,
 			serverId,
 			userId,
 			"", 
 			"",
-			isJ2c ? 30 : 25
+			isJ2c ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400
 			);
 	// Credentials are set after construction because the constructor receives empty user and
 	// server ids.
@@ -587,8 +587,8 @@ public class ServiceBinder implements Serializable {
 		CallOptions callOptions =
 			new CallOptions(
 				callName,
-				2,
-				1,
+				CallOptions.LINKTYPE_CICSLINK,
+				CallOptions.PARMFORM_COMMPTR,
 				encoding,
 				((ProtocolJAVA400)protocol).getConversionTable(),
 				ctgKeystore,
@@ -597,13 +597,13 @@ public class ServiceBinder implements Serializable {
 				ctgPort, 
 				library, 
 				((ProtocolJAVA400)protocol).getLocation(),
-				1, 
-				1, 
+				CallOptions.LUWCONTROL_SERVER, 
+				CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED, 
 				serverId, 
 				userId, 
 				"", 
 				"",
-				isJ2c ? 30 : 25
+				isJ2c ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400
 				); 
 		callOptions.setUserId(((ProtocolJAVA400)protocol).getUserID());
 		callOptions.setPassword(((ProtocolJAVA400)protocol).getPassword());
