@@ -594,16 +594,16 @@ public class COBOLiSeriesWebProxy extends WebProxy {
                     // swapped, and anything else becomes 0.
                     switch (ePl[i].getParmModifier()) {
                         case 1:
-                            direction = 1;
+                            direction = MethodParameter.IN;
                             break;
                         case 2:
-                            direction = 3;
+                            direction = MethodParameter.INOUT;
                             break;
                         case 3:
-                            direction = 2;
+                            direction = MethodParameter.OUT;
                             break;
                         default:
-                            direction = 0;
+                            direction = MethodParameter.RETURN;
                             break;
                     }
                     eMethodParameters[i] = new MethodParameter((JavartSerializable) Wsdl2EglTypeFactory.getEglType(_program(),

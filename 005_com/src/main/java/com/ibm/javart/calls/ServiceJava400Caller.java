@@ -206,7 +206,7 @@ public class ServiceJava400Caller extends Java400Caller
 			for(int i = 0; i < params.length; ++ i)
 			{
 				//A parameter of kind 0 is the return value, which must be an IntValue.
-				if(params[i].parameterKind() == 0){
+				if(params[i].parameterKind() == MethodParameter.RETURN){
 					if(!(params[i].parameter() instanceof IntValue))
 					{
 						//Throw EGL0168E.
@@ -372,7 +372,7 @@ public class ServiceJava400Caller extends Java400Caller
 		CallOptions options = entry.options;
 		
 		//The call is void unless the last parameter is the return value (kind 0).
-		boolean isVoid = params.length == 0 || params[params.length-1].parameterKind() != 0;
+		boolean isVoid = params.length == 0 || params[params.length-1].parameterKind() != MethodParameter.RETURN;
         try
         {
         	//Set the parameter type.
@@ -382,11 +382,11 @@ public class ServiceJava400Caller extends Java400Caller
 				// pass-by-reference (2).
 				switch(params[i].parameterKind())
 				{
-					case 1 :	
-						parmlist[i].setParameterType(1);
+					case MethodParameter.IN :	
+						parmlist[i].setParameterType(ProgramParameter.PASS_BY_VALUE);
 					break;
 					default : 
-						parmlist[i].setParameterType(2);
+						parmlist[i].setParameterType(ProgramParameter.PASS_BY_REFERENCE);
 					break;
 					
 				}

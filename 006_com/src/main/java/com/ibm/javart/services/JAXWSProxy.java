@@ -339,11 +339,11 @@ public abstract class JAXWSProxy extends JAXWSBase
 				// Arguments of kind 1 are skipped. For kind 0, a non-null return value is passed
 				// through AssignService.run and replaced by its result.
 				for (int i = 0; i < args.length; i++) {
-					if (args[i].parameterKind() == 1) {
+					if (args[i].parameterKind() == MethodParameter.IN) {
 						continue;
 					}
 				
-					if ( args[i].parameterKind() == 0 &&
+					if ( args[i].parameterKind() == MethodParameter.RETURN &&
 						 returnValue != null) {
 						 
 						returnValue = AssignService.run(
@@ -353,13 +353,13 @@ public abstract class JAXWSProxy extends JAXWSBase
 					}
 				
 					//Do hidden parameter copy, if needed
-					if (args[i].parameterKind() == 2 &&
+					if (args[i].parameterKind() == MethodParameter.OUT &&
 						ServiceUtilities.hasExtraOutParameter(args[i].parameter())) {
 						// When a kind-2 argument has an extra out parameter and the next argument
 						// is also kind 2, the two are linked by Assign.run. The i++ then skips the
 						// next argument.
 						if (i + 1 < args.length) {
-							if (args[i + 1].parameterKind() == 2) {  
+							if (args[i + 1].parameterKind() == MethodParameter.OUT) {  
 								Assign.run(this._program(), 
 									args[i+1].parameter(), 
 									args[i].parameter());

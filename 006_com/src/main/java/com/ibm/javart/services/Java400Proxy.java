@@ -49,7 +49,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   protected Object _return(MethodParameter[] parms) {
     Object result = null;
     if (parms.length > 0) {
-      if (parms[parms.length-1].parameterKind() == 0)
+      if (parms[parms.length-1].parameterKind() == MethodParameter.RETURN)
         result = parms[parms.length-1].parameter();
     }
     return result;

@@ -61,7 +61,7 @@ public class TcpipProxy implements ServiceReference {
         caller.call(service_Name, functionName, this, (MethodParameter[])parms);
         Object returnValue = null;
         // a last parameter of kind 0 carries the return value
-        if (parms.length > 0 && ((MethodParameter)parms[parms.length-1]).parameterKind() == 0) {
+        if (parms.length > 0 && ((MethodParameter)parms[parms.length-1]).parameterKind() == MethodParameter.RETURN) {
             returnValue = ((MethodParameter) parms[parms.length-1]).parameter();
         }
         return returnValue;

@@ -175,7 +175,7 @@ public class ServiceTcpipCaller implements Serializable {
 		for (int i = 0; i < parms.length; i++) {
 			if(! (parms[i].parameter() instanceof Reference))
 			 {
-				 if (parms[i].parameterKind() == 2) {
+				 if (parms[i].parameterKind() == MethodParameter.OUT) {
 					// When the kind-2 parameter is last in the array, i++ walks past the end.
 					i++;
 			 	 }

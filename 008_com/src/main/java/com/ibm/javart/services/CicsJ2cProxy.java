@@ -27,7 +27,7 @@ public class CicsJ2cProxy extends TcpipProxy {
 				(MethodParameter[]) args, options);
 
 		// the last parameter carries the return value
-		if (args.length > 0 && ((MethodParameter) args[args.length - 1]).parameterKind() == 0) {
+		if (args.length > 0 && ((MethodParameter) args[args.length - 1]).parameterKind() == MethodParameter.RETURN) {
 			// A kind of 0 marks the final parameter as the return value.
 			return ((MethodParameter) args[args.length - 1]).parameter();
 		}

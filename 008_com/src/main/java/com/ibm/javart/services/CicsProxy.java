@@ -32,7 +32,7 @@ public class CicsProxy extends TcpipProxy {
 		if (args.length > 0) {
 			// The last parameter is returned only when its kind is 0, meaning it holds the return
 			// value; otherwise the result is null.
-			if (((MethodParameter) args[args.length - 1]).parameterKind() == 0) {
+			if (((MethodParameter) args[args.length - 1]).parameterKind() == MethodParameter.RETURN) {
 				return ((MethodParameter) args[args.length - 1]).parameter();
 			}
 		}

@@ -142,7 +142,7 @@ public abstract class JAXWSService extends JAXWSBase implements Provider<SOAPMes
       o = ((ServiceCore2)_service()).ezeInvokeByOperationName(op, op, params);
       
       // a trailing parameter of kind 0 receives the return value
-      if (params.length > 0 && params[params.length -1].parameterKind() == 0)
+      if (params.length > 0 && params[params.length -1].parameterKind() == MethodParameter.RETURN)
         Assign.run(_program(), params[params.length -1].parameter(), o);
 
       bean = getResponseBean(op);

@@ -583,8 +583,8 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     	List inRecords = new ArrayList();
     	for (int i = 0; i < params.length; i++) {
     		switch(params[i].parameterKind()) {
-    		  case 1: inRecords.add(params[i].parameter()); break;
-    		  case 3: inRecords.add(params[i].parameter()); break;
+    		  case MethodParameter.IN: inRecords.add(params[i].parameter()); break;
+    		  case MethodParameter.INOUT: inRecords.add(params[i].parameter()); break;
       		}
     	}
     	return inRecords;
@@ -601,13 +601,13 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		// Kind 2 falls through to the kind 0/3 branch. When hasExtraOutParameter is true, the
     		// index is advanced first, so the parameter that follows is read back instead. Kinds 1
     		// and 3 are sent and kinds 0, 2 and 3 are read back, so kind 3 travels both ways.
-    		case 2: 
+    		case MethodParameter.OUT: 
 				if (hasExtraOutParameter(params[i].parameter())) { // the next parameter holds the value
 					i++;
 				}
 				// falls through
-    		case 0:
-    		case 3: outRecords.add(params[i].parameter()); break;
+    		case MethodParameter.RETURN:
+    		case MethodParameter.INOUT: outRecords.add(params[i].parameter()); break;
     		}
     	}
     	return outRecords;
@@ -641,7 +641,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
 		 // Only a kind 0 parameter in the last position counts as the return value. Without one
 		 // this returns null, and the REST ezeInvoke then skips reading the response body into any
 		 // parameter.
-		 if (params.length > 0 && ((MethodParameter)params[params.length-1]).parameterKind() == 0) {
+		 if (params.length > 0 && ((MethodParameter)params[params.length-1]).parameterKind() == MethodParameter.RETURN) {
 		     result = ((MethodParameter)params[params.length-1]).parameter();
 		 } 		 
 		 return result;	 

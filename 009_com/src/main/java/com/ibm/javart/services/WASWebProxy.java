@@ -47,10 +47,10 @@ public class WASWebProxy implements WebServiceReference2 {
 			for (int i = 0; i < parameters.length; i++) {
 				// Kind 1 parameters are skipped. All other kinds are written back into the program
 				// after the call.
-				if (((MethodParameter) parameters[i]).parameterKind() != 1) {
+				if (((MethodParameter) parameters[i]).parameterKind() != MethodParameter.IN) {
 					// With kind 0, the call result is assigned into that parameter. The value
 					// returned by AssignService then replaces result.
-					if (((MethodParameter) parameters[i]).parameterKind() == 0 && result != null) {
+					if (((MethodParameter) parameters[i]).parameterKind() == MethodParameter.RETURN && result != null) {
 						result = AssignService.run(program, ((MethodParameter) parameters[i]).parameter(), result);
 					}
 
@@ -59,9 +59,9 @@ public class WASWebProxy implements WebServiceReference2 {
 					// An out parameter that carries an extra out value is copied into the next
 					// parameter, but only when that one is also kind 2. That next slot is then
 					// consumed.
-					if (((MethodParameter) parameters[i]).parameterKind() == 2
+					if (((MethodParameter) parameters[i]).parameterKind() == MethodParameter.OUT
 						&& ServiceUtilities.hasExtraOutParameter(((MethodParameter) parameters[i]).parameter())
-						&& i + 1 < parameters.length && ((MethodParameter) parameters[i + 1]).parameterKind() == 2) {
+						&& i + 1 < parameters.length && ((MethodParameter) parameters[i + 1]).parameterKind() == MethodParameter.OUT) {
 						Assign.run(program, ((MethodParameter) parameters[i + 1]).parameter(), ((MethodParameter) parameters[i]).parameter());
 						i++;
 						JavartUtil.updateProgram(program, ((MethodParameter) parameters[i]).parameter());

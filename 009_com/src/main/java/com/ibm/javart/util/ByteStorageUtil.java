@@ -132,7 +132,7 @@ public class ByteStorageUtil {
 		{
 			bytes[i].reset(bytesArray[i]);
 			// Kind 1 (IN) parameters are not loaded, though their buffer is still reset.
-			if (parmArray[i].parameterKind() != 1) 
+			if (parmArray[i].parameterKind() != MethodParameter.IN) 
 			{
 				bytesToArgCso7(
 					parmArray[i].parameter(),
@@ -203,7 +203,7 @@ public class ByteStorageUtil {
 			bytes[i].reset(bytesArray[i]);
 			// Unless dataOnly, parameters of kind 2 (OUT) are not loaded from the incoming
 			// buffers.
-			if (dataOnly || parmArray[i].parameterKind() != 2) 
+			if (dataOnly || parmArray[i].parameterKind() != MethodParameter.OUT) 
 			{
 				if (storageTracer != null)
 				{
@@ -882,7 +882,7 @@ public class ByteStorageUtil {
 			JavartSerializable arg = paramArray[i].parameter();
 
 			// Unless dataOnly, parameters of kind 1 (IN per getParameterKind) are not sent back.
-			if (dataOnly || paramArray[i].parameterKind() != 1) 
+			if (dataOnly || paramArray[i].parameterKind() != MethodParameter.IN) 
 			{
 				if (storageTracer != null)
 				{
@@ -1500,15 +1500,15 @@ public class ByteStorageUtil {
 	private static String getParameterKind(MethodParameter parameter) 
 	{
 		// Kinds 2 and 0 both map to OUT. Any kind other than 0, 1 or 2 is INOUT.
-		if(parameter.parameterKind() == 1 )
+		if(parameter.parameterKind() == MethodParameter.IN )
 		{
 			return IN;
 		}
-		else if(parameter.parameterKind() == 2 )
+		else if(parameter.parameterKind() == MethodParameter.OUT )
 		{
 			return OUT;
 		}
-		else if(parameter.parameterKind() == 0 )
+		else if(parameter.parameterKind() == MethodParameter.RETURN )
 		{
 			return OUT;
 		}

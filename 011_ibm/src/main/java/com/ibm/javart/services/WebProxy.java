@@ -384,10 +384,10 @@ public class WebProxy implements WebServiceReference2 {
                 // Kind 3 is inout: its new value comes back under its own name. Input-only
                 // parameters (kind 1) are skipped. The trailing return matches neither kind and is
                 // handled after the loop.
-                if (parameters[wsdlParameterOrder[i]].parameterKind() == 3) {
+                if (parameters[wsdlParameterOrder[i]].parameterKind() == MethodParameter.INOUT) {
                     Object ret = javaParameters.get(name);
                     AssignService.run(program, parameters[wsdlParameterOrder[i]].parameter(), processData(parameters[wsdlParameterOrder[i]].parameter(), ret));
-                } else if (parameters[wsdlParameterOrder[i]].parameterKind() == 2) {
+                } else if (parameters[wsdlParameterOrder[i]].parameterKind() == MethodParameter.OUT) {
                 	Object ret = isDocLiteral? getDocLiteralReturn(javaParameters) : javaParameters.get(name);
                 	// When the out parameter is followed by an extra parameter, the value is
                 	// assigned to that following EGL parameter, one index further. Example: for an
@@ -468,7 +468,7 @@ public class WebProxy implements WebServiceReference2 {
         for (int i = 0; i < jaxRpcRequestParameterOrder.length; i++) 
         {
             try {                
-                if (parameters[jaxRpcRequestParameterOrder[i]].parameterKind() == 1 || parameters[jaxRpcRequestParameterOrder[i]].parameterKind() == 3)
+                if (parameters[jaxRpcRequestParameterOrder[i]].parameterKind() == MethodParameter.IN || parameters[jaxRpcRequestParameterOrder[i]].parameterKind() == MethodParameter.INOUT)
                 {
                     if(parameters[jaxRpcRequestParameterOrder[i]].parameter() instanceof Value) 
                     {
@@ -1334,9 +1334,9 @@ public class WebProxy implements WebServiceReference2 {
             Vector jaxrpcParameters = new Vector();
             if (parameters != null && parameters.length > 0){
                 for (int i = 0; i < parameters.length; i++) {
-                    if (parameters[i].parameterKind() == 1)
+                    if (parameters[i].parameterKind() == MethodParameter.IN)
                         jaxrpcParameters.add(new Integer(i));
-                    else if (parameters[i].parameterKind() == 2){
+                    else if (parameters[i].parameterKind() == MethodParameter.OUT){
                         out.add(new Integer(i));
                         outParms++;
                         // skip the index of the extra parameter that follows this one
@@ -1347,7 +1347,7 @@ public class WebProxy implements WebServiceReference2 {
                         	i++;
                         }
                     }
-                    else if (parameters[i].parameterKind() == 3){
+                    else if (parameters[i].parameterKind() == MethodParameter.INOUT){
                         jaxrpcParameters.add(new Integer(i));
                         outParms++;
                     }
@@ -1357,7 +1357,7 @@ public class WebProxy implements WebServiceReference2 {
             // in the EGL list.
             jaxrpcParameters.addAll(out);
             // If the last parameter doesn't have a modifier (.parameterKind() == 0) it is the return type.
-            if (parameters.length > 0 && parameters[parameters.length - 1].parameterKind() == 0) {
+            if (parameters.length > 0 && parameters[parameters.length - 1].parameterKind() == MethodParameter.RETURN) {
                 jaxrpcParameters.add(new Integer(parameters.length - 1));
                 // TRUE when the operation also has out or inout parameters: the return value is
                 // then read back from the output map like them. FALSE: it arrives as the value

@@ -188,7 +188,7 @@ public class UIGatewayService_Impl extends UIGatewayService implements ServiceCo
         if (("$func_invokeProgram".equalsIgnoreCase(operation)))	    		
 				{
 					MethodParameter[] params = {
-						new MethodParameter(new UIGatewayRecord("gatewayData",null,ezeProgram,-2,"Tcom/ibm/javart/ui/gateway/UIGatewayRecord;"),3)
+						new MethodParameter(new UIGatewayRecord("gatewayData",null,ezeProgram,-2,"Tcom/ibm/javart/ui/gateway/UIGatewayRecord;"),MethodParameter.INOUT)
 				};
 
 				return params;
@@ -206,7 +206,7 @@ public class UIGatewayService_Impl extends UIGatewayService implements ServiceCo
         if (("invokeProgram".equalsIgnoreCase(operationName)))	    		
 				{
 					MethodParameter[] params = {
-						new MethodParameter(new UIGatewayRecord("gatewayData",null,ezeProgram,-2,"Tcom/ibm/javart/ui/gateway/UIGatewayRecord;"),3)
+						new MethodParameter(new UIGatewayRecord("gatewayData",null,ezeProgram,-2,"Tcom/ibm/javart/ui/gateway/UIGatewayRecord;"),MethodParameter.INOUT)
 									};
 
 				return params;

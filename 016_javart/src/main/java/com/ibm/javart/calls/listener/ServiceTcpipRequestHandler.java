@@ -151,7 +151,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 			setBytesOfParameters((Program) impl, inInOutParams, inBytes);
 			Object returnValue = impl.ezeInvoke("", funcNameToRun, methodParms);
 			// A last parameter of kind 0 receives the return value
-			if(methodParms.length > 0 && methodParms[methodParms.length-1].parameterKind() == 0) {
+			if(methodParms.length > 0 && methodParms[methodParms.length-1].parameterKind() == MethodParameter.RETURN) {
 				Assign.run((Program) impl, methodParms[methodParms.length-1].parameter(), returnValue);
 			}
 			
