@@ -1157,13 +1157,13 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 		switch (req) {
 			case COMMIT_REQ :
-				b[1] = 02;
+				b[1] = COMMIT_REQ;
 				break;
 			case ROLLBACK_REQ :
-				b[1] = 03;
+				b[1] = ROLLBACK_REQ;
 				break;
 			case STOP_ACTIVATION_GROUP_REQ :
-				b[1] = 04;
+				b[1] = STOP_ACTIVATION_GROUP_REQ;
 				break;
 			
 			default :
