@@ -468,7 +468,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 					options,
 					attrs,
 					attrs.byteOrder,
-					32500);
+					CicsCallerUtil.MAX_COMM_AREA_SIZE);
 			pgmParms[1] = new ProgramParameter(waBytes, waBytes.length);
 			// In the special layout the header declares a single parameter, the whole comm area,
 			// instead of one length per argument.
