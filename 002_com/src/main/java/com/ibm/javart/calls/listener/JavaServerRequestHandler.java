@@ -39,7 +39,7 @@ public class JavaServerRequestHandler extends RequestHandler
         {
             // Get the comm header bytes
             byte[] headerBytes = new byte[9];
-            headerBytes[0] = 2;
+            headerBytes[0] = JAVA_SERVER_REQUEST;
 
             // Receive the remaining 8 bytes of the header
             in.readFully(headerBytes, 1, 8);
@@ -148,7 +148,7 @@ public class JavaServerRequestHandler extends RequestHandler
                 }
             }
             // Tell the caller it worked
-            out.writeByte(1);
+            out.writeByte(ACK);
 
             // Now write the parms back out
             if (parmCount > 0)

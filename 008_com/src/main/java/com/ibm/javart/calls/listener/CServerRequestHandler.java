@@ -52,10 +52,10 @@ public class CServerRequestHandler extends RequestHandler {
 			rc = DistinctCaller.loadLibrary(handle, serverInBytes, serverInBytes, serverInBytes, returnCode);
 			if (rc != 0) {
 				if (tracingOn) {
-					if (rc == 101) { 
+					if (rc == DistinctCaller.CSODSTCT_ERROR_LIBRARY_NOT_FOUND) { 
 						trace.put(this.idString + "Library not found");
 					}
-					else if (rc == 102) { 
+					else if (rc == DistinctCaller.CSODSTCT_ERROR_FUNCTION_NOT_FOUND) { 
 						trace.put(this.idString + "Function not found in library");
 					}
 				}	        	

@@ -161,7 +161,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 			byte[][] outBytes = getBytesFromParameters((Program) impl, inOut_out_return);
 						
 			// write the okay byte
-			out.writeByte(1);
+			out.writeByte(ACK);
 			
 			// Write out the length and bytes of each parameter
 			if (outBytes.length > 0) {
@@ -255,7 +255,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 	
 	protected void handleException(Exception e, String funcName) {
 		try {
-			out.writeByte(3);
+			out.writeByte(CALL_FAILED);
 			out.writeInt(2);
 			out.writeUTF("");
 			out.writeUTF(ServiceLib_Lib.getMessage(e));
