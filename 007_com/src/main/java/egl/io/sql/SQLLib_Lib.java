@@ -4,6 +4,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.Trace;
 import com.ibm.javart.sql.DatabaseManager;
 import com.ibm.javart.sql.DbConnection;
+import com.ibm.javart.sql.Sql;
 import com.informix.jdbc.IfmxResultSetMetaData;
 
 import java.io.File;
@@ -459,7 +460,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 		// Ensure we have a connection to the database
 		DbConnection currentConnection = dbManager.getCurrentConnection();
 		if (currentConnection == null) {
-			currentConnection = dbManager.getDefaultConnection(caller, 3, -1);
+			currentConnection = dbManager.getDefaultConnection(caller, Sql.DISCONNECT_EXPLICIT, Sql.TX_DEFAULT);
 		}
 		if (currentConnection == null) {
 			com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL0509E", com.ibm.javart.util.JavartUtil.errorMessage(caller, "EGL0509E"), caller);
@@ -546,7 +547,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 		try {
 			
 			// Informix connections use driver-specific handling
-			if (caller._dbms() == 2) {
+			if (caller._dbms() == Sql.DBMS_INFORMIX) {
 				loadTableInformix(caller, fileName, tableDef, delimiter, dbConn.getConnection());
 			} else {
 				loadTableGeneric(caller, fileName, tableDef, delimiter, dbConn.getConnection());
@@ -1167,7 +1168,7 @@ public final class SQLLib_Lib extends com.ibm.javart.resources.Program {
 		try {
 
 			// Informix connections use driver-specific handling
-			if (caller._dbms() == 2) {
+			if (caller._dbms() == Sql.DBMS_INFORMIX) {
 				unloadTableInformix(caller, fileName, selectStmt, delimiter, dbConn.getConnection());
 			} else {
 				unloadTableGeneric(caller, fileName, selectStmt, delimiter, dbConn.getConnection());

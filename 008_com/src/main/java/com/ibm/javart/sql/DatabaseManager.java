@@ -557,22 +557,22 @@ public class DatabaseManager implements RecoverableResource {
 		else {
 			int sqlCode = exc.getErrorCode();
 			switch (dbms) {
-			case 2:
+			case Sql.DBMS_INFORMIX:
 				if (sqlCode == -951)
 					invalid = true;
 				break;
 
-			case 4:
+			case Sql.DBMS_SQLSERVER:
 				if (sqlCode == 18456 || sqlCode == 18452)
 					invalid = true;
 				break;
-			case 3:
+			case Sql.DBMS_ORACLE:
 				if (sqlCode == 1017 || sqlCode == 17443 || sqlCode == 17068)
 					invalid = true;
 				break;
 			// When no error code matches, the message text is checked for the known rejection
 			// phrases.
-			case 1:
+			case Sql.DBMS_DB2:
 				if (sqlCode == -4461)
 					invalid = true;
 				else {

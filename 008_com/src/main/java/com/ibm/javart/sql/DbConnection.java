@@ -92,7 +92,7 @@ public class DbConnection {
 		}
 
 		// The stored name is the caller's id, not the resolved URL.
-		return new DbConnection(con, connectionId, disconnectOption, isolation, commitControl, manager, program._dbms() == 4);		
+		return new DbConnection(con, connectionId, disconnectOption, isolation, commitControl, manager, program._dbms() == Sql.DBMS_SQLSERVER);		
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class DbConnection {
 			con = new CachingConnection(con, 100, program._runUnit().getTrace());
 		}
 
-		return new DbConnection(con, connectionId, disconnectOption, isolation, commitControl, manager, program._dbms() == 4);
+		return new DbConnection(con, connectionId, disconnectOption, isolation, commitControl, manager, program._dbms() == Sql.DBMS_SQLSERVER);
 	}
 
 	public static DbConnection connectLWI(String connectionId,
@@ -190,7 +190,7 @@ public class DbConnection {
 			con = new CachingConnection(con, 100, program._runUnit().getTrace());
 		}
 		
-		return new DbConnection(con, connectionId, disconnectOption, isolationLevel, commitControl, manager, program._dbms() == 4);
+		return new DbConnection(con, connectionId, disconnectOption, isolationLevel, commitControl, manager, program._dbms() == Sql.DBMS_SQLSERVER);
 	}
 
 	/**
@@ -233,11 +233,11 @@ public class DbConnection {
 		try {
 			// Autocommit on maps to 1 and off to 2, the same codes setUpConnection uses.
 			commitControl = con.getAutoCommit() ? 
-					1 :
-			    2;
+					Sql.COMMITCONTROL_AUTO_COMMIT :
+			    Sql.COMMITCONTROL_NO_AUTO_COMMIT;
 		} catch (SQLException sqlXN) {
 			// The driver won't tell us, so commit control is unknown
-			commitControl = 3; 
+			commitControl = Sql.COMMITCONTROL_NO_COMMIT; 
 		}
 		statements = new ArrayList();
 		connection = con;
@@ -283,14 +283,14 @@ public class DbConnection {
 
 		// 1 turns autocommit on and 2 turns it off. Any other value leaves the driver's setting
 		// unchanged.
-		if (commitControl == 1) {
+		if (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT) {
 			connection.setAutoCommit(true);
-		} else if (commitControl == 2) {
+		} else if (commitControl == Sql.COMMITCONTROL_NO_AUTO_COMMIT) {
 			connection.setAutoCommit(false);
 		} 
 		// -1 keeps the driver's isolation. With commit control 3 the isolation is never set.
-		if (isolationLevel != -1 &&
-			    commitControl != 3) {
+		if (isolationLevel != Sql.TX_DEFAULT &&
+			    commitControl != Sql.COMMITCONTROL_NO_COMMIT) {
 			connection.setTransactionIsolation(isolationLevel);
 		}
 		
@@ -467,20 +467,20 @@ public class DbConnection {
 	 */
 	public void commit() throws SQLException {
 		// Nothing is committed under autocommit, or under commit control 3.
-		if (commitControl != 3 && 
+		if (commitControl != Sql.COMMITCONTROL_NO_COMMIT && 
 				!connection.getAutoCommit()) {
 			connection.commit();
 		}
 		// With commit control 1, autocommit is turned back on if something turned it off.
-		if (commitControl == 1 &&
+		if (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT &&
 				!connection.getAutoCommit()) {
 			connection.setAutoCommit(true);
 		}
 		// Option 1 closes after every commit. Option 2 closes only when no holdable result sets
 		// remain open.
-		if (disconnectOption == 1) {
+		if (disconnectOption == Sql.DISCONNECT_AUTOMATIC) {
 			close();
-		} else if (disconnectOption == 2
+		} else if (disconnectOption == Sql.DISCONNECT_CONDITIONAL
 				&& holdableResultSets == 0) {
 			close();
 		}
@@ -493,18 +493,18 @@ public class DbConnection {
 	 *             if the Java rollback fails
 	 */
 	public void rollback() throws SQLException {
-		if (commitControl != 3 && 
+		if (commitControl != Sql.COMMITCONTROL_NO_COMMIT && 
 				!connection.getAutoCommit()) {
 			connection.rollback();
 		}
-		if (commitControl == 1 && 
+		if (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT && 
 				!connection.getAutoCommit()) {
 			connection.setAutoCommit(true);
 		}
 
 		// Unlike commit, option 2 closes here whatever the holdable result set count.
-		if (disconnectOption == 1
-				|| disconnectOption == 2) {
+		if (disconnectOption == Sql.DISCONNECT_AUTOMATIC
+				|| disconnectOption == Sql.DISCONNECT_CONDITIONAL) {
 			close();
 		}
 
