@@ -404,7 +404,7 @@ public class CharArray extends DynamicArraySerializable {
 			if (elements[i] == null) {
 				// A missing element is null when the null status says so,
 				// otherwise it is all blanks.
-				if (getNullStatus() == -1) {
+				if (getNullStatus() == NULLVALUE) {
 					ret[i] = null;
 				}
 				else {
@@ -438,7 +438,7 @@ public class CharArray extends DynamicArraySerializable {
 			}
 			else {
 				// A present element converts to null only when its own null status is -1.
-				if (elements[i].getNullStatus() == -1) {
+				if (elements[i].getNullStatus() == NULLVALUE) {
 					ret[i] = null;
 				}
 				else {
@@ -470,7 +470,7 @@ public class CharArray extends DynamicArraySerializable {
 		// A null source empties a fixed-length array and clears any other one, but throws when the
 		// null status is -2.
 		if (fromArray == null || fromArray == Null.NULL) {
-			if (getNullStatus() != -2)
+			if (getNullStatus() != NULLCHECK)
 				if (isFixedLength()) {
 					setElementsEmpty(sysObjects);
 				}
@@ -516,7 +516,7 @@ public class CharArray extends DynamicArraySerializable {
 				// A null source value becomes a null element unless the element's null status is
 				// -2, in which case it throws.
 				if (value == null) {
-					if (item.getNullStatus() == -2) {
+					if (item.getNullStatus() == NULLCHECK) {
 						throw new NullPointerException();
 					}
 					else {
@@ -612,7 +612,7 @@ public class CharArray extends DynamicArraySerializable {
 			+ elementLength
 			+ 4);
 		buffer.storeBlanks(elementLength);
-		if (getNullStatus() != -2) {
+		if (getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short) getNullStatus());
 			if (!fixedLength) {
 				buffer.storeShort((short) 0);

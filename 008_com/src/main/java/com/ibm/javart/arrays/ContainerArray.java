@@ -350,7 +350,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		for (int i = 0; i < size; i++) {
 			// Elements whose null status is -1 become null entries; the others are stored as they
 			// are.
-			if (elements[i].nullStatus() == -1) {
+			if (elements[i].nullStatus() == NULLVALUE) {
 				Array.set(ret, i, null);
 			}
 			else {
@@ -371,7 +371,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 		throws JavartException {
 		// A null source clears the array unless its null status is -2, which throws.
 		if (fromArray == null || fromArray == Null.NULL) {
-			if (getNullStatus() != -2)
+			if (getNullStatus() != NULLCHECK)
 				removeAll(sysObjects);
 			else {
 				throw new NullPointerException();
@@ -393,7 +393,7 @@ abstract public class ContainerArray extends DynamicArraySerializable
 			if (value == null) {
 				// A null source value becomes a null element unless the element's null status is
 				// -2, in which case it throws.
-				if (elements[i].nullStatus() == -2) {
+				if (elements[i].nullStatus() == NULLCHECK) {
 					throw new NullPointerException();
 				}
 				else {

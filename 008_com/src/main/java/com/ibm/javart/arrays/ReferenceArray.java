@@ -246,7 +246,7 @@ public class ReferenceArray extends DynamicArraySerializable {
 
 	public void setFromArray(Program program, Object array) throws JavartException {
 		if (array == null || array == Null.NULL) {
-			if (getNullStatus() == -2) {
+			if (getNullStatus() == NULLCHECK) {
 				throw new NullPointerException();
 			}
 			removeAll(program);

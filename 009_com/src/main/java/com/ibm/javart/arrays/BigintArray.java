@@ -162,7 +162,7 @@ public class BigintArray extends DynamicArraySerializable {
 		int nullStatus = getNullStatus();
 		// Status -2 items only get their value reset; all others also get null status 0. Null
 		// slots are skipped and are created later with the default status.
-		if(  nullStatus == -2){
+		if(  nullStatus == NULLCHECK){
 			for( int i = 0; i < size; ++i ) {
 				if(elements[i] != null)
 					elements[i].setValue(0L);
@@ -249,9 +249,9 @@ public class BigintArray extends DynamicArraySerializable {
 			BigintValue wrapper = (BigintValue) this.get(i);
 			if (wrapper == null) {
 				// A status of -1 maps to a Java null; any other status gives the stored value.
-				ret[i] = getNullStatus() == -1 ? null : Long.valueOf(0);
+				ret[i] = getNullStatus() == NULLVALUE ? null : Long.valueOf(0);
 			}
-			else if (wrapper.getNullStatus() == -1)
+			else if (wrapper.getNullStatus() == NULLVALUE)
 				ret[i] = null;
 			else 
 				ret[i] = (Long) wrapper.getValue();
@@ -279,7 +279,7 @@ public class BigintArray extends DynamicArraySerializable {
 		// Null input is rejected for status -2; a fixed-length array is set empty and keeps its
 		// size, any other array is emptied.
 		if(inArray == null || inArray == Null.NULL ){
-			if( getNullStatus() == -2 ){
+			if( getNullStatus() == NULLCHECK ){
 				throw new NullPointerException();
 			}
 			else if(isFixedLength())
@@ -317,7 +317,7 @@ public class BigintArray extends DynamicArraySerializable {
 				continue;
 			}
 			// A null entry cannot go into an element whose status is -2.
-			if( elem.getNullStatus() == -2 )
+			if( elem.getNullStatus() == NULLCHECK )
 				throw new NullPointerException();
 			Assign.run(program, elem, Null.NULL);
 		}
@@ -353,7 +353,7 @@ public class BigintArray extends DynamicArraySerializable {
 		int newLen = a.getPosition() + 12;
 		a.ensureCapacity(newLen);
 		a.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
-		if(getNullStatus() != -2) {
+		if(getNullStatus() != NULLCHECK) {
 			a.storeShort((short)getNullStatus());
 			if (!isShortForm)
 				a.storeShort((short)0);

@@ -180,7 +180,7 @@ public class BinDecArray extends DynamicArraySerializable {
 		int nullStatus = getNullStatus();
 		// Status -2 items only get their value reset; all others also get null status 0. Null
 		// slots are skipped.
-		if(nullStatus == -2){
+		if(nullStatus == NULLCHECK){
 			for( int i = 0; i < size; ++i ) {
 				if(elements[i] != null)
 					elements[i].setValue(Constants.BIG_DECIMAL_ZERO);
@@ -259,8 +259,8 @@ public class BinDecArray extends DynamicArraySerializable {
 		for (int i = 0; i < size; i++) {
 			BinDecValue s = (BinDecValue) this.get(i);
 			if (s == null)
-				ret[i] = getNullStatus() == -1 ? null : BigDecimal.ZERO;
-			else if (s.getNullStatus() == -1)
+				ret[i] = getNullStatus() == NULLVALUE ? null : BigDecimal.ZERO;
+			else if (s.getNullStatus() == NULLVALUE)
 				ret[i] = null;
 			else 
 				ret[i] = s.getValue();
@@ -288,7 +288,7 @@ public class BinDecArray extends DynamicArraySerializable {
 		// Null input is rejected for status -2; a fixed-length array is set empty and keeps its
 		// size, any other array is emptied.
 		if (inArray == null || inArray == Null.NULL) {
-			if (getNullStatus() == -2) {
+			if (getNullStatus() == NULLCHECK) {
 				throw new NullPointerException();
 			}
 			else if(isFixedLength())
@@ -325,7 +325,7 @@ public class BinDecArray extends DynamicArraySerializable {
 				continue;
 			}
 			// A null entry cannot go into an element whose status is -2.
-			if (elem.getNullStatus() == -2)
+			if (elem.getNullStatus() == NULLCHECK)
 				throw new NullPointerException();
 			Assign.run(program, elem, Null.NULL);
 		}
@@ -387,7 +387,7 @@ public class BinDecArray extends DynamicArraySerializable {
 	    a.ensureCapacity(newLen);
 		// Zero bytes, as wide as one element, stand in for the missing value.
 		a.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, elementLengthInBytes);
-		if(getNullStatus() != -2) {
+		if(getNullStatus() != NULLCHECK) {
 			a.storeShort((short)getNullStatus());
 			if (!isShortForm)
 				a.storeShort((short)0);

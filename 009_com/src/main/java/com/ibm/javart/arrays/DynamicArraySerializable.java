@@ -104,7 +104,7 @@ public abstract class DynamicArraySerializable extends DynamicArray implements J
 				((JavartSerializable) element).storeInBuffer(buffer);
 			}
 
-			if (element instanceof Value && ((Value) element).getNullStatus() != -2)
+			if (element instanceof Value && ((Value) element).getNullStatus() != NULLCHECK)
 			{
 				buffer.storeShort((short) ((Value) element).getNullStatus());
 				if (!nullable)
@@ -145,7 +145,7 @@ public abstract class DynamicArraySerializable extends DynamicArray implements J
 				((JavartSerializable) element).loadFromBuffer(buffer, program);
 			}
 
-			if (element instanceof Value && ((Value) element).getNullStatus() != -2)
+			if (element instanceof Value && ((Value) element).getNullStatus() != NULLCHECK)
 			{
 				((Value) element).setNullStatus(buffer.loadShort());
 				if (!nullable)

@@ -378,7 +378,7 @@ public class FixedArrayArray extends DynamicArraySerializable {
 
     public void setFromArray(Program program, Object values) throws JavartException {
         if (values == null || values == Null.NULL) {
-            if (getNullStatus() == -2) {
+            if (getNullStatus() == NULLCHECK) {
                 throw new NullPointerException();
             }
             SetEmpty.run(program, this);

@@ -152,7 +152,7 @@ public class FloatArray extends DynamicArraySerializable {
         }
         // With null status -2 elements cannot be null, so only the value is reset; otherwise the
         // null status is also reset to 0.
-        if (getNullStatus() == -2) {
+        if (getNullStatus() == NULLCHECK) {
             for (int i = 0; i < size; i++) {
             	if (elements[i] != null) {
             		elements[i].setValue(0.0);
@@ -243,9 +243,9 @@ public class FloatArray extends DynamicArraySerializable {
 			if (temp == null) {
 				// A missing element becomes null when the array's null status is -1, otherwise
 				// 0.0.
-				ans[i] = (getNullStatus() == -1) ? null : new Double(0.0);
+				ans[i] = (getNullStatus() == NULLVALUE) ? null : new Double(0.0);
 			}
-			else if (temp.getNullStatus() == -1) {
+			else if (temp.getNullStatus() == NULLVALUE) {
 				ans[i] = null;
 			}
 			else {
@@ -278,7 +278,7 @@ public class FloatArray extends DynamicArraySerializable {
     public void setFromArray(Program program, Object values) throws JavartException {
         if (values == null || values == Null.NULL) {
             // Null status -2 forbids null, so assigning null throws NullPointerException.
-            if (getNullStatus() == -2) {
+            if (getNullStatus() == NULLCHECK) {
                 throw new NullPointerException();
             }
             if (!isFixedLength()) {
@@ -317,7 +317,7 @@ public class FloatArray extends DynamicArraySerializable {
                 if (newValue == null) {
                     // A null source value is assigned as Null.NULL unless the element forbids
                     // null.
-                    if (temp.getNullStatus() == -2) {
+                    if (temp.getNullStatus() == NULLCHECK) {
                         throw new NullPointerException();
                     }
                     Assign.run(program, temp, Null.NULL);
@@ -361,7 +361,7 @@ public class FloatArray extends DynamicArraySerializable {
         // A missing element is written as 8 zero bytes plus up to two shorts, at most 12 bytes.
         recordStorage.ensureCapacity(recordStorage.getPosition() + 12);
         recordStorage.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 8);
-        if (getNullStatus() != -2) {
+        if (getNullStatus() != NULLCHECK) {
             // The null indicator is written only when nulls are allowed; the extra short is
             // written only when not stored as a record.
             recordStorage.storeShort((short)getNullStatus());

@@ -341,8 +341,8 @@ public class HexArray extends DynamicArraySerializable {
 			// A null status of -1 is returned as null; otherwise an absent element becomes a
 			// zero-filled array of elementLength bytes.
 			out[k] = (val == null) ? 
-				(this.getNullStatus() == -1 ? null : new byte[elementLength]) :
-				(val.getNullStatus() == -1  ? null : val.getValue());
+				(this.getNullStatus() == NULLVALUE ? null : new byte[elementLength]) :
+				(val.getNullStatus() == NULLVALUE  ? null : val.getValue());
 		}
 		return out;
 	}
@@ -364,7 +364,7 @@ public class HexArray extends DynamicArraySerializable {
 	public void setFromArray(Program resource, Object arrayObject) throws JavartException {
 		if(arrayObject == null || arrayObject == Null.NULL) {
 			// A null status of -2 means null is not allowed, so a null input fails at once.
-			if(getNullStatus() == -2) {
+			if(getNullStatus() == NULLCHECK) {
 				throw new NullPointerException();
 			}
 			
@@ -408,7 +408,7 @@ public class HexArray extends DynamicArraySerializable {
 			
 			Object element = Array.get(arrayObject, k);
 			if(element == null) {
-				if(target.getNullStatus() == -2) {
+				if(target.getNullStatus() == NULLCHECK) {
 					throw new NullPointerException();
 				}
 				Assign.run(resource, target, Null.NULL);
@@ -474,7 +474,7 @@ public class HexArray extends DynamicArraySerializable {
 		}
 		// The null status short is written only when nulls are allowed, and the extra zero short
 		// only when name resolution is required.
-		if(getNullStatus() != -2) {
+		if(getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short)getNullStatus());
 			if(!nameResolutionNotRequired) buffer.storeShort((short)0);
 		}

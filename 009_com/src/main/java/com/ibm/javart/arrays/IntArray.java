@@ -198,7 +198,7 @@ public class IntArray extends DynamicArraySerializable {
 		}
 		// When nulls are not allowed, only the value is reset to 0 and the null status is left
 		// alone.
-		if(getNullStatus() == -2) {
+		if(getNullStatus() == NULLCHECK) {
 			for(int k=0; k<size; k++) {
 				if(elements[k] != null) {
 					elements[k].setValue(0);
@@ -303,8 +303,8 @@ public class IntArray extends DynamicArraySerializable {
 			IntValue val = (IntValue) get(k);
 			// A null status of -1 gives a null Integer; an absent element otherwise gives 0.
 			out[k] = (val == null) ? 
-				(this.getNullStatus() == -1 ? null : 0) :
-				(val.getNullStatus() == -1  ? null : val.getValue());
+				(this.getNullStatus() == NULLVALUE ? null : 0) :
+				(val.getNullStatus() == NULLVALUE  ? null : val.getValue());
 		}
 		return out;
 	}
@@ -323,7 +323,7 @@ public class IntArray extends DynamicArraySerializable {
 	
 	public void setFromArray(Program resource, Object arrayObject) throws JavartException {
 		if(arrayObject == null || arrayObject == Null.NULL) {
-			if(getNullStatus() == -2) {
+			if(getNullStatus() == NULLCHECK) {
 				throw new NullPointerException();
 			}
 			
@@ -370,7 +370,7 @@ public class IntArray extends DynamicArraySerializable {
 			if(element == null) {
 				// A null element is rejected when the target does not allow null, and is otherwise
 				// assigned as NULL.
-				if(target.getNullStatus() == -2) {
+				if(target.getNullStatus() == NULLCHECK) {
 					throw new NullPointerException();
 				}
 				Assign.run(resource, target, Null.NULL);
@@ -413,7 +413,7 @@ public class IntArray extends DynamicArraySerializable {
 		buffer.ensureCapacity(buffer.getPosition() + 8);
 		// Writes four zero bytes, the width of one int, in place of the missing element.
 		buffer.storeBytes(Constants.HUNDRED_ZERO_BYTES, 0, 4);
-		if(getNullStatus() != -2) {
+		if(getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short)getNullStatus());
 			if(!nameResolutionNotRequired) buffer.storeShort((short)0);
 		}

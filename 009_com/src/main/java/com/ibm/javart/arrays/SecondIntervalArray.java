@@ -294,7 +294,7 @@ public class SecondIntervalArray extends DynamicArraySerializable {
 
 	public void setFromArray(Program program, Object array) throws JavartException {
 		if (array == null || array == Null.NULL) {
-			if (getNullStatus() == -2) {
+			if (getNullStatus() == NULLCHECK) {
 				throw new NullPointerException();
 			}
 			if (isFixedLength()) {
@@ -330,7 +330,7 @@ public class SecondIntervalArray extends DynamicArraySerializable {
 			}
 			Object element = Array.get(array, i);
 			if (element == null) {
-				if (target.getNullStatus() == -2) {
+				if (target.getNullStatus() == NULLCHECK) {
 					throw new NullPointerException();
 				}
 				Assign.run(program, target, Null.NULL);
@@ -365,7 +365,7 @@ public class SecondIntervalArray extends DynamicArraySerializable {
 	protected void nullElementInStore(int index, ByteStorage buffer, boolean nullable) {
 		// A slot without an element is stored as an empty element.
 		newItem().storeInBuffer(buffer);
-		if (getNullStatus() != -2) {
+		if (getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short) getNullStatus());
 			if (!nullable) {
 				buffer.storeShort((short) 0);

@@ -316,7 +316,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 		int nullStat = getNullStatus();
 		// A null status of -2 means elements are not nullable, so only the value is reset and the
 		// null status is left alone.
-		if(nullStat==-2){
+		if(nullStat==NULLCHECK){
 			//must set value not null status
 			for(int i=0;i<size;i++){
 				if(elements[i]!=null){
@@ -436,10 +436,10 @@ public class SmallfloatArray extends DynamicArraySerializable {
 			if(sv==null){
 				// A missing element maps to null when the array's null status is -1, otherwise to
 				// 0.
-				out[i] = (getNullStatus() == -1) ?  null : new Float((float) 0);
+				out[i] = (getNullStatus() == NULLVALUE) ?  null : new Float((float) 0);
 				continue;
 			}
-			if(sv.getNullStatus() == -1) out[i] = null;
+			if(sv.getNullStatus() == NULLVALUE) out[i] = null;
 			else out[i] = new Float(sv.getValue());
 		}
 		return(out);
@@ -478,7 +478,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 		if(array==null || array==Null.NULL){
 			// A null source empties a nullable array: fixed length arrays keep their size and have
 			// their content emptied, others drop all elements.
-			if(getNullStatus()!=-2) {
+			if(getNullStatus()!=NULLCHECK) {
 				if(isFixedLength()){
 					SetEmpty.run(runUnit, this);
 				} else {
@@ -513,7 +513,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 			Object temp = Array.get(array,i);
 			if(temp==null){
 				// A null entry is rejected only when the element itself is not nullable.
-				if(item.getNullStatus()==-2){
+				if(item.getNullStatus()==NULLCHECK){
 					throw new NullPointerException();
 				}
 				//put the correct null value bit pattern into the item
@@ -576,7 +576,7 @@ public class SmallfloatArray extends DynamicArraySerializable {
 		storage.ensureCapacity(storage.getPosition() + 8 );
 		// Four zero bytes stand for the float value of a null element.
 		storage.storeBytes(Constants.HUNDRED_ZERO_BYTES,0,4);
-		if(getNullStatus()!=-2){
+		if(getNullStatus()!=NULLCHECK){
 			storage.storeShort((short) getNullStatus());
 			// With six-octet layout only the null status short follows; otherwise a zero short
 			// pads it to 8 bytes.

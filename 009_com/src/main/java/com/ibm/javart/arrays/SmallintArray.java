@@ -308,7 +308,7 @@ public class SmallintArray extends DynamicArraySerializable {
 		if (size == 0) return;
 		int nullStat = getNullStatus();
 		// A null status of -2 means elements are not nullable, so only the value is reset.
-		if(nullStat==-2){
+		if(nullStat==NULLCHECK){
 			//must set value not null status
 			for(int i=0;i<size;i++){
 				if(elements[i]!=null){
@@ -421,10 +421,10 @@ public class SmallintArray extends DynamicArraySerializable {
 			if(sv==null){
 				// A missing element maps to null when the array's null status is -1, otherwise to
 				// 0.
-				out[i] = (getNullStatus() == -1) ?  null : Short.valueOf((short) 0);
+				out[i] = (getNullStatus() == NULLVALUE) ?  null : Short.valueOf((short) 0);
 				continue;
 			}
-			if(sv.getNullStatus() == -1) out[i] = null;
+			if(sv.getNullStatus() == NULLVALUE) out[i] = null;
 			else out[i] = sv.getValue();
 		}
 		return(out);
@@ -462,7 +462,7 @@ public class SmallintArray extends DynamicArraySerializable {
 		if(array==null || array==Null.NULL){
 			// A null source empties a nullable array: fixed length arrays keep their size, others
 			// drop all elements.
-			if(getNullStatus()!=-2) {
+			if(getNullStatus()!=NULLCHECK) {
 				if(isFixedLength()){
 					SetEmpty.run(runUnit, this);
 				} else {
@@ -496,7 +496,7 @@ public class SmallintArray extends DynamicArraySerializable {
 			Object temp = Array.get(array,i);
 			if(temp==null){
 				// A null entry is rejected only when the element itself is not nullable.
-				if(item.getNullStatus()==-2){
+				if(item.getNullStatus()==NULLCHECK){
 					throw new NullPointerException();
 				}
 				//put the correct null value bit pattern into the item
@@ -555,7 +555,7 @@ public class SmallintArray extends DynamicArraySerializable {
 		// padding.
 		storage.ensureCapacity(storage.getPosition() + 6 );
 		storage.storeShort((short) 0);
-		if(getNullStatus()!=-2){
+		if(getNullStatus()!=NULLCHECK){
 			storage.storeShort((short) getNullStatus());
 			// With six-octet layout only the null status short follows; otherwise a zero short
 			// pads the entry.

@@ -276,7 +276,7 @@ public class StringArray extends DynamicArraySerializable {
                 // stored length.
                 buffer.setPosition(varLenPos + startPos + 4); // put the position back to end of last item
         
-                if (temp.getNullStatus() != -2) // indicator present unless not nullable
+                if (temp.getNullStatus() != NULLCHECK) // indicator present unless not nullable
                 {
                     // A status of -2 marks a non-nullable element, which gets no indicator.
                     // Otherwise the null status and a zero short are written, and loadFromBuffer
@@ -324,7 +324,7 @@ public class StringArray extends DynamicArraySerializable {
 
                 buffer.setPosition(varLenPos + startPos + 4); // put the position back to end of last item
 
-                if (temp.getNullStatus() != -2) // indicator present unless not nullable
+                if (temp.getNullStatus() != NULLCHECK) // indicator present unless not nullable
                 {
                     buffer.storeShort(temp.getNullStatus());
                 }
@@ -367,7 +367,7 @@ public class StringArray extends DynamicArraySerializable {
                 temp.loadFromBuffer(buffer, length);
                 // Mirrors storeInBuffer: a nullable element reads its null status and then skips
                 // the zero short.
-                if (temp.getNullStatus() != -2) {
+                if (temp.getNullStatus() != NULLCHECK) {
                     temp.setNullStatus(buffer.loadShort());
                     buffer.loadShort();
                 }
@@ -401,7 +401,7 @@ public class StringArray extends DynamicArraySerializable {
                 temp.loadFromBuffer(buffer, length);
                 // Unlike loadFromBuffer, only the null status follows the data; no extra short is
                 // read.
-                if (temp.getNullStatus() != -2) {
+                if (temp.getNullStatus() != NULLCHECK) {
                     temp.setNullStatus(buffer.loadShort());
                 }
             }
@@ -497,7 +497,7 @@ public class StringArray extends DynamicArraySerializable {
         }
         // A non-nullable element only has its value cleared. A nullable one is also marked not
         // null (status 0). Null slots are left for lazy creation.
-        if (getNullStatus() == -2) { // not nullable
+        if (getNullStatus() == NULLCHECK) { // not nullable
             for (int i = 0; i < size; i++) {
                 if (elements[i] != null) {
                     elements[i].setValue("");
@@ -622,7 +622,7 @@ public class StringArray extends DynamicArraySerializable {
         for (int i = 0; i < size; i++) {
             element = (StringValue) get(i);
             if (element == null) {
-                if (getNullStatus() == -1) { // null
+                if (getNullStatus() == NULLVALUE) { // null
                     result[i] = null;
                 }
                 else {
@@ -630,7 +630,7 @@ public class StringArray extends DynamicArraySerializable {
                 }
             }
             else {
-                if (element.getNullStatus() == -1) { // null
+                if (element.getNullStatus() == NULLVALUE) { // null
                     result[i] = null;
                 }
                 else {
@@ -657,7 +657,7 @@ public class StringArray extends DynamicArraySerializable {
         // Both Java null and Null.NULL empty the array, but a non-nullable array rejects them with
         // NullPointerException.
         if (aobj == null || aobj == Null.NULL) {
-            if (getNullStatus() == -2) { // not nullable
+            if (getNullStatus() == NULLCHECK) { // not nullable
                 throw new NullPointerException();
             }
             removeAll(topProgram);
@@ -682,7 +682,7 @@ public class StringArray extends DynamicArraySerializable {
                 Object elementObj = Array.get(aobj, i);
                 // A null entry sets the element to NULL, unless the element is not nullable.
                 if (elementObj == null) { // allow null pointer
-                    if (element.getNullStatus() == -2) { // not nullable
+                    if (element.getNullStatus() == NULLCHECK) { // not nullable
                         throw new NullPointerException();
                     }
                     Assign.run(topProgram, element, Null.NULL);
@@ -775,7 +775,7 @@ public class StringArray extends DynamicArraySerializable {
         // A zero length marks a record with no data; only the array's null indicator follows it.
         buffer.storeInt(0);
         // Only store out the indicator.
-        if (getNullStatus() != -2) {
+        if (getNullStatus() != NULLCHECK) {
             buffer.storeShort((short) getNullStatus());
             // The non-nullable layout adds the zero short that storeInBuffer writes after each
             // indicator.

@@ -294,7 +294,7 @@ public class TimeArray extends DynamicArraySerializable {
         // time is the negated default zone offset at the epoch, so the stored GMT value is local
         // midnight. Example: a zone one hour ahead has an offset of 3,600,000 ms, which gives a
         // time of -3,600,000. Nullable elements are also marked not null (status 0).
-        if (getNullStatus() == -2) { // not nullable
+        if (getNullStatus() == NULLCHECK) { // not nullable
             for (int i = 0; i < size; i++) {
                 if (elements[i] != null) {
                     elements[i].setValue(time);
@@ -425,7 +425,7 @@ public class TimeArray extends DynamicArraySerializable {
         for (int i = 0; i < size; i++) {
             element = (TimeValue) get(i);
             if (element == null) {
-                if (getNullStatus() == -1) { // null
+                if (getNullStatus() == NULLVALUE) { // null
                     result[i] = null;
                 }
                 else {
@@ -433,7 +433,7 @@ public class TimeArray extends DynamicArraySerializable {
                 }
             }
             else {
-                if (element.getNullStatus() == -1) { // null
+                if (element.getNullStatus() == NULLVALUE) { // null
                     result[i] = null;
                 }
                 else {
@@ -485,7 +485,7 @@ public class TimeArray extends DynamicArraySerializable {
         TimeValue element;
 
         if (aobj == null || aobj == Null.NULL) {
-            if (getNullStatus() == -2) { // not nullable
+            if (getNullStatus() == NULLCHECK) { // not nullable
                 throw new NullPointerException();
             }
             // A fixed-length array keeps its size and has its elements set empty instead of being
@@ -526,7 +526,7 @@ public class TimeArray extends DynamicArraySerializable {
                 Object elementObj = Array.get(aobj, i);
                 // A null entry sets the element to NULL, unless the element is not nullable.
                 if (elementObj == null) { // allow null pointer
-                    if (element.getNullStatus() == -2) { // not nullable
+                    if (element.getNullStatus() == NULLCHECK) { // not nullable
                         throw new NullPointerException();
                     }
                     Assign.run(topProgram, element, Null.NULL);
@@ -623,7 +623,7 @@ public class TimeArray extends DynamicArraySerializable {
         // The position moves past the six digits, which were written directly into the array.
         buffer.advancePosition(6);
         // Only store out the indicator.
-        if (getNullStatus() != -2) {
+        if (getNullStatus() != NULLCHECK) {
             // Unlike StringArray, no 4-byte length precedes the data. The zero short follows the
             // indicator only in the non-nullable layout.
             buffer.storeShort((short) getNullStatus());

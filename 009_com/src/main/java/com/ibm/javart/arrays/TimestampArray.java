@@ -241,7 +241,7 @@ public class TimestampArray extends DynamicArraySerializable {
 		for (int i = 0; i < size; i++) {
 			TimestampValue temp = (TimestampValue) get(i);
 			if (temp == null) { // null index element
-				if (getNullStatus() == -1) {
+				if (getNullStatus() == NULLVALUE) {
 					result[i] = null;
 				} else {
 					TimestampData value = defaultValue();
@@ -250,7 +250,7 @@ public class TimestampArray extends DynamicArraySerializable {
 					// Calendar keeps only milliseconds, so 123456 microseconds becomes 123.
 					result[i].set(Calendar.MILLISECOND, value.microseconds / 1000);
 				}
-			} else if (temp.getNullStatus() == -1) {
+			} else if (temp.getNullStatus() == NULLVALUE) {
 				result[i] = null;
 			} else {
 				TimestampData value = temp.getValue(program);
@@ -281,7 +281,7 @@ public class TimestampArray extends DynamicArraySerializable {
 
 	public void setFromArray(Program program, Object elements) throws JavartException {
 		if (elements == null || elements == Null.NULL) {
-			if (getNullStatus() != -2) {
+			if (getNullStatus() != NULLCHECK) {
 				if (isFixedLength()) {
 					SetEmpty.run(program, this);
 				} else {
@@ -316,7 +316,7 @@ public class TimestampArray extends DynamicArraySerializable {
 				if (temp == null) {
 					// A null source entry is rejected when the element's null status is -2.
 					// Otherwise the entry is assigned as NULL.
-					if (item.getNullStatus() == -2) {
+					if (item.getNullStatus() == NULLCHECK) {
 						throw new NullPointerException();
 					}
 					Assign.run(program, item, Null.NULL);
@@ -402,7 +402,7 @@ public class TimestampArray extends DynamicArraySerializable {
 		// short with that status. When init is false, a zero short follows.
 		TimestampData defaultTs = defaultValue();
 		storeInBuffer(buffer, defaultTs);
-		if (getNullStatus() != -2) {
+		if (getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short) getNullStatus());
 			if (!init) {
 				buffer.storeShort((short) 0);

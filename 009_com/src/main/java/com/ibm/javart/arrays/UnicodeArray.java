@@ -228,7 +228,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 		for (int i = 0; i < size; i++) {
 			UnicodeValue temp = (UnicodeValue) get(i);
 			if (temp == null) { // null index element
-				if (getNullStatus() == -1) {
+				if (getNullStatus() == NULLVALUE) {
 					result[i] = null;
 				} else {
 					// The blanks string is built once and reused. It has exactly elementLength
@@ -254,7 +254,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 					}
 					result[i] = blanks;
 				}
-			} else if (temp.getNullStatus() == -1) {
+			} else if (temp.getNullStatus() == NULLVALUE) {
 				result[i] = null;
 			} else {
 				result[i] = temp.getValue();
@@ -282,7 +282,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 
 	public void setFromArray(Program program, Object elements) throws JavartException {
 		if (elements == null || elements == Null.NULL) {
-			if (getNullStatus() != -2) {
+			if (getNullStatus() != NULLCHECK) {
 				// A fixed-length array keeps its slots and only empties them.
 				if (isFixedLength()) {
 					setElementsEmpty(program);
@@ -319,7 +319,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 				if (temp == null) {
 					// A null source entry is rejected when the element's null status is -2.
 					// Otherwise the entry is assigned as NULL.
-					if (item.getNullStatus() == -2) {
+					if (item.getNullStatus() == NULLCHECK) {
 						throw new NullPointerException();
 					}
 					Assign.run(program, item, Null.NULL);
@@ -400,7 +400,7 @@ public class UnicodeArray extends DynamicArraySerializable {
 
 		// Unless the null status is -2, a short with that status follows the text. When init is
 		// false, a zero short is written after it.
-		if (getNullStatus() != -2) {
+		if (getNullStatus() != NULLCHECK) {
 			buffer.storeShort((short) getNullStatus());
 			if (!init) {
 				buffer.storeShort((short) 0);
