@@ -2674,7 +2674,7 @@ public class ConsoleLib_Lib extends Program {
 		TextAttributes textAttributes = new TextAttributes();
 		textAttributes.setIsMultibyte(true);
 		textAttributes.setIsMultibyteKnown(true);
-		int type = 2;
+		int type = GenericTextLayout.WORDWRAP_NO;
 
 		GenericTextLayout layout = new GenericTextLayout(getApp(), str,
 				remainingCellWidth, new Point[] { currentPosition },

@@ -357,7 +357,7 @@ public class EzeWindow extends Container {
 			// The layout measures by display width, not by characters.
 			tattr.setIsMultibyte(true);
 			tattr.setIsMultibyteKnown(true);
-			GenericTextLayout layout = new GenericTextLayout(getApp(), piece, llen, lcoord, tattr, 2, getEmulator());
+			GenericTextLayout layout = new GenericTextLayout(getApp(), piece, llen, lcoord, tattr, GenericTextLayout.WORDWRAP_NO, getEmulator());
 			List runs = layout.getVisualRuns();
 			addTextRuns(runs);
 			getEmulator().addTextRuns(runs);

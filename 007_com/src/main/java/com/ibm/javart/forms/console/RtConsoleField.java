@@ -15,6 +15,7 @@ import com.ibm.javart.TimestampValue;
 import com.ibm.javart.Value;
 import com.ibm.javart.forms.common.GenericEmulator;
 import com.ibm.javart.forms.common.GenericField;
+import com.ibm.javart.forms.common.GenericTextLayout;
 import com.ibm.javart.forms.common.IGenericInputHandler;
 import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.TextAttributes;
@@ -427,7 +428,7 @@ public abstract class RtConsoleField
     if (primaryField != null)
       return primaryField.getWordWrap();
     // Without a primary field or console field, wrap type 2 is used.
-    int wordwrap = 2;
+    int wordwrap = GenericTextLayout.WORDWRAP_NO;
     if (consolefield != null)
       wordwrap = consolefield.getWordwrap();
     return wordwrap;
@@ -439,11 +440,11 @@ public abstract class RtConsoleField
   public String getWordWrapName() {
     int wordwrap = getWordWrap();
     switch (wordwrap) {
-      case 1:
+      case GenericTextLayout.WORDWRAP_YES:
         return "WORD";
-      case 2:
+      case GenericTextLayout.WORDWRAP_NO:
         return "CHARACTER";
-      case 3:
+      case GenericTextLayout.WORDWRAP_COMPRESS:
         return "COMPRESSED";
       default:
         return "";
@@ -913,7 +914,7 @@ public abstract class RtConsoleField
 	  
 	      // In character-wrap fields and large object values tab is not consumed, so the caller
 	      // moves to the next field.
-	      if (getWordWrap() == 2 || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	      if (getWordWrap() == GenericTextLayout.WORDWRAP_NO || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	        return false;
 	      }
 	  
@@ -975,7 +976,7 @@ public abstract class RtConsoleField
 	      if (isPromptField)
 	        return false;
 	      // A new line can only be typed into a multiline field that does not wrap by character.
-	      if (getNumLines() < 2 || consolefield.getWordwrap() == 2 ||
+	      if (getNumLines() < 2 || consolefield.getWordwrap() == GenericTextLayout.WORDWRAP_NO ||
 	          boundItem instanceof BlobValue || boundItem instanceof ClobValue)
 	      {
 	        return false;
@@ -1171,8 +1172,8 @@ public abstract class RtConsoleField
 
   	// Uppercase or lowercase?
     switch (caseformat) {
-      case 2: c = Character.toUpperCase(c); break;
-      case 3: c = Character.toLowerCase(c); break;
+      case GenericTextLayout.CASE_UPPER: c = Character.toUpperCase(c); break;
+      case GenericTextLayout.CASE_LOWER: c = Character.toLowerCase(c); break;
       default: break;
     }
     
@@ -1644,13 +1645,13 @@ public abstract class RtConsoleField
   	
 	public void setJustification(int align) {
 		switch (align) {
-			case 2 :
+			case GenericTextLayout.ALIGN_LEFT :
 				getTextAttributes().setJustifyLeft();
 				break;
-			case 3 :
+			case GenericTextLayout.ALIGN_RIGHT :
 				getTextAttributes().setJustifyRight();
 				break;
-			case 4 :
+			case GenericTextLayout.ALIGN_CENTER :
 				getTextAttributes().setJustifyCenter();
 				break;
 			default :
@@ -2498,7 +2499,7 @@ public EzeConsoleField getConsoleField() {
 
 			String str = "";
 			// Word-wrapped multiline text fields are checked using the laid-out padded value.
-			if (getNumLines() > 1 && getWordWrap() == 1 && !GenericEmulator.isSwtDisplayType())
+			if (getNumLines() > 1 && getWordWrap() == GenericTextLayout.WORDWRAP_YES && !GenericEmulator.isSwtDisplayType())
 				str = getPaddedValue();
 			else
 				str = value;

@@ -179,7 +179,7 @@ public class TextRtHelp extends RtHelp {
 		attributes.setIsMultibyte(true);
 		attributes.setIsMultibyteKnown(true);
 
-		gtl = new GenericTextLayout(getApp(), s, lineLengths, linecoords, attributes, 1);
+		gtl = new GenericTextLayout(getApp(), s, lineLengths, linecoords, attributes, GenericTextLayout.WORDWRAP_YES);
 
 		// get freshly laid out runs and add to the window
 		gtl.getImplicitRuns();

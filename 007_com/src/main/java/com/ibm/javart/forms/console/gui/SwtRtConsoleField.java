@@ -2,6 +2,7 @@ package com.ibm.javart.forms.console.gui;
 
 import com.ibm.javart.ClobValue;
 import com.ibm.javart.JavartException;
+import com.ibm.javart.forms.common.GenericTextLayout;
 import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.console.ITabbable;
 import com.ibm.javart.forms.console.InputObject;
@@ -217,10 +218,10 @@ public void setReadFormEventListeners() {
         public void verifyText(VerifyEvent e) {
             // 2: upper case, 3: lower case
             switch (getConsoleField().getCaseFormat()) {
-                case 2 :
+                case GenericTextLayout.CASE_UPPER :
                     e.text = e.text.toUpperCase();
                     break;
-                case 3 :
+                case GenericTextLayout.CASE_LOWER :
                     e.text = e.text.toLowerCase();
                     break;
             }
