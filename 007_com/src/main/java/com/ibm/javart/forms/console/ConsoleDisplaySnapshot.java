@@ -536,21 +536,21 @@ public class ConsoleDisplaySnapshot extends DisplaySnapshot {
 
 			// write command type-specific state
 			switch (cd.getTypeID()) {
-			case 3:
-			case 7:
+			case CommandDescriptor.TYPE_INPUTFORM:
+			case CommandDescriptor.TYPE_CONSTRUCT:
 				writeSnapshotInputForm(cd, cPrefix);
 				break;
-			case 4:
-			case 5:
+			case CommandDescriptor.TYPE_DISPLAYARRAY:
+			case CommandDescriptor.TYPE_INPUTARRAY:
 				writeSnapshotInputArray(cd, cPrefix);
 				break;
-			case 6:
+			case CommandDescriptor.TYPE_KEYINPUT:
 				writeSnapshotKeyinput(cd, cPrefix);
 				break;
-			case 1:
+			case CommandDescriptor.TYPE_MENU:
 				writeSnapshotMenu(cd, cPrefix);
 				break;
-			case 2:
+			case CommandDescriptor.TYPE_PROMPT:
 				writeSnapshotPrompt(cd, cPrefix);
 			}
 

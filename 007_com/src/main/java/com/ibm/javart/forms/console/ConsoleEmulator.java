@@ -410,11 +410,11 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	 */
 	public void nextField(String action) throws JavartException {
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().nextItem(action);
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().nextField(action);
 			break;
 		}
@@ -426,16 +426,16 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	public void nextField() throws JavartException {
 		// Types 1, 4 and 6 report EGL1187E; any other type not listed is ignored.
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 1:
-		case 4:
-		case 6:
+		case CommandDescriptor.TYPE_MENU:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_KEYINPUT:
 			Utility.shutdown("EGL1187E", new Object[] { "nextField() in invalid context." });
 			break;
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().nextItem();
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().nextField();
 			break;
 		}
@@ -444,16 +444,16 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	/** backs up a field */
 	public void prevField() throws JavartException {
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 1:
-		case 4:
-		case 6:
+		case CommandDescriptor.TYPE_MENU:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_KEYINPUT:
 			Utility.shutdown("EGL1187E", new Object[] { "prevField() in invalid context." });
 			break;
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().prevItem();
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().prevField();
 			break;
 		}
@@ -499,14 +499,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		// command as current.
 		CommandDescriptor cd = new CommandDescriptor(this, myWin, cmd, o);
 		CommandDescriptor prevDesc = getCurrentCommandDescriptor();
-		if (cd.getTypeID() == 3 || cd.getTypeID() == 7) {
+		if (cd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM || cd.getTypeID() == CommandDescriptor.TYPE_CONSTRUCT) {
 			cd.setInputItemIndex(((RtConsoleForm) cmd).getInputItemIndex());
 
 			List rawinputitems = ((RtConsoleForm) cmd).getInputItems();
 			cd.setInputItems(rawinputitems);
 			// Only type 3 snapshots its bindings; endCommand restores them when a command above it
 			// is popped.
-			if (cd.getTypeID() == 3) {
+			if (cd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM) {
 				// remember the current bindings of the input items ...
 				List f2bindings = new ArrayList();
 				for (Iterator fitr = rawinputitems.iterator(); fitr.hasNext();) {
@@ -746,8 +746,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		cd.getWindow();
 		getConsoleLib().getActiveWindow();
 		switch (cd.getTypeID()) {
-		case 4:
-		case 5:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			return true;
 		}
 		return false;
@@ -777,8 +777,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
 		switch (cd.getTypeID()) {
-		case 3:
-		case 5:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			return true;
 		}
 		return false;
@@ -795,7 +795,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
 		switch (cd.getTypeID()) {
-		case 7:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			return true;
 		}
 		return false;
@@ -808,7 +808,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			return false;
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
-		return cd.getTypeID() == 2;
+		return cd.getTypeID() == CommandDescriptor.TYPE_PROMPT;
 	}
 
 	/**
@@ -822,8 +822,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		IGenericInputHandler cmd = cd.getCommand();
 
 		switch (cd.getTypeID()) {
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			if (cd.getWindow() != null) {
 				cd.getWindow().setForm((RtConsoleForm) cmd);
 			}
@@ -877,14 +877,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			ocd.restoreInputFieldAttributes();
 			// Set pointer to underlying inputfield objects after a subform is
 			// closed
-			if (acd.getTypeID() == 3 || acd.getTypeID() == 7) {
+			if (acd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM || acd.getTypeID() == CommandDescriptor.TYPE_CONSTRUCT) {
 				List inputitems = acd.getInputItems();
 				int index = acd.getInputItemIndex();
 
 				// Rebinds each input item to the value saved by startCommand, pairing items and
 				// saved bindings by position. Pairing stops at the shorter list. A null or
 				// non-Value saved binding leaves a field unchanged.
-				if (acd.getTypeID() == 3) {
+				if (acd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM) {
 					// rebind the input items to the values saved when the
 					// command started
 					List f2bindings = acd.getBindings2inputFields();
@@ -956,7 +956,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		// Non-menu commands are flagged as exiting the form before they are ended; the flag is set
 		// even if the current-command check then fails.
 		CommandDescriptor acd = getCurrentCommandDescriptor();
-		if (acd != null && acd.getTypeID() != 1)
+		if (acd != null && acd.getTypeID() != CommandDescriptor.TYPE_MENU)
 			acd.setExitingForm(true);
 
 		checkCurrentCommand(current);
@@ -1206,14 +1206,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		CommandDescriptor cd = getCurrentCommandDescriptor();
 		// Type IDs 3 and 7 hold an RtConsoleForm, 5 an RtScreenArray and 1 an RtMenu, as the casts
 		// here and below rely on.
-		return ((cd == null) || ((cd.getTypeID() != 3) && (cd.getTypeID() != 7))) ? null
+		return ((cd == null) || ((cd.getTypeID() != CommandDescriptor.TYPE_INPUTFORM) && (cd.getTypeID() != CommandDescriptor.TYPE_CONSTRUCT))) ? null
 				: (RtConsoleForm) cd.getCommand();
 	}
 
 	/** Returns the current menu */
 	public RtMenu getCurrentMenu() {
 		CommandDescriptor cd = getCurrentCommandDescriptor();
-		return (cd == null || cd.getTypeID() != 1) ? null : (RtMenu) cd.getCommand();
+		return (cd == null || cd.getTypeID() != CommandDescriptor.TYPE_MENU) ? null : (RtMenu) cd.getCommand();
 	}
 
 	/** Finds a menu for a specific window. */
@@ -1222,7 +1222,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			// Stack iteration runs from the bottom, so the lowest menu for the window is returned.
 			for (Iterator itr = cmdStack.iterator(); itr.hasNext();) {
 				CommandDescriptor cd = (CommandDescriptor) itr.next();
-				if (cd == null || cd.getTypeID() != 1)
+				if (cd == null || cd.getTypeID() != CommandDescriptor.TYPE_MENU)
 					continue;
 				RtMenu m = (RtMenu) cd.getCommand();
 				if (m.getWindow().equals(e))
@@ -1410,13 +1410,13 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		String name = field.getFieldName();
 		// Only form (3) and screen-array (5) commands can report a modified field.
 		switch (cd.getTypeID()) {
-		case 3: {
+		case CommandDescriptor.TYPE_INPUTFORM: {
 			RtConsoleForm form = (RtConsoleForm) cd.getCmd();
 			if (form == null || !form.isItemModified(name))
 				return false;
 			break;
 		}
-		case 5: {
+		case CommandDescriptor.TYPE_INPUTARRAY: {
 			RtScreenArray array = (RtScreenArray) cd.getCmd();
 			if (array == null || !array.isFieldModified(name))
 				return false;
@@ -1501,10 +1501,10 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			for (Iterator itr = cmdStack.iterator(); itr.hasNext();) {
 				CommandDescriptor cd = (CommandDescriptor) itr.next();
 				switch (cd.getTypeID()) {
-				case 3:
-				case 4:
-				case 5:
-				case 7:
+				case CommandDescriptor.TYPE_INPUTFORM:
+				case CommandDescriptor.TYPE_DISPLAYARRAY:
+				case CommandDescriptor.TYPE_INPUTARRAY:
+				case CommandDescriptor.TYPE_CONSTRUCT:
 					EzeWindow myWin = cd.getWindow();
 					RtConsoleForm frm = myWin.getCurrentForm();
 					if (frm != null && frm.getConsoleForm() == form)
