@@ -31,6 +31,7 @@ import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -1030,7 +1031,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 
 		if (ko.isVirtualKey) {
 			switch (ko.getKeyCode()) {
-			case 16:
+			case KeyEvent.VK_SHIFT:
 				if (ko.alt) {
 					// process Alt+Shift combination to switch
 				     // keyboard language
@@ -1055,7 +1056,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 101:
+			case KeyEvent.VK_NUMPAD5:
 				if (ko.alt) {
 					if (this.isBidiInput()) {
 						// process Alt 5 combination in BIDI to switch
@@ -1090,7 +1091,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 144:
+			case KeyEvent.VK_NUM_LOCK:
 				if (this.isBidiInput()) {
 					if (ko.alt) {
 						// with Alt, toggle the field reverse status of the
@@ -1116,7 +1117,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 111:
+			case KeyEvent.VK_DIVIDE:
 				if (this.isBidiInput()) {
 					if (ko.shift) {
 						if (currentField != null) {

@@ -41,6 +41,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -686,7 +687,7 @@ public abstract class RtConsoleField
 	  {      
 	    // The argument is a special key.
 	    switch (key.getKeyCode()) {
-	      case 37 : { // left arrow
+	      case KeyEvent.VK_LEFT : { // left arrow
 	        // At the parked end, left arrow is refused only when right-to-left, insert-mode bit 8
 	        // is off and so moving would leave the value area; large object values allow no cursor
 	        // movement.
@@ -699,7 +700,7 @@ public abstract class RtConsoleField
 	        return true;
 	      }
 	      
-	      case 39 : { // right arrow
+	      case KeyEvent.VK_RIGHT : { // right arrow
 	        if ((!emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & 8) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          // Navigation is not permitted in BLOB and CLOB values.
 	          emulator.bell();
@@ -709,7 +710,7 @@ public abstract class RtConsoleField
 	        return true;
 	      }
 	      
-	      case 38 : { // up arrow
+	      case KeyEvent.VK_UP : { // up arrow
 	        if (isPromptField)
 	          return false;
 	        int currentSubfieldNum = getCurrentSubfieldIndex();
@@ -759,7 +760,7 @@ public abstract class RtConsoleField
 	        return true; // do not reset cursor
 	      }
 	      
-	      case 40 : { // down arrow
+	      case KeyEvent.VK_DOWN : { // down arrow
 	        if (isPromptField)
 	          return false;
 	        int currentSubfieldNum = getCurrentSubfieldIndex();
@@ -807,7 +808,7 @@ public abstract class RtConsoleField
 	        return true; // do not reset cursor
 	      }
 	      
-	      case 127 : { // delete
+	      case KeyEvent.VK_DELETE : { // delete
 	        // Delete is refused at the parked end except when push mode and insert mode are both
 	        // on.
 	        if (emulator.getCursorPosition().isParked() && !(isPushOn() && emulator.getInsertMode()) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
@@ -828,7 +829,7 @@ public abstract class RtConsoleField
 	          setIsTouched(true);
 	        return true;
 	      }
-	      case 155 : { // insert
+	      case KeyEvent.VK_INSERT : { // insert
 	        if (boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          emulator.bell();
 	          return true;

@@ -18,6 +18,7 @@ import egl.ui.console.MenuAccelerator;
 import egl.ui.console.OpenuiOptions;
 import egl.ui.console.PresentationAttributes;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -722,7 +723,7 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (key.getKeyCode())
 			{
-				case 37:
+				case KeyEvent.VK_LEFT:
 				{
 					key = null;
 					// Erasing consumes the key, so it is nulled and no character is added below.
@@ -829,7 +830,7 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (key.getKeyCode())
 			{
-				case 37:
+				case KeyEvent.VK_LEFT:
 				{
 					if (!Utility.getConsoleEmulator().isRTL())
 						prevItem();
@@ -837,7 +838,7 @@ public abstract class RtMenu extends OpenuiCommand
 						nextItem();
 					break;
 				}
-				case 39:
+				case KeyEvent.VK_RIGHT:
 				{
 					if (!Utility.getConsoleEmulator().isRTL())
 						nextItem();
@@ -845,10 +846,10 @@ public abstract class RtMenu extends OpenuiCommand
 						prevItem();
 					break;
 				}
-				case 38:
+				case KeyEvent.VK_UP:
 					prevPage();
 					break;
-				case 40:
+				case KeyEvent.VK_DOWN:
 					nextPage();
 					break;
 				default:

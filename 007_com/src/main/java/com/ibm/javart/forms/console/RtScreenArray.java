@@ -23,6 +23,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.OpenuiOptions;
 import egl.ui.console.PresentationAttributes;
 
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -350,24 +351,24 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	private boolean processDisplaySpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP: // page up
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN: // page down
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END: // end
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME: // home
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
-			case 38: // up
+			case KeyEvent.VK_LEFT: // left
+			case KeyEvent.VK_UP: // up
 				prevRow();
 				return true;
-			case 39: // right
-			case 40: // down
+			case KeyEvent.VK_RIGHT: // right
+			case KeyEvent.VK_DOWN: // down
 				nextRow();
 				return true;
 			}
@@ -396,28 +397,28 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	private boolean processReadSpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP: // page up
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN: // page down
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END: // end
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME: // home
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
+			case KeyEvent.VK_LEFT: // left
 				if (getConsoleEmulator().getImplicitOffset() > 0 || currColumn != 0) {
 					return false;
 				}
 				prevRow();
 				return true;
-			case 38: // up
+			case KeyEvent.VK_UP: // up
 				prevRow();
 				return true;
-			case 40: // down
+			case KeyEvent.VK_DOWN: // down
 				nextRow();
 				return true;
 			}

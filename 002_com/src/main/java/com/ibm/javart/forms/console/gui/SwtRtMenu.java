@@ -11,6 +11,7 @@ import com.ibm.javart.forms.console.RtMenuItem;
 import egl.ui.console.EzeMenu;
 import egl.ui.console.OpenuiOptions;
 
+import java.awt.event.KeyEvent;
 import java.util.Iterator;
 
 import org.eclipse.swt.SWT;
@@ -371,7 +372,7 @@ public class SwtRtMenu extends RtMenu {
         switch (key.getKeyCode()) {
             // Key code 37 is left arrow; in right-to-left layouts the direction is swapped so the
             // arrow still moves visually left.
-            case 37: // left arrow
+            case KeyEvent.VK_LEFT: // left arrow
                 if (!Utility.getConsoleEmulator().isRTL()) {
                     prevItem();
                 } else {
@@ -379,7 +380,7 @@ public class SwtRtMenu extends RtMenu {
                 }
                 return true;
 
-            case 39: // right arrow
+            case KeyEvent.VK_RIGHT: // right arrow
                 if (!Utility.getConsoleEmulator().isRTL()) {
                     nextItem();
                 } else {
