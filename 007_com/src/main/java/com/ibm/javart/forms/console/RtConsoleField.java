@@ -851,7 +851,7 @@ public abstract class RtConsoleField
 	
 	  // Handle non-special keystrokes
 	  if (key.isVirtualKey && (key.getKeyCode() == 74 || key.getKeyCode() == 77)) 
-	    key = new KeyObject(10, false);
+	    key = new KeyObject(KeyObject.NEWLINE, false);
 
 	  boolean isSWT = GenericEmulator.isSwtDisplayType();
 	
@@ -901,7 +901,7 @@ public abstract class RtConsoleField
 	        setIsTouched(true);
 	      return true;
 	      
-	    case 8: // backspace
+	    case KeyObject.BACKSPACE: // backspace
 	      if (!isSWT)
 	        retreatCursor();
 	      return true;
@@ -929,7 +929,7 @@ public abstract class RtConsoleField
 	  
 					if (emulator.getInsertMode()) {
 						// Insert a tab character into the value.
-						charTyped(new KeyObject(9, false));
+						charTyped(new KeyObject(KeyObject.TAB, false));
 					} else {
 	  
 						// Move to the next visual tabstop.
@@ -984,7 +984,7 @@ public abstract class RtConsoleField
 	      }
 	
 	      // Insert a newline into the value.
-	      charTyped(new KeyObject(10, false));
+	      charTyped(new KeyObject(KeyObject.NEWLINE, false));
 	      return true;
 
 	    case 'X' -'@':
