@@ -373,11 +373,11 @@ public class Utils {
 	private static void handleFatalErrors(HostHeader localHostHeader,HostHeader remoteHostHeader, ByteStorage byteStorage, Proxy proxy, Program program) throws JavartException{
 		switch(remoteHostHeader.getType()){
 
-		case 7:
+		case Constants.PROXY_PKT_ERROR:
 
 			handleError(byteStorage, proxy, program);
 			break;
-		case 8:
+		case Constants.PROXY_PKT_ABORT:
 
 			// A type-8 reply is an error unless the request was also type 8.
 			if (localHostHeader.getType() != remoteHostHeader.getType()){
@@ -405,7 +405,7 @@ public class Utils {
 			ErrorPacket errorPacket = new ErrorPacket();
 			errorPacket.loadFromBuffer(byteStorage, program);
 			switch (errorPacket.getErrPacketType()){
-				case 1:
+				case Constants.PKT_TCPIP_ERR:
 					com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL2401E",
 						com.ibm.javart.util.JavartUtil.errorMessage(program, "EGL2401E",
 							new String[]{errorPacket.getErrPacketTypeDetail(),
@@ -413,13 +413,13 @@ public class Utils {
 							String.valueOf(errorPacket.getRetCode()),
 							String.valueOf(errorPacket.getErrNo())}),
 						program);
-				case 2:
+				case Constants.PKT_INITIALIZATION_EXC:
 					com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL2414E",
 						com.ibm.javart.util.JavartUtil.errorMessage(program, "EGL2414E",
 							new String[]{errorPacket.getErrPacketTypeDetail()}),
 						program);
 
-				case 4:
+				case Constants.PKT_CATCHER_EXC:
 					CatcherExceptionPacket catcherExceptionPacket = new CatcherExceptionPacket();
 					// The catcher exception detail is read only if at least 4 bytes remain.
 					// Otherwise the message comes from an empty packet.
@@ -432,7 +432,7 @@ public class Utils {
 							program);
 
 
-				case 3:
+				case Constants.PKT_TCPIP_EXC:
 					com.ibm.javart.util.JavartUtil.throwRuntimeException("EGL2409E",
 						com.ibm.javart.util.JavartUtil.errorMessage(program, "EGL2409E",
 							new String[]{errorPacket.getErrPacketTypeDetail(),
@@ -440,7 +440,7 @@ public class Utils {
 							String.valueOf(errorPacket.getRetCode()),
 							String.valueOf(errorPacket.getErrNo())}),
 						program);
-				case 5:
+				case Constants.PKT_ABEND_EXC:
 					AbendPacket abendPacket = new AbendPacket();
 					// The abend detail is read only if a full AbendPacket remains. The proxy is
 					// marked unallocated before the fatal error is thrown.
