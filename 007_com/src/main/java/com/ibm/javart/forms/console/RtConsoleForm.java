@@ -574,11 +574,11 @@ public abstract class RtConsoleForm extends GenericForm implements IConsoleInput
 			RtConsoleField field = (RtConsoleField)item;
 			// a field typed into in a widget of its own takes the widget's text first
 			field.updateFieldValue();
-			if (field.getInputStatus() != 0) {
+			if (field.getInputStatus() != RtConsoleField.INACTIVE) {
 				if ((field.isTouched() || field.isInputRequired()) && !field.validate()) {
 					return false;
 				}
-				field.setInputStatus(0);
+				field.setInputStatus(RtConsoleField.INACTIVE);
 				field.getConsoleField().setValue(field.getImplicitValue());
 			}
 		}

@@ -454,12 +454,12 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 			return false;
 		}
 		int status = curfield.getInputStatus();
-		curfield.setInputStatus(1);
+		curfield.setInputStatus(RtConsoleField.ACTIVE);
 		switch (status) {
-		case 2:
+		case RtConsoleField.NEXT_FIELD:
 			nextField();
 			break;
-		case 3:
+		case RtConsoleField.PREV_FIELD:
 			prevField();
 			break;
 		}
@@ -566,7 +566,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 
 	private boolean isCurrentFieldActive() {
 		RtConsoleField field = getCurrentField();
-		return currRowIsActive && field != null && field.getInputStatus() == 1;
+		return currRowIsActive && field != null && field.getInputStatus() == RtConsoleField.ACTIVE;
 	}
 
 	public boolean isCurrentField(String fldname) {
@@ -701,9 +701,9 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		if (wasmodified && !oldfield.validate()) {
 			return true;
 		}
-		oldfield.setInputStatus(0);
+		oldfield.setInputStatus(RtConsoleField.INACTIVE);
 		fireEvent(OpenuiOptions.AFTER_FIELD, fieldnames[currColumn]);
-		if (oldfield != getCurrentField() || oldfield.getInputStatus() != 0) {
+		if (oldfield != getCurrentField() || oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 			return true;
 		}
 		if (wasmodified) {
@@ -751,12 +751,12 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		if (newfield == null) {
 			return false;
 		}
-		newfield.setInputStatus(0);
+		newfield.setInputStatus(RtConsoleField.INACTIVE);
 		fireEvent(OpenuiOptions.BEFORE_FIELD, fieldnames[fieldnum]);
 		if (newfield != getCurrentField() || isCurrentFieldActive()) {
 			return true;
 		}
-		newfield.setInputStatus(1);
+		newfield.setInputStatus(RtConsoleField.ACTIVE);
 		EzeWindow window = getConsoleLib().currentWindow();
 		if (!isdisplay && window.isCommentLineEnabled()) {
 			window.clearCommentLine();
@@ -917,7 +917,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		fireEvent(OpenuiOptions.AFTER_DELETE, null);
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 		leaveCurrentRow(false);
 		if (currow > recordcount) {

@@ -106,12 +106,12 @@ public class TextRtScreenArray extends RtScreenArray {
 			int status = currentFld.getInputStatus();
 			// The status is read and then reset to 1 before the move, so a 2 or a 3 moves the
 			// cursor once. Any other status means the key was taken without moving.
-			currentFld.setInputStatus(1);
+			currentFld.setInputStatus(RtConsoleField.ACTIVE);
 			switch (status) {
-			case 2:
+			case RtConsoleField.NEXT_FIELD:
 				nextField();
 				break;
-			case 3:
+			case RtConsoleField.PREV_FIELD:
 				prevField();
 				break;
 			}
