@@ -85,9 +85,9 @@ public class TuiField implements Serializable{
 			
 	    	// If the field is a constant protect it
 	        if (isConstant())  
-	        	fProps.getPresentationProperties().setProtect(3);
+	        	fProps.getPresentationProperties().setProtect(TuiPresentationProperties.PROTECT_SKIP);
 			else
-				fProps.getPresentationProperties().setProtect(2);
+				fProps.getPresentationProperties().setProtect(TuiPresentationProperties.PROTECT_NO);
 			
 	        fProps.setIsDetected(false);
 			fProps.setInputLength(0);
@@ -131,7 +131,7 @@ public class TuiField implements Serializable{
 			// if "ONLY MODIFIED" is not set, or if the field is protected (3), then reset protection to noProtect
 			TuiPresentationProperties pp=getFieldProperties(index).getPresentationProperties();
 			// Protect value 3 is the one the constructor gives to constants.
-			if ( this.notOnlyModified || pp.getProtect()==3){
+			if ( this.notOnlyModified || pp.getProtect()==TuiPresentationProperties.PROTECT_SKIP){
 				this.setProtect(index, ProtectKind.noProtect);
 			}
 			
@@ -748,36 +748,36 @@ public class TuiField implements Serializable{
 	    
 		// Values matching no ColorKind listed here leave the color unchanged.
 		if (color.getValue() == ColorKind.black.getValue() ){
-		    presentationProperties.setColor(1);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_BLACK);
 		}
 		else if (color.getValue() == ColorKind.blue.getValue() ){
-		    presentationProperties.setColor(2);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_BLUE);
 		}
 		else if (color.getValue() == ColorKind.cyan.getValue() ){
-		    presentationProperties.setColor(6);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_CYAN);
 		}
 		else if (color.getValue() == ColorKind.green.getValue() ){
-		    presentationProperties.setColor(3);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_GREEN);
 		}
 		else if (color.getValue() == ColorKind.green.getValue() ){
-		    presentationProperties.setColor(3);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_GREEN);
 		}
 		else if (color.getValue() == ColorKind.magenta.getValue() ){
-		    presentationProperties.setColor(4);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_MAGENTA);
 		}
 		else if (color.getValue() == ColorKind.red.getValue() ){
-		    presentationProperties.setColor(5);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_RED);
 		}
 		else if (color.getValue() == ColorKind.white.getValue() ){
-		    presentationProperties.setColor(8);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_WHITE);
 		}
 		else if (color.getValue() == ColorKind.yellow.getValue() ){
-		    presentationProperties.setColor(7);
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_YELLOW);
 		}
 		else if (color.getValue() == ColorKind.defaultColor.getValue()
 				|| color.getValue() == ColorKind.unspecified.getValue()
 				|| color.getValue() == ColorKind.none.getValue() ) {
-		    presentationProperties.setColor(0);		    	
+		    presentationProperties.setColor(TuiPresentationProperties.COLOR_DEFAULT);		    	
 		}
 	}
 
@@ -789,16 +789,16 @@ public class TuiField implements Serializable{
 	    TuiPresentationProperties presentationProperties = getFieldProperties(index).getPresentationProperties();
 	    
 	    if (highlight.getValue() == HighlightKind.blink.getValue() ){
-		    presentationProperties.setHighlight(1);
+		    presentationProperties.setHighlight(TuiPresentationProperties.HIGHLITE_BLINK);
 		}
 	    else if (highlight.getValue() == HighlightKind.noHighlight.getValue() ){
-		    presentationProperties.setHighlight(0);
+		    presentationProperties.setHighlight(TuiPresentationProperties.HIGHLITE_NONE);
 		}
 	    else if (highlight.getValue() == HighlightKind.reverse.getValue() ){
-		    presentationProperties.setHighlight(2);
+		    presentationProperties.setHighlight(TuiPresentationProperties.HIGHLITE_REVERSE);
 		}
 	    else if (highlight.getValue() == HighlightKind.underline.getValue() ){
-		    presentationProperties.setHighlight(3);
+		    presentationProperties.setHighlight(TuiPresentationProperties.HIGHLITE_UNDERLINE);
 		}		
 	}
 	
@@ -809,16 +809,16 @@ public class TuiField implements Serializable{
 		TuiPresentationProperties presentationProperties = getFieldProperties(index).getPresentationProperties();
 			    
 		if (intensity.getValue() == IntensityKind.bold.getValue() ){
-			presentationProperties.setIntensity(1);
+			presentationProperties.setIntensity(TuiPresentationProperties.INTENSITY_BOLD);
 		}
 		else if (intensity.getValue() == IntensityKind.dim.getValue() ){
-			presentationProperties.setIntensity(2);
+			presentationProperties.setIntensity(TuiPresentationProperties.INTENSITY_DIM);
 		}
 		else if (intensity.getValue() == IntensityKind.invisible.getValue() ){
-			presentationProperties.setIntensity(3);
+			presentationProperties.setIntensity(TuiPresentationProperties.INTENSITY_INVISIBLE);
 		}
 		else if (intensity.getValue() == IntensityKind.normalIntensity.getValue() ){
-			presentationProperties.setIntensity(0);
+			presentationProperties.setIntensity(TuiPresentationProperties.INTENSITY_NORMAL);
 		}
 	}
 
