@@ -2736,28 +2736,28 @@ public class ConsoleLib_Lib extends Program {
 	public String mapColorValueToName(int colorValue) {
 		String colorName = null;
 		switch (colorValue) {
-		case 1:
+		case PresentationAttributes.COLOR_BLACK:
 			colorName = "BLACK";
 			break;
-		case 2:
+		case PresentationAttributes.COLOR_BLUE:
 			colorName = "BLUE";
 			break;
-		case 3:
+		case PresentationAttributes.COLOR_GREEN:
 			colorName = "GREEN";
 			break;
-		case 4:
+		case PresentationAttributes.COLOR_MAGENTA:
 			colorName = "MAGENTA";
 			break;
-		case 5:
+		case PresentationAttributes.COLOR_RED:
 			colorName = "RED";
 			break;
-		case 6:
+		case PresentationAttributes.COLOR_CYAN:
 			colorName = "CYAN";
 			break;
-		case 7:
+		case PresentationAttributes.COLOR_YELLOW:
 			colorName = "YELLOW";
 			break;
-		case 8:
+		case PresentationAttributes.COLOR_WHITE:
 			colorName = "WHITE";
 			break;
 		}

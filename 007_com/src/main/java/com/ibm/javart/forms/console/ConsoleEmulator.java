@@ -1811,7 +1811,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			consLib.setAttributeOverride(new PresentationAttributes("red reverse"));
 		} else if (disp.isInvisible()) {
 			PresentationAttributes attr = new PresentationAttributes(disp);
-			attr.setIntensity(1);
+			attr.setIntensity(PresentationAttributes.INTENSITY_NORMAL);
 			consLib.setAttributeOverride(attr);
 		}
 		w.displayStringAt(1, 1, errMsg);
