@@ -171,17 +171,17 @@ public class VisualText extends Text {
   /**
    * *************************** HOTKEY DEFINES ****************************
    */
-  private static int KEY_CODE_PUSH         = 0x01000034;/* SWT.KEYPAD_4 */
-  private static int KEY_CODE_FIELDREVERSE = 0x01000053;/* SWT.NUM_LOCK */
-  private static int KEY_CODE_ENDPUSH      = 0x01000036;/* SWT.KEYPAD_6 */
-  private static int KEY_CODE_AUTOPUSH     = 0x0100002f;/* SWT.KEYPAD_DIVIDE */
-  private static int KEY_CODE_HINDI        = 0x0100002a;/* SWT.KEYPAD_MULTIPLY */
+  private static int KEY_CODE_PUSH         = SWT.KEYPAD_4;/* SWT.KEYPAD_4 */
+  private static int KEY_CODE_FIELDREVERSE = SWT.NUM_LOCK;/* SWT.NUM_LOCK */
+  private static int KEY_CODE_ENDPUSH      = SWT.KEYPAD_6;/* SWT.KEYPAD_6 */
+  private static int KEY_CODE_AUTOPUSH     = SWT.KEYPAD_DIVIDE;/* SWT.KEYPAD_DIVIDE */
+  private static int KEY_CODE_HINDI        = SWT.KEYPAD_MULTIPLY;/* SWT.KEYPAD_MULTIPLY */
 
-  private static int STATE_MASK_HINDI         = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_AUTOPUSH      = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_ENDPUSH       = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_FIELDREVERSE  = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_PUSH          = 0x00010000;/* SWT.ALT */
+  private static int STATE_MASK_HINDI         = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_AUTOPUSH      = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_ENDPUSH       = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_FIELDREVERSE  = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_PUSH          = SWT.ALT;/* SWT.ALT */
 
   private static String MENU_TEXT_AUTOPUSH        = "'Alt+Numpad /'"; //$NON-NLS-1$
   private static String MENU_TEXT_PUSH_ON         = "'Alt+Numpad 4'"; //$NON-NLS-1$
@@ -241,10 +241,10 @@ public class VisualText extends Text {
     // field reverse; the two are told apart only by Shift versus Alt.
     if (!isGTK) {
       // On Windows PUSH key is NumLock and ENDPUSH is Num/
-      KEY_CODE_PUSH = 0x01000053;/* SWT.NUM_LOCK */
-      KEY_CODE_ENDPUSH = 0x0100002f;/* SWT.KEYPAD_DIVIDE */
-      STATE_MASK_ENDPUSH = 0x00020000;/* SWT.SHIFT */
-      STATE_MASK_PUSH = 0x00020000;/* SWT.SHIFT */
+      KEY_CODE_PUSH = SWT.NUM_LOCK;/* SWT.NUM_LOCK */
+      KEY_CODE_ENDPUSH = SWT.KEYPAD_DIVIDE;/* SWT.KEYPAD_DIVIDE */
+      STATE_MASK_ENDPUSH = SWT.SHIFT;/* SWT.SHIFT */
+      STATE_MASK_PUSH = SWT.SHIFT;/* SWT.SHIFT */
       /* Windows hotkey string definitions */
       MENU_TEXT_PUSH_ON = "'Shift+Numpad Numlock'"; //$NON-NLS-1$
       MENU_TEXT_PUSH_OFF = "'Shift+Numpad /'"; //$NON-NLS-1$
