@@ -164,7 +164,7 @@ public class VisualTextCellEditor extends CellEditor {
 	public VisualTextCellEditor(Text text, int style) {
 		this.text = text;
 		this.createControl(text.getParent());
-		this.setStyle(style | SWT.SINGLE | text.getStyle() | 0x80000000);
+		this.setStyle(style | SWT.SINGLE | text.getStyle() | BidiTools.ON_TOP_STYLE);
 
 		if (initValue != null)
 			doSetValue(initValue);
@@ -180,16 +180,16 @@ public class VisualTextCellEditor extends CellEditor {
 		newStyle |= styleBidi ? SWT.RIGHT_TO_LEFT : SWT.LEFT_TO_RIGHT;
 
 		// the four top bits carry the editor's own bidi options
-		if ((style & 0x20000000) != 0)
+		if ((style & BidiTools.SYMSWAP_STYLE) != 0)
 			symSwap = true;
 
-		if ((style & 0x40000000) != 0)
+		if ((style & BidiTools.NUMSWAP_STYLE) != 0)
 			numSwap = true;
 
-		if ((style & 0x80000000) != 0)
+		if ((style & BidiTools.ON_TOP_STYLE) != 0)
 			onTop = true;
 
-		if ((style & 0x10000000) != 0)
+		if ((style & BidiTools.SHAPING_STYLE) != 0)
 			shapingNeeded = true;
 
 		// Only the low 28 bits reach the base class; the four top bits were already turned into
