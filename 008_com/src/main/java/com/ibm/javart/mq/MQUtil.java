@@ -848,10 +848,10 @@ public class MQUtil implements RecoverableResource {
 			String day = dateStr.substring(6, 8);
 			try {
 				// Calendar field numbers: 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
-				putDate.set(1, Integer.parseInt(year));
+				putDate.set(GregorianCalendar.YEAR, Integer.parseInt(year));
 				// calendar months are zero-based
-				putDate.set(2, Integer.parseInt(month) - 1);
-				putDate.set(5, Integer.parseInt(day));
+				putDate.set(GregorianCalendar.MONTH, Integer.parseInt(month) - 1);
+				putDate.set(GregorianCalendar.DAY_OF_MONTH, Integer.parseInt(day));
 			}
 			catch (NumberFormatException e) {
 				// unparsable date parts are ignored
@@ -865,12 +865,12 @@ public class MQUtil implements RecoverableResource {
 			try {
 				// Calendar field numbers: 11 is HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND and 14 is
 				// MILLISECOND.
-				putDate.set(11, Integer.parseInt(hour));
-				putDate.set(12, Integer.parseInt(min));
-				putDate.set(13, Integer.parseInt(sec));
+				putDate.set(GregorianCalendar.HOUR_OF_DAY, Integer.parseInt(hour));
+				putDate.set(GregorianCalendar.MINUTE, Integer.parseInt(min));
+				putDate.set(GregorianCalendar.SECOND, Integer.parseInt(sec));
 				// The two-digit field holds hundredths of a second, so it is scaled to
 				// milliseconds; for example, "45" becomes 450.
-				putDate.set(14, 10 * Integer.parseInt(hundreths));
+				putDate.set(GregorianCalendar.MILLISECOND, 10 * Integer.parseInt(hundreths));
 			}
 			catch (NumberFormatException e) {
 				// unparsable time parts are ignored
