@@ -8,6 +8,7 @@ import com.ibm.javart.calls.CallerUtil;
 import com.ibm.javart.mq.MQUtil;
 import com.ibm.javart.operations.Assign;
 import com.ibm.javart.resources.Program;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 
 import java.util.Properties;
@@ -220,7 +221,7 @@ public class MQIODriver extends FileIODriver {
 		} catch ( MQException e ) {
 			String primaryCode = "0000" + e.reasonCode;
 			String errCode = "0" + e.completionCode;
-			if (e.reasonCode == 2079) // truncated message: load what was received, then report it
+			if (e.reasonCode == MQC.MQRC_TRUNCATED_MSG_ACCEPTED) // truncated message: load what was received, then report it
 			{
 				String conTbl = getConversionTableName( pgm ).trim();
 				ByteStorage convertedData = new ByteStorage( buffer ); 
@@ -233,7 +234,7 @@ public class MQIODriver extends FileIODriver {
 			}
 			// Reason 2033 sets status 4099 and returns normally with result 0 and the record not
 			// loaded; other reasons set 12288 and rethrow.
-			if (e.reasonCode == 2033)
+			if (e.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE)
 				setStatus( mqrec, pgm, 4099, primaryCode, errCode );
 			else {
 				setStatus( mqrec, pgm, 12288, primaryCode, errCode );

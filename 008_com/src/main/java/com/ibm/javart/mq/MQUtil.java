@@ -10,6 +10,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RecoverableResource;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.util.JavartUtil;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -99,7 +100,7 @@ public class MQUtil implements RecoverableResource {
 			// Only a truncated get with that option bit set copies data and reports the full
 			// buffer length; every other failure reports 0. Both paths clear the message and
 			// rethrow, so the caller always sees the exception.
-			if(e.reasonCode == 2079 && (getOptions.options & 0x40) != 0) {
+			if(e.reasonCode == MQC.MQRC_TRUNCATED_MSG_ACCEPTED && (getOptions.options & MQC.MQGMO_ACCEPT_TRUNCATED_MSG) != 0) {
 				mqMessage.readFully(messageArea, 0, overriddenMessageLength);
 				if(intValue != null) {
 					Assign.run(program, intValue, overriddenMessageLength);
@@ -321,7 +322,7 @@ public class MQUtil implements RecoverableResource {
 		// open; after a disconnect, handle 1 is rejected too.
 		if (handleEGL != 1 || currentConnectionHandle != 1) {
             // completion code 2 = failed
-            throw new MQException(2, 2018, null);
+            throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HCONN_ERROR, null);
         }
     }
 
@@ -334,7 +335,7 @@ public class MQUtil implements RecoverableResource {
 		// Handle 0 is the reserved null slot, and a closed queue leaves null in its slot, so both
 		// count as invalid.
 		if (handle <= 0 || handle >= queueList.size() || queueList.get(handle) == null) {
-		    throw new MQException(2, 2019, null);
+		    throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HOBJ_ERROR, null);
 		}
 	}
 
