@@ -296,15 +296,15 @@ public class DataTableValidator extends EglFacesValidator {
 			try {
 				// perform validation based on type of table
 				switch (dataTable.getType()) {
-				case 3:
+				case DataTable.TYPE_MATCH_VALID:
 					isValid = validateMatchValid(dataTable, objectValue);
 					break;
-				case 4:
+				case DataTable.TYPE_MATCH_INVALID:
 					// Because of the negation, an unsupported type would first yield false here;
 					// OR-ing with _unsupportedFlag afterwards turns that back into valid.
 					isValid = !validateMatchValid(dataTable, objectValue);
 					break;
-				case 5:
+				case DataTable.TYPE_RANGE_CHECK:
 					isValid = validateRangeCheck(dataTable, objectValue);
 					break;
 				}

@@ -391,7 +391,7 @@ public class EGLDataItemFormat implements Serializable {
         if (edittbl == null)
             return list.iterator();
         // Only match-valid tables provide a list of values
-        if (edittbl.getType() != 3)
+        if (edittbl.getType() != DataTable.TYPE_MATCH_VALID)
             return list.iterator(); 
         int tblsize = edittbl.rowCount();
         try
@@ -1603,11 +1603,11 @@ public class EGLDataItemFormat implements Serializable {
      */
     boolean validateValue(DataTable table, String value) throws JavartException {
         switch(table.getType()) {
-            case 3: // match valid
+            case DataTable.TYPE_MATCH_VALID: // match valid
                 return JavartUtil.validateMatchValid(getItem().getProgram(), table, value);
-            case 4: // match invalid
+            case DataTable.TYPE_MATCH_INVALID: // match invalid
                 return ! JavartUtil.validateMatchValid(getItem().getProgram(), table, value);
-            case 5: // range check
+            case DataTable.TYPE_RANGE_CHECK: // range check
                 return JavartUtil.validateRangeCheck(getItem().getProgram(), table, value);
             default:
                 return true;

@@ -668,7 +668,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 
 		lngVal = new BigDecimal( strVal );
 		
-		if( vt.getType() == 5 )
+		if( vt.getType() == DataTable.TYPE_RANGE_CHECK )
 		{
 			return JavartUtil.validateRangeCheck(getItem().getProgram(), vt,lngVal);
 		}

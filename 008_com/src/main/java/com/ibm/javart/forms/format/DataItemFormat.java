@@ -587,15 +587,15 @@ public class DataItemFormat implements Serializable {
 			// the input is rejected.
 			switch(tbl.getType()) {
 
-					case 3 : // match valid
+					case DataTable.TYPE_MATCH_VALID : // match valid
 						verify = validateMatchValid(tbl,getInputValue(occurrence));
 					break;
 
-					case 4 : // match invalid
+					case DataTable.TYPE_MATCH_INVALID : // match invalid
 						verify =  (validateMatchValid(tbl,getInputValue(occurrence)) == false);
 					break;
 
-					case 5 : // range check
+					case DataTable.TYPE_RANGE_CHECK : // range check
 						verify = validateRangeCheck(tbl,getInputValue(occurrence));
 					break;
 			}
