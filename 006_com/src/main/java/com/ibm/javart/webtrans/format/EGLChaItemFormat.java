@@ -154,7 +154,7 @@ public class EGLChaItemFormat extends EGLDataItemFormat {
 	}
 
 	public int getFormatType() {
-		return 1;
+		return CHA_ITEM_FORMAT;
 	}
 
 }

@@ -19,7 +19,7 @@ public class EGLDbcsItemFormat extends EGLDataItemFormat {
 	}
 
 	public int getFormatType() {
-		return 4;
+		return DBCS_ITEM_FORMAT;
 	}
 
 	String performEdits(int ezeUIOperation) throws EGLInvalidInputException, JavartException {

@@ -84,6 +84,6 @@ public class EGLHexItemFormat extends EGLDataItemFormat{
     }
     
     public int getFormatType(){
-    	return 3;
+    	return HEX_ITEM_FORMAT;
     }
 }

@@ -95,6 +95,6 @@ public class EGLMixItemFormat extends EGLDataItemFormat {
 	 * Type code for MIX formats; the Unicode format returns 6.
 	 */
 	public int getFormatType() {
-		return 5;
+		return MIX_ITEM_FORMAT;
 	}
 }

@@ -712,7 +712,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 	}
 	
 	public int getFormatType() {
-		return 2;
+		return NUMERIC_ITEM_FORMAT;
 	}
 
 	protected String removeSeparator(String amount) throws JavartException

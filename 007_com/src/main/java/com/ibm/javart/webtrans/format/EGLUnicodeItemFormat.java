@@ -56,6 +56,6 @@ public class EGLUnicodeItemFormat extends EGLDataItemFormat {
      * Type code for Unicode formats; the MIX format returns 5.
      */
     public int getFormatType() {
-        return 6;
+        return UNICODE_ITEM_FORMAT;
     }
 }

@@ -52,7 +52,7 @@ public class VGLinkItemFormat extends EGLDataItemFormat {
 			sb.append(getRecordPackageParm());
 			// Link parameters are added only for UI type 16. For other types the URL ends with the
 			// record parameters.
-			if (getUIType() == 16) {
+			if (getUIType() == UITYPE_LINK) {
 				sb.append(getLinkParms(occurs));
 			}
 		}
