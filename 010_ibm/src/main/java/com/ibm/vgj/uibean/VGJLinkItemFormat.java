@@ -92,7 +92,7 @@ public class VGJLinkItemFormat extends VGJDataItemFormat {
 			urlBuffer.append(getRecordPackageParm());
 			
 			// hotlink UI type
-			if (getUIType() == 16)
+			if (getUIType() == UITYPE_LINK)
 				urlBuffer.append(getLinkParms(occurrence));
 		    
 		}
