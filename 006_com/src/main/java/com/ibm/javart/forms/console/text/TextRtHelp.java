@@ -139,10 +139,10 @@ public class TextRtHelp extends RtHelp {
 
 		// Construct the Options List
 		OpenuiOptions opts = new OpenuiOptions();
-		opts.addHandler(1, 1, null);
+		opts.addHandler(OpenuiOptions.BEFORE_OPENUI, 1, null);
 		// The codes 1, 2 and 3 match the cases handled in execute.
-		opts.addHandler(12, 2, new String[] { "Scroll" });
-		opts.addHandler(12, 3, new String[] { "Resume" });
+		opts.addHandler(OpenuiOptions.MENU_ACTION, 2, new String[] { "Scroll" });
+		opts.addHandler(OpenuiOptions.MENU_ACTION, 3, new String[] { "Resume" });
 		helpMenu = new TextRtMenu(emulator, ezemenu, opts);
 
 	}
