@@ -1673,7 +1673,7 @@ public abstract class GenericField implements Serializable
 			pushCurrent = pushEnd = pushStart = getImplicitOffset();
 			isPushParked = true;
             // set the push flag of the input mode.
-            emulator.setInputMode(emulator.getInputMode() | 2);
+            emulator.setInputMode(emulator.getInputMode() | GenericEmulator.INPUTMODE_PUSH);
 			emulator.showVisualModeOperatorIndicators();
 		}
 	}
@@ -1688,7 +1688,7 @@ public abstract class GenericField implements Serializable
 			isPushOn = false;
 			// UNKNOWN_VALUE (Integer.MIN_VALUE) marks the positions as unset while push is off.
 			pushEnd = pushStart = pushCurrent = UNKNOWN_VALUE;
-            emulator.setInputMode(emulator.getInputMode() & ~2);
+            emulator.setInputMode(emulator.getInputMode() & ~GenericEmulator.INPUTMODE_PUSH);
 			emulator.showVisualModeOperatorIndicators();
 		}
 	}
@@ -1716,7 +1716,7 @@ public abstract class GenericField implements Serializable
 			        .setImplicitPosition(this, getPushEnd());
 		}
 		pushOff();
-        emulator.setInputMode(emulator.getInputMode() & ~2);
+        emulator.setInputMode(emulator.getInputMode() & ~GenericEmulator.INPUTMODE_PUSH);
 		emulator.showVisualModeOperatorIndicators();
 	}
 
@@ -1912,31 +1912,31 @@ public abstract class GenericField implements Serializable
             if( ! isFieldReversed )
             {
 				// Bit 8 of the input mode mirrors the reversed flag.
-				emulator.setInputMode(emulator.getInputMode() & ~8);
+				emulator.setInputMode(emulator.getInputMode() & ~GenericEmulator.INPUTMODE_FLDREVERSE);
 			}
 			else
 			{
-				emulator.setInputMode(emulator.getInputMode() | 8);
+				emulator.setInputMode(emulator.getInputMode() | GenericEmulator.INPUTMODE_FLDREVERSE);
 			}
 
 			// When bit 0x10 is set, bit 0x20 is set only for numeric fields whose direction
 			// matches the screen direction, and cleared in every other case.
-			if( (emulator.getInputMode() & 0x10) != 0 )
+			if( (emulator.getInputMode() & GenericEmulator.INPUTMODE_AUTOFLDREVERSE) != 0 )
 			{
 				if( this.isNumeric() )
 				{
 					if( ( emulator.isRTL() && isFieldReversed ) || ( !emulator.isRTL() && !isFieldReversed ) )
 					{
-						emulator.setInputMode(emulator.getInputMode() | 0x20);
+						emulator.setInputMode(emulator.getInputMode() | GenericEmulator.INPUTMODE_NUMERICFLD);
 					}
 					else
 					{
-						emulator.setInputMode(emulator.getInputMode() & ~0x20);
+						emulator.setInputMode(emulator.getInputMode() & ~GenericEmulator.INPUTMODE_NUMERICFLD);
 					}
 				}
 				else
 				{
-					emulator.setInputMode(emulator.getInputMode() & ~0x20);
+					emulator.setInputMode(emulator.getInputMode() & ~GenericEmulator.INPUTMODE_NUMERICFLD);
 				}
 			}
 

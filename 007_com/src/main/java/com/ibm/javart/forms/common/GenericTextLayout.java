@@ -238,7 +238,7 @@ public class GenericTextLayout implements Serializable
 		String crichars = new StringBuffer(" \u3000").append("\n\t").toString();
 		int valuelength = implicitvalue.length();
 		boolean wrapmulti = wordwrap != WORDWRAP_NO && valuelength > 0;
-		if (emulator != null && (emulator.getInputMode() & 8) != 0)	// no word wrap in this input mode
+		if (emulator != null && (emulator.getInputMode() & GenericEmulator.INPUTMODE_FLDREVERSE) != 0)	// no word wrap in this input mode
 			wrapmulti = false;
 		
 		BreakIterator bi = BreakIterator.getCharacterInstance();

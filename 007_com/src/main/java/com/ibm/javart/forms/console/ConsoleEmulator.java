@@ -1063,9 +1063,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 						// field reverse status
 						this.setAutoFieldReverse(!this.isAutoFieldReverse());
 						if (this.isAutoFieldReverse()) {
-							this.setInputMode(this.getInputMode() | 0x10);
+							this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 						} else {
-							this.setInputMode(this.getInputMode() & 0xFFFFFFEF);
+							this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOFLDREVERSE);
 						}
 						if (currentField != null) {
 							// A field is reversed only when its type matches the canvas direction:
@@ -1076,7 +1076,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 								currentField.setFieldReverse(this.isAutoFieldReverse());
 							} else {
 								if (!this.isRTL() && currentField.isNumeric()) {
-									this.setInputMode(this.getInputMode() | 0x20);
+									this.setInputMode(this.getInputMode() | INPUTMODE_NUMERICFLD);
 								}
 							}
 							this.invalidateCursor();
@@ -1134,9 +1134,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 							// switch push on status
 							this.setAutoPush(!this.isAutoPush());
 							if (this.isAutoPush()) {
-								this.setInputMode(this.getInputMode() | 0x04);
+								this.setInputMode(this.getInputMode() | INPUTMODE_AUTOPUSH);
 							} else {
-								this.setInputMode(this.getInputMode() & 0xFFFFFFFB);
+								this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOPUSH);
 							}
 							this.showVisualModeOperatorIndicators();
 							return true;
@@ -1180,9 +1180,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 
 						this.setAutoFieldReverse(!this.isAutoFieldReverse());
 						if (this.isAutoFieldReverse()) {
-							this.setInputMode(this.getInputMode() | 0x10);
+							this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 						} else {
-							this.setInputMode(this.getInputMode() & 0xFFFFFFEF);
+							this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOFLDREVERSE);
 						}
 						this.showVisualModeOperatorIndicators();
 						return true;
@@ -1747,7 +1747,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if ( win.getOrientation().equalsIgnoreCase("RTL") && !isRTL() )
 		{
 			this.changeCanvasOrientation();
-			this.setInputMode(this.getInputMode() | 0x10);
+			this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 			this.setAutoFieldReverse(true);
 		}	
 		if (win.getBidiInput()) {
@@ -2180,7 +2180,7 @@ public void showVisualModeOperatorIndicators()
 			position = 4;
 		}
 		
-		if ((this.getInputMode() & 2) == 0) // shift decimal
+		if ((this.getInputMode() & INPUTMODE_PUSH) == 0) // shift decimal
 		{
 			visualModeOperatorIndicators[position] = '=';
 		} else {
@@ -2189,7 +2189,7 @@ public void showVisualModeOperatorIndicators()
 	}
 	
 	// push indicator
-	if((this.getInputMode() & 4) != 0) 
+	if((this.getInputMode() & INPUTMODE_AUTOPUSH) != 0) 
 	{
 		visualModeOperatorIndicators[6] = 'P'; // push set
 	}
@@ -2201,15 +2201,15 @@ public void showVisualModeOperatorIndicators()
 	//next positions are field reverse and whether or not numeric swap is on
 	if(langFromKeyboard && this.isRTL())
 	{
-		this.setInputMode(this.getInputMode() | 0x10);
+		this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 	}
 	// Bit 0x10 shows the field-reverse marks, and only then can bit 0x20 show 'N'.
-	if((this.getInputMode() & 0x10) != 0) 
+	if((this.getInputMode() & INPUTMODE_AUTOFLDREVERSE) != 0) 
 	{
 		visualModeOperatorIndicators[8] = '\u2039';
 		visualModeOperatorIndicators[9] = '\u2015';
 		visualModeOperatorIndicators[10] = '\u203A';
-		if((this.getInputMode() & 0x20) != 0) 
+		if((this.getInputMode() & INPUTMODE_NUMERICFLD) != 0) 
 		{
 			visualModeOperatorIndicators[12] = 'N';
 		}

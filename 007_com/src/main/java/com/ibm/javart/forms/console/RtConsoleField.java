@@ -691,7 +691,7 @@ public abstract class RtConsoleField
 	        // At the parked end, left arrow is refused only when right-to-left, insert-mode bit 8
 	        // is off and so moving would leave the value area; large object values allow no cursor
 	        // movement.
-	        if ((emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & 8) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	        if ((emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & GenericEmulator.INPUTMODE_FLDREVERSE) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          // Navigation is not permitted in BLOB and CLOB values.
 	          emulator.bell();
 	          return true;
@@ -701,7 +701,7 @@ public abstract class RtConsoleField
 	      }
 	      
 	      case KeyEvent.VK_RIGHT : { // right arrow
-	        if ((!emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & 8) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	        if ((!emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & GenericEmulator.INPUTMODE_FLDREVERSE) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          // Navigation is not permitted in BLOB and CLOB values.
 	          emulator.bell();
 	          return true;

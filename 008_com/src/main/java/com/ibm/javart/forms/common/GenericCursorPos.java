@@ -156,7 +156,7 @@ public abstract class GenericCursorPos implements Serializable {
 				// numeric type. In an RTL UI only numeric fields are reversed; in an LTR UI only
 				// non-numeric fields are. Otherwise the field returns to its default, non-reversed
 				// direction.
-				if ((emulator.getInputMode() & 0x0010)!=0) {
+				if ((emulator.getInputMode() & GenericEmulator.INPUTMODE_AUTOFLDREVERSE)!=0) {
 					//visual input in all fields;  input right-to-left except in numeric fields
 					if (emulator.isRTL()) {
 						if (!field.isNumeric()) {
@@ -232,7 +232,7 @@ public abstract class GenericCursorPos implements Serializable {
 		updateVisualInfo();
 
 		if (switchedField) {
-			if ((emulator.getInputMode() & 0x0010)!=0) {
+			if ((emulator.getInputMode() & GenericEmulator.INPUTMODE_AUTOFLDREVERSE)!=0) {
 				//visual input in all fields;  input right-to-left except in numeric fields
 				if (emulator.isRTL()) {
 					if (!f.isNumeric()) {
@@ -377,7 +377,7 @@ public abstract class GenericCursorPos implements Serializable {
 		setImplicitPosition(field, 0);
 
 		if (switchedField) {
-			if ((emulator.getInputMode() & 0x0010)!=0) {
+			if ((emulator.getInputMode() & GenericEmulator.INPUTMODE_AUTOFLDREVERSE)!=0) {
 				//visual input in all fields;  input right-to-left except in numeric fields
 				if (emulator.isRTL()) {
 					if (!field.isNumeric()) {

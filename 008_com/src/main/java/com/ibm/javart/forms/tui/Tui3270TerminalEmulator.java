@@ -80,7 +80,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			if (fieldOrientation) // for bidi forms, if fieldOrientation inserters will be the opposite type of the form
 				insertingReplacing = !insertingReplacing;
 			
-			if ((getInputMode() & 2) != 0)
+			if ((getInputMode() & INPUTMODE_PUSH) != 0)
 				insertingReplacing = !insertingReplacing;
 			
 			int insertIndex = 3; // determine if the override characters should be placed before or after the insert/replace statement			
@@ -94,7 +94,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 				insertIndex += 1;
 			}
 					
-			if ((getInputMode() & 2) == 0)
+			if ((getInputMode() & INPUTMODE_PUSH) == 0)
 			{
 				visualModeOperatorIndicators[insertIndex] = '=';
 			}
@@ -104,7 +104,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 			}
 		}	
 				
-		if ((getInputMode() & 4) != 0) // push mode
+		if ((getInputMode() & INPUTMODE_AUTOPUSH) != 0) // push mode
 		{
 			visualModeOperatorIndicators[6] = 'P';
 		}
@@ -118,10 +118,10 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 		 */
 		if (determinelang && isRTL()) 
 		{
-			setInputMode(getInputMode() | 0x10);
+			setInputMode(getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 		}
 	
-		if ((getInputMode() & 0x10) != 0) // bidi mode
+		if ((getInputMode() & INPUTMODE_AUTOFLDREVERSE) != 0) // bidi mode
 		{	
 			visualModeOperatorIndicators[8] = '\u2039';
 			visualModeOperatorIndicators[9] = '\u2015';
@@ -810,11 +810,11 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 						
 						if (isAutoFieldReverse())
 						{
-							setInputMode(getInputMode()	| 0x10);
+							setInputMode(getInputMode()	| INPUTMODE_AUTOFLDREVERSE);
 						}
 						else
 						{
-							setInputMode(getInputMode()	& ~0x10);
+							setInputMode(getInputMode()	& ~INPUTMODE_AUTOFLDREVERSE);
 						}
 					
 						GenericField field = getCurrentField();
@@ -830,7 +830,7 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 							{
 								if (!isRTL() && field.isNumeric())
 								{
-									setInputMode(getInputMode() | 0x20);
+									setInputMode(getInputMode() | INPUTMODE_NUMERICFLD);
 								}
 							}
 							invalidateCursor();
@@ -860,11 +860,11 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 								setAutoPush(!isAutoPush());
 								if (isAutoPush())
 								{
-									setInputMode(getInputMode() | 4);
+									setInputMode(getInputMode() | INPUTMODE_AUTOPUSH);
 								}
 								else
 								{
-									setInputMode(getInputMode() & ~4);
+									setInputMode(getInputMode() & ~INPUTMODE_AUTOPUSH);
 								}
 								showVisualModeOperatorIndicators();
 								return true;
@@ -1000,11 +1000,11 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 						setAutoFieldReverse(!isAutoFieldReverse());
 						if (isAutoFieldReverse())
 						{
-							setInputMode(getInputMode() | 0x10);
+							setInputMode(getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 						}
 						else
 						{
-							setInputMode(getInputMode() & ~0x10);
+							setInputMode(getInputMode() & ~INPUTMODE_AUTOFLDREVERSE);
 						}
 						showVisualModeOperatorIndicators();
 						return true;
