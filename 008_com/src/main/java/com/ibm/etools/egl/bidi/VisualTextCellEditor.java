@@ -700,19 +700,19 @@ public class VisualTextCellEditor extends CellEditor {
 				}
 			}
 			return;
-		} else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == 99
-				|| keyEvent.keyCode == 118 || keyEvent.keyCode == 120
-				|| keyEvent.keyCode == 97)) // CTRL only
+		} else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == BidiTools.COPY_CODE
+				|| keyEvent.keyCode == BidiTools.PASTE_CODE || keyEvent.keyCode == BidiTools.CUT_CODE
+				|| keyEvent.keyCode == BidiTools.SELECT_ALL_CODE)) // CTRL only
 		{
 			// The codes 99, 118, 120 and 97 are the keyCodes for c, v, x and a. Each Ctrl shortcut
 			// runs its own bidi-aware action and suppresses the default one.
-			if (keyEvent.keyCode == 99) {
+			if (keyEvent.keyCode == BidiTools.COPY_CODE) {
 				performCopy();
-			} else if (keyEvent.keyCode == 118) {
+			} else if (keyEvent.keyCode == BidiTools.PASTE_CODE) {
 				performPaste();
-			} else if (keyEvent.keyCode == 120) {
+			} else if (keyEvent.keyCode == BidiTools.CUT_CODE) {
 				performCut();
-			} else if (keyEvent.keyCode == 97) {
+			} else if (keyEvent.keyCode == BidiTools.SELECT_ALL_CODE) {
 				performSelectAll();
 			}
 			keyEvent.doit = false;
