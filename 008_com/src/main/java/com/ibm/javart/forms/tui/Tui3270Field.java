@@ -188,7 +188,7 @@ public class Tui3270Field extends GenericField {
 		if (tuiField == null) {
 			origattr.setSkip(true);
 			origattr.setBright();
-			origattr.setFGColor(8);
+			origattr.setFGColor(TextAttributes.COLOR_WHITE);
 		}
 
 		if (tuiField == null) {
@@ -215,93 +215,93 @@ public class Tui3270Field extends GenericField {
 		// Color 0 takes the form's default for this protect and intensity. Values 1 to 8 are used
 		// as given, and any other value leaves the color unchanged.
 		switch (color) {
-			case 0 :
+			case TuiPresentationProperties.COLOR_DEFAULT :
 				int defaultColor =
 					form3270.getDefaultColor(protect, intensity);
 				origattr.setFGColor(defaultColor);
 				break;
 
-			case 1 :
-				origattr.setFGColor(1);
+			case TuiPresentationProperties.COLOR_BLACK :
+				origattr.setFGColor(TextAttributes.COLOR_BLACK);
 				break;
 
-			case 2 :
-				origattr.setFGColor(2);
+			case TuiPresentationProperties.COLOR_BLUE :
+				origattr.setFGColor(TextAttributes.COLOR_BLUE);
 				break;
 
-			case 3 :
-				origattr.setFGColor(3);
+			case TuiPresentationProperties.COLOR_GREEN :
+				origattr.setFGColor(TextAttributes.COLOR_GREEN);
 				break;
 
-			case 4 :
-				origattr.setFGColor(4);
+			case TuiPresentationProperties.COLOR_MAGENTA :
+				origattr.setFGColor(TextAttributes.COLOR_MAGENTA);
 				break;
 
-			case 5 :
-				origattr.setFGColor(5);
+			case TuiPresentationProperties.COLOR_RED :
+				origattr.setFGColor(TextAttributes.COLOR_RED);
 				break;
 
-			case 6 :
-				origattr.setFGColor(6);
+			case TuiPresentationProperties.COLOR_CYAN :
+				origattr.setFGColor(TextAttributes.COLOR_CYAN);
 				break;
 
-			case 7 :
-				origattr.setFGColor(7);
+			case TuiPresentationProperties.COLOR_YELLOW :
+				origattr.setFGColor(TextAttributes.COLOR_YELLOW);
 				break;
 
-			case 8 :
-				origattr.setFGColor(8);
+			case TuiPresentationProperties.COLOR_WHITE :
+				origattr.setFGColor(TextAttributes.COLOR_WHITE);
 				break;
 		}
 
 		// Outline bits: 1 is left, 2 is right, 4 is top and 8 is bottom. They can be combined.
-		if ((outline & 4) != 0) {
+		if ((outline & TuiPresentationProperties.OUTLINE_TOP) != 0) {
 			origattr.setBoxTop(true);
 		}
-		if ((outline & 8) != 0) {
+		if ((outline & TuiPresentationProperties.OUTLINE_BOTTOM) != 0) {
 			origattr.setBoxBottom(true);
 		}
-		if ((outline & 1) != 0) {
+		if ((outline & TuiPresentationProperties.OUTLINE_LEFT) != 0) {
 			origattr.setBoxLeft(true);
 		}
-		if ((outline & 2) != 0) {
+		if ((outline & TuiPresentationProperties.OUTLINE_RIGHT) != 0) {
 			origattr.setBoxRight(true);
 		}
 
 		// Only intensity 1 (bright) and 3 (invisible) change the attributes.
 		switch (intensity)
 		{
-			case 1 :
+			case TuiPresentationProperties.INTENSITY_BOLD :
 				origattr.setBright();
 				break;
 
-			case 3 :
+			case TuiPresentationProperties.INTENSITY_INVISIBLE :
 				origattr.setInvisible();
 				break;
 		}
 
 		switch (highlight)
 		{
-			case 1 :
+			case TuiPresentationProperties.HIGHLITE_BLINK :
 				origattr.setBlink(true);
 				break;
-			case 2 :
+			case TuiPresentationProperties.HIGHLITE_REVERSE :
 				origattr.setReverse(true);
 				break;
-			case 3 :
+			case TuiPresentationProperties.HIGHLITE_UNDERLINE :
 				origattr.setUnderline(true);
 				break;
 		}
 
 		switch (protect)
 		{
-			case 1 :
+			case TuiPresentationProperties.PROTECT_YES :
 				origattr.setProtect(true);
 				break;
-			case 2 :
+			case TuiPresentationProperties.PROTECT_NO :
 				origattr.setProtect(false);
 				break;
-			case 3 :
+			case TuiPresentationProperties.PROTECT_SKIP :
 				origattr.setSkip(true);
 				break;
 		}
