@@ -1491,14 +1491,14 @@ public class VisualText extends Text {
             || (keyEvent.keyCode == SWT.ARROW_RIGHT && isRTL);
         boolean isArrowRight = (keyEvent.keyCode == SWT.ARROW_RIGHT && !isRTL)
             || (keyEvent.keyCode == SWT.ARROW_LEFT && isRTL);
-        if (isArrowLeft || keyEvent.character == 8) {
+        if (isArrowLeft || keyEvent.character == SWT.BS) {
           // caret is right after a line break and its marker
           if (this.getTextInternal(pos - MARKER_LENGTH - 1,
               pos - MARKER_LENGTH).charAt(0) == '\n') {
             // The character tested before the marker is the last one of LINE_BREAK. Backspace
             // removes the line break and marker and lowers the limit by the amount the Enter
             // handler added.
-            if (keyEvent.character == 8) {
+            if (keyEvent.character == SWT.BS) {
               // delete the line break
               String txt = this.getTextInternal(0, pos
                   - LINE_BREAK_LENGTH - MARKER_LENGTH)
@@ -1517,12 +1517,12 @@ public class VisualText extends Text {
             keyEvent.doit = false;
           }
         }
-        else if (isArrowRight || keyEvent.character == 127) {
+        else if (isArrowRight || keyEvent.character == SWT.DEL) {
           // Delete joins the next line by cutting the line break and that line's marker; the
           // forward arrow jumps over them.
           if (pos < super.getCharCount()) {
             if (this.getTextInternal(pos, super.getCharCount() - 1).startsWith(LINE_BREAK)) {
-              if (keyEvent.character == 127) {
+              if (keyEvent.character == SWT.DEL) {
                 String txt = this.getTextInternal(0, pos)
                     + this.getTextInternal(pos + LINE_BREAK_LENGTH
                         + MARKER_LENGTH, super.getCharCount());
@@ -1542,7 +1542,7 @@ public class VisualText extends Text {
           }
         }
       }
-      else if (((keyEvent.character == 8 && !pushOn)
+      else if (((keyEvent.character == SWT.BS && !pushOn)
           && super.getSelectionCount() == 0)
           /* 8 means "Backspace" pressed ^ && not in push mode ^ && no selection */
           || (keyEvent.keyCode == SWT.ARROW_LEFT && !isRTL)
@@ -1564,7 +1564,7 @@ public class VisualText extends Text {
       // right, so the native Backspace removes the character after the caret. Delete moves it one
       // to the left, so the native Delete removes the character before it. Both stop at the push
       // range and at the marker.
-      if (keyEvent.character == 8) { // If back space is pressed
+      if (keyEvent.character == SWT.BS) { // If back space is pressed
         int countSelected = super.getSelectionCount();
         if (countSelected == 0) {
           if (pos < super.getCharCount()) {
@@ -1584,7 +1584,7 @@ public class VisualText extends Text {
           pushCaret = pos;
         }
       }
-      else if (keyEvent.character == 127) { // If delete key is pressed
+      else if (keyEvent.character == SWT.DEL) { // If delete key is pressed
         int countSelected = super.getSelectionCount();
         if (countSelected == 0) {
           if (pos > MARKER_LENGTH) {
@@ -1700,7 +1700,7 @@ public class VisualText extends Text {
     // intelligent character keys handling
     // in case of GTK - keycode has no effect on the filtering of special chars
     // under Windows was needed to filter insert button
-    if (keyEvent.character >= 32 && keyEvent.character != 127
+    if (keyEvent.character >= 32 && keyEvent.character != SWT.DEL
         && (isGTK || (keyEvent.keyCode) != 0x00) && ((keyEvent.stateMask & (SWT.MOD1
             | SWT.MOD3)) == 0)) {
       // Only printable characters without MOD1 or MOD3 are processed. On non-GTK platforms a key

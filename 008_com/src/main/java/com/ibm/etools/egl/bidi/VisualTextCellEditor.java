@@ -722,17 +722,17 @@ public class VisualTextCellEditor extends CellEditor {
 		boolean isBidi = (getStyle() & SWT.RIGHT_TO_LEFT) != 0;
 
 		// Left Arrow
-		if (((keyEvent.character == 0x08 && !pushOn)
+		if (((keyEvent.character == SWT.BS && !pushOn)
 				|| (keyEvent.keyCode == 16777219 && !isBidi) || (keyEvent.keyCode == 16777220 && isBidi))
 				&& (caretPos == prefixLength)) {
 			// stop selection on BACKSPACE and LEFT ARROW and prevent from push
-			if (keyEvent.character == 0x08 && text.getSelectionCount() > 0) {
+			if (keyEvent.character == SWT.BS && text.getSelectionCount() > 0) {
 				text.insert(""); //$NON-NLS-1$
 			}
 			keyEvent.doit = false;
 		}
 		// BACKSPACE in Push
-		else if (keyEvent.character == 0x08 && pushOn) {
+		else if (keyEvent.character == SWT.BS && pushOn) {
 			// In push mode the visual order is reversed, so the backspace key removes the
 			// character on the other side of the caret. The caret is moved one place right first.
 			if (text.getSelectionCount() == 0) {
@@ -747,7 +747,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 		}
 		// DELETE in Push
-		else if (keyEvent.character == 127 && pushOn) {
+		else if (keyEvent.character == SWT.DEL && pushOn) {
 			if (text.getSelectionCount() == 0) {
 				if (caretPos > prefixLength) {
 					// Deleting at pushStart is blocked, so the push segment cannot eat the text
@@ -849,7 +849,7 @@ public class VisualTextCellEditor extends CellEditor {
 		}
 
 		// Handle possible symmetrical swap
-		if (keyEvent.character >= 0x20 && keyEvent.character != 0x7F
+		if (keyEvent.character >= 0x20 && keyEvent.character != SWT.DEL
 				&& (keyEvent.stateMask & (SWT.ALT | SWT.CTRL)) == 0) {
 			boolean isExtraPush = false;
 			int selectCount = text.getSelectionCount();
