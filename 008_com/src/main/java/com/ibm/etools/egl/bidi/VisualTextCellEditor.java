@@ -723,7 +723,7 @@ public class VisualTextCellEditor extends CellEditor {
 
 		// Left Arrow
 		if (((keyEvent.character == SWT.BS && !pushOn)
-				|| (keyEvent.keyCode == 16777219 && !isBidi) || (keyEvent.keyCode == 16777220 && isBidi))
+				|| (keyEvent.keyCode == SWT.ARROW_LEFT && !isBidi) || (keyEvent.keyCode == SWT.ARROW_RIGHT && isBidi))
 				&& (caretPos == prefixLength)) {
 			// stop selection on BACKSPACE and LEFT ARROW and prevent from push
 			if (keyEvent.character == SWT.BS && text.getSelectionCount() > 0) {
@@ -797,7 +797,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 
 		}
-		else if (keyEvent.keyCode == 16777299) {
+		else if (keyEvent.keyCode == SWT.NUM_LOCK) {
 			// On GTK, Ctrl takes the place of Shift as the modifier for the push keys, and Alt
 			// then excludes only Alt.
 			if (((keyEvent.stateMask & (SWT.SHIFT | (isGTK ? SWT.CTRL
@@ -817,7 +817,7 @@ public class VisualTextCellEditor extends CellEditor {
 				return;
 			}
 		}
-		else if (keyEvent.keyCode == 16777263) {
+		else if (keyEvent.keyCode == SWT.KEYPAD_DIVIDE) {
 			if (((keyEvent.stateMask & (SWT.SHIFT | (isGTK ? SWT.CTRL
 					: 0))) != 0)
 					&& (keyEvent.stateMask & (SWT.ALT | (isGTK ? 0 : SWT.CTRL))) == 0) {
@@ -834,7 +834,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 		}
 		// key used for toggling Hindi
-		else if (keyEvent.keyCode == 16777258) {
+		else if (keyEvent.keyCode == SWT.KEYPAD_MULTIPLY) {
 			if ((keyEvent.stateMask & SWT.ALT) != 0
 					&& (keyEvent.stateMask & (SWT.SHIFT | SWT.CTRL)) == 0) {
 				// toggle Hindi

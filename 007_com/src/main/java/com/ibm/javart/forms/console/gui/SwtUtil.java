@@ -341,7 +341,7 @@ public class SwtUtil {
             closeErrorWindow(emulator);
             
             // stateMask == 262144 means the Control key is down.
-            if (event.stateMask == 262144) {
+            if (event.stateMask == SWT.CTRL) {
               queueit = true;
             }
             else if ((event.keyCode & SWT.KEYCODE_BIT) != 0) {
@@ -469,7 +469,7 @@ public class SwtUtil {
             closeErrorWindow(emulator);
             
             // stateMask == 262144 means the Control key is down.
-            if (event.stateMask == 262144) {
+            if (event.stateMask == SWT.CTRL) {
               queueit = true;
             }
             else if ((event.keyCode & SWT.KEYCODE_BIT) != 0) {
@@ -577,7 +577,7 @@ public class SwtUtil {
           boolean catchit = false;
           KeyObject key = null;
           
-          if (event.stateMask == 262144) {
+          if (event.stateMask == SWT.CTRL) {
             catchit = true;
           }
           else if ((event.keyCode & SWT.KEYCODE_BIT) != 0) {
@@ -661,7 +661,7 @@ public class SwtUtil {
           boolean catchit = false;
           KeyObject key = null;
           
-          if (event.stateMask == 262144) {
+          if (event.stateMask == SWT.CTRL) {
             catchit = true;
           }
           else if ((event.keyCode & SWT.KEYCODE_BIT) != 0) {
