@@ -728,7 +728,7 @@ public class BidiTools
 	 */  
 	public static boolean isBidiDialogNeeded(int key, int state){
 	//detect the keys with CTRL pressed
-		if(key == 16777299 || key == 16777301){
+		if(key == SWT.NUM_LOCK || key == SWT.PAUSE){
 				// isChangeOrderKey checks the same two keys with SHIFT, so with both modifiers
 				// held both methods return true.
 				if((state & SWT.CTRL) != 0){
@@ -742,7 +742,7 @@ public class BidiTools
 	 */  
 	public static boolean isChangeOrderKey (int key, int state)
 	{
-		if (key == 16777299 || key == 16777301)
+		if (key == SWT.NUM_LOCK || key == SWT.PAUSE)
 		{
 			if ((state & SWT.SHIFT) != 0)
 				return true;		
