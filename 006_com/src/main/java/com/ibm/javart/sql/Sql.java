@@ -21,6 +21,7 @@ import com.ibm.javart.util.JavartUtil;
 
 import egl.io.sql.SQLException_Ex;
 
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -816,7 +817,7 @@ public class Sql {
      */
     static public void procGetterProblem(SQLException se, ProcParms parms, int index) throws SQLException {
         int mode = parms.getMode(index);
-        if ( mode == 2 || mode == 4 ) {
+        if ( mode == ParameterMetaData.parameterModeInOut || mode == ParameterMetaData.parameterModeOut ) {
             throw se;
         }
     }
@@ -826,7 +827,7 @@ public class Sql {
      */
     static public void procGetterProblem(IndexOutOfBoundsException je, ProcParms parms, int index) throws SQLException {
         int mode = parms.getMode(index);
-        if ( mode == 2 || mode == 4  ) {
+        if ( mode == ParameterMetaData.parameterModeInOut || mode == ParameterMetaData.parameterModeOut  ) {
             throw new SQLException();
         }
     }

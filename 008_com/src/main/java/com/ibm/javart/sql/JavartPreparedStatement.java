@@ -48,7 +48,7 @@ public class JavartPreparedStatement {
 		this.program = program;
 		// Generated keys are requested only for type 4 statements, and only when the driver
 		// supports them.
-		wantKeys = (type == 4 && con.supportsGeneratedKeys());
+		wantKeys = (type == Sql.EXECUTE_UPDATE_NEED_KEYS && con.supportsGeneratedKeys());
 	}
 	
 	public PreparedStatement getStatement() throws SQLException {		
@@ -58,7 +58,7 @@ public class JavartPreparedStatement {
 			closeInternal();
 		} 
 		if (statement == null) {
-			if (type == 2) {
+			if (type == Sql.EXECUTE_CALL) {
 			    // Type 2 statements are prepared as calls wrapped in JDBC escape braces.
 			    statement = con.getConnection().prepareCall('{' + sql + '}');				
 			} else if (wantKeys) {
@@ -94,7 +94,7 @@ public class JavartPreparedStatement {
 			} else {
 				concurr = ResultSet.CONCUR_READ_ONLY;
 			}
-			if (type == 2) {
+			if (type == Sql.EXECUTE_CALL) {
 			    statement = con.getConnection().prepareCall('{' + finalSQL + '}', ResultSet.TYPE_FORWARD_ONLY, concurr);				
 			} else {
 				statement = con.getConnection().prepareStatement(finalSQL, ResultSet.TYPE_FORWARD_ONLY, concurr);
@@ -139,7 +139,7 @@ public class JavartPreparedStatement {
 				}
 			}
 			
-			if (type == 2) {
+			if (type == Sql.EXECUTE_CALL) {
 				statement = con.prepareCall(finalSQL, holdCursors, scrollability, concurrency);
 			} else {
 				statement = con.prepareStatement(finalSQL, holdCursors, scrollability, concurrency);
