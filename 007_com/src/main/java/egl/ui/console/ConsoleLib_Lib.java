@@ -270,16 +270,16 @@ public class ConsoleLib_Lib extends Program {
 	private void createEmulator() {
 		// display types: 1 Swing, 2 JFace, 3 curses, 4 RCP
 		switch (GenericEmulator.getDisplayType()) {
-		case 1:
+		case GenericEmulator.DISPLAYTYPE_SWING:
 			emulator = new ConsoleSwingEmulator(this);
 			break;
-		case 2:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
 			emulator = ConsoleJfaceEmulator.initConsoleJfaceEmulator(this);
 			break;
-		case 3:
+		case GenericEmulator.DISPLAYTYPE_CURSES:
 			emulator = new ConsoleCursesEmulator(this);
 			break;
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			emulator = ConsoleRcpEmulator.initConsoleRcpEmulator(this);
 			break;
 		}
@@ -325,7 +325,7 @@ public class ConsoleLib_Lib extends Program {
 	}
 
 	public boolean isRCPMode() {
-		if (GenericEmulator.getDisplayType() == 4) {
+		if (GenericEmulator.getDisplayType() == GenericEmulator.DISPLAYTYPE_RCP) {
 			return true;
 		}
 		return false;
@@ -2672,7 +2672,7 @@ public class ConsoleLib_Lib extends Program {
 		TextAttributes textAttributes = new TextAttributes();
 		textAttributes.setIsMultibyte(true);
 		textAttributes.setIsMultibyteKnown(true);
-		int type = 2;
+		int type = GenericTextLayout.WORDWRAP_NO;
 
 		GenericTextLayout layout = new GenericTextLayout(getApp(), str,
 				remainingCellWidth, new Point[] { currentPosition },
@@ -2734,28 +2734,28 @@ public class ConsoleLib_Lib extends Program {
 	public String mapColorValueToName(int colorValue) {
 		String colorName = null;
 		switch (colorValue) {
-		case 1:
+		case PresentationAttributes.COLOR_BLACK:
 			colorName = "BLACK";
 			break;
-		case 2:
+		case PresentationAttributes.COLOR_BLUE:
 			colorName = "BLUE";
 			break;
-		case 3:
+		case PresentationAttributes.COLOR_GREEN:
 			colorName = "GREEN";
 			break;
-		case 4:
+		case PresentationAttributes.COLOR_MAGENTA:
 			colorName = "MAGENTA";
 			break;
-		case 5:
+		case PresentationAttributes.COLOR_RED:
 			colorName = "RED";
 			break;
-		case 6:
+		case PresentationAttributes.COLOR_CYAN:
 			colorName = "CYAN";
 			break;
-		case 7:
+		case PresentationAttributes.COLOR_YELLOW:
 			colorName = "YELLOW";
 			break;
-		case 8:
+		case PresentationAttributes.COLOR_WHITE:
 			colorName = "WHITE";
 			break;
 		}

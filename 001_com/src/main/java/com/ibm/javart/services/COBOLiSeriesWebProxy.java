@@ -196,9 +196,9 @@ public class COBOLiSeriesWebProxy extends WebProxy {
 
             //Set up the convAttrs to match those of the caller.  These will be used to
             //populate the parameters of the actual operation call.
-            CallOptions opt = new CallOptions("", 2, 1, "",
-                                              conversionTable, null, null, null, null, "", "", 1, 0, "", "", "", "",
-                                              25);
+            CallOptions opt = new CallOptions("", CallOptions.LINKTYPE_CICSLINK, CallOptions.PARMFORM_COMMPTR, "",
+                                              conversionTable, null, null, null, null, "", "", CallOptions.LUWCONTROL_SERVER, CallOptions.REMOTEPGMTYPE_EGL, "", "", "", "",
+                                              CallOptions.REMOTECOMTYPE_JAVA400);
             // Replaces the header attributes with ones built from conversionTable. getBuffers
             // applies these to each argument.
             attrs = getConvAttrSet(_program(), opt);
@@ -288,7 +288,7 @@ public class COBOLiSeriesWebProxy extends WebProxy {
     public void setupTracing() {
         try {
             tracer = _program()._runUnit().getTrace();
-            tracing = tracer.traceIsOn(1);
+            tracing = tracer.traceIsOn(Trace.GENERAL_TRACE);
         } catch (JavartException e) {
             // do nothing
         }
@@ -594,16 +594,16 @@ public class COBOLiSeriesWebProxy extends WebProxy {
                     // swapped, and anything else becomes 0.
                     switch (ePl[i].getParmModifier()) {
                         case 1:
-                            direction = 1;
+                            direction = MethodParameter.IN;
                             break;
                         case 2:
-                            direction = 3;
+                            direction = MethodParameter.INOUT;
                             break;
                         case 3:
-                            direction = 2;
+                            direction = MethodParameter.OUT;
                             break;
                         default:
-                            direction = 0;
+                            direction = MethodParameter.RETURN;
                             break;
                     }
                     eMethodParameters[i] = new MethodParameter((JavartSerializable) Wsdl2EglTypeFactory.getEglType(_program(),

@@ -49,7 +49,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   protected Object _return(MethodParameter[] parms) {
     Object result = null;
     if (parms.length > 0) {
-      if (parms[parms.length-1].parameterKind() == 0)
+      if (parms[parms.length-1].parameterKind() == MethodParameter.RETURN)
         result = parms[parms.length-1].parameter();
     }
     return result;
@@ -71,7 +71,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   public static Java400Proxy getJava400Proxy(Program program, String location, String library, String programName, boolean service, String peopleSoftPort, int port) throws Exception {
     Trace tracer = program._runUnit().getTrace();
     
-    if (tracer.traceIsOn(1)) {
+    if (tracer.traceIsOn(Trace.GENERAL_TRACE)) {
       tracer.put("getting the protocol " + location + " from " + library);
     }
 
@@ -93,7 +93,7 @@ public abstract class Java400Proxy extends TcpipProxy {
   public static Java400Proxy getEGLBoundJava400Proxy(Program program, String location, String library, String programName) throws Exception {
     Trace tracer = program._runUnit().getTrace();
     
-    if (tracer.traceIsOn(1)) {
+    if (tracer.traceIsOn(Trace.GENERAL_TRACE)) {
       tracer.put("getting the protocol " + location + " from " + library);
     }
 
@@ -114,9 +114,9 @@ public abstract class Java400Proxy extends TcpipProxy {
     boolean isJ2C = (protocol instanceof ProtocolJAVA400J2C ? true : false);
     String libraryList = ServiceBinder.getLibrary(protocol, isJ2C);
 
-    CallOptions options = new CallOptions(programName, 2, 1, peopleSoftAppId, 
+    CallOptions options = new CallOptions(programName, CallOptions.LINKTYPE_CICSLINK, CallOptions.PARMFORM_COMMPTR, peopleSoftAppId, 
         ((ProtocolJAVA400)protocol).getConversionTable(), peopleSoftRegServer, peopleSoftUserId, peopleSoftPassword, peopleSoftServerPort, 
-        libraryList, ((ProtocolJAVA400)protocol).getLocation(), 1, port, peopleSoftServerTrace, peopleSoftDBType, "", "", (isJ2C ? 30 : 25));
+        libraryList, ((ProtocolJAVA400)protocol).getLocation(), CallOptions.LUWCONTROL_SERVER, port, peopleSoftServerTrace, peopleSoftDBType, "", "", (isJ2C ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400));
     options.setUserId(((ProtocolJAVA400)protocol).getUserID());
     options.setPassword(((ProtocolJAVA400)protocol).getPassword());
 

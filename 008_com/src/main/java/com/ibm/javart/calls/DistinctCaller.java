@@ -61,12 +61,12 @@ public class DistinctCaller implements Caller {
 			pCallOptions.setConversionTable(new String(conversionTable).trim());
 		}
 		Trace trace = pProgram._runUnit().getTrace();
-		boolean isTraceOn = trace.traceIsOn(1);
+		boolean isTraceOn = trace.traceIsOn(Trace.GENERAL_TRACE);
 		if (isTraceOn) {
 			trace.put(new StringBuilder("    CALL distinct(").append(pName).append(':').append(externalName)
                 .append("()").append(" in library ").append(serverName).append(')').toString());
 		}
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(pCallOptions);
 		}
 		ByteStorage[] storages = new ByteStorage[pParameters.length];
@@ -88,7 +88,7 @@ public class DistinctCaller implements Caller {
 				CallerUtil.paramPassingError(pName, exception, pProgram);
 			}
 		}
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data before the call.");
 			for (int i = 0; i < callData.length; ++i) {
 				trace.put("Argument Data");
@@ -102,7 +102,7 @@ public class DistinctCaller implements Caller {
 		} else {
 			this.call32BitLibrary(pName, pProgram, externalName, serverName, clientName, callData);
 		}
-		if (trace.traceIsOn(16)) {
+		if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 			trace.put("Data after the call.");
 			for (int i = 0; i < callData.length; ++i) {
 				trace.put("Argument Data");
@@ -153,9 +153,9 @@ public class DistinctCaller implements Caller {
 		// The return codes match the CSODSTCT_ERROR_* constants: 101 means library not found, 102
 		// function not found, 103 nonzero return. errorCode[0] carries the native detail code
 		// shown in the message.
-		if (loadResult == 101) {
+		if (loadResult == CSODSTCT_ERROR_LIBRARY_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0078E", new Object[]{pLibraryName, String.valueOf(errorCode[0])}, pProgram);
-		} else if (loadResult == 102) {
+		} else if (loadResult == CSODSTCT_ERROR_FUNCTION_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0077E", new Object[]{pEntryName, pLibraryName, String.valueOf(errorCode[0])}, pProgram);
 		}
 		// Cleared so that a detail code left over from loading is not reported for the call
@@ -163,7 +163,7 @@ public class DistinctCaller implements Caller {
 		errorCode[0] = 0;
 		// The handle width must match the overload that produced it: long here, int in
 		// call32BitLibrary.
-		if (callLibrary(libraryHandle[0], pCallData, errorCode) == 103) {
+		if (callLibrary(libraryHandle[0], pCallData, errorCode) == CSODSTCT_ERROR_NONZERO_RETURN_CODE) {
 			CallerUtil.callError(pName, "EGL0079E", new Object[]{String.valueOf(errorCode[0])}, pProgram, errorCode[0]);
 		}
 	}
@@ -184,13 +184,13 @@ public class DistinctCaller implements Caller {
 			// This fallback always uses the overload without the ASCII flag.
 			loadResult = loadLibrary(libraryHandle, pEntryName.getBytes(), pLibraryName.getBytes(), pClientName.getBytes(), errorCode);
 		}
-		if (loadResult == 101) {
+		if (loadResult == CSODSTCT_ERROR_LIBRARY_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0078E", new Object[]{pLibraryName, String.valueOf(errorCode[0])}, pProgram);
-		} else if (loadResult == 102) {
+		} else if (loadResult == CSODSTCT_ERROR_FUNCTION_NOT_FOUND) {
 			CallerUtil.callError(pName, "EGL0077E", new Object[]{pEntryName, pLibraryName, String.valueOf(errorCode[0])}, pProgram);
 		}
 		errorCode[0] = 0;
-		if (callLibrary(libraryHandle[0], pCallData, errorCode) == 103) {
+		if (callLibrary(libraryHandle[0], pCallData, errorCode) == CSODSTCT_ERROR_NONZERO_RETURN_CODE) {
 			CallerUtil.callError(pName, "EGL0079E", new Object[]{String.valueOf(errorCode[0])}, pProgram, errorCode[0]);
 		}
 	}

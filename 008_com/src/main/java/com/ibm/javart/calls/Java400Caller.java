@@ -194,12 +194,12 @@ public class Java400Caller implements Caller, RecoverableResource {
 		options = CallerUtil.finalizeOptions(options,program);
 		
 		Trace trace = program._runUnit().getTrace();
-		if (trace.traceIsOn(1))
+		if (trace.traceIsOn(Trace.GENERAL_TRACE))
 			trace.put("    CALL java400("+pgmName +" @"+options.getLocation()+')' +JavartUtil.LINE_SEPARATOR
 			+ "        Remote User ID: " +options.getUserId() +JavartUtil.LINE_SEPARATOR
 			+ "        Remote Password: ********");
 		
-		if (trace.traceIsOn(32)) {
+		if (trace.traceIsOn(Trace.CALL_OPTIONS_TRACE)) {
 			trace.put(options);
 		}
 
@@ -209,7 +209,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			
 			// program types 0 and 1 go through the catcher program
 			if (options.getRemotePgmType() != EXTERNALLY_DEFINED
-				&& options.getRemotePgmType() != 0) {
+				&& options.getRemotePgmType() != CallOptions.REMOTEPGMTYPE_EGL) {
 		
 				callWithoutCatcher(pgmName, args, program, se, conn, trace);
 			} else {
@@ -218,7 +218,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			// The error code is reset only after a successful call. Any JavartException, including
 			// those from connecting, is passed to callError instead.
 			program.egl__core__SysVar.errorCode.setValue("00000000");
-			if (trace.traceIsOn(1))
+			if (trace.traceIsOn(Trace.GENERAL_TRACE))
 				trace.put("    CALL("+pgmName+") returned OK");
 				
 		} catch (JavartException j) {
@@ -250,7 +250,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 					CallerUtil.paramPassingError(pgmName, je, program);
 									} 
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data before the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -268,7 +268,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			for (int i = 0; i < bBytes.length; i++) {
 				bBytes[i] = pgmParms[i].getOutputData();
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data after the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -303,12 +303,12 @@ public class Java400Caller implements Caller, RecoverableResource {
 			// Only entries whose LUW stays on the client are recorded, so that commit, rollback
 			// and exit are forwarded to their servers.
 			if (options.getLuwControl()
-				== 0 /*Keep LUW control on client*/
+				== CallOptions.LUWCONTROL_CLIENT /*Keep LUW control on client*/
 				)
 				systemEntries.add(se);
 
 			//if remotePgmType program type == 0 or a special parameter is passed, convert the parms to cso7.
-			boolean cso7 = se.options.getRemotePgmType() == 0 || hasASpecialTypeParameter(args);
+			boolean cso7 = se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL || hasASpecialTypeParameter(args);
 
 			// Slot 0 is kept for the header, which is built after packing because it needs the
 			// packed lengths. The special layout uses one comm area in slot 1; otherwise each
@@ -332,7 +332,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 				} 
 			}
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data before the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -359,7 +359,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 			//skip the first parameter (head info) 
 			unpackReturnBytes(pgmParms, bBytes,se.getConversionAttributeSet(program, conn),cso7);
 									
-			if (trace.traceIsOn(16)) {
+			if (trace.traceIsOn(Trace.CALL_PARM_TRACE)) {
 				trace.put("Data after the call.");
 				for (int i = 0; i < bBytes.length; i++) {
 					trace.put("Argument Data");
@@ -468,7 +468,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 					options,
 					attrs,
 					attrs.byteOrder,
-					32500);
+					CicsCallerUtil.MAX_COMM_AREA_SIZE);
 			pgmParms[1] = new ProgramParameter(waBytes, waBytes.length);
 			// In the special layout the header declares a single parameter, the whole comm area,
 			// instead of one length per argument.
@@ -535,7 +535,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 		// unless the remote communication type is 30, an empty user id and
 		// password are both replaced with *CURRENT
-		if (!(options.getRemoteComType() == 30)){
+		if (!(options.getRemoteComType() == CallOptions.REMOTECOMTYPE_JAVA400J2C)){
 			if (remoteUserId.length() == 0 && remotePassword.length() == 0) {
 				remoteUserId = Java400Caller.DEF_CURRENT;
 				remotePassword = Java400Caller.DEF_CURRENT;
@@ -554,7 +554,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 	 */
 	private static boolean hasSession(Program program, SystemEntry se) {
 		if (program._runUnit().getStartupInfo().isJ2EE()
-				&& (se.options.getRemotePgmType() == 2)) {
+				&& (se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_STATEFUL)) {
 			String sessionId = getSessionId(program._runUnit());
 			if (sessionId == null)
 				return false;
@@ -616,7 +616,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 	private static boolean inJsfHandler(Program program, SystemEntry se) {
 		if (program._runUnit().getStartupInfo().isJ2EE()) {
-			if (se.options.getRemotePgmType() == 2) {
+			if (se.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_STATEFUL) {
 				boolean result = false;
 				// Any Throwable from the Faces lookup is treated as not being in a JSF handler.
 				try {
@@ -1157,13 +1157,13 @@ public class Java400Caller implements Caller, RecoverableResource {
 
 		switch (req) {
 			case COMMIT_REQ :
-				b[1] = 02;
+				b[1] = COMMIT_REQ;
 				break;
 			case ROLLBACK_REQ :
-				b[1] = 03;
+				b[1] = ROLLBACK_REQ;
 				break;
 			case STOP_ACTIVATION_GROUP_REQ :
-				b[1] = 04;
+				b[1] = STOP_ACTIVATION_GROUP_REQ;
 				break;
 			
 			default :
@@ -1198,7 +1198,7 @@ public class Java400Caller implements Caller, RecoverableResource {
 		attrs.apply(iSBuffer);
 		
 		//request type
-		if (connInfo.options.getLuwControl() == 0 /*Keep LUW control on client*/) {
+		if (connInfo.options.getLuwControl() == CallOptions.LUWCONTROL_CLIENT /*Keep LUW control on client*/) {
 			//int LENGTH is 2 bytes long
 			iSBuffer.storeShort(SERVER_REQ_CLIENT_LUW);
 		}
@@ -1206,9 +1206,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 			iSBuffer.storeShort(SERVER_REQ_SERVER_LUW);
 		
 		//determine the program type
-		if (connInfo.options.getRemotePgmType() == 0 && !waControl) {
+		if (connInfo.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL && !waControl) {
 			iSBuffer.storeShort(EGL_APP_V7);
-		} else if (connInfo.options.getRemotePgmType() == 0 && waControl) {
+		} else if (connInfo.options.getRemotePgmType() == CallOptions.REMOTEPGMTYPE_EGL && waControl) {
 			iSBuffer.storeShort(EGL_APP_V7_SPECIAL);
 		} else if (connInfo.options.getRemotePgmType() == EXTERNALLY_DEFINED && waControl ) {
 			iSBuffer.storeShort(EXTERNALLY_DEFINED_SPECIAL);

@@ -10,6 +10,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.resources.RecoverableResource;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.util.JavartUtil;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -99,7 +100,7 @@ public class MQUtil implements RecoverableResource {
 			// Only a truncated get with that option bit set copies data and reports the full
 			// buffer length; every other failure reports 0. Both paths clear the message and
 			// rethrow, so the caller always sees the exception.
-			if(e.reasonCode == 2079 && (getOptions.options & 0x40) != 0) {
+			if(e.reasonCode == MQC.MQRC_TRUNCATED_MSG_ACCEPTED && (getOptions.options & MQC.MQGMO_ACCEPT_TRUNCATED_MSG) != 0) {
 				mqMessage.readFully(messageArea, 0, overriddenMessageLength);
 				if(intValue != null) {
 					Assign.run(program, intValue, overriddenMessageLength);
@@ -321,7 +322,7 @@ public class MQUtil implements RecoverableResource {
 		// open; after a disconnect, handle 1 is rejected too.
 		if (handleEGL != 1 || currentConnectionHandle != 1) {
             // completion code 2 = failed
-            throw new MQException(2, 2018, null);
+            throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HCONN_ERROR, null);
         }
     }
 
@@ -334,7 +335,7 @@ public class MQUtil implements RecoverableResource {
 		// Handle 0 is the reserved null slot, and a closed queue leaves null in its slot, so both
 		// count as invalid.
 		if (handle <= 0 || handle >= queueList.size() || queueList.get(handle) == null) {
-		    throw new MQException(2, 2019, null);
+		    throw new MQException(MQC.MQCC_FAILED, MQC.MQRC_HOBJ_ERROR, null);
 		}
 	}
 
@@ -848,10 +849,10 @@ public class MQUtil implements RecoverableResource {
 			String day = dateStr.substring(6, 8);
 			try {
 				// Calendar field numbers: 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH.
-				putDate.set(1, Integer.parseInt(year));
+				putDate.set(GregorianCalendar.YEAR, Integer.parseInt(year));
 				// calendar months are zero-based
-				putDate.set(2, Integer.parseInt(month) - 1);
-				putDate.set(5, Integer.parseInt(day));
+				putDate.set(GregorianCalendar.MONTH, Integer.parseInt(month) - 1);
+				putDate.set(GregorianCalendar.DAY_OF_MONTH, Integer.parseInt(day));
 			}
 			catch (NumberFormatException e) {
 				// unparsable date parts are ignored
@@ -865,12 +866,12 @@ public class MQUtil implements RecoverableResource {
 			try {
 				// Calendar field numbers: 11 is HOUR_OF_DAY, 12 is MINUTE, 13 is SECOND and 14 is
 				// MILLISECOND.
-				putDate.set(11, Integer.parseInt(hour));
-				putDate.set(12, Integer.parseInt(min));
-				putDate.set(13, Integer.parseInt(sec));
+				putDate.set(GregorianCalendar.HOUR_OF_DAY, Integer.parseInt(hour));
+				putDate.set(GregorianCalendar.MINUTE, Integer.parseInt(min));
+				putDate.set(GregorianCalendar.SECOND, Integer.parseInt(sec));
 				// The two-digit field holds hundredths of a second, so it is scaled to
 				// milliseconds; for example, "45" becomes 450.
-				putDate.set(14, 10 * Integer.parseInt(hundreths));
+				putDate.set(GregorianCalendar.MILLISECOND, 10 * Integer.parseInt(hundreths));
 			}
 			catch (NumberFormatException e) {
 				// unparsable time parts are ignored

@@ -397,8 +397,8 @@ public class ServiceBinder implements Serializable {
 			CallOptions callOptions =
 				new CallOptions(
 					applicationProgramId, 
-					2,
-					1,
+					CallOptions.LINKTYPE_CICSLINK,
+					CallOptions.PARMFORM_COMMPTR,
 					encoding,
 					((ProtocolCICSECI) protocol).getConversionTable(),
 					ctgKeystore,
@@ -407,13 +407,13 @@ public class ServiceBinder implements Serializable {
 					((ProtocolCICSECI) protocol).getCtgPort(),
 					mirrorTransactionId,
 					((ProtocolCICSECI) protocol).getLocation(),
-					1, 
-					0,
+					CallOptions.LUWCONTROL_SERVER, 
+					CallOptions.REMOTEPGMTYPE_EGL,
 					((ProtocolCICSECI) protocol).getServerID(), 
 					userId, 
 					"",
 					"",
-					8
+					CallOptions.REMOTECOMTYPE_CICSECI
 					);
 
 			return new CicsProxy(program, getCobolServiceName(binding), callOptions);
@@ -423,8 +423,8 @@ public class ServiceBinder implements Serializable {
 			CallOptions callOptions =
 				new CallOptions(
 					applicationProgramId, 
-					2, 
-					1,
+					CallOptions.LINKTYPE_CICSLINK, 
+					CallOptions.PARMFORM_COMMPTR,
 					encoding,
 					((ProtocolCICSSSL) protocol).getConversionTable(),
 					((ProtocolCICSSSL) protocol).getCtgKeyStore(),
@@ -434,14 +434,14 @@ public class ServiceBinder implements Serializable {
 					mirrorTransactionId,
 
 					((ProtocolCICSSSL) protocol).getLocation(),
-					1, 
-					0, 
+					CallOptions.LUWCONTROL_SERVER, 
+					CallOptions.REMOTEPGMTYPE_EGL, 
 					
 					((ProtocolCICSSSL) protocol).getServerID(),
 					userId, 
 					"",
 					"",
-					28				
+					CallOptions.REMOTECOMTYPE_CICSSSL				
 				);
 
 			return new CicsProxy(program, getCobolServiceName(binding), callOptions);
@@ -473,8 +473,8 @@ public class ServiceBinder implements Serializable {
 			 CallOptions callOptions =
 	                new CallOptions(
 	                	applicationProgramId, 
-	                	2, 
-	                	1,
+	                	CallOptions.LINKTYPE_CICSLINK, 
+	                	CallOptions.PARMFORM_COMMPTR,
 	                	encoding,
 	                    ((ProtocolCICSJ2C) protocol).getConversionTable(),
 	                    ctgKeystore,
@@ -483,13 +483,13 @@ public class ServiceBinder implements Serializable {
 	                    ctgPort,
 	                    mirrorTransactionId,
 	                    ((ProtocolCICSJ2C) protocol).getLocation(),
-	                    1,
-	                    0,
+	                    CallOptions.LUWCONTROL_SERVER,
+	                    CallOptions.REMOTEPGMTYPE_EGL,
 	                    serverId,
 	                    userId,
 	                    "",
 	                    "",
-	                    8
+	                    CallOptions.REMOTECOMTYPE_CICSECI
 	                );
 
 			return new CicsJ2cProxy(program, getCobolServiceName(binding), callOptions);
@@ -517,8 +517,8 @@ public class ServiceBinder implements Serializable {
 
 	CallOptions callOptions = new CallOptions(
 			binding.getAlias(),
-			2,
-			1,
+			CallOptions.LINKTYPE_CICSLINK,
+			CallOptions.PARMFORM_COMMPTR,
 			encoding,
 			((ProtocolJAVA400) protocol).getConversionTable(),
 			ctgKeystore,
@@ -527,13 +527,13 @@ public class ServiceBinder implements Serializable {
 			ctgPort,
 			library,
 			((ProtocolJAVA400) protocol).getLocation(),
-			1,
-			0,
+			CallOptions.LUWCONTROL_SERVER,
+			CallOptions.REMOTEPGMTYPE_EGL,
 			serverId,
 			userId,
 			"", 
 			"",
-			isJ2c ? 30 : 25
+			isJ2c ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400
 			);
 	// Credentials are set after construction because the constructor receives empty user and
 	// server ids.
@@ -586,8 +586,8 @@ public class ServiceBinder implements Serializable {
 		CallOptions callOptions =
 			new CallOptions(
 				callName,
-				2,
-				1,
+				CallOptions.LINKTYPE_CICSLINK,
+				CallOptions.PARMFORM_COMMPTR,
 				encoding,
 				((ProtocolJAVA400)protocol).getConversionTable(),
 				ctgKeystore,
@@ -596,13 +596,13 @@ public class ServiceBinder implements Serializable {
 				ctgPort, 
 				library, 
 				((ProtocolJAVA400)protocol).getLocation(),
-				1, 
-				1, 
+				CallOptions.LUWCONTROL_SERVER, 
+				CallOptions.REMOTEPGMTYPE_EXTERNALLYDEFINED, 
 				serverId, 
 				userId, 
 				"", 
 				"",
-				isJ2c ? 30 : 25
+				isJ2c ? CallOptions.REMOTECOMTYPE_JAVA400J2C : CallOptions.REMOTECOMTYPE_JAVA400
 				); 
 		callOptions.setUserId(((ProtocolJAVA400)protocol).getUserID());
 		callOptions.setPassword(((ProtocolJAVA400)protocol).getPassword());

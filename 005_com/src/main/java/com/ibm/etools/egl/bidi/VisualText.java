@@ -171,17 +171,17 @@ public class VisualText extends Text {
   /**
    * *************************** HOTKEY DEFINES ****************************
    */
-  private static int KEY_CODE_PUSH         = 0x01000034;/* SWT.KEYPAD_4 */
-  private static int KEY_CODE_FIELDREVERSE = 0x01000053;/* SWT.NUM_LOCK */
-  private static int KEY_CODE_ENDPUSH      = 0x01000036;/* SWT.KEYPAD_6 */
-  private static int KEY_CODE_AUTOPUSH     = 0x0100002f;/* SWT.KEYPAD_DIVIDE */
-  private static int KEY_CODE_HINDI        = 0x0100002a;/* SWT.KEYPAD_MULTIPLY */
+  private static int KEY_CODE_PUSH         = SWT.KEYPAD_4;/* SWT.KEYPAD_4 */
+  private static int KEY_CODE_FIELDREVERSE = SWT.NUM_LOCK;/* SWT.NUM_LOCK */
+  private static int KEY_CODE_ENDPUSH      = SWT.KEYPAD_6;/* SWT.KEYPAD_6 */
+  private static int KEY_CODE_AUTOPUSH     = SWT.KEYPAD_DIVIDE;/* SWT.KEYPAD_DIVIDE */
+  private static int KEY_CODE_HINDI        = SWT.KEYPAD_MULTIPLY;/* SWT.KEYPAD_MULTIPLY */
 
-  private static int STATE_MASK_HINDI         = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_AUTOPUSH      = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_ENDPUSH       = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_FIELDREVERSE  = 0x00010000;/* SWT.ALT */
-  private static int STATE_MASK_PUSH          = 0x00010000;/* SWT.ALT */
+  private static int STATE_MASK_HINDI         = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_AUTOPUSH      = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_ENDPUSH       = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_FIELDREVERSE  = SWT.ALT;/* SWT.ALT */
+  private static int STATE_MASK_PUSH          = SWT.ALT;/* SWT.ALT */
 
   private static String MENU_TEXT_AUTOPUSH        = "'Alt+Numpad /'"; //$NON-NLS-1$
   private static String MENU_TEXT_PUSH_ON         = "'Alt+Numpad 4'"; //$NON-NLS-1$
@@ -241,10 +241,10 @@ public class VisualText extends Text {
     // field reverse; the two are told apart only by Shift versus Alt.
     if (!isGTK) {
       // On Windows PUSH key is NumLock and ENDPUSH is Num/
-      KEY_CODE_PUSH = 0x01000053;/* SWT.NUM_LOCK */
-      KEY_CODE_ENDPUSH = 0x0100002f;/* SWT.KEYPAD_DIVIDE */
-      STATE_MASK_ENDPUSH = 0x00020000;/* SWT.SHIFT */
-      STATE_MASK_PUSH = 0x00020000;/* SWT.SHIFT */
+      KEY_CODE_PUSH = SWT.NUM_LOCK;/* SWT.NUM_LOCK */
+      KEY_CODE_ENDPUSH = SWT.KEYPAD_DIVIDE;/* SWT.KEYPAD_DIVIDE */
+      STATE_MASK_ENDPUSH = SWT.SHIFT;/* SWT.SHIFT */
+      STATE_MASK_PUSH = SWT.SHIFT;/* SWT.SHIFT */
       /* Windows hotkey string definitions */
       MENU_TEXT_PUSH_ON = "'Shift+Numpad Numlock'"; //$NON-NLS-1$
       MENU_TEXT_PUSH_OFF = "'Shift+Numpad /'"; //$NON-NLS-1$
@@ -1491,14 +1491,14 @@ public class VisualText extends Text {
             || (keyEvent.keyCode == SWT.ARROW_RIGHT && isRTL);
         boolean isArrowRight = (keyEvent.keyCode == SWT.ARROW_RIGHT && !isRTL)
             || (keyEvent.keyCode == SWT.ARROW_LEFT && isRTL);
-        if (isArrowLeft || keyEvent.character == 8) {
+        if (isArrowLeft || keyEvent.character == SWT.BS) {
           // caret is right after a line break and its marker
           if (this.getTextInternal(pos - MARKER_LENGTH - 1,
               pos - MARKER_LENGTH).charAt(0) == '\n') {
             // The character tested before the marker is the last one of LINE_BREAK. Backspace
             // removes the line break and marker and lowers the limit by the amount the Enter
             // handler added.
-            if (keyEvent.character == 8) {
+            if (keyEvent.character == SWT.BS) {
               // delete the line break
               String txt = this.getTextInternal(0, pos
                   - LINE_BREAK_LENGTH - MARKER_LENGTH)
@@ -1517,12 +1517,12 @@ public class VisualText extends Text {
             keyEvent.doit = false;
           }
         }
-        else if (isArrowRight || keyEvent.character == 127) {
+        else if (isArrowRight || keyEvent.character == SWT.DEL) {
           // Delete joins the next line by cutting the line break and that line's marker; the
           // forward arrow jumps over them.
           if (pos < super.getCharCount()) {
             if (this.getTextInternal(pos, super.getCharCount() - 1).startsWith(LINE_BREAK)) {
-              if (keyEvent.character == 127) {
+              if (keyEvent.character == SWT.DEL) {
                 String txt = this.getTextInternal(0, pos)
                     + this.getTextInternal(pos + LINE_BREAK_LENGTH
                         + MARKER_LENGTH, super.getCharCount());
@@ -1542,7 +1542,7 @@ public class VisualText extends Text {
           }
         }
       }
-      else if (((keyEvent.character == 8 && !pushOn)
+      else if (((keyEvent.character == SWT.BS && !pushOn)
           && super.getSelectionCount() == 0)
           /* 8 means "Backspace" pressed ^ && not in push mode ^ && no selection */
           || (keyEvent.keyCode == SWT.ARROW_LEFT && !isRTL)
@@ -1564,7 +1564,7 @@ public class VisualText extends Text {
       // right, so the native Backspace removes the character after the caret. Delete moves it one
       // to the left, so the native Delete removes the character before it. Both stop at the push
       // range and at the marker.
-      if (keyEvent.character == 8) { // If back space is pressed
+      if (keyEvent.character == SWT.BS) { // If back space is pressed
         int countSelected = super.getSelectionCount();
         if (countSelected == 0) {
           if (pos < super.getCharCount()) {
@@ -1584,7 +1584,7 @@ public class VisualText extends Text {
           pushCaret = pos;
         }
       }
-      else if (keyEvent.character == 127) { // If delete key is pressed
+      else if (keyEvent.character == SWT.DEL) { // If delete key is pressed
         int countSelected = super.getSelectionCount();
         if (countSelected == 0) {
           if (pos > MARKER_LENGTH) {
@@ -1700,7 +1700,7 @@ public class VisualText extends Text {
     // intelligent character keys handling
     // in case of GTK - keycode has no effect on the filtering of special chars
     // under Windows was needed to filter insert button
-    if (keyEvent.character >= 32 && keyEvent.character != 127
+    if (keyEvent.character >= 32 && keyEvent.character != SWT.DEL
         && (isGTK || (keyEvent.keyCode) != 0x00) && ((keyEvent.stateMask & (SWT.MOD1
             | SWT.MOD3)) == 0)) {
       // Only printable characters without MOD1 or MOD3 are processed. On non-GTK platforms a key

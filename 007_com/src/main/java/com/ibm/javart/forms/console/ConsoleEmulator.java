@@ -31,6 +31,7 @@ import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -238,7 +239,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				if (!isclob) {
 					Utility.shutdown("EGL1198E", null);
 				}
-				if (getDisplayType() == 3) {
+				if (getDisplayType() == DISPLAYTYPE_CURSES) {
 					callname = "vi";
 				} else {
 					callname = "notepad.exe";
@@ -250,7 +251,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			prepareToStartEditor();
 			// Display type 3 runs the editor through SysLib.callCmd in form mode. Otherwise it
 			// runs as a separate process, and this thread waits for it to exit.
-			if (getDisplayType() == 3) {
+			if (getDisplayType() == DISPLAYTYPE_CURSES) {
 				try {
 					getApp().egl__core__SysLib.callCmd(getApp(), fullcallname, "form");
 				} catch (JavartException e) {
@@ -410,11 +411,11 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	 */
 	public void nextField(String action) throws JavartException {
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().nextItem(action);
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().nextField(action);
 			break;
 		}
@@ -426,16 +427,16 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	public void nextField() throws JavartException {
 		// Types 1, 4 and 6 report EGL1187E; any other type not listed is ignored.
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 1:
-		case 4:
-		case 6:
+		case CommandDescriptor.TYPE_MENU:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_KEYINPUT:
 			Utility.shutdown("EGL1187E", new Object[] { "nextField() in invalid context." });
 			break;
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().nextItem();
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().nextField();
 			break;
 		}
@@ -444,16 +445,16 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	/** backs up a field */
 	public void prevField() throws JavartException {
 		switch (getCurrentCommandDescriptor().getTypeID()) {
-		case 1:
-		case 4:
-		case 6:
+		case CommandDescriptor.TYPE_MENU:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_KEYINPUT:
 			Utility.shutdown("EGL1187E", new Object[] { "prevField() in invalid context." });
 			break;
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			getCurrentForm().prevItem();
 			break;
-		case 5:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			getCurrentScreenArray().prevField();
 			break;
 		}
@@ -499,14 +500,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		// command as current.
 		CommandDescriptor cd = new CommandDescriptor(this, myWin, cmd, o);
 		CommandDescriptor prevDesc = getCurrentCommandDescriptor();
-		if (cd.getTypeID() == 3 || cd.getTypeID() == 7) {
+		if (cd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM || cd.getTypeID() == CommandDescriptor.TYPE_CONSTRUCT) {
 			cd.setInputItemIndex(((RtConsoleForm) cmd).getInputItemIndex());
 
 			List rawinputitems = ((RtConsoleForm) cmd).getInputItems();
 			cd.setInputItems(rawinputitems);
 			// Only type 3 snapshots its bindings; endCommand restores them when a command above it
 			// is popped.
-			if (cd.getTypeID() == 3) {
+			if (cd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM) {
 				// remember the current bindings of the input items ...
 				List f2bindings = new ArrayList();
 				for (Iterator fitr = rawinputitems.iterator(); fitr.hasNext();) {
@@ -564,13 +565,13 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			if (cp.opts.beforeOpenuiHandler != 0) {
 				cp.runHandler(cp.opts.beforeOpenuiHandler, false);
 				switch (cp.getResultid()) {
-				case 0:
+				case OpenuiCommand.RESULT_PROCEED:
 					// OK, just keep running.
 					cp.isrunning = true;
 					break;
 				// Result 1 leaves the command before any input is read; false tells the caller not
 				// to enter the event loop.
-				case 1:
+				case OpenuiCommand.RESULT_TERMINATE:
 					// just return out of OpenUI ...
 					ConsoleEmulator console = Utility.getConsoleEmulator();
 					console.exitCommand();
@@ -579,7 +580,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				// Result 4 moves to the item given in the first result option. An Integer above 0
 				// moves forward; 0 or below moves back. For a screen array, anything other than a
 				// StringItem is cast to EzeConsoleField.
-				case 4:
+				case OpenuiCommand.RESULT_GOTOFIELD:
 
 					Object item = cp.getResultopts()[0];
 					if (cmd instanceof RtConsoleForm) {
@@ -746,8 +747,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		cd.getWindow();
 		getConsoleLib().getActiveWindow();
 		switch (cd.getTypeID()) {
-		case 4:
-		case 5:
+		case CommandDescriptor.TYPE_DISPLAYARRAY:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			return true;
 		}
 		return false;
@@ -777,8 +778,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
 		switch (cd.getTypeID()) {
-		case 3:
-		case 5:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_INPUTARRAY:
 			return true;
 		}
 		return false;
@@ -795,7 +796,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
 		switch (cd.getTypeID()) {
-		case 7:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			return true;
 		}
 		return false;
@@ -808,7 +809,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			return false;
 		if (cd.getWindow() != getConsoleLib().getActiveWindow())
 			return false;
-		return cd.getTypeID() == 2;
+		return cd.getTypeID() == CommandDescriptor.TYPE_PROMPT;
 	}
 
 	/**
@@ -822,8 +823,8 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		IGenericInputHandler cmd = cd.getCommand();
 
 		switch (cd.getTypeID()) {
-		case 3:
-		case 7:
+		case CommandDescriptor.TYPE_INPUTFORM:
+		case CommandDescriptor.TYPE_CONSTRUCT:
 			if (cd.getWindow() != null) {
 				cd.getWindow().setForm((RtConsoleForm) cmd);
 			}
@@ -877,14 +878,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			ocd.restoreInputFieldAttributes();
 			// Set pointer to underlying inputfield objects after a subform is
 			// closed
-			if (acd.getTypeID() == 3 || acd.getTypeID() == 7) {
+			if (acd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM || acd.getTypeID() == CommandDescriptor.TYPE_CONSTRUCT) {
 				List inputitems = acd.getInputItems();
 				int index = acd.getInputItemIndex();
 
 				// Rebinds each input item to the value saved by startCommand, pairing items and
 				// saved bindings by position. Pairing stops at the shorter list. A null or
 				// non-Value saved binding leaves a field unchanged.
-				if (acd.getTypeID() == 3) {
+				if (acd.getTypeID() == CommandDescriptor.TYPE_INPUTFORM) {
 					// rebind the input items to the values saved when the
 					// command started
 					List f2bindings = acd.getBindings2inputFields();
@@ -956,7 +957,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		// Non-menu commands are flagged as exiting the form before they are ended; the flag is set
 		// even if the current-command check then fails.
 		CommandDescriptor acd = getCurrentCommandDescriptor();
-		if (acd != null && acd.getTypeID() != 1)
+		if (acd != null && acd.getTypeID() != CommandDescriptor.TYPE_MENU)
 			acd.setExitingForm(true);
 
 		checkCurrentCommand(current);
@@ -1030,7 +1031,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 
 		if (ko.isVirtualKey) {
 			switch (ko.getKeyCode()) {
-			case 16:
+			case KeyEvent.VK_SHIFT:
 				if (ko.alt) {
 					// process Alt+Shift combination to switch
 				     // keyboard language
@@ -1055,16 +1056,16 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 101:
+			case KeyEvent.VK_NUMPAD5:
 				if (ko.alt) {
 					if (this.isBidiInput()) {
 						// process Alt 5 combination in BIDI to switch
 						// field reverse status
 						this.setAutoFieldReverse(!this.isAutoFieldReverse());
 						if (this.isAutoFieldReverse()) {
-							this.setInputMode(this.getInputMode() | 0x10);
+							this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 						} else {
-							this.setInputMode(this.getInputMode() & 0xFFFFFFEF);
+							this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOFLDREVERSE);
 						}
 						if (currentField != null) {
 							// A field is reversed only when its type matches the canvas direction:
@@ -1075,7 +1076,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 								currentField.setFieldReverse(this.isAutoFieldReverse());
 							} else {
 								if (!this.isRTL() && currentField.isNumeric()) {
-									this.setInputMode(this.getInputMode() | 0x20);
+									this.setInputMode(this.getInputMode() | INPUTMODE_NUMERICFLD);
 								}
 							}
 							this.invalidateCursor();
@@ -1090,7 +1091,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 144:
+			case KeyEvent.VK_NUM_LOCK:
 				if (this.isBidiInput()) {
 					if (ko.alt) {
 						// with Alt, toggle the field reverse status of the
@@ -1116,7 +1117,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 				}
 				break;
 
-			case 111:
+			case KeyEvent.VK_DIVIDE:
 				if (this.isBidiInput()) {
 					if (ko.shift) {
 						if (currentField != null) {
@@ -1133,9 +1134,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 							// switch push on status
 							this.setAutoPush(!this.isAutoPush());
 							if (this.isAutoPush()) {
-								this.setInputMode(this.getInputMode() | 0x04);
+								this.setInputMode(this.getInputMode() | INPUTMODE_AUTOPUSH);
 							} else {
-								this.setInputMode(this.getInputMode() & 0xFFFFFFFB);
+								this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOPUSH);
 							}
 							this.showVisualModeOperatorIndicators();
 							return true;
@@ -1179,9 +1180,9 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 
 						this.setAutoFieldReverse(!this.isAutoFieldReverse());
 						if (this.isAutoFieldReverse()) {
-							this.setInputMode(this.getInputMode() | 0x10);
+							this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 						} else {
-							this.setInputMode(this.getInputMode() & 0xFFFFFFEF);
+							this.setInputMode(this.getInputMode() & ~INPUTMODE_AUTOFLDREVERSE);
 						}
 						this.showVisualModeOperatorIndicators();
 						return true;
@@ -1206,14 +1207,14 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		CommandDescriptor cd = getCurrentCommandDescriptor();
 		// Type IDs 3 and 7 hold an RtConsoleForm, 5 an RtScreenArray and 1 an RtMenu, as the casts
 		// here and below rely on.
-		return ((cd == null) || ((cd.getTypeID() != 3) && (cd.getTypeID() != 7))) ? null
+		return ((cd == null) || ((cd.getTypeID() != CommandDescriptor.TYPE_INPUTFORM) && (cd.getTypeID() != CommandDescriptor.TYPE_CONSTRUCT))) ? null
 				: (RtConsoleForm) cd.getCommand();
 	}
 
 	/** Returns the current menu */
 	public RtMenu getCurrentMenu() {
 		CommandDescriptor cd = getCurrentCommandDescriptor();
-		return (cd == null || cd.getTypeID() != 1) ? null : (RtMenu) cd.getCommand();
+		return (cd == null || cd.getTypeID() != CommandDescriptor.TYPE_MENU) ? null : (RtMenu) cd.getCommand();
 	}
 
 	/** Finds a menu for a specific window. */
@@ -1222,7 +1223,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			// Stack iteration runs from the bottom, so the lowest menu for the window is returned.
 			for (Iterator itr = cmdStack.iterator(); itr.hasNext();) {
 				CommandDescriptor cd = (CommandDescriptor) itr.next();
-				if (cd == null || cd.getTypeID() != 1)
+				if (cd == null || cd.getTypeID() != CommandDescriptor.TYPE_MENU)
 					continue;
 				RtMenu m = (RtMenu) cd.getCommand();
 				if (m.getWindow().equals(e))
@@ -1410,13 +1411,13 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		String name = field.getFieldName();
 		// Only form (3) and screen-array (5) commands can report a modified field.
 		switch (cd.getTypeID()) {
-		case 3: {
+		case CommandDescriptor.TYPE_INPUTFORM: {
 			RtConsoleForm form = (RtConsoleForm) cd.getCmd();
 			if (form == null || !form.isItemModified(name))
 				return false;
 			break;
 		}
-		case 5: {
+		case CommandDescriptor.TYPE_INPUTARRAY: {
 			RtScreenArray array = (RtScreenArray) cd.getCmd();
 			if (array == null || !array.isFieldModified(name))
 				return false;
@@ -1501,10 +1502,10 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			for (Iterator itr = cmdStack.iterator(); itr.hasNext();) {
 				CommandDescriptor cd = (CommandDescriptor) itr.next();
 				switch (cd.getTypeID()) {
-				case 3:
-				case 4:
-				case 5:
-				case 7:
+				case CommandDescriptor.TYPE_INPUTFORM:
+				case CommandDescriptor.TYPE_DISPLAYARRAY:
+				case CommandDescriptor.TYPE_INPUTARRAY:
+				case CommandDescriptor.TYPE_CONSTRUCT:
 					EzeWindow myWin = cd.getWindow();
 					RtConsoleForm frm = myWin.getCurrentForm();
 					if (frm != null && frm.getConsoleForm() == form)
@@ -1746,7 +1747,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		if ( win.getOrientation().equalsIgnoreCase("RTL") && !isRTL() )
 		{
 			this.changeCanvasOrientation();
-			this.setInputMode(this.getInputMode() | 0x10);
+			this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 			this.setAutoFieldReverse(true);
 		}	
 		if (win.getBidiInput()) {
@@ -1810,7 +1811,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 			consLib.setAttributeOverride(new PresentationAttributes("red reverse"));
 		} else if (disp.isInvisible()) {
 			PresentationAttributes attr = new PresentationAttributes(disp);
-			attr.setIntensity(1);
+			attr.setIntensity(PresentationAttributes.INTENSITY_NORMAL);
 			consLib.setAttributeOverride(attr);
 		}
 		w.displayStringAt(1, 1, errMsg);
@@ -1825,7 +1826,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		this.setFormMode();
 		EzeWindow win = this.getConsoleLib().currentWindow();
 		// Display types 2 and 4 draw through the SWT native window.
-		if (getDisplayType() == 2 || getDisplayType() == 4) {
+		if (getDisplayType() == DISPLAYTYPE_JFACE || getDisplayType() == DISPLAYTYPE_RCP) {
 			((SwtRtConsoleWindow)win.getNativeWindow()).
 				drawBox(top.getValue(), left.getValue(), bottom.getValue(), right.getValue(), item);
 		} else {
@@ -2179,7 +2180,7 @@ public void showVisualModeOperatorIndicators()
 			position = 4;
 		}
 		
-		if ((this.getInputMode() & 2) == 0) // shift decimal
+		if ((this.getInputMode() & INPUTMODE_PUSH) == 0) // shift decimal
 		{
 			visualModeOperatorIndicators[position] = '=';
 		} else {
@@ -2188,7 +2189,7 @@ public void showVisualModeOperatorIndicators()
 	}
 	
 	// push indicator
-	if((this.getInputMode() & 4) != 0) 
+	if((this.getInputMode() & INPUTMODE_AUTOPUSH) != 0) 
 	{
 		visualModeOperatorIndicators[6] = 'P'; // push set
 	}
@@ -2200,15 +2201,15 @@ public void showVisualModeOperatorIndicators()
 	//next positions are field reverse and whether or not numeric swap is on
 	if(langFromKeyboard && this.isRTL())
 	{
-		this.setInputMode(this.getInputMode() | 0x10);
+		this.setInputMode(this.getInputMode() | INPUTMODE_AUTOFLDREVERSE);
 	}
 	// Bit 0x10 shows the field-reverse marks, and only then can bit 0x20 show 'N'.
-	if((this.getInputMode() & 0x10) != 0) 
+	if((this.getInputMode() & INPUTMODE_AUTOFLDREVERSE) != 0) 
 	{
 		visualModeOperatorIndicators[8] = '\u2039';
 		visualModeOperatorIndicators[9] = '\u2015';
 		visualModeOperatorIndicators[10] = '\u203A';
-		if((this.getInputMode() & 0x20) != 0) 
+		if((this.getInputMode() & INPUTMODE_NUMERICFLD) != 0) 
 		{
 			visualModeOperatorIndicators[12] = 'N';
 		}

@@ -15,6 +15,7 @@ import com.ibm.javart.TimestampValue;
 import com.ibm.javart.Value;
 import com.ibm.javart.forms.common.GenericEmulator;
 import com.ibm.javart.forms.common.GenericField;
+import com.ibm.javart.forms.common.GenericTextLayout;
 import com.ibm.javart.forms.common.IGenericInputHandler;
 import com.ibm.javart.forms.common.KeyObject;
 import com.ibm.javart.forms.common.TextAttributes;
@@ -40,6 +41,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.PresentationAttributes;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -118,8 +120,8 @@ public abstract class RtConsoleField
     // Display types 2 and 4 use the SWT field; every other type uses the text field.
     switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return new SwtRtConsoleField(rtform, field);
       default:
         return new TextRtConsoleField(rtform, field);
@@ -139,8 +141,8 @@ public abstract class RtConsoleField
   	// SWT display types have no extended fields, so null is returned for them.
   	switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return null;
       default:
         return new TextRtConsoleField(primaryField);
@@ -161,8 +163,8 @@ public abstract class RtConsoleField
     // SWT display types have no prompt fields, so null is returned for them.
     switch ( GenericEmulator.getDisplayType() ) {
     
-      case 2:
-      case 4:
+      case GenericEmulator.DISPLAYTYPE_JFACE:
+      case GenericEmulator.DISPLAYTYPE_RCP:
         return null;
       default:
         return new TextRtConsoleField(field, window);
@@ -427,7 +429,7 @@ public abstract class RtConsoleField
     if (primaryField != null)
       return primaryField.getWordWrap();
     // Without a primary field or console field, wrap type 2 is used.
-    int wordwrap = 2;
+    int wordwrap = GenericTextLayout.WORDWRAP_NO;
     if (consolefield != null)
       wordwrap = consolefield.getWordwrap();
     return wordwrap;
@@ -439,11 +441,11 @@ public abstract class RtConsoleField
   public String getWordWrapName() {
     int wordwrap = getWordWrap();
     switch (wordwrap) {
-      case 1:
+      case GenericTextLayout.WORDWRAP_YES:
         return "WORD";
-      case 2:
+      case GenericTextLayout.WORDWRAP_NO:
         return "CHARACTER";
-      case 3:
+      case GenericTextLayout.WORDWRAP_COMPRESS:
         return "COMPRESSED";
       default:
         return "";
@@ -685,11 +687,11 @@ public abstract class RtConsoleField
 	  {      
 	    // The argument is a special key.
 	    switch (key.getKeyCode()) {
-	      case 37 : { // left arrow
+	      case KeyEvent.VK_LEFT : { // left arrow
 	        // At the parked end, left arrow is refused only when right-to-left, insert-mode bit 8
 	        // is off and so moving would leave the value area; large object values allow no cursor
 	        // movement.
-	        if ((emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & 8) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	        if ((emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & GenericEmulator.INPUTMODE_FLDREVERSE) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          // Navigation is not permitted in BLOB and CLOB values.
 	          emulator.bell();
 	          return true;
@@ -698,8 +700,8 @@ public abstract class RtConsoleField
 	        return true;
 	      }
 	      
-	      case 39 : { // right arrow
-	        if ((!emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & 8) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	      case KeyEvent.VK_RIGHT : { // right arrow
+	        if ((!emulator.isRTL() && emulator.getCursorPosition().isParked() && (emulator.getInputMode() & GenericEmulator.INPUTMODE_FLDREVERSE) == 0) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          // Navigation is not permitted in BLOB and CLOB values.
 	          emulator.bell();
 	          return true;
@@ -708,7 +710,7 @@ public abstract class RtConsoleField
 	        return true;
 	      }
 	      
-	      case 38 : { // up arrow
+	      case KeyEvent.VK_UP : { // up arrow
 	        if (isPromptField)
 	          return false;
 	        int currentSubfieldNum = getCurrentSubfieldIndex();
@@ -758,7 +760,7 @@ public abstract class RtConsoleField
 	        return true; // do not reset cursor
 	      }
 	      
-	      case 40 : { // down arrow
+	      case KeyEvent.VK_DOWN : { // down arrow
 	        if (isPromptField)
 	          return false;
 	        int currentSubfieldNum = getCurrentSubfieldIndex();
@@ -806,7 +808,7 @@ public abstract class RtConsoleField
 	        return true; // do not reset cursor
 	      }
 	      
-	      case 127 : { // delete
+	      case KeyEvent.VK_DELETE : { // delete
 	        // Delete is refused at the parked end except when push mode and insert mode are both
 	        // on.
 	        if (emulator.getCursorPosition().isParked() && !(isPushOn() && emulator.getInsertMode()) || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
@@ -827,7 +829,7 @@ public abstract class RtConsoleField
 	          setIsTouched(true);
 	        return true;
 	      }
-	      case 155 : { // insert
+	      case KeyEvent.VK_INSERT : { // insert
 	        if (boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	          emulator.bell();
 	          return true;
@@ -849,7 +851,7 @@ public abstract class RtConsoleField
 	
 	  // Handle non-special keystrokes
 	  if (key.isVirtualKey && (key.getKeyCode() == 74 || key.getKeyCode() == 77)) 
-	    key = new KeyObject(10, false);
+	    key = new KeyObject(KeyObject.NEWLINE, false);
 
 	  boolean isSWT = GenericEmulator.isSwtDisplayType();
 	
@@ -899,7 +901,7 @@ public abstract class RtConsoleField
 	        setIsTouched(true);
 	      return true;
 	      
-	    case 8: // backspace
+	    case KeyObject.BACKSPACE: // backspace
 	      if (!isSWT)
 	        retreatCursor();
 	      return true;
@@ -913,7 +915,7 @@ public abstract class RtConsoleField
 	  
 	      // In character-wrap fields and large object values tab is not consumed, so the caller
 	      // moves to the next field.
-	      if (getWordWrap() == 2 || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
+	      if (getWordWrap() == GenericTextLayout.WORDWRAP_NO || boundItem instanceof BlobValue || boundItem instanceof ClobValue) {
 	        return false;
 	      }
 	  
@@ -927,7 +929,7 @@ public abstract class RtConsoleField
 	  
 					if (emulator.getInsertMode()) {
 						// Insert a tab character into the value.
-						charTyped(new KeyObject(9, false));
+						charTyped(new KeyObject(KeyObject.TAB, false));
 					} else {
 	  
 						// Move to the next visual tabstop.
@@ -975,14 +977,14 @@ public abstract class RtConsoleField
 	      if (isPromptField)
 	        return false;
 	      // A new line can only be typed into a multiline field that does not wrap by character.
-	      if (getNumLines() < 2 || consolefield.getWordwrap() == 2 ||
+	      if (getNumLines() < 2 || consolefield.getWordwrap() == GenericTextLayout.WORDWRAP_NO ||
 	          boundItem instanceof BlobValue || boundItem instanceof ClobValue)
 	      {
 	        return false;
 	      }
 	
 	      // Insert a newline into the value.
-	      charTyped(new KeyObject(10, false));
+	      charTyped(new KeyObject(KeyObject.NEWLINE, false));
 	      return true;
 
 	    case 'X' -'@':
@@ -1171,8 +1173,8 @@ public abstract class RtConsoleField
 
   	// Uppercase or lowercase?
     switch (caseformat) {
-      case 2: c = Character.toUpperCase(c); break;
-      case 3: c = Character.toLowerCase(c); break;
+      case GenericTextLayout.CASE_UPPER: c = Character.toUpperCase(c); break;
+      case GenericTextLayout.CASE_LOWER: c = Character.toLowerCase(c); break;
       default: break;
     }
     
@@ -1644,13 +1646,13 @@ public abstract class RtConsoleField
   	
 	public void setJustification(int align) {
 		switch (align) {
-			case 2 :
+			case GenericTextLayout.ALIGN_LEFT :
 				getTextAttributes().setJustifyLeft();
 				break;
-			case 3 :
+			case GenericTextLayout.ALIGN_RIGHT :
 				getTextAttributes().setJustifyRight();
 				break;
-			case 4 :
+			case GenericTextLayout.ALIGN_CENTER :
 				getTextAttributes().setJustifyCenter();
 				break;
 			default :
@@ -2498,7 +2500,7 @@ public EzeConsoleField getConsoleField() {
 
 			String str = "";
 			// Word-wrapped multiline text fields are checked using the laid-out padded value.
-			if (getNumLines() > 1 && getWordWrap() == 1 && !GenericEmulator.isSwtDisplayType())
+			if (getNumLines() > 1 && getWordWrap() == GenericTextLayout.WORDWRAP_YES && !GenericEmulator.isSwtDisplayType())
 				str = getPaddedValue();
 			else
 				str = value;

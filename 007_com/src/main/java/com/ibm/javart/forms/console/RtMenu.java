@@ -18,6 +18,7 @@ import egl.ui.console.MenuAccelerator;
 import egl.ui.console.OpenuiOptions;
 import egl.ui.console.PresentationAttributes;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -87,8 +88,8 @@ public abstract class RtMenu extends OpenuiCommand
 			// Display types 2 and 4 get the SWT rendition; every other type gets the text
 			// rendition. RtMenuItem.newInstance makes the same split and casts the menu to
 			// SwtRtMenu, so the two must stay in step.
-			case 2:
-			case 4:
+			case GenericEmulator.DISPLAYTYPE_JFACE:
+			case GenericEmulator.DISPLAYTYPE_RCP:
 			{
 				return new SwtRtMenu(app, egl_menu, opts);
 			}
@@ -566,17 +567,17 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (getResultid())
 			{
-				case 1:
+				case RESULT_TERMINATE:
 				{
 					Utility.getConsoleEmulator().endCommand(this);
 					stopRunningNoAbort();
 					display();
 				}
-				case 2:
+				case RESULT_CONTINUE:
 				{
 					break;
 				}
-				case 3:
+				case RESULT_SELECTITEM:
 				{
 					Object[] results = getResultopts();
 					if (results[0] instanceof StringItem)
@@ -622,14 +623,14 @@ public abstract class RtMenu extends OpenuiCommand
 			{
 				switch (getResultid())
 				{
-					case 2:
+					case RESULT_CONTINUE:
 						break;
-					case 1:
+					case RESULT_TERMINATE:
 						stopRunning();
 						// The menu has stopped running but the screen has been paged in from the error handler... page it out
 						display();
 						return false;
-					case 3:
+					case RESULT_SELECTITEM:
 					{
 						Object[] results = getResultopts();
 						if (results[0] instanceof StringItem)
@@ -722,7 +723,7 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (key.getKeyCode())
 			{
-				case 37:
+				case KeyEvent.VK_LEFT:
 				{
 					key = null;
 					// Erasing consumes the key, so it is nulled and no character is added below.
@@ -829,7 +830,7 @@ public abstract class RtMenu extends OpenuiCommand
 		{
 			switch (key.getKeyCode())
 			{
-				case 37:
+				case KeyEvent.VK_LEFT:
 				{
 					if (!Utility.getConsoleEmulator().isRTL())
 						prevItem();
@@ -837,7 +838,7 @@ public abstract class RtMenu extends OpenuiCommand
 						nextItem();
 					break;
 				}
-				case 39:
+				case KeyEvent.VK_RIGHT:
 				{
 					if (!Utility.getConsoleEmulator().isRTL())
 						nextItem();
@@ -845,10 +846,10 @@ public abstract class RtMenu extends OpenuiCommand
 						prevItem();
 					break;
 				}
-				case 38:
+				case KeyEvent.VK_UP:
 					prevPage();
 					break;
-				case 40:
+				case KeyEvent.VK_DOWN:
 					nextPage();
 					break;
 				default:

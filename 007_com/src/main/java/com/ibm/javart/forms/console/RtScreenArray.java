@@ -23,6 +23,7 @@ import egl.ui.console.EzeWindow;
 import egl.ui.console.OpenuiOptions;
 import egl.ui.console.PresentationAttributes;
 
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,8 +85,8 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	public static RtScreenArray newInstance(RtConsoleForm form, String name, List screenArrayFields,
 			DynamicArray recordArray, OpenuiOptions options) throws JavartException {
 		switch (GenericEmulator.getDisplayType()) {
-		case 2:
-		case 4:
+		case GenericEmulator.DISPLAYTYPE_JFACE:
+		case GenericEmulator.DISPLAYTYPE_RCP:
 			return new SwtRtScreenArray(form, name, screenArrayFields, recordArray, options);
 		default:
 			return new TextRtScreenArray(form, name, screenArrayFields, recordArray, options);
@@ -350,24 +351,24 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	private boolean processDisplaySpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP: // page up
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN: // page down
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END: // end
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME: // home
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
-			case 38: // up
+			case KeyEvent.VK_LEFT: // left
+			case KeyEvent.VK_UP: // up
 				prevRow();
 				return true;
-			case 39: // right
-			case 40: // down
+			case KeyEvent.VK_RIGHT: // right
+			case KeyEvent.VK_DOWN: // down
 				nextRow();
 				return true;
 			}
@@ -396,28 +397,28 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 	private boolean processReadSpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP: // page up
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN: // page down
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END: // end
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME: // home
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
+			case KeyEvent.VK_LEFT: // left
 				if (getConsoleEmulator().getImplicitOffset() > 0 || currColumn != 0) {
 					return false;
 				}
 				prevRow();
 				return true;
-			case 38: // up
+			case KeyEvent.VK_UP: // up
 				prevRow();
 				return true;
-			case 40: // down
+			case KeyEvent.VK_DOWN: // down
 				nextRow();
 				return true;
 			}
@@ -453,12 +454,12 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 			return false;
 		}
 		int status = curfield.getInputStatus();
-		curfield.setInputStatus(1);
+		curfield.setInputStatus(RtConsoleField.ACTIVE);
 		switch (status) {
-		case 2:
+		case RtConsoleField.NEXT_FIELD:
 			nextField();
 			break;
-		case 3:
+		case RtConsoleField.PREV_FIELD:
 			prevField();
 			break;
 		}
@@ -565,7 +566,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 
 	private boolean isCurrentFieldActive() {
 		RtConsoleField field = getCurrentField();
-		return currRowIsActive && field != null && field.getInputStatus() == 1;
+		return currRowIsActive && field != null && field.getInputStatus() == RtConsoleField.ACTIVE;
 	}
 
 	public boolean isCurrentField(String fldname) {
@@ -700,9 +701,9 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		if (wasmodified && !oldfield.validate()) {
 			return true;
 		}
-		oldfield.setInputStatus(0);
+		oldfield.setInputStatus(RtConsoleField.INACTIVE);
 		fireEvent(OpenuiOptions.AFTER_FIELD, fieldnames[currColumn]);
-		if (oldfield != getCurrentField() || oldfield.getInputStatus() != 0) {
+		if (oldfield != getCurrentField() || oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 			return true;
 		}
 		if (wasmodified) {
@@ -750,12 +751,12 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		if (newfield == null) {
 			return false;
 		}
-		newfield.setInputStatus(0);
+		newfield.setInputStatus(RtConsoleField.INACTIVE);
 		fireEvent(OpenuiOptions.BEFORE_FIELD, fieldnames[fieldnum]);
 		if (newfield != getCurrentField() || isCurrentFieldActive()) {
 			return true;
 		}
-		newfield.setInputStatus(1);
+		newfield.setInputStatus(RtConsoleField.ACTIVE);
 		EzeWindow window = getConsoleLib().currentWindow();
 		if (!isdisplay && window.isCommentLineEnabled()) {
 			window.clearCommentLine();
@@ -916,7 +917,7 @@ public abstract class RtScreenArray implements IConsoleInputHandler, Serializabl
 		fireEvent(OpenuiOptions.AFTER_DELETE, null);
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 		leaveCurrentRow(false);
 		if (currow > recordcount) {

@@ -667,7 +667,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 
 		lngVal = new BigDecimal( strVal );
 		
-		if( vt.getType() == 5 )
+		if( vt.getType() == DataTable.TYPE_RANGE_CHECK )
 		{
 			return JavartUtil.validateRangeCheck(getItem().getProgram(), vt,lngVal);
 		}
@@ -711,7 +711,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 	}
 	
 	public int getFormatType() {
-		return 2;
+		return NUMERIC_ITEM_FORMAT;
 	}
 
 	protected String removeSeparator(String amount) throws JavartException

@@ -164,7 +164,7 @@ public class VisualTextCellEditor extends CellEditor {
 	public VisualTextCellEditor(Text text, int style) {
 		this.text = text;
 		this.createControl(text.getParent());
-		this.setStyle(style | SWT.SINGLE | text.getStyle() | 0x80000000);
+		this.setStyle(style | SWT.SINGLE | text.getStyle() | BidiTools.ON_TOP_STYLE);
 
 		if (initValue != null)
 			doSetValue(initValue);
@@ -180,16 +180,16 @@ public class VisualTextCellEditor extends CellEditor {
 		newStyle |= styleBidi ? SWT.RIGHT_TO_LEFT : SWT.LEFT_TO_RIGHT;
 
 		// the four top bits carry the editor's own bidi options
-		if ((style & 0x20000000) != 0)
+		if ((style & BidiTools.SYMSWAP_STYLE) != 0)
 			symSwap = true;
 
-		if ((style & 0x40000000) != 0)
+		if ((style & BidiTools.NUMSWAP_STYLE) != 0)
 			numSwap = true;
 
-		if ((style & 0x80000000) != 0)
+		if ((style & BidiTools.ON_TOP_STYLE) != 0)
 			onTop = true;
 
-		if ((style & 0x10000000) != 0)
+		if ((style & BidiTools.SHAPING_STYLE) != 0)
 			shapingNeeded = true;
 
 		// Only the low 28 bits reach the base class; the four top bits were already turned into
@@ -700,19 +700,19 @@ public class VisualTextCellEditor extends CellEditor {
 				}
 			}
 			return;
-		} else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == 99
-				|| keyEvent.keyCode == 118 || keyEvent.keyCode == 120
-				|| keyEvent.keyCode == 97)) // CTRL only
+		} else if (keyEvent.stateMask == SWT.CTRL && (keyEvent.keyCode == BidiTools.COPY_CODE
+				|| keyEvent.keyCode == BidiTools.PASTE_CODE || keyEvent.keyCode == BidiTools.CUT_CODE
+				|| keyEvent.keyCode == BidiTools.SELECT_ALL_CODE)) // CTRL only
 		{
 			// The codes 99, 118, 120 and 97 are the keyCodes for c, v, x and a. Each Ctrl shortcut
 			// runs its own bidi-aware action and suppresses the default one.
-			if (keyEvent.keyCode == 99) {
+			if (keyEvent.keyCode == BidiTools.COPY_CODE) {
 				performCopy();
-			} else if (keyEvent.keyCode == 118) {
+			} else if (keyEvent.keyCode == BidiTools.PASTE_CODE) {
 				performPaste();
-			} else if (keyEvent.keyCode == 120) {
+			} else if (keyEvent.keyCode == BidiTools.CUT_CODE) {
 				performCut();
-			} else if (keyEvent.keyCode == 97) {
+			} else if (keyEvent.keyCode == BidiTools.SELECT_ALL_CODE) {
 				performSelectAll();
 			}
 			keyEvent.doit = false;
@@ -722,17 +722,17 @@ public class VisualTextCellEditor extends CellEditor {
 		boolean isBidi = (getStyle() & SWT.RIGHT_TO_LEFT) != 0;
 
 		// Left Arrow
-		if (((keyEvent.character == 0x08 && !pushOn)
-				|| (keyEvent.keyCode == 16777219 && !isBidi) || (keyEvent.keyCode == 16777220 && isBidi))
+		if (((keyEvent.character == SWT.BS && !pushOn)
+				|| (keyEvent.keyCode == SWT.ARROW_LEFT && !isBidi) || (keyEvent.keyCode == SWT.ARROW_RIGHT && isBidi))
 				&& (caretPos == prefixLength)) {
 			// stop selection on BACKSPACE and LEFT ARROW and prevent from push
-			if (keyEvent.character == 0x08 && text.getSelectionCount() > 0) {
+			if (keyEvent.character == SWT.BS && text.getSelectionCount() > 0) {
 				text.insert(""); //$NON-NLS-1$
 			}
 			keyEvent.doit = false;
 		}
 		// BACKSPACE in Push
-		else if (keyEvent.character == 0x08 && pushOn) {
+		else if (keyEvent.character == SWT.BS && pushOn) {
 			// In push mode the visual order is reversed, so the backspace key removes the
 			// character on the other side of the caret. The caret is moved one place right first.
 			if (text.getSelectionCount() == 0) {
@@ -747,7 +747,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 		}
 		// DELETE in Push
-		else if (keyEvent.character == 127 && pushOn) {
+		else if (keyEvent.character == SWT.DEL && pushOn) {
 			if (text.getSelectionCount() == 0) {
 				if (caretPos > prefixLength) {
 					// Deleting at pushStart is blocked, so the push segment cannot eat the text
@@ -797,7 +797,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 
 		}
-		else if (keyEvent.keyCode == 16777299) {
+		else if (keyEvent.keyCode == SWT.NUM_LOCK) {
 			// On GTK, Ctrl takes the place of Shift as the modifier for the push keys, and Alt
 			// then excludes only Alt.
 			if (((keyEvent.stateMask & (SWT.SHIFT | (isGTK ? SWT.CTRL
@@ -817,7 +817,7 @@ public class VisualTextCellEditor extends CellEditor {
 				return;
 			}
 		}
-		else if (keyEvent.keyCode == 16777263) {
+		else if (keyEvent.keyCode == SWT.KEYPAD_DIVIDE) {
 			if (((keyEvent.stateMask & (SWT.SHIFT | (isGTK ? SWT.CTRL
 					: 0))) != 0)
 					&& (keyEvent.stateMask & (SWT.ALT | (isGTK ? 0 : SWT.CTRL))) == 0) {
@@ -834,7 +834,7 @@ public class VisualTextCellEditor extends CellEditor {
 			}
 		}
 		// key used for toggling Hindi
-		else if (keyEvent.keyCode == 16777258) {
+		else if (keyEvent.keyCode == SWT.KEYPAD_MULTIPLY) {
 			if ((keyEvent.stateMask & SWT.ALT) != 0
 					&& (keyEvent.stateMask & (SWT.SHIFT | SWT.CTRL)) == 0) {
 				// toggle Hindi
@@ -849,7 +849,7 @@ public class VisualTextCellEditor extends CellEditor {
 		}
 
 		// Handle possible symmetrical swap
-		if (keyEvent.character >= 0x20 && keyEvent.character != 0x7F
+		if (keyEvent.character >= 0x20 && keyEvent.character != SWT.DEL
 				&& (keyEvent.stateMask & (SWT.ALT | SWT.CTRL)) == 0) {
 			boolean isExtraPush = false;
 			int selectCount = text.getSelectionCount();

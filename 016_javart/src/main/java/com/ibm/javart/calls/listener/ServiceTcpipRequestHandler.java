@@ -150,7 +150,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 			setBytesOfParameters((Program) impl, inInOutParams, inBytes);
 			Object returnValue = impl.ezeInvoke("", funcNameToRun, methodParms);
 			// A last parameter of kind 0 receives the return value
-			if(methodParms.length > 0 && methodParms[methodParms.length-1].parameterKind() == 0) {
+			if(methodParms.length > 0 && methodParms[methodParms.length-1].parameterKind() == MethodParameter.RETURN) {
 				Assign.run((Program) impl, methodParms[methodParms.length-1].parameter(), returnValue);
 			}
 			
@@ -160,7 +160,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 			byte[][] outBytes = getBytesFromParameters((Program) impl, inOut_out_return);
 						
 			// write the okay byte
-			out.writeByte(1);
+			out.writeByte(ACK);
 			
 			// Write out the length and bytes of each parameter
 			if (outBytes.length > 0) {
@@ -254,7 +254,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler{
 	
 	protected void handleException(Exception e, String funcName) {
 		try {
-			out.writeByte(3);
+			out.writeByte(CALL_FAILED);
 			out.writeInt(2);
 			out.writeUTF("");
 			out.writeUTF(ServiceLib_Lib.getMessage(e));
