@@ -612,7 +612,7 @@ abstract public class JavartDataItem implements Content
     {
         ArrayList children = new ArrayList();
         
-        if ( ( parent != null ) && ( level == 3 || level == 4 ) )
+        if ( ( parent != null ) && ( level == UNION || level == GROUP ) )
         {
             int occurs = getOccurs();
             boolean inTable = parent instanceof DataTable;
@@ -788,22 +788,22 @@ abstract public class JavartDataItem implements Content
     
     public boolean isGroup() 
     {
-        return level == 4;
+        return level == GROUP;
     }
 
     public boolean isLevel77()
     {
-        return level == 77;
+        return level == LEVEL_77;
     }
 
     public boolean isLowLevel ()
     {
-        return level == 1 || level == 2 || level == 5;
+        return level == SINGLE || level == SHARED_SINGLE || level == MEMBER;
     }
     
     public boolean isMember ()
     {
-        return level == 5;
+        return level == MEMBER;
     }
     
     public boolean isNull()
@@ -825,11 +825,11 @@ abstract public class JavartDataItem implements Content
     
     public boolean isSharedSingle() 
     {
-        return level == 2;
+        return level == SHARED_SINGLE;
     }
     
     public boolean isSingle() {
-        return level == 1;
+        return level == SINGLE;
     }
 
     public boolean isTrunc()
@@ -853,7 +853,7 @@ abstract public class JavartDataItem implements Content
     (
     ) 
     {
-        return level == 3;
+        return level == UNION;
     }
 
     boolean isVarLength() 
@@ -878,10 +878,10 @@ abstract public class JavartDataItem implements Content
     void mutate() 
     {
         physicalOffset = logicalOffset;
-        if ( level == 1 ) 
+        if ( level == SINGLE ) 
         {
             freeCache();
-            level = 2;
+            level = SHARED_SINGLE;
         }
     }
     
@@ -1073,7 +1073,7 @@ abstract public class JavartDataItem implements Content
 
     boolean usesCache() 
     {
-        return level == 1 || level == 77;
+        return level == SINGLE || level == LEVEL_77;
     }
         
     public boolean validForAssignment(long i)

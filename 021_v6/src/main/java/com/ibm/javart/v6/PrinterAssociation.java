@@ -17,7 +17,7 @@ public class PrinterAssociation extends Cha {
 	public PrinterAssociation(App owner) {
 		// Level 77 with one occurrence and a length of 0; the real length follows the string held
 		// in value.
-		super("printerAssociation", owner, null, 77, 1, 0, 0, 0, 0);
+		super("printerAssociation", owner, null, LEVEL_77, 1, 0, 0, 0, 0);
 	}
 
 	/**

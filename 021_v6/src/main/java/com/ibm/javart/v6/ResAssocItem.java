@@ -16,7 +16,7 @@ public class ResAssocItem extends Cha {
     public ResAssocItem(App p, FileRecord rec) {
         // Stores no data of its own. Every value is redirected to the owning FileRecord's physical
         // file name.
-        super("fileAssociation", p, null, 77, 1, 0, 0, 0, 0);
+        super("fileAssociation", p, null, LEVEL_77, 1, 0, 0, 0, 0);
         container = rec;
     }
     
