@@ -113,9 +113,9 @@ public class Dbcs extends ChaItem {
         if (!IS_ASCII) {
             // add the shift out/shift in markers
             byte newBytes[] = new byte[bytes.length + 2];
-            newBytes[0] = 0x0E; // shift out
+            newBytes[0] = SHIFT_OUT; // shift out
             System.arraycopy(bytes, 0, newBytes, 1, bytes.length);
-            newBytes[bytes.length + 1] = 0x0F; // shift in
+            newBytes[bytes.length + 1] = SHIFT_IN; // shift in
             bytes = newBytes;
         }
 
@@ -140,9 +140,9 @@ public class Dbcs extends ChaItem {
         } else {
             // add the shift out/shift in markers
             byte newBytes[] = new byte[byteLength + 2];
-            newBytes[0] = 0x0E; // shift out
+            newBytes[0] = SHIFT_OUT; // shift out
             System.arraycopy(bytes, offset, newBytes, 1, byteLength);
-            newBytes[byteLength + 1] = 0x0F; // shift in
+            newBytes[byteLength + 1] = SHIFT_IN; // shift in
 
             newChars = new String(newBytes).toCharArray();
         }
@@ -183,11 +183,11 @@ public class Dbcs extends ChaItem {
         if (!IS_ASCII && newBytes.length > 0) {
             int start = 0;
             int extraBytes = 0;
-            if (newBytes[0] == 0x0E) {
+            if (newBytes[0] == SHIFT_OUT) {
                 start = 1;
                 extraBytes++;
             }
-            if (newBytes[newBytes.length - 1] == 0x0F) {
+            if (newBytes[newBytes.length - 1] == SHIFT_IN) {
                 extraBytes++;
             }
             if (extraBytes > 0) {
@@ -379,9 +379,9 @@ public class Dbcs extends ChaItem {
         if (!IS_ASCII) {
             // add the shift out/shift in markers
             byte newBytes[] = new byte[itemSize + 2];
-            newBytes[0] = 0x0E; // shift out
+            newBytes[0] = SHIFT_OUT; // shift out
             System.arraycopy(buffer, inOffset, newBytes, 1, itemSize);
-            newBytes[itemSize + 1] = 0x0F; // shift in
+            newBytes[itemSize + 1] = SHIFT_IN; // shift in
             buffer = newBytes;
         }
         
@@ -392,11 +392,11 @@ public class Dbcs extends ChaItem {
         if (ebcdic) {
             int start = 0;
             int extraBytes = 0;
-            if (buffer[0] == 0x0E) {
+            if (buffer[0] == SHIFT_OUT) {
                 start = 1;
                 extraBytes++;
             }
-            if (buffer[buffer.length - 1] == 0x0F) {
+            if (buffer[buffer.length - 1] == SHIFT_IN) {
                 extraBytes++;
             }
             if (extraBytes > 0) {
@@ -432,8 +432,8 @@ public class Dbcs extends ChaItem {
         // encoding decodes the slice directly.
         if (ebcdic) {
             byte[] temp = new byte[itemSize + 2];
-            temp[0] = 0x0E; // shift out
-            temp[itemSize+1] = 0x0F; // shift in
+            temp[0] = SHIFT_OUT; // shift out
+            temp[itemSize+1] = SHIFT_IN; // shift in
             System.arraycopy(inData, inOffset, temp, 1, itemSize);
             tempStr = CSOStrConverter.toString(temp, encoding);
         } else {
@@ -447,11 +447,11 @@ public class Dbcs extends ChaItem {
         if (!IS_ASCII && data.length > 0) {
             int start = 0;
             int extraBytes = 0;
-            if (data[0] == 0x0E) {
+            if (data[0] == SHIFT_OUT) {
                 start = 1;
                 extraBytes++;
             }
-            if (data[data.length - 1] == 0x0F) {
+            if (data[data.length - 1] == SHIFT_IN) {
                 extraBytes++;
             }
             if (extraBytes > 0) {

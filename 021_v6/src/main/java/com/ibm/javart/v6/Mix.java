@@ -254,8 +254,8 @@ public class Mix extends ChaItem
 			if (isEBCDIC)
 			{
 				boolean isSBCS = true;
-				final byte shiftIn = 15;
-				final byte shiftOut = 14;
+				final byte shiftIn = SHIFT_IN;
+				final byte shiftOut = SHIFT_OUT;
 				
 				// Double-byte pairs inside a shift-out run are skipped two at a time, so a pair
 				// whose second byte is 15 is not taken as a shift-in.
@@ -290,7 +290,7 @@ public class Mix extends ChaItem
 			if (addSI)
 			{
 				// The shift-in occupies one pad byte, so the blank fill starts one byte later.
-				outData[inDataLength + outOffset] = 15;
+				outData[inDataLength + outOffset] = SHIFT_IN;
 				inDataLength++;
 			}
 			
@@ -332,7 +332,7 @@ public class Mix extends ChaItem
 				if (length == 1)
 				{
 					// A lone shift byte cannot form a pair, so it becomes a blank.
-					if (inData[0] == 14 || inData[0] == 15)
+					if (inData[0] == SHIFT_OUT || inData[0] == SHIFT_IN)
 						outData[outOffset] = BLANK_CHAR_BYTE;
 					else
 						outData[outOffset] = inData[0];
@@ -341,8 +341,8 @@ public class Mix extends ChaItem
 				else
 				{
 					boolean isSBCS = true;
-					final byte shiftIn = 15;
-					final byte shiftOut = 14;
+					final byte shiftIn = SHIFT_IN;
+					final byte shiftOut = SHIFT_OUT;
 					int index = 0;
 					
 					// The last two bytes are handled after the loop so a closing shift-in can
@@ -437,8 +437,8 @@ public class Mix extends ChaItem
 			if (isEBCDIC)
 			{
 				boolean isSBCS = true;
-				final byte shiftIn = 15;
-				final byte shiftOut = 14;
+				final byte shiftIn = SHIFT_IN;
+				final byte shiftOut = SHIFT_OUT;
 				
 				for (int i = 0; i < bytes.length; i++)
 				{
@@ -478,8 +478,8 @@ public class Mix extends ChaItem
 			{	
 				int charsToKeep = 0;
 				boolean isSBCS = true;
-				final byte shiftIn = 15;
-				final byte shiftOut = 14;
+				final byte shiftIn = SHIFT_IN;
+				final byte shiftOut = SHIFT_OUT;
 				int i = 0;
 
 				for (; i < length; i++)
