@@ -225,7 +225,7 @@ public class Hex extends ChaItem implements MathParameter {
         // Each byte yields two digits, high nibble first: 0x5A becomes "5A".
         int numDigits = bytes.length * 2;
         char[] chars = new char[numDigits];
-        int mask = 0x0F;
+        int mask = LOW_NIBBLE_MASK;
         char[] values = HEX_DIGITS;
 
         for (int i = 0; i < numDigits; i += 2) {
@@ -251,8 +251,8 @@ public class Hex extends ChaItem implements MathParameter {
     	int i;
         for (i = 0; i < charsToMake; i += 2) {
             byte b = bytes[(i >> 1) + offset];
-            int highDigit = b >>> 4 & 0X0F;
-            int lowDigit = b & 0xF;
+            int highDigit = b >>> 4 & LOW_NIBBLE_MASK;
+            int lowDigit = b & LOW_NIBBLE_MASK;
             chars[i] = HEX_DIGITS[highDigit];
             chars[i + 1] = HEX_DIGITS[lowDigit];
         }
@@ -636,7 +636,7 @@ public class Hex extends ChaItem implements MathParameter {
     protected static byte[] hexBytesToSbcsBytes(byte[] hexBytes) {
         int numDigits = hexBytes.length * 2;
         byte[] sbcsBytes = new byte[numDigits];
-        int mask = 0x0F;
+        int mask = LOW_NIBBLE_MASK;
         byte[] values = HEX_DIGIT_BYTES;
 
         for (int i = 0; i < numDigits; i += 2) {
