@@ -209,7 +209,7 @@ public class IntervalYM extends Interval {
 						offset+=code == startCode ? intervalPrecision : 4;
 					code = Dsp_Month; //the precision only applies to the start unit
 					break;
-					case 2: //Dsp_Month
+					case Dsp_Month:
 						months = Long.parseLong(sign + new String(data, offset, code == startCode ? intervalPrecision : 2));
 					// 4 is past the last unit code (month is 2), which ends the loop.
 					code = 4; //this is the end.
@@ -250,7 +250,7 @@ public class IntervalYM extends Interval {
 					str = '0' + str;
 				}
 				break units;
-				case 2: //Dsp_Month
+				case Dsp_Month:
 					if(code == startCode)
 						str = Long.toString(t) + str;
 					else {
@@ -352,7 +352,7 @@ public class IntervalYM extends Interval {
 						sourceIndex+=code == startCode ? intervalPrecision : 4;
 					code = Dsp_Month; //the precision only applies to the start unit
 					break;
-					case 2: //Dsp_Month
+					case Dsp_Month:
 						months = Long.parseLong(new String(source, sourceIndex, code == startCode ? (int) intervalPrecision : 2));
 						if(sign == '-')
 							months = -months;
@@ -403,7 +403,7 @@ public class IntervalYM extends Interval {
     					str = '0' + str;
     				}
     				break units;
-    				case 2: //Dsp_Month
+    				case Dsp_Month:
     					if(code == startCode)
     						str = Long.toString(t) + str;
     					else {

@@ -143,7 +143,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
                     		}
                     	}
             			break;
-            		case 2: // Dsp_Month
+            		case Dsp_Month:
                     	if(Character.isDigit(ch)){
             				rdStr.append(ch);
                             if (rdStr.length() == (readingLargestQualifier ? precision : 2) || strReader.read() == -1) {
@@ -177,7 +177,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
             	if (!done) 
             		continue;
                 // Example: year "0012" and month "03" give 147 months.
-                months = year * 12 + month;
+                months = year * MonthsPerYear + month;
                 break;
             }
             // Input that ends before every field in the qualifier has been read is rejected.
@@ -205,7 +205,7 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 				for(int i=(code == getStartCode() ? (int) getIntervalPrecision() : 4); i>0; i--)
 					eglIntervalYMPattern.append('y');
 				break;
-			case 2:
+			case Dsp_Month:
 				if(code!=getStartCode())eglIntervalYMPattern.append('-');
 				for(int i=(code == getStartCode() ? (int) getIntervalPrecision() : 2); i>0; i--)
 					eglIntervalYMPattern.append('m');
@@ -374,22 +374,22 @@ public class IntervalYMValue extends IntervalValue implements Cloneable {
 			case Y:
 				// Uppercase pads to the run length, and the run length also caps the digits, so
 				// NumberFormat drops the higher digits of a longer value.
-				result = numberFormat(months/12, count, count);
+				result = numberFormat(months/MonthsPerYear, count, count);
 				break;
 			case y:
-				result = numberFormat(months/12, 0, count);
+				result = numberFormat(months/MonthsPerYear, 0, count);
 				break;			
 			case M:
 				if(largestPatternCh == M)
 					result = numberFormat(months, count, count);
 				else
-					result = numberFormat(months%12, count, count);
+					result = numberFormat(months%MonthsPerYear, count, count);
 				break;
 			case m:
 				if(largestPatternCh == m)
 					result = numberFormat(months, 0, count);
 				else
-					result = numberFormat(months%12, 0, count);
+					result = numberFormat(months%MonthsPerYear, 0, count);
 				break;
 		}
 
