@@ -20,18 +20,18 @@ public class IndexedFile extends JavartFile {
 
     traceCall(app, "DELETE", rec.getName(), deleteLength);
 
-    if (rec.getFile().lastFileOp != 11) {
+    if (rec.getFile().lastFileOp != FILE_OP_UPDATE) {
     }
 
     clearStatus(rec);
 
     // Open if necessary
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
     // Any state other than 3 in this list is treated as needing an implicit close before
     // reopening. State 3 is read/write.
     handleImplicitClose(app, validStates);
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -46,7 +46,7 @@ public class IndexedFile extends JavartFile {
         return;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     fileDriver.delete(rec, deleteLength);
@@ -67,11 +67,11 @@ public class IndexedFile extends JavartFile {
     clearStatus(rec);
 
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
     // This must run before the state check, because it may move the file out of a state that this
     // operation cannot use.
     handleImplicitClose(app, validStates);
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -84,7 +84,7 @@ public class IndexedFile extends JavartFile {
         return 0;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     bytesFound = fileDriver.read(rec, readLength);
@@ -107,10 +107,10 @@ public class IndexedFile extends JavartFile {
 
     clearStatus(rec);
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
 
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -123,7 +123,7 @@ public class IndexedFile extends JavartFile {
         return 0;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     bytesUpdated = fileDriver.update(rec, updateLength);
@@ -144,10 +144,10 @@ public class IndexedFile extends JavartFile {
 
     clearStatus(rec);
 
-    final int[] validStates = { 3, 0, 0, 0 };
+    final int[] validStates = { FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
 
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -165,7 +165,7 @@ public class IndexedFile extends JavartFile {
         return 0;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     bytesRead = fileDriver.readNext(rec, readLength);
@@ -186,9 +186,9 @@ public class IndexedFile extends JavartFile {
     clearStatus(rec);
 
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100))
         trc.put(
           new StringBuffer().append("   ").append(
@@ -205,7 +205,7 @@ public class IndexedFile extends JavartFile {
         return 0;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     bytesRead = fileDriver.readPrev(rec, readLength);
@@ -225,17 +225,17 @@ public class IndexedFile extends JavartFile {
 
     traceCall(app, "REPLACE", rec.getName(), replaceLength);
 
-    if (rec.getFile().lastFileOp != 11) {
+    if (rec.getFile().lastFileOp != FILE_OP_UPDATE) {
     }
 
     clearStatus(rec);
 
     // Open if necessary
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
 
     handleImplicitClose(app, validStates);
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -248,7 +248,7 @@ public class IndexedFile extends JavartFile {
         return;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     fileDriver.replace(rec, replaceLength);
@@ -267,9 +267,9 @@ public class IndexedFile extends JavartFile {
     clearStatus(rec);
 
     final int[] validStates = {
-      3, 0, 0, 0 };
+      FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
-    if (state != 3) {
+    if (state != FILE_OPEN_READ_WRITE) {
       if (trc.traceIsOn(0x100)) {
         trc.put(
           new StringBuffer().append("   ").append(
@@ -282,7 +282,7 @@ public class IndexedFile extends JavartFile {
         return;
       }
 
-      state = 3;
+      state = FILE_OPEN_READ_WRITE;
     }
 
     fileDriver.setPosition(rec);

@@ -25,17 +25,17 @@ public class RelativeFile extends JavartFile {
 
         var thisFile = rec.getFile();
         // The empty statement makes this check have no effect.
-        if (thisFile.lastFileOp == 11)
+        if (thisFile.lastFileOp == FILE_OP_UPDATE)
             ;
 
         clearStatus(rec);
 
         // DELETE accepts only state 3 (read/write) for the implicit close check. Other states lead
         // to the file being reopened below.
-        states[0] = 3;
+        states[0] = FILE_OPEN_READ_WRITE;
         handleImplicitClose(app, states);
 
-        boolean opened = state == 3;
+        boolean opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
             if (trc.traceIsOn(256))
@@ -54,7 +54,7 @@ public class RelativeFile extends JavartFile {
 
             // state is set only after a successful open, so a failed open is retried on the next
             // call.
-            state = 3;
+            state = FILE_OPEN_READ_WRITE;
         }
 
         fileDriver.delete(rec, readLen);
@@ -76,13 +76,13 @@ public class RelativeFile extends JavartFile {
 
         // GET accepts either state 1 or state 3, so a file already opened read/write is not
         // reopened read-only.
-        states[0] = 1;
-        states[1] = 3;
+        states[0] = FILE_OPEN_READ;
+        states[1] = FILE_OPEN_READ_WRITE;
         handleImplicitClose(app, states);
 
-        var opened = state == 1 || // Mode has to be open in INPUT
+        var opened = state == FILE_OPEN_READ || // Mode has to be open in INPUT
                                    // mode
-                state == 3; // Mode has to be open in
+                state == FILE_OPEN_READ_WRITE; // Mode has to be open in
                             // INPUT_OUTPUT mode
         if (!opened) {
             if (trc.traceIsOn(256))
@@ -96,7 +96,7 @@ public class RelativeFile extends JavartFile {
                 return 0;
             }
 
-            state = 1;
+            state = FILE_OPEN_READ;
         }
 
         // The read length is always the record's full byte length, and the readLen argument is
@@ -119,10 +119,10 @@ public class RelativeFile extends JavartFile {
 
         clearStatus(rec);
 
-        states[0] = 3;
+        states[0] = FILE_OPEN_READ_WRITE;
         handleImplicitClose(app, states);
 
-        var opened = state == 3;
+        var opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
             if (trc.traceIsOn(256))
@@ -137,7 +137,7 @@ public class RelativeFile extends JavartFile {
                 return 0;
             }
 
-            state = 3;
+            state = FILE_OPEN_READ_WRITE;
         }
 
         // Reads under lock through the driver's update call. The return value is the byte count
@@ -159,15 +159,15 @@ public class RelativeFile extends JavartFile {
         traceCall(app, "REPLACE", rec.getName(), readLen);
 
         var thisFile = rec.getFile();
-        if (thisFile.lastFileOp == 11)
+        if (thisFile.lastFileOp == FILE_OP_UPDATE)
             ;
 
         clearStatus(rec);
 
-        states[0] = 3;
+        states[0] = FILE_OPEN_READ_WRITE;
         handleImplicitClose(app, states);
 
-        boolean opened = state == 3;
+        boolean opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
             if (trc.traceIsOn(256))
@@ -182,7 +182,7 @@ public class RelativeFile extends JavartFile {
                 return;
             }
 
-            state = 3;
+            state = FILE_OPEN_READ_WRITE;
         }
         fileDriver.replace(rec, readLen);
 
