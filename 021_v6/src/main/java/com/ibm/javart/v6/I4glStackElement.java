@@ -331,7 +331,7 @@ public class I4glStackElement {
 		JavartBlob blobData = (JavartBlob) data;
 
 		// The locator kind must match the held item: byte for 57, text for 58.
-		if (loc.type != 2){
+		if (loc.type != BYTE){
                     String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
                     System.out.println(msg);
                     System.exit(0);
@@ -339,7 +339,7 @@ public class I4glStackElement {
 		if (blobData.isAttachedToFile(index)){
 		    // A file-attached blob may only be written through a locator naming the same file.
 		    // Only its null flag changes here; the file content is not touched.
-		    if ( (loc.location != 12) ||
+		    if ( (loc.location != IN_FILE) ||
 		         ( !java.util.Objects.equals(blobData.getAttachedResourceName(index),
 			   loc.fileName) ) ){
 			String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
@@ -355,7 +355,7 @@ public class I4glStackElement {
 		    }
 		}
 		else{
-		    if (loc.location != 11){
+		    if (loc.location != IN_MEMORY){
 			String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
 			System.out.println(msg);
 			System.exit(0);
@@ -377,13 +377,13 @@ public class I4glStackElement {
 		
 		JavartClob clobData = (JavartClob) data;
 
-		if (loc.type != 1){
+		if (loc.type != TEXT){
                     String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
                     System.out.println(msg);
                     System.exit(0);
 		}
 		if (clobData.isAttachedToFile(index)){
-		    if ( (loc.location != 12) ||
+		    if ( (loc.location != IN_FILE) ||
 		         ( !clobData.getAttachedResourceName(index)
 			   .equals(loc.fileName) ) ){
 			String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
@@ -399,7 +399,7 @@ public class I4glStackElement {
 		    }
 		}
 		else{
-		    if (loc.location != 11){
+		    if (loc.location != IN_MEMORY){
 	    		String msg = NativeCallLib.getMessage("NONE", "VGJ0930E");
 			System.out.println(msg);
 			System.exit(0);
