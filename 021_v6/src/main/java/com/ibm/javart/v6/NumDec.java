@@ -11,7 +11,7 @@ public class NumDec extends NumDecItem {
 		if (IS_ASCII) {
 			positiveSign = '0'; // no sign
 		} else {
-			positiveSign = (byte) 0xF0; // no sign
+			positiveSign = (byte) NUM_EBCDIC_POSITIVE_SIGN; // no sign
 		}
 	}
 

@@ -18,8 +18,8 @@ public abstract class NumDecItem extends NumericItem {
 
 	protected byte positiveSign;
 
-	protected static final byte NEGATIVE_SIGN = (IS_ASCII) ? (byte) 0x70
-			: (byte) 0xD0;
+	protected static final byte NEGATIVE_SIGN = (IS_ASCII) ? (byte) NUM_NUMC_ASCII_NEGATIVE_SIGN
+			: (byte) NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 
 	/**
 	 * One entry per occurrence. A null entry means the stored bytes did not parse as a number, and
@@ -137,9 +137,9 @@ public abstract class NumDecItem extends NumericItem {
 		byte signByte = bytes[bytes.length - 1];
 
 		if (positive) {
-			signByte = (byte) (signByte & (byte) 0xF | positiveSign);
+			signByte = (byte) (signByte & (byte) NUM_LAST_DIGIT_MASK | positiveSign);
 		} else {
-			signByte = (byte) (signByte & (byte) 0xF | NEGATIVE_SIGN);
+			signByte = (byte) (signByte & (byte) NUM_LAST_DIGIT_MASK | NEGATIVE_SIGN);
 		}
 
 		bytes[bytes.length - 1] = signByte;
@@ -321,8 +321,8 @@ public abstract class NumDecItem extends NumericItem {
 					.valueOf(digit)));
 		}
 		byte lastByte = value[lastIndex];
-		byte sign = (byte) (lastByte & (byte) 0xF0);
-		int lastDigit = lastByte & 0xF;
+		byte sign = (byte) (lastByte & (byte) NUM_SIGN_MASK);
+		int lastDigit = lastByte & NUM_LAST_DIGIT_MASK;
 		
 		
 		if (lastDigit > 9) {
@@ -352,10 +352,10 @@ public abstract class NumDecItem extends NumericItem {
 		byte signByte = data[signIndex];
 		// An ASCII 0x3 zone is positive; any other zone is treated as negative. The data array is
 		// modified in place.
-		if ((signByte & 0xF0) == 0x30) {
-			data[signIndex] = (byte) (signByte & (byte) 0xF | positiveSign);
+		if ((signByte & NUM_SIGN_MASK) == NUM_NUMC_ASCII_POSITIVE_SIGN) {
+			data[signIndex] = (byte) (signByte & (byte) NUM_LAST_DIGIT_MASK | positiveSign);
 		} else {
-			data[signIndex] = (byte) (signByte & (byte) 0xF | NEGATIVE_SIGN);
+			data[signIndex] = (byte) (signByte & (byte) NUM_LAST_DIGIT_MASK | NEGATIVE_SIGN);
 		}
 		DigitConverter.convertASCIIBytes(data, offset, digits - 1);
 		setElementFromBytes(index, data, offset);

@@ -18,9 +18,9 @@ public class NumInt extends NumIntItem {
 
 		// The positive zone nibble is 0x3 on ASCII platforms and 0xF on EBCDIC platforms.
 		if (IS_ASCII)
-			positiveSign = (byte) 0x30;
+			positiveSign = (byte) NUM_NUMC_ASCII_POSITIVE_SIGN;
 		else
-			positiveSign = (byte) 0xF0;
+			positiveSign = (byte) NUM_EBCDIC_POSITIVE_SIGN;
 	}
 
 	/* Assignment methods */
@@ -204,7 +204,7 @@ public class NumInt extends NumIntItem {
 		char[] chars = DIGIT_CONVERTER.convertBytes(rawBytes);
 		int lastIndex = rawBytes.length - 1;
 		// A negative last byte is shown as its raw character, not as a digit.
-		if ((byte) (rawBytes[lastIndex] & 0xF0) == NEGATIVE_SIGN)
+		if ((byte) (rawBytes[lastIndex] & NUM_SIGN_MASK) == NEGATIVE_SIGN)
 			chars[lastIndex] = (new String(rawBytes, lastIndex, 1)).charAt(0);
 		return chars;
 	}

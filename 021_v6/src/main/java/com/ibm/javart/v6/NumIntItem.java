@@ -38,7 +38,7 @@ public abstract class NumIntItem extends NumericItem {
 	protected final BigInteger LOWER_BIGINT_LIMIT = UPPER_BIGINT_LIMIT.negate();
 	
 	protected byte positiveSign;
-	protected static final byte NEGATIVE_SIGN = IS_ASCII ? (byte)0x70 : (byte)0xd0;
+	protected static final byte NEGATIVE_SIGN = IS_ASCII ? (byte)NUM_NUMC_ASCII_NEGATIVE_SIGN : (byte)NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 
 	protected NumIntItem(
 		String iName,
@@ -401,9 +401,9 @@ public abstract class NumIntItem extends NumericItem {
 		byte signByte = bytes[bytes.length - 1];
 		
 		if (positive) {
-			signByte = (byte)((signByte & 0x0f) | positiveSign);
+			signByte = (byte)((signByte & NUM_LAST_DIGIT_MASK) | positiveSign);
 		} else {
-			signByte = (byte)((signByte & 0x0f) | NEGATIVE_SIGN);
+			signByte = (byte)((signByte & NUM_LAST_DIGIT_MASK) | NEGATIVE_SIGN);
 		}
 		
 		bytes[bytes.length - 1] = signByte;
@@ -451,8 +451,8 @@ public abstract class NumIntItem extends NumericItem {
 		}
 		
 		byte lastByte = value[lastIndex];
-		byte sign = (byte)(lastByte & 0xf0);
-		int lastDigit = lastByte & 0x0f;
+		byte sign = (byte)(lastByte & NUM_SIGN_MASK);
+		int lastDigit = lastByte & NUM_LAST_DIGIT_MASK;
 		
 		if (lastDigit > 9) {
 			return SHADOWED;
@@ -482,10 +482,10 @@ public abstract class NumIntItem extends NumericItem {
 		byte signByte = data[signIndex];
 		
 		// ASCII digits have a 0x3 high nibble; any other high nibble is treated as negative.
-		if ((signByte & 0xf0) == 0x30) {
-			data[signIndex] = (byte)((signByte & 0x0f) | positiveSign);
+		if ((signByte & NUM_SIGN_MASK) == NUM_NUMC_ASCII_POSITIVE_SIGN) {
+			data[signIndex] = (byte)((signByte & NUM_LAST_DIGIT_MASK) | positiveSign);
 		} else {
-			data[signIndex] = (byte)((signByte & 0x0f) | NEGATIVE_SIGN);
+			data[signIndex] = (byte)((signByte & NUM_LAST_DIGIT_MASK) | NEGATIVE_SIGN);
 		}
 		
 		DigitConverter.convertASCIIBytes(data, offset, digits - 1);

@@ -30,9 +30,9 @@ public class NumcDec extends NumDecItem {
 			iDecimals);
 		// 0x30 is the plain ASCII digit high nibble; 0xc0 is the EBCDIC positive zone.
 		if (IS_ASCII) {
-			positiveSign = 0X30;
+			positiveSign = NUM_NUMC_ASCII_POSITIVE_SIGN;
 		} else {
-			positiveSign = (byte)0xc0;
+			positiveSign = (byte)NUMC_EBCDIC_POSITIVE_SIGN;
 		}
 	}
 

@@ -28,9 +28,9 @@ public class NumcInt extends NumIntItem {
 		// Positive sign nibble for the platform encoding, read by NumIntItem when encoding and
 		// parsing.
 		if (IS_ASCII) {
-			positiveSign = 0X30;
+			positiveSign = NUM_NUMC_ASCII_POSITIVE_SIGN;
 		} else {
-			positiveSign = (byte)0xc0;
+			positiveSign = (byte)NUMC_EBCDIC_POSITIVE_SIGN;
 		}
 	}
 
