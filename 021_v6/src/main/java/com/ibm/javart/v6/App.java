@@ -459,7 +459,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
         recordTableList = new HashMap(Math.max(recordsUsedInProgram, 1));
 
         // State 1 is normal; pgmStateIsNormal tests for this value.
-        this.setPgmState(1);
+        this.setPgmState(NORMAL_MODE);
 
         // initialize EZE words
         this.constructEZEWords();
@@ -882,7 +882,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
      */
     public void funcPush(String funcName) {
         // reset pgmState
-        this.setPgmState(1);
+        this.setPgmState(NORMAL_MODE);
 
         // increase the function indent level
         ++funcLevel;
@@ -1147,21 +1147,21 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
      * @return true if the program state is end
      */
     public boolean pgmStateIsEnd() {
-    	return this.pgmState==2;
+    	return this.pgmState==EZECLOS_MODE;
     }
 
     /**
      * @return true if the program state is normal
      */
     public boolean pgmStateIsNormal() {
-    	return this.pgmState==1;
+    	return this.pgmState==NORMAL_MODE;
     }
 
     /**
      * @return <code>true</code> if the program state is exit stack
      */
     public boolean pgmStateIsExitStack() {
-    	return this.pgmState==3;
+    	return this.pgmState==EZEFLO_MODE;
     }
 
     public void putRecord(String appID, ItemContainer anElement) {
@@ -1176,7 +1176,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
         this.resetFuncStack();
         // Restarting clears the function stack and returns the program state to normal. EZE words
         // are not reinitialized here.
-        this.setPgmState(1);
+        this.setPgmState(NORMAL_MODE);
     }
 
     /** used to reset the gen code, by reseting the func stack */
