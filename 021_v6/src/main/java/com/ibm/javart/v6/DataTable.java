@@ -338,7 +338,7 @@ public class DataTable
     }
 
     // Version 0 table data is used as the internal data directly.
-    if (tableDescriptor.getTableVersion() == 0) {
+    if (tableDescriptor.getTableVersion() == TABLE_STYLE_V1) {
         // Version 0 data becomes the internal data unchanged, so its layout must already use
         // rowLength per row.
         setup(new InternalData(tableData));

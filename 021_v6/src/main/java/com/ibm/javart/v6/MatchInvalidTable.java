@@ -19,7 +19,7 @@ protected MatchInvalidTable(
 	boolean doKeepAfterUse)
 {
 	// Type code 2 marks this as a match-invalid table; the valid-table type uses 1.
-	super(newName, pgm, newNumItems, newRowLen, doKeepAfterUse, (byte) 2);
+	super(newName, pgm, newNumItems, newRowLen, doKeepAfterUse, MATCHINVALID_TYPE);
 }
 /**
  * Returns the MatchInvalidTable object as a String for debugging purposes.

@@ -23,7 +23,7 @@ public abstract class MatchValidTable extends EditTable {
 			newNumItems,
 			newRowLen,
 			doKeepAfterUse,
-			(byte) 1);
+			MATCHVALID_TYPE);
 	}
 	/**
 	 * Returns the MatchValidTable object as a String for debugging purposes.

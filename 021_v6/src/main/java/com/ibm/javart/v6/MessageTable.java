@@ -25,7 +25,7 @@ protected MessageTable(
 	boolean doKeepAfterUse)
 {
 	// Type code 4 marks this as a message table.
-	super(newName, pgm, newNumItems, newRowLen, doKeepAfterUse, (byte) 4);
+	super(newName, pgm, newNumItems, newRowLen, doKeepAfterUse, MESSAGE_TYPE);
 }
 /**
  * Performs the get message operation for a message table.

@@ -28,7 +28,7 @@ public abstract class RangeMatchValidTable extends EditTable {
         final int rowLen,
         final boolean keepAfterUse) {
         // The final argument is passed through to EditTable unchanged; its meaning is set there.
-        super(tableName, pgm, numItems, rowLen, keepAfterUse, (byte)3);
+        super(tableName, pgm, numItems, rowLen, keepAfterUse, RANGEMATCH_TYPE);
     }	
 
     /**

@@ -98,7 +98,7 @@ public class TableLoader {
 		throws ResourceAccessException {
 		int dataLength, skipLength;
 
-		if (hdrInfo.version == 0) {
+		if (hdrInfo.version == DataTable.TABLE_STYLE_V1) {
 			// The version 0 row size comes from getRowLength, later versions use
 			// getContentRowLength. For example, 50 rows of 20 bytes read 1000 bytes.
 			dataLength = hdrInfo.rowCount * tableInstance.getRowLength();
@@ -216,13 +216,13 @@ public class TableLoader {
 			switch (tableHdrData[8]) {
 				// Header byte 8 selects the layout. Any value other than 0 or 1 is
 				// rejected.
-				case 0 :
+				case DataTable.TABLE_STYLE_V1 :
 					if (tableTraceOn) {
 						trc.put(tableFileName + " is a V1 table.");
 					}
 					hdrInfo = parseV1Header(tableFileName, tableHdrData, tableInstance);
 					break;
-				case 1 :
+				case DataTable.TABLE_STYLE_V2 :
 					if (tableTraceOn) {
 						trc.put(tableFileName + " is a V2 table.");
 					}
@@ -416,7 +416,7 @@ public class TableLoader {
 			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, 0),
 			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, 0),
 			tableHdrData[10],
-			(byte) 0);
+			DataTable.TABLE_STYLE_V1);
 	}
 
 	private VGJTableHeaderInfo parseV2Header(
@@ -444,7 +444,7 @@ public class TableLoader {
 			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, 0),
 			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, 0),
 			tableHdrData[10],
-			(byte) 1);
+			DataTable.TABLE_STYLE_V2);
 	}
 
 	private TableDescriptor register(
@@ -458,7 +458,7 @@ public class TableLoader {
 		allTables.add(tableInstance);
 
 		// Check if this table is shared
-		if ((hdrInfo.genOptions & 4) == 0) {
+		if ((hdrInfo.genOptions & DataTable.SHARED_OPTV) == 0) {
 			// unshared access - just create the descriptor and assign it
 			return getDescriptor(
 				tableFileName,
