@@ -187,7 +187,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// A clean lookup must leave lastFileOp at 3 so a later readNext does not take the
 		// setPosition branch; the returned buffer length, not readLength, becomes the result.
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			rec.getFile().lastFileOp = 3;
 
 			// Set the processed variable based on the record returned.
@@ -213,11 +213,11 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// A duplicate key is reported as severity 4 with a DUP status; the read is repeated with
 		// the duplicate flag set, and any severity other than 0 or 4 on that retry is treated as a
 		// failure.
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			ioBuffer = vsamSetKey(fileHandle, rec.getLogicalSize(), keyItem.getLengthInBytes(), keyData, KEYEQ, NULL_ACCESS_FLAG, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			// The status is set again from the retry, so the first call's DUP status does not stay
@@ -285,7 +285,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the next
 		// record was found...
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			rec.getFile().lastFileOp = 5;
 
 			// Set the processed variable based on the record returned.
@@ -309,14 +309,14 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// The retry must repeat the same kind of call as the first attempt, so the setPosition
 		// check is made again here.
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			if(rec.getFile().lastFileOp == 10)
 				ioBuffer = vsamGetRec(fileHandle, readLength, true);
 			else
 				ioBuffer = vsamSetKeyNext(fileHandle, readLength, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
@@ -385,7 +385,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, false);
 			}
 		}
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			rec.getFile().lastFileOp = 6;
 
 			// Set the processed variable based on the record returned.
@@ -404,7 +404,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		String errorStatus = handleError(rec);
 
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec))
 				ioBuffer = vsamSetKeyLast(fileHandle, readLength, true);
@@ -414,7 +414,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				else
 					ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
@@ -466,7 +466,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// next readNext or readPrev fetch at the current position.
 		rec.getFile().lastFileOp = 10; //next read returns the record at this position
 
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
 			if(trcObj.traceIsOn(256))
 				trcObj.put("    <-- setPosition() ");
@@ -509,7 +509,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the
 		// record was found...
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			rec.getFile().lastFileOp = 11;
 
 			// Set the processed variable based on the record returned.
@@ -527,11 +527,11 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		String errorStatus = handleError(rec);
 
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			ioBuffer = vsamSetKey(fileHandle, updateLength, keyItem.getLengthInBytes(), keyData, KEYEQ, UPDATE_INTENT, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error updating record " + rec);
 
 			// The status is refreshed from the retry; errorStatus is not needed here because this
@@ -607,7 +607,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the
 		// record was written...
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
 			if(trcObj.traceIsOn(256))
 				trcObj.put("    <-- write() ");

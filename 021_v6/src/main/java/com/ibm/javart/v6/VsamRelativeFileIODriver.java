@@ -27,7 +27,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 		// A relative file is created with access flag 2, fixed length, and no key, so the key
 		// length and offset are both 0.
-		severityCode = super.createFile(rec, (short) 2, false, (short) 0, 0); 
+		severityCode = super.createFile(rec, RELATIVE_FILE, false, (short) 0, 0); 
 
 		if(trcObj.traceIsOn(256))trcObj.put("    <-- createFile() ");
 
@@ -108,7 +108,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, false);
 		rec.getFile().lastFileOp = 3;
 
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
 			try {
 				rec.setFromBytes(ioBuffer, 3);
@@ -164,7 +164,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 			// Check the error code to determine if the next 
 			// record was found...
-			if (severityCode == 0L) {
+			if (severityCode == SC_NO_ERROR) {
 
 				// Set the processed variable based on the record returned.
 				try {
@@ -202,7 +202,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, true);
 		rec.getFile().lastFileOp = 11;
 
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
 			try {
 				rec.setFromBytes(ioBuffer, 3);
@@ -252,7 +252,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the
 		// record was written...
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
 			if(trcObj.traceIsOn(256))
 				trcObj.put("    <-- write() ");

@@ -50,7 +50,7 @@ public class VsamSerialFileIODriver extends VGJVsamIODriver {
 
 		// If the file is not found, create it and open it again.
 		if (rec.errIsFNF()) {
-			if (createFile(rec) == 0)
+			if (createFile(rec) == SC_NO_ERROR)
 				super.openWrite(rec);
 		}
 		if (trcObj.traceIsOn(256))
