@@ -71,14 +71,14 @@ public final class CSOIntConverter extends CSONumberConverter
         // An order outside 0 to 3 leaves the buffer all zero.
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             buf[1] = (byte)(number >>> 8 & 255);
             buf[0] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             buf[0] = (byte)(number >>> 8 & 255);
             buf[1] = (byte)(number & 255);
             break;
@@ -91,14 +91,14 @@ public final class CSOIntConverter extends CSONumberConverter
         // An order outside 0 to 3 writes nothing into output.
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             output[start + 1] = (byte)(number >>> 8 & 255);
             output[start] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             output[start] = (byte)(number >>> 8 & 255);
             output[start + 1] = (byte)(number & 255);
             break;
@@ -110,14 +110,14 @@ public final class CSOIntConverter extends CSONumberConverter
         byte buf[] = new byte[2];
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             buf[1] = (byte)(number >>> 8 & 255);
             buf[0] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             buf[0] = (byte)(number >>> 8 & 255);
             buf[1] = (byte)(number & 255);
             break;
@@ -129,14 +129,14 @@ public final class CSOIntConverter extends CSONumberConverter
     {
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             output[start + 1] = (byte)(number >>> 8 & 255);
             output[start] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             output[start] = (byte)(number >>> 8 & 255);
             output[start + 1] = (byte)(number & 255);
             break;
@@ -173,16 +173,16 @@ public final class CSOIntConverter extends CSONumberConverter
         byte buf[] = new byte[4];
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             buf[3] = (byte)(number >>> 24 & 255);
             buf[2] = (byte)(number >>> 16 & 255);
             buf[1] = (byte)(number >>> 8 & 255);
             buf[0] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             buf[0] = (byte)(number >>> 24 & 255);
             buf[1] = (byte)(number >>> 16 & 255);
             buf[2] = (byte)(number >>> 8 & 255);
@@ -196,16 +196,16 @@ public final class CSOIntConverter extends CSONumberConverter
     {
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             output[start + 3] = (byte)(number >>> 24 & 255);
             output[start + 2] = (byte)(number >>> 16 & 255);
             output[start + 1] = (byte)(number >>> 8 & 255);
             output[start] = (byte)(number & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             output[start] = (byte)(number >>> 24 & 255);
             output[start + 1] = (byte)(number >>> 16 & 255);
             output[start + 2] = (byte)(number >>> 8 & 255);
@@ -222,16 +222,16 @@ public final class CSOIntConverter extends CSONumberConverter
         byte buf[] = new byte[4];
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             buf[3] = (byte)(int)(source >>> 24 & 255L);
             buf[2] = (byte)(int)(source >>> 16 & 255L);
             buf[1] = (byte)(int)(source >>> 8 & 255L);
             buf[0] = (byte)(int)(source & 255L);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             buf[0] = (byte)(int)(source >>> 24 & 255L);
             buf[1] = (byte)(int)(source >>> 16 & 255L);
             buf[2] = (byte)(int)(source >>> 8 & 255L);
@@ -245,16 +245,16 @@ public final class CSOIntConverter extends CSONumberConverter
     {
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             output[start + 3] = (byte)(int)(source >>> 24 & 255L);
             output[start + 2] = (byte)(int)(source >>> 16 & 255L);
             output[start + 1] = (byte)(int)(source >>> 8 & 255L);
             output[start] = (byte)(int)(source & 255L);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             output[start] = (byte)(int)(source >>> 24 & 255L);
             output[start + 1] = (byte)(int)(source >>> 16 & 255L);
             output[start + 2] = (byte)(int)(source >>> 8 & 255L);
@@ -292,7 +292,7 @@ public final class CSOIntConverter extends CSONumberConverter
         default:
             break;
 
-        case 0:
+        case INTEL_ORDER:
             buf[7] = (byte)(int)(number >>> 56 & 255L);
             buf[6] = (byte)(int)(number >>> 48 & 255L);
             buf[5] = (byte)(int)(number >>> 40 & 255L);
@@ -305,7 +305,7 @@ public final class CSOIntConverter extends CSONumberConverter
 
         // Order 1 stores the low 32-bit word first, each word most significant byte first:
         // 0x0102030405060708 becomes 05 06 07 08 01 02 03 04.
-        case 1:
+        case UNIX_ORDER:
             buf[0] = (byte)(int)(number >>> 24 & 255L);
             buf[1] = (byte)(int)(number >>> 16 & 255L);
             buf[2] = (byte)(int)(number >>> 8 & 255L);
@@ -316,8 +316,8 @@ public final class CSOIntConverter extends CSONumberConverter
             buf[7] = (byte)(int)(number >>> 32 & 255L);
             break;
 
-        case 2:
-        case 3:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             buf[0] = (byte)(int)(number >>> 56 & 255L);
             buf[1] = (byte)(int)(number >>> 48 & 255L);
             buf[2] = (byte)(int)(number >>> 40 & 255L);
@@ -338,7 +338,7 @@ public final class CSOIntConverter extends CSONumberConverter
         default:
             break;
 
-        case 0:
+        case INTEL_ORDER:
             output[start + 7] = (byte)(int)(number >>> 56 & 255L);
             output[start + 6] = (byte)(int)(number >>> 48 & 255L);
             output[start + 5] = (byte)(int)(number >>> 40 & 255L);
@@ -349,7 +349,7 @@ public final class CSOIntConverter extends CSONumberConverter
             output[start] = (byte)(int)(number & 255L);
             break;
 
-        case 1:
+        case UNIX_ORDER:
             output[start] = (byte)(int)(number >>> 24 & 255L);
             output[start + 1] = (byte)(int)(number >>> 16 & 255L);
             output[start + 2] = (byte)(int)(number >>> 8 & 255L);
@@ -360,8 +360,8 @@ public final class CSOIntConverter extends CSONumberConverter
             output[start + 7] = (byte)(int)(number >>> 32 & 255L);
             break;
 
-        case 2:
-        case 3:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             output[start] = (byte)(int)(number >>> 56 & 255L);
             output[start + 1] = (byte)(int)(number >>> 48 & 255L);
             output[start + 2] = (byte)(int)(number >>> 40 & 255L);
@@ -383,13 +383,13 @@ public final class CSOIntConverter extends CSONumberConverter
         int c = 0;
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             c = source[start + 1] << 8 | source[start] & 255;
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             c = source[start] << 8 | source[start + 1] & 255;
             break;
         }
@@ -401,13 +401,13 @@ public final class CSOIntConverter extends CSONumberConverter
         int c = 0;
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             c = source[start + 3] << 24 | (source[start + 2] & 255) << 16 | (source[start + 1] & 255) << 8 | source[start] & 255;
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             c = source[start] << 24 | (source[start + 1] & 255) << 16 | (source[start + 2] & 255) << 8 | source[start + 3] & 255;
             break;
         }
@@ -423,13 +423,13 @@ public final class CSOIntConverter extends CSONumberConverter
         long c = 0L;
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             c = source[start + 3] << 24 | (source[start + 2] & 255) << 16 | (source[start + 1] & 255) << 8 | source[start] & 255;
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             c = source[start] << 24 | (source[start + 1] & 255) << 16 | (source[start + 2] & 255) << 8 | source[start + 3] & 255;
             break;
         }
@@ -448,17 +448,17 @@ public final class CSOIntConverter extends CSONumberConverter
         default:
             break;
 
-        case 0:
+        case INTEL_ORDER:
             c = (long)(source[start + 7] & 255) << 56 | (long)(source[start + 6] & 255) << 48 | (long)(source[start + 5] & 255) << 40 | (long)(source[start + 4] & 255) << 32 | (long)(source[start + 3] & 255) << 24 | (long)(source[start + 2] & 255) << 16 | (long)(source[start + 1] & 255) << 8 | (long)(source[start] & 255);
             break;
 
         // Reads the layout written by get8Bytes with order 1: low word first, then high word.
-        case 1:
+        case UNIX_ORDER:
             c = (long)(source[start] & 255) << 24 | (long)(source[start + 1] & 255) << 16 | (long)(source[start + 2] & 255) << 8 | (long)(source[start + 3] & 255) | (long)(source[start + 4] & 255) << 56 | (long)(source[start + 5] & 255) << 48 | (long)(source[start + 6] & 255) << 40 | (long)(source[start + 7] & 255) << 32;
             break;
 
-        case 2:
-        case 3:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             c = (long)(source[start] & 255) << 56 | (long)(source[start + 1] & 255) << 48 | (long)(source[start + 2] & 255) << 40 | (long)(source[start + 3] & 255) << 32 | (long)(source[start + 4] & 255) << 24 | (long)(source[start + 5] & 255) << 16 | (long)(source[start + 6] & 255) << 8 | (long)(source[start + 7] & 255);
             break;
         }
@@ -473,13 +473,13 @@ public final class CSOIntConverter extends CSONumberConverter
         short c = 0;
         switch (order)
         {
-        case 0:
+        case INTEL_ORDER:
             c = (short)(source[start + 1] << 8 | source[start] & 255);
             break;
 
-        case 1:
-        case 2:
-        case 3:
+        case UNIX_ORDER:
+        case EBCDIC_ORDER:
+        case JAVA_ORDER:
             c = (short)(source[start] << 8 | source[start + 1] & 255);
             break;
         }
