@@ -140,13 +140,13 @@ buildRequiredHeader(short reqType)
 
 	switch (reqType) {
 		case COMMIT_REQ:
-			serverReq[0] = (byte)0x02;
+			serverReq[0] = (byte)COMMIT_REQ;
 			break;
 		case ROLLBACK_REQ:
-			serverReq[0] = (byte)0x03;
+			serverReq[0] = (byte)ROLLBACK_REQ;
 			break;
 		case STOP_ACTIVATION_GROUP_REQ:
-			serverReq[0] = (byte)0x04;
+			serverReq[0] = (byte)STOP_ACTIVATION_GROUP_REQ;
 			break;
 		default:
 			serverReq[0] = (byte)0x00;
