@@ -782,19 +782,19 @@ CSOCallOptions(CSOCallOptions other) {
 		// Platforms 4 and 5 share one table. An unknown platform code gets the same table as
 		// platform 1.
 		switch(CSOUtil.getPlatform()) {
-			case 1:
+			case CSOUtil.CSO_PLATFORM_WINDOWS:
 			return "CSOI1252";
 
-			case 2:
+			case CSOUtil.CSO_PLATFORM_OS2:
 			return "CSOI437";
 
-			case 3:
+			case CSOUtil.CSO_PLATFORM_AIX:
 			return "CSOX850";
 
-			case 4:
+			case CSOUtil.CSO_PLATFORM_MVS:
 			return "CSOE037";
 
-			case 5:
+			case CSOUtil.CSO_PLATFORM_OS400:
 			return "CSOE037";
 
 			default:

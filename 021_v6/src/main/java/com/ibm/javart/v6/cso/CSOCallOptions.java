@@ -466,15 +466,15 @@ public class CSOCallOptions implements Serializable {
         byte platform = CSOUtil.getPlatform();
         switch (platform)
         {
-            case 1:
+            case CSOUtil.CSO_PLATFORM_WINDOWS:
                 return "CSOJ1252";
-            case 2:
+            case CSOUtil.CSO_PLATFORM_OS2:
                 return "CSOJ437";
-            case 3:
+            case CSOUtil.CSO_PLATFORM_AIX:
                 return "CSOJ850";
-            case 4:
+            case CSOUtil.CSO_PLATFORM_MVS:
                 return "CSOJ037";
-            case 5:
+            case CSOUtil.CSO_PLATFORM_OS400:
                 return "CSOJ037";
             default:
                 return "CSOJ1252";
