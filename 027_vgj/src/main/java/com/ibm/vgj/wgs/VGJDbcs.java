@@ -187,14 +187,14 @@ public class VGJDbcs extends VGJChaItem
             newBytes = new byte[bytes.length + 2];
             
             // shift-out
-            newBytes[0] = 14;
+            newBytes[0] = SHIFT_OUT;
             System.arraycopy(bytes,
                              0,
                              newBytes,
                              1,
                              bytes.length);
             // shift-in
-            newBytes[bytes.length + 1] = 15;
+            newBytes[bytes.length + 1] = SHIFT_IN;
         }
     
         // use the String class to get the characters
@@ -224,14 +224,14 @@ public class VGJDbcs extends VGJChaItem
             newBytes = new byte[numBytes + 2];
             
             // shift-out
-            newBytes[0] = 14;
+            newBytes[0] = SHIFT_OUT;
             System.arraycopy(bytes,
                              offset,
                              newBytes,
                              1,
                              numBytes);
             // shift-in
-            newBytes[numBytes + 1] = 15;
+            newBytes[numBytes + 1] = SHIFT_IN;
             // After wrapping, the whole new array is decoded from its start.
             offset = 0;
             // After wrapping, the whole new array is decoded from its start.
@@ -289,11 +289,11 @@ public class VGJDbcs extends VGJChaItem
             int offset = 0;
             // Counts how many shift-out and shift-in bytes are stripped, 0 to 2.
             int adjustment = 0;
-            if (bytes[0] == 14) {
+            if (bytes[0] == SHIFT_OUT) {
                 offset = 1;
                 adjustment += 1;
             }
-            if (bytes[bytes.length - 1] == 15) {
+            if (bytes[bytes.length - 1] == SHIFT_IN) {
                 adjustment += 1;
             }
             
@@ -524,9 +524,9 @@ public class VGJDbcs extends VGJChaItem
             newRcvBytes = new byte[itemLength + 2];          
             // Local EBCDIC DBCS bytes must be wrapped in shift-out and shift-in so the String
             // decodes them as double-byte.
-            newRcvBytes[0] = 14;
+            newRcvBytes[0] = SHIFT_OUT;
             System.arraycopy(rcv, rcvOffset, newRcvBytes, 1, itemLength);
-            newRcvBytes[itemLength + 1] = 15;
+            newRcvBytes[itemLength + 1] = SHIFT_IN;
         }
         else
         {
@@ -546,12 +546,12 @@ public class VGJDbcs extends VGJChaItem
             // pairs.
             int offset = 0, skipLen = 0;
             // An empty conversion result throws ArrayIndexOutOfBoundsException here.
-            if (newSend[0] == 14)
+            if (newSend[0] == SHIFT_OUT)
             {
                 offset = 1;
                 skipLen = 1;
             }
-            if (newSend[newSend.length - 1] == 15)
+            if (newSend[newSend.length - 1] == SHIFT_IN)
             {
                 skipLen++;
             }
@@ -610,8 +610,8 @@ public class VGJDbcs extends VGJChaItem
             byte[] newRcvBytes = new byte[itemLength + 2];
             // The shift markers are placed before the data is copied between them; itemLength + 2
             // bytes in total.
-            newRcvBytes[0] = 14;
-            newRcvBytes[itemLength + 1] = 15;
+            newRcvBytes[0] = SHIFT_OUT;
+            newRcvBytes[itemLength + 1] = SHIFT_IN;
             System.arraycopy(rcv, rcvOffset, newRcvBytes, 1, itemLength);
 
             // use CSOStrConverter to convert the bytes and construct
@@ -633,11 +633,11 @@ public class VGJDbcs extends VGJChaItem
             // check for shift-out / shift-in bytes at start and end
             int offset = 0;
             int adjustment = 0;
-            if (converted[0] == 14) {
+            if (converted[0] == SHIFT_OUT) {
                 offset = 1;
                 adjustment += 1;
             }
-            if (converted[converted.length - 1] == 15) {
+            if (converted[converted.length - 1] == SHIFT_IN) {
                 adjustment += 1;
             }
             

@@ -469,8 +469,8 @@ public class VGJMix extends VGJChaItem {
                 boolean fillLength = false;
                 if (dataIsUnicode) {
                     byte prevByteSize = 1;
-                    byte startUnicodeByte = (byte) 14;
-                    byte endUnicodeByte = (byte) 15;
+                    byte startUnicodeByte = SHIFT_OUT;
+                    byte endUnicodeByte = SHIFT_IN;
                     // if the data ends inside a double byte section, we need
                     // to fill with an end byte before the blanks
                     for (int i = 0; i < data.length; i++) {
@@ -493,7 +493,7 @@ public class VGJMix extends VGJChaItem {
                 // Closes an open double-byte section with a shift-in before padding, so the pad
                 // blanks are read as single-byte.
                 if (fillLength) {
-                    newData[startOfChars + oldLength] = (byte) 15;
+                    newData[startOfChars + oldLength] = SHIFT_IN;
                     oldLength++;
                 }
 
@@ -525,8 +525,8 @@ public class VGJMix extends VGJChaItem {
                     // A one-byte item cannot hold a shift-out/shift-in pair, so a lone shift byte
                     // is turned into a blank.
                     if (selfLength == 1) {
-                        if (data[0] == (byte) 0x0E
-                            || data[0] == (byte) 0x0F) {
+                        if (data[0] == SHIFT_OUT
+                            || data[0] == SHIFT_IN) {
                             newData[startOfChars] = VGJChaItem.BLANK_CHAR_BYTE;
                         } else {
                             newData[startOfChars] = data[0];
@@ -535,8 +535,8 @@ public class VGJMix extends VGJChaItem {
                     }
 
                     byte prevByteSize = 1;
-                    byte startUnicodeByte = (byte) 14;
-                    byte endUnicodeByte = (byte) 15;
+                    byte startUnicodeByte = SHIFT_OUT;
+                    byte endUnicodeByte = SHIFT_IN;
 
                     // copy all but the last two bytes, tracking whether we
                     // are inside a double byte section
@@ -618,8 +618,8 @@ public class VGJMix extends VGJChaItem {
             boolean fillLength = false;
             if (dataIsUnicode) {
                 byte prevByteSize = 1;
-                byte startUnicodeByte = (byte) 14;
-                byte endUnicodeByte = (byte) 15;
+                byte startUnicodeByte = SHIFT_OUT;
+                byte endUnicodeByte = SHIFT_IN;
                 // if the data ends inside a double byte section, one byte
                 // is taken by the end byte
                 for (int i = 0; i < data.length; i++) {
@@ -679,8 +679,8 @@ public class VGJMix extends VGJChaItem {
 
             } else {
                 byte prevByteSize = 1;
-                byte startUnicodeByte = (byte) 14;
-                byte endUnicodeByte = (byte) 15;
+                byte startUnicodeByte = SHIFT_OUT;
+                byte endUnicodeByte = SHIFT_IN;
 
                 // count the characters that fit, tracking whether we end
                 // inside a double byte section
