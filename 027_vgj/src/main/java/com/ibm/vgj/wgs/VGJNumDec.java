@@ -52,9 +52,9 @@ public class VGJNumDec extends VGJNumDecItem {
         flags);
         // Sets the positive sign byte to the zone digit zero of the runtime's character set.
         if (IS_ASCII) {
-            positiveSign = (byte) 0x30;
+            positiveSign = (byte) NUM_NUMC_ASCII_POSITIVE_SIGN;
         } else {
-            positiveSign = (byte) 0xF0;
+            positiveSign = (byte) NUM_EBCDIC_POSITIVE_SIGN;
         }
     }
 

@@ -45,9 +45,9 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 	static
 	{
 	    if (IS_ASCII)
-	       NEGATIVE_SIGN = (byte) 0x70;
+	       NEGATIVE_SIGN = (byte) NUM_NUMC_ASCII_NEGATIVE_SIGN;
 		else 
-		   NEGATIVE_SIGN = (byte) 0xD0;
+		   NEGATIVE_SIGN = (byte) NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 	}
 
 	/**
@@ -221,9 +221,9 @@ public abstract class VGJNumDecItem extends VGJNumericItem
        
        byte signed;
 	   if (positive)
-	   	  signed = (byte) (last & 0x0F | positiveSign);
+	   	  signed = (byte) (last & NUM_LAST_DIGIT_MASK | positiveSign);
 	   else 
-	      signed = (byte) (last & 0x0F | NEGATIVE_SIGN);
+	      signed = (byte) (last & NUM_LAST_DIGIT_MASK | NEGATIVE_SIGN);
 	 	 
 	   numberBytes[numberBytes.length - 1] = signed;
 	 
@@ -565,10 +565,10 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 			}
 		}
 		byte val = bytes[end];
-		byte mask = (byte) 0xF0;
+		byte mask = (byte) NUM_SIGN_MASK;
 
 		// end is reused here to hold the final digit.
-		end = val & 0x0f;
+		end = val & NUM_LAST_DIGIT_MASK;
 		val &= mask;
 
 		if (end > 9)
@@ -624,10 +624,10 @@ public abstract class VGJNumDecItem extends VGJNumericItem
 		int signOffset = offset + length - 1;
 
 		//a zone of 0x3 is positive, anything else is negative
-        if ((bytes[signOffset] & 0xf0) == 0x30)
-           bytes[signOffset] = (byte) (bytes[signOffset] & 0x0f | positiveSign);
+        if ((bytes[signOffset] & NUM_SIGN_MASK) == NUM_NUMC_ASCII_POSITIVE_SIGN)
+           bytes[signOffset] = (byte) (bytes[signOffset] & NUM_LAST_DIGIT_MASK | positiveSign);
         else    
-           bytes[signOffset] = (byte) (bytes[signOffset] & 0x0f | NEGATIVE_SIGN);
+           bytes[signOffset] = (byte) (bytes[signOffset] & NUM_LAST_DIGIT_MASK | NEGATIVE_SIGN);
 
 		VGJDigitConverter.convertASCIIBytes(bytes, offset, length - 1);
 

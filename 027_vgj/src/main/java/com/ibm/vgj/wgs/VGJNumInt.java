@@ -36,9 +36,9 @@ public class VGJNumInt extends VGJNumIntItem
 		// Positive values carry the plain digit zone, so a non-negative value's bytes match its
 		// digit characters.
 		if (IS_ASCII)
-		   positiveSign = (byte) 0x30;
+		   positiveSign = (byte) NUM_NUMC_ASCII_POSITIVE_SIGN;
 		else   
-		   positiveSign = (byte) 0xF0;
+		   positiveSign = (byte) NUM_EBCDIC_POSITIVE_SIGN;
 	}
 
 	public void assign(int index, VGJCha charField, int length)
@@ -317,7 +317,7 @@ public class VGJNumInt extends VGJNumIntItem
 		//fix last character
    		int length = tempBytes.length - 1;
    		
-   		if (((byte) (tempBytes[length] & 0xf0)) == NEGATIVE_SIGN)
+   		if (((byte) (tempBytes[length] & NUM_SIGN_MASK)) == NEGATIVE_SIGN)
       		resultChars[length] = (new String(tempBytes, length, 1)).charAt(0);
 
 		return resultChars;	

@@ -26,7 +26,7 @@ protected final long LOWER_LONG_LIMIT = -UPPER_LONG_LIMIT;
 
 protected byte positiveSign;
 
-protected static final byte NEGATIVE_SIGN = (IS_ASCII) ? (byte)0x70 : (byte)0xD0;
+protected static final byte NEGATIVE_SIGN = (IS_ASCII) ? (byte)NUM_NUMC_ASCII_NEGATIVE_SIGN : (byte)NUM_NUMC_EBCDIC_NEGATIVE_SIGN;
 
 protected VGJNumIntItem(String name, VGJApp app, VGJItemContainer parent, 
                     int offset, int length, int occurs, int level, 
@@ -316,7 +316,7 @@ protected byte[] longToNum(long longValue)
     }
     char[] numChars = formatLong(longValue);
     byte[] numBytes = DIGIT_CONVERTER.convertChars(numChars);
-    numBytes[numBytes.length - 1] = (byte)(signValue | (numBytes[numBytes.length - 1] & 0x0F));
+    numBytes[numBytes.length - 1] = (byte)(signValue | (numBytes[numBytes.length - 1] & NUM_LAST_DIGIT_MASK));
     return numBytes;
 }
 
@@ -364,8 +364,8 @@ private long numToLong(byte[] numBytes)
     byte lastByte = numBytes[nbLength];
     // Any high nibble other than positiveSign or NEGATIVE_SIGN is a format error, not a default
     // sign.
-    byte sign = (byte)(lastByte & 0xF0);
-    int digit = (int)lastByte & 0x0F;
+    byte sign = (byte)(lastByte & NUM_SIGN_MASK);
+    int digit = (int)lastByte & NUM_LAST_DIGIT_MASK;
     if (digit > 9)
     {
         if (this instanceof VGJNumInt)
@@ -414,13 +414,13 @@ void setElementFromASCIIBytes(int index, byte[] byteArray, int vgjOffset)
     // ASCII data marks a positive value with high nibble 0x3; any other high nibble is treated as
     // negative.
     byte sign = byteArray[vgjOffset + length - 1];
-    if ((sign & 0xF0) == 0x30)
+    if ((sign & NUM_SIGN_MASK) == NUM_NUMC_ASCII_POSITIVE_SIGN)
     {
-        byteArray[vgjOffset + length - 1] = (byte)(positiveSign | (sign & 0x0F));
+        byteArray[vgjOffset + length - 1] = (byte)(positiveSign | (sign & NUM_LAST_DIGIT_MASK));
     }
     else
     {
-        byteArray[vgjOffset + length - 1] = (byte)(NEGATIVE_SIGN | (sign & 0x0F));
+        byteArray[vgjOffset + length - 1] = (byte)(NEGATIVE_SIGN | (sign & NUM_LAST_DIGIT_MASK));
     }
     // Digits are converted only after the sign byte is rewritten; the final byte is left out of
     // the digit conversion.

@@ -17,11 +17,11 @@ public VGJNumcDec(String name, VGJApp app, VGJItemContainer parent,
     // depends on the local code page.
     if (IS_ASCII)
     {
-        positiveSign = 0x30;
+        positiveSign = NUM_NUMC_ASCII_POSITIVE_SIGN;
     }
     else
     {
-        positiveSign = (byte)0xC0;
+        positiveSign = (byte)NUMC_EBCDIC_POSITIVE_SIGN;
     }
 }
 

@@ -16,11 +16,11 @@ public VGJNumcInt(String name, VGJApp app, VGJItemContainer parent,
     // NEGATIVE_SIGN otherwise.
     if (IS_ASCII)
     {
-        positiveSign = 0x30;
+        positiveSign = NUM_NUMC_ASCII_POSITIVE_SIGN;
     }
     else
     {
-        positiveSign = (byte)0xC0;
+        positiveSign = (byte)NUMC_EBCDIC_POSITIVE_SIGN;
     }
 }
 

@@ -8,7 +8,7 @@ public class VGJPacfInt extends VGJPackIntItem {
 public VGJPacfInt(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset) {
 	super(name, application, parent, level, offsetInParent, length, occurs,
 		groupOffset, dataOffset);
-	positiveSign = 0xF;
+	positiveSign = PACF_POSITIVE_SIGN;
 }
 
 	/**

@@ -8,7 +8,7 @@ public class VGJPackDec extends VGJPackDecItem {
 public VGJPackDec(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset, int decimals) {
 	super(name, application, parent, level, offsetInParent, length, occurs,
 		groupOffset, dataOffset, decimals);
-	positiveSign = 0xC;
+	positiveSign = PACK_POSITIVE_SIGN;
 }
 
 	/**

@@ -14,7 +14,7 @@ public VGJPackInt(String name, VGJApp application, VGJItemContainer parent, int 
 	super(name, application, parent, level, offsetInParent, length, occurs,
 		groupOffset, dataOffset);
 	// Positive values are written with sign nibble 0xC. packToLong accepts only this, 0xB or 0xD.
-	positiveSign = 0xC;
+	positiveSign = PACK_POSITIVE_SIGN;
 }
 
 	/**

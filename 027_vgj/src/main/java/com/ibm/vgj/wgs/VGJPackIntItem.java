@@ -268,7 +268,7 @@ protected VGJPackIntItem(String name, VGJApp application, VGJItemContainer paren
 		if(positive) {
 			pack[pack.length - 1] |= positiveSign;
 		}
-		else {pack[pack.length - 1] |= 0xD;}
+		else {pack[pack.length - 1] |= PACK_PACF_NEGATIVE_SIGN;}
 
 		return pack;
 	}
@@ -329,8 +329,8 @@ protected VGJPackIntItem(String name, VGJApp application, VGJItemContainer paren
 		
 		// Check for sign.
 		byte b = pack[pack.length - 1];
-		int sign = b & 15;
-		if (!(sign == 13 | sign == 11)) { // Correct sign characters for negative numbers.
+		int sign = b & PACK_SIGN_MASK;
+		if (!(sign == PACK_PACF_NEGATIVE_SIGN | sign == PACK_PACF_ALTERNATE_NEGATIVE_SIGN)) { // Correct sign characters for negative numbers.
 			if (sign != positiveSign) {
 				throw new VGJDataFormatException(
 					this,
