@@ -279,8 +279,8 @@ implements VGJMathParameter
         int n;
         for (n = 0; n < digitCount; n += 2) {
             byte b = hexBytes[(n >> 1) + offset];
-            int high = (b >>> 4) & 0xf;
-            int low = (b & 0xf);
+            int high = (b >>> 4) & LOW_NIBBLE_MASK;
+            int low = (b & LOW_NIBBLE_MASK);
             result[n] = HEX_DIGITS[high];
             result[n + 1] = HEX_DIGITS[low];
         }
@@ -810,7 +810,7 @@ implements VGJMathParameter
      * they are 1 to 6, and adding 9 gives 10 to 15, e.g. 'C' is 0x43, so 3 + 9 = 12.
      */
     private static byte hexDigitToByte(char aChar) {
-        byte low4Mask = 0xf;
+        byte low4Mask = LOW_NIBBLE_MASK;
         if (('0' <= aChar && aChar <= '9')) {
             return (byte) (aChar & low4Mask);
         } else {
