@@ -16,7 +16,7 @@ public class VGJEZEDEST extends VGJCha {
 
         // Null item container and one occurrence; the owning record is kept separately in the
         // container field below.
-        super("EZEDEST", myApp, (VGJItemContainer) null, 77, 1, 0, 0, 0, 0);
+        super("EZEDEST", myApp, (VGJItemContainer) null, LEVEL_77, 1, 0, 0, 0, 0);
 
         this.container = container;
 

@@ -227,7 +227,7 @@ public boolean traceIsOn()
 {
 
 // Any nonzero mask counts as on, whichever bits are set.
-if ( pgmTraceLevel != 0 ) {
+if ( pgmTraceLevel != NO_TRACE ) {
           return true;
 } else {
     return false;
