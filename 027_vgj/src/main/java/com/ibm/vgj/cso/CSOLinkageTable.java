@@ -639,10 +639,10 @@ public class CSOLinkageTable
 				String 	appName = null;
 				// Defaults used when a statement omits the key: 19 matches "TCPIP" in
 				// resolveProtocol, and luwType 1 and parmForm 1 match "SERVER" and "COMMDATA".
-				long 	protocol = 19L,
-						luwType = 1L, 
-			                	appType = 0L, 
-			                	parmForm = 1L;
+				long 	protocol = CSOCallOptions.CMST_TCPIP,
+						luwType = CSOCallOptions.CMLUW_SERVER, 
+			                	appType = CSOCallOptions.CMLUW_VG, 
+			                	parmForm = CSOCallOptions.CMPF_COMMDATA;
 				String		options = null,
 						database = null,
 						serverID = null,
@@ -1022,13 +1022,13 @@ public class CSOLinkageTable
 	if (appType != null) {
 	    appType = appType.trim().toUpperCase();
 	    if (appType.equals("VG"))
-		retVal = 0L;
+		retVal = CSOCallOptions.CMLUW_VG;
 	    else if (appType.equals("NONVG"))
-		retVal = 1L;
+		retVal = CSOCallOptions.CMLUW_NONVG;
 	    else if (appType.equals("ITF"))
-		retVal = 2L;
+		retVal = CSOCallOptions.CMLUW_ITF;
 	    else if (appType.equals("VGJAVA"))
-		retVal = 3L;
+		retVal = CSOCallOptions.CMLUW_VGJAVA;
 	} 
         return retVal;
     }
@@ -1040,9 +1040,9 @@ public class CSOLinkageTable
 	if (luwControl != null) {
 	    luwControl = luwControl.trim().toUpperCase();
 	    if (luwControl.equals("CLIENT"))
-		retVal = 0L;
+		retVal = CSOCallOptions.CMLUW_CLIENT;
 	    else if (luwControl.equals("SERVER"))
-		retVal = 1L;
+		retVal = CSOCallOptions.CMLUW_SERVER;
 	}
 	return retVal;
     }
@@ -1053,9 +1053,9 @@ public class CSOLinkageTable
 	if (parmForm != null) {
 	    parmForm = parmForm.trim().toUpperCase();
 	    if (parmForm.equals("COMMPTR"))
-		retVal = 0L;
+		retVal = CSOCallOptions.CMPF_COMMPTR;
 	    else if (parmForm.equals("COMMDATA"))
-		retVal = 1L;
+		retVal = CSOCallOptions.CMPF_COMMDATA;
 	} 
 	return retVal;
     }
@@ -1066,27 +1066,27 @@ public class CSOLinkageTable
 	if (protocol != null) {
 		protocol = protocol.trim().toUpperCase();
 	    if (protocol.equals("CICSCLIENT"))
-		retVal = 8L;
+		retVal = CSOCallOptions.CMST_ECI_CM;
 	    else if (protocol.equals("CA400"))
-		retVal = 9L;
+		retVal = CSOCallOptions.CMST_CA400;
 	    else if (protocol.equals("DCE"))
-		retVal = 13L;
+		retVal = CSOCallOptions.CMST_DCE;
 	    else if (protocol.equals("DCESECURE"))
-		retVal = 14L;
+		retVal = CSOCallOptions.CMST_DCE_SECURE;
 	    else if (protocol.equals("APPCIMS"))
-		retVal = 11L;
+		retVal = CSOCallOptions.CMST_APPC_IMS;
 	    else if (protocol.equals("LU2"))
-		retVal = 20L;
+		retVal = CSOCallOptions.CMST_LU2;
 	    else if (protocol.equals("TCPIP")){
-		retVal = 19L;
+		retVal = CSOCallOptions.CMST_TCPIP;
 	    } else if (protocol.equals("IPC"))
-		retVal = 22L;
+		retVal = CSOCallOptions.CMST_IPC;
 	    else if (protocol.equals("DIRECT"))
-		retVal = 23L;
+		retVal = CSOCallOptions.CMST_DIRECT;
 	    else if (protocol.equals("EXCI"))
-		retVal = 24L;
+		retVal = CSOCallOptions.CMST_EXCI;
 	    else if(protocol.equals("JAVA400"))
-		retVal = 25L;
+		retVal = CSOCallOptions.CMST_JAVA400;
 	} 
 	    return retVal;
     }

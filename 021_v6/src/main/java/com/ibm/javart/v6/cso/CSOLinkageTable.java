@@ -330,9 +330,9 @@ public class CSOLinkageTable {
 		if (luwType != null) {
 			String value = luwType.trim().toUpperCase();
 			if (value.equals("CLIENT"))
-				return 0L;
+				return CSOCallOptions.CMLUW_CLIENT;
 			if (value.equals("SERVER"))
-				return 1L;
+				return CSOCallOptions.CMLUW_SERVER;
 			else
 				return -1L;
 		} else {
@@ -344,9 +344,9 @@ public class CSOLinkageTable {
 		if (parmForm != null) {
 			String value = parmForm.trim().toUpperCase();
 			if (value.equals("COMMPTR"))
-				return 0L;
+				return CSOCallOptions.CMPF_COMMPTR;
 			if (value.equals("COMMDATA"))
-				return 1L;
+				return CSOCallOptions.CMPF_COMMDATA;
 			else
 				return -1L;
 		} else {
@@ -358,39 +358,39 @@ public class CSOLinkageTable {
 		if (protocol != null) {
 			String value = protocol.trim().toUpperCase();
 			if (value.equals("CICSECI"))
-				return 8L;
+				return CSOCallOptions.CMST_ECI_CM;
 			if (value.equals("CICSSSL"))
-				return 28L;
+				return CSOCallOptions.CMST_ECI_SSL;
 			if (value.equals("CA400"))
-				return 9L;
+				return CSOCallOptions.CMST_CA400;
 			if (value.equals("DCE"))
-				return 13L;
+				return CSOCallOptions.CMST_DCE;
 			if (value.equals("DCESECURE"))
-				return 14L;
+				return CSOCallOptions.CMST_DCE_SECURE;
 			if (value.equals("IMSTCP"))
-				return 11L;
+				return CSOCallOptions.CMST_IMSTCP;
 			if (value.equals("LU2"))
-				return 20L;
+				return CSOCallOptions.CMST_LU2;
 			if (value.equals("TCPIP"))
-				return 19L;
+				return CSOCallOptions.CMST_TCPIP;
 			if (value.equals("IPC"))
-				return 22L;
+				return CSOCallOptions.CMST_IPC;
 			if (value.equals("DIRECT"))
-				return 23L;
+				return CSOCallOptions.CMST_DIRECT;
 			if (value.equals("DISTINCT"))
-				return 27L;
+				return CSOCallOptions.CMST_DISTINCT;
 			if (value.equals("EXCI"))
-				return 24L;
+				return CSOCallOptions.CMST_EXCI;
 			if (value.equals("JAVA400"))
-				return 25L;
+				return CSOCallOptions.CMST_JAVA400;
 			if (value.equals("CICSJ2C"))
-				return 26L;
+				return CSOCallOptions.CMST_CICSJ2C;
 			if (value.equals("IMSJ2C"))
-				return 12L;
+				return CSOCallOptions.CMST_IMSJ2C;
 			if (value.equals("DEBUG"))
-				return 747L;
+				return CSOCallOptions.CMST_DEBUG;
 			if (value.equals("RUNTIME"))
-				return 0L;
+				return CSOCallOptions.CMST_RUNTIME_BIND;
 			else
 				return -1L;
 		} else {
