@@ -127,14 +127,14 @@ public class CSOAS400Driver implements CSOPowerServerDriver {
 
 		// An LUW type of 0 selects the client-side unit of work. Any other value selects the
 		// server-side one.
-		if (cco.getLuwType() == 0)
+		if (cco.getLuwType() == CSOCallOptions.CMLUW_CLIENT)
 			serverSwitch = new Short(SERVER_REQ_CLIENT_LUW);
 		else
 			serverSwitch =  new Short(SERVER_REQ_SERVER_LUW);
 
 		// An app type of 0 marks the caller as an EGL application, and any other value marks it as
 		// non-VG. Note that the values are reversed relative to the input.
-		if (cco.getAppType() == 0)
+		if (cco.getAppType() == CSOCallOptions.CMLUW_EGL)
 			callerTypeSwitch = new Short(EGLAPP);
 		else
 			callerTypeSwitch = new Short(NONVGA);

@@ -86,7 +86,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		ECIRequest transaction = null;
 
 		// Determine whether there is to be a commit after calling the server
-		boolean serverUOW = (callOptions.getLuwType() == 1L) ? true : false;
+		boolean serverUOW = (callOptions.getLuwType() == CSOCallOptions.CMLUW_SERVER) ? true : false;
 
 		// With parameter form 0 the ECI target is the fixed program ELACSV rather than the program
 		// named by the caller.
@@ -399,7 +399,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		ECIRequest newTransaction;
 
 		// If server logical unit of work, the call is not extended
-		if (callOptions.getLuwType() == 1L)
+		if (callOptions.getLuwType() == CSOCallOptions.CMLUW_SERVER)
 		{
 			// Server UOW: extend mode 0 makes a single non-extended call that CICS commits on
 			// return.
@@ -444,7 +444,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		
 		// Protocol 28 selects SSL; validateCallOptions has already required a keystore and
 		// password for it.
-		if (callOptions.getProtocol() == 28L)
+		if (callOptions.getProtocol() == CSOCallOptions.CMST_ECI_SSL)
 		{
 			ctgKeyStore = callOptions.getKeystore();
 			ctgKeyStorePassword = callOptions.getKeystorePassword();
@@ -522,7 +522,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		String ctgKeyStore = null;
 		String ctgKeyStorePassword  = null;
 		
-		if (callOptions.getProtocol() == 28L)
+		if (callOptions.getProtocol() == CSOCallOptions.CMST_ECI_SSL)
 		{
 			ctgKeyStore = callOptions.getKeystore();
 			ctgKeyStorePassword = callOptions.getKeystorePassword();
@@ -655,7 +655,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 		}
 
 		// If we're doing SSL, make sure the keystore and password were specified
-		if (callOptions.getProtocol() == 28L)
+		if (callOptions.getProtocol() == CSOCallOptions.CMST_ECI_SSL)
 		{		
 			String keyStore = callOptions.getKeystore();
 			String keyStorePassword = callOptions.getKeystorePassword();

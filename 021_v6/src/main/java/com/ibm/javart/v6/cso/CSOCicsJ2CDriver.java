@@ -80,7 +80,7 @@ public class CSOCicsJ2CDriver implements CSOPowerServerDriver
 		TransactionInfo info = null;
 
 		// Determine whether there is to be a commit after calling the server
-		boolean serverUOW = (callOptions.getLuwType() == 1L) ? true : false;
+		boolean serverUOW = (callOptions.getLuwType() == CSOCallOptions.CMLUW_SERVER) ? true : false;
 		String location = callOptions.getLocation();
 
 		// Client UOW calls to the same location share one connection, interaction and local
@@ -212,7 +212,7 @@ public class CSOCicsJ2CDriver implements CSOPowerServerDriver
 		iSpec.setCommareaLength(ioRecord.getContents().length);
 		// Reply length equals the request length, so the reply fits in the commarea that was sent.
 		iSpec.setReplyLength(ioRecord.getContents().length);
-		if (callOptions.getParmForm() == 1L)
+		if (callOptions.getParmForm() == CSOCallOptions.CMPF_COMMDATA)
 		{
 			iSpec.setFunctionName(serverName);
 		}

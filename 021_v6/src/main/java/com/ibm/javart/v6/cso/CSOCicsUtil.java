@@ -55,7 +55,7 @@ public final class CSOCicsUtil {
 		}
 		// Parm form 1 is variable and 0 is pointer; only the pointer form has the header that
 		// carries dynamic array lengths, so variable form rejects them.
-		if (callOptions.getParmForm() == 1L) {
+		if (callOptions.getParmForm() == CSOCallOptions.CMPF_COMMDATA) {
 			// parmform is variable
 			if (containsDynamicArray) {
 				CSOException.throwException("CSO8110E",
@@ -64,7 +64,7 @@ public final class CSOCicsUtil {
 			}
 			// App type 1 never gets the trailing 12-byte error block; outputParameters relies on
 			// the same rule when it checks the block.
-			if (callOptions.getAppType() != 1L) {
+			if (callOptions.getAppType() != CSOCallOptions.CMLUW_NONVG) {
 				// 12 bytes are reserved for the error block
 				data = new byte[dataLength + 12];
 			} else {
@@ -157,7 +157,7 @@ public final class CSOCicsUtil {
 
 		// The error block is checked first, so an error is thrown before any parameter array is
 		// replaced.
-		if (callOptions.getAppType() != 1L) {
+		if (callOptions.getAppType() != CSOCallOptions.CMLUW_NONVG) {
 			// the data ends with an error block which has to be checked
 			checkErrorBlock(program, data, data.length - 12);
 		}
@@ -170,7 +170,7 @@ public final class CSOCicsUtil {
 
 		// Only the pointer form starts with a header; in variable form the parameters start at
 		// byte 0.
-		if (callOptions.getParmForm() == 0L) {
+		if (callOptions.getParmForm() == CSOCallOptions.CMPF_COMMPTR) {
 			offset = 56 + 4 * parmCount;
 		}
 

@@ -66,7 +66,7 @@ public class CSOIMSHeader {
 		byteOrder = CSOUtil.getByteOrder(callOptions.getConversionTable());
 		// Only the EGL path sets the transaction name length. Otherwise it stays 0 unless the MPP
 		// constructor or setTransactionNameLength sets it.
-		if (callOptions.getAppType() != 0) {
+		if (callOptions.getAppType() != CSOCallOptions.CMLUW_EGL) {
 			// a non-zero appType means no CSO header is sent
 			isEGL = false;
 		} else {

@@ -29,7 +29,7 @@ public class CSOIMSUtil
 		throws CSOException
 	{
 		CSOIMSTcpRecord record;
-		if (options.getAppType() == 0L)
+		if (options.getAppType() == CSOCallOptions.CMLUW_VG)
 		{
 			record =
 				new CSOIMSTcpRecord(
@@ -183,7 +183,7 @@ public class CSOIMSUtil
 	{
 		byte[] _data = _inputRecord.getData();
 		// Repackage the data into parameter positions.
-		if (_options.getAppType() == 0L)
+		if (_options.getAppType() == CSOCallOptions.CMLUW_VG)
 		{
 			outputParameters(_pcmlProgram, _data, _parms);
 		} else

@@ -270,7 +270,7 @@ public class CSOLocalPowerServerProxy implements CSOPowerServer {
     CSOCallOptions finalCallOptions)
     throws CSOException {
     // LUW type 0 runs through the shared session driver
-    if (finalCallOptions.getLuwType() == 0L)
+    if (finalCallOptions.getLuwType() == CSOCallOptions.CMLUW_CLIENT)
       synccall(applName, parameters, descriptions, finalCallOptions);
     else {
       // The driver may adjust the options, so the adjusted object is what gets traced and sent.
@@ -395,27 +395,27 @@ public class CSOLocalPowerServerProxy implements CSOPowerServer {
 
     // This protocol and app-type mapping must stay in step with getNewDriver. The shared-session
     // path and the per-call path have to pick the same kind of driver for the same options.
-    if (callOptions.getProtocol() == 23L) {
-      if (callOptions.getAppType() == 0L
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG
         && callOptions.directData != null)
         return _factory.getDriver(
           7,
           _trace);
-      else if (callOptions.getAppType() == 0L)
+      else if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return _factory.getDriver(2, _trace);
       else
         return _factory.getDriver(8, _trace);
     }
 
-    if (callOptions.getProtocol() == 27L) {
-      if (callOptions.getAppType() == 0L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DISTINCT) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return _factory.getDriver(2, _trace);
       else
         return _factory.getDriver(8, _trace);
     }
 
-    if (callOptions.getProtocol() == 19L) {
-      if (callOptions.getAppType() == 0L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_TCPIP) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return _factory.getDriver(
           4,
           _trace);
@@ -423,29 +423,29 @@ public class CSOLocalPowerServerProxy implements CSOPowerServer {
         return _factory.getDriver(3, _trace);
     }
 
-    if (callOptions.getProtocol() == 26L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_CICSJ2C)
       return _factory.getDriver(5, _trace);
 
-    if (callOptions.getProtocol() == 8L
-      || callOptions.getProtocol() == 28L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_ECI_CM
+      || callOptions.getProtocol() == CSOCallOptions.CMST_ECI_SSL)
       return _factory.getDriver(6, _trace);
 
     if (callOptions.getProtocol()
-      == 25L) {
+      == CSOCallOptions.CMST_JAVA400) {
       return _factory.getDriver(1, _trace);
     }
 
-    if (callOptions.getProtocol() == 12L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_IMSJ2C)
       return _factory.getDriver(10, _trace);
 
-    if (callOptions.getProtocol() == 11L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_IMSTCP)
       return _factory.getDriver(12, _trace);
 
-    if (callOptions.getProtocol() == 747L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DEBUG)
       return _factory.getDriver(9, _trace);
 
     if (callOptions.getProtocol()
-      == 29L)
+      == CSOCallOptions.CMST_TCPIP_SERVICE)
       return _factory.getDriver(
         11,
         _trace);
@@ -468,53 +468,53 @@ public class CSOLocalPowerServerProxy implements CSOPowerServer {
 
     // Each call here builds a new driver instance, unlike getDriver, which asks the factory for a
     // shared driver.
-    if (callOptions.getProtocol() == 23L) {
-      if (callOptions.getAppType() == 0L
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG
         && callOptions.directData != null)
         return (new CSODirectDriver());
-      else if (callOptions.getAppType() == 0L)
+      else if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return (new CSOJavaDistinctDriver());
       else
         return (new CSODistinctDriver());
     }
 
-    if (callOptions.getProtocol() == 27L) {
-      if (callOptions.getAppType() == 0L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DISTINCT) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return (new CSOJavaDistinctDriver());
       else
         return (new CSODistinctDriver());
     }
 
-    if (callOptions.getProtocol() == 19L) {
-      if (callOptions.getAppType() == 0L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_TCPIP) {
+      if (callOptions.getAppType() == CSOCallOptions.CMLUW_VG)
         return (new CSOJavaTcpipDriver());
       else
         return (new CSOTcpipDriver());
     }
 
-    if (callOptions.getProtocol() == 26L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_CICSJ2C)
       return (new CSOCicsJ2CDriver(_trace));
 
-    if (callOptions.getProtocol() == 8L
-      || callOptions.getProtocol() == 28L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_ECI_CM
+      || callOptions.getProtocol() == CSOCallOptions.CMST_ECI_SSL)
       return (new CSOCicsECIDriver(_trace));
 
     if (callOptions.getProtocol()
-      == 25L) {
+      == CSOCallOptions.CMST_JAVA400) {
       return (new CSOAS400Driver(_trace));
     }
 
-    if (callOptions.getProtocol() == 12L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_IMSJ2C)
       return (new CSOIMSJ2CDriver(_trace));
 
-    if (callOptions.getProtocol() == 11L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_IMSTCP)
       return (new CSOIMSTcpDriver(_trace));
 
-    if (callOptions.getProtocol() == 747L)
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_DEBUG)
       return (new CSODebugDriver());
 
     if (callOptions.getProtocol()
-      == 29L)
+      == CSOCallOptions.CMST_TCPIP_SERVICE)
       return (new CSOServiceTcpipDriver());
 
     // throwException raises the error, so this return is never reached for unknown protocols.
@@ -538,7 +538,7 @@ public class CSOLocalPowerServerProxy implements CSOPowerServer {
     throws CSOException {
     CSOCallOptions interimCallOpts = null;
     // protocol 0: options come from a linkage table
-    if (callOptions.getProtocol() == 0L) {
+    if (callOptions.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND) {
       CSOLinkageTable tbl =
         _linkageTables.getTable(callOptions.getLinkageTableName());
 

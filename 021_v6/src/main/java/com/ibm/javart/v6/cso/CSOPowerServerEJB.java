@@ -593,7 +593,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
         runTimeCallOptions = new CSOCallOptions(genTimeCallOptions);  // use a copy of the call option
         
         // Read the linkage tbl to see if the option is really dynamic.
-        if (runTimeCallOptions.getProtocol() == 0)
+        if (runTimeCallOptions.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND)
         {
           boolean goodRef = false;
          
@@ -709,7 +709,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
     // The options are changed in place and returned.
     if ((callOptions.getConversionTable() == null) || (callOptions.getConversionTable().length() == 0))
     {
-      if (callOptions.getProtocol() == 23)
+      if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT)
       {
         
         callOptions.setConversionTable("CSOJAVALOCAL");

@@ -95,7 +95,7 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		}
 
 		// 23 is the local Java protocol
-		if (callOptions.getProtocol() == 23L) {
+		if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT) {
 			callLocalJavaServer(
 				applName,
 				localParameters,
@@ -182,7 +182,7 @@ public class CSOSupportSessionBean implements SessionBean, RecoverableResource{
 		cmdescs = new byte[parameters.length][];
 
 		// 23 is the local Java protocol
-		if (callOptions.getProtocol() == 23L) {
+		if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT) {
 			callLocalJavaServer(pgmName,parameters,callOptions);
 		} else {
 

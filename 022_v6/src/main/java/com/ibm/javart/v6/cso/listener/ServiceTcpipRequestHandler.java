@@ -96,7 +96,7 @@ public class ServiceTcpipRequestHandler extends RequestHandler
         	host = "UnknownHostException";
         }
 
-		return new CSOCallOptions (29L, 1L, 0L, 1L,
+		return new CSOCallOptions (CSOCallOptions.CMST_TCPIP_SERVICE, CSOCallOptions.CMLUW_SERVER, CSOCallOptions.CMLUW_VG, CSOCallOptions.CMPF_COMMDATA,
                 "NONE", "", "", "", "", "", null, null, "", "", host, 
                 String.valueOf(socket.getLocalPort()));
 	}
