@@ -77,12 +77,12 @@ buildRequiredHeader(CSOCallOptions op) throws CSOException
 
 	// A LUW type of 0 selects a client unit of work; any other value selects a server unit of
 	// work.
-	if (op.getLuwType() == 0)
+	if (op.getLuwType() == CSOCallOptions.CMLUW_CLIENT)
 		reqType = SERVER_REQ_CLIENT_LUW; //Byte 1 should be set to 0
 	else
 		reqType = SERVER_REQ_SERVER_LUW; //Byte 1 should be set to 1
 
-	if (op.getAppType() == 0)
+	if (op.getAppType() == CSOCallOptions.CMLUW_VG)
 		appType = VGAPP; //Byte 2 should be set to 0
 	else
 		appType = NONVGA; //Byte 2 should be set to 1

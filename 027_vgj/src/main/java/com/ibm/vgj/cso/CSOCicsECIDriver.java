@@ -85,7 +85,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 		
 		// see if this is a server side UOW request.
 		boolean serverUowRequest = 
-			(callOpts.getLuwType() == 1);
+			(callOpts.getLuwType() == CSOCallOptions.CMLUW_SERVER);
 		
 		// The name of the program invoked through ECI.
 		String applicationName = getApplicationName (program, callOpts.getExternalName(), callOpts.getParmForm());	
@@ -349,7 +349,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 		ECIRequest eciRequest;
 		
 		// if doing server side UOW then just return a temporary transaction
-		if (callOpts.getLuwType() == 1) {
+		if (callOpts.getLuwType() == CSOCallOptions.CMLUW_SERVER) {
 			// A null server ID becomes an empty transaction ID for the synchronous, non-extended
 			// type-12 request.
 			String transactionID = (callOpts.getServerID() == null) ? "" : callOpts.getServerID(); 

@@ -426,22 +426,22 @@ throws CSOException
             return _factory.getDriver(1);
         }
         
-        if (options.getAppType() == 100L) {
+        if (options.getAppType() == CSOCallOptions.CMLUW_MQSERIES) {
             return _factory.getDriver(3);
         }
         
-        if (options.getProtocol() == 25L) {
+        if (options.getProtocol() == CSOCallOptions.CMST_JAVA400) {
             return _factory.getDriver(2);
         }
         
-        if (options.getProtocol() == 23L 
-                && options.getAppType() == 3L) {
+        if (options.getProtocol() == CSOCallOptions.CMST_DIRECT 
+                && options.getAppType() == CSOCallOptions.CMLUW_VGJAVA) {
             return _factory.getDriver(4);
         }
         
-        if (options.getProtocol() == 19L) {
+        if (options.getProtocol() == CSOCallOptions.CMST_TCPIP) {
 
-            if (options.getAppType() == 3L) {
+            if (options.getAppType() == CSOCallOptions.CMLUW_VGJAVA) {
                 return _factory.getDriver(6);
             }
             
@@ -456,7 +456,7 @@ throws CSOException
         
         // Protocol 8 selects driver 7 only when both CTG location and port are non-blank;
         // otherwise it falls through to driver 0.
-        if (options.getProtocol() == 8L 
+        if (options.getProtocol() == CSOCallOptions.CMST_ECI_CM 
                 && options.getCtgLocation() != null && !options.getCtgLocation().trim().equals("") 
                 && options.getCtgPort() != null && !options.getCtgPort().trim().equals("")) {
             return _factory.getDriver(7);
@@ -477,7 +477,7 @@ throws CSOException
         CSOCallOptions retval = null;
         
         CSOLinkageTable tableToUse = null;
-        if (options.getProtocol() == 0L) {
+        if (options.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND) {
 
             tableToUse =_linkageTables.getTable(options.getLinkageTableName());
             

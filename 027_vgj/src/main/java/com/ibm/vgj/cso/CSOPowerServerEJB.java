@@ -468,7 +468,7 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 			resolvedOptions = new CSOCallOptions(callOptions);
 			// Protocol 0 means the options come from the remote linkage table, which replaces the
 			// copied caller options completely.
-			if (resolvedOptions.getProtocol() == 0) {
+			if (resolvedOptions.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND) {
 				do {
 					try {
 						resolvedOptions =
@@ -548,8 +548,8 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver {
 			// Only an empty or null table is filled in: app type 3 gets CSOJAVALOCAL with protocol
 			// 23, otherwise CSOJAVA; any other app type gets the system default. The argument
 			// object itself is changed.
-			if (callOptions.getAppType() == 3L) {
-				if (callOptions.getProtocol() == 23L) {
+			if (callOptions.getAppType() == CSOCallOptions.CMLUW_VGJAVA) {
+				if (callOptions.getProtocol() == CSOCallOptions.CMST_DIRECT) {
 					callOptions.setConversionTable("CSOJAVALOCAL");
 				} else {
 					callOptions.setConversionTable("CSOJAVA");

@@ -123,7 +123,7 @@ final public class CSOPowerServerJNI
 
                 // Only when the protocol is 0 is the linkage table read; otherwise the passed
                 // options are cached as they are.
-                if (conversionOptions.getProtocol() == 0L)
+                if (conversionOptions.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND)
                 {
                         // Puts the placeholder names at offsets 24 to 32 and 33 to 39, each
                         // zero-terminated, before the linkage-table read fills the buffer.

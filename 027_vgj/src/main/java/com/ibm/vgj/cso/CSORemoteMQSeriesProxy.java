@@ -225,7 +225,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     CSOCallOptions callOptions =
         new CSOCallOptions(-1L,
                            callType,
-                           100L, -1L,
+                           CSOCallOptions.CMLUW_MQSERIES, -1L,
                            "", "", "", "", "", "");
 
     // OPCODE_MAP is indexed by call type, so callType must be 0, 1 or 2 here.
@@ -273,7 +273,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     CSOCallOptions callOptions =
         new CSOCallOptions(-1L,
                            3L,
-                           100L, -1L,
+                           CSOCallOptions.CMLUW_MQSERIES, -1L,
                            "", "", "", "", "", "");
 
     // Now call.

@@ -414,14 +414,14 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
         // look up the program's call options in our hash table to save
         // on performance. Only options read from a linkage table are cached; other options are
         // the caller's own for each call.
-        if (opts.getProtocol() == 0)
+        if (opts.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND)
             callOptions = (CSOCallOptions) _programs.get(pgmName);
 
         // Cache miss order: named linkage table on the server, then the local default table, then
         // the server's default table; failing all three is an error.
         if (callOptions == null) {
             // call options aren't cached here. Check for protocol setting.
-            if (opts.getProtocol() == 0) {
+            if (opts.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND) {
                 // protocol is default. Read spec from link table.
                 try {
                     // A blank or absent linkage table name skips the server lookup.
@@ -461,7 +461,7 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
                 }
             }
             // Hashtable is already synchronized; the block only makes the lock explicit.
-            if (opts.getProtocol() == 0)
+            if (opts.getProtocol() == CSOCallOptions.CMST_RUNTIME_BIND)
             synchronized (_programs) {
                 _programs.put(pgmName, callOptions);
             }
@@ -553,8 +553,8 @@ public class CSORemotePowerServerProxy implements CSOPowerServer {
 		// For this application type and protocol with no name server, the conversion table is
 		// forced: a "CSOBIDI " table gets the BIDI Unicode prefix, anything else becomes
 		// "CSOJAVA".
-		if ((v2Options.getAppType() == 3)
-			&& (v2Options.getProtocol() == 19)
+		if ((v2Options.getAppType() == CSOCallOptions.CMLUW_VGJAVA)
+			&& (v2Options.getProtocol() == CSOCallOptions.CMST_TCPIP)
 			&& (v2Options.getNameServer() == null
 				|| v2Options.getNameServer().length() == 0)) {
 

@@ -129,7 +129,7 @@ public JavartSerializable[] call(String pgm, JavartSerializable[] parms, CSOCall
 
 public byte[][] call(String pgm, byte[][] parms, byte[][] parmDescriptions, CSOCallOptions cOpts, boolean cOnvert) throws CSOException, RemoteException {
 //  LOCAL distributed OOJVA server
-    if (cOpts.getAppType() == 3L  &&  cOpts.getProtocol() == 23L) {
+    if (cOpts.getAppType() == CSOCallOptions.CMLUW_VGJAVA  &&  cOpts.getProtocol() == CSOCallOptions.CMST_DIRECT) {
         callLocalJavaServer(pgm,parms,parmDescriptions,cOpts);        
         return parms;
    }
@@ -209,7 +209,7 @@ protected void call(String pgm, CSOParameter[] parms, CSOCallOptions cOpts)throw
     byte[][] serverCallDescriptions = new byte[parms.length][];
     
 // LOCAL oojva server
-	  if (cOpts.getAppType() == 3L  &&  cOpts.getProtocol() == 23L) {
+	  if (cOpts.getAppType() == CSOCallOptions.CMLUW_VGJAVA  &&  cOpts.getProtocol() == CSOCallOptions.CMST_DIRECT) {
 		  // The call returns after the local Java server call, so the power server path is not run.
 		  callLocalJavaServer(pgm,parms,cOpts);        
 		  return;
