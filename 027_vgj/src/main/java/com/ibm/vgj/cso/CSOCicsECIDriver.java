@@ -276,7 +276,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver {
 		
 		// if using serialized parms (parmForm = 0) the serialization layer has already packaged up
 		// the data, so the fixed application name is used.
-		if (parmForm == 0)
+		if (parmForm == CSOCallOptions.CMPF_COMMPTR)
 			appName = "ELACSV";
 		else
 			appName = getProgramName(remoteName, externalName);

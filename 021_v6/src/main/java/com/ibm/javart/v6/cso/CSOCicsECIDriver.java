@@ -282,7 +282,7 @@ public class CSOCicsECIDriver implements CSOPowerServerDriver
 	{
 		// Parameter form 0 routes through the ELACSV program; any other value calls the target
 		// program directly.
-		if (parmForm == 0L)
+		if (parmForm == CSOCallOptions.CMPF_COMMPTR)
 		{
 			return "ELACSV";
 		}
