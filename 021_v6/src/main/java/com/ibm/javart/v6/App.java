@@ -171,7 +171,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 	 */
 	public void callCSO(String CSOName, CSOParameter[] CSOParmList, CSOCallOptions callOptions, boolean parmList) throws JavartException {
 		// indicates if diagnostics are being produced
-		boolean tracing = appTrace.traceIsOn(1);
+		boolean tracing = appTrace.traceIsOn(Trace.GENERAL_TRACE);
 
 		try {
 			if (tracing) {
@@ -230,7 +230,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 	 */
 	public Object callCSOMethod(MethodParameterWrapper parameterWrapper) throws ServiceInvocationException {
 		// indicates if diagnostics are being produced
-		boolean tracing = appTrace.traceIsOn(1);
+		boolean tracing = appTrace.traceIsOn(Trace.GENERAL_TRACE);
 		Object retVal = null;
 		try {
 			if (tracing) {
@@ -275,7 +275,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
 		else
 			programName = loadModule;
 
-		boolean tracing = appTrace.traceIsOn(1);
+		boolean tracing = appTrace.traceIsOn(Trace.GENERAL_TRACE);
 		if (tracing) {
 			appTrace.put("       CALL(" + appName + ":" + loadModule + ")" + " REPLY(" + reply + ")");
 		}
@@ -392,7 +392,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
         String messageNumber = null;
         
         // indicates if diagnostics are being produced
-        boolean tracing = appTrace.traceIsOn( 1 );
+        boolean tracing = appTrace.traceIsOn( Trace.GENERAL_TRACE );
 
         // Failures from the resource manager are turned into VGJ0351E. The decision to throw or to
         // report through EZERT8 is made in the finally block.
@@ -546,7 +546,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
     public void convert(Container cont, boolean toLocal, String contable)
     throws JavartException
     {
-        boolean tracing = appTrace.traceIsOn( 1 );
+        boolean tracing = appTrace.traceIsOn( Trace.GENERAL_TRACE );
 
         if( tracing ) {
             appTrace.put("   --> convert " + cont.getName());
@@ -658,7 +658,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
      * @see com.ibm.javart.v6.JavartPart#convert(JavartDataItem, int, boolean, String)
      */
     public void convert(JavartDataItem item, int index, boolean toLocal, String contable) throws JavartException {
-        boolean tracing = appTrace.traceIsOn( 1 );
+        boolean tracing = appTrace.traceIsOn( Trace.GENERAL_TRACE );
 
         if( tracing ) {
             appTrace.put("   --> convert " + item.getName());
@@ -866,7 +866,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
     public void funcPop() {
         // trace the old function name
     	Object func = funcStack.pop();
-        if( appTrace.traceIsOn( 1 ) )
+        if( appTrace.traceIsOn( Trace.GENERAL_TRACE ) )
         {
         	String funcName = func.toString();
             appTrace.put( "   " + getFunctionIndent() + "<-- (" + funcLevel + ") " + this.getName() + "." + funcName);
@@ -890,7 +890,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
         funcStack.push(funcName);
         // end the in try block
         ezeInTryBlock=false;
-        if( appTrace.traceIsOn( 1 ) )
+        if( appTrace.traceIsOn( Trace.GENERAL_TRACE ) )
         {
             appTrace.put( "   " + getFunctionIndent() + "--> (" + funcLevel + ") " + this.getName() + "." + funcName);
         }
@@ -1202,7 +1202,7 @@ public abstract class App implements JavartPart, CSOAlternateCallOptions {
         String messageNumber = null;
         
         // indicates if diagnostics are being produced
-        boolean tracing = appTrace.traceIsOn( 1 );
+        boolean tracing = appTrace.traceIsOn( Trace.GENERAL_TRACE );
         
         // Same pattern as commit. Failures become VGJ0352E, or the original message ID goes into
         // EZERT8 when errors are handled.

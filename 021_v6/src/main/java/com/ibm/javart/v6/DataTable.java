@@ -251,7 +251,7 @@ public class DataTable
 	  }
 
 	  Trace trc = ru.getTrace();
-	  if(trc.traceIsOn(8)){
+	  if(trc.traceIsOn(Trace.TABLE_TRACE)){
 		  trc.put(
 			      new StringBuffer().append(
 			          "Releasing contents of table "
@@ -322,7 +322,7 @@ public class DataTable
         if (id != null) {
             // In this case we're done -- the data has already been loaded.
         	Trace trc = getApp().getRunUnit().getTrace();
-        	if(trc.traceIsOn(8)){
+        	if(trc.traceIsOn(Trace.TABLE_TRACE)){
         		trc.put(
         			      new StringBuffer().append(
         			          "Using preloaded data for shared table "

@@ -32,7 +32,7 @@ public class IndexedFile extends JavartFile {
     // reopening. State 3 is read/write.
     handleImplicitClose(app, validStates);
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent() ).append( "Opening file \"" ).append( getPhysicalName() ).append(
@@ -72,7 +72,7 @@ public class IndexedFile extends JavartFile {
     // operation cannot use.
     handleImplicitClose(app, validStates);
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent() ).append( "Opening file \"" ).append( getPhysicalName() ).append(
@@ -111,7 +111,7 @@ public class IndexedFile extends JavartFile {
     handleImplicitClose(app, validStates);
 
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent() ).append( "Opening file \"" ).append( getPhysicalName() ).append(
@@ -148,7 +148,7 @@ public class IndexedFile extends JavartFile {
     handleImplicitClose(app, validStates);
 
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent()
@@ -189,7 +189,7 @@ public class IndexedFile extends JavartFile {
       FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100))
+      if (trc.traceIsOn(Trace.FILE_TRACE))
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent()
@@ -236,7 +236,7 @@ public class IndexedFile extends JavartFile {
 
     handleImplicitClose(app, validStates);
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent() ).append( "Opening file \"" ).append( getPhysicalName() ).append(
@@ -270,7 +270,7 @@ public class IndexedFile extends JavartFile {
       FILE_OPEN_READ_WRITE, 0, 0, 0 };
     handleImplicitClose(app, validStates);
     if (state != FILE_OPEN_READ_WRITE) {
-      if (trc.traceIsOn(0x100)) {
+      if (trc.traceIsOn(Trace.FILE_TRACE)) {
         trc.put(
           new StringBuffer().append("   ").append(
             app.getFunctionIndent() ).append( "Opening file \"" ).append( getPhysicalName() ).append(

@@ -98,7 +98,7 @@ public abstract class JavartFile implements RecoverableResource {
 		// Implicit open logic.  Open in write mode if not already open for
 		// write.
 		if (this.state != FILE_OPEN_WRITE) {
-			if (trc.traceIsOn(256)) {
+			if (trc.traceIsOn(Trace.FILE_TRACE)) {
 				trc.put(new StringBuffer("   ").append(
 						app.getFunctionIndent()).append("Opening file \"")
 						.append(getPhysicalName())
@@ -214,7 +214,7 @@ public abstract class JavartFile implements RecoverableResource {
 		// Implicit open logic.  Open in read mode if not already open for
 		// read or READ_WRITE.
 		if ((state != FILE_OPEN_READ) && (this.state != FILE_OPEN_READ_WRITE)) {
-			if (trc.traceIsOn(256)) {
+			if (trc.traceIsOn(Trace.FILE_TRACE)) {
 				trc.put(new StringBuffer("   ").append(
 						app.getFunctionIndent()).append("Opening file \"")
 						.append(getPhysicalName())
@@ -262,7 +262,7 @@ public abstract class JavartFile implements RecoverableResource {
 			// no open or closed state of its own.
 			if ((closePending == true) || (correctState == false)) {
 				if (state != FILE_CLOSED) {
-					if (trc.traceIsOn(256)) {
+					if (trc.traceIsOn(Trace.FILE_TRACE)) {
 						trc
 								.put(new StringBuffer("   ").append(
 										app.getFunctionIndent()).append(
@@ -273,7 +273,7 @@ public abstract class JavartFile implements RecoverableResource {
 				}
 			}
 		} catch (Exception ex) {
-			if (trc.traceIsOn(256)) {
+			if (trc.traceIsOn(Trace.FILE_TRACE)) {
 				trc.put(new StringBuffer("   ").append(
 						app.getFunctionIndent()).append(
 						"Implicit close failed: ").append(ex.getMessage())
@@ -308,7 +308,7 @@ public abstract class JavartFile implements RecoverableResource {
 	protected static void traceCall(App app, String optionName,
 			String objectName, int dataLength) {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(Trace.FILE_TRACE)) {
 			String indent = new StringBuffer("   ").append(
 					app.getFunctionIndent()).toString();
 			trace.put(new StringBuffer(indent).append("==> ").append(
@@ -320,7 +320,7 @@ public abstract class JavartFile implements RecoverableResource {
 	protected static void traceCall(App app, String optionName,
 			String objectName) {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(Trace.FILE_TRACE)) {
 			String indent = new StringBuffer("   ").append(
 					app.getFunctionIndent()).toString();
 			trace.put(new StringBuffer(indent).append("==> ").append(
@@ -331,7 +331,7 @@ public abstract class JavartFile implements RecoverableResource {
 	protected static void traceReturn(App app, String optionName,
 			String objectName, int dataLength) {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(Trace.FILE_TRACE)) {
 			String indent = new StringBuffer("   ").append(
 					app.getFunctionIndent()).toString();
 			trace.put(new StringBuffer(indent).append("<== ").append(
@@ -343,7 +343,7 @@ public abstract class JavartFile implements RecoverableResource {
 	protected static void traceReturn(App app, String optionName,
 			String objectName) {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(Trace.FILE_TRACE)) {
 			String indent = new StringBuffer("   ").append(
 					app.getFunctionIndent()).toString();
 			trace.put(new StringBuffer(indent).append("<== ").append(

@@ -3308,7 +3308,7 @@ public final class JavartMath {
 	private static void traceCall(Trace trace, String funcName) {
 
 		// Call and return lines are written only at trace level 2.
-		if (trace.traceIsOn(2)) {
+		if (trace.traceIsOn(Trace.EZEMATH_TRACE)) {
 			trace.put(
 				new StringBuffer()
 					.append("   ==> ")
@@ -3320,7 +3320,7 @@ public final class JavartMath {
 	 * Log a function return if appropriate
 	 */
 	private static void traceReturn(Trace trace, String funcName) {
-		if (trace.traceIsOn(2)) {
+		if (trace.traceIsOn(Trace.EZEMATH_TRACE)) {
 			trace.put(
 				new StringBuffer()
 					.append("   <== ")

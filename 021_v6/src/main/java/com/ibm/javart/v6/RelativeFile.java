@@ -38,7 +38,7 @@ public class RelativeFile extends JavartFile {
         boolean opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
-            if (trc.traceIsOn(256))
+            if (trc.traceIsOn(Trace.FILE_TRACE))
                 trc.put(
                         "   " + app.getFunctionIndent() + "Opening file \"" + getPhysicalName() + "\" in read/write mode for record " + rec.getName() + "...");
 
@@ -85,7 +85,7 @@ public class RelativeFile extends JavartFile {
                 state == FILE_OPEN_READ_WRITE; // Mode has to be open in
                             // INPUT_OUTPUT mode
         if (!opened) {
-            if (trc.traceIsOn(256))
+            if (trc.traceIsOn(Trace.FILE_TRACE))
                 trc.put(
                         "   " + app.getFunctionIndent() + "Opening file \"" + getPhysicalName() + "\" in read mode for record " + rec.getName() + "...");
 
@@ -125,7 +125,7 @@ public class RelativeFile extends JavartFile {
         var opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
-            if (trc.traceIsOn(256))
+            if (trc.traceIsOn(Trace.FILE_TRACE))
                 trc.put(
                         "   " + app.getFunctionIndent() + "Opening file \"" + getPhysicalName() + "\" in read/write mode for record " + rec.getName() + "...");
 
@@ -170,7 +170,7 @@ public class RelativeFile extends JavartFile {
         boolean opened = state == FILE_OPEN_READ_WRITE;
         if (!opened) {
             // Mode has to be open in I/O mode
-            if (trc.traceIsOn(256))
+            if (trc.traceIsOn(Trace.FILE_TRACE))
                 trc.put(
                         "   " + app.getFunctionIndent() + "Opening file \"" + getPhysicalName() + "\" in read/write mode for record " + rec.getName() + "...");
 

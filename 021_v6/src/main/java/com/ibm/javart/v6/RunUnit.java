@@ -251,7 +251,7 @@ public class RunUnit {
         App app = fileObject.getApp();
         Trace trc = getTrace();
         String logicalFileName = fileObject.getLogicalFileName();
-        if ( trc.traceIsOn(256) ) {
+        if ( trc.traceIsOn(Trace.FILE_TRACE) ) {
             trc.put("   " + app.getFunctionIndent() + "Looking up file object for record " + fileObject.getName() + " using logical file name \"" + logicalFileName + "\"...");
         }
         // Files are cached by logical file name, so every record sharing a logical name shares one
@@ -261,7 +261,7 @@ public class RunUnit {
         if (file == null) {
             // Create a new file and add it to our table.
             Properties resourceAssociations = getProperties().getResourceAssociations(logicalFileName);
-            if ( trc.traceIsOn(256) ) {
+            if ( trc.traceIsOn(Trace.FILE_TRACE) ) {
                 trc.put("   " + app.getFunctionIndent() + "File object for record " + fileObject.getName() + " could not be found." );
                 trc.put("   " + app.getFunctionIndent() + "Creating new file object for record " + fileObject.getName() + " using logical file name \"" + logicalFileName + "\"...");
             }
@@ -283,7 +283,7 @@ public class RunUnit {
             fileRegistry.put(logicalFileName,file);
         }
 
-        if ( trc.traceIsOn(256) ) {
+        if ( trc.traceIsOn(Trace.FILE_TRACE) ) {
             trc.put("   " + app.getFunctionIndent() + "Mapping logical file " + logicalFileName + " to physical file \"" + file.getPhysicalName() + "\" for record " + fileObject.getName() + ".");
         }
 
@@ -433,7 +433,7 @@ public class RunUnit {
             ruTrace.put(" RU Name: (" + ruName + ")");
             ruTrace.put(" " + getProperties().getInfo());
             // Trace level 512 also lists every program property.
-            if (ruTrace.traceIsOn(512)) traceProperties();
+            if (ruTrace.traceIsOn(Trace.PROPERTIES_TRACE)) traceProperties();
             ruTrace.put(" " + getNlsEnvironment().getInfo());
             ruTrace.put(" Version: (" + VERSION + ")");
             ruTrace.put(" " + getTrace().getInfo());
@@ -522,7 +522,7 @@ public class RunUnit {
         ruNlsEnvironment = null;
 	    // This getTrace() call rebuilds the trace straight away so the property dump, if enabled,
 	    // uses the new settings.
-	    if ( getTrace().traceIsOn(512) ) 
+	    if ( getTrace().traceIsOn(Trace.PROPERTIES_TRACE) ) 
 	        traceProperties();  
     }
         

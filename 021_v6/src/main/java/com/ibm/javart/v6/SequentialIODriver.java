@@ -86,12 +86,12 @@ public class SequentialIODriver extends FileIODriver {
 
     public void close( FileRecord rec ) throws IOException {
     	Trace trcObj = rec.getApp().getRunUnit().getTrace();
-        if (trcObj.traceIsOn(256)) {
+        if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
             trcObj.put("    --> close() ");
         }
         try {
             close();
-            if (trcObj.traceIsOn(256)) {
+            if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- close() ");
             }
             // Status setting is this overload's job; close() alone leaves it to the caller.
@@ -106,14 +106,14 @@ public class SequentialIODriver extends FileIODriver {
 
     public void openRead(FileRecord rec) {
     	Trace trcObj = rec.getApp().getRunUnit().getTrace();
-        if (trcObj.traceIsOn(256)) {
+        if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
             trcObj.put("    --> openRead() ");
         }
         try {
             // A failed open leaves fileState unchanged and reports only through the status.
             fileIn = new java.io.FileInputStream(physicalResourceName);
             fileState = OPEN_READ_STATE;
-            if (trcObj.traceIsOn(256)) {
+            if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- openRead() ");
             }
             setStatus(rec, 0, "00000000");
@@ -126,14 +126,14 @@ public class SequentialIODriver extends FileIODriver {
 
     public void openWrite(FileRecord rec) {
     	Trace trcObj = rec.getApp().getRunUnit().getTrace();
-        if (trcObj.traceIsOn(256)) {
+        if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
             trcObj.put("    --> openWrite() ");
         }
         try {
             // The append flag is the inverse of replace.
             fileOut = new java.io.FileOutputStream(physicalResourceName, !replace);
             fileState = OPEN_WRITE_STATE;
-            if (trcObj.traceIsOn(256)) {
+            if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- openWrite() ");
             }
             setStatus(rec, 0, "00000000");
@@ -147,7 +147,7 @@ public class SequentialIODriver extends FileIODriver {
     public int readNext(FileRecord rec, int readLength)
         throws IOException, DataFormatException {
     	Trace trcObj = rec.getApp().getRunUnit().getTrace();
-        if (trcObj.traceIsOn(256)) {
+        if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
             trcObj.put("    --> readNext() ");
         }
         int bytesRead = 0;
@@ -158,7 +158,7 @@ public class SequentialIODriver extends FileIODriver {
             // End of file reports status 4097 and returns 0 instead of throwing.
             if (bytesRead == -1) {
                 setStatus(rec, 4097, "00000001");
-                if (trcObj.traceIsOn(256)) {
+                if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                     trcObj.put("    <-+ readNext() ");
                 }
                 return 0;
@@ -172,7 +172,7 @@ public class SequentialIODriver extends FileIODriver {
                 fileIn.read(crlfBuffer, 0, CRLF_LENGTH);
             }
             setStatus(rec, 0, "00000000");
-            if (trcObj.traceIsOn(256)) {
+            if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- readNext() ");
             }
             return bytesRead;
@@ -186,7 +186,7 @@ public class SequentialIODriver extends FileIODriver {
     public int write(FileRecord rec, int writeLength)
         throws IOException, IOFailedException {
     	Trace trcObj = rec.getApp().getRunUnit().getTrace();
-        if (trcObj.traceIsOn(256)) {
+        if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
             trcObj.put("    --> write() ");
         }
         try {
@@ -198,7 +198,7 @@ public class SequentialIODriver extends FileIODriver {
                 fileOut.write(CRLF, 0, CRLF_LENGTH);
             }
             setStatus(rec, 0, "00000000");
-            if (trcObj.traceIsOn(256)) {
+            if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- write() ");
             }
             return writeLength;

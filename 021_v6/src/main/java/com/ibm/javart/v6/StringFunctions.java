@@ -253,7 +253,7 @@ public final class StringFunctions {
 	 * @param funcName the name of the function.
 	 */
 	private static void traceCall(Trace trace, String funcName) {
-		if (trace.traceIsOn (4))
+		if (trace.traceIsOn (Trace.EZESTR_TRACE))
 			trace.put("   ==> " + funcName);
 	}
 
@@ -263,7 +263,7 @@ public final class StringFunctions {
 	 * @param funcName The name of the function.
 	 */
 	private static void traceReturn(Trace trace, String funcName) {
-		if (trace.traceIsOn (4))
+		if (trace.traceIsOn (Trace.EZESTR_TRACE))
 			trace.put("   <== " + funcName);
 	}
 

@@ -170,7 +170,7 @@ public class TableLoader {
 		Trace trc = tableInstance.getApp().getRunUnit().getTrace();
 
 		// Table progress messages use trace level 8; failure details use the general trace switch.
-		boolean tableTraceOn = trc.traceIsOn(8);
+		boolean tableTraceOn = trc.traceIsOn(Trace.TABLE_TRACE);
 
 		try {
 			int bytesRead = 0;

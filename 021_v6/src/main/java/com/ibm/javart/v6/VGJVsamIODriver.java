@@ -137,14 +137,14 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 	 */
 	public void close(FileRecord rec) throws Exception {
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> close() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> close() "); //$NON-NLS-1$
 		close();
 		// The last-operation code is set before the result is checked, so it records the attempt
 		// even when the close fails.
 		rec.getFile().lastFileOp = 0;
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- close() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- close() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -167,12 +167,12 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 	 */
 	public long createFile(FileRecord rec, short fType, boolean rLength, short kLength, long kOffset) throws Exception {
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> createFile() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> createFile() "); //$NON-NLS-1$
 		severityCode = vsamCreateRecFile(rec.getFile().getPhysicalName(), fType, rec.getLogicalSize(), rLength, kLength, kOffset);
 
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- createFile() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- createFile() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			// Create throws on any error flagged by errIsERR, while close, delete and replace
@@ -197,7 +197,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> delete() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> delete() "); //$NON-NLS-1$
 
 		severityCode = vsamDeleteRec(fileHandle);
 		// Set whether or not the delete succeeded, as with every other operation here.
@@ -205,7 +205,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- delete() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- delete() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -317,10 +317,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openRead() "); //$NON-NLS-1$
 
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		// Chosen from the file's class, so a file that is neither indexed nor relative opens with
 		// RELRNBAM.
@@ -335,7 +335,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		// success.
 		if ( severityCode <= SC_WARNING ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openRead() "); //$NON-NLS-1$
 		}
 		else {
@@ -360,10 +360,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openReadWrite() ");
 		
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		short accessMethod = setAccessMethod(rec);
 		this.severityCode  = vsamOpen(this.fileName,  
@@ -376,7 +376,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 		if ( severityCode <= SC_WARNING ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openReadWrite() "); //$NON-NLS-1$
 		}
 		else {
@@ -399,10 +399,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openWrite() "); //$NON-NLS-1$
 		
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		short accessMethod = setAccessMethod(rec);
 
@@ -416,7 +416,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 		if ( severityCode <= SC_WARNING ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openWrite() "); //$NON-NLS-1$
 		}
 		else {
@@ -441,7 +441,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> readNext() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> readNext() "); //$NON-NLS-1$
 
 		// The native result is not stored in severityCode, so the check below sees the value left
 		// by the previous operation.
@@ -460,7 +460,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 			}
 
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- readNext() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- readNext() "); //$NON-NLS-1$
 			return ioBuffer.length;
 
 		}
@@ -486,7 +486,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> replace() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> replace() "); //$NON-NLS-1$
 		
 		// Format 3 is the same byte form used by readNext and write, so records read and replaced
 		// match.
@@ -497,7 +497,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 		if ( this.severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- replace() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- replace() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -548,7 +548,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> write() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> write() "); //$NON-NLS-1$
 
 		// Checked before any buffer is allocated, so a length over the record size fails without
 		// calling the native layer.
@@ -574,7 +574,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- write() "); //$NON-NLS-1$
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- write() "); //$NON-NLS-1$
 			return writeLength;
 		}
 
@@ -583,7 +583,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		{
 			throw new Exception("Error writing record " + rec + ".  The status code is " + error); //$NON-NLS-1$ //$NON-NLS-2$;
 		}
-		if (trace.traceIsOn(256))trace.put("    <-- write() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- write() "); //$NON-NLS-1$
 		// A soft error still returns writeLength, so callers must check the status and not the
 		// count.
 		return writeLength;

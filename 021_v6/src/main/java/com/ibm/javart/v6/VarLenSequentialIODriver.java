@@ -48,7 +48,7 @@ public int readNext(FileRecord rec, int readLength)
 		throws IOException, DataFormatException {
 
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> readNext() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> readNext() "); //$NON-NLS-1$
 		int bytesRead = 0;
 		byte[] lenBuffer = new byte[4];
 
@@ -69,7 +69,7 @@ public int readNext(FileRecord rec, int readLength)
 			{
 				// End of file gives status 4097 and returns 0 without throwing.
 				setStatus(rec, 4097, "00000001");
-				if (trace.traceIsOn(256))trace.put("    <-+ readNext() "); //$NON-NLS-1$
+				if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-+ readNext() "); //$NON-NLS-1$
 				return 0;
 			}
 			rec.setFromBytes(ioBuffer, 3);
@@ -88,7 +88,7 @@ public int readNext(FileRecord rec, int readLength)
 				throw e;
 		}
 		
-		if (trace.traceIsOn(256))
+		if (trace.traceIsOn(Trace.FILE_TRACE))
 			trace.put("    <-- readNext() "); //$NON-NLS-1$
 		return bytesRead;	
 }
@@ -126,7 +126,7 @@ public boolean validRecordLength(FileRecord rec, int writeLength)
 public int write(FileRecord rec, int writeLength) throws IOException, IOFailedException {
 
 	Trace trace = rec.getApp().getRunUnit().getTrace();
-	if (trace.traceIsOn(256)) trace.put("    --> write() "); //$NON-NLS-1$
+	if (trace.traceIsOn(Trace.FILE_TRACE)) trace.put("    --> write() "); //$NON-NLS-1$
 
 	// A zero-length write returns at once, and neither status nor file is touched.
 	if (writeLength == 0)
@@ -162,7 +162,7 @@ public int write(FileRecord rec, int writeLength) throws IOException, IOFailedEx
 	}
 
 	setStatus(rec, 0, "00000000");
-	if (trace.traceIsOn(256))
+	if (trace.traceIsOn(Trace.FILE_TRACE))
 		trace.put("    <-- write() "); //$NON-NLS-1$
 	return writeLength;
 

@@ -29,7 +29,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> createFile() ");
 
 		// The key length is narrowed to a short and passed with the key's logical offset so the
@@ -41,7 +41,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			(short) ((IndexedFileRecord) rec).keyItem.getLengthInBytes(),
 			((IndexedFileRecord) rec).keyItem.getLogicalOffset());
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- createFile() ");
 
 		return severityCode;
@@ -60,7 +60,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openRead() ");
 
 		// Open the file.
@@ -71,7 +71,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openRead(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openRead() ");
 
 	}
@@ -90,7 +90,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openReadWrite() ");
 		// Open the file.
 		super.openReadWrite(rec);
@@ -100,7 +100,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openReadWrite(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openReadWrite() ");
 
 	}
@@ -118,7 +118,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openWrite() ");
 		// Open the file.
 		super.openWrite(rec);
@@ -128,7 +128,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openWrite(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openWrite() ");
 
 	}
@@ -178,7 +178,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> read() ");
 		byte[] ioBuffer;
 		JavartDataItem keyItem = ((IndexedFileRecord) rec).keyItem;
@@ -201,7 +201,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			}
 			setStatus(rec, 0, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return ioBuffer.length;
@@ -233,7 +233,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return ioBuffer.length;
@@ -244,7 +244,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			if(rec.errIsHRD()) {
 				throw new Exception("Error reading record " + rec +".  The status code is " + errorStatus);
 			}
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return 0; //zero length return value for not found error
@@ -269,7 +269,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> readNext() ");
 
 		byte[] ioBuffer;
@@ -298,7 +298,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 			setStatus(rec, 0, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readNext() ");
 
 			return ioBuffer.length;
@@ -330,7 +330,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readNext() ");
 
 			return ioBuffer.length;
@@ -343,7 +343,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// setPosition does not fetch the same record again.
 		rec.getFile().lastFileOp = 5;
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readNext() ");
 
 		return 0;
@@ -367,7 +367,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> readPrev() ");
 		
 		byte[] ioBuffer;
@@ -397,7 +397,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			}
 			setStatus(rec, 0, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readPrev() ");
 			return ioBuffer.length;
 		}
@@ -428,7 +428,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readPrev() ");
 
 			return ioBuffer.length;
@@ -439,7 +439,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		rec.getFile().lastFileOp = 6;
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readPrev() ");
 
 		return 0;
@@ -453,7 +453,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> setPosition() ");
 
 		JavartDataItem keyItem = ((IndexedFileRecord) rec).keyItem;
@@ -468,7 +468,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- setPosition() ");
 		}
 		else {
@@ -497,7 +497,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> update() ");
 
 		byte[] ioBuffer;
@@ -520,7 +520,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
 		} 
@@ -546,7 +546,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 
 			return ioBuffer.length;
@@ -556,7 +556,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			throw new Exception("Error updating record " + rec + ".  The status code is " + errorStatus);
 		}
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- update() ");
 
 		return 0; //zero length return value for errors that are not hard errors
@@ -579,7 +579,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> write() ");
 
 		// A writeLength greater than the record's byte length is rejected before any buffer is
@@ -609,7 +609,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// record was written...
 		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 			return writeLength;
 		}
@@ -619,7 +619,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			throw new Exception("Error writing record " + rec + ".  The status code is " + errorStatus);
 		}
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- write() ");
 
 		// A duplicate key on insert returns 0 so the caller can tell it from success; other soft

@@ -22,14 +22,14 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> createFile() ");
 
 		// A relative file is created with access flag 2, fixed length, and no key, so the key
 		// length and offset are both 0.
 		severityCode = super.createFile(rec, RELATIVE_FILE, false, (short) 0, 0); 
 
-		if(trcObj.traceIsOn(256))trcObj.put("    <-- createFile() ");
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))trcObj.put("    <-- createFile() ");
 
 		return severityCode;
 	}
@@ -47,7 +47,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> openReadWrite() ");
 
 		// Open the file.
@@ -58,7 +58,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			if( createFile(rec) == 0) 
 				super.openReadWrite(rec);
 		}
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    <-- openReadWrite() ");
 	}
 
@@ -75,7 +75,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> openWrite() ");
 		// Open the file.
 		super.openWrite(rec);
@@ -85,7 +85,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			if( createFile(rec) == 0) 
 				super.openWrite(rec);
 		}
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    <-- openWrite() ");
 	}
 
@@ -96,7 +96,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> read() ");
 		byte[] ioBuffer;
 		// The record number comes from the record ID item, and rec.getLogicalSize() sets the
@@ -118,7 +118,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			}
 
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 			return ioBuffer.length;
 		} else {
@@ -147,7 +147,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> readNext() ");
 		byte[] ioBuffer;
 
@@ -175,7 +175,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 				}
 
 				setStatus(rec, 0, "00000000");
-				if(trcObj.traceIsOn(256))
+				if(trcObj.traceIsOn(Trace.FILE_TRACE))
 					trcObj.put("    <-- readNext() ");
 				return ioBuffer.length;
 			} else {
@@ -194,7 +194,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> update() ");
 		byte[] ioBuffer;
 		long recNumber = ((RelativeFileRecord)rec).recordIDItem.longValue(0);
@@ -212,7 +212,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			}
 
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
 		} else {
@@ -239,7 +239,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> write() ");
 
 		// The whole record buffer is passed while writeLength gives the length to insert, at the
@@ -254,7 +254,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		// record was written...
 		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 
 			return writeLength;

@@ -22,12 +22,12 @@ public class VsamSerialFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if (trcObj.traceIsOn(256))
+		if (trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> createFile() ");
 
 		severityCode = super.createFile(rec, SERIAL_FILE, isVariableLength(rec), (short) 0, 0);
 
-		if (trcObj.traceIsOn(256))
+		if (trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- createFile() ");
 
 		return severityCode;
@@ -43,7 +43,7 @@ public class VsamSerialFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if (trcObj.traceIsOn(256))
+		if (trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openWrite() ");
 
 		super.openWrite(rec);
@@ -53,7 +53,7 @@ public class VsamSerialFileIODriver extends VGJVsamIODriver {
 			if (createFile(rec) == SC_NO_ERROR)
 				super.openWrite(rec);
 		}
-		if (trcObj.traceIsOn(256))
+		if (trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openWrite() ");
 	}
 }

@@ -61,7 +61,7 @@ public class Eji {
     methodName = trimBlanks(methodName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> java objId:" + objName + "." + methodName);
     }
 
@@ -93,7 +93,7 @@ public class Eji {
     methodName = trimBlanks(methodName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> java " + className + "." + methodName);
     }
     try {
@@ -125,7 +125,7 @@ public class Eji {
     methodName = trimBlanks(methodName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> store objId:" + objName + "." + methodName);
     }
 
@@ -155,7 +155,7 @@ public class Eji {
     methodName = trimBlanks(methodName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> store " + className + "." + methodName);
     }
     try {
@@ -210,7 +210,7 @@ public class Eji {
     className = trimBlanks(className);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> storeNew " + className);
     }
     try {
@@ -264,7 +264,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> getField objId:" + objName + "." + fieldName);
     }
     try {
@@ -292,7 +292,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> getField " + className + "." + fieldName);
     }
     try {
@@ -319,7 +319,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> setField objId:" + objName + "." + fieldName);
     }
     try {
@@ -346,7 +346,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> setField " + className + "." + fieldName);
     }
     try {
@@ -373,7 +373,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> storeField objId:" + objName + "." + fieldName);
     }
     HashMap namespace = ru.getNamespace();
@@ -401,7 +401,7 @@ public class Eji {
     fieldName = trimBlanks(fieldName);
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> storeField " + className + "." + fieldName);
     }
     try {
@@ -504,7 +504,7 @@ public class Eji {
   public static void ezeJavaType(App app, Identifier id, ChaItem returnItem, int index) throws JavartException {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> qualifiedTypeName objId:" + id.getName());
     }
     try {
@@ -529,7 +529,7 @@ public class Eji {
   public static void ezeJavaType(App app, Identifier id, JavartString returnItem, int index) throws JavartException {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> qualifiedTypeName objId:" + id.getName());
     }
     try {
@@ -552,7 +552,7 @@ public class Eji {
   public static void ezeJavaStoreCopy(App app, Identifier source, Identifier dest) {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> storeCopy objId:" + source.getName() + " objId:" + dest.getName());
     }
     HashMap namespace = ru.getNamespace();
@@ -571,7 +571,7 @@ public class Eji {
   public static void ezeJavaRemove(App app, Identifier id) {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> remove objId:" + id.getName());
     }
     // Removing an unknown name is not an error.
@@ -586,7 +586,7 @@ public class Eji {
   public static void ezeJavaRemoveAll(App app) {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> removeAll");
     }
     ru.getNamespace().clear();
@@ -604,7 +604,7 @@ public class Eji {
   public static void ezeJavaIsNull(App app, Identifier id, NumericItem returnItem, int index) throws JavartException {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> isNull objId:" + id.getName());
     }
     HashMap namespace = app.getRunUnit().getNamespace();
@@ -633,7 +633,7 @@ public class Eji {
   public static void ezeJavaIsObjId(App app, Identifier id, NumericItem returnItem, int index) throws JavartException {
     RunUnit ru = app.getRunUnit();
     Trace trace = ru.getTrace();
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   ==> isObjID objId:" + id.getName());
     }
     HashMap namespace = app.getRunUnit().getNamespace();
@@ -1058,7 +1058,7 @@ public class Eji {
       } catch (ResourceAccessException rae) {
       }
     }
-    if (trace.traceIsOn(1)) {
+    if (trace.traceIsOn(Trace.GENERAL_TRACE)) {
       trace.put("   <== " + name);
     }
   }

@@ -294,7 +294,7 @@ public abstract class ServerApp extends App
             jrt = cos;
         }
     
-        boolean traceIt = appTrace.traceIsOn(1);
+        boolean traceIt = appTrace.traceIsOn(Trace.GENERAL_TRACE);
         if (traceIt) {
             appTrace.put("       CALL("
                     + programName
@@ -550,7 +550,7 @@ public abstract class ServerApp extends App
     {
 	Trace trc = sru.getTrace();
 
-	if (trc.traceIsOn(128)) {
+	if (trc.traceIsOn(Trace.JDBC_TRACE)) {
 	    trc.put("    >>> EZECONCT()   srv<"+ inResName +">   id<"+
 		    userId + ">   uow<"+ uow +">");
 	}
@@ -626,7 +626,7 @@ public abstract class ServerApp extends App
             }
         }
         catch(Exception e) {
-	    if (trc.traceIsOn(128)) {
+	    if (trc.traceIsOn(Trace.JDBC_TRACE)) {
                 trc.put("    <-- EZECONCT()  fails: " + e.toString());
 	    }
             // When EZEFEC is zero every failure becomes a VGJ0700E exception; otherwise it is

@@ -88,7 +88,7 @@ public class ServerRunUnit extends RunUnit {
      */
     public void endRunUnit() {
         Trace trace = getTrace();
-        if (trace.traceIsOn(1))
+        if (trace.traceIsOn(Trace.GENERAL_TRACE))
             trace.put(" endRunUnit (normal termination)");
         // Set returnCode from program and commit
         ServerApp app = (ServerApp) appPeek();
@@ -126,7 +126,7 @@ public class ServerRunUnit extends RunUnit {
      */
     public void endRunUnit(JavartException error) {
         Trace trace = getTrace();
-        if (trace.traceIsOn(1))
+        if (trace.traceIsOn(Trace.GENERAL_TRACE))
             trace.put(" endRunUnit (error termination)");
         // Issue error message
         System.out.println(error.getMessage());
@@ -159,7 +159,7 @@ public class ServerRunUnit extends RunUnit {
      */
     public void endRunUnit(VGUiRecord ui) {
         Trace trace = getTrace();
-        if (trace.traceIsOn(1))
+        if (trace.traceIsOn(Trace.GENERAL_TRACE))
             trace.put(" endRunUnit (XFER to UI " + ui.getName() + ")");
         // The app is used without a null check, so this variant assumes a program is still on the
         // stack.

@@ -128,7 +128,7 @@ public class VGDebugWebTransUiDriver extends VGUiDriver {
 	{
            
                 Trace trace = ru.getTrace();
-                boolean tracing = trace.traceIsOn(64);
+                boolean tracing = trace.traceIsOn(Trace.UI_RECORD_TRACE);
 			if (tracing) {
 				 trace.put("Sending data:");
 				 // The 128 added here is the header that comes before the UI data, so the dump

@@ -149,7 +149,7 @@ public class VGDirectUiDriver extends VGUiDriver {
 	protected void sendBuffer(RunUnit ru, boolean quit) throws VGTimeOutException {
 		
 		Trace trace = ru.getTrace();
-		boolean tracing = trace.traceIsOn(64);
+		boolean tracing = trace.traceIsOn(Trace.UI_RECORD_TRACE);
 		if (tracing) {
 			trace.put("Sending data:");
 			trace.putBytes(buffer, 128 + getCurrentDataSize());

@@ -147,7 +147,7 @@ public class VGTcpipUiDriver extends VGUiDriver {
 
 			// send the data
 			Trace trace = ru.getTrace();
-			boolean tracing = trace.traceIsOn(64);
+			boolean tracing = trace.traceIsOn(Trace.UI_RECORD_TRACE);
 			if (tracing) {
 				trace.put("Sending data:");
 				trace.putBytes(buffer, 128 + dataLength);

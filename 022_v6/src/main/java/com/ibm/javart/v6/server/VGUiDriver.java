@@ -173,7 +173,7 @@ public abstract class VGUiDriver {
     //Trace the error block
     Trace trace = item.getApp().getRunUnit().getTrace();
     // The trace covers the fixed header and all the data, error blocks included.
-    if (trace.traceIsOn(64)) {
+    if (trace.traceIsOn(Trace.UI_RECORD_TRACE)) {
 	trace.put("Made UI error block for " 
 	    + item.getQualifiedName());
 	trace.putBytes(buffer, ERROR_HEADER_OFFSET + dataSize);
@@ -412,7 +412,7 @@ protected void makeSegments(VGUiRecord ui) throws JavartException {
 
     //Trace related objects
     Trace trace = ui.getApp().getRunUnit().getTrace();
-    boolean tracing = trace.traceIsOn(64);
+    boolean tracing = trace.traceIsOn(Trace.UI_RECORD_TRACE);
 
     //Get the bytes of this Ui Record
     byte[] data = ui.getBytes(3);

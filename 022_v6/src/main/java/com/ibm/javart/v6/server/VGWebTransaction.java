@@ -122,7 +122,7 @@ public abstract class VGWebTransaction extends MainApp {
         {
             case XOP_CONVERSE_1ST_UI:
 				Trace trace = getRunUnit().getTrace();
-				if (trace.traceIsOn(64))
+				if (trace.traceIsOn(Trace.UI_RECORD_TRACE))
 					trace.put("   finishTransfer: converse 1st UI");
 				if ((ui = getFirstUI()) != null)
             	{
@@ -131,7 +131,7 @@ public abstract class VGWebTransaction extends MainApp {
                 break;
             case XOP_RUN_EDITS:
 				trace = getRunUnit().getTrace();
-				if (trace.traceIsOn(64))
+				if (trace.traceIsOn(Trace.UI_RECORD_TRACE))
 					trace.put("   finishTransfer: run edits of 1st UI");
 				if ((ui = getFirstUI()) != null)
 				{

@@ -5,6 +5,7 @@ import com.ibm.javart.v6.JavartException;
 import com.ibm.javart.v6.JavartString;
 import com.ibm.javart.v6.ResourceAccessException;
 import com.ibm.javart.v6.StartupInfo;
+import com.ibm.javart.v6.Trace;
 import com.ibm.javart.v6.cso.CSOCallOptions;
 import com.ibm.javart.v6.server.ServerApp;
 import com.ibm.javart.v6.server.ServerRunUnit;
@@ -140,7 +141,7 @@ public String getTypeInString() {
 protected Object invokeServiceFunction(String functionName, MethodParameter[] methodParameters)
 	throws ServiceInvocationException {
 	// The result of this call is discarded.
-	appTrace.traceIsOn(1);
+	appTrace.traceIsOn(Trace.GENERAL_TRACE);
 	
 	// Check if it's an EGL service
 	if (serviceProperties.isEGLServiceProperties()) {

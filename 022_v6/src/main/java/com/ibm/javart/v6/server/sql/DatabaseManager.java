@@ -207,7 +207,7 @@ public class DatabaseManager implements RecoverableResource
         if (defaultConnection == null)
         {
 		    Trace trace = server.getRunUnit().getTrace();
-		    boolean traceOn = trace.traceIsOn(128);
+		    boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 
             if (traceOn)
                 trace.put("    >>> getDefaultConnection()");
@@ -320,7 +320,7 @@ public class DatabaseManager implements RecoverableResource
     throws SQLException, NamingException
     {
        Trace trace = server.getRunUnit().getTrace();
-    	boolean traceOn = trace.traceIsOn(128);
+    	boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 
        if (traceOn)
        {

@@ -34,7 +34,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
         if (defaultConnection == null)
         {
             Trace trace = server.getRunUnit().getTrace();
-            if (trace.traceIsOn(128))
+            if (trace.traceIsOn(Trace.JDBC_TRACE))
                 trace.put("    >>> getDefaultConnection()");
 
             // For a program, look up vgj.jdbc.default.database.[name]
@@ -71,7 +71,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
             // Get the user/pwd
             String user = props.getProperty("vgj.jdbc.default.database.user.id");
             String password = props.getProperty("vgj.jdbc.default.database.user.password");
-            if (trace.traceIsOn(128))
+            if (trace.traceIsOn(Trace.JDBC_TRACE))
             {
                 StringBuffer buf = new StringBuffer();
         		buf.append("        dataSource(");
@@ -117,7 +117,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
                 }
             }
 
-            if (trace.traceIsOn(128))
+            if (trace.traceIsOn(Trace.JDBC_TRACE))
                 trace.put("    <-- getDefaultConnection()");
         }
         // Null is returned and made current when no data source is configured.
@@ -136,7 +136,7 @@ public class DatabaseManagerJ2EE extends DatabaseManager
     throws SQLException, NamingException
     {
        Trace trace = server.getRunUnit().getTrace();
-       boolean traceOn = trace.traceIsOn(128);
+       boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
        if (traceOn)
        {
             trace.put("    >>> connect()");

@@ -141,7 +141,7 @@ public class Sql {
 	 */
 	public static void connect(String database, String userid, String password, int commitScope, int disconnectOption, int isolationLevel, int commitControl, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> connect to " + database + " user " + userid);
 		}
@@ -307,7 +307,7 @@ public class Sql {
 
 	public static void beginDatabaseTransaction(String dbAlias, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> beginDatabaseTransaction " + dbAlias);
 		}
@@ -377,7 +377,7 @@ public class Sql {
 	public static void connectionService(String userid, String password, String database, ChaItem productItem, int productIndex, ChaItem releaseItem, int releaseIndex, String unitOfWork, ServerApp app) throws JavartException {
 
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> connectionService " + database);
 		}
@@ -466,7 +466,7 @@ public class Sql {
 	 */
 	public static void disconnect(String name, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> disconnect " + name);
 		}
@@ -510,7 +510,7 @@ public class Sql {
 
 	public static void disconnectAll(ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> disconnectAll");
 		}
@@ -543,7 +543,7 @@ public class Sql {
 
 	public static void queryCurrentDatabase(ChaItem productItem, int productIndex, ChaItem releaseItem, int releaseIndex, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> queryCurrentDatabase");
 		}
@@ -589,7 +589,7 @@ public class Sql {
 	public static void setCurrentDatabase(String name, ServerApp app) throws JavartException {
 		name = name.trim();
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> setCurrentDatabase " + name);
 		}
@@ -616,7 +616,7 @@ public class Sql {
 
 	public static void add(SqlContainer record, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> add " + record.getName());
 		}
 
@@ -645,7 +645,7 @@ public class Sql {
 
 			resetSystemVariables(app, rowCount, stmt, false, false);
 			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- add");
 			}
 		} catch (SQLException sqlx) {
@@ -661,7 +661,7 @@ public class Sql {
 
 	public static void add(SqlContainer record, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> add " + record.getName());
 		}
 
@@ -687,7 +687,7 @@ public class Sql {
 			record.setIoStatus(0);
 			pstmt.close();
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- add");
 			}
 		} catch (SQLException sqlx) {
@@ -713,7 +713,7 @@ public class Sql {
 
 	public static void addArray(DynamicArray array, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> addArray " + array.getName());
 		}
 
@@ -739,7 +739,7 @@ public class Sql {
 			resetSystemVariables(app, rowCount, stmt, false, false);
 			array.setIoStatus(0);
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
 			}
 		} catch (SQLException sqlx) {
@@ -755,7 +755,7 @@ public class Sql {
 
 	public static void addArray(DynamicArray array, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> addArray " + array.getName());
 		}
 
@@ -780,7 +780,7 @@ public class Sql {
 			resetSystemVariables(app, rowCount, pstmt, false, false);
 			array.setIoStatus(0);
 			pstmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
 			}
 		} catch (SQLException sqlx) {
@@ -796,7 +796,7 @@ public class Sql {
 
 	public static void close(SqlContainer record, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> close " + record.getName());
 		}
 
@@ -820,14 +820,14 @@ public class Sql {
 		resetSystemVariables(app, 0, null, false, false);
 		record.setIoStatus(0);
 		record.setCurrentResultSetId(0);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- close");
 		}
 	}
 
 	public static void close(int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> close " + id);
 		}
 		if (id > 0) {
@@ -845,14 +845,14 @@ public class Sql {
 		}
 
 		resetSystemVariables(app, 0, null, false, false);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- close");
 		}
 	}
 
 	public static void delete(SqlContainer record, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> delete " + record.getName() + " " + id);
 		}
 
@@ -886,7 +886,7 @@ public class Sql {
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
 				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete");
 				}
 			} catch (SQLException sqlx) {
@@ -903,7 +903,7 @@ public class Sql {
 
 	public static void deleteRow(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> delete (row) " + record.getName() + " " + id);
 		}
 
@@ -928,7 +928,7 @@ public class Sql {
 
 				resetSystemVariables(app, 1, null, false, false);
 				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete (row)");
 				}
 			} catch (SQLException sqlx) {
@@ -943,7 +943,7 @@ public class Sql {
 
 	public static void execute(SqlContainer record, String sql, int type, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute " + ((record != null) ? (record.getName() + " ") : "") + type);
 		}
 
@@ -1007,14 +1007,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute");
 		}
 	}
 
 	public static void execute(SqlContainer record, String sql, Object[][] hostVariables, int type, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute " + ((record != null) ? (record.getName() + " ") : "") + type);
 		}
 
@@ -1071,14 +1071,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute");
 		}
 	}
 
 	public static void executeStoredProc1(SqlContainer record, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> executeStoredProc1 " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -1093,7 +1093,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- executeStoredProc1");
 			}
 		} catch (SQLException sqlx) {
@@ -1103,7 +1103,7 @@ public class Sql {
 
 	public static void executeStoredProc2(SqlContainer record, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> executeStoredProc2 " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -1132,14 +1132,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- executeStoredProc2");
 		}
 	}
 
 	public static void execute1(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute1 " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1154,14 +1154,14 @@ public class Sql {
 		if (record != null) {
 			record.setIoStatus(0);
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute1");
 		}
 	}
 
 	public static void execute2(SqlContainer record, int id, IntoClause procInto, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute2 " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1201,14 +1201,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute2");
 		}
 	}
 
 	public static void freeSql(int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> freeSql " + id);
 		}
 
@@ -1223,14 +1223,14 @@ public class Sql {
 			}
 		}
 		resetSystemVariables(app, 0, null, false, false);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- freeSql");
 		}
 	}
 
 	public static void getByPosition(SqlContainer record, int id, IntoClause into, String position, int amount, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + position + " " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1258,7 +1258,7 @@ public class Sql {
 						record.setIoStatus(0);
 					}
 				} else {
-					if (trace.traceIsOn(128)) {
+					if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 						trace.put("      no record found");
 					}
 					String message = "GET " + position + ": [sqlstate:02000][sqlcode:100]";
@@ -1289,7 +1289,7 @@ public class Sql {
 						updateCurrentExceptionSQLIO(app, message);
 					}
 				}
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- get " + position);
 				}
 			} catch (SQLException sqlx) {
@@ -1302,7 +1302,7 @@ public class Sql {
 
 	public static void get(SqlContainer record, String sql, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1343,7 +1343,7 @@ public class Sql {
 			}
 			resultSet.close();
 			stmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get");
 			}
 		} catch (SQLException sqlx) {
@@ -1365,7 +1365,7 @@ public class Sql {
 
 	public static void get(SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1401,7 +1401,7 @@ public class Sql {
 			}
 			resultSet.close();
 			pstmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get");
 			}
 		} catch (SQLException sqlx) {
@@ -1423,7 +1423,7 @@ public class Sql {
 
 	public static void get1(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get1 " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1453,7 +1453,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get1");
 			}
 		} catch (SQLException sqlx) {
@@ -1463,7 +1463,7 @@ public class Sql {
 
 	public static void get2(SqlContainer record, int id, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get2 " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1485,7 +1485,7 @@ public class Sql {
 				handleNoRecordFound(record, null, app);
 			}
 			resultSet.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get2");
 			}
 		} catch (SQLException sqlx) {
@@ -1502,7 +1502,7 @@ public class Sql {
 	public static void getForUpdate(SqlContainer record, int id, String sql, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate with id " + id + " " + record.getName());
 		}
 
@@ -1549,7 +1549,7 @@ public class Sql {
 				resultSet.close();
 				stmt.close();
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate");
 			}
 		} catch (SQLException sqlx) {
@@ -1571,7 +1571,7 @@ public class Sql {
 
 	public static void getForUpdate1(SqlContainer record, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate1 as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1604,7 +1604,7 @@ public class Sql {
 			// A statement prepared read-only cannot be updated through, so it is closed and
 			// prepared again with updatable concurrency.
 			if (statement.getResultSetConcurrency() == ResultSet.CONCUR_READ_ONLY) {
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("        getForUpdate1 re-prepare " + stmtId);
 				}
 				statement.close();
@@ -1618,7 +1618,7 @@ public class Sql {
 			}
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1");
 			}
 		} catch (SQLException sqlx) {
@@ -1628,7 +1628,7 @@ public class Sql {
 
 	public static void getForUpdateCursor1(SqlContainer record, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate1 [cursor] as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1675,7 +1675,7 @@ public class Sql {
 
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -1685,7 +1685,7 @@ public class Sql {
 
 	public static void getForUpdate2(SqlContainer record, int resultId, int stmtId, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate2 as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1710,7 +1710,7 @@ public class Sql {
 				handleNoRecordFound(record, null, app);
 				resultSet.close();
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate2");
 			}
 		} catch (SQLException sqlx) {
@@ -1726,7 +1726,7 @@ public class Sql {
 
 	public static void getForUpdateCursor2(SqlContainer record, int resultId, int stmtId, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate2 [cursor] as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1759,7 +1759,7 @@ public class Sql {
 				cursor.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate2 [cursor]");
 			}
 
@@ -1776,7 +1776,7 @@ public class Sql {
 
 	public static void getForUpdate(SqlContainer record, int id, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate with id " + id + " " + record.getName());
 		}
 
@@ -1820,7 +1820,7 @@ public class Sql {
 				pstmt.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate");
 			}
 		} catch (SQLException sqlx) {
@@ -1842,7 +1842,7 @@ public class Sql {
 
 	public static void getForUpdateCursor(SqlContainer record, int id, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate [cursor] with id " + id + " " + record.getName());
 		}
 
@@ -1897,7 +1897,7 @@ public class Sql {
 				pstmt.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -1919,7 +1919,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 " + array.getName() + ' ' + id);
 		}
 
@@ -1937,7 +1937,7 @@ public class Sql {
 
 			array.setIoStatus(0);
 			app.getResultSets()[id] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -1959,7 +1959,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int id, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 " + array.getName() + ' ' + id);
 		}
 
@@ -1976,7 +1976,7 @@ public class Sql {
 
 			array.setIoStatus(0);
 			app.getResultSets()[id] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -1998,7 +1998,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 as id " + resultId + " statement " + stmtId + " " + array.getName());
 		}
 
@@ -2018,7 +2018,7 @@ public class Sql {
 
 			array.setIoStatus(0);
 			app.getResultSets()[resultId] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -2039,7 +2039,7 @@ public class Sql {
 	 */
 	public static boolean nextArrayResult(DynamicArray array, int id, boolean setNrfStatus, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:nextArrayResult " + array.getName() + ' ' + id);
 		}
 
@@ -2070,7 +2070,7 @@ public class Sql {
 			}
 		}
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- getArray:nextArrayResult");
 		}
 
@@ -2079,7 +2079,7 @@ public class Sql {
 
 	public static void fetchIntoArray(DynamicArray array, int id, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:fetchIntoArray " + array.getName() + ' ' + id);
 		}
 
@@ -2088,7 +2088,7 @@ public class Sql {
 			boolean trunc = resultSet.fetch(into);
 			resetSystemVariables(app, 0, null, trunc, false);
 			array.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:fetchIntoArray");
 			}
 		} catch (SQLException sqlx) {
@@ -2107,7 +2107,7 @@ public class Sql {
 	 */
 	public static void getArray2(DynamicArray array, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:2 " + array.getName());
 		}
 
@@ -2133,7 +2133,7 @@ public class Sql {
 			}
 		}
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- getArray:2");
 		}
 	}
@@ -2168,7 +2168,7 @@ public class Sql {
 
 	public static void loadTable(String filename, String insertIntoClause, String delimiter, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> loadTable( " + "\"" + filename + "\"," + "\"" + insertIntoClause + "\"," + "\"" + delimiter + "\")");
 		}
 		try {
@@ -2191,7 +2191,7 @@ public class Sql {
 		} catch (SQLException e) {
 			throw new JavartSqlException(app, "VGJ0912E", new String[] { e.getLocalizedMessage() });
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- loadTable");
 		}
 	}
@@ -2226,7 +2226,7 @@ public class Sql {
 
 	public static void unloadTable(String filename, String selectStatement, String delimiter, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> unloadTable( " + "\"" + filename + "\"," + "\"" + selectStatement + "\"," + "\"" + delimiter + "\")");
 		}
 
@@ -2249,14 +2249,14 @@ public class Sql {
 		} catch (SQLException e) {
 			throw new JavartSqlException(app, "VGJ0917E", new String[] { e.getLocalizedMessage() });
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- unloadTable");
 		}
 	}
 
 	public static void open(int id, SqlContainer record, String sql, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open " + id + ((record != null) ? (" " + record.getName()) : ""));
 		}
 
@@ -2286,7 +2286,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open");
 			}
 		} catch (SQLException sqlx) {
@@ -2308,7 +2308,7 @@ public class Sql {
 
 	public static void open(int id, SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2340,7 +2340,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open");
 			}
 		} catch (SQLException sqlx) {
@@ -2363,7 +2363,7 @@ public class Sql {
 	public static void openCursor(int id, SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app)
 			throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open [cursor] " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2405,7 +2405,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2427,7 +2427,7 @@ public class Sql {
 
 	public static void open1(int resultId, SqlContainer record, int stmtId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open1 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2449,7 +2449,7 @@ public class Sql {
 			PreparedStatement statement = prepStmt.getStatement();
 			DbConnection connection = getConnection(app);
 			if (openStatementNeedsRePrepare(statement, connection.supportsHoldability(), hold, scrollable, readOnly)) {
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("        open1 re-prepare " + stmtId);
 				}
 				statement.close();
@@ -2464,7 +2464,7 @@ public class Sql {
 			if (record != null) {
 				record.setIoStatus(0);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1");
 			}
 		} catch (SQLException sqlx) {
@@ -2474,7 +2474,7 @@ public class Sql {
 
 	public static void openCursor1(int resultId, SqlContainer record, int stmtId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open1 [cursor]" + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2511,7 +2511,7 @@ public class Sql {
 			if (record != null) {
 				record.setIoStatus(0);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2542,7 +2542,7 @@ public class Sql {
 
 	public static void open2(int resultId, SqlContainer record, int stmtId, IntoClause defaultInto, IntoClause procInto, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open2 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2577,7 +2577,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open2");
 			}
 		} catch (SQLException sqlx) {
@@ -2593,7 +2593,7 @@ public class Sql {
 
 	public static void openCursor2(int resultId, SqlContainer record, int stmtId, IntoClause defaultInto, IntoClause procInto, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open2 [cursor] " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2626,7 +2626,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open2 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2642,7 +2642,7 @@ public class Sql {
 
 	public static void openStoredProc1(int resultId, SqlContainer record, int stmtId, String sql, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> openStoredProc1 " + resultId + " " + stmtId + " " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -2660,7 +2660,7 @@ public class Sql {
 			if (record != null) {
 				record.setIoStatus(0);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- openStoredProc1");
 			}
 		} catch (SQLException sqlx) {
@@ -2670,7 +2670,7 @@ public class Sql {
 
 	public static void openStoredProc2(int resultId, SqlContainer record, int stmtId, IntoClause intoFromStmt, IntoClause hostVars, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> openStoredProc2 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2704,7 +2704,7 @@ public class Sql {
 				record.setIoStatus(0);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- openStoredProc2");
 			}
 		} catch (SQLException sqlx) {
@@ -2723,7 +2723,7 @@ public class Sql {
 	 */
 	public static void prepare(int id, SqlContainer record, String sql, int type, boolean hasRowId, boolean findRowId, boolean processClauses, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> prepare " + id + ((record != null) ? (" " + record.getName()) : "") + " " + type);
 		}
 
@@ -2769,7 +2769,7 @@ public class Sql {
 			if (record != null) {
 				record.setIoStatus(0);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- prepare");
 			}
 		} catch (SQLException sqlx) {
@@ -2994,7 +2994,7 @@ public class Sql {
 	public static void replace(SqlContainer record, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> replace " + record.getName() + " " + id);
 		}
 
@@ -3024,7 +3024,7 @@ public class Sql {
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
 				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
 				}
 			} catch (SQLException sqlx) {
@@ -3041,7 +3041,7 @@ public class Sql {
 
 	public static void replace(SqlContainer record, int id, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> replace " + record.getName() + " " + id);
 		}
 
@@ -3071,7 +3071,7 @@ public class Sql {
 				resetSystemVariables(app, rowCount, pstmt, false, false);
 				record.setIoStatus(0);
 				pstmt.close();
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
 				}
 			} catch (SQLException sqlx) {
@@ -3769,7 +3769,7 @@ public class Sql {
 	 */
 	private static void handleNoRecordFound(SqlContainer record, DynamicArray array, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("      no record found");
 		}
 
