@@ -339,7 +339,7 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
         msgRcdCB[8] = null;
         msgRcdCB[9] = null;
         
-        if ( trace.traceIsOn(256) )
+        if ( trace.traceIsOn(VGJTrace.FILE_TRACE) )
         {
             // The arrays are concatenated by reference, so the trace shows object identities, not
             // their contents.
@@ -617,7 +617,7 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
         // Slot 8 holds the put-message options, which a scan does not use, so it is cleared.
         msgRcdCB[8] = null;
         
-        if ( trace.traceIsOn(256) )
+        if ( trace.traceIsOn(VGJTrace.FILE_TRACE) )
         {
             final String LOGTXT = LOGHDR +
                 _hconn                    + ", " +
@@ -744,7 +744,7 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
             msgRcdCB[8] = MQPMO.getBytes( _localByteOrder );
         }
         
-        if ( trace.traceIsOn(256) )
+        if ( trace.traceIsOn(VGJTrace.FILE_TRACE) )
         {
             final String LOGTXT = LOGHDR +
                 _hconn                    + ", " +

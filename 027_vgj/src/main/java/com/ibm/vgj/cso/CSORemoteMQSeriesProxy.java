@@ -229,7 +229,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
                            "", "", "", "", "", "");
 
     // OPCODE_MAP is indexed by call type, so callType must be 0, 1 or 2 here.
-    if(trace.traceIsOn(256))
+    if(trace.traceIsOn(VGJTrace.FILE_TRACE))
       trace.put("   " + "Routing remote MQ call type " +
                 CSOMQSeriesJNI.OPCODE_MAP[callType] +
                 " through remote power server...");

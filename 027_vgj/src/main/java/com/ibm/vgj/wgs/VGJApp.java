@@ -262,7 +262,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 	 */
 	public void callCSO(String serviceName, CSOParameter[] params, CSOCallOptions callOptions, boolean exceptionAllowed)
 			throws VGJException {
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		try {
 			if (traceOn)
 				appTrace.put("       CALL(" + serviceName + ")" + " REPLY(" + exceptionAllowed + ")");
@@ -310,7 +310,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 		else
 			gui = serviceName;
 
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		if (traceOn)
 			appTrace.put("       CALL(" + serviceName + ":" + altttGuiProgName + ")" + " REPLY(" + exceptionAllowed + ")");
 
@@ -412,7 +412,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 	public void commit() throws VGJException {
 		VGJCSOException retException = null;
 		String rc8Value = null;
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		try {
 			if (traceOn)
 				appTrace.put("   EZECOMIT()");
@@ -854,7 +854,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 		// funcLevel is shown before it is lowered, so the exit line lines up with the matching
 		// entry line. Popping an empty stack throws EmptyStackException.
 		String funcName = funcStack.pop().toString();
-		if (this.appTrace.traceIsOn(1)) {
+		if (this.appTrace.traceIsOn(VGJTrace.GENERAL_TRACE)) {
 			appTrace.put("   " + getFunctionIndent() + "<-- (" + funcLevel + ") " + getName() + "." + funcName);
 		}
 		--funcLevel;
@@ -872,7 +872,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 		// The level is raised before the trace so the entry line shows the new depth and indent.
 		++funcLevel;
 		funcStack.push(name);
-		if (this.appTrace.traceIsOn(1)) {
+		if (this.appTrace.traceIsOn(VGJTrace.GENERAL_TRACE)) {
 			appTrace.put("   " + getFunctionIndent() + "--> (" + funcLevel + ") " + getName() + "." + name);
 		}
 	}
@@ -1216,7 +1216,7 @@ public abstract class VGJApp implements VGJ4GLPart, CSOAlternateCallOptions {
 	public void rollBack() throws VGJException {
 		VGJCSOException retException = null;
 		String rc8Value = null;
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		try {
 			if (traceOn)
 				appTrace.put("   EZEROLLB()");

@@ -87,7 +87,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
         handleImplicitClose(app, FILE_OPEN_WRITE);
         
         if (state == FILE_CLOSED) {
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                         + app.getFunctionIndent()
                         + "Opening file \"" + getPhysicalName() 
@@ -209,7 +209,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
                  state != expectedState) &&
                 state != FILE_CLOSED) {
                 
-                if (trace.traceIsOn(256)) {
+                if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                     trace.put("   "
                             + app.getFunctionIndent()
                             + "Executing implicit close...");
@@ -219,7 +219,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
             }
             
         } catch (Exception ignoreEx1) {
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                     + app.getFunctionIndent()
                     + "Implicit close failed: "
@@ -263,7 +263,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 		// record.
 		if (state == FILE_CLOSED) {
             
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                         + app.getFunctionIndent()
                         + "Opening file \"" + getPhysicalName() 
@@ -316,7 +316,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 
         VGJTrace trace = app.getRunUnit().getTrace();
 
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             
             String indent = "   " + app.getFunctionIndent(); 
 
@@ -341,7 +341,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 
         VGJTrace trace = app.getRunUnit().getTrace();
 
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
 
             String indent = "   " + app.getFunctionIndent(); 
 

@@ -1561,12 +1561,12 @@ public final class VGJMath {
 	}
 	
 	private static void traceCall(VGJTrace trace, String function) {
-		if (trace.traceIsOn(2))
+		if (trace.traceIsOn(VGJTrace.EZEMATH_TRACE))
 			trace.put("   ==> " + function);
 	}
 
 	private static void traceReturn(VGJTrace trace, String function) {
-		if (trace.traceIsOn(2))
+		if (trace.traceIsOn(VGJTrace.EZEMATH_TRACE))
 			trace.put("   <== " + function);
 	}
 	

@@ -132,13 +132,13 @@ public class VGJRunUnit  {
 		VGJFile file = null;
 		VGJTrace trace = getTrace();
 		String lfn = record.getLogicalFileName();
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
 			trace.put("   " + app.getFunctionIndent() + "Looking up file object for record " + record.getName() + " using logical file name \"" + lfn + "\"...");
 		}
 		file = (VGJFile) fileRegistry.get(lfn);
 		if (file == null) {
 			Properties props = getProperties().getResourceAssociations(lfn);
-			if (trace.traceIsOn(256)) {
+			if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
 				trace.put("   " + app.getFunctionIndent() + "File object for record " + record.getName() + " could not be found." );
 				trace.put("   " + app.getFunctionIndent() + "Creating new file object for record " + record.getName() + " using logical file name \"" + lfn + "\"..."  );
 			}
@@ -153,7 +153,7 @@ public class VGJRunUnit  {
 			}
 			fileRegistry.put(lfn,file);	
 		}
-		if (trace.traceIsOn(256)) {
+		if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
 			trace.put("   " + app.getFunctionIndent() + "Mapping logical file " + lfn + " to physical file \"" +  file.getPhysicalName() + "\" for record " + record.getName() + "." );
 		}
 		return file;
@@ -263,7 +263,7 @@ public class VGJRunUnit  {
 			ruTrace.put(" RU Name: (" + ruName + ")");
 			ruTrace.put(" " + getProperties().getInfo());
 			// Level 512 additionally dumps every program property as key=value.
-			if (ruTrace.traceIsOn(512)) {	
+			if (ruTrace.traceIsOn(VGJTrace.PROPERTIES_TRACE)) {	
 				Properties props = getProperties().getProgramProperties();
 				if ( props != null ) {
 					Enumeration en = props.propertyNames();
@@ -318,7 +318,7 @@ public class VGJRunUnit  {
 		ruMessages = null;
 		ruText = null;
 		ruNlsEnvironment = null;
-		if (getTrace().traceIsOn(512)) {	
+		if (getTrace().traceIsOn(VGJTrace.PROPERTIES_TRACE)) {	
 			Properties props = getProperties().getProgramProperties();
 			if ( props != null ) {
 				Enumeration en = props.propertyNames();

@@ -90,13 +90,13 @@ public void close(VGJFileRecord record) throws IOException
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> close() ");
     }
     try {
         close();
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- close() ");
         }
         //good status = 0;
@@ -117,7 +117,7 @@ public void openRead(VGJFileRecord record) throws IOException {
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> openRead() ");
     }
     try {
@@ -125,7 +125,7 @@ public void openRead(VGJFileRecord record) throws IOException {
         fileIn = new FileInputStream(physicalResourceName);
         fileState = OPEN_READ_STATE;
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- openRead() ");
         }
         //good status = 0;
@@ -147,7 +147,7 @@ public void openWrite(VGJFileRecord record) throws IOException {
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> openWrite() ");
     }
     try {
@@ -155,7 +155,7 @@ public void openWrite(VGJFileRecord record) throws IOException {
         fileOut = new FileOutputStream(physicalResourceName,!replace);
         fileState = OPEN_WRITE_STATE;
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- openWrite() ");
         }
         //good status = 0;
@@ -177,7 +177,7 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> readNext() ");
     }
     int readBytes = 0;
@@ -192,7 +192,7 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
         if (readBytes == -1) {
             //end of file = 4097;
             setStatus(record,4097,"00000000");
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("    <-+ readNext() ");
             }
             return  0;
@@ -201,7 +201,7 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
         //good status = 0;
         setStatus(record,0,"00000000");
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- readNext() ");
         }
     } catch (IOException io) {
@@ -219,7 +219,7 @@ public int write(VGJFileRecord record,int fileDataOffset) throws IOException
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> write() ");
     }
     try {
@@ -235,7 +235,7 @@ public int write(VGJFileRecord record,int fileDataOffset) throws IOException
         //good status = 0;
         setStatus(record,0,"00000000");
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- write() ");
         }
         return  fileDataOffset;

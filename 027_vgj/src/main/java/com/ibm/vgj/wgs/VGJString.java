@@ -2267,13 +2267,13 @@ public final class VGJString{
 	private static void traceCall (final VGJTrace trace, final String methodName)
 		{
 		// Trace level 4 records the entry into and exit from each function.
-		if (trace.traceIsOn(4))
+		if (trace.traceIsOn(VGJTrace.EZESTR_TRACE))
 			trace.put("   ==> " + methodName);
 		}
 
 	private static void traceReturn (final VGJTrace trace, final String methodName)
 		{
-		if (trace.traceIsOn(4))
+		if (trace.traceIsOn(VGJTrace.EZESTR_TRACE))
 			trace.put("   <== " + methodName);
 		}
 }

@@ -152,7 +152,7 @@ public class VGJTableLoader
     VGJTableHeaderInfo returnVal = null;
 
     VGJTrace trace = target.getApp().getRunUnit().getTrace();
-    boolean debug = trace.traceIsOn(8);
+    boolean debug = trace.traceIsOn(VGJTrace.TABLE_TRACE);
     try
     {
       long readCount = aStream.read(b);
@@ -243,7 +243,7 @@ public class VGJTableLoader
       VGJTrace trace = target.getApp().getRunUnit().getTrace();
       boolean debug = trace.traceIsOn();
       // The result is unused, so this line has no effect on tracing.
-      trace.traceIsOn(8);
+      trace.traceIsOn(VGJTrace.TABLE_TRACE);
 
       VGJTableDescriptor returnVal = null;
       VGJResourceAccessException re = null;

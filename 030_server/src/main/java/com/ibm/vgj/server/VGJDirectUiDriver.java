@@ -128,7 +128,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 		throws VGJUiException {
 
 		VGJTrace trc = ru.getTrace();
-		boolean traceIsOn = trc.traceIsOn(64);
+		boolean traceIsOn = trc.traceIsOn(VGJTrace.UI_RECORD_TRACE);
 
 		if (traceIsOn) {
 			trc.put("Sending data:");

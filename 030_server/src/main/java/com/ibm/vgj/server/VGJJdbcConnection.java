@@ -80,10 +80,10 @@ public static final String VERSION = "4.5";
     {
         // trcObj starts null, so setTrace must be called before adding or removing result-set
         // statements.
-        if (trcObj.traceIsOn(128) ) 
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE) ) 
             trcObj.put("     >>> addResultSetStatement( " +  id + " )   count:" + cursorList.size() );
         cursorList.put(id, ps); 
-        if (trcObj.traceIsOn(128) ) 
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE) ) 
             trcObj.put("     <--- addResultSetStatement()   count:" + cursorList.size() );
     }
 
@@ -232,7 +232,7 @@ public static final String VERSION = "4.5";
     public  void  removeResultSetStatement(String key) throws SQLException 
     {
         VGJJdbcStatementObject  sobj;
-        if (trcObj.traceIsOn(128) ) 
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE) ) 
             trcObj.put("     >>> removeResultSetStatement(" +  key + ")   count:" + cursorList.size() );
         // An unknown key is ignored; only the result set is closed, and the statement stays cached
         // in stmtList.
@@ -241,7 +241,7 @@ public static final String VERSION = "4.5";
             sobj.closeResultSet();
             cursorList.remove(key);
         }
-        if (trcObj.traceIsOn(128) ) 
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE) ) 
             trcObj.put("     <--- removeResultSetStatement()   count:" + cursorList.size() );
     }
 //------------------------------------------------------------------------------

@@ -74,7 +74,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
   {
     // trcObj must be set through setTrace before this call, or every traced method fails with a
     // NullPointerException.
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> connect()  " );
 
     // Connections are keyed by logical name, so a second connect to the same name reuses the first
@@ -95,7 +95,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
       if ( jdbcName == null )
         jdbcName = dbName;
 
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "        logicalName(" +dbName+  ")" +
           "  jdbcName(" +jdbcName+ ")" +
           "  id(" +userId+ ")." );
@@ -115,7 +115,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
     else
     {
      currConn = connObj;
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
        trcObj.put( "        Server(" +dbName+ ")  already connected." );
     }
 
@@ -164,7 +164,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
   public void disconnect( String dbName )
     throws SQLException
   {
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> disconnect( " +dbName+ " ) " );
 
     VGJJdbcConnection connObj =
@@ -187,7 +187,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
     else
     {
       // An unknown name is not an error; the call does nothing beyond the trace.
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "    --- Disconnect ignored. Database name not found !!!" );
     }
 
@@ -223,7 +223,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
   public void disconnectCurrent()
                   throws SQLException
   {
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> disconnectCurrent() " );
 
     if ( currConn != null )
@@ -234,7 +234,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
     }
     else
     {
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "    --- No current database connection ! " );
     }
 
@@ -248,14 +248,14 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
        throws SQLException
   {
 
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> exitCleanup() for DatabaseObject.  " );
 
     disconnectAll();
     // This object cannot connect again after cleanup, because jdbcINI and trcObj are dropped.
     jdbcINI = null;
 
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    <-- exitCleanup() for DatabaseObject.  " );
     // The trace is dropped last, so the closing trace line above can still be written.
     trcObj = null;
@@ -276,7 +276,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
   public VGJJdbcConnection getDefaultConnection()
                   throws Exception
   {
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> getDefaultConnection()  " );
 
     if ( dftConn == null )
@@ -298,7 +298,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
       String dftID = jdbcINI.getProperty("vgj.jdbc.default.database.user.id");
       String dftPW = jdbcINI.getProperty("vgj.jdbc.default.database.user.password");
 
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "        dsn(" +dftDSN+ ")   "
                  +"id(" +dftID+ ")." );
       if ( dftDSN != null ) {
@@ -414,7 +414,7 @@ public class VGJJdbcDatabaseObject implements VGJRecoverableResource
 
     }
 
-    if ( trcObj.traceIsOn( 128 ) ){
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) ){
       trcObj.put( "    >>> transferCleanup() for DatabaseObject." );
       trcObj.put( "    <-- transferCleanup() for DatabaseObject." );
     }

@@ -1,6 +1,7 @@
 package com.ibm.vgj.server;
 
 import com.ibm.vgj.wgs.VGJRecoverableResourceAccessException;
+import com.ibm.vgj.wgs.VGJTrace;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -55,7 +56,7 @@ public class VGJJdbcDatabaseObjectEJB extends VGJJdbcDatabaseObject
     VGJJdbcConnection connObj = null;
     InitialContext initialContext = null;
 
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> connect()  " );
 
     connObj =
@@ -72,7 +73,7 @@ public class VGJJdbcDatabaseObjectEJB extends VGJJdbcDatabaseObject
       if ( jdbcName == null )
         jdbcName = dbName;
 
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "        EJS data source name (" +dbName+  ")" +
           "  jdbcName(" +jdbcName+ ")" +
           "  id(" +userId+ ")." );
@@ -101,7 +102,7 @@ public class VGJJdbcDatabaseObjectEJB extends VGJJdbcDatabaseObject
     else
     {
      currConn = connObj;
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
        trcObj.put( "        Server(" +dbName+ ")  already connected." );
     }
 
@@ -140,7 +141,7 @@ public class VGJJdbcDatabaseObjectEJB extends VGJJdbcDatabaseObject
   {
     InitialContext initialContext = null;
 
-    if ( trcObj.traceIsOn( 128 ) )
+    if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
       trcObj.put( "    >>> getDefaultConnection()  " );
 
     if ( dftConn == null )
@@ -152,7 +153,7 @@ public class VGJJdbcDatabaseObjectEJB extends VGJJdbcDatabaseObject
       String dftID = jdbcINI.getProperty("vgj.jdbc.default.database.user.id");
       String dftPW = jdbcINI.getProperty("vgj.jdbc.default.database.user.password");
 
-      if ( trcObj.traceIsOn( 128 ) )
+      if ( trcObj.traceIsOn( VGJTrace.JDBC_TRACE ) )
         trcObj.put( "        data source(" +dftDSN+ ")   "
                  +"id(" +dftID+ ")." );
       if ( dftDSN != null ) {

@@ -81,11 +81,11 @@ public class VGJJdbcRecord extends VGJSqlRecord {
       //****************************************************************
       // Execute Statement
       //****************************************************************
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> add() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> add() ");
       try {
         jStmt.runUpdate();
         resetIOFlags(jStmt);
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- add() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- add() ");
 
       } catch (SQLException e) {
         // A failed update does not reach resetIOFlags. The status therefore comes only from
@@ -103,7 +103,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
                       boolean  isIn   )
   {
     if ( (jConn != null) && (jStmt != null) ) {
-     if (trcObj.traceIsOn(128)) {
+     if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
        trcObj.put("    >>> bindCol( " + colID + " ) ");
      }
      jStmt.bindCol(colID, dataItem, offset, stdType,isIn);
@@ -117,7 +117,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   {
     // Only the statements listed in stmtList are removed. Statements obtained for other records on
     // the same connection stay in place.
-    if (trcObj.traceIsOn(128)) trcObj.put("    >>> close() ");
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> close() ");
 
     // Refresh the current connection
     if (currentConnectionNeedsRefresh) {
@@ -125,7 +125,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     }
 
     if (jConn == null) {
-      if (trcObj.traceIsOn(128)) trcObj.put("        No connection exists!");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("        No connection exists!");
 
     }else{
       try {
@@ -136,7 +136,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         // The status is reset only after every listed statement has been removed. An SQLException
         // part way through leaves the remaining statements on the connection.
         resetIOFlags();
-       if (trcObj.traceIsOn(128)) trcObj.put("    <-- close() ");
+       if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- close() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"CLOSE");
@@ -153,7 +153,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
       // first, since it is the only place that assigns rsStmt.
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> delete() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> delete() ");
       try {
         jStmt.runUpdate();
         resetIOFlags(jStmt);
@@ -162,7 +162,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         if (rsStmt.getStatementType().equals("UPDATE") ){
           jConn.removeResultSetStatement(szRecdID);
         }
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- delete() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- delete() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"DELETE");
@@ -178,7 +178,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     // before a positioned DELETE or REPLACE. Every failure is reported as a sequence error
     // (VGJ0707E) or, for an SQLException, as a setup error (VGJ0703E).
     String psID = null;
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
       trcObj.put("    >>> getCursorName( " + stmtID + " ) ");
     }
 
@@ -247,7 +247,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     int    errorCode       = e.getErrorCode();
     String warn            = " ";
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
       trcObj.put("    >>> handleDatabaseIOError()" +
                  "   operation(" + op + ")" +
                  "   sqlState(" + sqlState + ")"
@@ -289,7 +289,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
 
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128))trcObj.put("    >>> inq() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE))trcObj.put("    >>> inq() ");
       try {
         // Any cursor registered for this record is dropped first. A later scan or getCursorName
         // after an inq therefore fails the sequence check.
@@ -300,10 +300,10 @@ public class VGJJdbcRecord extends VGJSqlRecord {
           // matching row is never seen.
           jStmt.closeResultSet();
           resetIOFlags(jStmt);
-          if (trcObj.traceIsOn(128))trcObj.put("    <-- inq() ");
+          if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE))trcObj.put("    <-- inq() ");
 
         } else {  // No record found ....
-          if (trcObj.traceIsOn(128))
+          if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE))
              trcObj.put("    <-- inq() : No record found ... ! ");
           // The not-found path sets the same values a 02000 SQLSTATE would produce: status 4098,
           // EZESQCOD 100, EZESQSTA 02000.
@@ -324,7 +324,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     throws VGJException {
       if ( ((jConn == null) || (jStmt == null)) )  return;
 
-      if (trcObj.traceIsOn(128))trcObj.put("    >>> replace() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE))trcObj.put("    >>> replace() ");
       try {
         jStmt.runUpdate();
         resetIOFlags(jStmt);
@@ -333,7 +333,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         if (rsStmt.getStatementType().equals("UPDATE") ){
           jConn.removeResultSetStatement(szRecdID);
         }
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- replace() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- replace() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"REPLACE");
@@ -373,7 +373,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   //****************************************************************
   public void scan()
     throws VGJException {
-      if (trcObj.traceIsOn(128)){
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)){
         trcObj.put("    >>> scan()  record: "
                      + getName() + "." + szRecdID);
       }
@@ -397,7 +397,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
           resetIOFlags(jStmt);
 
         } else {  // No record found ....
-          if (trcObj.traceIsOn(128))trcObj.put("    >>> No record found ... ! ");
+          if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE))trcObj.put("    >>> No record found ... ! ");
           // At end of data the result set is closed. The statement stays registered, so
           // getCursorName then fails its resultSetExists check.
           jStmt.closeResultSet();
@@ -424,7 +424,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
 
     // The conversion runs before the null check, so it happens even when a NULL is sent instead.
     BigDecimal bd = dataItem.toVGJBigNumber(offset).toBigDecimal();
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
       trcObj.put("    >>> setBigDecimal( "+colID+ "," + "value" + " ) ");
     }
     try {
@@ -453,7 +453,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     VGJChaItem cdi  =  (VGJChaItem)(Object)dataItem;
     byte[] bytes = cdi.toByteArray(offset);
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setBytes( "+colID+ "," + bytes + " ) ");
     }
     try {
@@ -474,7 +474,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     throws VGJException {
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> setInq() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> setInq() ");
       try {
         // The old cursor is removed before the query runs. If runQuery fails, no cursor is left
         // registered for this record.
@@ -482,7 +482,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         jStmt.runQuery();
         jConn.addResultSetStatement(szRecdID,jStmt);
         resetIOFlags();
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- setInq() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- setInq() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"SETINQ");
@@ -498,7 +498,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
 
     int val = ((VGJNumericItem)(Object)dataItem).intValue(offset);
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setInt( "+colID+","+val+" ) ");
     }
     try {
@@ -522,7 +522,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
 
     long val = ((VGJNumericItem)(Object)dataItem).longValue(offset);
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setLong( "+colID+","+val+" ) ");
     }
     try {
@@ -543,7 +543,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   throws VGJException
   {
     if ((jConn == null) || (jStmt == null)) return;
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setNull( "+colID+","+stdType+" ) ");
     }
     try {
@@ -564,7 +564,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     // The value goes through int and is cut to 16 bits. For example, 70000 is sent as 4464.
     int val = ((VGJNumericItem)(Object)dataItem).intValue(offset);
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setShort( "+colID+","+val+" ) ");
     }
     try {
@@ -590,7 +590,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
                                      )
     throws VGJException
   {
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
       trcObj.put("    >>> setStatementAttribute( " + prepStmtID
                  + " )  record: " + getName() + "." + szRecdID);
     }
@@ -625,7 +625,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
             } else {
               app.setEZESQCOD(-99999) ;
             }
-            if (trcObj.traceIsOn(128)) {
+            if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
               trcObj.put("    <-- setStatementAttribute() fails: " + e.toString());
             }
           }
@@ -664,7 +664,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
           errCode = -99999;
         }
         app.setEZESQCOD(errCode) ;
-        if (trcObj.traceIsOn(128)) {
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
           trcObj.put("    <-- setStatementAttribute() fails: " + e.toString());
         }
       }
@@ -683,7 +683,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     // empty string unless the item is null.
     String oStr = dataItem.toString(offset).trim();
 
-    if (trcObj.traceIsOn(128)) {
+    if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) {
      trcObj.put("    >>> setString( "+colID+","+oStr+" ) ");
     }
     try {
@@ -704,7 +704,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     throws VGJException {
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> setUpd() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> setUpd() ");
       try {
         // A failed runQuery leaves no cursor registered for this record. Registration happens only
         // after the query succeeds.
@@ -713,7 +713,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         resetIOFlags();
         jConn.addResultSetStatement(szRecdID,jStmt);
 
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- setUpd() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- setUpd() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"SETUPD");
@@ -726,7 +726,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     throws VGJException {
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> sqlExec() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> sqlExec() ");
       try {
         jStmt.runUpdate();
         resetIOFlags(jStmt);
@@ -739,7 +739,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
             setIOFlagsTo100();
           }
         }
-        if (trcObj.traceIsOn(128)) trcObj.put("    <-- sqlExec() ");
+        if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- sqlExec() ");
 
       } catch (SQLException e) {
         handleDatabaseIOError(e,"SQLEXEC");
@@ -761,14 +761,14 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     throws VGJException {
       if ( ((jConn == null) || (jStmt == null)) ) return;
 
-      if (trcObj.traceIsOn(128)) trcObj.put("    >>> update() ");
+      if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> update() ");
       try {
         // update() first checks that the row exists with a query and a fetch. Only on success is
         // the cursor kept, so that getCursorName can find it for a later REPLACE or DELETE.
         jConn.removeResultSetStatement(szRecdID);
         jStmt.runQuery();
         if (!jStmt.fetch())    {
-          if (trcObj.traceIsOn(128)) trcObj.put("    >>> No record found ... ! ");
+          if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    >>> No record found ... ! ");
           setIOStatus(4098);
           VGJServerApp app   = (VGJServerApp)this.getApp();
           app.setEZESQCOD(100) ;
@@ -780,7 +780,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
         } else {
           resetIOFlags(jStmt);
           jConn.addResultSetStatement(szRecdID,jStmt);
-          if (trcObj.traceIsOn(128)) trcObj.put("    <-- update() ");
+          if (trcObj.traceIsOn(VGJTrace.JDBC_TRACE)) trcObj.put("    <-- update() ");
         }
       } catch (SQLException e) {
         handleDatabaseIOError(e,"UPDATE");

@@ -95,7 +95,7 @@ static public final String VERSION = "4.5";
 		else
 			targetName = remoteName;
 
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		if (traceOn)
 		{
 			String msg = "       CALL(" + server + ":" + remoteName + ")";
@@ -357,7 +357,7 @@ static public final String VERSION = "4.5";
 	{
 		VGJTrace trace = sru.getTrace();
 		// Connection tracing uses the run unit's trace at level 128, not appTrace.
-		if (trace.traceIsOn(128))
+		if (trace.traceIsOn(VGJTrace.JDBC_TRACE))
 		{
 			String thisMethod = "EZECONCT()";
 			String logMsg = "    >>> "+thisMethod+
@@ -445,7 +445,7 @@ static public final String VERSION = "4.5";
 		}catch (Exception e)
 		{
 
-			if (trace.traceIsOn(128))
+			if (trace.traceIsOn(VGJTrace.JDBC_TRACE))
 			{
 				trace.put("    <-- EZECONCT()  fails: "+e.toString());
 			}

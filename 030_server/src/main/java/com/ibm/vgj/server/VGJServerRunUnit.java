@@ -75,7 +75,7 @@ public class VGJServerRunUnit extends VGJRunUnit {
    */
   public void endRunUnit() {
     VGJTrace trace = getTrace();
-    if (trace.traceIsOn(1))
+    if (trace.traceIsOn(VGJTrace.GENERAL_TRACE))
       trace.put(" endRunUnit (normal termination)");
     VGJServerApp app = (VGJServerApp)appPeek();
     if (app != null) {
@@ -116,7 +116,7 @@ public class VGJServerRunUnit extends VGJRunUnit {
    */
   public void endRunUnit(VGJException e) {
     VGJTrace trace = getTrace();
-    if (trace.traceIsOn(1))
+    if (trace.traceIsOn(VGJTrace.GENERAL_TRACE))
       trace.put(" endRunUnit (error termination)");
     // The message goes to standard output so that even a run with tracing off shows why it failed.
     System.out.println (e.getMessage());
@@ -150,7 +150,7 @@ public class VGJServerRunUnit extends VGJRunUnit {
    */
   public void endRunUnit(VGJUiRecord uiRecord) {
     VGJTrace trace = getTrace();
-    if (trace.traceIsOn(1))
+    if (trace.traceIsOn(VGJTrace.GENERAL_TRACE))
       trace.put(" endRunUnit (XFER to UI "+uiRecord.getName()+")");
     VGJServerApp app = (VGJServerApp)appPeek();
     // No null check on the application here: this path is reached only from startApp, after an
@@ -218,7 +218,7 @@ public class VGJServerRunUnit extends VGJRunUnit {
       }
       catch ( Exception e ) {
         
-        if (getTrace().traceIsOn(128))
+        if (getTrace().traceIsOn(VGJTrace.JDBC_TRACE))
             getTrace().put("   *** Fail to load JDBC drivers:  "+e.getMessage());      
         
       }

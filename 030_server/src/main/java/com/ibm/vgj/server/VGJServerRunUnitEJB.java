@@ -54,7 +54,7 @@ public class VGJServerRunUnitEJB extends VGJServerRunUnit {
            getRecoverableResourceManager().register("JDBC_DBM", jdbcDBM);
          }
          catch ( Exception e ) {
-           if (getTrace().traceIsOn(128))
+           if (getTrace().traceIsOn(VGJTrace.JDBC_TRACE))
              getTrace().put("   *** Fail to load JDBC drivers:  "+e.getMessage());      
          }
        }

@@ -138,7 +138,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
       }
 
       VGJTrace trace = smr.getTrace();
-      boolean doTrace = trace.traceIsOn(64);
+      boolean doTrace = trace.traceIsOn(VGJTrace.UI_RECORD_TRACE);
       if (doTrace) {
         trace.put("Sending data:");
         trace.putBytes(buffer, 128 + sendDataSize);

@@ -199,7 +199,7 @@ public  abstract class VGJUiDriver
 		setCurrentDataSize(currentDataLen);
         
 		VGJTrace trace = item.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(64)) {
+		if (trace.traceIsOn(VGJTrace.UI_RECORD_TRACE)) {
 			trace.put("Made UI error block for " + item.getQualifiedName());
 			// The trace dump covers the CSO header plus all data so far.
 			trace.putBytes(buffer, RECORD_HEADER_OFFSET + currentDataLen);
@@ -481,7 +481,7 @@ public  abstract class VGJUiDriver
 		// segment must fit its 8-byte header and its data in this space, or VGJ0052E is thrown.
 		int remainingAvailSize = getBufferLength() - dataSize - currentDataLen;
 		VGJTrace trace = uiRec.getApp().getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(64); 
+		boolean traceOn = trace.traceIsOn(VGJTrace.UI_RECORD_TRACE); 
 
 		// get the uiRec bytes
 		byte[] uiRecBytes = uiRec.getBytes(3);

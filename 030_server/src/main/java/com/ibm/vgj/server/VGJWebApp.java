@@ -152,7 +152,7 @@ public abstract class VGJWebApp extends VGJMainApp
 
 		case XOP_CONVERSE_1ST_UI:
 			trace = getRunUnit().getTrace();
-			if (trace.traceIsOn(64)) {
+			if (trace.traceIsOn(VGJTrace.UI_RECORD_TRACE)) {
 				trace.put("   " + "finishTransfer: converse 1st UI");
 			}
 			nextUiRec = getFirstUI();
@@ -162,7 +162,7 @@ public abstract class VGJWebApp extends VGJMainApp
 
 		case XOP_RUN_EDITS:
 			trace = getRunUnit().getTrace();
-			if (trace.traceIsOn(64)) {
+			if (trace.traceIsOn(VGJTrace.UI_RECORD_TRACE)) {
 				trace.put("   " + "finishTransfer: run edits of 1st UI");
 			}
 			nextUiRec = getFirstUI();
