@@ -141,7 +141,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		close();
 		// The last-operation code is set before the result is checked, so it records the attempt
 		// even when the close fails.
-		rec.getFile().lastFileOp = 0;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_CLOSE;
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- close() "); //$NON-NLS-1$
@@ -201,7 +201,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 		severityCode = vsamDeleteRec(fileHandle);
 		// Set whether or not the delete succeeded, as with every other operation here.
-		rec.getFile().lastFileOp = 2;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_DELETE;
 
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
@@ -329,7 +329,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		this.severityCode  = vsamOpen(this.fileName, OPEN_READ_STATE, accessMethod, a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		// Unlike the other operations, opens accept a warning, so severity 0 through 4 counts as
 		// success.
@@ -372,7 +372,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 									  a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
 			setStatus(rec, 0, "00000000");
@@ -412,7 +412,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 									  a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
 			setStatus(rec, 0, "00000000");
@@ -446,7 +446,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		// The native result is not stored in severityCode, so the check below sees the value left
 		// by the previous operation.
 		byte[] ioBuffer = vsamSetNextRec(fileHandle, readLength);
-		rec.getFile().lastFileOp = 5;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 
 		if ( severityCode == SC_NO_ERROR ) {
@@ -493,7 +493,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		byte data[] = rec.getBytes(3);
 
 		this.severityCode = this.vsamModifyRec(fileHandle, replaceLength, data);
-		rec.getFile().lastFileOp = 7;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_REPLACE;
 
 		if ( this.severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");
@@ -570,7 +570,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 			data = rec.getBytes(3);
 			
 		severityCode = vsamInsertRecEOF(fileHandle, writeLength, data);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 		
 		if ( severityCode == SC_NO_ERROR ) {
 			setStatus(rec, 0, "00000000");

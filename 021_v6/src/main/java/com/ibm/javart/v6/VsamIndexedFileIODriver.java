@@ -188,7 +188,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// A clean lookup must leave lastFileOp at 3 so a later readNext does not take the
 		// setPosition branch; the returned buffer length, not readLength, becomes the result.
 		if (severityCode == SC_NO_ERROR) {
-			rec.getFile().lastFileOp = 3;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
 			// Set the processed variable based on the record returned.
 
@@ -223,7 +223,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// The status is set again from the retry, so the first call's DUP status does not stay
 			// on the record.
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 3;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -276,7 +276,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		
 		// lastFileOp 10 is set only by setPosition, which positions the file without reading, so
 		// the record at that position must be fetched rather than skipped.
-		if(rec.getFile().lastFileOp == 10) {
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION) {
 			//after a set position, readNext must return the record at the position, not the next one
 			ioBuffer = vsamGetRec(fileHandle, readLength, false);
 		} else {
@@ -286,7 +286,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// Check the error code to determine if the next
 		// record was found...
 		if (severityCode == SC_NO_ERROR) {
-			rec.getFile().lastFileOp = 5;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -311,7 +311,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// check is made again here.
 		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
-			if(rec.getFile().lastFileOp == 10)
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 				ioBuffer = vsamGetRec(fileHandle, readLength, true);
 			else
 				ioBuffer = vsamSetKeyNext(fileHandle, readLength, true);
@@ -320,7 +320,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 5;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -341,7 +341,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Unlike read, a soft failure still records this operation, so a following readNext after
 		// setPosition does not fetch the same record again.
-		rec.getFile().lastFileOp = 5;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readNext() ");
@@ -374,11 +374,11 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// After operation 4, or when the key is all F characters, the previous record is taken to
 		// be the last in the file, so the last record is located instead of stepping back.
-		if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec)) {
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_OPEN  || positionAtEOF((IndexedFileRecord) rec)) {
 			//locate the last record
 			ioBuffer = vsamSetKeyLast(fileHandle, readLength, false);
 		} else {
-			if(rec.getFile().lastFileOp == 10) {
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION) {
 				//after a set position, readPrev must return the record at the position, not the previous one
 				ioBuffer = vsamGetRec(fileHandle, readLength, false);
 			} else {
@@ -386,7 +386,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			}
 		}
 		if (severityCode == SC_NO_ERROR) {
-			rec.getFile().lastFileOp = 6;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -406,10 +406,10 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
-			if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec))
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_OPEN  || positionAtEOF((IndexedFileRecord) rec))
 				ioBuffer = vsamSetKeyLast(fileHandle, readLength, true);
 			else
-				if(rec.getFile().lastFileOp == 10)
+				if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 					ioBuffer = vsamGetRec(fileHandle, readLength, true);
 				else
 					ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, true);
@@ -418,7 +418,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 6;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -437,7 +437,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		if (rec.errIsHRD())
 			throw new Exception("Error reading record " + rec + ".  The status code is " + errorStatus);
 
-		rec.getFile().lastFileOp = 6;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
 		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readPrev() ");
@@ -464,7 +464,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// This is set before the result is checked, so even a failed soft positioning makes the
 		// next readNext or readPrev fetch at the current position.
-		rec.getFile().lastFileOp = 10; //next read returns the record at this position
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_SET_POSITION; //next read returns the record at this position
 
 		if (severityCode == SC_NO_ERROR) {
 			setStatus(rec, 0, "00000000");
@@ -510,7 +510,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// Check the error code to determine if the
 		// record was found...
 		if (severityCode == SC_NO_ERROR) {
-			rec.getFile().lastFileOp = 11;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -537,7 +537,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// The status is refreshed from the retry; errorStatus is not needed here because this
 			// branch cannot throw on status.
 			handleError(rec);
-			rec.getFile().lastFileOp = 11;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -603,7 +603,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		}
 
 		severityCode = vsamInsertRecKey(this.fileHandle, writeLength, data);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 
 		// Check the error code to determine if the
 		// record was written...

@@ -106,7 +106,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		// The last argument is false for a plain read and true in update, which fetches the same
 		// record for replacement.
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, false);
-		rec.getFile().lastFileOp = 3;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
 		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
@@ -153,14 +153,14 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 
 		// After setPosition the record at the position is fetched; otherwise the next record in
 		// sequence is read.
-		if(rec.getFile().lastFileOp == 10)
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 			ioBuffer = vsamGetRec(fileHandle, readLength, false);
 		else
 			ioBuffer = vsamSetNextRec(fileHandle, readLength);
 
 			// lastFileOp is set before the result is checked, so after any outcome the next
 			// readNext advances instead of rereading a positioned record.
-			rec.getFile().lastFileOp = 5;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Check the error code to determine if the next 
 			// record was found...
@@ -200,7 +200,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		long recNumber = ((RelativeFileRecord)rec).recordIDItem.longValue(0);
 
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, true);
-		rec.getFile().lastFileOp = 11;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
 		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
@@ -248,7 +248,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		long recNumber = ((RelativeFileRecord)rec).recordIDItem.longValue(0);
 
 		severityCode = vsamInsertRecNum(fileHandle, writeLength, data, recNumber);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 
 		// Check the error code to determine if the
 		// record was written...
