@@ -4,6 +4,7 @@ import com.ibm.javart.v6.cso.CSOUtil;
 import com.ibm.javart.v6.mq.MQGMORecord;
 import com.ibm.javart.v6.mq.MQPMORecord;
 import com.ibm.javart.v6.mq.MQSeriesUtil;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 
 import java.util.Properties;
@@ -228,12 +229,12 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
                  	String completionCodeStr = "0"+completionCode.toString();
 				
 				//2079: truncated message accepted
-				if (mqe.reasonCode == 2079){
+				if (mqe.reasonCode == MQC.MQRC_TRUNCATED_MSG_ACCEPTED){
 						mqRecord.setFromBytes(data, byteOrder, encoding);
 						setStatus(rec, 4096,reasonCodeStr,completionCodeStr);
 						
 				//2033: no message available
-				}else if(mqe.reasonCode == 2033){
+				}else if(mqe.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE){
 						// No message available is a normal end condition: status is set, the
 						// length becomes 0 and nothing is thrown.
 						setStatus(rec, 4099,reasonCodeStr,completionCodeStr);
