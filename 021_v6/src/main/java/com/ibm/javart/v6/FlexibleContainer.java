@@ -195,51 +195,51 @@ public class FlexibleContainer extends ContainerImpl implements SqlContainer {
 	 * Each errIs method tests one bit of the last I/O status, so several can be true at once.
 	 */
 	public boolean errIsDED() {
-		return (ioStatus & 0x20) != 0;
+		return (ioStatus & IORecord.IO_STATUS_DED) != 0;
 	}
 
 	public boolean errIsDUP() {
-		return (ioStatus & 0x8) != 0;
+		return (ioStatus & IORecord.IO_STATUS_DUP) != 0;
 	}
 
 	public boolean errIsEOF() {
-		return (ioStatus & 0x1) != 0;
+		return (ioStatus & IORecord.IO_STATUS_EOF) != 0;
 	}
 
 	public boolean errIsERR() {
-		return (ioStatus & 0x1000) != 0;
+		return (ioStatus & IORecord.IO_STATUS_ERR) != 0;
 	}
 
 	public boolean errIsFMT() {
-		return (ioStatus & 0x200) != 0;
+		return (ioStatus & IORecord.IO_STATUS_FMT) != 0;
 	}
 
 	public boolean errIsFNA() {
-		return (ioStatus & 0x800) != 0;
+		return (ioStatus & IORecord.IO_STATUS_FNA) != 0;
 	}
 
 	public boolean errIsFNF() {
-		return (ioStatus & 0x400) != 0;
+		return (ioStatus & IORecord.IO_STATUS_FNF) != 0;
 	}
 
 	public boolean errIsFUL() {
-		return (ioStatus & 0x100) != 0;
+		return (ioStatus & IORecord.IO_STATUS_FUL) != 0;
 	}
 
 	public boolean errIsHRD() {
-		return (ioStatus & 0x2000) != 0;
+		return (ioStatus & IORecord.IO_STATUS_HRD) != 0;
 	}
 
 	public boolean errIsLOK() {
-		return (ioStatus & 0x4) != 0;
+		return (ioStatus & IORecord.IO_STATUS_LOK) != 0;
 	}
 
 	public boolean errIsNRF() {
-		return (ioStatus & 0x2) != 0;
+		return (ioStatus & IORecord.IO_STATUS_NRF) != 0;
 	}
 
 	public boolean errIsUNQ() {
-		return (ioStatus & 0x10) != 0;
+		return (ioStatus & IORecord.IO_STATUS_UNQ) != 0;
 	}
 
     

@@ -129,7 +129,7 @@ public abstract class JavartFile implements RecoverableResource {
 	 */
 	protected void clearStatus(FileRecord rec) {
 		try {
-			setIoStatus(0);
+			setIoStatus(IORecord.IO_STATUS_OK);
 			rec.getApp().EZERT2.assign(0, "00");
 			rec.getApp().EZERT8.assign(0, "00000000");
 		} catch (InvalidIndexException iie) {

@@ -70,7 +70,7 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
 				int closeOptions = mqUtil.getCloseOptions(mqOORecord,0);
 				mqUtil.closeQueue(mqUtil.getCurrentConnectionHandle(),objectHandle,closeOptions);
 				objectHandle = -1;
-				setStatus(rec, 0,"00000000","00");
+				setStatus(rec, IORecord.IO_STATUS_OK,"00000000","00");
         }catch(MQException mqe){
         		Integer reasonCode = new Integer(mqe.reasonCode);
         		Integer completionCode = new Integer(mqe.completionCode);
@@ -145,7 +145,7 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
 			// open always target the same manager. A destination without a colon gives "" for the
 			// manager and the whole string as the queue name.
 			objectHandle = mqUtil.openQueueAndUpdateHandle(mqRecord.getMQOD(),openOptions, extractQueueManagerName(destination),queueName);
-			setStatus(mqRecord, 0,"00000000","00");
+			setStatus(mqRecord, IORecord.IO_STATUS_OK,"00000000","00");
 		}catch(MQException mqe){
 				Integer reasonCode = new Integer(mqe.reasonCode);
 				Integer completionCode = new Integer(mqe.completionCode);
@@ -221,7 +221,7 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
 				}
 				readLength = mqUtil.doGet(mqUtil.getCurrentConnectionHandle(),objectHandle,mqRecord.getMQMD(),mqGMORecord,data,readLength,null);
 				mqRecord.setFromBytes(data,byteOrder,encoding);
-				setStatus(rec, 0,"00000000","00");
+				setStatus(rec, IORecord.IO_STATUS_OK,"00000000","00");
 			}catch(MQException mqe){
 				 	Integer reasonCode = new Integer(mqe.reasonCode);
                  	Integer completionCode = new Integer(mqe.completionCode);
@@ -231,7 +231,7 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
 				//2079: truncated message accepted
 				if (mqe.reasonCode == MQC.MQRC_TRUNCATED_MSG_ACCEPTED){
 						mqRecord.setFromBytes(data, byteOrder, encoding);
-						setStatus(rec, 4096,reasonCodeStr,completionCodeStr);
+						setStatus(rec, IORecord.IO_STATUS_ERR,reasonCodeStr,completionCodeStr);
 						
 				//2033: no message available
 				}else if(mqe.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE){
@@ -297,7 +297,7 @@ public class MQSeriesQueueIODriver extends MQSeriesIODriver {
 				// The record is encoded only after the options are settled so the put uses the
 				// final settings.
 				mqUtil.doPut(mqUtil.getCurrentConnectionHandle(),objectHandle,mqMDRecord,mqPMORecord,data,writeLength);
-				setStatus(rec, 0,"00000000","00");
+				setStatus(rec, IORecord.IO_STATUS_OK,"00000000","00");
 				return writeLength;	
 			}catch(MQException mqe){
 				 	Integer reasonCode = new Integer(mqe.reasonCode);

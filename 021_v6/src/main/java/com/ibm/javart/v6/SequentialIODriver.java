@@ -95,7 +95,7 @@ public class SequentialIODriver extends FileIODriver {
                 trcObj.put("    <-- close() ");
             }
             // Status setting is this overload's job; close() alone leaves it to the caller.
-            setStatus(rec, 0, "00000000");
+            setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
         }
         catch( java.io.IOException e ) {
           fileState = CLOSED_STATE;  // Don't let a bad close happen twice
@@ -116,7 +116,7 @@ public class SequentialIODriver extends FileIODriver {
             if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- openRead() ");
             }
-            setStatus(rec, 0, "00000000");
+            setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
         }
         //NOTE: FileNotFound is the only exception class type listed in the JavaDoc.
         catch (FileNotFoundException fn) {
@@ -136,7 +136,7 @@ public class SequentialIODriver extends FileIODriver {
             if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- openWrite() ");
             }
-            setStatus(rec, 0, "00000000");
+            setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
         }
         //NOTE: FileNotFound is the only exception class type listed in the JavaDoc.
         catch (FileNotFoundException fn) {
@@ -171,7 +171,7 @@ public class SequentialIODriver extends FileIODriver {
                 // The separator is skipped without checking that it matches.
                 fileIn.read(crlfBuffer, 0, CRLF_LENGTH);
             }
-            setStatus(rec, 0, "00000000");
+            setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
             if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- readNext() ");
             }
@@ -197,7 +197,7 @@ public class SequentialIODriver extends FileIODriver {
                 //If text file, then write the separator.
                 fileOut.write(CRLF, 0, CRLF_LENGTH);
             }
-            setStatus(rec, 0, "00000000");
+            setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
             if (trcObj.traceIsOn(Trace.FILE_TRACE)) {
                 trcObj.put("    <-- write() ");
             }

@@ -143,7 +143,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		// even when the close fails.
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_CLOSE;
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- close() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
@@ -171,7 +171,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		severityCode = vsamCreateRecFile(rec.getFile().getPhysicalName(), fType, rec.getLogicalSize(), rLength, kLength, kOffset);
 
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- createFile() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
@@ -204,7 +204,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_DELETE;
 
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- delete() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
@@ -235,7 +235,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 			// valid status code
 			case 0x0000 :
-				setStatus(rec, 0, "00000000");
+				setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			  	break;
 		
 			case 0x0006 :
@@ -334,7 +334,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		// Unlike the other operations, opens accept a warning, so severity 0 through 4 counts as
 		// success.
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openRead() "); //$NON-NLS-1$
 		}
@@ -375,7 +375,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openReadWrite() "); //$NON-NLS-1$
 		}
@@ -415,7 +415,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openWrite() "); //$NON-NLS-1$
 		}
@@ -459,7 +459,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- readNext() "); //$NON-NLS-1$
 			return ioBuffer.length;
 
@@ -496,7 +496,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_REPLACE;
 
 		if ( this.severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- replace() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
@@ -573,7 +573,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 		
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- write() "); //$NON-NLS-1$
 			return writeLength;
 		}

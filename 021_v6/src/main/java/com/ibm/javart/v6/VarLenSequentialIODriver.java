@@ -81,7 +81,7 @@ public int readNext(FileRecord rec, int readLength)
 				fileIn.read(crlfBuffer, 0, CRLF_LENGTH);
 			}
 			
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 		
 		} catch (IOException e) {
 				setStatus(rec, 12288, "00000001");
@@ -161,7 +161,7 @@ public int write(FileRecord rec, int writeLength) throws IOException, IOFailedEx
 		throw e;
 	}
 
-	setStatus(rec, 0, "00000000");
+	setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 	if (trace.traceIsOn(Trace.FILE_TRACE))
 		trace.put("    <-- write() "); //$NON-NLS-1$
 	return writeLength;

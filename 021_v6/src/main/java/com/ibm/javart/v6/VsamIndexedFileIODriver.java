@@ -199,7 +199,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception ioException) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
@@ -296,7 +296,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readNext() ");
@@ -395,7 +395,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readPrev() ");
@@ -467,7 +467,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		rec.getFile().lastFileOp = JavartFile.FILE_OP_SET_POSITION; //next read returns the record at this position
 
 		if (severityCode == SC_NO_ERROR) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- setPosition() ");
 		}
@@ -519,7 +519,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
@@ -608,7 +608,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// Check the error code to determine if the
 		// record was written...
 		if (severityCode == SC_NO_ERROR) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 			return writeLength;

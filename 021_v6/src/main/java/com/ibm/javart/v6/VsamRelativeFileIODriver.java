@@ -117,7 +117,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 			return ioBuffer.length;
@@ -174,7 +174,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 					throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 				}
 
-				setStatus(rec, 0, "00000000");
+				setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 				if(trcObj.traceIsOn(Trace.FILE_TRACE))
 					trcObj.put("    <-- readNext() ");
 				return ioBuffer.length;
@@ -211,7 +211,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
@@ -253,7 +253,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		// Check the error code to determine if the
 		// record was written...
 		if (severityCode == SC_NO_ERROR) {
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 

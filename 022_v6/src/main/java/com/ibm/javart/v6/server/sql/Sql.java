@@ -3,6 +3,7 @@ package com.ibm.javart.v6.server.sql;
 import com.ibm.javart.v6.ChaItem;
 import com.ibm.javart.v6.DynamicArray;
 import com.ibm.javart.v6.Hex;
+import com.ibm.javart.v6.IORecord;
 import com.ibm.javart.v6.IntervalDF;
 import com.ibm.javart.v6.IntervalYM;
 import com.ibm.javart.v6.JavartBlob;
@@ -644,7 +645,7 @@ public class Sql {
 			stmt.close();
 
 			resetSystemVariables(app, rowCount, stmt, false, false);
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- add");
 			}
@@ -684,7 +685,7 @@ public class Sql {
 			}
 
 			resetSystemVariables(app, rowCount, pstmt, false, false);
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 			pstmt.close();
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -737,7 +738,7 @@ public class Sql {
 			stmt.close();
 
 			resetSystemVariables(app, rowCount, stmt, false, false);
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
@@ -778,7 +779,7 @@ public class Sql {
 			}
 
 			resetSystemVariables(app, rowCount, pstmt, false, false);
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			pstmt.close();
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
@@ -818,7 +819,7 @@ public class Sql {
 		}
 
 		resetSystemVariables(app, 0, null, false, false);
-		record.setIoStatus(0);
+		record.setIoStatus(IORecord.IO_STATUS_OK);
 		record.setCurrentResultSetId(0);
 		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- close");
@@ -885,7 +886,7 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete");
 				}
@@ -927,7 +928,7 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, 1, null, false, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete (row)");
 				}
@@ -994,7 +995,7 @@ public class Sql {
 				if (app.EZESQCOD.intValue(0) == 100) {
 					record.setIoStatus(4098);
 				} else {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			}
 		} catch (SQLException sqlx) {
@@ -1057,7 +1058,7 @@ public class Sql {
 				if (app.EZESQCOD.intValue(0) == 100) {
 					record.setIoStatus(4098);
 				} else {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			}
 			pstmt.close();
@@ -1090,7 +1091,7 @@ public class Sql {
 			resetSystemVariables(app, 0, null, false, false);
 
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -1125,7 +1126,7 @@ public class Sql {
 			}
 			resetSystemVariables(app, rowCount, callStmt, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			prepStmt.close();
 		} catch (SQLException sqlx) {
@@ -1152,7 +1153,7 @@ public class Sql {
 
 		resetSystemVariables(app, 0, null, false, false);
 		if (record != null) {
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 		}
 		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute1");
@@ -1195,7 +1196,7 @@ public class Sql {
 			}
 			resetSystemVariables(app, rowCount, statement, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 		} catch (SQLException sqlx) {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
@@ -1255,7 +1256,7 @@ public class Sql {
 					resetSystemVariables(app, 0, null, trunc, false);
 
 					if (record != null) {
-						record.setIoStatus(0);
+						record.setIoStatus(IORecord.IO_STATUS_OK);
 					}
 				} else {
 					if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -1336,7 +1337,7 @@ public class Sql {
 				resetSystemVariables(app, 0, stmt, trunc, false);
 
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
@@ -1394,7 +1395,7 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
@@ -1450,7 +1451,7 @@ public class Sql {
 			resetSystemVariables(app, 0, null, false, false);
 
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -1479,7 +1480,7 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
@@ -1538,7 +1539,7 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, stmt, trunc, false);
 
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				// Marks the cursor to close after the next delete or replace, which ends the
 				// get-for-update lifecycle.
@@ -1617,7 +1618,7 @@ public class Sql {
 				}
 			}
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1");
 			}
@@ -1674,7 +1675,7 @@ public class Sql {
 			statements[stmtId] = prepStmt;
 
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1 [cursor]");
 			}
@@ -1702,7 +1703,7 @@ public class Sql {
 			if (resultSet.reposition("NEXT", 0, app)) {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(resultId);
 				resultSets[resultId] = resultSet;
 				resultSet.setCloseOnDeleteReplace(true);
@@ -1750,7 +1751,7 @@ public class Sql {
 				boolean trunc = cursor.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
 
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(resultId);
 				resultSets[resultId] = cursor;
 				cursor.setCloseOnDeleteReplace(true);
@@ -1810,7 +1811,7 @@ public class Sql {
 			if (resultSet.reposition(NEXT, 0, app)) {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				resultSet.setCloseOnDeleteReplace(true);
 			} else {
@@ -1887,7 +1888,7 @@ public class Sql {
 			if (cursor.reposition(NEXT, 0, app)) {
 				boolean trunc = cursor.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				cursor.setCloseOnDeleteReplace(true);
 			} else {
@@ -1935,7 +1936,7 @@ public class Sql {
 			// fetchIntoArray using the id given here.
 			resultSet = new JavartResultSet(0, newResults, connection, null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[id] = resultSet;
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
@@ -1974,7 +1975,7 @@ public class Sql {
 			ResultSet newResults = pstmt.executeQuery();
 			resultSet = new JavartResultSet(0, newResults, connection, null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[id] = resultSet;
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
@@ -2016,7 +2017,7 @@ public class Sql {
 			ResultSet newResults = statement.executeQuery();
 			resultSet = new JavartResultSet(0, newResults, statements[stmtId].getConnection(), null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[resultId] = resultSet;
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
@@ -2087,7 +2088,7 @@ public class Sql {
 		try {
 			boolean trunc = resultSet.fetch(into);
 			resetSystemVariables(app, 0, null, trunc, false);
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:fetchIntoArray");
 			}
@@ -2283,7 +2284,7 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2337,7 +2338,7 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2402,7 +2403,7 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2462,7 +2463,7 @@ public class Sql {
 			}
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1");
@@ -2509,7 +2510,7 @@ public class Sql {
 
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1 [cursor]");
@@ -2574,7 +2575,7 @@ public class Sql {
 			resetSystemVariables(app, 0, statement, false, false);
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2623,7 +2624,7 @@ public class Sql {
 			resetSystemVariables(app, 0, statement, false, false);
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2658,7 +2659,7 @@ public class Sql {
 			app.getStatements()[stmtId] = connection.prepareCall(stmtId, sql, hold, scrollable, readOnly, app);
 			resetSystemVariables(app, 0, null, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- openStoredProc1");
@@ -2701,7 +2702,7 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
@@ -2767,7 +2768,7 @@ public class Sql {
 
 			resetSystemVariables(app, 0, null, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- prepare");
@@ -3023,7 +3024,7 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
 				}
@@ -3069,7 +3070,7 @@ public class Sql {
 					resultSet.close();
 				}
 				resetSystemVariables(app, rowCount, pstmt, false, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				pstmt.close();
 				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
