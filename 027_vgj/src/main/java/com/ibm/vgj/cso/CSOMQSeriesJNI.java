@@ -463,7 +463,7 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
                         0,msgRcdCB[11],0,97);
         // This only records the names and sets a zero status. No native call is made here, so the
         // queue itself is opened by the first add or scan.
-        setStatus(fileRecord, 0, "00000000", "00");
+        setStatus(fileRecord, VGJFileRecord.IO_STATUS_OK, "00000000", "00");
     }
     
     /**

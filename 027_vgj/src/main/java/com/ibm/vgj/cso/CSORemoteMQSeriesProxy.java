@@ -384,7 +384,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     // sends a null description to getStringOfLength.
     queueDesc = physicalResourceName;
     // No remote work happens on open, so success is always reported.
-    setStatus(record, 0, "00000000", "00");
+    setStatus(record, VGJFileRecord.IO_STATUS_OK, "00000000", "00");
   }
 
   /**

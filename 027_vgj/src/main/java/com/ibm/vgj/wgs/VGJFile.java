@@ -119,7 +119,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
         // Status reset failures are ignored so that a problem clearing the return codes cannot
         // stop the I/O itself.
         try {
-            fileRecord.setIOStatus(0);
+            fileRecord.setIOStatus(VGJFileRecord.IO_STATUS_OK);
             fileRecord.getApp().EZERT2.assign(0, "00");
             fileRecord.getApp().EZERT8.assign(0, "00000000");
         } catch (VGJInvalidIndexException ignoreEx1) {

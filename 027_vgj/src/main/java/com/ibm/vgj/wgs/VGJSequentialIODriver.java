@@ -100,7 +100,7 @@ public void close(VGJFileRecord record) throws IOException
             trace.put("    <-- close() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (IOException io) {
         // The state is forced to closed even when the close fails, so a later open is not blocked.
         fileState = CLOSED_STATE;
@@ -129,7 +129,7 @@ public void openRead(VGJFileRecord record) throws IOException {
             trace.put("    <-- openRead() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (FileNotFoundException fnfe) {
         //file not found = 13312;
         setStatus(record,13312,"00000000");
@@ -159,7 +159,7 @@ public void openWrite(VGJFileRecord record) throws IOException {
             trace.put("    <-- openWrite() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (FileNotFoundException fnfe) {
         //file not found = 13312;
         setStatus(record,13312,"00000000");
@@ -199,7 +199,7 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
         }
         record.setFromBytes(buffer, 3);
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
         //method exit trace event
         if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- readNext() ");
@@ -233,7 +233,7 @@ public int write(VGJFileRecord record,int fileDataOffset) throws IOException
             fileDataOffset = fileDataOffset + CRLF_LENGTH;
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
         //method exit trace event
         if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- write() ");

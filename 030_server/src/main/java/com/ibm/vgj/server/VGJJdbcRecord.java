@@ -260,12 +260,12 @@ public class VGJJdbcRecord extends VGJSqlRecord {
       newStatus = 4098 ;
     } else if ("01004".equals(sqlState)) {  // Truncated string
       // A truncated string is not an error. The status is cleared and EZESQWN1 is set to W.
-      newStatus = 0 ;
+      newStatus = IO_STATUS_OK ;
       warn      = "W";
     } else if ("23505".equals(sqlState)) {  // Dup Key
       newStatus = 12312 ;
     } else if (e instanceof SQLWarning) {
-      newStatus = 4096 ;
+      newStatus = IO_STATUS_ERR ;
     }
      setIOStatus(newStatus);
 
@@ -345,7 +345,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   public void resetIOFlags()
   {
     VGJServerApp app   = (VGJServerApp)this.getApp();
-    setIOStatus(0);
+    setIOStatus(IO_STATUS_OK);
     app.setEZESQCOD(0) ;
     app.setEZESQSTA("00000") ;
     app.setEZESQWN1(" ") ;
@@ -358,7 +358,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   {
     VGJServerApp app   = (VGJServerApp)this.getApp();
 
-    setIOStatus(0);
+    setIOStatus(IO_STATUS_OK);
     app.setEZESQCOD(0) ;
     app.setEZESQSTA("00000") ;
     if (jStmt.getTruncIndicator()) {
