@@ -24,7 +24,7 @@ public class EGLHexItemFormat extends EGLDataItemFormat {
 	 * display.
 	 */
 	protected String formatData(int index) throws JavartException, EGLPageBeanException {
-		if( !isWeb() && getJustify() == 78 ) {
+		if( !isWeb() && getJustify() == JUSTIFY_NONE ) {
 			return _item.toString(index);
 		}
 		else {

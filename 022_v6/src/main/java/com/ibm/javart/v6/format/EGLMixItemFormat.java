@@ -53,11 +53,11 @@ public class EGLMixItemFormat extends EGLDataItemFormat {
 
 			// Justify 78 keeps the text as it is; 76 strips leading blanks, 82 strips trailing
 			// blanks, and justifyString then pads.
-			if( !isWeb() && getJustify() != 78 ) {
+			if( !isWeb() && getJustify() != JUSTIFY_NONE ) {
 				StringBuffer bufresult = new StringBuffer(result);
 				int buflen = bufresult.length();
 
-				if( getJustify() == 76 ) {
+				if( getJustify() == JUSTIFY_LEFT ) {
 					while( buflen > 0) {
 						char ch = bufresult.charAt(0);
 						// U+3000 counts as a blank here so that double-byte padding is removed as
@@ -71,7 +71,7 @@ public class EGLMixItemFormat extends EGLDataItemFormat {
 						}
 					}
 				}
-				else if( getJustify() == 82 ) {
+				else if( getJustify() == JUSTIFY_RIGHT ) {
 					while( buflen > 0) {
 						char ch = bufresult.charAt(buflen - 1);
 						if( ch == ' ' || ch == '\u3000' ) {

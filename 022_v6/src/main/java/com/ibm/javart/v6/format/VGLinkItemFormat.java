@@ -71,7 +71,7 @@ public class VGLinkItemFormat extends EGLDataItemFormat
                 link.append(getRecordPackageParm());               
 
                 // UI type 16: link item
-                if(getUIType() == 16)
+                if(getUIType() == UITYPE_LINK)
                 {      
                     link.append (getLinkParms(index));                        
                 }           
