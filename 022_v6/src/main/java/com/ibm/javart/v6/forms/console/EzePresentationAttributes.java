@@ -165,28 +165,28 @@ public class EzePresentationAttributes extends FlexibleContainer
 		// The case labels are the TextAttributes color numbers; they happen to equal this class's
 		// constants, but mapping through names keeps the two schemes independent if either
 		// changes.
-		case 1:
+		case TextAttributes.COLOR_BLACK:
 			color = EzePresentationAttributes.COLOR_BLACK;
 			break;
-		case 5:
+		case TextAttributes.COLOR_RED:
 			color = EzePresentationAttributes.COLOR_RED;
 			break;
-		case 3:
+		case TextAttributes.COLOR_GREEN:
 			color = EzePresentationAttributes.COLOR_GREEN;
 			break;
-		case 2:
+		case TextAttributes.COLOR_BLUE:
 			color = EzePresentationAttributes.COLOR_BLUE;
 			break;
-		case 6:
+		case TextAttributes.COLOR_CYAN:
 			color = EzePresentationAttributes.COLOR_CYAN;
 			break;
-		case 4:
+		case TextAttributes.COLOR_MAGENTA:
 			color = EzePresentationAttributes.COLOR_MAGENTA;
 			break;
-		case 7:
+		case TextAttributes.COLOR_YELLOW:
 			color = EzePresentationAttributes.COLOR_YELLOW;
 			break;
-		case 8:
+		case TextAttributes.COLOR_WHITE:
 			color = EzePresentationAttributes.COLOR_WHITE;
 			break;
 		default:

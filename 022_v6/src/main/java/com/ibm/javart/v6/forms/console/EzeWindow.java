@@ -723,20 +723,20 @@ public class EzeWindow extends FlexibleContainer {
 
         row = getRow() - 1;         // Row above the window
         col = getCol();
-        t.setBorder(16);
+        t.setBorder(TextAttributes.ATTR_TOPBORDER);
         bordersegs.add(new TextRun(row, col, getCols(), colString, colString, t.copy()));
 
         row = getRow() + getRows();
-        t.setBorder(128);
+        t.setBorder(TextAttributes.ATTR_BOTTOMBORDER);
         bordersegs.add(new TextRun(row, col, getCols(), colString, colString, t.copy()));
 
         for (row = getRow(); row < getRow() + getRows(); row++) {
             col = getCol() - 1;
-            t.setBorder(32);
+            t.setBorder(TextAttributes.ATTR_LEFTBORDER);
             bordersegs.add(new TextRun(row, col, 1, "|", "|", t.copy()));
 
             col = getCol() + getCols();
-            t.setBorder(64);
+            t.setBorder(TextAttributes.ATTR_RIGHTBORDER);
             bordersegs.add(new TextRun(row, col, 1, "|", "|", t.copy()));
         }
     }
@@ -788,7 +788,7 @@ public class EzeWindow extends FlexibleContainer {
             int devrow = getRow() + row;
             int devcol = getCol() + col;
             if (height == 1)
-                tattrs.setBorder(16);
+                tattrs.setBorder(TextAttributes.ATTR_TOPBORDER);
             else
                 tattrs.setBorder(48);
 
@@ -797,7 +797,7 @@ public class EzeWindow extends FlexibleContainer {
             devrow = getRow() + row + height - 1;
             devcol = getCol() + col;
             if (height == 1)
-                tattrs.setBorder(128);
+                tattrs.setBorder(TextAttributes.ATTR_BOTTOMBORDER);
             else
                 tattrs.setBorder(160);
             newruns.add(new TextRun(devrow, devcol, 1, "+", "+", tattrs.copy()));
@@ -805,7 +805,7 @@ public class EzeWindow extends FlexibleContainer {
             devrow = getRow() + row;
             devcol = getCol() + col + width - 1;
             if (height == 1)
-                tattrs.setBorder(16);
+                tattrs.setBorder(TextAttributes.ATTR_TOPBORDER);
             else
                 tattrs.setBorder(80);
             newruns.add(new TextRun(devrow, devcol, 1, "+", "+", tattrs.copy()));
@@ -813,7 +813,7 @@ public class EzeWindow extends FlexibleContainer {
             devrow = getRow() + row + height - 1;
             devcol = getCol() + col + width - 1;
             if (height == 1)
-                tattrs.setBorder(128);
+                tattrs.setBorder(TextAttributes.ATTR_BOTTOMBORDER);
             else
                 tattrs.setBorder(192);
             newruns.add(new TextRun(devrow, devcol, 1, "+", "+", tattrs.copy()));
@@ -823,11 +823,11 @@ public class EzeWindow extends FlexibleContainer {
         if (width > 1) {
             int devrow = getRow() + row;
             int devcol = getCol() + col+ 1;
-            tattrs.setBorder(16);
+            tattrs.setBorder(TextAttributes.ATTR_TOPBORDER);
             // The edges leave out the two corner cells; when width is 2 the edge length is 0.
             newruns.add(new TextRun(devrow, devcol, width - 2,"-", "-", tattrs.copy()));
             if (height > 1) {
-                tattrs.setBorder(128);
+                tattrs.setBorder(TextAttributes.ATTR_BOTTOMBORDER);
                  newruns.add(new TextRun(devrow+height -1, devcol, width - 2,"-", "-", tattrs.copy()));
             }
         }
@@ -839,10 +839,10 @@ public class EzeWindow extends FlexibleContainer {
             // The sides cover the inner rows only, height - 2 of them, between the top and bottom
             // edges.
             for(int ii = 0; ii < height - 2; ii++) {
-                tattrs.setBorder(32);
+                tattrs.setBorder(TextAttributes.ATTR_LEFTBORDER);
                 newruns.add(new TextRun(devrow, devcol, 1, "|", "|", tattrs.copy()));
                 if (width > 1) {
-                    tattrs.setBorder(64);
+                    tattrs.setBorder(TextAttributes.ATTR_RIGHTBORDER);
                     newruns.add(new TextRun(devrow, devcol + width -1, 1, "|", "|", tattrs.copy()));
                 }
                 devrow++;
