@@ -197,7 +197,7 @@ public class Tui3270Field extends GenericField {
 	            // constant field
 	            origattr.setSkip(true);
 	            origattr.setBright();
-	            origattr.setFGColor(8);
+	            origattr.setFGColor(TextAttributes.COLOR_WHITE);
 	        }
 
 	        if( tuiField == null ) {
@@ -215,7 +215,7 @@ public class Tui3270Field extends GenericField {
 			int outline = tuiProps.getOutline();
 			
 			// get Validation attribute values ('L' = left justify)
-			int justify = (props==null) ? 76 : props.getJustify();
+			int justify = (props==null) ? EGLDataItemFormat.JUSTIFY_LEFT : props.getJustify();
 	        boolean mask = false;
 	        boolean fillValue = false;
 			
@@ -230,28 +230,28 @@ public class Tui3270Field extends GenericField {
 					origattr.setFGColor(form3270.getDefaultColor(protect, intensity));
 					break;
 				case 1:
-					origattr.setFGColor(1);
+					origattr.setFGColor(TextAttributes.COLOR_BLACK);
 					break;
 				case 2:
-					origattr.setFGColor(2);
+					origattr.setFGColor(TextAttributes.COLOR_BLUE);
 					break;
 				case 3:
-					origattr.setFGColor(3);
+					origattr.setFGColor(TextAttributes.COLOR_GREEN);
 					break;
 				case 4:
-					origattr.setFGColor(4);
+					origattr.setFGColor(TextAttributes.COLOR_MAGENTA);
 					break;
 				case 5:
-					origattr.setFGColor(5);
+					origattr.setFGColor(TextAttributes.COLOR_RED);
 					break;
 				case 6:
-					origattr.setFGColor(6);
+					origattr.setFGColor(TextAttributes.COLOR_CYAN);
 					break;
 				case 7:
-					origattr.setFGColor(7);
+					origattr.setFGColor(TextAttributes.COLOR_YELLOW);
 					break;
 				case 8:
-					origattr.setFGColor(8);
+					origattr.setFGColor(TextAttributes.COLOR_WHITE);
 					break;
 				default:
 					break;
@@ -297,13 +297,13 @@ public class Tui3270Field extends GenericField {
 			}
 			
 			switch( protect ) {
-				case 1:
+				case TuiPresentationProperties.PROTECT_YES:
 					origattr.setProtect(true);
 					break;
-				case 2:
+				case TuiPresentationProperties.PROTECT_NO:
 					origattr.setProtect(false);
 					break;
-				case 3:
+				case TuiPresentationProperties.PROTECT_SKIP:
 					origattr.setSkip( true );
 					break;
 				default:
@@ -313,13 +313,13 @@ public class Tui3270Field extends GenericField {
 			// NOTE: also set field justification from EGL justify 
 			// ('C' = center, 'L' = left, 'R' = right)
 			switch (justify) {
-			case 67:
+			case EGLDataItemFormat.JUSTIFY_CENTER:
 				origattr.setJustifyCenter();
 				break;
-			case 76:
+			case EGLDataItemFormat.JUSTIFY_LEFT:
 				origattr.setJustifyLeft();
 				break;
-			case 82:
+			case EGLDataItemFormat.JUSTIFY_RIGHT:
 				origattr.setJustifyRight();
 				break;
 			default:

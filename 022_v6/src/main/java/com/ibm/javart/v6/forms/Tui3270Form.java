@@ -263,7 +263,7 @@ public class Tui3270Form extends GenericForm
 		//
 		boolean bold = ( ( intensity & 1 ) != 0 );
 		// Protect values 1 and 3 are treated as protected; intensity bit 0 selects bold.
-		boolean prot = ( protect == 3 || protect == 1 );
+		boolean prot = ( protect == TuiPresentationProperties.PROTECT_SKIP || protect == TuiPresentationProperties.PROTECT_YES );
 
 		int ret = 3;
 		if ( tuiform.isAllFieldsDefaultColor() )
