@@ -52,7 +52,7 @@ public class KeyObject {
 		
 		// Shift is kept only where it changes the char (capitals) or for tab, so "!" and shift+"1"
 		// compare equal.
-		if (!Character.isUpperCase(ch) && ch != 0x9)
+		if (!Character.isUpperCase(ch) && ch != TAB)
 		{
 			shift = false;
 		}
@@ -203,7 +203,7 @@ public class KeyObject {
 			int altflag = alt ? KEY_ALT : 0;
 			// Ctrl+shift+tab keeps shift as a flag, since the cooked value 9 alone cannot tell it
 			// from ctrl+tab.
-			if (cookedValue == 9 && control && shift)
+			if (cookedValue == TAB && control && shift)
 			{
 				return cookedValue | KEY_SHIFT | altflag;
 			}
@@ -224,7 +224,7 @@ public class KeyObject {
 			retval |= KEY_CONTROL;
 		}
 		
-		if (shift && (retval <= 0 || retval >= 32 || retval == 9))
+		if (shift && (retval <= 0 || retval >= 32 || retval == TAB))
 		{
 			retval |= KEY_SHIFT;
 		}

@@ -746,16 +746,16 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
             // ctl-n is passed on.
             if (getNumLines() < 2 || consolefield.getWordwrap() == 2 || boundItem instanceof LargeObjectItem)
                 return false;
-            charTyped(new KeyObject(10, false)); // will call insertChar()
+            charTyped(new KeyObject(KeyObject.NEWLINE, false)); // will call insertChar()
             return true;
-        case 0x09: // tab
+        case KeyObject.TAB:
             if (isPromptField)
                 return false;
             if (getWordWrap() == 2 || boundItem instanceof LargeObjectItem)
                 return false;
             if (!key.shift) {
                 if (emulator.getInsertMode()) {
-                    charTyped(new KeyObject(9, false)); // will call insertChar()
+                    charTyped(new KeyObject(KeyObject.TAB, false)); // will call insertChar()
                 } else {
                     // overwrite mode; move cursor to the next tab stop
                     Point pos = layout.getNextTabStop(emulator.getVisualCursorPos());
@@ -772,7 +772,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
             }
             return true;
         case 0xd: // carriage return
-        case 0xa: // new line
+        case KeyObject.NEWLINE:
             if (isPromptField) {
                 emulator.acceptCommand();
             } else {
@@ -789,7 +789,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                 advanceCursor();
             }
             return true;
-        case 0x8: // ctl-H
+        case KeyObject.BACKSPACE: // ctl-H
             // move the cursor left
             retreatCursor();
             return true;
