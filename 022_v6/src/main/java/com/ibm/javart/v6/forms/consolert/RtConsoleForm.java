@@ -456,7 +456,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		RtConsoleField field = getCurrentField();
 		if (field == null)
 			return false;
-		field.setInputStatus(0);
+		field.setInputStatus(RtConsoleField.INACTIVE);
 		if (field.isVerify())
 			field.resetVerifyValue();
 
@@ -474,7 +474,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		// the keystroke processing.
 		if (field != getCurrentField())
 			return true;
-		field.setInputStatus(1);
+		field.setInputStatus(RtConsoleField.ACTIVE);
 		((ConsoleEmulator) emulator).enableEditKey(field.isLargeObject());
 		// Update comment line with extended field name, if needed.
 		if (getWindow().isCommentLineEnabled()) {
@@ -514,7 +514,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			return true;
 		RtConsoleField oldfield = getCurrentField();
 		// Clean up if leaving a field....
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 			if (oldfield.isVerify()) {
 				// Verify fields take two passes. The first saves the typed value and clears the
 				// field for re-entry; the second compares against the saved value. On mismatch
@@ -544,7 +544,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 					!oldfield.validate()) {
 				return true;
 			}
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 			// The implicit value is copied into the console field before the after-field action
 			// runs, so the action sees what the user typed.
 			oldfield.getConsoleField().setValue(oldfield.getImplicitValue());
@@ -559,7 +559,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			}
 			// If the field action caused a current field to change,
 			// abort further processing.
-			if (oldfield != getCurrentField() || oldfield.getInputStatus() != 0)
+			if (oldfield != getCurrentField() || oldfield.getInputStatus() != RtConsoleField.INACTIVE)
 				return true;
 			oldfield.refreshValue();
 		}
@@ -1381,12 +1381,12 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			// The field reports a tab-like request through status 2 (next) or 3 (previous). Status
 			// is reset to 1 before the move so that leaveCurrentField processes the field as
 			// entered.
-			field.setInputStatus(1);
+			field.setInputStatus(RtConsoleField.ACTIVE);
 			switch (status) {
-			case 2:
+			case RtConsoleField.NEXT_FIELD:
 				nextField();
 				break;
-			case 3:
+			case RtConsoleField.PREV_FIELD:
 				prevField();
 				break;
 			default:

@@ -700,13 +700,13 @@ public class RtScreenArray implements IGenericInputHandler {
 			// Send the key to the current field.
 			if (curfield.processKeystroke(key)) {
 				int status = curfield.getInputStatus();
-				curfield.setInputStatus(1);
+				curfield.setInputStatus(RtConsoleField.ACTIVE);
 				switch (status) {
-				case 2:
+				case RtConsoleField.NEXT_FIELD:
 					// Move to next field.
 					nextField();
 					break;
-				case 3:
+				case RtConsoleField.PREV_FIELD:
 					// Move to previous field.
 					prevField();
 					break;
@@ -889,7 +889,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			return false;
 		}
 
-		return (field.getInputStatus() == 1);
+		return (field.getInputStatus() == RtConsoleField.ACTIVE);
 	}
 
 	/**
@@ -1085,7 +1085,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		}
 		ConsoleLib.currentWindow().clearCommentLine();
 
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 			if (oldfield.getTextAttributes().isModified()) {
 				if (!oldfield.validate()) {
 					// Invalid data.
@@ -1094,9 +1094,9 @@ public class RtScreenArray implements IGenericInputHandler {
 			}
 
 			// Data is valid so deactivate this field.
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 			if (oldfield != getCurrentField()
-					|| oldfield.getInputStatus() != 0) {
+					|| oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 				return;
 			}
 
@@ -1118,7 +1118,7 @@ public class RtScreenArray implements IGenericInputHandler {
 
 		ConsoleLib.currentWindow().clearCommentLine();
 
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 
 			if (showInitial != null) {
 				if (oldfield.getTextAttributes().isModified()) {
@@ -1136,7 +1136,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			}
 
 			// Data is valid so deactivate this field.
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 
 			// Fire the after field event if one is registered.
 			try {
@@ -1150,7 +1150,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			// The after-field handler moved focus or reactivated the field; refreshing here would
 			// overwrite that.
 			if (oldfield != getCurrentField()
-					|| oldfield.getInputStatus() != 0) {
+					|| oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 				return true;
 			}
 
@@ -1245,7 +1245,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			throws JavartException {
 		currColumn = fieldnum;
 		RtConsoleField newfield = getCurrentField();
-		newfield.setInputStatus(0);
+		newfield.setInputStatus(RtConsoleField.INACTIVE);
 
 		try {
 			if (isFireEvents() && !newfield.fireBeforeFieldAction()) {
@@ -1261,7 +1261,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			return true;
 		}
 
-		newfield.setInputStatus(1);
+		newfield.setInputStatus(RtConsoleField.ACTIVE);
 
 		// clear comment line if it is enabled
 		EzeWindow wind = ConsoleLib.getActiveWindow();
@@ -1485,7 +1485,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		// validating it or firing after-field on it.
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 
 		leaveCurrentRow();
@@ -1519,7 +1519,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		rebindFields();
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 
 		leaveCurrentRowDebug();
