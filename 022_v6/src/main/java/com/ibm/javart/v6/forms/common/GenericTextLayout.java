@@ -815,15 +815,15 @@ public class GenericTextLayout
             // and 6 is ARABIC_NUMBER, which counts as left-to-right.
             switch (Character.getDirectionality(ch))
             {
-                case 1:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
                     return true;
-                case 2:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
                     return true;
-                case 6:
+                case Character.DIRECTIONALITY_ARABIC_NUMBER:
                     return false;
-                case 16:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
                     return true;
-                case 17:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                     return true;
                 default:
                     break;
