@@ -42,6 +42,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -561,10 +562,10 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
         boolean haspicture = hasPicture();
         if (key.isVirtualKey) {
             switch (key.getKeyCode()) { // $JL-SWITCH$
-            case 37: // left arrow
+            case KeyEvent.VK_LEFT:
                 retreatCursor();
                 return true;
-            case 39: // right arrow
+            case KeyEvent.VK_RIGHT:
                 // For right arrow, ctl-d, ctl-x, delete and ctl-L, the cursor must be inside the
                 // field extent. A parked cursor only rings the bell.
                 if (emulator.getCursorPosition().isParked() || boundItem instanceof LargeObjectItem) {
@@ -573,7 +574,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     advanceCursor();
                 }
                 return true;
-            case 40: // down arrow
+            case KeyEvent.VK_DOWN:
                 {
                     if (isPromptField)
                         return false;
@@ -610,7 +611,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                     return false; // drop the key into default processing
                 }
-            case 38: // up arrow
+            case KeyEvent.VK_UP:
                 {
                     if (isPromptField)
                         return false;
@@ -644,7 +645,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                     return false; // drop the key into default processing
                 }
-            case 127: // delete
+            case KeyEvent.VK_DELETE:
                 // cursor must be within the field extent
                 if (emulator.getCursorPosition().isParked() || boundItem instanceof LargeObjectItem) {
                     emulator.bell();
@@ -665,7 +666,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                 }
                 return true;
-            case 155: // insert
+            case KeyEvent.VK_INSERT:
                 if (boundItem instanceof LargeObjectItem) {
                     emulator.bell();
                     return true;

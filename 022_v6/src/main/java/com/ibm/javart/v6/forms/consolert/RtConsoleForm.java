@@ -19,6 +19,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 import com.ibm.javart.v6.forms.console.OpenuiOptions;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1413,10 +1414,10 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
 			// Virtual key codes 38 and 40 are the up and down arrows.
-			case 38: // up arrow
+			case KeyEvent.VK_UP:
 				upField();
 				return true;
-			case 40: // down arrow
+			case KeyEvent.VK_DOWN:
 				downField();
 				return true;
 			default:

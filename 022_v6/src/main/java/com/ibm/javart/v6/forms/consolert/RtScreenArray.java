@@ -17,6 +17,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 import com.ibm.javart.v6.forms.console.OpenuiOptions;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -601,24 +602,24 @@ public class RtScreenArray implements IGenericInputHandler {
 		// to the next.
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP:
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN:
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END:
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME:
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
-			case 38: // up
+			case KeyEvent.VK_LEFT:
+			case KeyEvent.VK_UP:
 				prevRow();
 				return true;
-			case 39: // right
-			case 40: // down
+			case KeyEvent.VK_RIGHT:
+			case KeyEvent.VK_DOWN:
 				nextRow();
 				return true;
 			}
@@ -726,19 +727,19 @@ public class RtScreenArray implements IGenericInputHandler {
 	public boolean processReadSpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP:
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN:
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END:
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME:
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
+			case KeyEvent.VK_LEFT:
 				if (ConsoleLib.getEmulator().getImplicitOffset() > 0) {
 					return false;
 				}
@@ -747,10 +748,10 @@ public class RtScreenArray implements IGenericInputHandler {
 					return true;
 				}
 				return false;
-			case 38: // up
+			case KeyEvent.VK_UP:
 				prevRow();
 				return true;
-			case 40: // down
+			case KeyEvent.VK_DOWN:
 				nextRow();
 				return true;
 			}
