@@ -41,7 +41,7 @@ public class Bin2Int extends NumericItem {
 		checkIndex(index);
 		// Range check before the narrowing cast, since (short) would silently wrap, e.g. 32768
 		// would become -32768.
-		if (value < -32768 || value > 32767)
+		if (value < Short.MIN_VALUE || value > Short.MAX_VALUE)
 			handleUserOverflow(Long.toString(value));
 		else
 			setBin2i(index, (short) value);
@@ -52,7 +52,7 @@ public class Bin2Int extends NumericItem {
 		checkIndex(index);
 		// longValue drops any fraction, so 12.9 is checked and stored as 12.
 		long val = value.longValue();
-		if (val < -32768 || val > 32767)
+		if (val < Short.MIN_VALUE || val > Short.MAX_VALUE)
 			handleUserOverflow(Long.toString(val));
 		else
 			setBin2i(index, (short) val);
@@ -64,7 +64,7 @@ public class Bin2Int extends NumericItem {
 		long val = Math.round(value);
 		// The NaN test is needed because Math.round(NaN) is 0, which would otherwise pass the
 		// range check and store 0.
-		if (val < -32768 || val > 32767 || Double.isNaN(value))
+		if (val < Short.MIN_VALUE || val > Short.MAX_VALUE || Double.isNaN(value))
 			//exception with our value rather than the rounded value
 			throw new UserOverflowException(this, getName(), Double.toString(value));
 
@@ -77,7 +77,7 @@ public class Bin2Int extends NumericItem {
 		// Rounds first, so 32767.4 is accepted as 32767 while 32767.5 becomes 32768 and overflows.
 		value = round(value);
 		long val = value.longValue();
-		if (val < -32768 || val > 32767)
+		if (val < Short.MIN_VALUE || val > Short.MAX_VALUE)
 			//exception with our rounded value
 			throw new UserOverflowException(this, getName(), Long.toString(val));
 
@@ -89,7 +89,7 @@ public class Bin2Int extends NumericItem {
 		checkIndex(index);
 		value = round(value);
 		long val = value.longValue();
-		if (val < -32768 || val > 32767)
+		if (val < Short.MIN_VALUE || val > Short.MAX_VALUE)
 			handleUserOverflow(Long.toString(val));
 		else
 			setBin2i(index, (short) val);
@@ -309,12 +309,12 @@ public class Bin2Int extends NumericItem {
 	}
 
 	public boolean validForAssignment(long value) {
-		return value >= -32768 && value <= 32767;
+		return value >= Short.MIN_VALUE && value <= Short.MAX_VALUE;
 	}
 
 	public boolean validForAssignment(BigNumber value) {
 		long val = value.longValue();
-		return val >= -32768 && val <= 32767;
+		return val >= Short.MIN_VALUE && val <= Short.MAX_VALUE;
 	}
 
 	public Content copy(Container container)

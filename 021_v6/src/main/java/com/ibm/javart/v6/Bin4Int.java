@@ -35,7 +35,7 @@ public class Bin4Int extends NumericItem {
 		throws InvalidIndexException, ResourceAccessException, UserOverflowException {
 		checkIndex(index);
 		// The bounds are the full int range, so the cast below never wraps.
-		if (value < -2147483648 || value > 2147483647)
+		if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
 			handleUserOverflow(Long.toString(value));
 		else
 			setBin4i(index, (int)value);
@@ -50,7 +50,7 @@ public class Bin4Int extends NumericItem {
 				// longValue truncates any fraction; values beyond the long range depend on how
 				// BigNumber converts them.
 				long val = value.longValue();
-				if (val < -2147483648 || val > 2147483647)
+				if (val < Integer.MIN_VALUE || val > Integer.MAX_VALUE)
 					handleUserOverflow(Long.toString(val));
 				else
 					setBin4i(index, (int)val);
@@ -65,7 +65,7 @@ public class Bin4Int extends NumericItem {
 				long val = Math.round(value);
 				// The NaN test is needed because Math.round(NaN) is 0. Infinity rounds to
 				// Long.MAX_VALUE or Long.MIN_VALUE and so fails the range check.
-				if (val < -2147483648 || val > 2147483647 || Double.isNaN(value))
+				if (val < Integer.MIN_VALUE || val > Integer.MAX_VALUE || Double.isNaN(value))
 					//exception with our value rather than the rounded value
 					throw new UserOverflowException(this, getName(), Double.toString(value));
 				setBin4i(index, (int) val);
@@ -80,7 +80,7 @@ public class Bin4Int extends NumericItem {
 				// Rounding happens before the range test, so 2147483647.5 overflows.
 				value = round(value);
 				long val = value.longValue();
-				if (val < -2147483648 || val > 2147483647)
+				if (val < Integer.MIN_VALUE || val > Integer.MAX_VALUE)
 					//exception with our rounded value
 					throw new UserOverflowException(this, getName(), Long.toString(val));
 
@@ -95,7 +95,7 @@ public class Bin4Int extends NumericItem {
 				checkIndex(index);
 				value = round(value);
 				long val = value.longValue();
-				if (val < -2147483648 || val > 2147483647)
+				if (val < Integer.MIN_VALUE || val > Integer.MAX_VALUE)
 					handleUserOverflow(Long.toString(val));
 				else
 					setBin4i(index, (int)val);
@@ -304,12 +304,12 @@ public class Bin4Int extends NumericItem {
 	}
 
 	public boolean validForAssignment(long value){
-		return value >= -2147483648 && value <= 2147483647;
+		return value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE;
 	}
 
 	public boolean validForAssignment(BigNumber value){
 		long val = value.longValue();
-		return val >= -2147483648 && val <= 2147483647;
+		return val >= Integer.MIN_VALUE && val <= Integer.MAX_VALUE;
 	}
 
 	public Content copy(Container container)
