@@ -55,10 +55,7 @@ public interface SqlConstants {
 	int TYPE_LONGVARCHA = Types.LONGVARCHAR;
 	int TYPE_SMALLINT = Types.SMALLINT;
 	int TYPE_INTEGER = Types.INTEGER;
- 	/**
- 	 * Same value as Types.BIGINT.
- 	 */
- 	int  TYPE_BIGINT = -5;    
+ 	int  TYPE_BIGINT = Types.BIGINT;    
 	int TYPE_DECIMAL = Types.DECIMAL;
 	int TYPE_DATE = Types.DATE;
 	int TYPE_TIME = Types.TIME;
