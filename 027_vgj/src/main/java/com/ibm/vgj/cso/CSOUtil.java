@@ -120,19 +120,19 @@ public final class CSOUtil {
 		switch (lowerOrByteOrderLetter) {
 			case 'e' :
 			case 'E' :
-				retCode = 2;
+				retCode = CSOIntConverter.EBCDIC_ORDER;
 				break;
 			case 'i' :
 			case 'I' :
-				retCode = 0;
+				retCode = CSOIntConverter.INTEL_ORDER;
 				break;
 			case 'j' :
 			case 'J' :
-				retCode = 3;
+				retCode = CSOIntConverter.JAVA_ORDER;
 				break;
 			case 'x' :
 			case 'X' :
-				retCode = 1;
+				retCode = CSOIntConverter.UNIX_ORDER;
 				break;
 			default :
 				retCode = -1; /*bad input, user did not follow standard*/
@@ -151,13 +151,13 @@ public final class CSOUtil {
 		// os.name is checked for OS/400 before the VGJ OS name. Windows and Linux both map to 1,
 		// and every other platform asks the native layer.
 		if (os.equals("OS/400")) {
-			byteOrder = 2;
+			byteOrder = CSOIntConverter.EBCDIC_ORDER;
 		} else if (vgjos.equals("WINNT") || vgjos.equals("WINGUI")) {
 			System.out.println("UNIX_ORDER for NT");
-			byteOrder = 1;		
+			byteOrder = CSOIntConverter.UNIX_ORDER;		
 		} else if (vgjos.equals("LINUX")) {
 			System.out.println("UNIX_ORDER for LINUX");
-			byteOrder = 1;
+			byteOrder = CSOIntConverter.UNIX_ORDER;
 		} else {
 			byteOrder = CSOPowerServerJNI.byteOrder();
 		}

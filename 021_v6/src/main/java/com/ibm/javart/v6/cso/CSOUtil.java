@@ -104,9 +104,9 @@ final public class CSOUtil
         {
             String convTableUpper = convTable.toUpperCase();
             if (convTableUpper.equals("NONE"))
-                return 3;
+                return CSOIntConverter.JAVA_ORDER;
             else if (convTableUpper.equals("*"))
-                return 2;
+                return CSOIntConverter.EBCDIC_ORDER;
             else if (convTableUpper.length() < 4)
                 return -1;
             else if (convTableUpper.startsWith("CSOB") ||
@@ -120,10 +120,10 @@ final public class CSOUtil
                 // Binary tables use the byte order opposite to the local one
                 switch (localOrder)
                 {
-                    case 0 :
-                        return 1;
-                    case 1 :
-                        return 0;
+                    case CSOIntConverter.INTEL_ORDER :
+                        return CSOIntConverter.UNIX_ORDER;
+                    case CSOIntConverter.UNIX_ORDER :
+                        return CSOIntConverter.INTEL_ORDER;
                     default :
                         return localOrder;
                 }
@@ -144,13 +144,13 @@ final public class CSOUtil
                 switch (convTableUpper.charAt(3))
                 {
                     case 'E' :
-                        return 2;
+                        return CSOIntConverter.EBCDIC_ORDER;
                     case 'X' :
-                        return 1;
+                        return CSOIntConverter.UNIX_ORDER;
                     case 'J' :
-                        return 3;
+                        return CSOIntConverter.JAVA_ORDER;
                     case 'I' :
-                        return 0;
+                        return CSOIntConverter.INTEL_ORDER;
                 }
             }
         }
@@ -248,13 +248,13 @@ final public class CSOUtil
             // The OS names are matched exactly. Any name not listed falls into the last branch and
             // gets byte order 3.
             if (os.equals("WIN") || os.equals("LINUX") || os.equals("OS2") )
-                localByteOrder = 0;
+                localByteOrder = CSOIntConverter.INTEL_ORDER;
             else if (os.equals("USS") || os.equals("ISERIESJ"))
-            	localByteOrder = 2;
+            	localByteOrder = CSOIntConverter.EBCDIC_ORDER;
             else if (os.equals("AIX") || os.equals("SOLARIS") || os.equals("HP") || os.equals("SCO") )
-                localByteOrder = 1;
+                localByteOrder = CSOIntConverter.UNIX_ORDER;
             else
-                localByteOrder = 3;
+                localByteOrder = CSOIntConverter.JAVA_ORDER;
         }
 
         return localByteOrder;
