@@ -290,7 +290,7 @@ public class Bin2Dec extends NumericItem
       value = value.unsafeMoveDecimalRight (getDecimals());
       // Cached values are shifted back to the stored short before conversion.
       return CSOIntConverter.get2Bytes
-        ((short) value.longValue(), 3);
+        ((short) value.longValue(), CSOIntConverter.JAVA_ORDER);
     }
     else return getGroupData (index);
   }

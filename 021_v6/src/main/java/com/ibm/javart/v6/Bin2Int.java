@@ -284,7 +284,7 @@ public class Bin2Int extends NumericItem {
 
 		if (usesCache())
 			//return the bytes representing cache[index]
-			return CSOIntConverter.get2Bytes(cache[index], 3);
+			return CSOIntConverter.get2Bytes(cache[index], CSOIntConverter.JAVA_ORDER);
 
 		//get this item's group's data
 		return getGroupData(index);

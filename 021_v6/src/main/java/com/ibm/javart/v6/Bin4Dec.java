@@ -269,7 +269,7 @@ public class Bin4Dec extends NumericItem {
 			//shift value appropriately
 			value = value.unsafeMoveDecimalRight(getDecimals());
 			//turn into int and return its bytes
-			return CSOIntConverter.get4Bytes((int) value.longValue(), 3);
+			return CSOIntConverter.get4Bytes((int) value.longValue(), CSOIntConverter.JAVA_ORDER);
 		}
 
 		//get this item's group's data

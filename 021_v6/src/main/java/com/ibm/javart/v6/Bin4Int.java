@@ -281,7 +281,7 @@ public class Bin4Int extends NumericItem {
 
 		if (usesCache())
 			//return the bytes representing cache[index]
-			return CSOIntConverter.get4Bytes(cache[index], 3);
+			return CSOIntConverter.get4Bytes(cache[index], CSOIntConverter.JAVA_ORDER);
 
 		//get this item's group's data
 		return getGroupData(index);

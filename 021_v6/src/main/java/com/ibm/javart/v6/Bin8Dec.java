@@ -449,7 +449,7 @@ public class Bin8Dec extends NumericItem {
         		value = value.unsafeMoveDecimalRight( getDecimals() );
         		// A cached value is rescaled to its stored long before conversion to bytes. A null
         		// slot returns the kept raw bytes, which are shared rather than copied.
-        		dest = CSOIntConverter.get8Bytes(value.longValue(), 3);
+        		dest = CSOIntConverter.get8Bytes(value.longValue(), CSOIntConverter.JAVA_ORDER);
         	} else {
         		dest = shadowCache[index];
         	}

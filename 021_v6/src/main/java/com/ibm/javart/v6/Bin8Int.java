@@ -393,7 +393,7 @@ public class Bin8Int extends NumericItem {
 		if (usesCache()){
 			// In cache mode the bytes are produced from the long. Otherwise the item's own storage
 			// is returned.
-			dest = CSOIntConverter.get8Bytes(cache[index], 3);
+			dest = CSOIntConverter.get8Bytes(cache[index], CSOIntConverter.JAVA_ORDER);
 		} else {
 			dest = getGroupData(index);
         }

@@ -444,7 +444,7 @@ public class JavartFloat extends NumericItem {
         if (usesCache()) {
             // Cache path encodes the long bits with CSOIntConverter; the non-cache path returns
             // stored bytes as they are.
-            return CSOIntConverter.get8Bytes( Double.doubleToLongBits( cache[index] ), 3);
+            return CSOIntConverter.get8Bytes( Double.doubleToLongBits( cache[index] ), CSOIntConverter.JAVA_ORDER);
         }
         else {
             return getGroupData( index );

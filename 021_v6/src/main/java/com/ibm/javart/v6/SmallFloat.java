@@ -267,7 +267,7 @@ public class SmallFloat extends NumericItem
     {
         checkIndex(index);
         if (usesCache())
-            return CSOIntConverter.get4Bytes(Float.floatToIntBits(cache[index]), 3);
+            return CSOIntConverter.get4Bytes(Float.floatToIntBits(cache[index]), CSOIntConverter.JAVA_ORDER);
         else
             return (getGroupData(index));
     }

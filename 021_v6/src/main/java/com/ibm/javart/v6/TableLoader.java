@@ -208,7 +208,7 @@ public class TableLoader {
 		// valid
 		// VGJ generated table.
 
-		if (CSOIntConverter.shortFrom2Bytes(tableHdrData, 0, 0) != TABLE_MAGIC) {
+		if (CSOIntConverter.shortFrom2Bytes(tableHdrData, 0, CSOIntConverter.INTEL_ORDER) != TABLE_MAGIC) {
 			Object[] subs = { tableFileName, tableInstance.getName()};
 			throw new ResourceAccessException(tableInstance, "VGJ0302E", subs);
 		} else {
@@ -413,8 +413,8 @@ public class TableLoader {
 		// Header layout: bytes 4-7 data offset, byte 10 generation options, bytes 12-13 row count.
 		// The version is recorded as 0.
 		return new VGJTableHeaderInfo(
-			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, 0),
-			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, 0),
+			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, CSOIntConverter.INTEL_ORDER),
+			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, CSOIntConverter.INTEL_ORDER),
 			tableHdrData[10],
 			DataTable.TABLE_STYLE_V1);
 	}
@@ -441,8 +441,8 @@ public class TableLoader {
 		}
 
 		return new VGJTableHeaderInfo(
-			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, 0),
-			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, 0),
+			CSOIntConverter.intFrom4Bytes(tableHdrData, 4, CSOIntConverter.INTEL_ORDER),
+			CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, CSOIntConverter.INTEL_ORDER),
 			tableHdrData[10],
 			DataTable.TABLE_STYLE_V2);
 	}

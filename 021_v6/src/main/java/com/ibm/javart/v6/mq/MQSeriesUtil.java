@@ -195,7 +195,7 @@ public int doGet(
 		int messageLength = Math.min(maxLength, mqMessage.getMessageLength());
 		mqMessage.readFully(data, 0, messageLength);
 		if (dataLength != null) {
-			CSOIntConverter.get4Bytes(messageLength, 3, dataLength, 0);
+			CSOIntConverter.get4Bytes(messageLength, CSOIntConverter.JAVA_ORDER, dataLength, 0);
 		}
 		return messageLength; 	
 	}
@@ -208,10 +208,10 @@ public int doGet(
 			// The message was truncated and GMO asks us to return as much as there is space for.
 			mqMessage.readFully(data, 0, maxLength);
 			if (dataLength != null)
-				CSOIntConverter.get4Bytes(maxLength, 3, dataLength, 0);
+				CSOIntConverter.get4Bytes(maxLength, CSOIntConverter.JAVA_ORDER, dataLength, 0);
 		}
 		else if (dataLength != null)
-			CSOIntConverter.get4Bytes(0, 3, dataLength, 0);
+			CSOIntConverter.get4Bytes(0, CSOIntConverter.JAVA_ORDER, dataLength, 0);
 		// Clear the message before rethrowing.
 		mqMessage.clearMessage();
 		throw mqe;

@@ -308,8 +308,8 @@ public class TableConverter extends App {
 				+ "local byte order is \"big-endian\"");
 
 		// Row and column counts are 2-byte values at offsets 12 and 14 of the 16-byte header.
-		numRows = CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, 0);
-		numColumns = CSOIntConverter.shortFrom2Bytes(tableHdrData, 14, 0);
+		numRows = CSOIntConverter.shortFrom2Bytes(tableHdrData, 12, CSOIntConverter.INTEL_ORDER);
+		numColumns = CSOIntConverter.shortFrom2Bytes(tableHdrData, 14, CSOIntConverter.INTEL_ORDER);
 		// Set table version in the new output table
 		tableHdrData[8] = TABLE_BIG_ENDIAN_ATTR;
 		out.write(tableHdrData);

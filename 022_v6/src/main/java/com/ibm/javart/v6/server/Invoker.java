@@ -327,7 +327,7 @@ public class Invoker {
 				// Read the length from the parm's byte description.
 				byte[] desc = parm.getDescription(3);
 				// The expected length is read from the description bytes starting at offset 1.
-				correctLength = CSOIntConverter.intFrom4Bytes(desc, 1, 3);
+				correctLength = CSOIntConverter.intFrom4Bytes(desc, 1, CSOIntConverter.JAVA_ORDER);
 			}
 			int receivedLength = bytesOfParm.length;
 			// Input at least as long as the parameter is passed whole. A longer array is not

@@ -1049,7 +1049,7 @@ public abstract class ServerApp extends App
     
         // the first two bytes hold the length, the next eight the transaction name
         byte[] opData = parm.getBytes(3);
-        int panelLen = CSOIntConverter.intFrom2Bytes( opData, 0, 3 );
+        int panelLen = CSOIntConverter.intFrom2Bytes( opData, 0, CSOIntConverter.JAVA_ORDER );
         // The two-byte length counts the whole record including its own two bytes and the
         // eight-byte name, so ten is taken off to get the panel data length; a prefix of 50 leaves
         // 40 panel bytes.

@@ -164,7 +164,7 @@ public class VGDebugWebTransUiDriver extends VGUiDriver {
 		 if (tracing) {
 			// The new data length is read from the header as a 3-byte integer starting at offset
 			// 12.
-			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, 3);
+			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, CSOIntConverter.JAVA_ORDER);
 			trace.put("Got data:");
 			trace.putBytes(buffer, 128 + newDataLength);
 			}

@@ -172,7 +172,7 @@ public class VGDirectUiDriver extends VGUiDriver {
 			throw new VGTimeOutException("TIMEOUT");
 		
 		if (tracing) {
-			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, 3);
+			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, CSOIntConverter.JAVA_ORDER);
 			trace.put("Got data:");
 			trace.putBytes(buffer, 128 + newDataLength);
 		}	

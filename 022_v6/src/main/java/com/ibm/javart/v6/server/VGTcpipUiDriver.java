@@ -129,16 +129,16 @@ public class VGTcpipUiDriver extends VGUiDriver {
 				// generate the security key
 				int key = KEY_RANDOM.nextInt();
 				securityKey = new byte[4];
-				CSOIntConverter.get4Bytes(key, 3, securityKey, 0);
+				CSOIntConverter.get4Bytes(key, CSOIntConverter.JAVA_ORDER, securityKey, 0);
 				// port
 				int port = listener.getLocalPort();
 				// ip address
-				CSOIntConverter.get2Bytes(ip1, 3, buffer, 68);
-				CSOIntConverter.get2Bytes(ip2, 3, buffer, 70);
-				CSOIntConverter.get2Bytes(ip3, 3, buffer, 72);
-				CSOIntConverter.get2Bytes(ip4, 3, buffer, 74);
+				CSOIntConverter.get2Bytes(ip1, CSOIntConverter.JAVA_ORDER, buffer, 68);
+				CSOIntConverter.get2Bytes(ip2, CSOIntConverter.JAVA_ORDER, buffer, 70);
+				CSOIntConverter.get2Bytes(ip3, CSOIntConverter.JAVA_ORDER, buffer, 72);
+				CSOIntConverter.get2Bytes(ip4, CSOIntConverter.JAVA_ORDER, buffer, 74);
 				// ip port
-				CSOIntConverter.get2Bytes(port, 3, buffer, 76);
+				CSOIntConverter.get2Bytes(port, CSOIntConverter.JAVA_ORDER, buffer, 76);
 				// ip port string
 				setPaddedField(30, 8, Integer.toString(port).getBytes());
 				// security key
@@ -181,7 +181,7 @@ public class VGTcpipUiDriver extends VGUiDriver {
 				}
 				new DataInputStream(in).readFully(buffer, 0, 128);
 				// read response
-				int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, 3);
+				int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, CSOIntConverter.JAVA_ORDER);
 				if (newDataLength > 0)
 				{
 					new DataInputStream(in).readFully(buffer, 128, newDataLength);

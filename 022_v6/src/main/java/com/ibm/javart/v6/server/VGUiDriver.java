@@ -134,7 +134,7 @@ public abstract class VGUiDriver {
     setPaddedField(dataSize + ERROR_BEAN_NAME_OFFSET, 0x12, beanName.getBytes());
 
     //Data Item within UI Record
-    CSOIntConverter.get4Bytes(itemOffset, 3, buffer, dataSize + ERROR_ITEM_OFFSET);
+    CSOIntConverter.get4Bytes(itemOffset, CSOIntConverter.JAVA_ORDER, buffer, dataSize + ERROR_ITEM_OFFSET);
 
     //Message key and insert values
     dataSize += ERROR_HEADER_SIZE;
@@ -164,7 +164,7 @@ public abstract class VGUiDriver {
     dataSize = offset - ERROR_HEADER_OFFSET;
     // The stored text length leaves out the error header, e.g. a 5-byte key plus a zero with no
     // inserts gives 6.
-    CSOIntConverter.get4Bytes(dataSize - initialDataSize - ERROR_HEADER_SIZE, 3,
+    CSOIntConverter.get4Bytes(dataSize - initialDataSize - ERROR_HEADER_SIZE, CSOIntConverter.JAVA_ORDER,
 	buffer, initialDataSize + ERROR_TEXT_LENGTH_OFFSET);
 
     //Set new data size
@@ -329,11 +329,11 @@ public String getUserKey() {
  */
 
 protected void initUiHeader() {
-    CSOIntConverter.get4Bytes(HEADER_SIZE, 3, buffer, HEADER_LENGTH_OFFSET);
+    CSOIntConverter.get4Bytes(HEADER_SIZE, CSOIntConverter.JAVA_ORDER, buffer, HEADER_LENGTH_OFFSET);
     System.arraycopy(EYECATCHER, 0, buffer, EYECATCHER_OFFSET, EYECATCHER.length);
     // The maximum buffer length is taken from the subclass, so the buffer has to be set up before
     // this is called.
-    CSOIntConverter.get4Bytes(getBufferLength(), 3, buffer, BUFFER_LENGTH_OFFSET);
+    CSOIntConverter.get4Bytes(getBufferLength(), CSOIntConverter.JAVA_ORDER, buffer, BUFFER_LENGTH_OFFSET);
     buffer[SSM_OFFSET] = SSM_NOT_TERMINATING;
     buffer[DATA_FLAG_OFFSET] = DATA_FLAG;
 }
@@ -354,7 +354,7 @@ protected void makeHeaders(VGUiRecord ui, String progName, boolean quit) {
 	          	
     setPaddedField(PROG_NAME_OFFSET, 8, progName.getBytes());
     setPaddedField(BEAN_NAME_OFFSET, 0x12, ui.getRecordBeanName().getBytes());
-    CSOIntConverter.get4Bytes(ui.getHashCode(), 3, buffer, HASH_CODE_OFFSET);
+    CSOIntConverter.get4Bytes(ui.getHashCode(), CSOIntConverter.JAVA_ORDER, buffer, HASH_CODE_OFFSET);
 
     // The record header is placed after any data already in the buffer.
     makeRecordHeader(ui);
@@ -381,8 +381,8 @@ private void makeRecordHeader(VGUiRecord ui) {
  */
  
 private void makeSegmentHeader(int offset, int segmentOffset, int segmentLength) {
-    CSOIntConverter.get4Bytes(segmentOffset, 3, buffer, offset);
-    CSOIntConverter.get4Bytes(segmentLength, 3, buffer, offset + 4);    
+    CSOIntConverter.get4Bytes(segmentOffset, CSOIntConverter.JAVA_ORDER, buffer, offset);
+    CSOIntConverter.get4Bytes(segmentLength, CSOIntConverter.JAVA_ORDER, buffer, offset + 4);    
 }
 
 
@@ -511,20 +511,20 @@ protected void makeSegments(VGUiRecord ui) throws JavartException {
         System.arraycopy(PKID, 0, buffer, offset, PKID.length);
         offset += PKID.length;
 	byte[] pkgInBytes = pkg.getBytes();
-	CSOIntConverter.get4Bytes(pkgInBytes.length, 3, buffer, offset);
+	CSOIntConverter.get4Bytes(pkgInBytes.length, CSOIntConverter.JAVA_ORDER, buffer, offset);
 	offset += 4;
         System.arraycopy(pkgInBytes, 0, buffer, offset, pkgInBytes.length);
         offset += pkgInBytes.length;
     }
 
     //Calculate the new data size, including record header
-    CSOIntConverter.get4Bytes(segmentCount, 3, buffer, initialDataSize + RECORD_SEGMENT_COUNT_OFFSET);
+    CSOIntConverter.get4Bytes(segmentCount, CSOIntConverter.JAVA_ORDER, buffer, initialDataSize + RECORD_SEGMENT_COUNT_OFFSET);
     // The new size adds the record header and everything written after it, e.g. two 10-byte
     // segments give 2*(8+10) + 28 = 64 more.
     dataSize += offset - initialOffset + RECORD_HEADER_SIZE;
     setCurrentDataSize(dataSize);
     // The length in the header is the total data size and leaves out the fixed header.
-    CSOIntConverter.get4Bytes(dataSize, 3, buffer, DATA_LENGTH_OFFSET);
+    CSOIntConverter.get4Bytes(dataSize, CSOIntConverter.JAVA_ORDER, buffer, DATA_LENGTH_OFFSET);
 
     if (tracing) {
         trace.put("Made " + segmentCount + " segment(s), data length is " + dataSize);
@@ -657,7 +657,7 @@ public void terminate(App app, JavartException ex)
 public void terminate (RunUnit ru) throws JavartException {
     // A zero data length with a blank bean name tells the front end that the session ended without
     // a record.
-    CSOIntConverter.get4Bytes(0, 3, buffer, DATA_LENGTH_OFFSET);
+    CSOIntConverter.get4Bytes(0, CSOIntConverter.JAVA_ORDER, buffer, DATA_LENGTH_OFFSET);
     buffer[SSM_OFFSET] = SSM_TERMINATING;                                
     System.arraycopy(BLANK_BEAN_NAME, 0, buffer, BEAN_NAME_OFFSET, BLANK_BEAN_NAME.length);
     sendBuffer(ru, true);
@@ -700,7 +700,7 @@ private void terminate (VGUiRecord ui, String progName) throws JavartException {
 public boolean updateRecordFromSegments(VGUiRecord ui) throws JavartException {
 
     //Get the number of segments
-    int segmentCount = CSOIntConverter.intFrom4Bytes(buffer, RECORD_SEGMENT_COUNT_OFFSET, 3);
+    int segmentCount = CSOIntConverter.intFrom4Bytes(buffer, RECORD_SEGMENT_COUNT_OFFSET, CSOIntConverter.JAVA_ORDER);
     // A reply with no segments leaves the record unchanged and returns false.
     if (segmentCount == 0) {
         return false; 
@@ -718,8 +718,8 @@ public boolean updateRecordFromSegments(VGUiRecord ui) throws JavartException {
 	if (offset < 0 || offset > buffer.length - SEGMENT_HEADER_SIZE) {
 	    throw new VGUiException("Invalid segment header in UI record data");
 	}
-	int segOffset = CSOIntConverter.intFrom4Bytes(buffer, offset, 3);
-	int segLength = CSOIntConverter.intFrom4Bytes(buffer, offset + 4, 3);
+	int segOffset = CSOIntConverter.intFrom4Bytes(buffer, offset, CSOIntConverter.JAVA_ORDER);
+	int segLength = CSOIntConverter.intFrom4Bytes(buffer, offset + 4, CSOIntConverter.JAVA_ORDER);
 	offset += SEGMENT_HEADER_SIZE;
 	// The subtraction form keeps offset plus length from overflowing int.
 	if (segOffset < 0 || segLength < 0

@@ -86,7 +86,7 @@ public class CClientServerRequestHandler extends RequestHandler {
 						CSOIntConverter.intFrom4Bytes(
 							parmLengthBytes,
 							parmNum * 4,
-							3);
+							CSOIntConverter.JAVA_ORDER);
 				}
 			}
 			if (tracingOn)

@@ -78,7 +78,7 @@ public class ServerRequestHandler extends RequestHandler
         	// recover each length from its 4 bytes; a negative value marks a dynamic array
         	for (int n = 0; n < parmCount; n++)
         	{
-	        	parmLengths[n] = CSOIntConverter.intFrom4Bytes(parmLenPlus, n*4, 3);
+	        	parmLengths[n] = CSOIntConverter.intFrom4Bytes(parmLenPlus, n*4, CSOIntConverter.JAVA_ORDER);
 	        	if (parmLengths[n] < 0)
 	        	{
 	        		parmLengths[n] = -parmLengths[n];
