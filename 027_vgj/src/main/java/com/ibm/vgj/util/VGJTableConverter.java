@@ -511,8 +511,8 @@ public class VGJTableConverter extends VGJApp
                 + reserved2 + "\" not supported - local "
                 + "byte order is \"big-endian\"");
         }
-        this.numRows = CSOIntConverter.shortFrom2Bytes(tmpBuf, 12, 0);
-        this.numColumns = CSOIntConverter.shortFrom2Bytes(tmpBuf, 14, 0);
+        this.numRows = CSOIntConverter.shortFrom2Bytes(tmpBuf, 12, CSOIntConverter.INTEL_ORDER);
+        this.numColumns = CSOIntConverter.shortFrom2Bytes(tmpBuf, 14, CSOIntConverter.INTEL_ORDER);
         // The flag is set only after every header check passes, so a rejected table never gets a
         // version 2 header.
         tmpBuf[8] = 1;

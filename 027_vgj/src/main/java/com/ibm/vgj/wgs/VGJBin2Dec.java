@@ -312,7 +312,7 @@ public class VGJBin2Dec extends VGJNumericItem
            // Gives the same scaled short as setBin2d, written out in byte order 3.
            short sval = (short)cache[i].unsafeMoveDecimalRight( getDecimals() ).longValue();
 
-           return CSOIntConverter.get2Bytes( sval, 3 );
+           return CSOIntConverter.get2Bytes( sval, CSOIntConverter.JAVA_ORDER );
         }
         else
             return getGroupData( i );

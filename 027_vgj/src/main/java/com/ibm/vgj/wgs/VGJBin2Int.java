@@ -342,7 +342,7 @@ public class VGJBin2Int extends VGJNumericItem
         if (usesCache()) {
         // The cached short is turned into 2 bytes with format code 3 to match the byte form
         // returned by getGroupData.
-        return CSOIntConverter.get2Bytes(cache[subscript], 3);
+        return CSOIntConverter.get2Bytes(cache[subscript], CSOIntConverter.JAVA_ORDER);
         } else {
 			return getGroupData(subscript);
         }

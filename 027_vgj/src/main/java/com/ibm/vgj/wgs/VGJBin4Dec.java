@@ -299,7 +299,7 @@ public class VGJBin4Dec extends VGJNumericItem {
         if (usesCache()) {
             // Scales the cached value back to its stored int before encoding it as 4 bytes with
             // format code 3.
-            return CSOIntConverter.get4Bytes((int) cache[subscript].unsafeMoveDecimalRight(getDecimals()).longValue(), 3);
+            return CSOIntConverter.get4Bytes((int) cache[subscript].unsafeMoveDecimalRight(getDecimals()).longValue(), CSOIntConverter.JAVA_ORDER);
         }              	
 		else {
 			return getGroupData(subscript);

@@ -340,7 +340,7 @@ public class VGJBin4Int extends VGJNumericItem
         if (usesCache()) {
             // The cached int is encoded as 4 bytes with format code 3, the same form getGroupData
             // returns for internal storage.
-            return CSOIntConverter.get4Bytes(cache[subscript], 3);
+            return CSOIntConverter.get4Bytes(cache[subscript], CSOIntConverter.JAVA_ORDER);
         }
         
 		return getGroupData(subscript);

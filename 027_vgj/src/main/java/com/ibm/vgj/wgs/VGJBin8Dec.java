@@ -345,7 +345,7 @@ public class VGJBin8Dec extends VGJNumericItem{
       return CSOIntConverter.get8Bytes
                (cache[index].unsafeMoveDecimalRight(getDecimals())
                             .longValue(),
-                3);
+                CSOIntConverter.JAVA_ORDER);
     }
     else
       return getGroupData(index);

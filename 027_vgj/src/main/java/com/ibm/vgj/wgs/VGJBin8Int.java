@@ -309,7 +309,7 @@ public class VGJBin8Int extends VGJNumericItem{
     // bytes.
     if (usesCache())
       return CSOIntConverter.get8Bytes(cache[index], 
-                                       3);
+                                       CSOIntConverter.JAVA_ORDER);
     else
       return getGroupData(index);
   }

@@ -175,7 +175,7 @@ public class VGJTableLoader
     {
         trace.put( "Read table header." );
     }
-    if (CSOIntConverter.shortFrom2Bytes(b, 0, 0) != TABLE_MAGIC)
+    if (CSOIntConverter.shortFrom2Bytes(b, 0, CSOIntConverter.INTEL_ORDER) != TABLE_MAGIC)
     {
         Object[] msgParms = {aName, target.getName()};
         throw new VGJResourceAccessException(target, "VGJ0302E", msgParms);
@@ -372,8 +372,8 @@ public class VGJTableLoader
     }
 
     // Both header fields are read with converter mode 0, the same as the magic check.
-    return new VGJTableHeaderInfo(CSOIntConverter.intFrom4Bytes(b, 4, 0),
-            CSOIntConverter.shortFrom2Bytes(b, 12, 0), b[10],
+    return new VGJTableHeaderInfo(CSOIntConverter.intFrom4Bytes(b, 4, CSOIntConverter.INTEL_ORDER),
+            CSOIntConverter.shortFrom2Bytes(b, 12, CSOIntConverter.INTEL_ORDER), b[10],
             VGJTable.TABLE_STYLE_V1);
   }
 
@@ -392,8 +392,8 @@ public class VGJTableLoader
       throw new VGJResourceAccessException(target, "VGJ0306E", msgParms);
     }
 
-    return new VGJTableHeaderInfo(CSOIntConverter.intFrom4Bytes(b, 4, 0),
-            CSOIntConverter.shortFrom2Bytes(b, 12, 0), b[10],
+    return new VGJTableHeaderInfo(CSOIntConverter.intFrom4Bytes(b, 4, CSOIntConverter.INTEL_ORDER),
+            CSOIntConverter.shortFrom2Bytes(b, 12, CSOIntConverter.INTEL_ORDER), b[10],
             VGJTable.TABLE_STYLE_V2);
   }
 

@@ -168,7 +168,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 				CSOIntConverter.intFrom4Bytes(
 					buffer,
 					12,
-					3);
+					CSOIntConverter.JAVA_ORDER);
 			
 			trc.put("Got data:");
 			trc.putBytes(buffer, 128 + return_code);

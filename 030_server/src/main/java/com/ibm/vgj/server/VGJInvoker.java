@@ -296,7 +296,7 @@ public class VGJInvoker {
 				// at offset 1.
 				byte[] d = p.getDescription(3);
 				parm_length =
-					CSOIntConverter.intFrom4Bytes(d, 1, 3);
+					CSOIntConverter.intFrom4Bytes(d, 1, CSOIntConverter.JAVA_ORDER);
 			}
 
 			// Input at least as long as the parameter replaces it entirely.

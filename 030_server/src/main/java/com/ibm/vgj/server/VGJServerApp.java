@@ -271,7 +271,7 @@ static public final String VERSION = "4.5";
 		byte[] buf = target.getBytes(3);
 		// The first two bytes hold the length including the 10-byte header, so a value of 60 means
 		// 50 data bytes.
-		int dataLength = CSOIntConverter.intFrom2Bytes(buf, 0, 3);
+		int dataLength = CSOIntConverter.intFrom2Bytes(buf, 0, CSOIntConverter.JAVA_ORDER);
 		dataLength -= 10;
 
 		// Bytes 2 to 9 name the target. The name is trimmed and upper-cased, then qualified by the

@@ -120,17 +120,17 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
         // data is accepted.
         int skey = SECURE_RANDOM.nextInt();  //secure identify
         key = new byte[4];
-        CSOIntConverter.get4Bytes(skey, 3, key, 0);
+        CSOIntConverter.get4Bytes(skey, CSOIntConverter.JAVA_ORDER, key, 0);
 
         int port = uiAppServer.getLocalPort();                      
 
         // The header at offsets 68 to 77 holds the four address parts and the port, 2 bytes each,
         // then the 4-byte key at 78 to 81.
-        CSOIntConverter.get2Bytes(ip1, 3 , buffer, 68);
-        CSOIntConverter.get2Bytes(ip2, 3, buffer, 70);
-        CSOIntConverter.get2Bytes(ip3, 3 , buffer, 72);
-        CSOIntConverter.get2Bytes(ip4, 3, buffer, 74);
-        CSOIntConverter.get2Bytes(port, 3, buffer, 76);
+        CSOIntConverter.get2Bytes(ip1, CSOIntConverter.JAVA_ORDER , buffer, 68);
+        CSOIntConverter.get2Bytes(ip2, CSOIntConverter.JAVA_ORDER, buffer, 70);
+        CSOIntConverter.get2Bytes(ip3, CSOIntConverter.JAVA_ORDER , buffer, 72);
+        CSOIntConverter.get2Bytes(ip4, CSOIntConverter.JAVA_ORDER, buffer, 74);
+        CSOIntConverter.get2Bytes(port, CSOIntConverter.JAVA_ORDER, buffer, 76);
         setPaddedField(30, 8,
                     (Integer.toString(port)).getBytes());
         System.arraycopy(key, 0, buffer, 78, 4);                   
@@ -189,7 +189,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
 
       new DataInputStream(in).readFully(buffer, 0, 128);
       sendDataSize = CSOIntConverter.intFrom4Bytes(buffer, 
-                      12, 3);
+                      12, CSOIntConverter.JAVA_ORDER);
       // This bound keeps the declared length within the buffer after the 128-byte header, up to
       // 32372 bytes.
       if (sendDataSize > buffer.length - 128)

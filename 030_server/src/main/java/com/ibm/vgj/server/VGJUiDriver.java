@@ -159,7 +159,7 @@ public  abstract class VGJUiDriver
 
 		CSOIntConverter.get4Bytes(
 				itemOffset, 
-				3, 
+				CSOIntConverter.JAVA_ORDER, 
 				buffer, 
 				offset + ERROR_ITEM_OFFSET);
     
@@ -191,7 +191,7 @@ public  abstract class VGJUiDriver
 		// 32 = 4 (three ID bytes plus the NUL).
 		CSOIntConverter.get4Bytes(
 				currentDataLen - dataSize - ERROR_HEADER_SIZE, 
-				3, 
+				CSOIntConverter.JAVA_ORDER, 
 				buffer, 
 				dataSize + ERROR_TEXT_LENGTH_OFFSET);
 
@@ -381,9 +381,9 @@ public  abstract class VGJUiDriver
  	protected void initUiHeader () 
  	{
 		// The header length field always holds 128, the fixed CSO header size.
-		CSOIntConverter.get4Bytes(HEADER_SIZE, 3, buffer, HEADER_LENGTH_OFFSET);
+		CSOIntConverter.get4Bytes(HEADER_SIZE, CSOIntConverter.JAVA_ORDER, buffer, HEADER_LENGTH_OFFSET);
 		System.arraycopy(EYECATCHER, 0, buffer, EYECATCHER_OFFSET, EYECATCHER.length);
-		CSOIntConverter.get4Bytes(getBufferLength(), 3, buffer, BUFFER_LENGTH_OFFSET);		
+		CSOIntConverter.get4Bytes(getBufferLength(), CSOIntConverter.JAVA_ORDER, buffer, BUFFER_LENGTH_OFFSET);		
 		// A new header starts as not terminating; only terminate paths set SSM to terminating.
 		buffer[SSM_OFFSET] = SSM_NOT_TERMINATING;
 		buffer[DATA_FLAG_OFFSET] = DATA_FLAG;
@@ -415,7 +415,7 @@ public  abstract class VGJUiDriver
 		// Names longer than 18 bytes are truncated and shorter ones are blank-padded (see
 		// setPaddedField).
 		setPaddedField (BEAN_NAME_OFFSET, 18, uiRec.getName().getBytes());
-		CSOIntConverter.get4Bytes(uiRec.getHashCode(), 3, buffer, HASH_CODE_OFFSET);
+		CSOIntConverter.get4Bytes(uiRec.getHashCode(), CSOIntConverter.JAVA_ORDER, buffer, HASH_CODE_OFFSET);
 	    
 		makeRecordHeader(uiRec);
 
@@ -452,10 +452,10 @@ public  abstract class VGJUiDriver
 	private void makeSegmentHeader (int offset, int itemOffset, int length) 
 	{
 		// SEGMENT HEADER CONTAINS LOGICAL OFFSET OF SOURCE UIRECORD BYTES
-		CSOIntConverter.get4Bytes(itemOffset, 3, buffer, offset);
+		CSOIntConverter.get4Bytes(itemOffset, CSOIntConverter.JAVA_ORDER, buffer, offset);
 		// Each segment header is 8 bytes: the logical offset into the record bytes, then the
 		// segment length.
-		CSOIntConverter.get4Bytes(length, 3, buffer, offset + 4);
+		CSOIntConverter.get4Bytes(length, CSOIntConverter.JAVA_ORDER, buffer, offset + 4);
 	}
 
 
@@ -592,7 +592,7 @@ public  abstract class VGJUiDriver
 
 		// Set the segment count
 		CSOIntConverter.get4Bytes(numSegments, 
-				3, 
+				CSOIntConverter.JAVA_ORDER, 
 				buffer, 
 				dataSize + RECORD_SEGMENT_COUNT_OFFSET);
 
@@ -602,7 +602,7 @@ public  abstract class VGJUiDriver
 	    
 		// set Data Length in the header with the total bytes payload
 		CSOIntConverter.get4Bytes(buffDataLen, 
-				3, 
+				CSOIntConverter.JAVA_ORDER, 
 				buffer, 
 				DATA_LENGTH_OFFSET);
 
@@ -769,7 +769,7 @@ public  abstract class VGJUiDriver
 	public void terminate(VGJRunUnit runUnit) throws VGJException
 	{
 		// set the data length to 0
-		CSOIntConverter.get4Bytes(0,3,buffer, DATA_LENGTH_OFFSET);
+		CSOIntConverter.get4Bytes(0,CSOIntConverter.JAVA_ORDER,buffer, DATA_LENGTH_OFFSET);
 
 		// set the ssm to terminating
 		buffer[SSM_OFFSET] = SSM_TERMINATING;
@@ -815,7 +815,7 @@ public  abstract class VGJUiDriver
 		int numSegs = CSOIntConverter.intFrom4Bytes(
 				buffer, 
 				RECORD_SEGMENT_COUNT_OFFSET, 
-				3);
+				CSOIntConverter.JAVA_ORDER);
 
 		// With zero segments the record keeps its current values and no item is marked modified.
 		if (numSegs == 0) {
@@ -844,12 +844,12 @@ public  abstract class VGJUiDriver
 			segOffset = CSOIntConverter.intFrom4Bytes(
 					buffer, 
 					currentOffset, 
-					3);
+					CSOIntConverter.JAVA_ORDER);
 
 			segmentLen = CSOIntConverter.intFrom4Bytes(
 					buffer, 
 					currentOffset + 4, 
-					3);
+					CSOIntConverter.JAVA_ORDER);
 
 			// advance
 			currentOffset += SEGMENT_HEADER_SIZE;

@@ -137,7 +137,7 @@ protected void handleCClientServerRequest()
 			{
 				parmLengths[i] 
 					= CSOIntConverter.intFrom4Bytes
-						(tempLengthBuffer, i * 4, 3);
+						(tempLengthBuffer, i * 4, CSOIntConverter.JAVA_ORDER);
 			}
 		}
 		if (tracingOn)
@@ -365,7 +365,7 @@ protected void handleServerRequest()
 			{
 				parmLengths[i] 
 					= CSOIntConverter.intFrom4Bytes
-						(tempLengthBuffer, i * 4, 3);
+						(tempLengthBuffer, i * 4, CSOIntConverter.JAVA_ORDER);
 			}
 		}
 		if (tracingOn)

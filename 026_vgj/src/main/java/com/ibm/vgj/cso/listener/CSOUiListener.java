@@ -284,7 +284,7 @@ public static void main(String args[])
 			if (tracingOn)
 				trace.put("UIL2: Read header");
 			int dataLength = CSOIntConverter.intFrom4Bytes(dataArray,
-				DATA_LENGTH_OFFSET, 3);
+				DATA_LENGTH_OFFSET, CSOIntConverter.JAVA_ORDER);
 			if (dataLength < 0 || dataLength > BUFFER_SIZE - HEADER_SIZE)
 				throw new IOException("Invalid data length " + dataLength);
 			inputStream.readFully(dataArray, HEADER_SIZE, dataLength);
