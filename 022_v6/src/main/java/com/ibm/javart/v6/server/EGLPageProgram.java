@@ -1954,9 +1954,9 @@ public void forwardLabel(String aLabel, boolean isURL) throws JavartException {
     if (isURL) {
         // Forward state 5 marks a URL target, and pageActionExit handles it with gotoURL. State 3
         // marks a label, which becomes a JSF outcome.
-        sessionData.setForward(5, aLabel);
+        sessionData.setForward(EGLJsfSessionData.STATE_FORWARD_URL, aLabel);
     } else {
-        sessionData.setForward(3, aLabel);
+        sessionData.setForward(EGLJsfSessionData.STATE_FORWARD, aLabel);
     }
 
     // End the Run Unit with a program transfer
@@ -2083,7 +2083,7 @@ protected String pageActionExit(JavartException anException) {
                 if (jsfInterfaceObject.hasError()) {
                     jsfInterfaceObject.displayErrors();
                 }
-            } else if (sessionData.getSessionState() == 5) {
+            } else if (sessionData.getSessionState() == EGLJsfSessionData.STATE_FORWARD_URL) {
 
                 jsfInterfaceObject.gotoURL(sessionData.getForward());
 
@@ -2101,7 +2101,7 @@ protected String pageActionExit(JavartException anException) {
             // "(myPage)  text", is put in the request map under EglStatusText, and the forward is
             // redirected to the EGLStatusPage.
             sessionData.getRequestMap().put(KEY_FOR_EGL_STATUS_TEXT, msg);
-            sessionData.setForward(3, EGL_STATUS_PAGE);
+            sessionData.setForward(EGLJsfSessionData.STATE_FORWARD, EGL_STATUS_PAGE);
 
             // End the Run Unit indicating the exception that occurred
             this.getServerRunUnit().endRunUnit(anException);
@@ -2114,7 +2114,7 @@ protected String pageActionExit(JavartException anException) {
         // indicate an "EGLStatusPage" will be forwarded to.
         String msg = "(" + this.getName() + ")  " + ex.getMessage();
         sessionData.getRequestMap().put(KEY_FOR_EGL_STATUS_TEXT, msg);
-        sessionData.setForward(3, EGL_STATUS_PAGE);
+        sessionData.setForward(EGLJsfSessionData.STATE_FORWARD, EGL_STATUS_PAGE);
 
         if (ex instanceof JavartException) {
             this.getServerRunUnit().endRunUnit((JavartException) ex);
@@ -2187,7 +2187,7 @@ public void setError(String elForItem, String msgKey, String[] msgInserts) throw
             errList.add(new EGLErrorEntry(componentID, msgText));
 
             // indicate the EDF forward target
-            getJsfInterfaceObject().getSessionData().setForward(1, null);
+            getJsfInterfaceObject().getSessionData().setForward(EGLJsfSessionData.STATE_ERROR, null);
         } else {
             // this is a message key based request to set an error to a field level HTML element
             msgKey = msgKey.trim();
@@ -2197,7 +2197,7 @@ public void setError(String elForItem, String msgKey, String[] msgInserts) throw
             errList.add(new EGLErrorEntry(componentID, getMessageResourceBundleID(), msgKey, msgInserts));
 
             // indicate the EDF forward target
-            getJsfInterfaceObject().getSessionData().setForward(1, null);
+            getJsfInterfaceObject().getSessionData().setForward(EGLJsfSessionData.STATE_ERROR, null);
         }
     } catch (Exception e) {
         String msg = null;
@@ -2241,7 +2241,7 @@ public void setError(String msgText) {
     errList.add(new EGLErrorEntry(null, msgText));
 
     // indicate the EDF forward target
-    getJsfInterfaceObject().getSessionData().setForward(1, null);
+    getJsfInterfaceObject().getSessionData().setForward(EGLJsfSessionData.STATE_ERROR, null);
 
     if (tracing) {
         appTrace.put("   <-- SetError.  ");

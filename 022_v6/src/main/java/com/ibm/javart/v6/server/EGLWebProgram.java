@@ -834,9 +834,9 @@ public abstract class EGLWebProgram extends EGLPageProgram {
         if (isURL) {
             // 5 marks a URL forward and 3 a JSP forward. exitWebProgram tests for state 5 to call
             // gotoURL instead of returning an outcome.
-            sessionData.setForward(5, aLabel);
+            sessionData.setForward(EGLJsfSessionData.STATE_FORWARD_URL, aLabel);
         } else {
-            sessionData.setForward(3, aLabel);
+            sessionData.setForward(EGLJsfSessionData.STATE_FORWARD, aLabel);
         }
         // The method always ends by throwing the transfer, so statements after forwardLabel in the
         // calling program are never reached.
@@ -870,7 +870,7 @@ public abstract class EGLWebProgram extends EGLPageProgram {
         /* make sure this uir is on the current page. */
         this.copyUIRToBean(uir);
         EGLJsfSessionData sessionData = (EGLJsfSessionData) this.getServerRunUnit().getJsfSessionData();
-        sessionData.setForward(2, label);
+        sessionData.setForward(EGLJsfSessionData.STATE_CONVERSE, label);
 
         /* set the return program - now we get the program name */
         sessionData.setReturnProgram(this.getName());

@@ -88,7 +88,7 @@ public class EGLWebProgramInvoker {
             // Get the session data
             EGLJsfSessionData sessionData = (EGLJsfSessionData) _sru.getJsfSessionData();
             // State 2 means a program thread is parked in converse, waiting for this request.
-            if (sessionData.getSessionState() == 2) {
+            if (sessionData.getSessionState() == EGLJsfSessionData.STATE_CONVERSE) {
                 // Flow to the existing thread created by a previous call to
                 // doIt
                 if (tracing) {
@@ -140,7 +140,7 @@ public class EGLWebProgramInvoker {
                 
                 // Once the program has ended rather than conversed, its thread is not kept for a
                 // later request.
-                if (sessionData.getSessionState() != 2) {
+                if (sessionData.getSessionState() != EGLJsfSessionData.STATE_CONVERSE) {
                     if (tracing) {
                         _appTrace.put("      --> Deleting server thread" + 
                         		":  ID(" + pgmThread.getName() + ")");
@@ -214,7 +214,7 @@ public class EGLWebProgramInvoker {
                 }
 
             } else { // check here for a forward to a URL.
-                if (jsfInterfaceObject.getSessionData().getSessionState() == 5) {
+                if (jsfInterfaceObject.getSessionData().getSessionState() == EGLJsfSessionData.STATE_FORWARD_URL) {
                     jsfInterfaceObject.gotoURL(outcome);
                     // A null outcome keeps JSF on the current page, while gotoURL moves the
                     // browser.
