@@ -30,6 +30,7 @@ import com.ibm.javart.v6.server.sql.DbConnection;
 import com.ibm.javart.v6.server.sql.JavartPreparedStatement;
 import com.ibm.javart.v6.server.sql.JavartResultSet;
 import com.ibm.javart.v6.server.sql.JavartSqlException;
+import com.ibm.javart.v6.server.sql.Sql;
 
 import java.lang.reflect.Constructor;
 import java.sql.SQLException;
@@ -158,7 +159,7 @@ public abstract class ServerApp extends App
     /**
      * Holds -10101 until setDbms is called.
      */
-    private int dbms = -10101;
+    private int dbms = Sql.DBMS_UNKNOWN;
 
     // cached class objects used for locking and reflection
     static Class serverAppClass;
@@ -600,15 +601,15 @@ public abstract class ServerApp extends App
                     // connection; any other spelling is taken as a server name.
                     if ((inResName.equals("RESET")) ||
                         (inResName.equals("reset")) ) {
-                        dbmObj.getDefaultConnection(this, 2, 1, -1 );
+                        dbmObj.getDefaultConnection(this, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1 );
                     }
                     else {
-                        dbmObj.connect(inResName, userId, password, 2, 1, -1, 10, this);
+                        dbmObj.connect(inResName, userId, password, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1, Sql.COMMITCONTROL_NO_AUTO_COMMIT, this);
                     }
                 }
                 else {
                     if (dbmObj.getCurrentConnection() == null ) {
-                        dbmObj.getDefaultConnection(this, 2, 1, -1 );
+                        dbmObj.getDefaultConnection(this, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1 );
                     }
                 }
 	    }

@@ -232,15 +232,15 @@ public class DatabaseManager implements RecoverableResource
             }
             
             // Get the commit control option
-            int commitControl = 10;
+            int commitControl = Sql.COMMITCONTROL_NO_AUTO_COMMIT;
 			String commitControlValue = 
 			    props.getProperty("vgj.jdbc.default.database.commitControl");
 			if (commitControlValue != null)
 			{
 				if (commitControlValue.equalsIgnoreCase("AUTOCOMMIT"))
-					commitControl = 20;
+					commitControl = Sql.COMMITCONTROL_AUTO_COMMIT;
 				else if (commitControlValue.equalsIgnoreCase("NOCOMMIT"))
-					commitControl = 30;
+					commitControl = Sql.COMMITCONTROL_NO_COMMIT;
 			}
             
             // Get the user/pwd

@@ -133,16 +133,16 @@ public class DbConnection {
         throws SQLException {
         
         // Set auto-commit according to the commit control
-        if (commitControl == 20) {
+        if (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT) {
             connection.setAutoCommit(true);
         }
-        else if (commitControl == 10) {
+        else if (commitControl == Sql.COMMITCONTROL_NO_AUTO_COMMIT) {
             connection.setAutoCommit(false);
         }
         
         // Set isolation level if it was specifically requested (i.e. it wasn't -1)
         // and if the EGL user wants control
-        if (isolationLevel != -1 && commitControl != 30) {
+        if (isolationLevel != -1 && commitControl != Sql.COMMITCONTROL_NO_COMMIT) {
             connection.setTransactionIsolation(isolationLevel);
         }
         
@@ -439,19 +439,19 @@ public class DbConnection {
         throws SQLException {
         
         // Only commit if the user wants it (i.e. not autocommit)
-        if ( (commitControl != 30) && !connection.getAutoCommit()) {
+        if ( (commitControl != Sql.COMMITCONTROL_NO_COMMIT) && !connection.getAutoCommit()) {
             connection.commit();
         }
         
         // Restore auto-commit if it was requested
-        if ( (commitControl == 20) && !connection.getAutoCommit()) {
+        if ( (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT) && !connection.getAutoCommit()) {
             connection.setAutoCommit(true);
         }
         
         // With option 3, do not close while holdable result sets are open
-        if (disconnectOption == 2) {
+        if (disconnectOption == Sql.DISCONNECT_AUTOMATIC) {
             close();
-        } else if (disconnectOption == 3
+        } else if (disconnectOption == Sql.DISCONNECT_CONDITIONAL
                    && holdableResultSets == 0) {
             close();
         }
@@ -462,18 +462,18 @@ public class DbConnection {
         throws SQLException {
         
         // Only rollback if the user wants it (i.e. not autocommit)
-        if ( (commitControl != 30) && !connection.getAutoCommit()) {
+        if ( (commitControl != Sql.COMMITCONTROL_NO_COMMIT) && !connection.getAutoCommit()) {
             connection.rollback();
         }
         
         // Restore auto-commit if it was requested
-        if ( (commitControl == 20) && !connection.getAutoCommit()) {
+        if ( (commitControl == Sql.COMMITCONTROL_AUTO_COMMIT) && !connection.getAutoCommit()) {
             connection.setAutoCommit(true);
         }
         
         // Unlike commit, rollback closes for option 3 even with holdable result sets open.
-        if (disconnectOption == 2
-            || disconnectOption == 3) {
+        if (disconnectOption == Sql.DISCONNECT_AUTOMATIC
+            || disconnectOption == Sql.DISCONNECT_CONDITIONAL) {
             close();
         }
     }

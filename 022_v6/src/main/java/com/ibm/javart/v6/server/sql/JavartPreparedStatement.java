@@ -97,7 +97,7 @@ public class JavartPreparedStatement {
     public int getStatementType() {
         // Type -1 means unknown; it is determined from the SQL once and cached.
         if (type == -1) {
-            type = Sql.determineStatementType(sql, server.getDbms() != 2);
+            type = Sql.determineStatementType(sql, server.getDbms() != Sql.DBMS_INFORMIX);
         }
         return type;
     }
