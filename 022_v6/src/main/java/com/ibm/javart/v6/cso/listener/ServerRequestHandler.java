@@ -38,7 +38,7 @@ public class ServerRequestHandler extends RequestHandler
       {
         // Java request starts with the header
         byte[] initBytes = new byte[9];
-        initBytes[0] = 2;
+        initBytes[0] = JAVA_SERVER_REQUEST;
         in.readFully(initBytes, 1, 8); // read remainder of fixed header
         CSOJavaCommHeader header = new CSOJavaCommHeader(initBytes);
         
@@ -155,7 +155,7 @@ public class ServerRequestHandler extends RequestHandler
             }
         }
         
-        out.writeByte(1);
+        out.writeByte(ACK);
 
         // put out each parameter, prefaced by its length if it's a dynamic array
         if (parmCount > 0)
