@@ -194,7 +194,7 @@ public abstract class TuiForm extends com.ibm.javart.Container {
 		// Fields stay sorted top-down then left-right after every insertion, which later passes
 		// rely on.
 		Collections.sort(fields, positionComparator);
-		if (field.getPresentationProperties().getColor() != 0)
+		if (field.getPresentationProperties().getColor() != TuiPresentationProperties.COLOR_DEFAULT)
 			allFieldsHaveDefaultColor = false;
 	}
 
