@@ -49,7 +49,7 @@ public class OpenuiOptions
 		for( Iterator iter = actions.iterator(); iter.hasNext(); ) {
 			Action action = (Action) iter.next();
 			// 3: before-openui action
-			if( action.type == 3 )
+			if( action.type == Action.ACTION_BEFORE_OPENUI )
 			{
 				return action;
 			}
@@ -67,7 +67,7 @@ public class OpenuiOptions
 			Action action = (Action) iter.next();
 			switch( action.type ) {
 			// 6: hotkey action
-			case 6:
+			case Action.ACTION_ON_KEY:
 				if( hotkeys != null ) {
 					hotkeys.add(action);
 				}

@@ -135,10 +135,10 @@ public abstract class ConsoleEmulator extends GenericEmulator {
 			while (iter.hasNext()) {
 				Action action = (Action) iter.next();
 				switch (action.type) {
-				case 3:
+				case Action.ACTION_BEFORE_OPENUI:
 					beforeOpenuiAction = action;
 					break;
-				case 9:
+				case Action.ACTION_AFTER_OPENUI:
 					afterOpenuiAction_hold = action;
 					break;
 				}

@@ -1215,10 +1215,10 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 				switch (action.type) {
 				// Action type 5 is before field and type 7 is after field; other types are left to
 				// the emulator.
-				case 5: // before field
+				case Action.ACTION_BEFORE_FIELD:
 					setBeforeFieldAction(action);
 					break;
-				case 7: // after field
+				case Action.ACTION_AFTER_FIELD:
 					setAfterFieldAction(action);
 					break;
 				}

@@ -114,10 +114,10 @@ public class RtHelp {
 		menu.initializeMenuItems();
 		menu.setLabelText(Messages.getString("RtHelp.STR_HELP"));
 		OpenuiOptions opts = new OpenuiOptions();
-		Action action = new Action(12, "Scroll")
+		Action action = new Action(Action.ACTION_MENUITEM, "Scroll")
 			{ public void execute() throws JavartException { displayHelpText(false); }};
 		opts.actions.add(action);
-		action = new Action(12, "Resume")
+		action = new Action(Action.ACTION_MENUITEM, "Resume")
 			{ public void execute() throws JavartException
 				{ ConsoleLib.exitCommand(); }};
 		opts.actions.add(action);
@@ -201,7 +201,7 @@ public class RtHelp {
 		ConsoleLib.openWindow(helpWindow);
 		OpenuiOptions opts = new OpenuiOptions();
 		// This action draws the first page when the menu opens, always from offset zero.
-		Action action = new Action(3)
+		Action action = new Action(Action.ACTION_BEFORE_OPENUI)
 			{ public void execute() throws JavartException
 				{ displayHelpText(true); }};
 		opts.actions.add(action);

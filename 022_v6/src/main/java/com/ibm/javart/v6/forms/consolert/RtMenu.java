@@ -106,7 +106,7 @@ public class RtMenu implements IGenericInputHandler {
 		while (iter.hasNext()) {
 			action = (Action) iter.next();
 			switch (action.type) {
-			case 12: {
+			case Action.ACTION_MENUITEM: {
 				actiter = action.objects.iterator();
 				while (actiter.hasNext()) {
 					name = (String) actiter.next();
