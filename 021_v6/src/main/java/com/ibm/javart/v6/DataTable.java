@@ -251,7 +251,7 @@ public class DataTable
 	  }
 
 	  Trace trc = ru.getTrace();
-	  if(trc.traceIsOn(8)){
+	  if(trc.traceIsOn(Trace.TABLE_TRACE)){
 		  trc.put(
 			      new StringBuffer().append(
 			          "Releasing contents of table "
@@ -322,7 +322,7 @@ public class DataTable
         if (id != null) {
             // In this case we're done -- the data has already been loaded.
         	Trace trc = getApp().getRunUnit().getTrace();
-        	if(trc.traceIsOn(8)){
+        	if(trc.traceIsOn(Trace.TABLE_TRACE)){
         		trc.put(
         			      new StringBuffer().append(
         			          "Using preloaded data for shared table "
@@ -338,7 +338,7 @@ public class DataTable
     }
 
     // Version 0 table data is used as the internal data directly.
-    if (tableDescriptor.getTableVersion() == 0) {
+    if (tableDescriptor.getTableVersion() == TABLE_STYLE_V1) {
         // Version 0 data becomes the internal data unchanged, so its layout must already use
         // rowLength per row.
         setup(new InternalData(tableData));

@@ -137,14 +137,14 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 	 */
 	public void close(FileRecord rec) throws Exception {
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> close() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> close() "); //$NON-NLS-1$
 		close();
 		// The last-operation code is set before the result is checked, so it records the attempt
 		// even when the close fails.
-		rec.getFile().lastFileOp = 0;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_CLOSE;
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- close() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- close() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -167,12 +167,12 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 	 */
 	public long createFile(FileRecord rec, short fType, boolean rLength, short kLength, long kOffset) throws Exception {
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> createFile() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> createFile() "); //$NON-NLS-1$
 		severityCode = vsamCreateRecFile(rec.getFile().getPhysicalName(), fType, rec.getLogicalSize(), rLength, kLength, kOffset);
 
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- createFile() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- createFile() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			// Create throws on any error flagged by errIsERR, while close, delete and replace
@@ -197,15 +197,15 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> delete() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> delete() "); //$NON-NLS-1$
 
 		severityCode = vsamDeleteRec(fileHandle);
 		// Set whether or not the delete succeeded, as with every other operation here.
-		rec.getFile().lastFileOp = 2;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_DELETE;
 
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- delete() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- delete() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -235,7 +235,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 
 			// valid status code
 			case 0x0000 :
-				setStatus(rec, 0, "00000000");
+				setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 			  	break;
 		
 			case 0x0006 :
@@ -317,10 +317,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openRead() "); //$NON-NLS-1$
 
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		// Chosen from the file's class, so a file that is neither indexed nor relative opens with
 		// RELRNBAM.
@@ -329,13 +329,13 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		this.severityCode  = vsamOpen(this.fileName, OPEN_READ_STATE, accessMethod, a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		// Unlike the other operations, opens accept a warning, so severity 0 through 4 counts as
 		// success.
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openRead() "); //$NON-NLS-1$
 		}
 		else {
@@ -360,10 +360,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openReadWrite() ");
 		
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		short accessMethod = setAccessMethod(rec);
 		this.severityCode  = vsamOpen(this.fileName,  
@@ -372,11 +372,11 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 									  a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openReadWrite() "); //$NON-NLS-1$
 		}
 		else {
@@ -399,10 +399,10 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256)) 
+		if (trace.traceIsOn(Trace.FILE_TRACE)) 
 			trace.put("    --> openWrite() "); //$NON-NLS-1$
 		
-		boolean a_tracingOption = trace.traceIsOn(256);
+		boolean a_tracingOption = trace.traceIsOn(Trace.FILE_TRACE);
 		
 		short accessMethod = setAccessMethod(rec);
 
@@ -412,11 +412,11 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 									  a_tracingOption);  
 
 
-		rec.getFile().lastFileOp = 4;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_OPEN;
 
 		if ( severityCode <= SC_WARNING ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256)) 
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE)) 
 				trace.put("    <-- openWrite() "); //$NON-NLS-1$
 		}
 		else {
@@ -441,12 +441,12 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> readNext() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> readNext() "); //$NON-NLS-1$
 
 		// The native result is not stored in severityCode, so the check below sees the value left
 		// by the previous operation.
 		byte[] ioBuffer = vsamSetNextRec(fileHandle, readLength);
-		rec.getFile().lastFileOp = 5;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 
 		if ( severityCode == SC_NO_ERROR ) {
@@ -459,8 +459,8 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- readNext() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- readNext() "); //$NON-NLS-1$
 			return ioBuffer.length;
 
 		}
@@ -486,18 +486,18 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> replace() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> replace() "); //$NON-NLS-1$
 		
 		// Format 3 is the same byte form used by readNext and write, so records read and replaced
 		// match.
 		byte data[] = rec.getBytes(3);
 
 		this.severityCode = this.vsamModifyRec(fileHandle, replaceLength, data);
-		rec.getFile().lastFileOp = 7;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_REPLACE;
 
 		if ( this.severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- replace() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- replace() "); //$NON-NLS-1$
 		} else {
 			String error = handleError(rec);
 			if (rec.errIsHRD())
@@ -548,7 +548,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		throws Exception
 	{
 		Trace trace = rec.getApp().getRunUnit().getTrace();
-		if (trace.traceIsOn(256))trace.put("    --> write() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    --> write() "); //$NON-NLS-1$
 
 		// Checked before any buffer is allocated, so a length over the record size fails without
 		// calling the native layer.
@@ -570,11 +570,11 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 			data = rec.getBytes(3);
 			
 		severityCode = vsamInsertRecEOF(fileHandle, writeLength, data);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 		
 		if ( severityCode == SC_NO_ERROR ) {
-			setStatus(rec, 0, "00000000");
-			if (trace.traceIsOn(256))trace.put("    <-- write() "); //$NON-NLS-1$
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- write() "); //$NON-NLS-1$
 			return writeLength;
 		}
 
@@ -583,7 +583,7 @@ public abstract class VGJVsamIODriver extends FileIODriver {
 		{
 			throw new Exception("Error writing record " + rec + ".  The status code is " + error); //$NON-NLS-1$ //$NON-NLS-2$;
 		}
-		if (trace.traceIsOn(256))trace.put("    <-- write() "); //$NON-NLS-1$
+		if (trace.traceIsOn(Trace.FILE_TRACE))trace.put("    <-- write() "); //$NON-NLS-1$
 		// A soft error still returns writeLength, so callers must check the status and not the
 		// count.
 		return writeLength;

@@ -29,7 +29,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> createFile() ");
 
 		// The key length is narrowed to a short and passed with the key's logical offset so the
@@ -41,7 +41,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			(short) ((IndexedFileRecord) rec).keyItem.getLengthInBytes(),
 			((IndexedFileRecord) rec).keyItem.getLogicalOffset());
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- createFile() ");
 
 		return severityCode;
@@ -60,7 +60,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openRead() ");
 
 		// Open the file.
@@ -71,7 +71,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openRead(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openRead() ");
 
 	}
@@ -90,7 +90,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openReadWrite() ");
 		// Open the file.
 		super.openReadWrite(rec);
@@ -100,7 +100,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openReadWrite(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openReadWrite() ");
 
 	}
@@ -118,7 +118,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> openWrite() ");
 		// Open the file.
 		super.openWrite(rec);
@@ -128,7 +128,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			// Open the file.
 			super.openWrite(rec);
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- openWrite() ");
 
 	}
@@ -178,7 +178,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> read() ");
 		byte[] ioBuffer;
 		JavartDataItem keyItem = ((IndexedFileRecord) rec).keyItem;
@@ -187,8 +187,8 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// A clean lookup must leave lastFileOp at 3 so a later readNext does not take the
 		// setPosition branch; the returned buffer length, not readLength, becomes the result.
-		if (severityCode == 0L) {
-			rec.getFile().lastFileOp = 3;
+		if (severityCode == SC_NO_ERROR) {
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
 			// Set the processed variable based on the record returned.
 
@@ -199,9 +199,9 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception ioException) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return ioBuffer.length;
@@ -213,17 +213,17 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		// A duplicate key is reported as severity 4 with a DUP status; the read is repeated with
 		// the duplicate flag set, and any severity other than 0 or 4 on that retry is treated as a
 		// failure.
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			ioBuffer = vsamSetKey(fileHandle, rec.getLogicalSize(), keyItem.getLengthInBytes(), keyData, KEYEQ, NULL_ACCESS_FLAG, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			// The status is set again from the retry, so the first call's DUP status does not stay
 			// on the record.
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 3;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -233,7 +233,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return ioBuffer.length;
@@ -244,7 +244,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			if(rec.errIsHRD()) {
 				throw new Exception("Error reading record " + rec +".  The status code is " + errorStatus);
 			}
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 
 			return 0; //zero length return value for not found error
@@ -269,14 +269,14 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> readNext() ");
 
 		byte[] ioBuffer;
 		
 		// lastFileOp 10 is set only by setPosition, which positions the file without reading, so
 		// the record at that position must be fetched rather than skipped.
-		if(rec.getFile().lastFileOp == 10) {
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION) {
 			//after a set position, readNext must return the record at the position, not the next one
 			ioBuffer = vsamGetRec(fileHandle, readLength, false);
 		} else {
@@ -285,8 +285,8 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the next
 		// record was found...
-		if (severityCode == 0L) {
-			rec.getFile().lastFileOp = 5;
+		if (severityCode == SC_NO_ERROR) {
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -296,9 +296,9 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readNext() ");
 
 			return ioBuffer.length;
@@ -309,18 +309,18 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// The retry must repeat the same kind of call as the first attempt, so the setPosition
 		// check is made again here.
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
-			if(rec.getFile().lastFileOp == 10)
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 				ioBuffer = vsamGetRec(fileHandle, readLength, true);
 			else
 				ioBuffer = vsamSetKeyNext(fileHandle, readLength, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 5;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -330,7 +330,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readNext() ");
 
 			return ioBuffer.length;
@@ -341,9 +341,9 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Unlike read, a soft failure still records this operation, so a following readNext after
 		// setPosition does not fetch the same record again.
-		rec.getFile().lastFileOp = 5;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readNext() ");
 
 		return 0;
@@ -367,26 +367,26 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> readPrev() ");
 		
 		byte[] ioBuffer;
 
 		// After operation 4, or when the key is all F characters, the previous record is taken to
 		// be the last in the file, so the last record is located instead of stepping back.
-		if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec)) {
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_OPEN  || positionAtEOF((IndexedFileRecord) rec)) {
 			//locate the last record
 			ioBuffer = vsamSetKeyLast(fileHandle, readLength, false);
 		} else {
-			if(rec.getFile().lastFileOp == 10) {
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION) {
 				//after a set position, readPrev must return the record at the position, not the previous one
 				ioBuffer = vsamGetRec(fileHandle, readLength, false);
 			} else {
 				ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, false);
 			}
 		}
-		if (severityCode == 0L) {
-			rec.getFile().lastFileOp = 6;
+		if (severityCode == SC_NO_ERROR) {
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -395,30 +395,30 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readPrev() ");
 			return ioBuffer.length;
 		}
 
 		String errorStatus = handleError(rec);
 
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
-			if(rec.getFile().lastFileOp == 4  || positionAtEOF((IndexedFileRecord) rec))
+			if(rec.getFile().lastFileOp == JavartFile.FILE_OP_OPEN  || positionAtEOF((IndexedFileRecord) rec))
 				ioBuffer = vsamSetKeyLast(fileHandle, readLength, true);
 			else
-				if(rec.getFile().lastFileOp == 10)
+				if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 					ioBuffer = vsamGetRec(fileHandle, readLength, true);
 				else
 					ioBuffer = vsamSetKeyPrevious(fileHandle, readLength, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error reading record " + rec);
 
 			errorStatus = handleError(rec);
-			rec.getFile().lastFileOp = 6;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -428,7 +428,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- readPrev() ");
 
 			return ioBuffer.length;
@@ -437,9 +437,9 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		if (rec.errIsHRD())
 			throw new Exception("Error reading record " + rec + ".  The status code is " + errorStatus);
 
-		rec.getFile().lastFileOp = 6;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_PREV;
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- readPrev() ");
 
 		return 0;
@@ -453,7 +453,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> setPosition() ");
 
 		JavartDataItem keyItem = ((IndexedFileRecord) rec).keyItem;
@@ -464,11 +464,11 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// This is set before the result is checked, so even a failed soft positioning makes the
 		// next readNext or readPrev fetch at the current position.
-		rec.getFile().lastFileOp = 10; //next read returns the record at this position
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_SET_POSITION; //next read returns the record at this position
 
-		if (severityCode == 0L) {
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+		if (severityCode == SC_NO_ERROR) {
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- setPosition() ");
 		}
 		else {
@@ -497,7 +497,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> update() ");
 
 		byte[] ioBuffer;
@@ -509,8 +509,8 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 
 		// Check the error code to determine if the
 		// record was found...
-		if (severityCode == 0L) {
-			rec.getFile().lastFileOp = 11;
+		if (severityCode == SC_NO_ERROR) {
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -519,25 +519,25 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
 		} 
 
 		String errorStatus = handleError(rec);
 
-		if (rec.errIsDUP() && severityCode == 4L) {
+		if (rec.errIsDUP() && severityCode == SC_WARNING) {
 			// Handle DUP
 			ioBuffer = vsamSetKey(fileHandle, updateLength, keyItem.getLengthInBytes(), keyData, KEYEQ, UPDATE_INTENT, true);
 			
-			if(severityCode != 4L && severityCode != 0L)
+			if(severityCode != SC_WARNING && severityCode != SC_NO_ERROR)
 				throw new Exception("Error updating record " + rec);
 
 			// The status is refreshed from the retry; errorStatus is not needed here because this
 			// branch cannot throw on status.
 			handleError(rec);
-			rec.getFile().lastFileOp = 11;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
 			// Set the processed variable based on the record returned.
 			try {
@@ -546,7 +546,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			} catch (Exception e) {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
-			if(trcObj.traceIsOn(256))
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 
 			return ioBuffer.length;
@@ -556,7 +556,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			throw new Exception("Error updating record " + rec + ".  The status code is " + errorStatus);
 		}
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- update() ");
 
 		return 0; //zero length return value for errors that are not hard errors
@@ -579,7 +579,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> write() ");
 
 		// A writeLength greater than the record's byte length is rejected before any buffer is
@@ -603,13 +603,13 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 		}
 
 		severityCode = vsamInsertRecKey(this.fileHandle, writeLength, data);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 
 		// Check the error code to determine if the
 		// record was written...
-		if (severityCode == 0L) {
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+		if (severityCode == SC_NO_ERROR) {
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 			return writeLength;
 		}
@@ -619,7 +619,7 @@ public class VsamIndexedFileIODriver extends VGJVsamIODriver {
 			throw new Exception("Error writing record " + rec + ".  The status code is " + errorStatus);
 		}
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    <-- write() ");
 
 		// A duplicate key on insert returns 0 so the caller can tell it from success; other soft

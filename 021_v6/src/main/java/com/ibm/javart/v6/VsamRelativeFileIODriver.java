@@ -22,14 +22,14 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))
 			trcObj.put("    --> createFile() ");
 
 		// A relative file is created with access flag 2, fixed length, and no key, so the key
 		// length and offset are both 0.
-		severityCode = super.createFile(rec, (short) 2, false, (short) 0, 0); 
+		severityCode = super.createFile(rec, RELATIVE_FILE, false, (short) 0, 0); 
 
-		if(trcObj.traceIsOn(256))trcObj.put("    <-- createFile() ");
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))trcObj.put("    <-- createFile() ");
 
 		return severityCode;
 	}
@@ -47,7 +47,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> openReadWrite() ");
 
 		// Open the file.
@@ -58,7 +58,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			if( createFile(rec) == 0) 
 				super.openReadWrite(rec);
 		}
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    <-- openReadWrite() ");
 	}
 
@@ -75,7 +75,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 		
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> openWrite() ");
 		// Open the file.
 		super.openWrite(rec);
@@ -85,7 +85,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 			if( createFile(rec) == 0) 
 				super.openWrite(rec);
 		}
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    <-- openWrite() ");
 	}
 
@@ -96,7 +96,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> read() ");
 		byte[] ioBuffer;
 		// The record number comes from the record ID item, and rec.getLogicalSize() sets the
@@ -106,9 +106,9 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		// The last argument is false for a plain read and true in update, which fetches the same
 		// record for replacement.
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, false);
-		rec.getFile().lastFileOp = 3;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_FIND;
 
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
 			try {
 				rec.setFromBytes(ioBuffer, 3);
@@ -117,8 +117,8 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- read() ");
 			return ioBuffer.length;
 		} else {
@@ -147,24 +147,24 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> readNext() ");
 		byte[] ioBuffer;
 
 		// After setPosition the record at the position is fetched; otherwise the next record in
 		// sequence is read.
-		if(rec.getFile().lastFileOp == 10)
+		if(rec.getFile().lastFileOp == JavartFile.FILE_OP_SET_POSITION)
 			ioBuffer = vsamGetRec(fileHandle, readLength, false);
 		else
 			ioBuffer = vsamSetNextRec(fileHandle, readLength);
 
 			// lastFileOp is set before the result is checked, so after any outcome the next
 			// readNext advances instead of rereading a positioned record.
-			rec.getFile().lastFileOp = 5;
+			rec.getFile().lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 
 			// Check the error code to determine if the next 
 			// record was found...
-			if (severityCode == 0L) {
+			if (severityCode == SC_NO_ERROR) {
 
 				// Set the processed variable based on the record returned.
 				try {
@@ -174,8 +174,8 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 					throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 				}
 
-				setStatus(rec, 0, "00000000");
-				if(trcObj.traceIsOn(256))
+				setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+				if(trcObj.traceIsOn(Trace.FILE_TRACE))
 					trcObj.put("    <-- readNext() ");
 				return ioBuffer.length;
 			} else {
@@ -194,15 +194,15 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> update() ");
 		byte[] ioBuffer;
 		long recNumber = ((RelativeFileRecord)rec).recordIDItem.longValue(0);
 
 		ioBuffer = vsamSetRecNum(fileHandle, rec.getLogicalSize(), recNumber, true);
-		rec.getFile().lastFileOp = 11;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_UPDATE;
 
-		if (severityCode == 0L) {
+		if (severityCode == SC_NO_ERROR) {
 			// Set the processed variable based on the record returned.
 			try {
 				rec.setFromBytes(ioBuffer, 3);
@@ -211,8 +211,8 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 				throw new Exception("Data from the VSAM file is inconsistent with the record definition");
 			}
 
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- update() ");
 			return ioBuffer.length;
 		} else {
@@ -239,7 +239,7 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		RunUnit rUnit = rec.getApp().getRunUnit();
 		Trace trcObj = rUnit.getTrace();
 
-		if(trcObj.traceIsOn(256))	
+		if(trcObj.traceIsOn(Trace.FILE_TRACE))	
 			trcObj.put("    --> write() ");
 
 		// The whole record buffer is passed while writeLength gives the length to insert, at the
@@ -248,13 +248,13 @@ public class VsamRelativeFileIODriver extends VGJVsamIODriver {
 		long recNumber = ((RelativeFileRecord)rec).recordIDItem.longValue(0);
 
 		severityCode = vsamInsertRecNum(fileHandle, writeLength, data, recNumber);
-		rec.getFile().lastFileOp = 12;
+		rec.getFile().lastFileOp = JavartFile.FILE_OP_WRITE;
 
 		// Check the error code to determine if the
 		// record was written...
-		if (severityCode == 0L) {
-			setStatus(rec, 0, "00000000");
-			if(trcObj.traceIsOn(256))
+		if (severityCode == SC_NO_ERROR) {
+			setStatus(rec, IORecord.IO_STATUS_OK, "00000000");
+			if(trcObj.traceIsOn(Trace.FILE_TRACE))
 				trcObj.put("    <-- write() ");
 
 			return writeLength;

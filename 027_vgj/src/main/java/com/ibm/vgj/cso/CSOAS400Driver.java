@@ -77,12 +77,12 @@ buildRequiredHeader(CSOCallOptions op) throws CSOException
 
 	// A LUW type of 0 selects a client unit of work; any other value selects a server unit of
 	// work.
-	if (op.getLuwType() == 0)
+	if (op.getLuwType() == CSOCallOptions.CMLUW_CLIENT)
 		reqType = SERVER_REQ_CLIENT_LUW; //Byte 1 should be set to 0
 	else
 		reqType = SERVER_REQ_SERVER_LUW; //Byte 1 should be set to 1
 
-	if (op.getAppType() == 0)
+	if (op.getAppType() == CSOCallOptions.CMLUW_VG)
 		appType = VGAPP; //Byte 2 should be set to 0
 	else
 		appType = NONVGA; //Byte 2 should be set to 1
@@ -140,13 +140,13 @@ buildRequiredHeader(short reqType)
 
 	switch (reqType) {
 		case COMMIT_REQ:
-			serverReq[0] = (byte)0x02;
+			serverReq[0] = (byte)COMMIT_REQ;
 			break;
 		case ROLLBACK_REQ:
-			serverReq[0] = (byte)0x03;
+			serverReq[0] = (byte)ROLLBACK_REQ;
 			break;
 		case STOP_ACTIVATION_GROUP_REQ:
-			serverReq[0] = (byte)0x04;
+			serverReq[0] = (byte)STOP_ACTIVATION_GROUP_REQ;
 			break;
 		default:
 			serverReq[0] = (byte)0x00;

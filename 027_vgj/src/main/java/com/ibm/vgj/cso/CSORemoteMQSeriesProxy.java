@@ -225,11 +225,11 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     CSOCallOptions callOptions =
         new CSOCallOptions(-1L,
                            callType,
-                           100L, -1L,
+                           CSOCallOptions.CMLUW_MQSERIES, -1L,
                            "", "", "", "", "", "");
 
     // OPCODE_MAP is indexed by call type, so callType must be 0, 1 or 2 here.
-    if(trace.traceIsOn(256))
+    if(trace.traceIsOn(VGJTrace.FILE_TRACE))
       trace.put("   " + "Routing remote MQ call type " +
                 CSOMQSeriesJNI.OPCODE_MAP[callType] +
                 " through remote power server...");
@@ -273,7 +273,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     CSOCallOptions callOptions =
         new CSOCallOptions(-1L,
                            3L,
-                           100L, -1L,
+                           CSOCallOptions.CMLUW_MQSERIES, -1L,
                            "", "", "", "", "", "");
 
     // Now call.
@@ -384,7 +384,7 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
     // sends a null description to getStringOfLength.
     queueDesc = physicalResourceName;
     // No remote work happens on open, so success is always reported.
-    setStatus(record, 0, "00000000", "00");
+    setStatus(record, VGJFileRecord.IO_STATUS_OK, "00000000", "00");
   }
 
   /**

@@ -87,7 +87,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
         handleImplicitClose(app, FILE_OPEN_WRITE);
         
         if (state == FILE_CLOSED) {
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                         + app.getFunctionIndent()
                         + "Opening file \"" + getPhysicalName() 
@@ -119,7 +119,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
         // Status reset failures are ignored so that a problem clearing the return codes cannot
         // stop the I/O itself.
         try {
-            fileRecord.setIOStatus(0);
+            fileRecord.setIOStatus(VGJFileRecord.IO_STATUS_OK);
             fileRecord.getApp().EZERT2.assign(0, "00");
             fileRecord.getApp().EZERT8.assign(0, "00000000");
         } catch (VGJInvalidIndexException ignoreEx1) {
@@ -209,7 +209,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
                  state != expectedState) &&
                 state != FILE_CLOSED) {
                 
-                if (trace.traceIsOn(256)) {
+                if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                     trace.put("   "
                             + app.getFunctionIndent()
                             + "Executing implicit close...");
@@ -219,7 +219,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
             }
             
         } catch (Exception ignoreEx1) {
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                     + app.getFunctionIndent()
                     + "Implicit close failed: "
@@ -263,7 +263,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 		// record.
 		if (state == FILE_CLOSED) {
             
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("   "
                         + app.getFunctionIndent()
                         + "Opening file \"" + getPhysicalName() 
@@ -316,7 +316,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 
         VGJTrace trace = app.getRunUnit().getTrace();
 
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             
             String indent = "   " + app.getFunctionIndent(); 
 
@@ -341,7 +341,7 @@ public abstract class VGJFile implements VGJRecoverableResource {
 
         VGJTrace trace = app.getRunUnit().getTrace();
 
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
 
             String indent = "   " + app.getFunctionIndent(); 
 

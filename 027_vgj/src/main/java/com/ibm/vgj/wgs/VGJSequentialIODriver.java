@@ -90,17 +90,17 @@ public void close(VGJFileRecord record) throws IOException
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> close() ");
     }
     try {
         close();
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- close() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (IOException io) {
         // The state is forced to closed even when the close fails, so a later open is not blocked.
         fileState = CLOSED_STATE;
@@ -117,7 +117,7 @@ public void openRead(VGJFileRecord record) throws IOException {
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> openRead() ");
     }
     try {
@@ -125,11 +125,11 @@ public void openRead(VGJFileRecord record) throws IOException {
         fileIn = new FileInputStream(physicalResourceName);
         fileState = OPEN_READ_STATE;
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- openRead() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (FileNotFoundException fnfe) {
         //file not found = 13312;
         setStatus(record,13312,"00000000");
@@ -147,7 +147,7 @@ public void openWrite(VGJFileRecord record) throws IOException {
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> openWrite() ");
     }
     try {
@@ -155,11 +155,11 @@ public void openWrite(VGJFileRecord record) throws IOException {
         fileOut = new FileOutputStream(physicalResourceName,!replace);
         fileState = OPEN_WRITE_STATE;
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- openWrite() ");
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
     } catch (FileNotFoundException fnfe) {
         //file not found = 13312;
         setStatus(record,13312,"00000000");
@@ -177,7 +177,7 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> readNext() ");
     }
     int readBytes = 0;
@@ -192,16 +192,16 @@ public int readNext(VGJFileRecord record,int fileDataOffset) throws IOException,
         if (readBytes == -1) {
             //end of file = 4097;
             setStatus(record,4097,"00000000");
-            if (trace.traceIsOn(256)) {
+            if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
                 trace.put("    <-+ readNext() ");
             }
             return  0;
         }
         record.setFromBytes(buffer, 3);
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- readNext() ");
         }
     } catch (IOException io) {
@@ -219,7 +219,7 @@ public int write(VGJFileRecord record,int fileDataOffset) throws IOException
     VGJApp app = record.getApp();
     //method entry trace event
     VGJTrace trace = app.getRunUnit().getTrace();
-    if (trace.traceIsOn(256)) {
+    if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
         trace.put("    --> write() ");
     }
     try {
@@ -233,9 +233,9 @@ public int write(VGJFileRecord record,int fileDataOffset) throws IOException
             fileDataOffset = fileDataOffset + CRLF_LENGTH;
         }
         //good status = 0;
-        setStatus(record,0,"00000000");
+        setStatus(record,VGJFileRecord.IO_STATUS_OK,"00000000");
         //method exit trace event
-        if (trace.traceIsOn(256)) {
+        if (trace.traceIsOn(VGJTrace.FILE_TRACE)) {
             trace.put("    <-- write() ");
         }
         return  fileDataOffset;

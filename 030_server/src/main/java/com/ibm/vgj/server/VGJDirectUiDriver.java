@@ -128,7 +128,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 		throws VGJUiException {
 
 		VGJTrace trc = ru.getTrace();
-		boolean traceIsOn = trc.traceIsOn(64);
+		boolean traceIsOn = trc.traceIsOn(VGJTrace.UI_RECORD_TRACE);
 
 		if (traceIsOn) {
 			trc.put("Sending data:");
@@ -168,7 +168,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 				CSOIntConverter.intFrom4Bytes(
 					buffer,
 					12,
-					3);
+					CSOIntConverter.JAVA_ORDER);
 			
 			trc.put("Got data:");
 			trc.putBytes(buffer, 128 + return_code);

@@ -95,7 +95,7 @@ static public final String VERSION = "4.5";
 		else
 			targetName = remoteName;
 
-		boolean traceOn = appTrace.traceIsOn(1);
+		boolean traceOn = appTrace.traceIsOn(VGJTrace.GENERAL_TRACE);
 		if (traceOn)
 		{
 			String msg = "       CALL(" + server + ":" + remoteName + ")";
@@ -269,7 +269,7 @@ static public final String VERSION = "4.5";
 		byte[] buf = target.getBytes(3);
 		// The first two bytes hold the length including the 10-byte header, so a value of 60 means
 		// 50 data bytes.
-		int dataLength = CSOIntConverter.intFrom2Bytes(buf, 0, 3);
+		int dataLength = CSOIntConverter.intFrom2Bytes(buf, 0, CSOIntConverter.JAVA_ORDER);
 		dataLength -= 10;
 
 		// Bytes 2 to 9 name the target. The name is trimmed and upper-cased, then qualified by the
@@ -355,7 +355,7 @@ static public final String VERSION = "4.5";
 	{
 		VGJTrace trace = sru.getTrace();
 		// Connection tracing uses the run unit's trace at level 128, not appTrace.
-		if (trace.traceIsOn(128))
+		if (trace.traceIsOn(VGJTrace.JDBC_TRACE))
 		{
 			String thisMethod = "EZECONCT()";
 			String logMsg = "    >>> "+thisMethod+
@@ -443,7 +443,7 @@ static public final String VERSION = "4.5";
 		}catch (Exception e)
 		{
 
-			if (trace.traceIsOn(128))
+			if (trace.traceIsOn(VGJTrace.JDBC_TRACE))
 			{
 				trace.put("    <-- EZECONCT()  fails: "+e.toString());
 			}

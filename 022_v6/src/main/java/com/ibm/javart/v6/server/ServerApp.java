@@ -30,6 +30,7 @@ import com.ibm.javart.v6.server.sql.DbConnection;
 import com.ibm.javart.v6.server.sql.JavartPreparedStatement;
 import com.ibm.javart.v6.server.sql.JavartResultSet;
 import com.ibm.javart.v6.server.sql.JavartSqlException;
+import com.ibm.javart.v6.server.sql.Sql;
 
 import java.lang.reflect.Constructor;
 import java.sql.SQLException;
@@ -158,7 +159,7 @@ public abstract class ServerApp extends App
     /**
      * Holds -10101 until setDbms is called.
      */
-    private int dbms = -10101;
+    private int dbms = Sql.DBMS_UNKNOWN;
 
     // cached class objects used for locking and reflection
     static Class serverAppClass;
@@ -294,7 +295,7 @@ public abstract class ServerApp extends App
             jrt = cos;
         }
     
-        boolean traceIt = appTrace.traceIsOn(1);
+        boolean traceIt = appTrace.traceIsOn(Trace.GENERAL_TRACE);
         if (traceIt) {
             appTrace.put("       CALL("
                     + programName
@@ -550,7 +551,7 @@ public abstract class ServerApp extends App
     {
 	Trace trc = sru.getTrace();
 
-	if (trc.traceIsOn(128)) {
+	if (trc.traceIsOn(Trace.JDBC_TRACE)) {
 	    trc.put("    >>> EZECONCT()   srv<"+ inResName +">   id<"+
 		    userId + ">   uow<"+ uow +">");
 	}
@@ -600,15 +601,15 @@ public abstract class ServerApp extends App
                     // connection; any other spelling is taken as a server name.
                     if ((inResName.equals("RESET")) ||
                         (inResName.equals("reset")) ) {
-                        dbmObj.getDefaultConnection(this, 2, 1, -1 );
+                        dbmObj.getDefaultConnection(this, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1 );
                     }
                     else {
-                        dbmObj.connect(inResName, userId, password, 2, 1, -1, 10, this);
+                        dbmObj.connect(inResName, userId, password, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1, Sql.COMMITCONTROL_NO_AUTO_COMMIT, this);
                     }
                 }
                 else {
                     if (dbmObj.getCurrentConnection() == null ) {
-                        dbmObj.getDefaultConnection(this, 2, 1, -1 );
+                        dbmObj.getDefaultConnection(this, Sql.COMMIT_TYPE2, Sql.DISCONNECT_EXPLICIT, -1 );
                     }
                 }
 	    }
@@ -626,7 +627,7 @@ public abstract class ServerApp extends App
             }
         }
         catch(Exception e) {
-	    if (trc.traceIsOn(128)) {
+	    if (trc.traceIsOn(Trace.JDBC_TRACE)) {
                 trc.put("    <-- EZECONCT()  fails: " + e.toString());
 	    }
             // When EZEFEC is zero every failure becomes a VGJ0700E exception; otherwise it is
@@ -1049,7 +1050,7 @@ public abstract class ServerApp extends App
     
         // the first two bytes hold the length, the next eight the transaction name
         byte[] opData = parm.getBytes(3);
-        int panelLen = CSOIntConverter.intFrom2Bytes( opData, 0, 3 );
+        int panelLen = CSOIntConverter.intFrom2Bytes( opData, 0, CSOIntConverter.JAVA_ORDER );
         // The two-byte length counts the whole record including its own two bytes and the
         // eight-byte name, so ten is taken off to get the panel data length; a prefix of 50 leaves
         // 40 panel bytes.

@@ -128,7 +128,7 @@ public class VGDebugWebTransUiDriver extends VGUiDriver {
 	{
            
                 Trace trace = ru.getTrace();
-                boolean tracing = trace.traceIsOn(64);
+                boolean tracing = trace.traceIsOn(Trace.UI_RECORD_TRACE);
 			if (tracing) {
 				 trace.put("Sending data:");
 				 // The 128 added here is the header that comes before the UI data, so the dump
@@ -164,7 +164,7 @@ public class VGDebugWebTransUiDriver extends VGUiDriver {
 		 if (tracing) {
 			// The new data length is read from the header as a 3-byte integer starting at offset
 			// 12.
-			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, 3);
+			int newDataLength = CSOIntConverter.intFrom4Bytes(buffer, 12, CSOIntConverter.JAVA_ORDER);
 			trace.put("Got data:");
 			trace.putBytes(buffer, 128 + newDataLength);
 			}

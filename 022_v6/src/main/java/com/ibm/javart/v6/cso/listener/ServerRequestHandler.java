@@ -38,7 +38,7 @@ public class ServerRequestHandler extends RequestHandler
       {
         // Java request starts with the header
         byte[] initBytes = new byte[9];
-        initBytes[0] = 2;
+        initBytes[0] = JAVA_SERVER_REQUEST;
         in.readFully(initBytes, 1, 8); // read remainder of fixed header
         CSOJavaCommHeader header = new CSOJavaCommHeader(initBytes);
         
@@ -78,7 +78,7 @@ public class ServerRequestHandler extends RequestHandler
         	// recover each length from its 4 bytes; a negative value marks a dynamic array
         	for (int n = 0; n < parmCount; n++)
         	{
-	        	parmLengths[n] = CSOIntConverter.intFrom4Bytes(parmLenPlus, n*4, 3);
+	        	parmLengths[n] = CSOIntConverter.intFrom4Bytes(parmLenPlus, n*4, CSOIntConverter.JAVA_ORDER);
 	        	if (parmLengths[n] < 0)
 	        	{
 	        		parmLengths[n] = -parmLengths[n];
@@ -155,7 +155,7 @@ public class ServerRequestHandler extends RequestHandler
             }
         }
         
-        out.writeByte(1);
+        out.writeByte(ACK);
 
         // put out each parameter, prefaced by its length if it's a dynamic array
         if (parmCount > 0)

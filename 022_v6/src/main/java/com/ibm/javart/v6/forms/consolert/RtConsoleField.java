@@ -42,6 +42,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -560,10 +561,10 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
         boolean haspicture = hasPicture();
         if (key.isVirtualKey) {
             switch (key.getKeyCode()) { // $JL-SWITCH$
-            case 37: // left arrow
+            case KeyEvent.VK_LEFT:
                 retreatCursor();
                 return true;
-            case 39: // right arrow
+            case KeyEvent.VK_RIGHT:
                 // For right arrow, ctl-d, ctl-x, delete and ctl-L, the cursor must be inside the
                 // field extent. A parked cursor only rings the bell.
                 if (emulator.getCursorPosition().isParked() || boundItem instanceof LargeObjectItem) {
@@ -572,7 +573,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     advanceCursor();
                 }
                 return true;
-            case 40: // down arrow
+            case KeyEvent.VK_DOWN:
                 {
                     if (isPromptField)
                         return false;
@@ -609,7 +610,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                     return false; // drop the key into default processing
                 }
-            case 38: // up arrow
+            case KeyEvent.VK_UP:
                 {
                     if (isPromptField)
                         return false;
@@ -643,7 +644,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                     return false; // drop the key into default processing
                 }
-            case 127: // delete
+            case KeyEvent.VK_DELETE:
                 // cursor must be within the field extent
                 if (emulator.getCursorPosition().isParked() || boundItem instanceof LargeObjectItem) {
                     emulator.bell();
@@ -664,7 +665,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                     }
                 }
                 return true;
-            case 155: // insert
+            case KeyEvent.VK_INSERT:
                 if (boundItem instanceof LargeObjectItem) {
                     emulator.bell();
                     return true;
@@ -745,16 +746,16 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
             // ctl-n is passed on.
             if (getNumLines() < 2 || consolefield.getWordwrap() == 2 || boundItem instanceof LargeObjectItem)
                 return false;
-            charTyped(new KeyObject(10, false)); // will call insertChar()
+            charTyped(new KeyObject(KeyObject.NEWLINE, false)); // will call insertChar()
             return true;
-        case 0x09: // tab
+        case KeyObject.TAB:
             if (isPromptField)
                 return false;
             if (getWordWrap() == 2 || boundItem instanceof LargeObjectItem)
                 return false;
             if (!key.shift) {
                 if (emulator.getInsertMode()) {
-                    charTyped(new KeyObject(9, false)); // will call insertChar()
+                    charTyped(new KeyObject(KeyObject.TAB, false)); // will call insertChar()
                 } else {
                     // overwrite mode; move cursor to the next tab stop
                     Point pos = layout.getNextTabStop(emulator.getVisualCursorPos());
@@ -771,7 +772,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
             }
             return true;
         case 0xd: // carriage return
-        case 0xa: // new line
+        case KeyObject.NEWLINE:
             if (isPromptField) {
                 emulator.acceptCommand();
             } else {
@@ -788,7 +789,7 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
                 advanceCursor();
             }
             return true;
-        case 0x8: // ctl-H
+        case KeyObject.BACKSPACE: // ctl-H
             // move the cursor left
             retreatCursor();
             return true;

@@ -19,6 +19,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 import com.ibm.javart.v6.forms.console.OpenuiOptions;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -456,7 +457,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		RtConsoleField field = getCurrentField();
 		if (field == null)
 			return false;
-		field.setInputStatus(0);
+		field.setInputStatus(RtConsoleField.INACTIVE);
 		if (field.isVerify())
 			field.resetVerifyValue();
 
@@ -474,7 +475,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		// the keystroke processing.
 		if (field != getCurrentField())
 			return true;
-		field.setInputStatus(1);
+		field.setInputStatus(RtConsoleField.ACTIVE);
 		((ConsoleEmulator) emulator).enableEditKey(field.isLargeObject());
 		// Update comment line with extended field name, if needed.
 		if (getWindow().isCommentLineEnabled()) {
@@ -514,7 +515,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			return true;
 		RtConsoleField oldfield = getCurrentField();
 		// Clean up if leaving a field....
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 			if (oldfield.isVerify()) {
 				// Verify fields take two passes. The first saves the typed value and clears the
 				// field for re-entry; the second compares against the saved value. On mismatch
@@ -544,7 +545,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 					!oldfield.validate()) {
 				return true;
 			}
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 			// The implicit value is copied into the console field before the after-field action
 			// runs, so the action sees what the user typed.
 			oldfield.getConsoleField().setValue(oldfield.getImplicitValue());
@@ -559,7 +560,7 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			}
 			// If the field action caused a current field to change,
 			// abort further processing.
-			if (oldfield != getCurrentField() || oldfield.getInputStatus() != 0)
+			if (oldfield != getCurrentField() || oldfield.getInputStatus() != RtConsoleField.INACTIVE)
 				return true;
 			oldfield.refreshValue();
 		}
@@ -1214,10 +1215,10 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 				switch (action.type) {
 				// Action type 5 is before field and type 7 is after field; other types are left to
 				// the emulator.
-				case 5: // before field
+				case Action.ACTION_BEFORE_FIELD:
 					setBeforeFieldAction(action);
 					break;
-				case 7: // after field
+				case Action.ACTION_AFTER_FIELD:
 					setAfterFieldAction(action);
 					break;
 				}
@@ -1381,12 +1382,12 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 			// The field reports a tab-like request through status 2 (next) or 3 (previous). Status
 			// is reset to 1 before the move so that leaveCurrentField processes the field as
 			// entered.
-			field.setInputStatus(1);
+			field.setInputStatus(RtConsoleField.ACTIVE);
 			switch (status) {
-			case 2:
+			case RtConsoleField.NEXT_FIELD:
 				nextField();
 				break;
-			case 3:
+			case RtConsoleField.PREV_FIELD:
 				prevField();
 				break;
 			default:
@@ -1413,10 +1414,10 @@ public class RtConsoleForm extends GenericForm implements IGenericInputHandler {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
 			// Virtual key codes 38 and 40 are the up and down arrows.
-			case 38: // up arrow
+			case KeyEvent.VK_UP:
 				upField();
 				return true;
-			case 40: // down arrow
+			case KeyEvent.VK_DOWN:
 				downField();
 				return true;
 			default:

@@ -17,6 +17,7 @@ import com.ibm.javart.v6.forms.console.EzeWindow;
 import com.ibm.javart.v6.forms.console.Messages;
 import com.ibm.javart.v6.forms.console.OpenuiOptions;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -601,24 +602,24 @@ public class RtScreenArray implements IGenericInputHandler {
 		// to the next.
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP:
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN:
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END:
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME:
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
-			case 38: // up
+			case KeyEvent.VK_LEFT:
+			case KeyEvent.VK_UP:
 				prevRow();
 				return true;
-			case 39: // right
-			case 40: // down
+			case KeyEvent.VK_RIGHT:
+			case KeyEvent.VK_DOWN:
 				nextRow();
 				return true;
 			}
@@ -700,13 +701,13 @@ public class RtScreenArray implements IGenericInputHandler {
 			// Send the key to the current field.
 			if (curfield.processKeystroke(key)) {
 				int status = curfield.getInputStatus();
-				curfield.setInputStatus(1);
+				curfield.setInputStatus(RtConsoleField.ACTIVE);
 				switch (status) {
-				case 2:
+				case RtConsoleField.NEXT_FIELD:
 					// Move to next field.
 					nextField();
 					break;
-				case 3:
+				case RtConsoleField.PREV_FIELD:
 					// Move to previous field.
 					prevField();
 					break;
@@ -726,19 +727,19 @@ public class RtScreenArray implements IGenericInputHandler {
 	public boolean processReadSpecialKey(KeyObject key) throws JavartException {
 		if (key.isVirtualKey) {
 			switch (key.getKeyCode()) {
-			case 33: // page up
+			case KeyEvent.VK_PAGE_UP:
 				prevPage();
 				return true;
-			case 34: // page down
+			case KeyEvent.VK_PAGE_DOWN:
 				nextPage();
 				return true;
-			case 35: // end
+			case KeyEvent.VK_END:
 				moveToField(getRecordCount(), 0, -1);
 				return true;
-			case 36: // home
+			case KeyEvent.VK_HOME:
 				moveToField(1, 0, 1);
 				return true;
-			case 37: // left
+			case KeyEvent.VK_LEFT:
 				if (ConsoleLib.getEmulator().getImplicitOffset() > 0) {
 					return false;
 				}
@@ -747,10 +748,10 @@ public class RtScreenArray implements IGenericInputHandler {
 					return true;
 				}
 				return false;
-			case 38: // up
+			case KeyEvent.VK_UP:
 				prevRow();
 				return true;
-			case 40: // down
+			case KeyEvent.VK_DOWN:
 				nextRow();
 				return true;
 			}
@@ -889,7 +890,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			return false;
 		}
 
-		return (field.getInputStatus() == 1);
+		return (field.getInputStatus() == RtConsoleField.ACTIVE);
 	}
 
 	/**
@@ -1084,7 +1085,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		}
 		ConsoleLib.currentWindow().clearCommentLine();
 
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 			if (oldfield.getTextAttributes().isModified()) {
 				if (!oldfield.validate()) {
 					// Invalid data.
@@ -1093,9 +1094,9 @@ public class RtScreenArray implements IGenericInputHandler {
 			}
 
 			// Data is valid so deactivate this field.
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 			if (oldfield != getCurrentField()
-					|| oldfield.getInputStatus() != 0) {
+					|| oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 				return;
 			}
 
@@ -1117,7 +1118,7 @@ public class RtScreenArray implements IGenericInputHandler {
 
 		ConsoleLib.currentWindow().clearCommentLine();
 
-		if (oldfield.getInputStatus() == 1) {
+		if (oldfield.getInputStatus() == RtConsoleField.ACTIVE) {
 
 			if (showInitial != null) {
 				if (oldfield.getTextAttributes().isModified()) {
@@ -1135,7 +1136,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			}
 
 			// Data is valid so deactivate this field.
-			oldfield.setInputStatus(0);
+			oldfield.setInputStatus(RtConsoleField.INACTIVE);
 
 			// Fire the after field event if one is registered.
 			try {
@@ -1149,7 +1150,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			// The after-field handler moved focus or reactivated the field; refreshing here would
 			// overwrite that.
 			if (oldfield != getCurrentField()
-					|| oldfield.getInputStatus() != 0) {
+					|| oldfield.getInputStatus() != RtConsoleField.INACTIVE) {
 				return true;
 			}
 
@@ -1244,7 +1245,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			throws JavartException {
 		currColumn = fieldnum;
 		RtConsoleField newfield = getCurrentField();
-		newfield.setInputStatus(0);
+		newfield.setInputStatus(RtConsoleField.INACTIVE);
 
 		try {
 			if (isFireEvents() && !newfield.fireBeforeFieldAction()) {
@@ -1260,7 +1261,7 @@ public class RtScreenArray implements IGenericInputHandler {
 			return true;
 		}
 
-		newfield.setInputStatus(1);
+		newfield.setInputStatus(RtConsoleField.ACTIVE);
 
 		// clear comment line if it is enabled
 		EzeWindow wind = ConsoleLib.getActiveWindow();
@@ -1484,7 +1485,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		// validating it or firing after-field on it.
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 
 		leaveCurrentRow();
@@ -1518,7 +1519,7 @@ public class RtScreenArray implements IGenericInputHandler {
 		rebindFields();
 		RtConsoleField field = getCurrentField();
 		if (field != null) {
-			field.setInputStatus(0);
+			field.setInputStatus(RtConsoleField.INACTIVE);
 		}
 
 		leaveCurrentRowDebug();

@@ -207,7 +207,7 @@ public class DatabaseManager implements RecoverableResource
         if (defaultConnection == null)
         {
 		    Trace trace = server.getRunUnit().getTrace();
-		    boolean traceOn = trace.traceIsOn(128);
+		    boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 
             if (traceOn)
                 trace.put("    >>> getDefaultConnection()");
@@ -232,15 +232,15 @@ public class DatabaseManager implements RecoverableResource
             }
             
             // Get the commit control option
-            int commitControl = 10;
+            int commitControl = Sql.COMMITCONTROL_NO_AUTO_COMMIT;
 			String commitControlValue = 
 			    props.getProperty("vgj.jdbc.default.database.commitControl");
 			if (commitControlValue != null)
 			{
 				if (commitControlValue.equalsIgnoreCase("AUTOCOMMIT"))
-					commitControl = 20;
+					commitControl = Sql.COMMITCONTROL_AUTO_COMMIT;
 				else if (commitControlValue.equalsIgnoreCase("NOCOMMIT"))
-					commitControl = 30;
+					commitControl = Sql.COMMITCONTROL_NO_COMMIT;
 			}
             
             // Get the user/pwd
@@ -320,7 +320,7 @@ public class DatabaseManager implements RecoverableResource
     throws SQLException, NamingException
     {
        Trace trace = server.getRunUnit().getTrace();
-    	boolean traceOn = trace.traceIsOn(128);
+    	boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 
        if (traceOn)
        {

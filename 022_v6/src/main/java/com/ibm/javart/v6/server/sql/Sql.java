@@ -3,6 +3,7 @@ package com.ibm.javart.v6.server.sql;
 import com.ibm.javart.v6.ChaItem;
 import com.ibm.javart.v6.DynamicArray;
 import com.ibm.javart.v6.Hex;
+import com.ibm.javart.v6.IORecord;
 import com.ibm.javart.v6.IntervalDF;
 import com.ibm.javart.v6.IntervalYM;
 import com.ibm.javart.v6.JavartBlob;
@@ -141,7 +142,7 @@ public class Sql {
 	 */
 	public static void connect(String database, String userid, String password, int commitScope, int disconnectOption, int isolationLevel, int commitControl, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> connect to " + database + " user " + userid);
 		}
@@ -307,7 +308,7 @@ public class Sql {
 
 	public static void beginDatabaseTransaction(String dbAlias, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> beginDatabaseTransaction " + dbAlias);
 		}
@@ -377,7 +378,7 @@ public class Sql {
 	public static void connectionService(String userid, String password, String database, ChaItem productItem, int productIndex, ChaItem releaseItem, int releaseIndex, String unitOfWork, ServerApp app) throws JavartException {
 
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> connectionService " + database);
 		}
@@ -466,7 +467,7 @@ public class Sql {
 	 */
 	public static void disconnect(String name, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> disconnect " + name);
 		}
@@ -510,7 +511,7 @@ public class Sql {
 
 	public static void disconnectAll(ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> disconnectAll");
 		}
@@ -543,7 +544,7 @@ public class Sql {
 
 	public static void queryCurrentDatabase(ChaItem productItem, int productIndex, ChaItem releaseItem, int releaseIndex, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> queryCurrentDatabase");
 		}
@@ -589,7 +590,7 @@ public class Sql {
 	public static void setCurrentDatabase(String name, ServerApp app) throws JavartException {
 		name = name.trim();
 		Trace trace = app.getRunUnit().getTrace();
-		boolean traceOn = trace.traceIsOn(128);
+		boolean traceOn = trace.traceIsOn(Trace.JDBC_TRACE);
 		if (traceOn) {
 			trace.put("    >>> setCurrentDatabase " + name);
 		}
@@ -616,7 +617,7 @@ public class Sql {
 
 	public static void add(SqlContainer record, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> add " + record.getName());
 		}
 
@@ -644,8 +645,8 @@ public class Sql {
 			stmt.close();
 
 			resetSystemVariables(app, rowCount, stmt, false, false);
-			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			record.setIoStatus(IORecord.IO_STATUS_OK);
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- add");
 			}
 		} catch (SQLException sqlx) {
@@ -661,7 +662,7 @@ public class Sql {
 
 	public static void add(SqlContainer record, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> add " + record.getName());
 		}
 
@@ -684,10 +685,10 @@ public class Sql {
 			}
 
 			resetSystemVariables(app, rowCount, pstmt, false, false);
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 			pstmt.close();
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- add");
 			}
 		} catch (SQLException sqlx) {
@@ -713,7 +714,7 @@ public class Sql {
 
 	public static void addArray(DynamicArray array, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> addArray " + array.getName());
 		}
 
@@ -737,9 +738,9 @@ public class Sql {
 			stmt.close();
 
 			resetSystemVariables(app, rowCount, stmt, false, false);
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
 			}
 		} catch (SQLException sqlx) {
@@ -755,7 +756,7 @@ public class Sql {
 
 	public static void addArray(DynamicArray array, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> addArray " + array.getName());
 		}
 
@@ -778,9 +779,9 @@ public class Sql {
 			}
 
 			resetSystemVariables(app, rowCount, pstmt, false, false);
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			pstmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- addArray");
 			}
 		} catch (SQLException sqlx) {
@@ -796,7 +797,7 @@ public class Sql {
 
 	public static void close(SqlContainer record, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> close " + record.getName());
 		}
 
@@ -818,16 +819,16 @@ public class Sql {
 		}
 
 		resetSystemVariables(app, 0, null, false, false);
-		record.setIoStatus(0);
+		record.setIoStatus(IORecord.IO_STATUS_OK);
 		record.setCurrentResultSetId(0);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- close");
 		}
 	}
 
 	public static void close(int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> close " + id);
 		}
 		if (id > 0) {
@@ -845,14 +846,14 @@ public class Sql {
 		}
 
 		resetSystemVariables(app, 0, null, false, false);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- close");
 		}
 	}
 
 	public static void delete(SqlContainer record, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> delete " + record.getName() + " " + id);
 		}
 
@@ -885,8 +886,8 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
-				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				record.setIoStatus(IORecord.IO_STATUS_OK);
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete");
 				}
 			} catch (SQLException sqlx) {
@@ -903,7 +904,7 @@ public class Sql {
 
 	public static void deleteRow(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> delete (row) " + record.getName() + " " + id);
 		}
 
@@ -927,8 +928,8 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, 1, null, false, false);
-				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				record.setIoStatus(IORecord.IO_STATUS_OK);
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- delete (row)");
 				}
 			} catch (SQLException sqlx) {
@@ -943,7 +944,7 @@ public class Sql {
 
 	public static void execute(SqlContainer record, String sql, int type, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute " + ((record != null) ? (record.getName() + " ") : "") + type);
 		}
 
@@ -994,7 +995,7 @@ public class Sql {
 				if (app.EZESQCOD.intValue(0) == 100) {
 					record.setIoStatus(4098);
 				} else {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			}
 		} catch (SQLException sqlx) {
@@ -1007,14 +1008,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute");
 		}
 	}
 
 	public static void execute(SqlContainer record, String sql, Object[][] hostVariables, int type, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute " + ((record != null) ? (record.getName() + " ") : "") + type);
 		}
 
@@ -1057,7 +1058,7 @@ public class Sql {
 				if (app.EZESQCOD.intValue(0) == 100) {
 					record.setIoStatus(4098);
 				} else {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			}
 			pstmt.close();
@@ -1071,14 +1072,14 @@ public class Sql {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute");
 		}
 	}
 
 	public static void executeStoredProc1(SqlContainer record, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> executeStoredProc1 " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -1090,10 +1091,10 @@ public class Sql {
 			resetSystemVariables(app, 0, null, false, false);
 
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- executeStoredProc1");
 			}
 		} catch (SQLException sqlx) {
@@ -1103,7 +1104,7 @@ public class Sql {
 
 	public static void executeStoredProc2(SqlContainer record, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> executeStoredProc2 " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -1125,21 +1126,21 @@ public class Sql {
 			}
 			resetSystemVariables(app, rowCount, callStmt, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 			prepStmt.close();
 		} catch (SQLException sqlx) {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- executeStoredProc2");
 		}
 	}
 
 	public static void execute1(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute1 " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1152,16 +1153,16 @@ public class Sql {
 
 		resetSystemVariables(app, 0, null, false, false);
 		if (record != null) {
-			record.setIoStatus(0);
+			record.setIoStatus(IORecord.IO_STATUS_OK);
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute1");
 		}
 	}
 
 	public static void execute2(SqlContainer record, int id, IntoClause procInto, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> execute2 " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1195,20 +1196,20 @@ public class Sql {
 			}
 			resetSystemVariables(app, rowCount, statement, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 		} catch (SQLException sqlx) {
 			handleDatabaseError(sqlx, app, record, null, EXECUTE, 0, false);
 			return;
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- execute2");
 		}
 	}
 
 	public static void freeSql(int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> freeSql " + id);
 		}
 
@@ -1223,14 +1224,14 @@ public class Sql {
 			}
 		}
 		resetSystemVariables(app, 0, null, false, false);
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- freeSql");
 		}
 	}
 
 	public static void getByPosition(SqlContainer record, int id, IntoClause into, String position, int amount, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + position + " " + ((record != null) ? (record.getName() + " ") : "") + id);
 		}
 
@@ -1255,10 +1256,10 @@ public class Sql {
 					resetSystemVariables(app, 0, null, trunc, false);
 
 					if (record != null) {
-						record.setIoStatus(0);
+						record.setIoStatus(IORecord.IO_STATUS_OK);
 					}
 				} else {
-					if (trace.traceIsOn(128)) {
+					if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 						trace.put("      no record found");
 					}
 					String message = "GET " + position + ": [sqlstate:02000][sqlcode:100]";
@@ -1289,7 +1290,7 @@ public class Sql {
 						updateCurrentExceptionSQLIO(app, message);
 					}
 				}
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- get " + position);
 				}
 			} catch (SQLException sqlx) {
@@ -1302,7 +1303,7 @@ public class Sql {
 
 	public static void get(SqlContainer record, String sql, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1336,14 +1337,14 @@ public class Sql {
 				resetSystemVariables(app, 0, stmt, trunc, false);
 
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
 			}
 			resultSet.close();
 			stmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get");
 			}
 		} catch (SQLException sqlx) {
@@ -1365,7 +1366,7 @@ public class Sql {
 
 	public static void get(SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get " + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1394,14 +1395,14 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
 			}
 			resultSet.close();
 			pstmt.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get");
 			}
 		} catch (SQLException sqlx) {
@@ -1423,7 +1424,7 @@ public class Sql {
 
 	public static void get1(SqlContainer record, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get1 " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1450,10 +1451,10 @@ public class Sql {
 			resetSystemVariables(app, 0, null, false, false);
 
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get1");
 			}
 		} catch (SQLException sqlx) {
@@ -1463,7 +1464,7 @@ public class Sql {
 
 	public static void get2(SqlContainer record, int id, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> get2 " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -1479,13 +1480,13 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
 				if (record != null) {
-					record.setIoStatus(0);
+					record.setIoStatus(IORecord.IO_STATUS_OK);
 				}
 			} else {
 				handleNoRecordFound(record, null, app);
 			}
 			resultSet.close();
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- get2");
 			}
 		} catch (SQLException sqlx) {
@@ -1502,7 +1503,7 @@ public class Sql {
 	public static void getForUpdate(SqlContainer record, int id, String sql, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate with id " + id + " " + record.getName());
 		}
 
@@ -1538,7 +1539,7 @@ public class Sql {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, stmt, trunc, false);
 
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				// Marks the cursor to close after the next delete or replace, which ends the
 				// get-for-update lifecycle.
@@ -1549,7 +1550,7 @@ public class Sql {
 				resultSet.close();
 				stmt.close();
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate");
 			}
 		} catch (SQLException sqlx) {
@@ -1571,7 +1572,7 @@ public class Sql {
 
 	public static void getForUpdate1(SqlContainer record, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate1 as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1604,7 +1605,7 @@ public class Sql {
 			// A statement prepared read-only cannot be updated through, so it is closed and
 			// prepared again with updatable concurrency.
 			if (statement.getResultSetConcurrency() == ResultSet.CONCUR_READ_ONLY) {
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("        getForUpdate1 re-prepare " + stmtId);
 				}
 				statement.close();
@@ -1617,8 +1618,8 @@ public class Sql {
 				}
 			}
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
-			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			record.setIoStatus(IORecord.IO_STATUS_OK);
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1");
 			}
 		} catch (SQLException sqlx) {
@@ -1628,7 +1629,7 @@ public class Sql {
 
 	public static void getForUpdateCursor1(SqlContainer record, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate1 [cursor] as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1674,8 +1675,8 @@ public class Sql {
 			statements[stmtId] = prepStmt;
 
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
-			record.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			record.setIoStatus(IORecord.IO_STATUS_OK);
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate1 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -1685,7 +1686,7 @@ public class Sql {
 
 	public static void getForUpdate2(SqlContainer record, int resultId, int stmtId, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate2 as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1702,7 +1703,7 @@ public class Sql {
 			if (resultSet.reposition("NEXT", 0, app)) {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(resultId);
 				resultSets[resultId] = resultSet;
 				resultSet.setCloseOnDeleteReplace(true);
@@ -1710,7 +1711,7 @@ public class Sql {
 				handleNoRecordFound(record, null, app);
 				resultSet.close();
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate2");
 			}
 		} catch (SQLException sqlx) {
@@ -1726,7 +1727,7 @@ public class Sql {
 
 	public static void getForUpdateCursor2(SqlContainer record, int resultId, int stmtId, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate2 [cursor] as id " + resultId + " statement " + stmtId + " " + record.getName());
 		}
 
@@ -1750,7 +1751,7 @@ public class Sql {
 				boolean trunc = cursor.fetch(into);
 				resetSystemVariables(app, 0, statement, trunc, false);
 
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(resultId);
 				resultSets[resultId] = cursor;
 				cursor.setCloseOnDeleteReplace(true);
@@ -1759,7 +1760,7 @@ public class Sql {
 				cursor.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate2 [cursor]");
 			}
 
@@ -1776,7 +1777,7 @@ public class Sql {
 
 	public static void getForUpdate(SqlContainer record, int id, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate with id " + id + " " + record.getName());
 		}
 
@@ -1810,7 +1811,7 @@ public class Sql {
 			if (resultSet.reposition(NEXT, 0, app)) {
 				boolean trunc = resultSet.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				resultSet.setCloseOnDeleteReplace(true);
 			} else {
@@ -1820,7 +1821,7 @@ public class Sql {
 				pstmt.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate");
 			}
 		} catch (SQLException sqlx) {
@@ -1842,7 +1843,7 @@ public class Sql {
 
 	public static void getForUpdateCursor(SqlContainer record, int id, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getForUpdate [cursor] with id " + id + " " + record.getName());
 		}
 
@@ -1887,7 +1888,7 @@ public class Sql {
 			if (cursor.reposition(NEXT, 0, app)) {
 				boolean trunc = cursor.fetch(into);
 				resetSystemVariables(app, 0, pstmt, trunc, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				record.setCurrentResultSetId(id);
 				cursor.setCloseOnDeleteReplace(true);
 			} else {
@@ -1897,7 +1898,7 @@ public class Sql {
 				pstmt.close();
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getForUpdate [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -1919,7 +1920,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 " + array.getName() + ' ' + id);
 		}
 
@@ -1935,9 +1936,9 @@ public class Sql {
 			// fetchIntoArray using the id given here.
 			resultSet = new JavartResultSet(0, newResults, connection, null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[id] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -1959,7 +1960,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int id, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 " + array.getName() + ' ' + id);
 		}
 
@@ -1974,9 +1975,9 @@ public class Sql {
 			ResultSet newResults = pstmt.executeQuery();
 			resultSet = new JavartResultSet(0, newResults, connection, null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[id] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -1998,7 +1999,7 @@ public class Sql {
 
 	public static void getArray1(DynamicArray array, int resultId, int stmtId, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:1 as id " + resultId + " statement " + stmtId + " " + array.getName());
 		}
 
@@ -2016,9 +2017,9 @@ public class Sql {
 			ResultSet newResults = statement.executeQuery();
 			resultSet = new JavartResultSet(0, newResults, statements[stmtId].getConnection(), null);
 
-			array.setIoStatus(0);
+			array.setIoStatus(IORecord.IO_STATUS_OK);
 			app.getResultSets()[resultId] = resultSet;
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:1");
 			}
 		} catch (SQLException sqlx) {
@@ -2039,7 +2040,7 @@ public class Sql {
 	 */
 	public static boolean nextArrayResult(DynamicArray array, int id, boolean setNrfStatus, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:nextArrayResult " + array.getName() + ' ' + id);
 		}
 
@@ -2070,7 +2071,7 @@ public class Sql {
 			}
 		}
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- getArray:nextArrayResult");
 		}
 
@@ -2079,7 +2080,7 @@ public class Sql {
 
 	public static void fetchIntoArray(DynamicArray array, int id, IntoClause into, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:fetchIntoArray " + array.getName() + ' ' + id);
 		}
 
@@ -2087,8 +2088,8 @@ public class Sql {
 		try {
 			boolean trunc = resultSet.fetch(into);
 			resetSystemVariables(app, 0, null, trunc, false);
-			array.setIoStatus(0);
-			if (trace.traceIsOn(128)) {
+			array.setIoStatus(IORecord.IO_STATUS_OK);
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- getArray:fetchIntoArray");
 			}
 		} catch (SQLException sqlx) {
@@ -2107,7 +2108,7 @@ public class Sql {
 	 */
 	public static void getArray2(DynamicArray array, int id, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> getArray:2 " + array.getName());
 		}
 
@@ -2133,7 +2134,7 @@ public class Sql {
 			}
 		}
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- getArray:2");
 		}
 	}
@@ -2168,7 +2169,7 @@ public class Sql {
 
 	public static void loadTable(String filename, String insertIntoClause, String delimiter, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> loadTable( " + "\"" + filename + "\"," + "\"" + insertIntoClause + "\"," + "\"" + delimiter + "\")");
 		}
 		try {
@@ -2191,7 +2192,7 @@ public class Sql {
 		} catch (SQLException e) {
 			throw new JavartSqlException(app, "VGJ0912E", new String[] { e.getLocalizedMessage() });
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- loadTable");
 		}
 	}
@@ -2226,7 +2227,7 @@ public class Sql {
 
 	public static void unloadTable(String filename, String selectStatement, String delimiter, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> unloadTable( " + "\"" + filename + "\"," + "\"" + selectStatement + "\"," + "\"" + delimiter + "\")");
 		}
 
@@ -2249,14 +2250,14 @@ public class Sql {
 		} catch (SQLException e) {
 			throw new JavartSqlException(app, "VGJ0917E", new String[] { e.getLocalizedMessage() });
 		}
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    <-- unloadTable");
 		}
 	}
 
 	public static void open(int id, SqlContainer record, String sql, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open " + id + ((record != null) ? (" " + record.getName()) : ""));
 		}
 
@@ -2283,10 +2284,10 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open");
 			}
 		} catch (SQLException sqlx) {
@@ -2308,7 +2309,7 @@ public class Sql {
 
 	public static void open(int id, SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2337,10 +2338,10 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open");
 			}
 		} catch (SQLException sqlx) {
@@ -2363,7 +2364,7 @@ public class Sql {
 	public static void openCursor(int id, SqlContainer record, String sql, Object[][] hostVariables, IntoClause into, boolean hasRowId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app)
 			throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open [cursor] " + id + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2402,10 +2403,10 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(id);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2427,7 +2428,7 @@ public class Sql {
 
 	public static void open1(int resultId, SqlContainer record, int stmtId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open1 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2449,7 +2450,7 @@ public class Sql {
 			PreparedStatement statement = prepStmt.getStatement();
 			DbConnection connection = getConnection(app);
 			if (openStatementNeedsRePrepare(statement, connection.supportsHoldability(), hold, scrollable, readOnly)) {
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("        open1 re-prepare " + stmtId);
 				}
 				statement.close();
@@ -2462,9 +2463,9 @@ public class Sql {
 			}
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1");
 			}
 		} catch (SQLException sqlx) {
@@ -2474,7 +2475,7 @@ public class Sql {
 
 	public static void openCursor1(int resultId, SqlContainer record, int stmtId, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open1 [cursor]" + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2509,9 +2510,9 @@ public class Sql {
 
 			resetSystemVariables(app, 0, prepStmt.getStatement(), false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open1 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2542,7 +2543,7 @@ public class Sql {
 
 	public static void open2(int resultId, SqlContainer record, int stmtId, IntoClause defaultInto, IntoClause procInto, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open2 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2574,10 +2575,10 @@ public class Sql {
 			resetSystemVariables(app, 0, statement, false, false);
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open2");
 			}
 		} catch (SQLException sqlx) {
@@ -2593,7 +2594,7 @@ public class Sql {
 
 	public static void openCursor2(int resultId, SqlContainer record, int stmtId, IntoClause defaultInto, IntoClause procInto, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> open2 [cursor] " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2623,10 +2624,10 @@ public class Sql {
 			resetSystemVariables(app, 0, statement, false, false);
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- open2 [cursor]");
 			}
 		} catch (SQLException sqlx) {
@@ -2642,7 +2643,7 @@ public class Sql {
 
 	public static void openStoredProc1(int resultId, SqlContainer record, int stmtId, String sql, boolean hold, boolean scrollable, boolean readOnly, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> openStoredProc1 " + resultId + " " + stmtId + " " + ((record != null) ? record.getName() : ""));
 		}
 
@@ -2658,9 +2659,9 @@ public class Sql {
 			app.getStatements()[stmtId] = connection.prepareCall(stmtId, sql, hold, scrollable, readOnly, app);
 			resetSystemVariables(app, 0, null, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- openStoredProc1");
 			}
 		} catch (SQLException sqlx) {
@@ -2670,7 +2671,7 @@ public class Sql {
 
 	public static void openStoredProc2(int resultId, SqlContainer record, int stmtId, IntoClause intoFromStmt, IntoClause hostVars, boolean hold, boolean scrollable, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> openStoredProc2 " + resultId + " " + stmtId + (((record != null) ? (" " + record.getName()) : "")));
 		}
 
@@ -2701,10 +2702,10 @@ public class Sql {
 
 			if (record != null) {
 				record.setCurrentResultSetId(resultId);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
 
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- openStoredProc2");
 			}
 		} catch (SQLException sqlx) {
@@ -2723,7 +2724,7 @@ public class Sql {
 	 */
 	public static void prepare(int id, SqlContainer record, String sql, int type, boolean hasRowId, boolean findRowId, boolean processClauses, int dbms, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> prepare " + id + ((record != null) ? (" " + record.getName()) : "") + " " + type);
 		}
 
@@ -2767,9 +2768,9 @@ public class Sql {
 
 			resetSystemVariables(app, 0, null, false, false);
 			if (record != null) {
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 			}
-			if (trace.traceIsOn(128)) {
+			if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 				trace.put("    <-- prepare");
 			}
 		} catch (SQLException sqlx) {
@@ -2994,7 +2995,7 @@ public class Sql {
 	public static void replace(SqlContainer record, int id, String sql, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
 
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> replace " + record.getName() + " " + id);
 		}
 
@@ -3023,8 +3024,8 @@ public class Sql {
 				}
 
 				resetSystemVariables(app, rowCount, stmt, false, false);
-				record.setIoStatus(0);
-				if (trace.traceIsOn(128)) {
+				record.setIoStatus(IORecord.IO_STATUS_OK);
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
 				}
 			} catch (SQLException sqlx) {
@@ -3041,7 +3042,7 @@ public class Sql {
 
 	public static void replace(SqlContainer record, int id, String sql, Object[][] hostVariables, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("    >>> replace " + record.getName() + " " + id);
 		}
 
@@ -3069,9 +3070,9 @@ public class Sql {
 					resultSet.close();
 				}
 				resetSystemVariables(app, rowCount, pstmt, false, false);
-				record.setIoStatus(0);
+				record.setIoStatus(IORecord.IO_STATUS_OK);
 				pstmt.close();
-				if (trace.traceIsOn(128)) {
+				if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 					trace.put("    <-- replace");
 				}
 			} catch (SQLException sqlx) {
@@ -3769,7 +3770,7 @@ public class Sql {
 	 */
 	private static void handleNoRecordFound(SqlContainer record, DynamicArray array, ServerApp app) throws JavartException {
 		Trace trace = app.getRunUnit().getTrace();
-		if (trace.traceIsOn(128)) {
+		if (trace.traceIsOn(Trace.JDBC_TRACE)) {
 			trace.put("      no record found");
 		}
 
