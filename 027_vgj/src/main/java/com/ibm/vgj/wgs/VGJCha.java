@@ -10,8 +10,8 @@ public class VGJCha extends VGJChaItem {
     
     /**
     * constructs an VGJCha instance. */      
-    public VGJCha(final String name, final VGJApp app, final VGJItemContainer parent, final int offset, final int length, final int occurs, final int baselineStart, final int baselineLow, final int baselineHigh) {
-    	super(name, app, parent, offset, length, occurs, baselineStart, baselineLow, baselineHigh);
+    public VGJCha(final String name, final VGJApp app, final VGJItemContainer parent, final int level, final int occurs, final int occursOffset, final int physicalOffset, final int logicalOffset, final int length) {
+    	super(name, app, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
     }
     
     /**

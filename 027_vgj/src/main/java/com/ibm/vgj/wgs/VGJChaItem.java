@@ -34,14 +34,14 @@ public abstract class VGJChaItem
 		String name,
 		VGJApp app,
 		VGJItemContainer aContainer,
-		int storageType,
-		int offset,
-		int dataLength,
-		int stringStartIndex,
-		int associated,
-		int associatedIndex) {
+		int level,
+		int occurs,
+		int occursOffset,
+		int physicalOffset,
+		int logicalOffset,
+		int length) {
 
-		super(name, app, aContainer, storageType, offset, dataLength, stringStartIndex, associated, associatedIndex);
+		super(name, app, aContainer, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
 	}
 
 	protected void allocCache() {

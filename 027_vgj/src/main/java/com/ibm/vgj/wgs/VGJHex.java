@@ -66,22 +66,22 @@ implements VGJMathParameter
         java.lang.String nameParm,
         VGJApp appParm,
         VGJItemContainer containerParm,
-        int itemTypeParm,
-        int lengthParm,
+        int levelParm,
         int occursParm,
-        int decimalsParm ,
-        int attributesParm,
-        int rectangleGroupingParm) {
+        int occursOffsetParm,
+        int physicalOffsetParm ,
+        int logicalOffsetParm,
+        int lengthParm) {
         super(
         nameParm,
         appParm,
         containerParm,
-        itemTypeParm,
-        lengthParm,
+        levelParm,
         occursParm,
-        decimalsParm,
-        attributesParm,
-        rectangleGroupingParm);
+        occursOffsetParm,
+        physicalOffsetParm,
+        logicalOffsetParm,
+        lengthParm);
     }
     /**
      * Assigns the contents of one occurrence of a character item to the

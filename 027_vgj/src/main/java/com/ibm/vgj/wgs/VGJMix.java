@@ -22,25 +22,24 @@ public class VGJMix extends VGJChaItem {
       * @param name          the name of this item
       * @param app           the application to which this item belongs
       * @param containerItem the container item for this item
-      * @param place         int value used only for global
-      *                      items
-      * @param length        the length of this mix
+      * @param level         the internal data item level
       * @param occurs        the number of occurrences
-      * @param elemLength    the length of a single element
-      * @param format        the format of this item
-      * @param flags         the item flags
+      * @param occursOffset  the occurrence offset
+      * @param physicalOffset the physical offset
+      * @param logicalOffset the logical offset
+      * @param length        the length of this mix
       */
     public VGJMix(
         String name,
         VGJApp app,
         VGJItemContainer containerItem,
-        int place,
-        int length,
+        int level,
         int occurs,
-        int elemLength,
-        int format,
-        int flags) {
-        super(name, app, containerItem, place, length, occurs, elemLength, format, flags);
+        int occursOffset,
+        int physicalOffset,
+        int logicalOffset,
+        int length) {
+        super(name, app, containerItem, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
     }
 
     /**

@@ -29,10 +29,10 @@ public class VGJUnicode extends VGJChaItem {
 	 * @param container VGJItemContainer, the container of this item
 	 * @param level int
 	 * @param occurs int, number of occurrences desired
+	 * @param occursOffset int
+	 * @param physicalOffset int
+	 * @param logicalOffset int
 	 * @param length int, the length of each occurrence
-	 * @param decimals int
-	 * @param offset int, the offset, in bytes, where the Item starts
-	 * @param position int
 	 */
 	public VGJUnicode(
 		java.lang.String name,
@@ -40,11 +40,11 @@ public class VGJUnicode extends VGJChaItem {
 		VGJItemContainer container,
 		int level,
 		int occurs,
-		int length,
-		int decimals,
-		int offset,
-		int position) {
-		super(name, app, container, level, occurs, length, decimals, offset, position);
+		int occursOffset,
+		int physicalOffset,
+		int logicalOffset,
+		int length) {
+		super(name, app, container, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
 	}
 
 	/**
