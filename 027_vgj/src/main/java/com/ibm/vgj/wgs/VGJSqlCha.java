@@ -18,15 +18,15 @@ public VGJSqlCha
     (String   nameArg,
      VGJApp   applArg,
      VGJItemContainer  parentArg,
-     int      idArg,
+     int      levelArg,
      int      occurrArg,
-     int      offsetPrmtrArg,
-     int      offsetBufrArg,
-     int      lengthArg,
+     int      occursOffsetArg,
+     int      physicalOffsetArg,
+     int      logicalOffsetArg,
      int      actualLength)
 {
-    super(nameArg, applArg, parentArg, idArg, occurrArg,
-          offsetPrmtrArg, offsetBufrArg, lengthArg, actualLength);
+    super(nameArg, applArg, parentArg, levelArg, occurrArg,
+          occursOffsetArg, physicalOffsetArg, logicalOffsetArg, actualLength);
 
     setActualLength(actualLength);
     // One indicator for each occurrence, so an index that is valid for the item is also valid

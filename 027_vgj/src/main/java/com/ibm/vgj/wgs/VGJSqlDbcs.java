@@ -19,15 +19,15 @@ public VGJSqlDbcs
     (String   nameArg,
      VGJApp   applArg,
      VGJItemContainer  parentArg,
-     int      idArg,
+     int      levelArg,
      int      occurrArg,
-     int      offsetPrmtrArg,
-     int      offsetBufrArg,
-     int      lengthArg,
+     int      occursOffsetArg,
+     int      physicalOffsetArg,
+     int      logicalOffsetArg,
      int      actualLength)
 {
-    super(nameArg, applArg, parentArg, idArg, occurrArg,
-          offsetPrmtrArg, offsetBufrArg, lengthArg, actualLength);
+    super(nameArg, applArg, parentArg, levelArg, occurrArg,
+          occursOffsetArg, physicalOffsetArg, logicalOffsetArg, actualLength);
 
     setActualLength(actualLength);
     // One indicator per occurrence; Java zeroes them, so every occurrence starts out as not null.

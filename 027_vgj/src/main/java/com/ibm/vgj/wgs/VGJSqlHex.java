@@ -18,15 +18,15 @@ public VGJSqlHex
     (String             nameArg,
      VGJApp             applArg,
      VGJItemContainer   parentArg,
-     int                idArg,
+     int                levelArg,
      int                occurrArg,
-     int                offsetPrmtrArg,
-     int                offsetBufrArg,
-     int                lengthArg,
-     int                positionPrmtrArg)
+     int                occursOffsetArg,
+     int                physicalOffsetArg,
+     int                logicalOffsetArg,
+     int                lengthArg)
 {
-    super(nameArg, applArg, parentArg, idArg, occurrArg,
-           offsetPrmtrArg, offsetBufrArg, lengthArg, positionPrmtrArg);
+    super(nameArg, applArg, parentArg, levelArg, occurrArg,
+           occursOffsetArg, physicalOffsetArg, logicalOffsetArg, lengthArg);
     // The indicators start at zero, meaning not null.
     nullIndicator = new short[occurrArg];
 }

@@ -15,15 +15,15 @@ public VGJSqlUnicode
     (String   nameArg,
      VGJApp   applArg,
      VGJItemContainer  parentArg,
-     int      idArg,
+     int      levelArg,
      int      occurrArg,
-     int      offsetPrmtrArg,
-     int      offsetBufrArg,
-     int      lengthArg,
+     int      occursOffsetArg,
+     int      physicalOffsetArg,
+     int      logicalOffsetArg,
      int      actualLength)
 {
-    super(nameArg, applArg, parentArg, idArg, occurrArg,
-          offsetPrmtrArg, offsetBufrArg, lengthArg, actualLength);
+    super(nameArg, applArg, parentArg, levelArg, occurrArg,
+          occursOffsetArg, physicalOffsetArg, logicalOffsetArg, actualLength);
 
     setActualLength(actualLength);
     nullIndicator = new short[occurrArg];
