@@ -20,36 +20,35 @@ public class VGJNumDec extends VGJNumDecItem {
       * @param name          the name of this item
       * @param app           the application to which this item belongs
       * @param containerItem the container item for this item
-      * @param place         int value used only for global
-      *                      items
+      * @param level         the internal data item level
+      * @param occurs        the number of occurrences
+      * @param occursOffset  the occurrence offset
+      * @param physicalOffset the physical offset
+      * @param logicalOffset the logical offset
       * @param length        the length of this numdec
       * @param decimals      the number of decimal places
-      * @param occurs        the number of occurrences
-      * @param elemLength    the length of a single element
-      * @param format        the format of this item
-      * @param flags         the item flags
       */
     public VGJNumDec(
         String name,
         VGJApp app,
         VGJItemContainer containerItem,
-        int place,
-        int length,
-        int decimals,
+        int level,
         int occurs,
-        int elemLength,
-        int format,
-        int flags) {
+        int occursOffset,
+        int physicalOffset,
+        int logicalOffset,
+        int length,
+        int decimals) {
         super(name,
         app,
         containerItem,
-        place,
-        length,
-        decimals,
+        level,
         occurs,
-        elemLength,
-        format,
-        flags);
+        occursOffset,
+        physicalOffset,
+        logicalOffset,
+        length,
+        decimals);
         // Sets the positive sign byte to the zone digit zero of the runtime's character set.
         if (IS_ASCII) {
             positiveSign = (byte) NUM_NUMC_ASCII_POSITIVE_SIGN;

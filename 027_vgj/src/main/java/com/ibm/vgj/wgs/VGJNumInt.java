@@ -18,21 +18,21 @@ public class VGJNumInt extends VGJNumIntItem
 			VGJApp app,
 			VGJItemContainer defaultContainer,
 			int level,
-			int pos,
-			int length,
-			int decimals,
 			int occurs,
-			int offset)
+			int occursOffset,
+			int physicalOffset,
+			int logicalOffset,
+			int length)
 	{
 		super(name,
 			app,
 			defaultContainer,
 			level,
-			pos,
-			length,
-			decimals,
 			occurs,
-			offset);
+			occursOffset,
+			physicalOffset,
+			logicalOffset,
+			length);
 		// Positive values carry the plain digit zone, so a non-negative value's bytes match its
 		// digit characters.
 		if (IS_ASCII)

@@ -8,10 +8,10 @@ public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
 public static final String VERSION = "4.0";
 
 public VGJNumcDec(String name, VGJApp app, VGJItemContainer parent, 
-                  int offset, int length, int occurs, int level, 
-                  int dim, int cfl, int decimals)
+                  int level, int occurs, int occursOffset, int physicalOffset, 
+                  int logicalOffset, int length, int decimals)
 {
-    super(name, app, parent, offset, length, occurs, level, dim, cfl, 
+    super(name, app, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length, 
           decimals);
     // positiveSign is set here because the superclass constructor leaves it unset; the sign nibble
     // depends on the local code page.

@@ -8,10 +8,10 @@ public static final String COPYRIGHT = "(C) Copyright Example Corp. 1999";
 public static final String VERSION = "4.0";
 
 public VGJNumcInt(String name, VGJApp app, VGJItemContainer parent, 
-                  int offset, int length, int occurs, int level, 
-                  int dim, int cfl)
+                  int level, int occurs, int occursOffset, int physicalOffset, 
+                  int logicalOffset, int length)
 {
-    super(name, app, parent, offset, length, occurs, level, dim, cfl);
+    super(name, app, parent, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
     // This NUMC integer uses 0x3 as its positive sign nibble under ASCII and 0xC under EBCDIC, and
     // NEGATIVE_SIGN otherwise.
     if (IS_ASCII)

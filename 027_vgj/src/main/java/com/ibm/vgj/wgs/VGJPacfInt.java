@@ -5,9 +5,9 @@ package com.ibm.vgj.wgs;
  */
 public class VGJPacfInt extends VGJPackIntItem {
 
-public VGJPacfInt(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset) {
-	super(name, application, parent, level, offsetInParent, length, occurs,
-		groupOffset, dataOffset);
+public VGJPacfInt(String name, VGJApp application, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int length) {
+	super(name, application, parent, level, occurs, occursOffset, physicalOffset,
+		logicalOffset, length);
 	positiveSign = PACF_POSITIVE_SIGN;
 }
 

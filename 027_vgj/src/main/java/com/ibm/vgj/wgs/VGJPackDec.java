@@ -5,9 +5,9 @@ package com.ibm.vgj.wgs;
  */
 public class VGJPackDec extends VGJPackDecItem {
 
-public VGJPackDec(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset, int decimals) {
-	super(name, application, parent, level, offsetInParent, length, occurs,
-		groupOffset, dataOffset, decimals);
+public VGJPackDec(String name, VGJApp application, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int length, int decimals) {
+	super(name, application, parent, level, occurs, occursOffset, physicalOffset,
+		logicalOffset, length, decimals);
 	positiveSign = PACK_POSITIVE_SIGN;
 }
 

@@ -10,9 +10,9 @@ public class VGJPackInt extends VGJPackIntItem {
 	public static final String VERSION =
 	"4.0"; 
 	
-public VGJPackInt(String name, VGJApp application, VGJItemContainer parent, int level, int offsetInParent, int length, int occurs, int groupOffset, int dataOffset) {
-	super(name, application, parent, level, offsetInParent, length, occurs,
-		groupOffset, dataOffset);
+public VGJPackInt(String name, VGJApp application, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int length) {
+	super(name, application, parent, level, occurs, occursOffset, physicalOffset,
+		logicalOffset, length);
 	// Positive values are written with sign nibble 0xC. packToLong accepts only this, 0xB or 0xD.
 	positiveSign = PACK_POSITIVE_SIGN;
 }

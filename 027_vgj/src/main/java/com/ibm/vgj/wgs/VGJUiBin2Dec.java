@@ -20,8 +20,8 @@ public class VGJUiBin2Dec extends VGJBin2Dec
         private boolean[] _isModified = null;
         private boolean[] _isSelected = null;
 
-public VGJUiBin2Dec(String name, VGJApp vgj, VGJItemContainer pv, int p, int occurs, int len, int dec, int digits, int signed) {
-	super(name , vgj , pv , p , occurs , len , dec , digits , signed);
+public VGJUiBin2Dec(String name, VGJApp app, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset, int decimals) {
+	super(name , app , parent , level , occurs , occursOffset , physicalOffset , logicalOffset , decimals);
 
         // This must be set before setAttrClear(), which sizes the arrays from it.
         _occurs = occurs;

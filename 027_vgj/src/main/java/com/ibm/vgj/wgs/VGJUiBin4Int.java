@@ -20,8 +20,8 @@ public class VGJUiBin4Int extends VGJBin4Int
         private boolean[] _isModified = null;
         private boolean[] _isSelected = null;
 
-public VGJUiBin4Int(String name, VGJApp vgj, VGJItemContainer pv, int p, int occurs, int len, int dec, int digits) {
-	super(name , vgj , pv , p , occurs , len , dec , digits);
+public VGJUiBin4Int(String name, VGJApp app, VGJItemContainer parent, int level, int occurs, int occursOffset, int physicalOffset, int logicalOffset) {
+	super(name , app , parent , level , occurs , occursOffset , physicalOffset , logicalOffset);
 
         // This must be set before setAttrClear(), which sizes the arrays from it.
         _occurs = occurs;
