@@ -17,16 +17,16 @@ public VGJSqlPackDec
     (String      nameArg,
      VGJApp      applArg,
      VGJItemContainer     parentArg,
-     int         idArg,
+     int         levelArg,
      int         occursArg,
-     int         offsetPrmtrArg,
-     int         offsetBufrArg,
+     int         occursOffsetArg,
+     int         physicalOffsetArg,
+     int         logicalOffsetArg,
      int         lengthArg,
-     int         numberDecArg,
      int         numberFrctArg)
 {
-    super(nameArg, applArg, parentArg, idArg, occursArg,
-          offsetPrmtrArg, offsetBufrArg, lengthArg, numberDecArg,
+    super(nameArg, applArg, parentArg, levelArg, occursArg,
+          occursOffsetArg, physicalOffsetArg, logicalOffsetArg, lengthArg,
           numberFrctArg);
     // One zeroed indicator per occurrence, so no occurrence starts out null.
     nullIndicator = new short[occursArg];

@@ -17,15 +17,15 @@ public VGJSqlPackInt
     (String      nameArg,
      VGJApp      applArg,
      VGJItemContainer     parentArg,
-     int         idArg,
+     int         levelArg,
      int         occursArg,
-     int         offsetPrmtrArg,
-     int         offsetBufrArg,
-     int         lengthArg,
-     int         positionArg)
+     int         occursOffsetArg,
+     int         physicalOffsetArg,
+     int         logicalOffsetArg,
+     int         lengthArg)
 {
-    super(nameArg, applArg, parentArg, idArg, occursArg,
-          offsetPrmtrArg, offsetBufrArg, lengthArg, positionArg);
+    super(nameArg, applArg, parentArg, levelArg, occursArg,
+          occursOffsetArg, physicalOffsetArg, logicalOffsetArg, lengthArg);
     // The indicators start at zero, meaning not null.
     nullIndicator = new short[occursArg];
 }

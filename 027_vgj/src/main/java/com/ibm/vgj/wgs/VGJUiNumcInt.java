@@ -22,23 +22,23 @@ implements VGJUiRecordItem
         String name, 
         VGJApp app, 
         VGJItemContainer parent, 
-        int id, 
+        int level, 
         int occurs, 
-        int inputLength, 
-        int outputLength, 
-        int sqlType, 
-        int minLength)
+        int occursOffset, 
+        int physicalOffset, 
+        int logicalOffset, 
+        int length)
     {
         super(
                 name, 
                 app, 
                 parent, 
-                id, 
+                level, 
                 occurs, 
-                inputLength, 
-                outputLength, 
-                sqlType, 
-                minLength);
+                occursOffset, 
+                physicalOffset, 
+                logicalOffset, 
+                length);
 
         // Must be set before setAttrClear, which sizes the flag arrays from it; if left at 0,
         // every array would be empty.

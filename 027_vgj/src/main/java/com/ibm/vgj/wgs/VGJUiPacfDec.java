@@ -32,22 +32,22 @@ public class VGJUiPacfDec
         VGJItemContainer container,
         int level,
         int occurs,
+        int occursOffset,
+        int physicalOffset,
+        int logicalOffset,
         int length,
-        int decimals,
-        int offset,
-        int position,
-        int flags) {
+        int decimals) {
         super(
             name,
             app,
             container,
             level,
             occurs,
+            occursOffset,
+            physicalOffset,
+            logicalOffset,
             length,
-            decimals,
-            offset,
-            position,
-            flags);
+            decimals);
 
         // _occurs must be set before setAttrClear, which sizes all three arrays from it. With
         // occurs 0 the arrays are empty and every indexed call throws

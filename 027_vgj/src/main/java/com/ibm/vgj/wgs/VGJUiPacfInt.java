@@ -29,11 +29,11 @@ public class VGJUiPacfInt extends VGJPacfInt implements VGJUiRecordItem {
 		VGJItemContainer container,
 		int level,
 		int occurs,
-		int length,
-		int decimals,
-		int offset,
-		int position) {
-		super(name, app, container, level, occurs, length, decimals, offset, position);
+		int occursOffset,
+		int physicalOffset,
+		int logicalOffset,
+		int length) {
+		super(name, app, container, level, occurs, occursOffset, physicalOffset, logicalOffset, length);
 
 		// _occurs is assigned before setAttrClear because the arrays are sized from it. With
 		// occurs 0 every indexed call throws.

@@ -32,12 +32,12 @@ public class VGJUiPackDec
 		VGJItemContainer container,
 		int level,
 		int occurs,
+		int occursOffset,
+		int physicalOffset,
+		int logicalOffset,
 		int length,
-		int decimals,
-		int offset,
-		int position,
-		int flags) {
-		super(name, app, container, level, occurs, length, decimals, offset, position, flags);
+		int decimals) {
+		super(name, app, container, level, occurs, occursOffset, physicalOffset, logicalOffset, length, decimals);
 
 		// _occurs is assigned before setAttrClear because the arrays are sized from it. With
 		// occurs 0 every indexed call throws.
