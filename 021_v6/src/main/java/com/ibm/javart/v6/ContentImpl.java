@@ -87,16 +87,16 @@ public abstract class ContentImpl implements Content{
 // -------------------------------------------------------------------------------------------
 // Content Structure In methods, e.g. IN("A", "B" ...)
 // -------------------------------------------------------------------------------------------
-  public boolean contains (int startindex, Object inidata) throws JavartException{
+  public boolean contains (int startindex, Object rightClause) throws JavartException{
 		// startindex is not part of the message; only the value being searched for is reported.
 		throw new DynamicAccessException (this, 
       "VGJ0126E",
-      new Object[] {getName(), JavartUtil.asString(inidata)});
+      new Object[] {getName(), JavartUtil.asString(rightClause)});
   }
-  public boolean contains (int startindex, long inidata) throws JavartException{
+  public boolean contains (int startindex, long rightClause) throws JavartException{
 		throw new DynamicAccessException (this, 
       "VGJ0126E",
-      new Object[] {getName(), Long.toString(inidata)});
+      new Object[] {getName(), Long.toString(rightClause)});
   }
 // -------------------------------------------------------------------------------------------
 // Content Structure Get Content
