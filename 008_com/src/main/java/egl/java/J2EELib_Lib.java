@@ -58,7 +58,7 @@ public class J2EELib_Lib extends Program{
     /**
      * constructor for system variables
      */
-    protected void _constructSystemVariables(int programTypeCode) {
+    protected void _constructSystemVariables(int flags) {
         // implemented by generated code for system variable form
     }
 

@@ -27,7 +27,7 @@ public class ServiceLib_Lib extends com.ibm.javart.resources.Program
     super("ServiceLib", "ServiceLib", ru, false, true);
   }
   
-  protected void _constructSystemVariables(int phase)
+  protected void _constructSystemVariables(int flags)
   {
   }
   

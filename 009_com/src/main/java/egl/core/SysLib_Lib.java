@@ -59,7 +59,7 @@ public class SysLib_Lib extends Program {
         super("SysLib", "SysLib", runUnitIn, false, true);
     }
 
-    protected void _constructSystemVariables(int heapLimit)
+    protected void _constructSystemVariables(int flags)
     {
         /*
          * Intentionally empty.

@@ -25,7 +25,7 @@ public class DLILib_Lib extends Program
 	/**
 	 * Creates the system variables of this library.
 	 */
-	protected void _constructSystemVariables( int callLevel ) throws JavartException
+	protected void _constructSystemVariables( int flags ) throws JavartException
 	{
 		// psbData is created when the system variables are constructed, before any reset of
 		// unsaved fields.

@@ -17,7 +17,7 @@ public class ConverseLib_Lib extends Program {
         super("ConverseLib", "ConverseLib", ezeRunUnit, false, true);
     }
 
-    protected void _constructSystemVariables( int serverType ){
+    protected void _constructSystemVariables( int flags ){
     }
 
     protected void _initUnsavedFields() throws Exception{

@@ -45,7 +45,7 @@ public final class LobLib_Lib extends Program {
 		
 
 	@Override
-	protected void _constructSystemVariables(int _unusedPCB_)  {
+	protected void _constructSystemVariables(int flags)  {
 		
 		
 	}
