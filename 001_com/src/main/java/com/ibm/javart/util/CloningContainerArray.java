@@ -14,10 +14,10 @@ class CloningContainerArray extends ContainerArray
 
     private final Container [] vals;
 
-    CloningContainerArray(String name, Program prog, int scrollUpperBound, int startingSize, int growthIncrement, String signature, Container [] vals)
+    CloningContainerArray(String name, Program prog, int size, int capacity, int maxsize, String signature, Container [] vals)
     throws JavartException
     {
-        super(name, prog, scrollUpperBound, startingSize, growthIncrement, signature);
+        super(name, prog, size, capacity, maxsize, signature);
         this.vals = vals;
     }
 

@@ -14,10 +14,10 @@ class NestedContainerArray extends ContainerArray
      */
     final NestedContainerArrayRef owner;
 
-    NestedContainerArray(NestedContainerArrayRef owner, String name, Program prog, int scrollUpperBound, int startingSize, int growthIncrement, String signature)
+    NestedContainerArray(NestedContainerArrayRef owner, String name, Program prog, int size, int capacity, int maxsize, String signature)
     throws JavartException
     {
-        super(name, prog, scrollUpperBound, startingSize, growthIncrement, signature);
+        super(name, prog, size, capacity, maxsize, signature);
         this.owner = owner;
     }
 

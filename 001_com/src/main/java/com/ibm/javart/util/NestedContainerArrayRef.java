@@ -9,9 +9,9 @@ class NestedContainerArrayRef extends ContainerArrayRef
 {
     private static final long serialVersionUID = 70L;
 
-    NestedContainerArrayRef(String ownerName, ContainerArray owner, String signature)
+    NestedContainerArrayRef(String name, ContainerArray value, String signature)
     {
-        super(ownerName, owner, signature);
+        super(name, value, signature);
     }
 
     public void createNewValue(Program prog)

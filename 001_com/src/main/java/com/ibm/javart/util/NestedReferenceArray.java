@@ -14,10 +14,10 @@ class NestedReferenceArray extends ReferenceArray
      */
     final NestedReferenceArrayRef owner;
     
-    NestedReferenceArray(NestedReferenceArrayRef owner, String name, Program prog, int scrollUpperBound, int startingSize, int growthIncrement, String signature)
+    NestedReferenceArray(NestedReferenceArrayRef owner, String name, Program prog, int size, int capacity, int maxSize, String signature)
     throws JavartException
     {
-        super(name, prog, scrollUpperBound, startingSize, growthIncrement, signature);
+        super(name, prog, size, capacity, maxSize, signature);
         this.owner = owner;
     }
     

@@ -9,9 +9,9 @@ class NestedReferenceArrayRef extends ReferenceArrayRef
 {
     private static final long serialVersionUID = 70L;
     
-    NestedReferenceArrayRef(String ownerName, ReferenceArray owner, String signature)
+    NestedReferenceArrayRef(String name, ReferenceArray value, String signature)
     {
-        super(ownerName, owner, signature);
+        super(name, value, signature);
     }
     
     public void createNewValue(Program prog)

@@ -17,9 +17,9 @@ class NewContainerArrayRef extends ContainerArrayRef
 	/**
 	 * Constructor.
 	 */
-	NewContainerArrayRef(String methodName, ContainerArray array, String signature)
+	NewContainerArrayRef(String name, ContainerArray value, String signature)
 	{
-		super(methodName, array, signature);
+		super(name, value, signature);
 	}
 	
 	/**

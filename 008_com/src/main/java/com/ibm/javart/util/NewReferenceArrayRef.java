@@ -17,9 +17,9 @@ class NewReferenceArrayRef extends ReferenceArrayRef
 	/**
 	 * Constructor.
 	 */
-	NewReferenceArrayRef(String methodName, ReferenceArray array, String signature)
+	NewReferenceArrayRef(String name, ReferenceArray value, String signature)
 	{
-		super(methodName, array, signature);
+		super(name, value, signature);
 	}
 	
 	/**

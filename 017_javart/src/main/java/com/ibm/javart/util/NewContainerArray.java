@@ -14,8 +14,8 @@ final class NewContainerArray extends ContainerArray {
 	/**
 	 * Create a new linked resizeable array object.
 	 */
-	NewContainerArray(NewContainerArrayRef owner, String name, com.ibm.javart.resources.Program program, int base, int length, int maxLength, String signature) throws JavartException{
-		super(name, program, base, length, maxLength, signature);
+	NewContainerArray(NewContainerArrayRef owner, String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxsize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxsize, signature);
 		this.owner = owner;
 	}
 	

@@ -14,8 +14,8 @@ final class NewReferenceArray extends ReferenceArray{
 	/**
 	 * Create a new linked resizeable reference array
 	 */
-	NewReferenceArray(NewReferenceArrayRef owner, String name, com.ibm.javart.resources.Program program, int base, int length, int maxLength, String signature) throws JavartException{
-		super(name, program, base, length, maxLength, signature);
+	NewReferenceArray(NewReferenceArrayRef owner, String name, com.ibm.javart.resources.Program program, int size, int capacity, int maxSize, String signature) throws JavartException{
+		super(name, program, size, capacity, maxSize, signature);
 		this.owner = owner;
 	}
 	
