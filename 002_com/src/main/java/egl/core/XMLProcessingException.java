@@ -23,8 +23,8 @@ public class XMLProcessingException extends egl.core.AnyException {
         this("XMLProcessingException", null, Program._dummyProgram());
     }
 
-    public XMLProcessingException(String aName, Container aContainer, Program aProgram) throws JavartException {
-        super(aName, aContainer, aProgram);
+    public XMLProcessingException(String baseName, Container parent, Program aProgram) throws JavartException {
+        super(baseName, parent, aProgram);
         signature("Tegl/core/XMLProcessingException;");
         detail = new StringItem("detail", -2, "S;");
         // detail is added to the record's contents before initialize(aProgram) runs.

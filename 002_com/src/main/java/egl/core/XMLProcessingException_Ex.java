@@ -12,10 +12,10 @@ public class XMLProcessingException_Ex extends EglException {
 
     private static final long serialVersionUID = 70L;
 
-    public XMLProcessingException_Ex(XMLProcessingException anException) {
+    public XMLProcessingException_Ex(XMLProcessingException record) {
         // The message ID and text are read from the record now; later changes to the record do not
         // alter this exception's message.
-        super(anException.messageID.getValue(), anException.message.getValue(), anException);
+        super(record.messageID.getValue(), record.message.getValue(), record);
     }
 
     public void caughtInV60Mode(Program aProgram) {

@@ -9,8 +9,8 @@ import com.ibm.javart.EglException;
 public class AnyException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public AnyException_Ex(AnyException aex) {
-		super(aex.messageID.getValue(), aex.message.getValue(), aex);
+	public AnyException_Ex(AnyException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	public String toString(){
 		String localizedMsg = getLocalizedMessage();

@@ -9,8 +9,8 @@ import com.ibm.javart.EglException;
 public class IndexOutOfBoundsException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public IndexOutOfBoundsException_Ex(IndexOutOfBoundsException aex) {
-		super(aex.messageID.getValue(), aex.message.getValue(), aex);
+	public IndexOutOfBoundsException_Ex(IndexOutOfBoundsException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	public String toString(){
 		String localizedMsg = getLocalizedMessage();

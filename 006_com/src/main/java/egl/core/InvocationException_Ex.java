@@ -12,8 +12,8 @@ import com.ibm.javart.resources.Program;
 public class InvocationException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public InvocationException_Ex(InvocationException aex) {
-		super(aex.messageID.getValue(), aex.message.getValue(), aex);
+	public InvocationException_Ex(InvocationException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	
 	/**

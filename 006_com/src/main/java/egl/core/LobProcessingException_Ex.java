@@ -12,8 +12,8 @@ import com.ibm.javart.resources.Program;
 public class LobProcessingException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public LobProcessingException_Ex(LobProcessingException aex) {
-		super(aex.messageID.getValue(), aex.message.getValue(), aex);
+	public LobProcessingException_Ex(LobProcessingException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 
 	/**

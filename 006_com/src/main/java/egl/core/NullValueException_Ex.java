@@ -8,8 +8,8 @@ import com.ibm.javart.EglException;
 public class NullValueException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public NullValueException_Ex(NullValueException aex) {
-		super(aex.messageID.getValue(), aex.message.getValue(), aex);
+	public NullValueException_Ex(NullValueException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	public String toString(){
 		// 29 is the length of the "egl.core.NullValueException: " prefix.

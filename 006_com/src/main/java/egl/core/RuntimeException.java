@@ -17,8 +17,8 @@ public class RuntimeException extends AnyException {
 		this("RuntimeException", null, Program._dummyProgram());
 	}
 
-	public RuntimeException(String eglName, Container eglContainer, Program ezeProgram) throws JavartException {
-		super(eglName, eglContainer, ezeProgram);
+	public RuntimeException(String baseName, Container parent, Program ezeProgram) throws JavartException {
+		super(baseName, parent, ezeProgram);
 		signature("Tegl/core/RuntimeException;");
 		this.ezeProgram = ezeProgram;
 	}

@@ -11,9 +11,9 @@ public class RuntimeException_Ex extends EglException {
 
 	private boolean notFatalInV6;
 
-	public RuntimeException_Ex(RuntimeException egl_record) {
+	public RuntimeException_Ex(RuntimeException record) {
 		// The message ID and message text are read from the record when this wrapper is built.
-		super(egl_record.messageID.getValue(), egl_record.message.getValue(), egl_record);
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 
 	public void caughtInV60Mode(Program ezeProgram) throws FatalException {

@@ -17,8 +17,8 @@ public class ServiceBindingException extends AnyException {
 		this("ServiceBindingException", null, Program._dummyProgram());
 	}
 
-	public ServiceBindingException(String eglName, Container eglContainer, Program ezeProgram) throws JavartException {
-		super(eglName, eglContainer, ezeProgram);
+	public ServiceBindingException(String baseName, Container parent, Program ezeProgram) throws JavartException {
+		super(baseName, parent, ezeProgram);
 		signature("Tegl/core/ServiceBindingException;");
 		// Runs after the superclass constructor and the signature are set.
 		initialize(ezeProgram);

@@ -8,8 +8,8 @@ import com.ibm.javart.resources.Program;
 public class ServiceBindingException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public ServiceBindingException_Ex(ServiceBindingException egl_record) {
-		super(egl_record.messageID.getValue(), egl_record.message.getValue(), egl_record);
+	public ServiceBindingException_Ex(ServiceBindingException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class ServiceInvocationException extends AnyException {
 		this("ServiceInvocationException", null, Program._dummyProgram());
 	}
 
-	public ServiceInvocationException(String eglName, Container eglContainer, Program ezeProgram) throws JavartException {
-		super(eglName, eglContainer, ezeProgram);
+	public ServiceInvocationException(String baseName, Container parent, Program ezeProgram) throws JavartException {
+		super(baseName, parent, ezeProgram);
 		signature("Tegl/core/ServiceInvocationException;");
 		source = new IntItem("source", -2, "I;");
 		// The order of these add calls fixes field order in contents, and clone appends in the

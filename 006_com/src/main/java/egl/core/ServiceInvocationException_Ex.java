@@ -8,8 +8,8 @@ import com.ibm.javart.resources.Program;
 public class ServiceInvocationException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public ServiceInvocationException_Ex(ServiceInvocationException egl_record) {
-		super(egl_record.messageID.getValue(), egl_record.message.getValue(), egl_record);
+	public ServiceInvocationException_Ex(ServiceInvocationException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 
 	public void caughtInV60Mode(Program ezeProgram) {

@@ -23,8 +23,8 @@ public class TypeCastException extends AnyException {
 		this("TypeCastException", null, Program._dummyProgram());
 	}
 
-	public TypeCastException(String eglName, Container eglContainer, Program ezeProgram) throws JavartException {
-		super(eglName, eglContainer, ezeProgram);
+	public TypeCastException(String baseName, Container parent, Program ezeProgram) throws JavartException {
+		super(baseName, parent, ezeProgram);
 		signature("Tegl/core/TypeCastException;");
 		// Stores the program on this record after the superclass constructor has run.
 		this.ezeProgram = ezeProgram;

@@ -9,9 +9,9 @@ public class TypeCastException_Ex extends EglException
   private static final long serialVersionUID = 70L;
   private boolean v6handleable;
   
-  public TypeCastException_Ex(TypeCastException excpRecord)
+  public TypeCastException_Ex(TypeCastException record)
   {
-    super(excpRecord.messageID.getValue(), excpRecord.message.getValue(), excpRecord);
+    super(record.messageID.getValue(), record.message.getValue(), record);
   }
   
   public String toString()

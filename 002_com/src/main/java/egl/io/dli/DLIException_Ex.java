@@ -15,9 +15,9 @@ public class DLIException_Ex extends EglException
 
     private static final long serialVersionUID = 70L;
 
-	public DLIException_Ex( DLIException anException )
+	public DLIException_Ex( DLIException record )
 	{
-		super( anException.messageID.getValue(), anException.message.getValue(), anException );
+		super( record.messageID.getValue(), record.message.getValue(), record );
 	}
 	
 	public void caughtInV60Mode( Program aProgram ) throws JavartException

@@ -22,10 +22,10 @@ public class FileIOException extends AnyException {
 		this("FileIOException", null, Program._dummyProgram());
 	}
 
-	public FileIOException(String name, Container dataBuffer,
+	public FileIOException(String baseName, Container parent,
 		Program program) throws JavartException
 	{
-		super(name, dataBuffer, program);
+		super(baseName, parent, program);
 		signature("Tegl/io/file/FileIOException;");
 		// clone() re-adds its copy of filename to contents in this same position, so keep both in
 		// step when adding fields.

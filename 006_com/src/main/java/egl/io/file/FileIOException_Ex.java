@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 public class FileIOException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public FileIOException_Ex(FileIOException fault) {
-		super(fault.messageID.getValue(), fault.message.getValue(), fault);
+	public FileIOException_Ex(FileIOException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	
 	/**

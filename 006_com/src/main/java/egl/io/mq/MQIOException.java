@@ -23,9 +23,9 @@ public class MQIOException extends AnyException {
 		this("MQIOException", null, Program._dummyProgram());
 	}
 
-	public MQIOException(String name, Container dataBuffer, Program program)
+	public MQIOException(String baseName, Container parent, Program program)
 			throws JavartException {
-		super(name, dataBuffer, program);
+		super(baseName, parent, program);
 		signature("Tegl/io/mq/MQIOException;");
 		// Field order here must match the order in which clone() re-adds copies to contents:
 		// queueName first, then mqCompletionCode.

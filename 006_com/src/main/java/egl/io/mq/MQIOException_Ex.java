@@ -8,8 +8,8 @@ import com.ibm.javart.resources.Program;
 public class MQIOException_Ex extends EglException {
 	private static final long serialVersionUID = 70L;
 
-	public MQIOException_Ex(MQIOException fault) {
-		super(fault.messageID.getValue(), fault.message.getValue(), fault);
+	public MQIOException_Ex(MQIOException record) {
+		super(record.messageID.getValue(), record.message.getValue(), record);
 	}
 	
 	/**

@@ -24,9 +24,9 @@ public class SQLException extends AnyException {
 		this("SQLException", null, Program._dummyProgram());
 	}
 
-	public SQLException(String name, Container dataBuffer, Program program)
+	public SQLException(String baseName, Container parent, Program program)
 			throws JavartException {
-		super(name, dataBuffer, program);
+		super(baseName, parent, program);
 		signature("Tegl/io/sql/SQLException;");
 		// sqlState is a fixed five-character field ("C5;"), the length of an SQLSTATE code.
 		// clone() re-adds fields in this order, sqlState then sqlCode, so keep them matched.

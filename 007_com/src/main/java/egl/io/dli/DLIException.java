@@ -25,9 +25,9 @@ public class DLIException extends AnyException
         this( "DLIException", null, Program._dummyProgram() );
     }
     
-    public DLIException( String containerName, Container containerRef, Program program ) throws JavartException
+    public DLIException( String baseName, Container parent, Program program ) throws JavartException
     {
-        super( containerName, containerRef, program );
+        super( baseName, parent, program );
         signature( "Tegl/io/dli/DLIException;" );
         statusCode = new CharItem( "statusCode", -2, 2, true, "C2;" );
         add( statusCode );
