@@ -39,9 +39,9 @@ public class HttpRequest extends Container {
 	}
 
 	public HttpRequest(String name, com.ibm.javart.Container parent,
-			com.ibm.javart.resources.Program ezeProgram, int fileSegment,
+			com.ibm.javart.resources.Program ezeProgram, int nullStatus,
 			String signature) throws com.ibm.javart.JavartException {
-		super(name, parent, fileSegment);
+		super(name, parent, nullStatus);
 		signature(signature);
 		this.ezeProgram = ezeProgram;
 		uri = new com.ibm.javart.StringItem("uri", -2, "S;");

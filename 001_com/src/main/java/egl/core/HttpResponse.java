@@ -25,9 +25,9 @@ public class HttpResponse extends Container {
 	}
 
 	public HttpResponse(String name, com.ibm.javart.Container parent,
-			com.ibm.javart.resources.Program ezeProgram, int fileSegment,
+			com.ibm.javart.resources.Program ezeProgram, int nullStatus,
 			String signature) throws com.ibm.javart.JavartException {
-		super(name, parent, fileSegment);
+		super(name, parent, nullStatus);
 		signature(signature);
 		this.ezeProgram = ezeProgram;
 		headers = new com.ibm.javart.ref.DictionaryRef("headers",

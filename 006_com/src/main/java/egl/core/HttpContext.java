@@ -13,8 +13,8 @@ private static final long serialVersionUID = 70L;
 public HttpContext() throws com.ibm.javart.JavartException {
   this( "HttpContext", null, com.ibm.javart.resources.Program._dummyProgram(), -2, "Tegl/core/HttpContext;" );
 }
-public HttpContext( String _identifier, com.ibm.javart.Container _parent, com.ibm.javart.resources.Program _program, int _eglLength, String _signature ) throws com.ibm.javart.JavartException {
-  super( _identifier, _parent, _eglLength );
+public HttpContext( String _identifier, com.ibm.javart.Container _parent, com.ibm.javart.resources.Program _program, int _nullStatus, String _signature ) throws com.ibm.javart.JavartException {
+  super( _identifier, _parent, _nullStatus );
   signature( _signature );
   this.ezeProgram = _program;
   // Each member is registered with add() right after it is built, so the container's contents list
