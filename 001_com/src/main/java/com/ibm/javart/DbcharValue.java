@@ -26,9 +26,9 @@ public abstract class DbcharValue extends Value {
 	protected transient int lengthInBytes; // == length * 2
 	protected boolean sqlFixedLen;
 	
-	public DbcharValue(String signature, int nullStatus, int length, boolean sqlFixedLen, String portableTypeString)
+	public DbcharValue(String name, int nullStatus, int length, boolean sqlFixedLen, String signature)
 	{
-		super(signature, nullStatus, portableTypeString);
+		super(name, nullStatus, signature);
 		this.length = length;
 		this.lengthInBytes = 2 * length;
 		this.sqlFixedLen = sqlFixedLen;

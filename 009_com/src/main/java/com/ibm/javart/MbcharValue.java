@@ -36,8 +36,8 @@ public abstract class MbcharValue extends Value {
      */
     public final static byte SHIFT_IN = 15;
 
-	public MbcharValue(String name, int modifiers, int length, boolean sqlFixedLen, String signature) {
-		super(name, modifiers, signature);
+	public MbcharValue(String name, int nullStatus, int length, boolean sqlFixedLen, String signature) {
+		super(name, nullStatus, signature);
 		this.length = length;
 		this.sqlFixedLen = sqlFixedLen;
 	}

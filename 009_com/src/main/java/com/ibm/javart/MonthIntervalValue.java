@@ -33,14 +33,14 @@ public abstract class MonthIntervalValue extends Value {
 	/**
 	 * Constructor for MonthIntervalItem.
 	 * @param name
-	 * @param modifiers
+	 * @param nullStatus
 	 * @param yearDigits
 	 * @param monthDigits
 	 * @param maxValue
 	 * @param signature
 	 */
-	public MonthIntervalValue(String name, int modifiers, int yearDigits, int monthDigits, long maxValue, String signature) {
-		super(name, modifiers, signature);
+	public MonthIntervalValue(String name, int nullStatus, int yearDigits, int monthDigits, long maxValue, String signature) {
+		super(name, nullStatus, signature);
 		this.yearDigits = yearDigits;
 		this.monthDigits = monthDigits;
 		this.maxValue = maxValue;

@@ -39,17 +39,17 @@ public abstract class NumericDecValue extends Value {
 
 	/**
 	 * Constructs a <code>NumericDecValue</code> with specified name,
-	 * index, length, number of decimal places, and type
+	 * null status, length, number of decimal places, and type
 	 * 
 	 * @param name name of the item
-	 * @param index index of the item
+	 * @param nullStatus null status of the item
 	 * @param len length of the item
 	 * @param dec number of decimals for the item
 	 * @param type type of the item
 	 * @param signature signature of the item
 	 */
-	public NumericDecValue(String name, int index, int len, int dec, byte type, String signature) {
-		super(name, index, signature);
+	public NumericDecValue(String name, int nullStatus, int len, int dec, byte type, String signature) {
+		super(name, nullStatus, signature);
 		length = len;
 		decimals = dec;
 		this.type = type;

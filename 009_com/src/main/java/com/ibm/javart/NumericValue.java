@@ -25,8 +25,8 @@ public abstract class NumericValue extends Value {
 	/** data in wrong format */
 	protected byte[] shadow;
 	
-	public NumericValue(String name, int index, int len, byte type, String signature) {
-		super(name, index, signature);
+	public NumericValue(String name, int nullStatus, int len, byte type, String signature) {
+		super(name, nullStatus, signature);
 		length = len;
 		this.type = type;
 		// lengthInBytes is transient and is rebuilt in initTransientFields after deserialization;
