@@ -46,8 +46,8 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
      * @param alias alias name, or null
      * @param initialize true to write the initial date of a non-cached leaf item into the buffer
      */
-    public OverlayDateItem(String name, OverlayContainer container, int level, boolean isLeaf, boolean cache, int offset, int maxOffset, String alias, boolean initialize) {
-        super(name, level, alias);
+    public OverlayDateItem(String name, OverlayContainer container, int nullStatus, boolean isLeaf, boolean cache, int offset, int maxOffset, String signature, boolean initialize) {
+        super(name, nullStatus, signature);
         this.container = container;
         this.isLeaf = isLeaf;
         this.cache = cache;

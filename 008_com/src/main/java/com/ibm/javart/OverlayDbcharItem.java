@@ -41,48 +41,48 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 	public OverlayDbcharItem(
 		String _name,
 		OverlayContainer _container,
+		int _nullStatus,
 		int _length,
-		int _lengthInBytes,
-		boolean _isUnicodeItem,
+		boolean _sqlFixedLen,
 		boolean _isLeaf,
 		boolean _cache,
 		int _offset,
 		int _maxBufferOffset,
-		String _lengthDescription) {
+		String _signature) {
 			
 		this(
 			_name,
 			_container,
+			_nullStatus,
 			_length,
-			_lengthInBytes,
-			_isUnicodeItem,
+			_sqlFixedLen,
 			_isLeaf,
 			_cache,
 			_offset,
 			_maxBufferOffset,
-			_lengthDescription,
+			_signature,
 			true);
 	}
 	
 	public OverlayDbcharItem(
 		String _name,
 		OverlayContainer _container,
+		int _nullStatus,
 		int _length,
-		int _lengthInBytes,
-		boolean _isUnicodeItem,
+		boolean _sqlFixedLen,
 		boolean _isLeaf,
 		boolean _cache,
 		int _offset,
 		int _maxBufferOffset,
-		String _lengthDescription,
+		String _signature,
 		boolean blankPadding) {
 			
 		super(
 			_name,
+			_nullStatus,
 			_length,
-			_lengthInBytes,
-			_isUnicodeItem,
-			_lengthDescription);
+			_sqlFixedLen,
+			_signature);
 
 		container = _container;
 		isLeaf = _isLeaf;

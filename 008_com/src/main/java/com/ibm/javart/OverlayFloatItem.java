@@ -30,8 +30,8 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 	private OverlayContainer container;
 	
 	
-	public OverlayFloatItem(String _name, OverlayContainer _container, int _length, boolean _isLeaf, boolean _cache, int _offset, int _maxBufferOffset, String _lengthDescription) {
-		super(_name, _length, _lengthDescription);
+	public OverlayFloatItem(String _name, OverlayContainer _container, int _nullStatus, boolean _isLeaf, boolean _cache, int _offset, int _maxBufferOffset, String _signature) {
+		super(_name, _nullStatus, _signature);
 		container = _container;	
 		isLeaf = _isLeaf;
 		cache = _cache;

@@ -42,15 +42,15 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	public OverlayHexItem(
 		String _name,
 		OverlayContainer _container,
+		int _nullStatus,
 		int _length,
-		int _lengthInBytes,
 		boolean _isLeaf,
 		boolean _cache,
 		int _offset,
 		int _maxBufferOffset,
-		String _declaredName) {
+		String _signature) {
 			
-		super(_name, _length, _lengthInBytes, _declaredName);
+		super(_name, _nullStatus, _length, _signature);
 
 		container = _container;
 		isLeaf = _isLeaf;

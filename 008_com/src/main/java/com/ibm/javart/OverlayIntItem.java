@@ -37,14 +37,14 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 	public OverlayIntItem(
 		String _name,
 		OverlayContainer _container,
-		int _length,
+		int _nullStatus,
 		boolean _isLeaf,
 		boolean _cache,
 		int _offset,
 		int _maxBufferOffset,
-		String _lengthDescription) {
+		String _signature) {
 			
-		super(_name, _length, _lengthDescription);
+		super(_name, _nullStatus, _signature);
 		container = _container;
 		isLeaf = _isLeaf;
 		cache = _cache;

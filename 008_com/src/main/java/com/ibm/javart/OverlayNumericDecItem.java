@@ -57,18 +57,18 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	public OverlayNumericDecItem(
 			String name,
 			OverlayContainer container,
-			int length,
-			int decimals,
-			int intBytes,
+			int nullStatus,
+			int len,
+			int dec,
 			byte type,
 			boolean isLeaf,
 			boolean cache,
 			int offset,
 			int maxBufferOffset,
-			String symbols,
+			String signature,
 			boolean doInitialZero)
 		{
-			super(name, length, decimals, intBytes, type, symbols);
+			super(name, nullStatus, len, dec, type, signature);
 			this.container = container;
 			this.isLeaf = isLeaf;
 			this.cache = cache;

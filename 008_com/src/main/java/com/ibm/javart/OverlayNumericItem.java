@@ -47,16 +47,16 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 	public OverlayNumericItem(
 		String name,
 		OverlayContainer container,
-		int digits,
-		int decimals,
+		int nullStatus,
+		int len,
 		byte type,
 		boolean isLeaf,
 		boolean cache,
 		int offset,
 		int maxBufferOffset,
-		String symbols, boolean doInitialZero)
+		String signature, boolean doInitialZero)
 	{
-		super(name, digits, decimals, type, symbols);
+		super(name, nullStatus, len, type, signature);
 		this.container = container;
 		this.isLeaf = isLeaf;
 		this.cache = cache;

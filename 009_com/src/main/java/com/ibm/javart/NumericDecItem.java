@@ -18,8 +18,8 @@ public class NumericDecItem extends NumericDecValue {
 
 	private BigDecimal value = Constants.BIG_DECIMAL_ZERO;
 
-	public NumericDecItem(String itemName, int itemMod, int len, int dec, byte egltype, String signature) {
-		super(itemName, itemMod, len, dec, egltype, signature);
+	public NumericDecItem(String itemName, int nullStatus, int len, int dec, byte egltype, String signature) {
+		super(itemName, nullStatus, len, dec, egltype, signature);
 	}
 
 	@Override

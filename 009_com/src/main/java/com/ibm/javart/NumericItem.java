@@ -20,13 +20,13 @@ public class NumericItem extends NumericValue {
 	 * Constructs numeric item
 	 *
 	 * @param name name of item
-	 * @param index index of item
+	 * @param nullStatus null status of item
 	 * @param len length of item
 	 * @param type type of item
 	 * @param signature signature of item
 	 */
-	public NumericItem(String name, int index, int len, byte type, String signature) {
-		super(name, index, len, type, signature);
+	public NumericItem(String name, int nullStatus, int len, byte type, String signature) {
+		super(name, nullStatus, len, type, signature);
 	}
 
 	/**

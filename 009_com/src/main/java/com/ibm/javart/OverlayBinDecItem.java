@@ -46,16 +46,16 @@ public class OverlayBinDecItem extends BinDecValue implements OverlayValue {
 	/**
 	 * Creates a OverlayBinDecItem object.
 	 * 
-	 * @param itemName
+	 * @param name
 	 *            name of the item
 	 * @param container
 	 *            <code>Container</code> object holding the buffer to write to
+	 * @param nullStatus
+	 *            null status of the overlay item
 	 * @param length
-	 *            length of the overlay item
-	 * @param decimalLength
+	 *            number of digits
+	 * @param decimals
 	 *            number of digits after the decimal point
-	 * @param lengthInBytes
-	 *            length of the item in bytes
 	 * @param isLeaf
 	 *            true if the item is a leaf within its overlay function
 	 * @param cache
@@ -64,13 +64,13 @@ public class OverlayBinDecItem extends BinDecValue implements OverlayValue {
 	 *            current position of the item in the buffer
 	 * @param maxBufferOffset
 	 *            position of the item if its own record buffer was allocated
-	 * @param containerName
-	 *            name of the container item
+	 * @param signature
+	 *            signature of the item
 	 */
-	public OverlayBinDecItem(String itemName, OverlayContainer container,
-			int length, int decimalLength, int lengthInBytes, boolean isLeaf,
-			boolean cache, int offset, int maxBufferOffset, String containerName) {
-		super(itemName, length, decimalLength, lengthInBytes, containerName);
+	public OverlayBinDecItem(String name, OverlayContainer container,
+			int nullStatus, int length, int decimals, boolean isLeaf,
+			boolean cache, int offset, int maxBufferOffset, String signature) {
+		super(name, nullStatus, length, decimals, signature);
 		this.container = container;
 		this.isLeaf = isLeaf;
 		this.cache = cache;

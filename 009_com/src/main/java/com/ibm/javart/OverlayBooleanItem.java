@@ -38,10 +38,10 @@ public class OverlayBooleanItem extends BooleanValue implements OverlayValue {
 	// serialized by writeObject/readObject
 	private transient boolean value;
 
-	public OverlayBooleanItem(String itemName, OverlayContainer container, int length,
-		boolean isLeaf, boolean cache, int offset, int maxBufferOffset, String containerName
+	public OverlayBooleanItem(String name, OverlayContainer container, int nullStatus,
+		boolean isLeaf, boolean cache, int offset, int maxBufferOffset, String signature
 	) {
-		super(itemName, length, containerName);
+		super(name, nullStatus, signature);
 		this.container = container;
 		this.isLeaf = isLeaf;
 		this.cache = cache;

@@ -49,11 +49,11 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
 			maxBufferOffset, containerName, true);
 	}
 
-	public OverlayCharItem(String itemName, OverlayContainer container, int itemLength,
-		int varyingLength, boolean isUnicode, boolean isLeaf, boolean cache, int offset,
-		int maxBufferOffset, String containerName, boolean initToBlanks
+	public OverlayCharItem(String name, OverlayContainer container, int nullStatus,
+		int length, boolean sqlFixedLen, boolean isLeaf, boolean cache, int offset,
+		int maxBufferOffset, String signature, boolean initToBlanks
 	) {
-		super(itemName, itemLength, varyingLength, isUnicode, containerName);
+		super(name, nullStatus, length, sqlFixedLen, signature);
 		this.container = container;
 		this.isLeaf = isLeaf;
 		this.cache = cache;
@@ -63,10 +63,10 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
 		// The cached storage is sized by varyingLength and filled 100 blank bytes at a time from
 		// HUNDRED_BLANK_BYTES. For example, 250 bytes take two full copies and a 50-byte tail.
 		if (cache) {
-			value = new byte[varyingLength];
+			value = new byte[length];
 			if (initToBlanks) {
 				byte[] blankBuf = Constants.HUNDRED_BLANK_BYTES;
-				int remainingBytes = varyingLength;
+				int remainingBytes = length;
 				int blankOffset = 0;
 				while (remainingBytes >= 100) {
 					System.arraycopy(blankBuf, 0, value, blankOffset, 100);
@@ -81,7 +81,7 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
 			// blank this item's part of the container buffer
 			byte[] buf = container.buffer();
 			byte[] blankBuf = Constants.HUNDRED_BLANK_BYTES;
-			int remainingBytes = varyingLength;
+			int remainingBytes = length;
 			int blankOffset = offset;
 			while (remainingBytes >= 100) {
 				System.arraycopy(blankBuf, 0, buf, blankOffset, 100);

@@ -74,30 +74,30 @@ public class OverlaySecondIntervalItem extends SecondIntervalValue implements Ov
     public OverlaySecondIntervalItem(
         	String     name,
             OverlayContainer container,
-            int      	 type,
-            int       integerDigits,
-            int       digits,
-            int       integerJulianDigits,
-            int       monthDigits,
+            int      	 nullStatus,
             int       dayDigits,
+            int       hourDigits,
+            int       minuteDigits,
+            int       secondDigits,
+            int       fractionDigits,
             long      maxValue,
           boolean         isLeaf,
           boolean         cache,
     	      int        	 offset,
     	      int  	maxBufferOffset,
-    	      String     mask,
+    	      String     signature,
               boolean     initBuffer)
     {
         super(
                 name,
-                type,
-                integerDigits,
-                digits,
-                integerJulianDigits,
-                monthDigits,
+                nullStatus,
                 dayDigits,
+                hourDigits,
+                minuteDigits,
+                secondDigits,
+                fractionDigits,
                 maxValue,
-                mask);
+                signature);
             
             this.container = container;
             this.isLeaf    = isLeaf;
@@ -118,9 +118,9 @@ public class OverlaySecondIntervalItem extends SecondIntervalValue implements Ov
             			0, 
             			buffer,
             			offset + 1,                        	
-                          integerDigits + digits + 
-                          integerJulianDigits + monthDigits +
-                          dayDigits);
+                          dayDigits + hourDigits + 
+                          minuteDigits + secondDigits +
+                          fractionDigits);
             }
      }
 

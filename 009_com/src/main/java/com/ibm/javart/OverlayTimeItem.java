@@ -51,14 +51,14 @@ public class OverlayTimeItem extends TimeValue implements OverlayValue {
     public OverlayTimeItem(
         String name,
         OverlayContainer container,
-        int numElementsItem,
+        int nullStatus,
         boolean isLeaf,
         boolean cache,
         int offset,
         int maxBufferOffset,
-        String format,
+        String signature,
         boolean initialize) {
-        super(name, numElementsItem, format);
+        super(name, nullStatus, signature);
         this.container = container;
         this.isLeaf = isLeaf;
         this.cache = cache;

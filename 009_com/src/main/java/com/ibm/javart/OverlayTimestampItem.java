@@ -54,25 +54,25 @@ public class OverlayTimestampItem extends TimestampValue implements OverlayValue
     public OverlayTimestampItem(
         String name,
         OverlayContainer container,
-        int numElementsItem,
-        int resolution,
-        int dbLength,
-        int dbScale,
-        String dbPattern,
+        int nullStatus,
+        int startCode,
+        int endCode,
+        int length,
+        String pattern,
         boolean isLeaf,
         boolean cache,
         int offset,
         int maxBufferOffset,
-        String format,
+        String signature,
         boolean initialize) {
         super(
             name,
-            numElementsItem,
-            resolution,
-            dbLength,
-            dbScale,
-            dbPattern,
-            format);
+            nullStatus,
+            startCode,
+            endCode,
+            length,
+            pattern,
+            signature);
         this.container = container;
         this.isLeaf = isLeaf;
         this.cache = cache;

@@ -50,10 +50,10 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue {
     /**
      * Creates a new OverlayUnicodeItem
      */
-    public OverlayUnicodeItem(String value, OverlayContainer container, int nullStatus, int length, 
-            boolean isUnicode, boolean isLeaf, boolean cache, int offset,
-            int maxBufferOffset, String fieldName, boolean hasBeenSetUp) {
-        super(value, nullStatus, length, isUnicode, fieldName);
+    public OverlayUnicodeItem(String name, OverlayContainer container, int nullStatus, int length, 
+            boolean sqlFixedLen, boolean isLeaf, boolean cache, int offset,
+            int maxBufferOffset, String signature, boolean hasBeenSetUp) {
+        super(name, nullStatus, length, sqlFixedLen, signature);
         
         this.container = container;
         this.isLeaf = isLeaf;
