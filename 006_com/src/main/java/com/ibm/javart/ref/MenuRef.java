@@ -30,14 +30,14 @@ public class MenuRef extends Reference {
 		return value();
 	}
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException{
+	public void createNewValue(Program program) throws JavartException{
 		// A fresh value is always named "menu", not after this reference.
 		value=new EzeMenu("menu",null);
 	}
 	@Override
 	public void storeInBuffer(ByteStorage byteStorage) throws JavartException{}
 	@Override
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit) throws JavartException{}
+	public void loadFromBuffer(ByteStorage byteStorage, Program program) throws JavartException{}
 	@Override
 	public int sizeInBytes(){return 0;}
 	@Override
@@ -46,11 +46,11 @@ public class MenuRef extends Reference {
 	public String signature(){return "Tegl/ui/console/Menu;";}
 	public EzeMenu value(){return value;}
 	@Override
-	public EzeMenu checkedValue(Program runUnit) throws JavartException{
+	public EzeMenu checkedValue(Program program) throws JavartException{
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;} 
 	public MenuRef update(EzeMenu newValue){
 		this.value=newValue;

@@ -17,9 +17,9 @@ public class Null extends Reference {
 		byteStorage.storeByte((byte) 0x00);
 	}
 
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit) throws JavartException {
+	public void loadFromBuffer(ByteStorage byteStorage, Program program) throws JavartException {
 		// Loading into null always reports a null-reference error.
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 	}
 
 	public int sizeInBytes() {
@@ -42,10 +42,10 @@ public class Null extends Reference {
 		return null;
 	}
 	
-	public void createNewValue(Program runUnit) throws JavartException { }
+	public void createNewValue(Program program) throws JavartException { }
 
-	public Object checkedValue(Program runUnit) throws JavartException {
-		nullReferenceError(runUnit);
+	public Object checkedValue(Program program) throws JavartException {
+		nullReferenceError(program);
 		return null;
 	}
 	

@@ -30,14 +30,14 @@ public class PromptRef extends Reference{
 		return value();
 	}
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException{
+	public void createNewValue(Program program) throws JavartException{
 		// A fresh value is always named "Prompt", not after this reference.
 		value=new EzePrompt("Prompt",null);
 	}
 	@Override
 	public void storeInBuffer(ByteStorage byteStorage) throws JavartException{}
 	@Override
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit) throws JavartException{}
+	public void loadFromBuffer(ByteStorage byteStorage, Program program) throws JavartException{}
 	@Override
 	public int sizeInBytes(){return 0;}
 	@Override
@@ -46,11 +46,11 @@ public class PromptRef extends Reference{
 	public String signature(){return "Tegl/ui/console/Prompt;";}
 	public EzePrompt value(){return value;}
 	@Override
-	public EzePrompt checkedValue(Program runUnit) throws JavartException{
+	public EzePrompt checkedValue(Program program) throws JavartException{
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;} 
 	public PromptRef update(EzePrompt newValue){
 		this.value=newValue;

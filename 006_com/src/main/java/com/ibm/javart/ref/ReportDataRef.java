@@ -44,11 +44,11 @@ public class ReportDataRef extends Reference {
 	 * Returns the value when it is set. Otherwise it reports through nullReferenceError and
 	 * returns null if that call returns.
 	 */
-	public EzeReportData checkedValue(Program runUnit) throws JavartException {
+	public EzeReportData checkedValue(Program program) throws JavartException {
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;
 	}
 
@@ -67,7 +67,7 @@ public class ReportDataRef extends Reference {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit)
+	public void loadFromBuffer(ByteStorage byteStorage, Program program)
 			throws JavartException {
 	}
 
@@ -77,10 +77,10 @@ public class ReportDataRef extends Reference {
 	}
 
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// Unlike the console references, the new value takes this reference's own name and the run
 		// unit.
-		value = new EzeReportData(this.name, runUnit);
+		value = new EzeReportData(this.name, program);
 	}
 
 	@Override

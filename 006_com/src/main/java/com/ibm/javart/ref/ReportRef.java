@@ -44,11 +44,11 @@ public class ReportRef extends Reference {
 	 * Returns the value when it is set. Otherwise it reports through nullReferenceError and
 	 * returns null if that call returns.
 	 */
-	public EzeReport checkedValue(Program runUnit) throws JavartException {
+	public EzeReport checkedValue(Program program) throws JavartException {
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;
 	}
 
@@ -67,7 +67,7 @@ public class ReportRef extends Reference {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit)
+	public void loadFromBuffer(ByteStorage byteStorage, Program program)
 			throws JavartException {
 	}
 
@@ -77,9 +77,9 @@ public class ReportRef extends Reference {
 	}
 
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// The new value takes this reference's own name and the run unit.
-		value = new EzeReport(this.name, runUnit);
+		value = new EzeReport(this.name, program);
 	}
 
 	@Override

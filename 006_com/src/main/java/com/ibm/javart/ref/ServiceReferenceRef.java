@@ -46,12 +46,12 @@ public class ServiceReferenceRef extends Reference {
 		return this.value;
 	}
 
-	public ServiceReference checkedValue(Program runUnit)
+	public ServiceReference checkedValue(Program program)
 			throws JavartException {
 		if (this.value != null) {
 			return this.value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;
 	}
 
@@ -70,7 +70,7 @@ public class ServiceReferenceRef extends Reference {
 	}
 
 	@Override
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit)
+	public void loadFromBuffer(ByteStorage byteStorage, Program program)
 			throws JavartException {
 	}
 
@@ -80,7 +80,7 @@ public class ServiceReferenceRef extends Reference {
 	}
 
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 
 	}
 

@@ -45,11 +45,11 @@ public abstract class SmallNumericArrayRef extends Reference {
 		return value;
 	}
 
-	public SmallNumericArray checkedValue(Program runUnit) throws JavartException {
+	public SmallNumericArray checkedValue(Program program) throws JavartException {
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;
 	}
 	
@@ -72,17 +72,17 @@ public abstract class SmallNumericArrayRef extends Reference {
 		}
 	}
 	
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit) throws JavartException {
+	public void loadFromBuffer(ByteStorage byteStorage, Program program) throws JavartException {
 		if (byteStorage.loadByte() == 0x00) {
 			value = null;
 		} else {
 			if (value == null) {
 				// Creates the array to load into. If it is still null afterwards, that is reported
 				// through nullReferenceError before any read.
-				createNewValue(runUnit);
-				if (value == null) nullReferenceError(runUnit);
+				createNewValue(program);
+				if (value == null) nullReferenceError(program);
 			}
-			value.loadFromBuffer(byteStorage, runUnit);
+			value.loadFromBuffer(byteStorage, program);
 		}
 	}
 	

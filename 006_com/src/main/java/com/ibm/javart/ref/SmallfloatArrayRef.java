@@ -44,11 +44,11 @@ public class SmallfloatArrayRef extends Reference {
 		return value;
 	}
 
-	public SmallfloatArray checkedValue(Program runUnit) throws JavartException {
+	public SmallfloatArray checkedValue(Program program) throws JavartException {
 		if (value != null) {
 			return value;
 		}
-		nullReferenceError(runUnit);
+		nullReferenceError(program);
 		return null;
 	}
 	
@@ -71,17 +71,17 @@ public class SmallfloatArrayRef extends Reference {
 		}
 	}
 	
-	public void loadFromBuffer(ByteStorage byteStorage, Program runUnit) throws JavartException {
+	public void loadFromBuffer(ByteStorage byteStorage, Program program) throws JavartException {
 		if (byteStorage.loadByte() == 0x00) {
 			value = null;
 		} else {
 			if (value == null) {
 				// There is no array to load into yet, so one is created first. If it is still null
 				// afterwards, that is reported through nullReferenceError.
-				createNewValue(runUnit);
-				if (value == null) nullReferenceError(runUnit);
+				createNewValue(program);
+				if (value == null) nullReferenceError(program);
 			}
-			value.loadFromBuffer(byteStorage, runUnit);
+			value.loadFromBuffer(byteStorage, program);
 		}
 	}
 	
@@ -90,12 +90,12 @@ public class SmallfloatArrayRef extends Reference {
 	}
 
 	@Override
-	public void createNewValue(Program runUnit) throws JavartException {
+	public void createNewValue(Program program) throws JavartException {
 		// The sixth argument is -1 only when the signature's second character is '?'. A null
 		// signature or one shorter than 2 characters gives -2.
 		value = new SmallfloatArray(
 			name,
-			runUnit, 
+			program, 
 			0,
 			10,
 			Integer.MAX_VALUE,
