@@ -31,19 +31,19 @@ public class OverlayDateItem extends DateValue implements OverlayValue {
     /**
      * @see OverlayDateItem#OverlayDateItem(String, OverlayContainer, int, boolean, boolean, int, int, String, boolean)
      */
-    public OverlayDateItem(String name, OverlayContainer container, int level, boolean isLeaf, boolean cache, int offset, int maxOffset, String alias) {
-        this(name, container, level, isLeaf, cache, offset, maxOffset, alias, true);
+    public OverlayDateItem(String name, OverlayContainer container, int nullStatus, boolean isLeaf, boolean cache, int offset, int maxOffset, String signature) {
+        this(name, container, nullStatus, isLeaf, cache, offset, maxOffset, signature, true);
     }
     
     /**
      * @param name item name
      * @param container the container in which this item resides
-     * @param level item level
+     * @param nullStatus item null status
      * @param isLeaf true if this item is a leaf in the overlay
      * @param cache true if this item's value should be kept in a cache field
      * @param offset this item's offset within the container's buffer
      * @param maxOffset this item's offset in the max-sized buffer
-     * @param alias alias name, or null
+     * @param signature item signature
      * @param initialize true to write the initial date of a non-cached leaf item into the buffer
      */
     public OverlayDateItem(String name, OverlayContainer container, int nullStatus, boolean isLeaf, boolean cache, int offset, int maxOffset, String signature, boolean initialize) {

@@ -37,17 +37,17 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	public OverlayNumericDecItem(
 		String name,
 		OverlayContainer container,
-		int length,
-		int decimals,
-		int intBytes,
+		int nullStatus,
+		int len,
+		int dec,
 		byte type,
 		boolean isLeaf,
 		boolean cache,
 		int offset,
 		int maxBufferOffset,
-		String symbols)
+		String signature)
 	{
-		this(name, container, length, decimals, intBytes, type, isLeaf, cache, offset, maxBufferOffset, symbols, true);
+		this(name, container, nullStatus, len, dec, type, isLeaf, cache, offset, maxBufferOffset, signature, true);
 	}
 	
 	/**

@@ -31,17 +31,17 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 	public OverlayNumericItem(
 		String name,
 		OverlayContainer container,
-		int digits,
-		int decimals,
+		int nullStatus,
+		int len,
 		byte type,
 		boolean isLeaf,
 		boolean cache,
 		int offset,
 		int maxBufferOffset,
-		String symbols)
+		String signature)
 	{
-		this(name, container, digits, decimals, type,
-			isLeaf, cache, offset, maxBufferOffset, symbols, true);
+		this(name, container, nullStatus, len, type,
+			isLeaf, cache, offset, maxBufferOffset, signature, true);
 	}
 	
 	public OverlayNumericItem(

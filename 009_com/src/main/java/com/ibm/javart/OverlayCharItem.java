@@ -41,12 +41,12 @@ public class OverlayCharItem extends CharValue implements OverlayValue {
 	 */
 	private OverlayContainer container;
 
-	public OverlayCharItem(String itemName, OverlayContainer container, int itemLength,
-		int varyingLength, boolean isUnicode, boolean isLeaf, boolean cache, int offset,
-		int maxBufferOffset, String containerName
+	public OverlayCharItem(String name, OverlayContainer container, int nullStatus,
+		int length, boolean sqlFixedLen, boolean isLeaf, boolean cache, int offset,
+		int maxBufferOffset, String signature
 	) {
-		this(itemName, container, itemLength, varyingLength, isUnicode, isLeaf, cache, offset,
-			maxBufferOffset, containerName, true);
+		this(name, container, nullStatus, length, sqlFixedLen, isLeaf, cache, offset,
+			maxBufferOffset, signature, true);
 	}
 
 	public OverlayCharItem(String name, OverlayContainer container, int nullStatus,

@@ -44,23 +44,23 @@ public class OverlayMbcharItem extends MbcharValue implements OverlayValue {
      * 
      * @param name the field name for the item
      * @param container the container that owns the item
-     * @param digits the number of doublebyte characters for the item
+     * @param nullStatus the null status of the item
      * @param length the number of bytes required for the item
-     * @param variable whether this item may inherit the greater length of something else
+     * @param sqlFixedLen whether this item may inherit the greater length of something else
      * @param isLeaf whether this item is a leaf item
      * @param cache whether the value is cached using this item
      * @param offset the relative offset from the beginning of the owner's data buffer (if not
      * caching the value)
      * @param maxBufferOffset the maximum relative offset from the beginning of the owner's data
      * buffer if the item is variable
-     * @param pattern the DBCS pattern to be used with this item
+     * @param signature the signature of the item
      */
-    public OverlayMbcharItem(String name, OverlayContainer container, int digits, int length,
-                             boolean variable, boolean isLeaf, boolean cache, int offset,
-                             int maxBufferOffset, String pattern) {
+    public OverlayMbcharItem(String name, OverlayContainer container, int nullStatus, int length,
+                             boolean sqlFixedLen, boolean isLeaf, boolean cache, int offset,
+                             int maxBufferOffset, String signature) {
         // Delegates with fillBlank true, which is what makes the item start as blanks.
-        this(name, container, digits, length, variable, isLeaf, cache, offset, maxBufferOffset,
-             pattern, true);
+        this(name, container, nullStatus, length, sqlFixedLen, isLeaf, cache, offset, maxBufferOffset,
+             signature, true);
     }
     
     /**

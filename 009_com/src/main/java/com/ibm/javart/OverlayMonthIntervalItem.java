@@ -40,7 +40,7 @@ public class OverlayMonthIntervalItem extends MonthIntervalValue implements Over
      * 
      * @param name the field name for the item
      * @param container the container that owns the item
-     * @param scale the scale for the item
+     * @param nullStatus the null status of the item
      * @param yearDigits the number of digits for the year part of the interval
      * @param monthDigits the number of digits for the month part of the interval
      * @param maxValue the maximum value of the item
@@ -50,15 +50,15 @@ public class OverlayMonthIntervalItem extends MonthIntervalValue implements Over
      * caching the value)
      * @param maxBufferOffset the maximum relative offset from the beginning of the owner's data
      * buffer if the item is variable
-     * @param pattern the pattern to be used with this item
+     * @param signature the signature of the item
      */
-    public OverlayMonthIntervalItem(String name, OverlayContainer container, int scale,
+    public OverlayMonthIntervalItem(String name, OverlayContainer container, int nullStatus,
                                     int yearDigits, int monthDigits, long maxValue,
                                     boolean isLeaf, boolean cache, int offset,
-                                    int maxBufferOffset, String pattern) {
+                                    int maxBufferOffset, String signature) {
         // Delegates with initialize true.
-        this(name, container, scale, yearDigits, monthDigits, maxValue, isLeaf, cache, offset,
-             maxBufferOffset, pattern, true);
+        this(name, container, nullStatus, yearDigits, monthDigits, maxValue, isLeaf, cache, offset,
+             maxBufferOffset, signature, true);
     }
     
     /**

@@ -52,20 +52,20 @@ public class OverlaySecondIntervalItem extends SecondIntervalValue implements Ov
 	public OverlaySecondIntervalItem(
     	String     name,
         OverlayContainer container,
-        int      	 type,
-        int       integerDigits,
-        int       digits,
-        int       integerJulianDigits,
-        int       monthDigits,
+        int      	 nullStatus,
         int       dayDigits,
+        int       hourDigits,
+        int       minuteDigits,
+        int       secondDigits,
+        int       fractionDigits,
         long      maxValue,
       boolean         isLeaf,
       boolean         cache,
 		  int        	 offset,
 		  int  	maxBufferOffset,
-		  String     mask)
+		  String     signature)
 	{
-    	this( name, container, type, integerDigits, digits, integerJulianDigits, monthDigits, dayDigits, maxValue, isLeaf, cache, offset, maxBufferOffset, mask, true);
+    	this( name, container, nullStatus, dayDigits, hourDigits, minuteDigits, secondDigits, fractionDigits, maxValue, isLeaf, cache, offset, maxBufferOffset, signature, true);
     }
 
     /**

@@ -26,21 +26,21 @@ public class OverlayTimeItem extends TimeValue implements OverlayValue {
     public OverlayTimeItem(
         String name,
         OverlayContainer container,
-        int numElementsItem,
+        int nullStatus,
         boolean isLeaf,
         boolean cache,
         int offset,
         int maxBufferOffset,
-        String format) {
+        String signature) {
         this(
             name,
             container,
-            numElementsItem,
+            nullStatus,
             isLeaf,
             cache,
             offset,
             maxBufferOffset,
-            format,
+            signature,
             true);
     }
 

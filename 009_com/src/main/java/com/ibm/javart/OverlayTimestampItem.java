@@ -25,29 +25,29 @@ public class OverlayTimestampItem extends TimestampValue implements OverlayValue
     public OverlayTimestampItem(
         String name,
         OverlayContainer container,
-        int numElementsItem,
-        int resolution,
-        int dbLength,
-        int dbScale,
-        String dbPattern,
+        int nullStatus,
+        int startCode,
+        int endCode,
+        int length,
+        String pattern,
         boolean isLeaf,
         boolean cache,
         int offset,
         int maxBufferOffset,
-        String format) {
+        String signature) {
         this(
             name,
             container,
-            numElementsItem,
-            resolution,
-            dbLength,
-            dbScale,
-            dbPattern,
+            nullStatus,
+            startCode,
+            endCode,
+            length,
+            pattern,
             isLeaf,
             cache,
             offset,
             maxBufferOffset,
-            format,
+            signature,
             true);
     }
 

@@ -40,11 +40,11 @@ public class OverlayUnicodeItem extends UnicodeValue implements OverlayValue {
     /**
      * Creates a new OverlayUnicodeItem whose value starts out as blanks
      */
-    public OverlayUnicodeItem(String value, OverlayContainer container, int nullStatus, int length, 
-            boolean isUnicode, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, 
-            String fieldName) {
-        this(value, container, nullStatus, length, isUnicode, isLeaf, cache, offset, maxBufferOffset, 
-                fieldName, true);
+    public OverlayUnicodeItem(String name, OverlayContainer container, int nullStatus, int length, 
+            boolean sqlFixedLen, boolean isLeaf, boolean cache, int offset, int maxBufferOffset, 
+            String signature) {
+        this(name, container, nullStatus, length, sqlFixedLen, isLeaf, cache, offset, maxBufferOffset, 
+                signature, true);
     }
     
     /**
