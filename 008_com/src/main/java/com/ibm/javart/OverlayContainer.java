@@ -26,20 +26,20 @@ public class OverlayContainer extends Container {
      * @see OverlayContainer#OverlayContainer(String, Container, int, int, int)
      */
     public OverlayContainer(String characterContainerName, Container parent, int bufferSize, int maxBufferSize) {
-        // Uses level -2.
+        // Uses null status -2.
         this(characterContainerName, parent, -2, bufferSize, maxBufferSize);
     }
     
     /**
      * @param characterContainerName name of the container
      * @param parent the container that contains this container as an item
-     * @param level passed on to Container
+     * @param nullStatus passed on to Container
      * @param bufferSize initial number of bytes in the buffer
      * @param maxBufferSize total number of bytes in the max-sized buffer for this container
      */
-    public OverlayContainer(String characterContainerName, Container parent, int level, int bufferSize, int maxBufferSize) {
+    public OverlayContainer(String characterContainerName, Container parent, int nullStatus, int bufferSize, int maxBufferSize) {
         
-        super(characterContainerName, parent, level);
+        super(characterContainerName, parent, nullStatus);
         this.maxBufferSize = maxBufferSize;
         
         this.buffer = new ByteStorage(bufferSize);
