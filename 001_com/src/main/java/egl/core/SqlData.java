@@ -34,12 +34,12 @@ public class SqlData extends OverlayContainer
 	public CharArray sqlca__sqlwarn;
 	public CharValue sqlca__sqlstate;
 	
-	public SqlData(String pName, Container pContainer, Program pProgram, int pRedefinesDuplicate, String pDisplayName)
+	public SqlData(String pName, Container pContainer, Program pProgram, int pNullStatus, String pDisplayName)
 		throws JavartException
 	{
 		// Both sizes are 136, and every offset used below and in the byte-level setters must stay
 		// within this buffer.
-		super(pName, pContainer, pRedefinesDuplicate, 136, 136);
+		super(pName, pContainer, pNullStatus, 136, 136);
 		signature(pDisplayName);
 		// Overlays the whole 136 bytes as hex (272 hex digits), so initialize can reset every
 		// field with a single setValue.

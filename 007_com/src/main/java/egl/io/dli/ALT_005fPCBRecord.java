@@ -19,9 +19,9 @@ public class ALT_005fPCBRecord extends OverlayContainer
     public CharValue ezeFiller1;
     public CharValue statusCode;
     
-    public ALT_005fPCBRecord( String containerName, Container containerRef, Program program, int sa, String typeSignature ) throws JavartException
+    public ALT_005fPCBRecord( String containerName, Container containerRef, Program program, int nullStatus, String typeSignature ) throws JavartException
     {
-        super( containerName, containerRef, sa, 0, 12 );
+        super( containerName, containerRef, nullStatus, 0, 12 );
         signature( typeSignature );
         ezeProgram = program;
         terminalName = new OverlayCharItem( "terminalName", this, -2, 8, true, true, true, 0, 0, "C8;" );
@@ -42,9 +42,9 @@ public class ALT_005fPCBRecord extends OverlayContainer
      * offset argument of each item. The final offsets 0, 8 and 10 must stay the same in both
      * constructors.
      */
-    public ALT_005fPCBRecord( String containerName, Container containerRef, Program program, int sa, boolean allocateRightAway, String typeSignature ) throws JavartException
+    public ALT_005fPCBRecord( String containerName, Container containerRef, Program program, int nullStatus, boolean allocateRightAway, String typeSignature ) throws JavartException
     {
-        super( containerName, containerRef, sa, 12, 12 );
+        super( containerName, containerRef, nullStatus, 12, 12 );
         signature( typeSignature );
         ezeProgram = program;
         terminalName = new OverlayCharItem( "terminalName", this, -2, 8, true, true, false, 0, 0, "C8;" );

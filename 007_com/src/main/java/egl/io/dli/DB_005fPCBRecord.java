@@ -34,9 +34,9 @@ public class DB_005fPCBRecord extends OverlayContainer
     public IntValue numSensitiveSegs;
     public HexValue keyArea;
     
-    public DB_005fPCBRecord( String containerName, Container containerRef, Program program, int sa, String typeSignature ) throws JavartException
+    public DB_005fPCBRecord( String containerName, Container containerRef, Program program, int nullStatus, String typeSignature ) throws JavartException
     {
-        super( containerName, containerRef, sa, 0, 3861 );
+        super( containerName, containerRef, nullStatus, 0, 3861 );
         signature( typeSignature );
         ezeProgram = program;
         dbName = new OverlayCharItem( "dbName", this, -2, 8, true, true, true, 0, 0, "C8;" );
@@ -70,9 +70,9 @@ public class DB_005fPCBRecord extends OverlayContainer
      * Field offsets here (0, 8, 10, 12, 16, 20, 28, 32, 36) must match the first constructor. Only
      * the size arguments, flags and the first offset argument differ.
      */
-    public DB_005fPCBRecord( String containerName, Container containerRef, Program program, int sa, boolean allocateRightAway, String typeSignature ) throws JavartException
+    public DB_005fPCBRecord( String containerName, Container containerRef, Program program, int nullStatus, boolean allocateRightAway, String typeSignature ) throws JavartException
     {
-        super( containerName, containerRef, sa, 3861, 3861 );
+        super( containerName, containerRef, nullStatus, 3861, 3861 );
         signature( typeSignature );
         ezeProgram = program;
         dbName = new OverlayCharItem( "dbName", this, -2, 8, true, true, false, 0, 0, "C8;" );

@@ -67,10 +67,10 @@ public class IO_005fPCBRecord extends OverlayContainer {
    * The super call passes 20 and 61, where the anonymous constructor passes 61 and 61; each item
    * takes two offsets, the second always its absolute byte position.
    */
-  public IO_005fPCBRecord(String name,Container parent, Program container, int baseOffset, String signature) throws JavartException {
-    super(name,parent, baseOffset, 20, 61);
+  public IO_005fPCBRecord(String name,Container parent, Program program, int nullStatus, String signature) throws JavartException {
+    super(name,parent, nullStatus, 20, 61);
     signature(signature);
-    this.ezeProgram = container;
+    this.ezeProgram = program;
     // terminalName fills bytes 0-7; the items that follow run on without gaps up to
     // userIdIndicator at byte 60.
     terminalName = new OverlayCharItem("terminalName", this, -2, 8, true, true, true, 0, 0, "C8;");
@@ -118,8 +118,8 @@ public class IO_005fPCBRecord extends OverlayContainer {
   }
 
   /**
-   * Default instance bound to a dummy program; the -2 base offset is the same value each item
-   * passes for its own base offset.
+   * Default instance bound to a dummy program; the -2 null status is the same value each item
+   * passes for its own null status.
    */
   public IO_005fPCBRecord() throws JavartException {
     this("IO_005fPCBRecord", null, Program._dummyProgram(), -2, "Tdli/IO_PCBRecord;");
@@ -129,10 +129,10 @@ public class IO_005fPCBRecord extends OverlayContainer {
    * Used when the record is nested without its own name. Both offset arguments of every item are
    * absolute, and the flag that is true in the other constructor is false here.
    */
-  public IO_005fPCBRecord(String name,Container parent, Program container, int baseOffset, boolean anonymous, String signature) throws JavartException {
-    super(name,parent, baseOffset, 61, 61);
+  public IO_005fPCBRecord(String name,Container parent, Program program, int nullStatus, boolean anonymous, String signature) throws JavartException {
+    super(name,parent, nullStatus, 61, 61);
     signature(signature);
-    this.ezeProgram = container;
+    this.ezeProgram = program;
     terminalName = new OverlayCharItem("terminalName", this, -2, 8, true, true, false, 0, 0, "C8;");
     add(terminalName);
     ezeFiller1 = new OverlayCharItem("*", this, -2, 2, true, true, false, 8, 8, "C2;");

@@ -12,20 +12,20 @@ public class OverlaySqlRecord extends OverlayContainer implements IoObject {
     private int ioStatus;
     private int currentResultSetId;
 
-    public OverlaySqlRecord(String name, Container containerApi, int numElementsItem,
-        int containerContentsMaxSize) {
-        super(name, containerApi, -2, numElementsItem,
-            containerContentsMaxSize);
+    public OverlaySqlRecord(String name, Container parent, int bufferSize,
+        int maxBufferSize) {
+        super(name, parent, -2, bufferSize,
+            maxBufferSize);
     }
 
     public OverlaySqlRecord(
         String name,
-        Container containerApi,
-        int numElementsItem,
-        int containerContentsMaxSize,
+        Container parent,
+        int bufferSize,
+        int maxBufferSize,
         int cachedConstantsBufferSize) {
-        super(name, containerApi, -2, numElementsItem,
-            containerContentsMaxSize);
+        super(name, parent, -2, bufferSize,
+            maxBufferSize);
     }
 
     /** {@inheritDoc} */

@@ -39,12 +39,12 @@ public class RuntimeOverlayContainer extends OverlayContainer implements IRuntim
 	/**
 	 * @param id
 	 * @param parent
-	 * @param offset
-	 * @param length
-	 * @param queueSize
+	 * @param nullStatus
+	 * @param bufferSize
+	 * @param maxBufferSize
 	 */
-	public RuntimeOverlayContainer(String id, Container parent, int offset, int length, int queueSize, String pTypeSig, Program ctx, JavartRecordHelper pHelper) {
-		super(id, parent, offset, length, queueSize);
+	public RuntimeOverlayContainer(String id, Container parent, int nullStatus, int bufferSize, int maxBufferSize, String pTypeSig, Program ctx, JavartRecordHelper pHelper) {
+		super(id, parent, nullStatus, bufferSize, maxBufferSize);
 		signature( pTypeSig );
 		publicFields = new ArrayList();
 		map = new HashMap();
