@@ -256,24 +256,24 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 	/**
 	 * @see com.ibm.javart.DbcharValue#loadFromBuffer(com.ibm.javart.ByteStorage, com.ibm.javart.resources.Program)
 	 */
-	public void loadFromBuffer(ByteStorage _out, Program currentProgram) {
+	public void loadFromBuffer(ByteStorage buf, Program currentProgram) {
 
 		if (cache) {
-			super.loadFromBuffer(_out, currentProgram);
+			super.loadFromBuffer(buf, currentProgram);
 			return;
 		}
 		// Raw bytes are copied straight into the buffer only without an encoding and outside
 		// Unicode; otherwise loadDbchar converts them and setValue pads.
-		if (_out.getEncoding() == null && !_out.isUnicode()) {
-			_out.ensureAvailable(lengthInBytes);
-			_out.loadBytes(container.buffer(), offset, lengthInBytes);
+		if (buf.getEncoding() == null && !buf.isUnicode()) {
+			buf.ensureAvailable(lengthInBytes);
+			buf.loadBytes(container.buffer(), offset, lengthInBytes);
 			if (getNullStatus() == -1) {
 				setNullStatus(0);
 			}
 		}
 		else {
-			_out.ensureAvailable(lengthInBytes);
-			setValue(_out.loadDbchar(lengthInBytes));
+			buf.ensureAvailable(lengthInBytes);
+			setValue(buf.loadDbchar(lengthInBytes));
 			if (getNullStatus() == -1) {
 				setNullStatus(0);
 			}
@@ -286,10 +286,10 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 	 * The null status goes to offset - 4 and offset - 3; -2 stays in the superclass field. A
 	 * non-leaf only moves its offset.
 	 */
-	public void stopCaching(ByteStorage _in) {
+	public void stopCaching(ByteStorage buffer) {
 		if (isLeaf) {
-			_in.setPosition(maxBufferOffset);
-			storeInBuffer(_in);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 
 			offset = maxBufferOffset;
 			cache = false;
@@ -297,7 +297,7 @@ public class OverlayDbcharItem extends DbcharValue implements OverlayValue {
 			valueAsString = null;
 			int val = super.getNullStatus(); 
 			if (val != -2) {
-				byte[] bytes = _in.getBytes();
+				byte[] bytes = buffer.getBytes();
 				bytes[offset - 4] = (byte) (val >> 8);
 			    bytes[offset - 3] = (byte) val;        
 			}

@@ -94,24 +94,24 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 	}
 
 	
-	public void storeInBuffer(ByteStorage _in) {
+	public void storeInBuffer(ByteStorage buffer) {
 		if (cache) {
-			_in.storeDouble(value);
-		} else if (_in.isIeeeFloat()) {
-			_in.storeBytes(container.buffer(), offset, 8);
+			buffer.storeDouble(value);
+		} else if (buffer.isIeeeFloat()) {
+			buffer.storeBytes(container.buffer(), offset, 8);
 		} else {
-			_in.storeDouble(getValue());
+			buffer.storeDouble(getValue());
 		}
 	}
 	
-	public void loadFromBuffer(ByteStorage _out, Program currentProgram) {
-		_out.ensureAvailable(8);
+	public void loadFromBuffer(ByteStorage buffer, Program currentProgram) {
+		buffer.ensureAvailable(8);
 		if (cache) {
-			value = _out.loadDouble();
-		} else if (_out.isIeeeFloat()) {
-			_out.loadBytes(container.buffer(), offset, 8);
+			value = buffer.loadDouble();
+		} else if (buffer.isIeeeFloat()) {
+			buffer.loadBytes(container.buffer(), offset, 8);
 		} else {
-			setValue(_out.loadDouble());
+			setValue(buffer.loadDouble());
 		}
 		if (getNullStatus() == -1) {
 			setNullStatus(0);
@@ -124,16 +124,16 @@ public class OverlayFloatItem extends FloatValue implements OverlayValue {
 	 * maxBufferOffset; clearing cache first would write old buffer bytes. The null status then
 	 * goes to offset - 4 and offset - 3 unless it is -2.
 	 */
-	public void stopCaching(ByteStorage _in) {
+	public void stopCaching(ByteStorage buffer) {
 		if (isLeaf) {
-			_in.setPosition(maxBufferOffset);
-			storeInBuffer(_in);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 
 			offset = maxBufferOffset;
 			cache = false;
 			int val = super.getNullStatus(); 
 			if (val != -2) {
-				byte[] bytes = _in.getBytes();
+				byte[] bytes = buffer.getBytes();
 				bytes[offset - 4] = (byte) (val >> 8);
 			    bytes[offset - 3] = (byte) val;        
 			}

@@ -154,29 +154,29 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	/**
 	 * @see com.ibm.javart.HexValue#storeInBuffer(com.ibm.javart.ByteStorage)
 	 */
-	public void storeInBuffer(ByteStorage _in) {
+	public void storeInBuffer(ByteStorage buffer) {
 		if (cache) {
-			super.storeInBuffer(_in);
+			super.storeInBuffer(buffer);
 		} else {
 			// Uncached, the buffer bytes are copied unchanged.
-			_in.storeBytes(container.buffer(), offset, lengthInBytes);
+			buffer.storeBytes(container.buffer(), offset, lengthInBytes);
 		}
 	}
 
 	/**
 	 * @see com.ibm.javart.HexValue#loadFromBuffer(com.ibm.javart.ByteStorage, com.ibm.javart.resources.Program)
 	 */
-	public void loadFromBuffer(ByteStorage _out, Program currentProgram) {
+	public void loadFromBuffer(ByteStorage byteStorage, Program currentProgram) {
 		if (cache) {
-			super.loadFromBuffer(_out, currentProgram);
+			super.loadFromBuffer(byteStorage, currentProgram);
 		} else {
 			byte[] buffer;
 
 			buffer = container.buffer();
 			// Only this uncached branch resets a -1 null status to 0 here; the cached branch
 			// leaves that to the superclass.
-			_out.ensureAvailable(lengthInBytes);
-			_out.loadBytes(buffer, offset, lengthInBytes);
+			byteStorage.ensureAvailable(lengthInBytes);
+			byteStorage.loadBytes(buffer, offset, lengthInBytes);
 			if (getNullStatus() == -1) {
 				setNullStatus(0);
 			}
@@ -188,10 +188,10 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 	 * them and point offset there. The null status goes to offset - 4 and offset - 3 unless -2. A
 	 * non-leaf only moves its offset.
 	 */
-	public void stopCaching(ByteStorage _in) {
+	public void stopCaching(ByteStorage buffer) {
 		if (isLeaf) {
-			_in.setPosition(maxBufferOffset);
-			storeInBuffer(_in);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 
 			offset = maxBufferOffset;
 			cache = false;
@@ -199,7 +199,7 @@ public class OverlayHexItem extends HexValue implements OverlayValue {
 			valueAsString = null;
 			int val = super.getNullStatus(); 
 			if (val != -2) {
-				byte[] bytes = _in.getBytes();
+				byte[] bytes = buffer.getBytes();
 				bytes[offset - 4] = (byte) (val >> 8);
 			    bytes[offset - 3] = (byte) val;        
 			}

@@ -97,21 +97,21 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 	/**
 	 * Cached values come from the field; otherwise the 4 bytes at offset come from the buffer.
 	 */
-	public void storeInBuffer(ByteStorage _in) {
+	public void storeInBuffer(ByteStorage buffer) {
 		if (cache) {
-			_in.storeInt(value);
+			buffer.storeInt(value);
 		} else {
-			_in.storeInt(container.buffer(), offset);
+			buffer.storeInt(container.buffer(), offset);
 		}
 	}
 
-	public void loadFromBuffer(ByteStorage _out, Program currentProgram) {
+	public void loadFromBuffer(ByteStorage buffer, Program currentProgram) {
 		// Ensures 4 bytes before either branch reads.
-		_out.ensureAvailable(4);
+		buffer.ensureAvailable(4);
 		if (cache) {
-			value = _out.loadInt();
+			value = buffer.loadInt();
 		} else {
-			_out.loadInt(container.buffer(), offset);
+			buffer.loadInt(container.buffer(), offset);
 		}
 		if (getNullStatus() == -1) {
 			setNullStatus(0);
@@ -124,16 +124,16 @@ public class OverlayIntItem extends IntValue implements OverlayValue {
 	 * maxBufferOffset; clearing cache first would write old buffer bytes. Null status follows at
 	 * offset - 4 unless -2.
 	 */
-	public void stopCaching(ByteStorage _in) {
+	public void stopCaching(ByteStorage buffer) {
 		if (isLeaf) {
-			_in.setPosition(maxBufferOffset);
-			storeInBuffer(_in);
+			buffer.setPosition(maxBufferOffset);
+			storeInBuffer(buffer);
 
 			offset = maxBufferOffset;
 			cache = false;
 			int val = super.getNullStatus(); 
 			if (val != -2) {
-				byte[] bytes = _in.getBytes();
+				byte[] bytes = buffer.getBytes();
 				bytes[offset - 4] = (byte) (val >> 8);
 			    bytes[offset - 3] = (byte) val;        
 			}

@@ -313,7 +313,7 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 	 * Reads lengthInBytes bytes from the storage position, into the cached value or into this
 	 * item's place in the container buffer.
 	 */
-	public void loadFromBuffer(ByteStorage s, Program r) {
+	public void loadFromBuffer(ByteStorage s, Program program) {
 		
 		// make sure the bytes are available for both cached and non-cached items
 		s.ensureAvailable(lengthInBytes);
@@ -327,10 +327,10 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 					switch (type) {
 						case 6:
 						case 7:
-							tmpValue = NumericUtil.numToLong(buffer, pos, length, s.isAscii(), this, r);
+							tmpValue = NumericUtil.numToLong(buffer, pos, length, s.isAscii(), this, program);
 							break;
 						default:
-							tmpValue = NumericUtil.decimalToLong(buffer, pos, length, this, r);				
+							tmpValue = NumericUtil.decimalToLong(buffer, pos, length, this, program);				
 					}
 					value = BigDecimal.valueOf(tmpValue, decimals);
 				}
@@ -339,10 +339,10 @@ public class OverlayNumericDecItem extends NumericDecValue implements
 					switch (type) {
 						case 6:
 						case 7:
-							tmpValue = NumericUtil.numToBigInteger(buffer, pos, length, s.isAscii(), this, r);
+							tmpValue = NumericUtil.numToBigInteger(buffer, pos, length, s.isAscii(), this, program);
 							break;
 						default:
-							tmpValue = NumericUtil.decimalToBigInteger(buffer, pos, length, this, r);				
+							tmpValue = NumericUtil.decimalToBigInteger(buffer, pos, length, this, program);				
 					}
 					value = new BigDecimal(tmpValue, decimals);	
 				}

@@ -83,23 +83,23 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 		}
 	}
 
-	public long getValue(Program r) throws JavartException {
+	public long getValue(Program program) throws JavartException {
 		// Shadow bytes mean the last load failed to parse, so a data format error is raised
 		// instead of returning a value.
 		if (cache) {
 			if (shadow == null) {
 				return value;
 			}
-			JavartUtil.throwDataFormatException(name(), r);
+			JavartUtil.throwDataFormatException(name(), program);
 		}
 
 		byte[] buffer = container.buffer();
 		switch (type) {
 			case 6:
 			case 7:
-				return NumericUtil.numToLong(buffer, offset, length, NumericUtil.LOCAL_POSITIVE_NUM_MASK, NumericUtil.LOCAL_POSITIVE_NUMC_MASK, NumericUtil.LOCAL_NEGATIVE_NUM_NUMC_MASK, Platform.IS_ASCII, this, r);
+				return NumericUtil.numToLong(buffer, offset, length, NumericUtil.LOCAL_POSITIVE_NUM_MASK, NumericUtil.LOCAL_POSITIVE_NUMC_MASK, NumericUtil.LOCAL_NEGATIVE_NUM_NUMC_MASK, Platform.IS_ASCII, this, program);
 			default:
-				return NumericUtil.decimalToLong(buffer, offset, length, this, r);
+				return NumericUtil.decimalToLong(buffer, offset, length, this, program);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 		}
 	}
 	
-	public void loadFromBuffer(ByteStorage s, Program r) {
+	public void loadFromBuffer(ByteStorage s, Program program) {
 		
 		// make sure the bytes are available for both cached and non-cached items
 		s.ensureAvailable(lengthInBytes);
@@ -213,10 +213,10 @@ public class OverlayNumericItem extends NumericValue implements OverlayValue {
 				switch (type) {
 					case 6:
 					case 7:
-						value = NumericUtil.numToLong(buffer, pos, length, s.isAscii(), this, r);
+						value = NumericUtil.numToLong(buffer, pos, length, s.isAscii(), this, program);
 						break;
 					default:
-						value = NumericUtil.decimalToLong(buffer, pos, length, this, r);
+						value = NumericUtil.decimalToLong(buffer, pos, length, this, program);
 				}
 				shadow = null;
 				s.setPosition(pos + lengthInBytes);
