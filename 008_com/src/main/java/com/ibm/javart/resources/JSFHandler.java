@@ -65,10 +65,10 @@ public class JSFHandler extends Program {
     Vector _pagerSelectionItems;
 
     public JSFHandler(String name, String aliasName, RunUnit runUnit,
-            boolean isProgramLibrary, int nBytes) throws JavartException {
+            boolean isProgramLibrary, int flags) throws JavartException {
 
         // standard program initialization
-        super(name, aliasName, runUnit, false, isProgramLibrary, nBytes);
+        super(name, aliasName, runUnit, false, isProgramLibrary, flags);
 
         // set locale
         _runUnit().switchLocale(FacesUtil.getLocale());
