@@ -232,7 +232,7 @@ public class Bin2Dec extends NumericItem
     itemChanged(index);
     return;
   }
-  public void setElementFromBytes(int index, byte[] dbcsBytes,int offset)
+  public void setElementFromBytes(int index, byte[] data,int offset)
      throws InvalidIndexException, ResourceAccessException
   {
     checkIndex (index);
@@ -240,14 +240,14 @@ public class Bin2Dec extends NumericItem
     {
 		// Big-endian: the first byte is signed and the high half, the second byte is masked to
 		// unsigned.
-		int value = (dbcsBytes[offset] << 8) | (dbcsBytes[offset+1] & 0xff);
+		int value = (data[offset] << 8) | (data[offset+1] & 0xff);
 		cache [index] = new BigNumber(value,getDecimals());
     }
     else
     {
       if (internalData == null) setupInternalData();
       internalData.setBytes (getOffset(index),
-         dbcsBytes,offset, getLengthInBytes());
+         data,offset, getLengthInBytes());
     }
     itemChanged(index);
   }

@@ -1187,7 +1187,7 @@ abstract public class JavartDataItem implements Content
 		return componentID;
 	}
 
-	public Content get(String i) throws DynamicAccessException
+	public Content get(String key) throws DynamicAccessException
 	{
 		/*
 		 * check if content of getContainer has the element value else throw
@@ -1197,13 +1197,13 @@ abstract public class JavartDataItem implements Content
         JavartDataItem item = null;
         if(container != null && 
                 container instanceof JavartRecord){
-            item = ((JavartRecord)container).getItemNamed(this.getQualifiedName() + "." + i);
+            item = ((JavartRecord)container).getItemNamed(this.getQualifiedName() + "." + key);
         }
 		if(item !=null)
 		{
 			return item;
 		}
-		throw new DynamicAccessException (this, "VGJ0009E", new Object[] { i, this.getName() });
+		throw new DynamicAccessException (this, "VGJ0009E", new Object[] { key, this.getName() });
 	}
     
 	public Content getAt(int n) throws InvalidIndexException, ResourceAccessException

@@ -26,10 +26,10 @@ public class MQSeriesFile extends JavartFile {
     /**
      * Any cleanup option other than 1 leaves the queue open.
      */
-    public void transferCleanup(int param, RunUnit ru) throws Exception{
+    public void transferCleanup(int option, RunUnit ru) throws Exception{
         //Only cleanup option 1 closes the queue.
-        if(param == 1){
-            this.close(param);
+        if(option == 1){
+            this.close(option);
         }
     }
 }

@@ -16,12 +16,12 @@ public class RelativeFile extends JavartFile {
     /**
      * Deletes the current record from the file
      */
-    public void delete(final FileRecord rec, final int readLen) throws Exception {
+    public void delete(final FileRecord rec, final int deleteLength) throws Exception {
         var app = rec.getApp();
         var trc = app.getRunUnit().getTrace();
 
         var states = new int[4]; // valid states for the implicit close check
-        traceCall(app, "DELETE", rec.getName(), readLen);
+        traceCall(app, "DELETE", rec.getName(), deleteLength);
 
         var thisFile = rec.getFile();
         // The empty statement makes this check have no effect.
@@ -57,7 +57,7 @@ public class RelativeFile extends JavartFile {
             state = FILE_OPEN_READ_WRITE;
         }
 
-        fileDriver.delete(rec, readLen);
+        fileDriver.delete(rec, deleteLength);
         // Record was succesfully deleted.
         traceReturn(rec.getApp(), "DELETE", rec.getName());
     }
@@ -109,13 +109,13 @@ public class RelativeFile extends JavartFile {
     /**
      * Locks and reads the next record from this file into the FileRecord area.
      */
-    public int getForUpdate(final FileRecord rec, final int readLen)
+    public int getForUpdate(final FileRecord rec, final int updateLength)
             throws Exception {
         var app = rec.getApp();
         var trc = app.getRunUnit().getTrace();
 
         var states = new int[4]; // valid states for the implicit close check
-        traceCall(app, "GET FORUPDATE", rec.getName(), readLen);
+        traceCall(app, "GET FORUPDATE", rec.getName(), updateLength);
 
         clearStatus(rec);
 
@@ -142,7 +142,7 @@ public class RelativeFile extends JavartFile {
 
         // Reads under lock through the driver's update call. The return value is the byte count
         // from that call.
-        var bytesUpdated = fileDriver.update(rec, readLen);
+        var bytesUpdated = fileDriver.update(rec, updateLength);
         traceReturn(rec.getApp(), "GET FORUPDATE", rec.getName(), bytesUpdated);
         return bytesUpdated;
     }
@@ -150,13 +150,13 @@ public class RelativeFile extends JavartFile {
     /**
      * Replaces the last record read by get for update.
      */
-    public void replace(final FileRecord rec, final int readLen)
+    public void replace(final FileRecord rec, final int replaceLength)
             throws Exception {
         var app = rec.getApp();
         var trc = app.getRunUnit().getTrace();
 
         var states = new int[4]; // valid states for the implicit close check
-        traceCall(app, "REPLACE", rec.getName(), readLen);
+        traceCall(app, "REPLACE", rec.getName(), replaceLength);
 
         var thisFile = rec.getFile();
         if (thisFile.lastFileOp == FILE_OP_UPDATE)
@@ -184,7 +184,7 @@ public class RelativeFile extends JavartFile {
 
             state = FILE_OPEN_READ_WRITE;
         }
-        fileDriver.replace(rec, readLen);
+        fileDriver.replace(rec, replaceLength);
 
         // Record was succesfully replaced.
         traceReturn(rec.getApp(), "REPLACE", rec.getName());

@@ -21,12 +21,12 @@ public class RelativeFileRecord extends FileRecord {
      *
      * @param name Record object name.
      * @param pgm Program.
-     * @param componentID Number of items.
+     * @param numItems Number of items.
      * @param length Logical record size.
      * @param fileName File (resource) name to which the record is bound during usage.
      */
-    protected RelativeFileRecord(String name, App pgm, int componentID, int length, String fileName) {
-        super(name, pgm, componentID, length, fileName);
+    protected RelativeFileRecord(String name, App pgm, int numItems, int length, String fileName) {
+        super(name, pgm, numItems, length, fileName);
     }
 
     /**

@@ -25,36 +25,36 @@ public class ResAssocItem extends Cha {
      */
     protected void allocCache() {}
     
-    public void assign(int from, Cha other, int i) throws InvalidIndexException, ResourceAccessException {
+    public void assign(int index, Cha other, int i) throws InvalidIndexException, ResourceAccessException {
         other.checkIndex(i);
         setPhysicalFileName(other.toString(i));
     }
 
-    public void assign(int from, Hex other, int i) throws InvalidIndexException, ResourceAccessException {
+    public void assign(int index, Hex other, int i) throws InvalidIndexException, ResourceAccessException {
         other.checkIndex(i);
         setPhysicalFileName(other.toString(i));
     }
 
-    public void assign(int from, Mix other, int i) throws InvalidIndexException, ResourceAccessException {
+    public void assign(int index, Mix other, int i) throws InvalidIndexException, ResourceAccessException {
         other.checkIndex(i);
         setPhysicalFileName(other.toString(i));
     }
 
-    public void assign(int from, NumInt other, int i) throws InvalidIndexException, ResourceAccessException {
+    public void assign(int index, NumInt other, int i) throws InvalidIndexException, ResourceAccessException {
         other.checkIndex(i);
         // A NumInt value is stored as its character form.
         setPhysicalFileName(new String(other.toCharArray(i)));
     }
 
-    public void assign(int from, String other) throws ResourceAccessException {
+    public void assign(int index, String other) throws ResourceAccessException {
         setPhysicalFileName(other);
     }
 
-    public void assign(int from, JavartRecord other) throws InvalidIndexException, ResourceAccessException {
+    public void assign(int index, JavartRecord other) throws InvalidIndexException, ResourceAccessException {
         setPhysicalFileName(new String(other.getBytes(3)));
     }
 
-    public int compareTo(int from, Cha other, int i) throws InvalidIndexException, ResourceAccessException {
+    public int compareTo(int index, Cha other, int i) throws InvalidIndexException, ResourceAccessException {
         other.checkIndex(i);
         char[] thisValue = getPhysicalFileName().toCharArray();
         char[] thatValue = new String(other.getData(i)).toCharArray();
@@ -62,7 +62,7 @@ public class ResAssocItem extends Cha {
         return JavartUtil.compareCharArrays(thisValue, thatValue, ' ');
     }
 
-    public int compareTo(int from, String other) throws ResourceAccessException {
+    public int compareTo(int index, String other) throws ResourceAccessException {
         char[] thisValue = getPhysicalFileName().toCharArray();
         char[] thatValue = other.toCharArray();
         return JavartUtil.compareCharArrays(thisValue, thatValue, ' ');
