@@ -9,8 +9,8 @@ public class PrintForm extends TuiForm {
 	 */
 	private boolean addSpaceForSoSi = false;
 	
-    public PrintForm(String name, App app, int dynamicRows, int dynamicCols) {
-    	super(name, app, dynamicRows, dynamicCols);
+    public PrintForm(String name, App app, int newnum, int logicalSize) {
+    	super(name, app, newnum, logicalSize);
     }
     
     // Set the device types that this PrintForm should accept.

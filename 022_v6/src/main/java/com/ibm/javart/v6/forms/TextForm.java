@@ -39,8 +39,8 @@ public class TextForm extends TuiForm {
 	private boolean showAlarm = false;
 	
 	/** @see TuiForm#TuiForm(String, App, int, int)  */
-	public TextForm(String name, App app, int type, int dataLength){
-		super(name, app, type, dataLength);
+	public TextForm(String name, App app, int newnum, int dataLength){
+		super(name, app, newnum, dataLength);
 	}
 	
 	/** @see TuiForm#addDefaultDeviceSizes */

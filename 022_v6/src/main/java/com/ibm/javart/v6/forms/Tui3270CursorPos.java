@@ -50,9 +50,9 @@ public class Tui3270CursorPos extends GenericCursorPos {
 	}
     
     //advance cursor along with "field watermarks"
-	public void advanceImplicitPosition( boolean round ) throws JavartException {
+	public void advanceImplicitPosition( boolean iscursorkey ) throws JavartException {
         if ( field3270 != null ) {
-            super.advanceImplicitPosition( round );
+            super.advanceImplicitPosition( iscursorkey );
             return;
         }
     
