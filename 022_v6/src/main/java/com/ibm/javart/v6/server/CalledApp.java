@@ -12,17 +12,17 @@ public abstract class CalledApp extends ServerApp
     /**
      * Creates a called program.
      */
-    protected CalledApp(ServerRunUnit ru, String callType, int callCount)
+    protected CalledApp(ServerRunUnit ru, String name, int numRecords)
     {
-        super(ru, callType, callCount, false);
+        super(ru, name, numRecords, false);
     }
 
     /**
      * Creates an external called program.
      */
-    protected CalledApp(String callType, StartupInfo startupInfo, int callCount) throws JavartException
+    protected CalledApp(String name, StartupInfo startupInfo, int numRecords) throws JavartException
     {
-        super(callType, startupInfo, callCount, false);
+        super(name, startupInfo, numRecords, false);
     }
 
     /**
