@@ -1501,12 +1501,12 @@ abstract public class JavartDataItem implements Content
     }
     
 
-    public String getContentSubstring(int startIndex, int length) throws DynamicAccessException, InvalidIndexException, ResourceAccessException, DataFormatException
+    public String getContentSubstring(int from, int to) throws DynamicAccessException, InvalidIndexException, ResourceAccessException, DataFormatException
     {
             throw new DynamicAccessException( this, "VGJ0123E", new Object[]{ this.getName() });
     }
 
-    public void setContentSubstring(int startIndex, int length, Object o) throws JavartException
+    public void setContentSubstring(int from, int to, Object o) throws JavartException
     {
             throw new DynamicAccessException(this, "VGJ0010E", new Object[]{this.getName(), JavartUtil.asString(o)});
     }
