@@ -1187,7 +1187,7 @@ abstract public class JavartDataItem implements Content
 		return componentID;
 	}
 
-	public Content get(String i) throws DynamicAccessException
+	public Content get(String key) throws DynamicAccessException
 	{
 		/*
 		 * check if content of getContainer has the element value else throw
@@ -1197,13 +1197,13 @@ abstract public class JavartDataItem implements Content
         JavartDataItem item = null;
         if(container != null && 
                 container instanceof JavartRecord){
-            item = ((JavartRecord)container).getItemNamed(this.getQualifiedName() + "." + i);
+            item = ((JavartRecord)container).getItemNamed(this.getQualifiedName() + "." + key);
         }
 		if(item !=null)
 		{
 			return item;
 		}
-		throw new DynamicAccessException (this, "VGJ0009E", new Object[] { i, this.getName() });
+		throw new DynamicAccessException (this, "VGJ0009E", new Object[] { key, this.getName() });
 	}
     
 	public Content getAt(int n) throws InvalidIndexException, ResourceAccessException
@@ -1501,12 +1501,12 @@ abstract public class JavartDataItem implements Content
     }
     
 
-    public String getContentSubstring(int startIndex, int length) throws DynamicAccessException, InvalidIndexException, ResourceAccessException, DataFormatException
+    public String getContentSubstring(int from, int to) throws DynamicAccessException, InvalidIndexException, ResourceAccessException, DataFormatException
     {
             throw new DynamicAccessException( this, "VGJ0123E", new Object[]{ this.getName() });
     }
 
-    public void setContentSubstring(int startIndex, int length, Object o) throws JavartException
+    public void setContentSubstring(int from, int to, Object o) throws JavartException
     {
             throw new DynamicAccessException(this, "VGJ0010E", new Object[]{this.getName(), JavartUtil.asString(o)});
     }
