@@ -101,9 +101,9 @@ public class CicsEciCaller extends CicsCaller implements Caller,
 	}
 	
 
-	public void transferCleanup(RunUnit runUnit, boolean shouldCommit)
+	public void transferCleanup(RunUnit runUnit, boolean toTransaction)
 			throws JavartException {
-		if (shouldCommit) {
+		if (toTransaction) {
 			commit(runUnit);
 		}
 	}

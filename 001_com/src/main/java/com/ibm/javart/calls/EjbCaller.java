@@ -474,9 +474,9 @@ public class EjbCaller implements Caller, RecoverableResource {
     /**
      * Commits only when commitWork is true; commit does nothing in this class.
      */
-    public void transferCleanup(RunUnit runUnit, boolean commitWork)
+    public void transferCleanup(RunUnit runUnit, boolean toTransaction)
         throws JavartException {
-        if (commitWork) {
+        if (toTransaction) {
             commit(runUnit);
         }
     }

@@ -11,8 +11,8 @@ private static final long serialVersionUID = 70L;
 /* (non-Javadoc)
  * @see com.ibm.javart.calls.ServiceJava400Caller#createNewConnection(com.ibm.javart.resources.Program, com.ibm.javart.calls.Java400Caller.SystemEntry, java.lang.String, java.lang.String)
  */
-protected IJava400Connection createNewConnection(Program callerProgram, Java400Caller.SystemEntry systemEntry, String userId, String password) {
+protected IJava400Connection createNewConnection(Program callerProgram, Java400Caller.SystemEntry systemEntry, String pgmName, String sessionId) {
 	// The only difference from the parent is that connections are built as J2C connections.
-	return new Java400J2cConnection(systemEntry, userId, password, callerProgram);
+	return new Java400J2cConnection(systemEntry, pgmName, sessionId, callerProgram);
 }
 }

@@ -1140,9 +1140,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		}
 	}
 		
-	public void transferCleanup(RunUnit runUnit,boolean control) throws JavartException{
+	public void transferCleanup(RunUnit runUnit,boolean toTransaction) throws JavartException{
 		// Cleanup runs only when control is transferred.
-		if (!control) return;
+		if (!toTransaction) return;
 		exit(runUnit);
 	}
 

@@ -241,7 +241,7 @@ public abstract class SupportSessionBean
 		}
 	}
 
-	public void transferCleanup(RunUnit eglRunUnit, boolean switchingRunUnits)
+	public void transferCleanup(RunUnit eglRunUnit, boolean toTransaction)
 		throws JavartException {
 	}
 
