@@ -232,9 +232,9 @@ public class IndexedFile extends JavartFile {
 	 * CLOSE_ON_TRANSFER_TO_PROGRAM. Close failures are reported as EGL0099E carrying the exception
 	 * text.
 	 */
-	public void transferCleanup( RunUnit ru, boolean callingProgramStays ) throws JavartException {
+	public void transferCleanup( RunUnit ru, boolean toTransaction ) throws JavartException {
 		try {
-			if( callingProgramStays ) {
+			if( toTransaction ) {
 				close( CLOSE_ON_TRANSFER_TO_TRANSACTION );
 			}
 			else {
