@@ -16,11 +16,11 @@ public abstract class UIProgram extends Program {
 	/**
 	 * All arguments pass unchanged to Program; this class adds no state of its own.
 	 */
-	public UIProgram(String progName, String progControlClassName,
-			RunUnit runUnit, boolean hasInternationalChar, boolean roLob,
-			int runUnitID) throws JavartException {
-		super(progName, progControlClassName, runUnit, hasInternationalChar,
-				roLob, runUnitID);
+	public UIProgram(String progName, String alias,
+			RunUnit runUnit, boolean segmented, boolean roLob,
+			int flags) throws JavartException {
+		super(progName, alias, runUnit, segmented,
+				roLob, flags);
 	}
 
 	/**
