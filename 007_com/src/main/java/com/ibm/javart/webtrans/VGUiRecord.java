@@ -15,12 +15,12 @@ public abstract class VGUiRecord extends com.ibm.javart.OverlayContainer {
 	 /**
 	 * @param name  name of the record; also the initial record bean name
 	 * @param container the enclosing container
-	 * @param category object category
-	 * @param maxBufferAbsoluteOffset the byte offset
-	 * @param signatureOffset the signature offset
+	 * @param nullStatus the null status
+	 * @param bufferSize the buffer size
+	 * @param maxBufferSize the maximum buffer size
 	 */
-	protected VGUiRecord(String name, com.ibm.javart.Container container, int category, int maxBufferAbsoluteOffset, int signatureOffset) {
-		super(name, container, category, maxBufferAbsoluteOffset, signatureOffset);
+	protected VGUiRecord(String name, com.ibm.javart.Container container, int nullStatus, int bufferSize, int maxBufferSize) {
+		super(name, container, nullStatus, bufferSize, maxBufferSize);
 		// The bean name defaults to the record name until _setRecordBeanName changes it.
 		_recordBeanName = name;
 	}
