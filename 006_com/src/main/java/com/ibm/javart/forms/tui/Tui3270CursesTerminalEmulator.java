@@ -67,9 +67,9 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 		}
 	}
 	
-	public Tui3270CursesTerminalEmulator(Program program, TuiFormGroup tfg, Dimension fontsize, Dimension minsize)
+	public Tui3270CursesTerminalEmulator(Program program, TuiFormGroup tfg, Dimension windim, Dimension wincells)
 	{
-		super(program, tfg, fontsize, minsize );
+		super(program, tfg, windim, wincells );
 			
 		// Each instance starts its own display thread. Painting happens there, not in the caller's
 		// thread.

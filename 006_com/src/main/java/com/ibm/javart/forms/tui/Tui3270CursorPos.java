@@ -75,13 +75,13 @@ public class Tui3270CursorPos extends GenericCursorPos {
 		emulator.invalidateCursor( p );
 	}	
 	
-	public void advanceImplicitPosition(boolean isBidi) throws JavartException 
+	public void advanceImplicitPosition(boolean lastActionWasCursor) throws JavartException 
 	{
 		if(field3270 != null)
 		{			
 			if(!emulator.isBidiInput())
 			{
-				super.advanceImplicitPosition(isBidi);
+				super.advanceImplicitPosition(lastActionWasCursor);
 			}
 			else
 			{		
@@ -96,7 +96,7 @@ public class Tui3270CursorPos extends GenericCursorPos {
 				}
 				else
 				{
-					super.advanceImplicitPosition(isBidi);
+					super.advanceImplicitPosition(lastActionWasCursor);
 				}
 			}
 		}

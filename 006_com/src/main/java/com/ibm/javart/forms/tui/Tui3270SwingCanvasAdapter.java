@@ -16,9 +16,9 @@ public abstract class Tui3270SwingCanvasAdapter extends GenericSwingCanvas
 	private static final long serialVersionUID = 70L;
 	protected transient Tui3270EmulatorAdapter emulator3270 = null;
 
-	protected Tui3270SwingCanvasAdapter(JFrame mainFrame, Tui3270EmulatorAdapter emulator, boolean windowsOS)
+	protected Tui3270SwingCanvasAdapter(JFrame mainFrame, Tui3270EmulatorAdapter emulator, boolean hascursor)
 	{
-		super(mainFrame, emulator, windowsOS);
+		super(mainFrame, emulator, hascursor);
 		this.emulator3270 = emulator;
 	}
 

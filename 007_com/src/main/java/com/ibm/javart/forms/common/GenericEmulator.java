@@ -1080,11 +1080,11 @@ public abstract class GenericEmulator implements IGenericInputHandler {
 		this.rows = rows;
 	}
 	
-	public void enableWidgets(boolean enablecypher) {
+	public void enableWidgets(boolean enable) {
 		
 	}
 	
-	public void enableWidgets(	boolean enablecypher, boolean enableconveyor) {
+	public void enableWidgets(	boolean enable, boolean flag) {
 		
 	}
 	

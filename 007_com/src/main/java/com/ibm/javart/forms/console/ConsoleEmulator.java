@@ -382,10 +382,10 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 	}
 
 	/** Indicates that the specified field needs to be painted. */
-	public void invalidateField(GenericField email) throws JavartException {
-		for (int line = 0; line < email.getNumLines(); line++) {
-			Point loc = email.getLinePosition(line);
-			int len = email.getLineLength(line);
+	public void invalidateField(GenericField field) throws JavartException {
+		for (int line = 0; line < field.getNumLines(); line++) {
+			Point loc = field.getLinePosition(line);
+			int len = field.getLineLength(line);
 			invalidateArea(loc.y, loc.x, 1, len);
 		}
 	}

@@ -337,7 +337,7 @@ public abstract class RtConsoleField
   
 	public void enableWidgets(boolean enabled) {}
 
-	public void enableWidgets(boolean enabled, boolean focus) {}
+	public void enableWidgets(boolean enabled, boolean flag) {}
 
   /**
    * return An egl application program.
@@ -1254,12 +1254,12 @@ public abstract class RtConsoleField
 	 * Updates ONLY this field's materialized value since the logical data
 	 * value has changed.
 	 */
-	public synchronized void implicitValueChanged(boolean reshape) throws JavartException {
+	public synchronized void implicitValueChanged(boolean disable_field_update) throws JavartException {
 
 		if (isPromptField == false && (subfields == null || getRtForm() == null || getWindow() == null))
 			return;
 
-		super.implicitValueChanged(reshape);
+		super.implicitValueChanged(disable_field_update);
 
 		materialize();
 		getWindow().clearSpace(this);
@@ -2762,7 +2762,7 @@ public EzeConsoleField getConsoleField() {
   }
   
   public void queueKeystroke(KeyObject key) {}
-  public void cellClicked(int mouse, int clickcount) {}
+  public void cellClicked(int row, int col) {}
   public boolean isShowInitialValue() { return showInitialValue; }
   
   public String getVerifyValue() {
@@ -2801,11 +2801,11 @@ public EzeConsoleField getConsoleField() {
    * A-B-C-D-E
    * E-D-C-B-A
    * </pre></div>
-   * @param reverse If TRUE, then the field should be reversed.  FALSE implies
+   * @param mode If TRUE, then the field should be reversed.  FALSE implies
    *   that the field must just be restored to it's virgin state.
    */
-	public boolean setFieldReverse(boolean reverse) throws JavartException {
-		if (!super.setFieldReverse(reverse))
+	public boolean setFieldReverse(boolean mode) throws JavartException {
+		if (!super.setFieldReverse(mode))
 			return false;
 
 		// If reversing a non-multiline field, then the implicit offset must
@@ -2821,10 +2821,10 @@ public EzeConsoleField getConsoleField() {
 
 			// Reversing a single-line field moves a cursor at or past the end onto the last
 			// position; unreversing moves it from the last position back to 0.
-			if (reverse && emulator.getCursorPosition().getImplicitOffset() >= fieldlength) {
+			if (mode && emulator.getCursorPosition().getImplicitOffset() >= fieldlength) {
 				emulator.getCursorPosition().setImplicitPosition(this, fieldlength - 1);
 			}
-			else if (!reverse
+			else if (!mode
 					&& emulator.getCursorPosition().getImplicitOffset() == Math.min(fieldlength - 1, getLength() - 1))
 			{
 				emulator.getCursorPosition().setImplicitPosition(this, 0);
@@ -2841,15 +2841,15 @@ public EzeConsoleField getConsoleField() {
 		
 		// Reversal stores the padded laid-out value so positions still match after the field is
 		// mirrored.
-		if (reverse)
+		if (mode)
 			setImplicitValue(padded);
 		
 		// Determine an element in the field to position the cursor on.
-		if (reverse && getCurrentLine() == 0 && offset == 0) {
+		if (mode && getCurrentLine() == 0 && offset == 0) {
 			// Position cursor at end of the line.
 			emulator.getCursorPosition().setImplicitPosition(this, getLineLength(0) - 1);
 		}
-		else if (!reverse && getCurrentLine() == 0 && offset >= getLineLength(0) - 1) {
+		else if (!mode && getCurrentLine() == 0 && offset >= getLineLength(0) - 1) {
 			emulator.getCursorPosition().setImplicitPosition(this, 0);
 		}
 		else {

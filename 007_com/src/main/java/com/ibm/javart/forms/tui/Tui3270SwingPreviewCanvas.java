@@ -26,11 +26,11 @@ public class Tui3270SwingPreviewCanvas extends Tui3270SwingCanvasAdapter {
 	}
 	
 	/** Translate attributes into print colors. */
-	protected void mapColor(TextAttributes attr, boolean isCursor)
+	protected void mapColor(TextAttributes tt, boolean isreverse)
 	{
 		// Any run whose colours differ prints black on white. A run whose foreground equals its
 		// background prints white on black.
-		super.mapColor(attr, isCursor);
+		super.mapColor(tt, isreverse);
 		
 		if (currfg.getRGB() != currbg.getRGB())
 		{

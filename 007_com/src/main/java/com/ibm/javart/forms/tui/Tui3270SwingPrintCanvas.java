@@ -73,11 +73,11 @@ public class Tui3270SwingPrintCanvas extends Tui3270SwingCanvasAdapter implement
 	}
 	
 	/** Translate attributes into print colors. */
-	protected void mapColor(TextAttributes attr, boolean isCursor)
+	protected void mapColor(TextAttributes tt, boolean isreverse)
 	{
 		// The same rule as the preview: differing colours become black on white, and equal colours
 		// become white on black.
-		super.mapColor(attr, isCursor);
+		super.mapColor(tt, isreverse);
 		
 		if (currfg.getRGB() != currbg.getRGB())
 		{

@@ -44,11 +44,11 @@ public class Tui3270SwingTerminalEmulator extends Tui3270TerminalEmulator
 	public Tui3270SwingTerminalEmulator(
 		Program converseprogram,
 		TuiFormGroup formgroup, 
-		Dimension rowcolcount, 
-		Dimension cellsize) 
+		Dimension windim, 
+		Dimension wincells) 
 		throws JavartException
 	{
-		super(converseprogram, formgroup, rowcolcount, cellsize);
+		super(converseprogram, formgroup, windim, wincells);
 
 		// Create the top-level window
 		frame = new JFrame();

@@ -790,15 +790,15 @@ public class Tui3270Field extends GenericField {
 	/**
 	 * Insert the character into the field at the given position
 	 * 
-	 * @param ch the character to be inserted
-	 * @param position the position at which the character will be inserted
+	 * @param str the character to be inserted
+	 * @param atImplicitOffset the position at which the character will be inserted
 	 * @return true if successful, false if not
 	 */
 	@Override
-	public synchronized boolean insertChar(String ch, int position)
+	public synchronized boolean insertChar(String str, int atImplicitOffset)
 		throws JavartException {
 
-		return super.insertChar(ch, position);
+		return super.insertChar(str, atImplicitOffset);
 	}
 
 	public Tui3270Form get3270Form() {
@@ -888,12 +888,12 @@ public class Tui3270Field extends GenericField {
 	}
 
 	@Override
-	public boolean setFieldReverse(boolean fieldReverse) throws JavartException {
+	public boolean setFieldReverse(boolean mode) throws JavartException {
 		if (isConstantField()) {
 			// Constant fields cannot have field reverse set
 			return false;
 		}
-		return super.setFieldReverse(fieldReverse);
+		return super.setFieldReverse(mode);
 	}
 	@Override
 	public boolean isNumeric() {

@@ -333,7 +333,7 @@ public class Tui3270Form extends GenericForm {
 		setOrientation(orientation, false);
 	}
 	
-	public void setOrientation(String orientation, boolean runtime) {
+	public void setOrientation(String orientation, boolean saveSwapInfo) {
 		this.orientation = orientation;
 		// The constructor calls setOrientation before any field exists, so allfields can still be
 		// null here.
@@ -341,7 +341,7 @@ public class Tui3270Form extends GenericForm {
 			return;
 		for (int i=0; i< allfields.size(); i++) {
 			GenericField field = (GenericField) allfields.get(i);
-			field.setFormOrientation(orientation, runtime);
+			field.setFormOrientation(orientation, saveSwapInfo);
 		}
 	}
 

@@ -189,9 +189,9 @@ public abstract class Tui3270TerminalEmulator extends Tui3270EmulatorAdapter
 	protected char[] visualModeOperatorIndicators = null;
 	
 	public Tui3270TerminalEmulator(Program program, TuiFormGroup formGroup,
-			Dimension floatAreaPos, Dimension floatAreaSz) {
+			Dimension windim, Dimension wincells) {
 		
-		super(program, formGroup, false, floatAreaPos, floatAreaSz);
+		super(program, formGroup, false, windim, wincells);
 	
 		visualModeOperatorIndicators = new char[33];
 		

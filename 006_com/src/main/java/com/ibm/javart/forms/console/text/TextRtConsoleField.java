@@ -110,9 +110,9 @@ public class TextRtConsoleField extends RtConsoleField {
 		}
 	}
 
-	public void materialize(PresentationAttributes attrs, boolean useImplicit) throws JavartException {
+	public void materialize(PresentationAttributes attrs, boolean reshape) throws JavartException {
 		// This will create the value runs for this field
-		super.materialize(attrs, useImplicit);
+		super.materialize(attrs, reshape);
 
 		// The field counts as input only while an input command is running and its form, if any,
 		// is not just being displayed.
@@ -138,7 +138,7 @@ public class TextRtConsoleField extends RtConsoleField {
 			// TextRtConsoleForm.
 			TextRtConsoleForm trtform = (TextRtConsoleForm) rtform;
 			trtform.addTextRuns(bracketruns);
-			trtform.addTextRuns(getRuns(useImplicit));
+			trtform.addTextRuns(getRuns(reshape));
 			int endOffset = getLayout().getLastImplicitOffset();
 			// drop implicit text past the end of the layout
 			if (!isExtendedEdit()) {
@@ -152,19 +152,19 @@ public class TextRtConsoleField extends RtConsoleField {
 
 		}
 
-		if (useImplicit) {
+		if (reshape) {
 			emulator.addTextRuns(bracketruns);
-			emulator.addTextRuns(getRuns(useImplicit));
+			emulator.addTextRuns(getRuns(reshape));
 		}
 
 	}
 
 	// Needs to handle bidi orientation
-	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
+	public void setFormOrientation(String value, boolean doSymSwap) {
 		// The orientations are compared by value. Fields with a logical
 		// value are never reshaped, but the new orientation is still stored.
-		boolean changed = (!Objects.equals(this.formOrientation, formOrientation) && (!isLogicalValue));
-		this.formOrientation = formOrientation;
+		boolean changed = (!Objects.equals(this.formOrientation, value) && (!isLogicalValue));
+		this.formOrientation = value;
 
 		// if orientation has changed, call reshape
 		if (changed) {
@@ -175,7 +175,7 @@ public class TextRtConsoleField extends RtConsoleField {
 				isReverseLTRorRTL = !isReverseLTRorRTL;
 
 			reshape(isReverseLTRorRTL ? "RTL" : "LTR");
-			if (doingSubfields)
+			if (doSymSwap)
 				doSwapping();
 			// This method declares no checked exceptions, so a JavartException from the redraw is
 			// dropped here and the orientation change still stands.

@@ -28,17 +28,17 @@ public class TextRtConsoleLabel extends RtConsoleLabel {
 
 	}
 
-	public void setFormOrientation(String formOrientation, boolean doingSubfields) {
+	public void setFormOrientation(String value, boolean doSymSwap) {
 		// Same direction rules as the field version, but a label is only reshaped and swapped
 		// here, not redrawn.
-		boolean changed = (!Objects.equals(this.formOrientation, formOrientation) && (!isLogicalValue));
-		this.formOrientation = formOrientation;
+		boolean changed = (!Objects.equals(this.formOrientation, value) && (!isLogicalValue));
+		this.formOrientation = value;
 		if (changed) {
 			boolean isReverseLTRorRTL = this.formOrientation.equalsIgnoreCase("RTL");
 			if (isFieldReversed())
 				isReverseLTRorRTL = !isReverseLTRorRTL;
 			reshape(isReverseLTRorRTL ? "RTL" : "LTR");
-			if (doingSubfields)
+			if (doSymSwap)
 				doSwapping();
 		}
 	}

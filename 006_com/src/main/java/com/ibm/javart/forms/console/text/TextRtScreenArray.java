@@ -32,7 +32,7 @@ public class TextRtScreenArray extends RtScreenArray {
 	 *            the parent form
 	 * @param name
 	 *            the name of this screen array
-	 * @param runVars
+	 * @param screenArrayFields
 	 *            the defined runUnitVariable list of the managing program
 	 * @param faDataSource
 	 *            the Form Array data source for this screen array
@@ -40,9 +40,9 @@ public class TextRtScreenArray extends RtScreenArray {
 	 *            the options for the command to display and control this array
 	 * @throws JavartException
 	 */
-	public TextRtScreenArray(RtConsoleForm form, String name, List runVars, DynamicArray faDataSource,
+	public TextRtScreenArray(RtConsoleForm form, String name, List screenArrayFields, DynamicArray faDataSource,
 		OpenuiOptions cmdOptions) throws JavartException {
-		super(form, name, runVars, faDataSource, cmdOptions);
+		super(form, name, screenArrayFields, faDataSource, cmdOptions);
 	}
 
 	@Override

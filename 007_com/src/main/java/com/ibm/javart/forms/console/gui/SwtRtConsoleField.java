@@ -64,7 +64,7 @@ public SwtRtConsoleField(RtConsoleForm form, EzeConsoleField field)
     window = (SwtRtConsoleWindow) form.getWindow().getNativeWindow();
 }
 
-public void materialize(PresentationAttributes attrs, boolean logical)
+public void materialize(PresentationAttributes attrs, boolean reshape)
     throws JavartException {
     super.materialize(attrs, false);
     createWidgets();

@@ -21,9 +21,9 @@ public class SwtRtHelp extends RtHelp {
 
 	private static final long serialVersionUID = 70L;
 
-	public SwtRtHelp(ConsoleEmulator emulator, String textID)
+	public SwtRtHelp(ConsoleEmulator emulator, String helpText)
 			throws JavartException {
-		super(emulator, textID);
+		super(emulator, helpText);
 	}
 
 	public void execute() {

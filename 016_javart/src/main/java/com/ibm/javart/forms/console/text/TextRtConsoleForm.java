@@ -81,12 +81,12 @@ public class TextRtConsoleForm extends RtConsoleForm
 		return closeBracket;
 	}
 
-	public void setOrientation(String orientation, boolean runHandlers) throws JavartException {
+	public void setOrientation(String orientation, boolean saveSwapInfo) throws JavartException {
 
 		// The console form's orientation is set before the superclass, so bracket lookups during
 		// the update see the new value.
 		consoleform.setOrientation(orientation);
-		super.setOrientation(orientation, runHandlers);
+		super.setOrientation(orientation, saveSwapInfo);
 
 		// Null array fields mean there is nothing more to reorient.
 		if (getArrayFields() == null) {
@@ -94,7 +94,7 @@ public class TextRtConsoleForm extends RtConsoleForm
 		}
 		for (Iterator i = getArrayFields().iterator(); i.hasNext(); ) {
 			GenericField field = (GenericField)i.next();
-			field.setFormOrientation(orientation, runHandlers);
+			field.setFormOrientation(orientation, saveSwapInfo);
 		}
 	}
 
