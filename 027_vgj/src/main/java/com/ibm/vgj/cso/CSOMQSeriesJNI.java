@@ -60,12 +60,12 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
     private int   _hconn;
     private int   _localByteOrder;
     
-    public CSOMQSeriesJNI(String logicalFileName, 
+    public CSOMQSeriesJNI(String logicalName, 
                           Properties properties,
                           CSOJni  csoJni)
     throws CSOException
     {
-        super(logicalFileName, properties);
+        super(logicalName, properties);
         
         //  The following are various parameters used in the CMMQADD, 
         //  CMMQSCN, and CMMQCLS calls.  These are used for several different
@@ -294,10 +294,10 @@ public final class CSOMQSeriesJNI extends VGJMQSeriesIODriver
         }
     }
     
-    public void close(int luwType)
+    public void close(int reason)
     throws CSOException
     {
-        switch(luwType)
+        switch(reason)
         {
             // SCAN and implicit close skip the native close. Every other type, including unknown
             // ones, falls through to close().

@@ -70,9 +70,9 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
   /**
    * Creates a CSORemoteMQSeriesProxy object.
    *
-   * @param linkTable Name passed to the base IO driver.
+   * @param logicalName Name passed to the base IO driver.
    *
-   * @param props     Properties passed to the base IO driver.
+   * @param properties Properties passed to the base IO driver.
    *
    * @param remotePowerServerProxy The remote power server proxy to use for
    *                  making remote calls to MQSeries.
@@ -80,12 +80,12 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
    * @exception CSOException Thrown if a problem is encountered with connecting
    *                  to the remote power server.
    */
-  public CSORemoteMQSeriesProxy(String linkTable, Properties props, CSORemotePowerServerProxy remotePowerServerProxy)
+  public CSORemoteMQSeriesProxy(String logicalName, Properties properties, CSORemotePowerServerProxy remotePowerServerProxy)
     throws CSOException
   {
     // The base driver supplies logicalResourceName, physicalResourceName and the conversion table
     // lookup used when parameters are built.
-    super(linkTable, props);
+    super(logicalName, properties);
 
     _rps = remotePowerServerProxy;
 
@@ -283,19 +283,19 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
   /**
    * Close an MQSeries queue.
    *
-   * @param closeMode  The close mode to use when closing a file.  The queue
+   * @param reason  The close mode to use when closing a file.  The queue
    *                  is closed unless the mode is 1 or 3.
    *
    * @exception CSOException Thrown if problems encountered when making calls.
    *
    */
   @Override
-  public void close(int closeMode)
+  public void close(int reason)
     throws CSOException
   {
     // Close the connection.
-    if((closeMode != 1) &&
-       (closeMode != 3))
+    if((reason != 1) &&
+       (reason != 3))
       close();
   }
 

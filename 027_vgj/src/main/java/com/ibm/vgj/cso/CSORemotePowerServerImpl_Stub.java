@@ -66,7 +66,7 @@ public final
      * Operation 0. Arguments are written in the same order as the remote signature, and the server
      * reads them back in that order.
      */
-    public byte [] [] call(int _call, java.lang.String _call0, byte [] [] _call1, byte [] [] _call2, com.ibm.vgj.cso.CSOCallOptions _call3, boolean _call4)
+    public byte [] [] call(int sessionID, java.lang.String entryPoint, byte [] [] parms, byte [] [] parmDesc, com.ibm.vgj.cso.CSOCallOptions callOptions, boolean autoDataConversion)
 	throws com.ibm.vgj.cso.CSOException, java.rmi.RemoteException
     {
 	try{
@@ -82,12 +82,12 @@ public final
 		// Primitive arguments go through writeInt and writeBoolean and object arguments through
 		// writeObject. Changing either the kind or the order breaks the server's reading of the
 		// stream.
-		output.writeInt(_call);
-		output.writeObject(_call0);
-		output.writeObject(_call1);
-		output.writeObject(_call2);
-		output.writeObject(_call3);
-		output.writeBoolean(_call4);
+		output.writeInt(sessionID);
+		output.writeObject(entryPoint);
+		output.writeObject(parms);
+		output.writeObject(parmDesc);
+		output.writeObject(callOptions);
+		output.writeBoolean(autoDataConversion);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -152,7 +152,7 @@ public final
      * Operation 1. With no return value, done is called only after a successful invoke and is not
      * in a finally block.
      */
-    public void close(int _call)
+    public void close(int sessionID)
 	throws com.ibm.vgj.cso.CSOException, java.rmi.RemoteException
     {
 	try {
@@ -163,7 +163,7 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeInt(_call);
+		output.writeInt(sessionID);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -198,7 +198,7 @@ public final
     /**
      * Operation 2, same shape as close.
      */
-    public void commit(int _call)
+    public void commit(int sessionID)
 	throws com.ibm.vgj.cso.CSOException, java.rmi.RemoteException
     {
 	try{
@@ -209,7 +209,7 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeInt(_call);
+		output.writeInt(sessionID);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -443,7 +443,7 @@ public final
     /**
      * Operation 7. The code page is written as an object, so a null is sent as null.
      */
-    public boolean isASCIIEncoding(java.lang.String codepage)
+    public boolean isASCIIEncoding(java.lang.String encoding)
 	throws java.rmi.RemoteException
     {
 	try{
@@ -454,7 +454,7 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeObject(codepage);
+		output.writeObject(encoding);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -502,7 +502,7 @@ public final
     /**
      * Operation 8; same shape as isASCIIEncoding.
      */
-    public boolean isEncodingKnown(java.lang.String codepage)
+    public boolean isEncodingKnown(java.lang.String encoding)
 	throws java.rmi.RemoteException
     {
 	try{
@@ -513,7 +513,7 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeObject(codepage);
+		output.writeObject(encoding);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -562,7 +562,7 @@ public final
      * Operation 9. The result may be null; the proxy treats a null as "no entry found" and moves
      * on to other lookups.
      */
-    public com.ibm.vgj.cso.CSOCallOptions readFromLinkTbl(int _call, java.lang.String _call0, com.ibm.vgj.cso.CSOCallOptions _call1)
+    public com.ibm.vgj.cso.CSOCallOptions readFromLinkTbl(int sessionID, java.lang.String serviceProgramName, com.ibm.vgj.cso.CSOCallOptions callOptions)
 	throws com.ibm.vgj.cso.CSOException, java.rmi.RemoteException
     {
 	try{
@@ -573,9 +573,9 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeInt(_call);
-		output.writeObject(_call0);
-		output.writeObject(_call1);
+		output.writeInt(sessionID);
+		output.writeObject(serviceProgramName);
+		output.writeObject(callOptions);
 	    }
 	    catch(IOException writeException)
 	    {
@@ -629,7 +629,7 @@ public final
     /**
      * Operation 10, same shape as close and commit.
      */
-    public void rollBack(int _call)
+    public void rollBack(int sessionID)
 	throws com.ibm.vgj.cso.CSOException, java.rmi.RemoteException
     {
 	try{
@@ -640,7 +640,7 @@ public final
 	    {
 		ObjectOutput output = call.getOutputStream();
 		
-		output.writeInt(_call);
+		output.writeInt(sessionID);
 	    }
 	    catch(IOException writeException)
 	    {

@@ -51,13 +51,13 @@ public class HptSubscriptedField extends HptIndexableField {
 	}
 	/**
 	 * HptSubscriptedField constructor.
-	 * @param name  the name of the field to construct.
-	 * @param update	a VGJDataItem for updating to and from the field.
-	 * @param context	an HptDataPart that owns the field.
-	 * @param parent	an HptAbstractRecord that is the parent to the field.
+	 * @param vgjLocalName  the name of the field to construct.
+	 * @param vgjDataObject	a VGJDataItem for updating to and from the field.
+	 * @param containerPart	an HptDataPart that owns the field.
+	 * @param parentField	an HptAbstractRecord that is the parent to the field.
 	 */
-	public HptSubscriptedField(String name, VGJDataItem update, HptDataPart context, HptAbstractRecord parent) {
-		super(name, update, context, parent);
+	public HptSubscriptedField(String vgjLocalName, VGJDataItem vgjDataObject, HptDataPart containerPart, HptAbstractRecord parentField) {
+		super(vgjLocalName, vgjDataObject, containerPart, parentField);
 	}
 	/**
 	 * Create and add fields based on the array field's fields.

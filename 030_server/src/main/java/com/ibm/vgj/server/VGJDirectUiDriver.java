@@ -124,10 +124,10 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 		}
 	}
 
-	protected void sendBuffer(VGJRunUnit ru, boolean end)
+	protected void sendBuffer(VGJRunUnit runUnit, boolean forceReply)
 		throws VGJUiException {
 
-		VGJTrace trc = ru.getTrace();
+		VGJTrace trc = runUnit.getTrace();
 		boolean traceIsOn = trc.traceIsOn(VGJTrace.UI_RECORD_TRACE);
 
 		if (traceIsOn) {
@@ -141,7 +141,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 		synchronized (lock) {
 			lock.unlockGateway();
 			lock.notify();
-			if (end) {
+			if (forceReply) {
 				return;
 			}
 
@@ -159,7 +159,7 @@ public class VGJDirectUiDriver extends VGJUiDriver {
 		if (lock.isSessionTimeout()) {
 			// Stop the transaction
 			String [] args = {};
-			throw new VGJUiException(ru, "VGJ0000E", args);
+			throw new VGJUiException(runUnit, "VGJ0000E", args);
 		}
 
 		if (traceIsOn) {

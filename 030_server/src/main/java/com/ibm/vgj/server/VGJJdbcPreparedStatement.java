@@ -19,16 +19,16 @@ public class VGJJdbcPreparedStatement extends VGJJdbcStatementObject {
   //==============================================================
   // Constructor
   //==============================================================
-  public VGJJdbcPreparedStatement( String    id,
+  public VGJJdbcPreparedStatement( String    stmtID,
                                    String    sqlStmt,
-                          int       scrollable,
+                          int       stmtType,
                                    Connection  dbConn,
                                    int       resultSetType,
                                    int     resultSetConcurrency,
-                                   String       cursorName  )
+                                   String       statementType  )
                        throws SQLException
   {
-    super( id, sqlStmt, scrollable, dbConn, resultSetType, resultSetConcurrency,cursorName );
+    super( stmtID, sqlStmt, stmtType, dbConn, resultSetType, resultSetConcurrency,statementType );
     // The statement is prepared without resultSetType or concurrency, so the JDBC defaults apply
     // to it.
     hStmt   = dbConn.prepareStatement( sqlStmt );

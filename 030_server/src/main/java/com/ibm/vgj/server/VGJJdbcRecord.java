@@ -51,12 +51,12 @@ public class VGJJdbcRecord extends VGJSqlRecord {
   //****************************************************************
   //*  CONSTRUCTOR ...
   //****************************************************************
-  protected VGJJdbcRecord(String name,
-                          VGJApp      app,
-                          int         lengthInBytes   ,
-                          int         id             )
+  protected VGJJdbcRecord(String nameArg,
+                          VGJApp      applArg,
+                          int         idArg   ,
+                          int         occurrArg             )
   {
-    super(name,app,lengthInBytes,id);
+    super(nameArg,applArg,idArg,occurrArg);
     // The hash code serves as this record's ID. Statement IDs are formed as prepStmtID + recdID,
     // and the connection's result set statement is keyed by szRecdID. Both keys must use this same
     // value.
@@ -66,7 +66,7 @@ public class VGJJdbcRecord extends VGJSqlRecord {
     // one from the connection.
     this.stmtList = new Vector(7);
 
-    VGJServerApp sApp = (VGJServerApp)app;
+    VGJServerApp sApp = (VGJServerApp)applArg;
     trcObj  = sApp.getServerRunUnit().getTrace();
   }
   //****************************************************************

@@ -17,26 +17,26 @@ public class VGJJdbcStatement extends VGJJdbcStatementObject {
   //****************************************************************
   //* Constructor for VGJJdbcStatement
   //****************************************************************
-  public VGJJdbcStatement( String     stmtName,
-                           String     stmt,
-                           int        noOutParm,
-                           Connection hDatabase,
-                           int        cursorYesNo,
-                           int        holdYesNo,
-                           String     stmtType)
+  public VGJJdbcStatement( String     stmtID,
+                           String     sqlStmt,
+                           int        stmtType,
+                           Connection dbConn,
+                           int        resultSetType,
+                           int        resultSetConcurrency,
+                           String     statementType)
                            throws SQLException
   {
-    super(  stmtName,
-            stmt,
-            noOutParm,
-            hDatabase,
-            cursorYesNo,
-            holdYesNo,
-            stmtType);
+    super(  stmtID,
+            sqlStmt,
+            stmtType,
+            dbConn,
+            resultSetType,
+            resultSetConcurrency,
+            statementType);
 
     // One JDBC Statement is created per object and reused by every runQuery and runUpdate until
     // close().
-    hStmt = hDatabase.createStatement();
+    hStmt = dbConn.createStatement();
   }
   //****************************************************************
   //*  Close a database statement

@@ -18,26 +18,26 @@ static public final String VERSION = "4.5";
 
 
    
-   protected VGJMainApp(VGJServerRunUnit sru, String appName, int type)
+   protected VGJMainApp(VGJServerRunUnit sru, String appName, int noRecords)
    {
-      super(sru, appName, type);
+      super(sru, appName, noRecords);
    }
 
-   protected VGJMainApp(VGJServerRunUnit sru, String appName, int type, boolean segmented)
+   protected VGJMainApp(VGJServerRunUnit sru, String appName, int noRecords, boolean segmented)
    {
-      super(sru, appName, type, segmented);
+      super(sru, appName, noRecords, segmented);
    }
 
-   protected VGJMainApp(String appName, int type)
+   protected VGJMainApp(String appName, int noRecords)
    throws VGJMissingResourceException
    {
-      super(appName, type);
+      super(appName, noRecords);
    }
 
-   protected VGJMainApp(String appName, int type, boolean segmented)
+   protected VGJMainApp(String appName, int noRecords, boolean segmented)
    throws VGJMissingResourceException
    {
-      super(appName, type, segmented);
+      super(appName, noRecords, segmented);
    }
 
    /** 

@@ -54,30 +54,30 @@ static public final String VERSION = "4.5";
 
 
 
-	protected VGJServerApp(VGJServerRunUnit sru, String appName, int type)
+	protected VGJServerApp(VGJServerRunUnit sru, String appName, int noRecords)
 	{
-		this(sru, appName, type, false);
+		this(sru, appName, noRecords, false);
 	}
 
-	protected VGJServerApp(VGJServerRunUnit sru, String appName, int type, boolean segmented)
+	protected VGJServerApp(VGJServerRunUnit sru, String appName, int noRecords, boolean segmented)
 	{
-		super(sru, appName, type);
+		super(sru, appName, noRecords);
 		this.sru = sru;
       	setSegmented(segmented);
 	}
 
-	protected VGJServerApp(String appName, int type)
+	protected VGJServerApp(String appName, int noRecords)
 	throws VGJMissingResourceException
 	{
 		// The run unit is looked up by application name, which can throw
 		// VGJMissingResourceException.
-		this(VGJServerRunUnit.getSRU(appName), appName, type, false);
+		this(VGJServerRunUnit.getSRU(appName), appName, noRecords, false);
 	}
 
-	protected VGJServerApp(String appName, int type, boolean segmented)
+	protected VGJServerApp(String appName, int noRecords, boolean segmented)
 	throws VGJMissingResourceException
 	{
-		this(VGJServerRunUnit.getSRU(appName), appName, type, segmented);
+		this(VGJServerRunUnit.getSRU(appName), appName, noRecords, segmented);
 	}
 
 	/**

@@ -41,15 +41,15 @@ public class VGJServerRunUnit extends VGJRunUnit {
   /**
    * Creates a run unit for the named application.
    */
-  protected VGJServerRunUnit( String applicationName ) {
-    super(applicationName);
+  protected VGJServerRunUnit( String runUnitName ) {
+    super(runUnitName);
   }
   
   /**
    * VGServerRunUnit constructor for repository.
    */
-  protected VGJServerRunUnit( String resource, String propertyFile ) {
-    super(resource,propertyFile);
+  protected VGJServerRunUnit( String programPropertiesFile, String runUnitName ) {
+    super(programPropertiesFile,runUnitName);
   }
   
   public void cleanSRU(){

@@ -104,14 +104,14 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
     out = new BufferedOutputStream(socket.getOutputStream());
   }
   
-  protected void sendBuffer(VGJRunUnit smr, boolean reuseSocket)
+  protected void sendBuffer(VGJRunUnit runUnit, boolean forceReply)
                                                    throws VGJUiException {
     try {
       ServerSocket uiAppServer = null;
       byte[] key = null;
       int sendDataSize = getCurrentDataSize();
             
-      if (!reuseSocket){
+      if (!forceReply){
         // Port 0 lets the system pick a free port; a backlog of 1 admits the single callback
         // connection.
         uiAppServer = new ServerSocket(0,1);
@@ -137,7 +137,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
             
       }
 
-      VGJTrace trace = smr.getTrace();
+      VGJTrace trace = runUnit.getTrace();
       boolean doTrace = trace.traceIsOn(VGJTrace.UI_RECORD_TRACE);
       if (doTrace) {
         trace.put("Sending data:");
@@ -153,7 +153,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
       if (!ok){
         Object[] params = {"OK"};
         throw new VGJUiException(
-                      smr,
+                      runUnit,
                       "VGJ0054E",
                       params);
       }
@@ -162,7 +162,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
       // without waiting for a callback.
       close();                   
       
-      if (reuseSocket)  
+      if (forceReply)  
         return;
       
       // This blocks with no timeout until the client connects back to the advertised port.
@@ -174,7 +174,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
       if (!ok){
         Object[] params = {"CSOTCPUI2"};
         throw new VGJUiException(
-                      smr,
+                      runUnit,
                       "VGJ0054E",
                       params);
       }
@@ -182,7 +182,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
       if (!ok){
         Object[] params = {"security key"};
         throw new VGJUiException(
-                      smr,
+                      runUnit,
                       "VGJ0054E",
                       params);
       }
@@ -208,7 +208,7 @@ public class VGJTcpipUiDriver extends VGJUiDriver {
         message = "";
       Object[] params = {e.toString(),message};
       throw new VGJUiException(
-                    smr,
+                    runUnit,
                     "VGJ0053E",
                     params);     
     }     

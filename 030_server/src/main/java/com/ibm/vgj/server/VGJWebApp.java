@@ -42,16 +42,16 @@ public abstract class VGJWebApp extends VGJMainApp
 	 *******************************************************************/
 
 	protected VGJWebApp(VGJServerRunUnit runUnit, String appName, 
-			int numTempStorIDs)
+			int noRecords)
 	{
-		super(runUnit, appName, numTempStorIDs, true);
+		super(runUnit, appName, noRecords, true);
 	}
 
 
-	protected VGJWebApp(String appName, int maxStorIDs) 
+	protected VGJWebApp(String appName, int noRecords) 
 			throws VGJMissingResourceException
 	{
-		super(appName, maxStorIDs, true);
+		super(appName, noRecords, true);
 	}
     
 
