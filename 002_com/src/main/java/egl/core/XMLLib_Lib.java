@@ -24,11 +24,11 @@ public class XMLLib_Lib extends Program {
 	/**
 	 * Construct the run-time object for this library.
 	 * 
-	 * @param context
+	 * @param runUnit
 	 *            The RunUnit of the current client program
 	 */
-	public XMLLib_Lib(RunUnit context) throws JavartException {
-		super("XMLLib", "XMLLib", context, false, true);
+	public XMLLib_Lib(RunUnit runUnit) throws JavartException {
+		super("XMLLib", "XMLLib", runUnit, false, true);
 	}
 	/**
 	 * The target is validated before conversion. A non-container or an overlay container fails

@@ -53,10 +53,10 @@ public class SysLib_Lib extends Program {
         }
     }
 
-    public SysLib_Lib(com.ibm.javart.resources.RunUnit runUnitIn)
+    public SysLib_Lib(com.ibm.javart.resources.RunUnit runUnit)
         throws com.ibm.javart.JavartException
     {
-        super("SysLib", "SysLib", runUnitIn, false, true);
+        super("SysLib", "SysLib", runUnit, false, true);
     }
 
     protected void _constructSystemVariables(int flags)
