@@ -161,7 +161,7 @@ buildRequiredHeader(short reqType)
 }
 
 public void
-call(String neutralName, byte[][] argList, byte[][] retCodeList, CSOCallOptions op) throws CSOException
+call(String neutralName, byte[][] argList, byte[][] parmDescriptions, CSOCallOptions op) throws CSOException
 {
 
 	int numParms = 0;

@@ -29,16 +29,16 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
     
     /**
      * Executes a function on the target platform (call).
-     * @param remoteNameOriginal the name of the remote program
-     * @param args the argument buffers; they are filled with the data returned by the server
-     * @param returns not used
+     * @param programName the name of the remote program
+     * @param parmData the argument buffers; they are filled with the data returned by the server
+     * @param parmDescriptions not used
      * @param callOptions CSOCallOptions
      */
-    public void call(String remoteNameOriginal, byte[][] args, byte[][] returns, CSOCallOptions callOptions)
+    public void call(String programName, byte[][] parmData, byte[][] parmDescriptions, CSOCallOptions callOptions)
     throws CSOException
     
     {       
-        String remoteName = remoteNameOriginal;
+        String remoteName = programName;
         String remotePackage = callOptions.getPackage();
         // A non-empty package qualifies the name. For package "lib" and program "P1" this gives
         // "lib.P1".
@@ -46,7 +46,7 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
             remoteName = new StringBuilder(String.valueOf(remotePackage)).append(".").append(remoteName).toString();
         }
         
-        CSOJavaCommHeader csoJavaCommHeader           = new CSOJavaCommHeader(remoteName, args);
+        CSOJavaCommHeader csoJavaCommHeader           = new CSOJavaCommHeader(remoteName, parmData);
         byte[]            headerBytes = csoJavaCommHeader.getBytes();
         
         Socket                socket = null;
@@ -79,10 +79,10 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
             }
 
             //Step3 - read the returned data into the byte[][] args
-            for (int i=0; i<args.length;i++){
+            for (int i=0; i<parmData.length;i++){
                 // Each buffer must already have the exact size of the reply for that argument.
                 // readFully blocks until it is filled, or throws at end of stream.
-                input.readFully(args[i]);
+                input.readFully(parmData[i]);
             }
             
             //Step4 - Once the data is received then send a 0x01 to let server know
@@ -146,19 +146,19 @@ public class CSOJavaTcpipDriver extends Object implements CSOPowerServerDriver
      * Verifies that the connection options are correct, and prepares
      * the connection to the target machine.
      */
-    public CSOCallOptions validateCallOptions(CSOCallOptions options){                   
-        String locale = options.getConversionTable();
+    public CSOCallOptions validateCallOptions(CSOCallOptions callOptions){                   
+        String locale = callOptions.getConversionTable();
         if(locale == null){
             // Any table other than one starting with "CSOBIDI " is replaced with "CSOJAVA"; bidi
             // tables keep their name behind a prefix.
-            options.setConversionTable("CSOJAVA");
+            callOptions.setConversionTable("CSOJAVA");
         }else{
             if (locale.toUpperCase().startsWith("CSOBIDI ")){
-                options.setConversionTable(new StringBuilder("---J-BIDI-UNICODE-").append(locale).toString());
+                callOptions.setConversionTable(new StringBuilder("---J-BIDI-UNICODE-").append(locale).toString());
             }else{
-                options.setConversionTable("CSOJAVA");
+                callOptions.setConversionTable("CSOJAVA");
             }
         }                 
-        return options;
+        return callOptions;
     }
 }

@@ -5,14 +5,14 @@ import com.ibm.vgj.server.VGJServerRunUnit;
 import com.ibm.vgj.wgs.VGJException;
 
 public class CSOLocalJavaServerDriver implements CSOPowerServerDriver {
-	public void call(String programName, byte[][] byteData, byte[][] longData, CSOCallOptions options)
+	public void call(String programName, byte[][] parmData, byte[][] parmDescriptions, CSOCallOptions callOptions)
 			throws CSOException {
 
 		// Package?
 		String className;
 		// A non-empty package qualifies the class name, so package "a.b" and program "P" load
 		// "a.b.P"; the run unit is still keyed by the bare programName.
-		String pkg = options.getPackage();
+		String pkg = callOptions.getPackage();
 		if (pkg == null || pkg.length() == 0)
 			className = programName;
 		else {
@@ -32,7 +32,7 @@ public class CSOLocalJavaServerDriver implements CSOPowerServerDriver {
 			
 			// Assign parameters
 			//---------------------------------
-			app.inputParameters(byteData);
+			app.inputParameters(parmData);
 			
 			// Execute the program
 			//--------------------------------
@@ -40,7 +40,7 @@ public class CSOLocalJavaServerDriver implements CSOPowerServerDriver {
 			
 			// Get returned parameters.
 			//-------------------------------
-			app.outputParameters(byteData);
+			app.outputParameters(parmData);
 			
 			// Must unset the SRU to free callback handles
 			//--------------------------------------------
@@ -69,16 +69,16 @@ public class CSOLocalJavaServerDriver implements CSOPowerServerDriver {
 		// Nothing to roll back
 	}
 
-	public CSOCallOptions validateCallOptions(CSOCallOptions options) {
+	public CSOCallOptions validateCallOptions(CSOCallOptions callOptions) {
 		// Use the local Java conversion table unless a BIDI table is set.
-		String convTable = options.getConversionTable();
+		String convTable = callOptions.getConversionTable();
 		// The check is case-insensitive and needs the trailing space after "CSOBIDI"; the passed
 		// options object itself is changed and returned.
 		if ( convTable == null ||
 			 !convTable.toUpperCase().startsWith("CSOBIDI ") )
-			options.setConversionTable("CSOJAVALOCAL");
+			callOptions.setConversionTable("CSOJAVALOCAL");
 			
-		return options;
+		return callOptions;
 	}
 
 }

@@ -616,8 +616,8 @@ throws CSOException
         
     }
   
-    public CSOCallOptions validateCallOptions(CSOCallOptions anOptionsHost) {
-        return anOptionsHost;
+    public CSOCallOptions validateCallOptions(CSOCallOptions callOptions) {
+        return callOptions;
     }
 
 

@@ -52,8 +52,8 @@ class CSOMQSeriesJNIAdapter implements CSOPowerServerDriver {
     /**
      * Options are passed through without checks or changes.
      */
-    public CSOCallOptions validateCallOptions(CSOCallOptions anOptionsHost) {
-        return anOptionsHost;
+    public CSOCallOptions validateCallOptions(CSOCallOptions callOptions) {
+        return callOptions;
     }
 
 
