@@ -34,15 +34,15 @@ public class TextRtScreenArray extends RtScreenArray {
 	 *            the name of this screen array
 	 * @param screenArrayFields
 	 *            the defined runUnitVariable list of the managing program
-	 * @param faDataSource
+	 * @param recordArray
 	 *            the Form Array data source for this screen array
 	 * @param cmdOptions
 	 *            the options for the command to display and control this array
 	 * @throws JavartException
 	 */
-	public TextRtScreenArray(RtConsoleForm form, String name, List screenArrayFields, DynamicArray faDataSource,
+	public TextRtScreenArray(RtConsoleForm form, String name, List screenArrayFields, DynamicArray recordArray,
 		OpenuiOptions cmdOptions) throws JavartException {
-		super(form, name, screenArrayFields, faDataSource, cmdOptions);
+		super(form, name, screenArrayFields, recordArray, cmdOptions);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class SwtRtScreenArray extends RtScreenArray {
   private int rowHighlightIndex = -1;
 
   public SwtRtScreenArray(RtConsoleForm form, String name,
-                          List fields, DynamicArray arrayname, OpenuiOptions options) throws JavartException {
-    super(form, name, fields, arrayname, options);
+                          List fields, DynamicArray recordArray, OpenuiOptions options) throws JavartException {
+    super(form, name, fields, recordArray, options);
     // The native window is taken from the form once at construction, so the array keeps drawing on
     // that window.
     window = (SwtRtConsoleWindow)form.getWindow().getNativeWindow();
