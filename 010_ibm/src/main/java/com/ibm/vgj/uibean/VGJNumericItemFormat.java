@@ -68,14 +68,14 @@ public class VGJNumericItemFormat extends VGJDataItemFormat {
 
 	/**
 	 * Create of format supporting the specified data item
-	 * @param value data item to associate with the format
+	 * @param item data item to associate with the format
 	 */
-	public VGJNumericItemFormat(VGJDataItem value) {
-		super(value);
+	public VGJNumericItemFormat(VGJDataItem item) {
+		super(item);
 	}
 
-	public VGJNumericItemFormat(VGJDataItem value, Locale locale) {
-		super(value, locale);
+	public VGJNumericItemFormat(VGJDataItem item, Locale locale) {
+		super(item, locale);
 	}
 
 	/**
