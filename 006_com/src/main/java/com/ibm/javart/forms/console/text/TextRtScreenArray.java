@@ -32,17 +32,17 @@ public class TextRtScreenArray extends RtScreenArray {
 	 *            the parent form
 	 * @param name
 	 *            the name of this screen array
-	 * @param runVars
+	 * @param screenArrayFields
 	 *            the defined runUnitVariable list of the managing program
-	 * @param faDataSource
+	 * @param recordArray
 	 *            the Form Array data source for this screen array
 	 * @param cmdOptions
 	 *            the options for the command to display and control this array
 	 * @throws JavartException
 	 */
-	public TextRtScreenArray(RtConsoleForm form, String name, List runVars, DynamicArray faDataSource,
+	public TextRtScreenArray(RtConsoleForm form, String name, List screenArrayFields, DynamicArray recordArray,
 		OpenuiOptions cmdOptions) throws JavartException {
-		super(form, name, runVars, faDataSource, cmdOptions);
+		super(form, name, screenArrayFields, recordArray, cmdOptions);
 	}
 
 	@Override
