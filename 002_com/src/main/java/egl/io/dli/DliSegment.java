@@ -16,8 +16,8 @@ public class DliSegment extends RuntimeOverlayContainer{
 	private Storage positionKey;
 	private int ioStatus;
 	
-	public DliSegment( String aName, Container record, int offset, int elementType, int bytes, String aSignatureChars, Program aProgram, JavartRecordHelper recordHelper ) {
-		super(aName, record, offset, elementType, bytes, aSignatureChars, aProgram, recordHelper );
+	public DliSegment( String aName, Container record, int nullStatus, int bufferSize, int maxBufferSize, String aSignatureChars, Program aProgram, JavartRecordHelper recordHelper ) {
+		super(aName, record, nullStatus, bufferSize, maxBufferSize, aSignatureChars, aProgram, recordHelper );
 	}
 	
 	/**

@@ -32,8 +32,8 @@ public abstract class FlexibleFileRecord extends Container implements FileIoObje
 		this(name, owner, -2, associationName);
 	}
 	
-	public FlexibleFileRecord(String name, Container owner, int index, String associationName) {
-		super(name, owner, index);
+	public FlexibleFileRecord(String name, Container owner, int nullStatus, String associationName) {
+		super(name, owner, nullStatus);
 		logicalFileName = associationName;
 	}
 	

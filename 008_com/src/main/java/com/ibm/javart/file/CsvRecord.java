@@ -36,10 +36,10 @@ public abstract class CsvRecord extends FlexibleFileRecord {
 	public CsvRecord(
 		String fileVarName,
 		Container fileItem,
-		int currMaxBuffSize,
+		int nullStatus,
 		String sqlName
 	){
-		super(fileVarName, fileItem, currMaxBuffSize, sqlName);
+		super(fileVarName, fileItem, nullStatus, sqlName);
 	}
 	
 	
