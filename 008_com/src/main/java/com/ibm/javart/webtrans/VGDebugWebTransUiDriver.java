@@ -243,9 +243,9 @@ public class VGDebugWebTransUiDriver extends com.ibm.javart.webtrans.VGUiDriver 
 		super.setItemsUnmodified(record);
 	}
 
-	public void makeHeaders(VGUiRecord record, String conversationID, boolean makePageInfo)
+	public void makeHeaders(VGUiRecord record, String programName, boolean isTerminating)
 	{
-		super.makeHeaders(record, conversationID, makePageInfo);
+		super.makeHeaders(record, programName, isTerminating);
 	}
 	
 	public Object jndiLookup(String name) throws javax.naming.NamingException
