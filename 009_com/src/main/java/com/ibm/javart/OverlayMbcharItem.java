@@ -178,9 +178,9 @@ public class OverlayMbcharItem extends MbcharValue implements OverlayValue {
     
     @Override
     protected void set(byte[] bytes, int startingOffset, int numBytes,
-                       String encoding, Program program) {
+                       String insertedValueAsString, Program program) {
         if (cache) {
-            super.set(bytes, startingOffset, numBytes, encoding, program);
+            super.set(bytes, startingOffset, numBytes, insertedValueAsString, program);
         }
         else {
             byte[] deliveryBuffer = container.buffer();
