@@ -38,11 +38,11 @@ abstract class CicsCaller implements Serializable {
 		protected String transactionID;
 
 		TransactionInfo(JavaGateway gateway, ECIRequest request,
-				String matchesSystemName, String matchesTransactionID) {
+				String systemName, String transactionID) {
 			this.eciConn = gateway;
 			this.transaction = request;
-			this.systemName = matchesSystemName;
-			this.transactionID = matchesTransactionID;
+			this.systemName = systemName;
+			this.transactionID = transactionID;
 		}
 
 		/**
