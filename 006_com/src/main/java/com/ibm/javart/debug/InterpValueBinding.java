@@ -17,8 +17,8 @@ public class InterpValueBinding extends InterpValueBindingBase {
     private static final long serialVersionUID = 70L;
     private final String[] valueElements;
     
-    public InterpValueBinding(String name, String kind) {
-        super(name, kind);
+    public InterpValueBinding(String name, String origName) {
+        super(name, origName);
         //break the components of the expression into strings
         valueElements = name.split("\\.");
     }
