@@ -29,11 +29,11 @@ public abstract class HostProgramService extends Program implements ServiceCore2
 		String callerPath,
 		String name,
 		RunUnit _runUnit,
-		boolean keepOpen,
+		boolean segmented,
 		boolean isRemote,
 		boolean isStateful
 		) throws JavartException {
-		super(callerPath, name, _runUnit, keepOpen, isRemote, 6);
+		super(callerPath, name, _runUnit, segmented, isRemote, 6);
 		
 		this.isStateful = isStateful;
 	}
