@@ -31,23 +31,23 @@ public class JavaDistinctCaller extends LocalJavaCaller
     /**
      * @see LocalJavaCaller#normalTermination(RunUnit, Program, String, int)
      */
-    protected void normalTermination(RunUnit runUnit, Program lazyProgram, String prepKey, int handle)
+    protected void normalTermination(RunUnit runUnit, Program calledProgram, String fullName, int stackDepth)
     {
         // The callee runs in its own run unit, which ends here instead of the caller's.
-        runUnit.endRunUnit(lazyProgram);
+        runUnit.endRunUnit(calledProgram);
     }
 
     /**
      * @see LocalJavaCaller#errorTermination(String, RunUnit, Program, Program,
      *      Exception, String, int)
      */
-    protected void errorTermination(String callee, RunUnit runUnit, Program lazyProgram,
-        Program caller, Exception exc, String prepKey, int handle)
+    protected void errorTermination(String callee, RunUnit runUnit, Program calledProgram,
+        Program caller, Exception exc, String fullName, int stackDepth)
         throws JavartException
     {
         // The run unit is ended before the error is raised, so it does not stay open after a
         // failure.
-        runUnit.endRunUnit(lazyProgram, exc);
+        runUnit.endRunUnit(calledProgram, exc);
         CallerUtil.callError(callee, exc, caller);
     }
 }
