@@ -68,12 +68,12 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		
 	}
 
-	protected String formatData( int length) throws JavartException {
+	protected String formatData( int index) throws JavartException {
 	
 		int target;
 	   
 		target = getLength();
-		Value value = getItem().elementAt( length);
+		Value value = getItem().elementAt( index);
 		BigDecimal bigdec;
             //extract the data out of the value
             if (value instanceof BinDecValue) {
@@ -128,17 +128,17 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 			target += totalCommas;
 		}
 		
-		return formatData(length, target);
+		return formatData(index, target);
 	}
 	
-	protected String formatData(int length, int targetSize) throws JavartException {
-		return formatDataConstrained(length, targetSize);
+	protected String formatData(int index, int targetSize) throws JavartException {
+		return formatDataConstrained(index, targetSize);
 	}
 	
-	private String formatDataConstrained(int length, int targetSize) throws JavartException {
+	private String formatDataConstrained(int index, int targetSize) throws JavartException {
 			
 		// call the original code
-		return formatDataUnconstrained(length, targetSize);
+		return formatDataUnconstrained(index, targetSize);
 	}
 	
 	public boolean getCurrency() {
@@ -785,7 +785,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 	 * <p>Gets a formatted image of a variable, considering
 	 * sign and currency logic.
 	 */
-	protected String formatDataUnconstrained( int length, int targetSize) throws JavartException {
+	protected String formatDataUnconstrained( int location, int targetSize) throws JavartException {
 		
 		Value v = null;
 		String currLeading = "";
@@ -798,7 +798,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		
 
 		//extract the data out of the storage and into a decimal
-		v = getItem().elementAt(length);
+		v = getItem().elementAt(location);
 
 		//extract the BigDecimal version of this value
 		BigDecimal bigDec;
@@ -811,7 +811,7 @@ public class EGLNumericItemFormat extends EGLDataItemFormat {
 		}
 		
 		char fillChar;
-		fillChar = getFillCharacter( length );
+		fillChar = getFillCharacter( location );
 
 		//compute the signum of the data (LT=-1, GT=1, and EQ=0)
 		int signum = Compare.run(getItem().getProgram(), bigDec, 0L, 0);
