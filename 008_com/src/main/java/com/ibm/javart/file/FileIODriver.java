@@ -59,7 +59,7 @@ public abstract class FileIODriver
 	/**
 	 * Deletes a record from the attached file
 	 */
-	public void delete(Program context, FileIoObject fileItem, int runOnId) throws Exception { }
+	public void delete(Program context, FileIoObject fileItem, int bufferLength) throws Exception { }
 
 	/**
 	 * Returns the logical resource name connected to this driver. 
@@ -81,7 +81,7 @@ public abstract class FileIODriver
 	 * Stores the relative record number of the associated file
 	 * in the record number field.
 	 */
-	public void getRecordNumber(Program context, FileIoObject fileItem, int runOnId) throws Exception { }
+	public void getRecordNumber(Program context, FileIoObject fileItem, int bufferLength) throws Exception { }
 
 	/**
 	 * Returns resource type connected to this driver. 
@@ -117,7 +117,7 @@ public abstract class FileIODriver
 	/**
 	 * 	Reads a record from the file to the contents array
 	 */
-	public int read(Program context, FileIoObject fileItem, int runOnId) throws Exception
+	public int read(Program context, FileIoObject fileItem, int bufferLength) throws Exception
 	{
 		return 0;
 	}
@@ -126,12 +126,12 @@ public abstract class FileIODriver
 	 * Reads the next record from the file in a driver specific way.
 	 * 	
 	 */
-	abstract public int readNext(Program context, FileIoObject fileItem, int runOnId) throws Exception;
+	abstract public int readNext(Program context, FileIoObject fileItem, int bufferLength) throws Exception;
 
 	/**
 	 * 	Reads the prev record from the file in a driver specific way.
 	 */
-	public int readPrev(Program context, FileIoObject fileItem, int runOnId) throws Exception
+	public int readPrev(Program context, FileIoObject fileItem, int bufferLength) throws Exception
 	{
 		return 0;
 	}
@@ -139,7 +139,7 @@ public abstract class FileIODriver
 	/**
 	 * 	Replaces a record in the file with the contents array
 	 */
-	public void replace(Program context, FileIoObject fileItem, int runOnId) throws Exception { }
+	public void replace(Program context, FileIoObject fileItem, int bufferLength) throws Exception { }
 
 	/*==================================================*\ 
 	|*            General Access functions              *|
@@ -164,14 +164,14 @@ public abstract class FileIODriver
 	 * 
 	 * @param fileItem
 	 * @param context
-	 * @param runOnId - I/O status stored in the file
+	 * @param ioStatus - I/O status stored in the file
 	 * @param errorCode - value stored in the errorCode system variable
 	 */
-	protected void setStatus(FileIoObject fileItem, Program context, int runOnId, String errorCode)
+	protected void setStatus(FileIoObject fileItem, Program context, int ioStatus, String errorCode)
 	{
 		// A failure to store the I/O status is ignored. errorCode is still set if SysVar exists.
 		try{
-			fileItem.file(context).setIoStatus( runOnId );
+			fileItem.file(context).setIoStatus( ioStatus );
 		}
 		catch(JavartException jex){
 			//Status cannot be stored, ignored
@@ -183,7 +183,7 @@ public abstract class FileIODriver
 	}
 	
 	
-	public int update(Program context, FileIoObject fileObj, int callId) throws Exception 
+	public int update(Program context, FileIoObject fileObj, int bufferLength) throws Exception 
 	{
 		return 0;
 	}
@@ -192,7 +192,7 @@ public abstract class FileIODriver
 	/**
 	 * Writes the record to the file.
 	 */
-	public abstract int write(Program context, FileIoObject fileObj, int callId)
+	public abstract int write(Program context, FileIoObject fileObj, int bufferLength)
 			throws Exception;
 
 	/**
