@@ -39,7 +39,7 @@ public class SoldenoPagesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		InMemoryDirectoryServerTool tool = new InMemoryDirectoryServerTool(null, System.err);
-		tool.runTool("--baseDN", "o=sample", "--useDefaultSchema", "--ldifFile", "004_soldeno/src/main/ldap/sample.ldif",
+		tool.runTool("--baseDN", "o=sample", "--useDefaultSchema", "--ldifFile", "src/main/ldap/sample.ldif",
 				"--additionalBindDN", "uid=admin,ou=system", "--additionalBindPassword", "<ldap-password>");
 		directory = tool.getDirectoryServer();
 		int port;
@@ -48,7 +48,7 @@ public class SoldenoPagesTest {
 		}
 		base = "http://127.0.0.1:" + port + "/soldeno/";
 		jetty = new ProcessBuilder(DemoRun.command(null, "-Dldap.provider.url=ldap://127.0.0.1:" + directory.getListenPort() + "/o=sample",
-				"org.eclipse.jetty.runner.Runner", "--port", "" + port, "--path", "/soldeno", "004_soldeno/src/main/jetty/soldeno.xml"))
+				"org.eclipse.jetty.runner.Runner", "--port", "" + port, "--path", "/soldeno", "src/main/jetty/soldeno.xml"))
 				.redirectErrorStream(true).redirectOutput(new File("target/soldeno-jetty.log")).start();
 		for (int i = 0; i < 120; i++) {
 			try {
