@@ -191,7 +191,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		return this.severityCode;
 	}
 	
-	public void delete(Program program, FileIoObject ioObject, int key) throws Exception {
+	public void delete(Program program, FileIoObject ioObject, int bufferLength) throws Exception {
 
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) { trace.put(" --> delete() "); }
@@ -455,12 +455,12 @@ public abstract class VsamIODriver extends FileIODriver {
 
 	}
 
-	public int readNext(Program program, FileIoObject ioObject, int keyLength) throws Exception {
+	public int readNext(Program program, FileIoObject ioObject, int bufferLength) throws Exception {
 		
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) { trace.put(" --> readNext() "); }
 			
-		byte[] buffer = vsamSetNextRec(this.fileHandle, keyLength);
+		byte[] buffer = vsamSetNextRec(this.fileHandle, bufferLength);
 		
 		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_READ_NEXT;
 		
@@ -490,7 +490,7 @@ public abstract class VsamIODriver extends FileIODriver {
 
 	}
 	
-	public void replace(Program program, FileIoObject ioObject, int lastKeySearchedFor) throws Exception {
+	public void replace(Program program, FileIoObject ioObject, int bufferLength) throws Exception {
 		
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) { trace.put(" --> replace() "); }
@@ -498,7 +498,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		//get raw record bytes to pass into driver
 		byte[] recordValue = ((FileRecord)ioObject).buffer();
 		
-		this.severityCode = vsamModifyRec(this.fileHandle, lastKeySearchedFor, recordValue);
+		this.severityCode = vsamModifyRec(this.fileHandle, bufferLength, recordValue);
 		
 		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_REPLACE;
 		
@@ -555,7 +555,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		return false;
 	}
 	
-	public int write(Program program, FileIoObject ioObject, int recordNumber) throws Exception {
+	public int write(Program program, FileIoObject ioObject, int bufferLength) throws Exception {
 		
 		Trace trace = program._runUnit().getTrace();
 			if (trace.traceIsOn(256)) { trace.put(" --> write() "); }
@@ -564,18 +564,18 @@ public abstract class VsamIODriver extends FileIODriver {
 
 		FileRecord fileRecord = (FileRecord)ioObject;
 
-		// recordNumber is used as the byte length of the record, so it may not exceed the record's
+		// bufferLength is used as the byte length of the record, so it may not exceed the record's
 		// buffer. With a max of 100, a value of 120 fails with EGL0755E.
-		if (fileRecord.maxBufferSize() < recordNumber)
+		if (fileRecord.maxBufferSize() < bufferLength)
 			JavartUtil.throwFileIOException( "EGL0755E" , JavartUtil.errorMessage(program, "EGL0755E"),logicalResourceName, program);
 
-		newRecord = new byte[recordNumber];
+		newRecord = new byte[bufferLength];
 
-		// A variable-length record sends only its first recordNumber bytes; with recordNumber 40,
+		// A variable-length record sends only its first bufferLength bytes; with bufferLength 40,
 		// bytes 0 to 39 are copied. A fixed-length record sends the whole buffer.
 		if (fileRecord.variableLength()){
-			if (validRecordLength(ioObject, recordNumber)){
-				System.arraycopy(fileRecord.buffer(), 0, newRecord, 0, recordNumber);	
+			if (validRecordLength(ioObject, bufferLength)){
+				System.arraycopy(fileRecord.buffer(), 0, newRecord, 0, bufferLength);	
 			}
 			else{
 				JavartUtil.throwFileIOException( "EGL0754E" , JavartUtil.errorMessage(program, "EGL0754E"), logicalResourceName, program);
@@ -585,7 +585,7 @@ public abstract class VsamIODriver extends FileIODriver {
 			newRecord = fileRecord.buffer();
 		}
 
-		this.severityCode = vsamInsertRecEOF(this.fileHandle, recordNumber, newRecord);
+		this.severityCode = vsamInsertRecEOF(this.fileHandle, bufferLength, newRecord);
 		
 		ioObject.file(program).lastFileOp = JavartFile.FILE_OP_WRITE;
 		
@@ -593,7 +593,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		if (this.severityCode == SC_NO_ERROR){
 			setStatus(ioObject, program, 0, "00000000");
 			if (trace.traceIsOn(256)) { trace.put(" <-- write() "); }
-			return recordNumber;
+			return bufferLength;
 		}
 		else{
 			String replyMessage = handleError(program, ioObject, "write");
@@ -607,7 +607,7 @@ public abstract class VsamIODriver extends FileIODriver {
 		if (trace.traceIsOn(256)) { trace.put(" <-- write() "); }
 		// Reached only when the failure status did not have bit 0x2000. The requested length is
 		// still returned.
-		return recordNumber;
+		return bufferLength;
 	}
 
 	protected short setAccessMethod(Program program, FileIoObject ioObject) throws Exception{

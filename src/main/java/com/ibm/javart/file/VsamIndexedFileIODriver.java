@@ -105,7 +105,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 	}
 
 
-	public int read(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int read(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> read() ");
@@ -174,7 +174,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int readNext(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int readNext(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> readNext() ");
@@ -185,9 +185,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		int file_op=bean.file(program).lastFileOp;
 		// 10: the previous operation was setPosition
 		if(bean.file(program).lastFileOp == JavartFile.FILE_OP_SET_POSITION)
-			buffer = vsamGetRec(this.fileHandle, recordSize, false);
+			buffer = vsamGetRec(this.fileHandle, bufferLength, false);
 		else
-			buffer = vsamSetKeyNext(this.fileHandle, recordSize, false);
+			buffer = vsamSetKeyNext(this.fileHandle, bufferLength, false);
 		
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_NEXT;
 		if (severityCode == SC_NO_ERROR) {
@@ -208,7 +208,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		}
 		String status = handleError(program, bean, "readNext");
 		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==SC_WARNING) {
-			buffer = vsamGetRec(this.fileHandle, recordSize, true);
+			buffer = vsamGetRec(this.fileHandle, bufferLength, true);
 			if (severityCode == SC_NO_ERROR) {
 				setStatus(bean, program,
 						  4104,
@@ -233,7 +233,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int readPrev(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int readPrev(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> readPrev() ");
@@ -243,11 +243,11 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// After lastFileOp 13 the read starts from the last record; after setPosition (10) it
 		// fetches the record already positioned on; otherwise it steps backward.
 		if(bean.file(program).lastFileOp == JavartFile.FILE_OP_SET_POSITION_AT_EOF)
-			buffer = vsamSetKeyLast(this.fileHandle, recordSize, false);
+			buffer = vsamSetKeyLast(this.fileHandle, bufferLength, false);
 		else if(bean.file(program).lastFileOp ==   JavartFile.FILE_OP_SET_POSITION) // previous operation was setPosition
-		  buffer = vsamGetRec(this.fileHandle, recordSize, false);
+		  buffer = vsamGetRec(this.fileHandle, bufferLength, false);
 		else 
-			buffer = vsamSetKeyPrevious(this.fileHandle, recordSize, false);
+			buffer = vsamSetKeyPrevious(this.fileHandle, bufferLength, false);
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_PREV;
 		
 		if (severityCode == SC_NO_ERROR) {
@@ -269,7 +269,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 	
 		String status = handleError(program, bean, "readPrev");
 		if ((bean.file(program).getIoStatus() & 8) != 0 && severityCode==SC_WARNING) {
-			buffer = vsamGetRec(this.fileHandle, recordSize, true);
+			buffer = vsamGetRec(this.fileHandle, bufferLength, true);
 			if (severityCode == SC_NO_ERROR) {
 				setStatus(bean, program,
 						  4104,
@@ -344,7 +344,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		    }
 	
 
-	public int update(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int update(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> update() ");
@@ -357,8 +357,8 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 	
 		byte[] keyBytes = storage.getBytes();
 		// UPDATE_INTENT reads the record by exact key so it can then be rewritten; here the buffer
-		// size is the caller's recordSize, not maxBufferSize.
-		buffer = vsamSetKey(this.fileHandle, recordSize, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, false);
+		// size is the caller's bufferLength, not maxBufferSize.
+		buffer = vsamSetKey(this.fileHandle, bufferLength, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, false);
 				
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_UPDATE;
 		
@@ -372,7 +372,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		}
 		String status = handleError(program, bean, "update"); 
 		if ((bean.file(program).getIoStatus() & 8) !=0  && severityCode==SC_WARNING) {
-			buffer = vsamSetKey(this.fileHandle, recordSize, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, true);
+			buffer = vsamSetKey(this.fileHandle, bufferLength, key.sizeInBytes(), keyBytes, KEYEQ, UPDATE_INTENT, true);
 			if (severityCode != SC_NO_ERROR) status = handleError(program, bean, "update");
 			if (severityCode == SC_NO_ERROR || severityCode == SC_WARNING) {
 				writeToRecord(program, bean, buffer, "update");
@@ -392,7 +392,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int write(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int write(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();	
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> write() ");
@@ -401,18 +401,18 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		FileRecord record = (FileRecord)bean;
 		// A record larger than the record's maximum buffer is rejected before any bytes are
 		// copied.
-		if (record.maxBufferSize() < recordSize) {
+		if (record.maxBufferSize() < bufferLength) {
 			JavartUtil.throwFileIOException("EGL0755E",  //$NON-NLS-1$
 				JavartUtil.errorMessage(program, "EGL0755E"),  //$NON-NLS-1$
 				logicalResourceName, program);
 		}
-		desObject= new byte[recordSize];
+		desObject= new byte[bufferLength];
 		if (record.variableLength()) {
-			// For variable-length records only the first recordSize bytes are sent, copied into a
+			// For variable-length records only the first bufferLength bytes are sent, copied into a
 			// buffer of exactly that size.
-			if (validRecordLength(bean, recordSize)) {
+			if (validRecordLength(bean, bufferLength)) {
 				byte[] holderObj = JavartUtil.getByteStorage(program, record).getBytes();
-				System.arraycopy(holderObj, 0, desObject, 0, recordSize);
+				System.arraycopy(holderObj, 0, desObject, 0, bufferLength);
 			} else {
 				JavartUtil.throwFileIOException("EGL0754E",  //$NON-NLS-1$
 					JavartUtil.errorMessage(program, "EGL0754E"),  //$NON-NLS-1$
@@ -423,7 +423,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 			// above.
 			desObject = JavartUtil.getByteStorage(program, record).getBytes(); 
 		}
-		severityCode = vsamInsertRecKey(this.fileHandle, recordSize, desObject); 
+		severityCode = vsamInsertRecKey(this.fileHandle, bufferLength, desObject); 
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_WRITE;
 		
 		if (severityCode == SC_NO_ERROR) {
@@ -431,7 +431,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 			if (trace.traceIsOn(256)) {
 				trace.put(" <-- write() ");
 			}
-			return recordSize;
+			return bufferLength;
 		} 
 		String status = handleError(program, bean, "write");
 		if ((bean.file(program).getIoStatus() & 0x2000) != 0) {
@@ -449,7 +449,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 		// When status bit 0x10 is set the write reports 0 bytes even though no exception was
 		// thrown.
 		if ((bean.file(program).getIoStatus() & 0x10) != 0) return 0;
-		return recordSize;
+		return bufferLength;
 	}
 	
 

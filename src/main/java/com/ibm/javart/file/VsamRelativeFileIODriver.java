@@ -40,12 +40,12 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		return  severityCode;
 	}
 
-	public void getRecordNumber(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public void getRecordNumber(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> getRecordNumber() ");
 		} 		
-		vsamGetRecNumber(this.fileHandle, recordSize);
+		vsamGetRecNumber(this.fileHandle, bufferLength);
 		if (severityCode == SC_NO_ERROR) {
 			// Only on success is the record number copied into the item; on failure the item keeps
 			// its old value.
@@ -115,7 +115,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		}
 	}
 	
-	public int read(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int read(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> read() ");
@@ -149,14 +149,14 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int readNext(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int readNext(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> readNext() ");
 		} 		
 		byte[] buffer;
 		
-		buffer = vsamSetNextRec(this.fileHandle, recordSize); 
+		buffer = vsamSetNextRec(this.fileHandle, bufferLength); 
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_READ_NEXT;
 		if (severityCode == SC_NO_ERROR) {
 			writeToRecord(program, bean, buffer, "readNext");
@@ -177,7 +177,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int update(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int update(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> update() ");
@@ -211,7 +211,7 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		return 0;
 	}
 	
-	public int write(Program program, FileIoObject bean, int recordSize) throws Exception {
+	public int write(Program program, FileIoObject bean, int bufferLength) throws Exception {
 		Trace trace = program._runUnit().getTrace();
 		if (trace.traceIsOn(256)) {
 			trace.put(" --> write() ");
@@ -221,16 +221,16 @@ public class VsamRelativeFileIODriver extends VsamIODriver {
 		// This local recNumber shadows the field, so a write never changes the value
 		// getRecordNumber reports.
 		long recNumber = ConvertToLong.run(program, record.recordNumItem());
-		// The whole record storage is passed with recordSize as the length to insert at the given
+		// The whole record storage is passed with bufferLength as the length to insert at the given
 		// number.
-		severityCode = vsamInsertRecNum(this.fileHandle, recordSize, recStorage.getBytes(), recNumber);
+		severityCode = vsamInsertRecNum(this.fileHandle, bufferLength, recStorage.getBytes(), recNumber);
 		bean.file(program).lastFileOp=JavartFile.FILE_OP_WRITE;
 		if (severityCode == SC_NO_ERROR) {
 			setStatus(bean, program, 0, "00000000");
 			if (trace.traceIsOn(256)) {
 				trace.put(" <-- write() ");
 			}
-			return recordSize;
+			return bufferLength;
 		} 
 		String status = handleError(program, bean, "write");
 		if ((bean.file(program).getIoStatus() & 0x2000) != 0) {
