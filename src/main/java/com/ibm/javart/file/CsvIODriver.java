@@ -106,7 +106,7 @@ public class CsvIODriver extends FileIODriver {
 	}
 	
 	
-	public int readNext(Program context, FileIoObject fileObj, int runOnClause) throws IOException, JavartException{
+	public int readNext(Program context, FileIoObject fileObj, int bufferLength) throws IOException, JavartException{
 		Trace trace = context._runUnit().getTrace();
 		if(trace.traceIsOn(256))trace.put(" --> readNext() ");
 		
@@ -431,7 +431,7 @@ public class CsvIODriver extends FileIODriver {
 	 * The label line is written only when processLabels is set, and it starts with label element
 	 * 1. Data fields start at contents index 1, leaving out the label slot at index 0.
 	 */
-	public int write(Program context, FileIoObject fileObj, int runOnClause)
+	public int write(Program context, FileIoObject fileObj, int bufferLength)
 		throws IOException, JavartException
 	{
 		Trace trace = context._runUnit().getTrace();

@@ -165,13 +165,13 @@ public class MQIODriver extends FileIODriver {
 	/**
 	 * Gets the next message from the queue into the record.
 	 */
-	public int readNext(Program pgm, FileIoObject recordBuffer, int buf_len)
+	public int readNext(Program pgm, FileIoObject recordBuffer, int bufferLength)
 		throws Exception {
 		MQRecord mqrec = (MQRecord) recordBuffer;
 		Container mqgmo = mqrec.mqgmo();
 		
 		int result = 0;
-		byte[] buffer = new byte[buf_len];
+		byte[] buffer = new byte[bufferLength];
 		try {
 			int realOptions = 0;
 			if ( mqgmo != null ) {
@@ -205,7 +205,7 @@ public class MQIODriver extends FileIODriver {
 					mqgmo,
 					realOptions,
 					buffer,
-					buf_len,
+					bufferLength,
 					null,
 					pgm);
 			
@@ -247,7 +247,7 @@ public class MQIODriver extends FileIODriver {
 	/**
 	 * Puts the record as a message on the queue.
 	 */
-	public int write(Program pgm, FileIoObject recordBuffer, int buf_len)
+	public int write(Program pgm, FileIoObject recordBuffer, int bufferLength)
 		throws Exception {
 		MQRecord mqrec = (MQRecord) recordBuffer;
 		Container mqmd = mqrec.mqmd();
@@ -290,7 +290,7 @@ public class MQIODriver extends FileIODriver {
 				mqpmo,
 				realOptions,
 				bs.getBytes(),
-				buf_len);
+				bufferLength);
 			setStatus( mqrec, pgm, 0, "00000000", "00" );
 		}  
 		catch ( MQException e ) {
@@ -299,7 +299,7 @@ public class MQIODriver extends FileIODriver {
 		}
 
 		// Returns the requested length, not a count reported by the put.
-		return buf_len;
+		return bufferLength;
 	}
 
 }

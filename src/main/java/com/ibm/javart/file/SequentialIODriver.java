@@ -171,9 +171,9 @@ public class SequentialIODriver extends FileIODriver
     }
 
     /**
-     * Reads up to caches bytes into the record buffer and returns the count, or 0 at end of file.
+     * Reads up to bufferLength bytes into the record buffer and returns the count, or 0 at end of file.
      */
-    public int readNext(Program ezeProgram, FileIoObject fileObject, int caches) throws IOException, JavartException
+    public int readNext(Program ezeProgram, FileIoObject fileObject, int bufferLength) throws IOException, JavartException
     {
     	FileRecord fileRec = (FileRecord) fileObject;
     	
@@ -188,9 +188,9 @@ public class SequentialIODriver extends FileIODriver
         	// A single read may return fewer bytes than asked, and the record is then padded as if
         	// short.
         	if (text) {
-        		bytesRead = readTextRecord(fileRec.buffer(), caches);
+        		bytesRead = readTextRecord(fileRec.buffer(), bufferLength);
         	} else {
-        		bytesRead = fileIn.read(fileRec.buffer(), 0, caches);
+        		bytesRead = fileIn.read(fileRec.buffer(), 0, bufferLength);
         	}
         	if (bytesRead == -1) {
         		// EOF
@@ -263,7 +263,7 @@ public class SequentialIODriver extends FileIODriver
     	return length;
     }
 
-    public int write(Program ezeProgram, FileIoObject fileObject, int caches) throws IOException, JavartException
+    public int write(Program ezeProgram, FileIoObject fileObject, int bufferLength) throws IOException, JavartException
     {
         Trace trace = ezeProgram._runUnit().getTrace();
         if (trace.traceIsOn(256)) {
@@ -272,8 +272,8 @@ public class SequentialIODriver extends FileIODriver
         try
         {
         	FileRecord fileRec = (FileRecord) fileObject;
-        	// The whole caches length is written, including any blank padding.
-        	fileOut.write(fileRec.buffer(), 0, caches);
+        	// All bufferLength bytes are written, including any blank padding.
+        	fileOut.write(fileRec.buffer(), 0, bufferLength);
         	if (text)
         	{
         		// Text mode ends each record with the platform line separator, which readNext then
@@ -290,6 +290,6 @@ public class SequentialIODriver extends FileIODriver
             setStatus(fileObject, ezeProgram, 12288, "00000001");
         	throw ioe;
         }
-        return caches;
+        return bufferLength;
     }
 }
