@@ -80,7 +80,7 @@ public class CsvIODriver extends FileIODriver {
 	}
 	
 	
-	public void close(int runOnClause) throws IOException
+	public void close(int exitMode) throws IOException
 	{
 		close();
 	}

@@ -53,7 +53,7 @@ public abstract class FileIODriver
 		this.targetSystem  = props.getProperty(SYSTEM_OPTION,DEFAULT_SYSTEM);
 	}
 
-	abstract public void close(int runOnClause) throws Exception;
+	abstract public void close(int exitMode) throws Exception;
 	abstract public void close(Program context, FileIoObject fileItem) throws Exception;
 
 	/**

@@ -97,7 +97,7 @@ public class SequentialIODriver extends FileIODriver
     	fileState = CLOSED_STATE;
     }
 
-    public void close(int closeFlags) throws IOException
+    public void close(int exitMode) throws IOException
     {
     	close();
     }
