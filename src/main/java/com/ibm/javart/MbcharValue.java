@@ -10,7 +10,6 @@ import com.ibm.javart.util.StringUtil;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
 
 /**
  * Fixed-length mixed single- and double-byte text, held as bytes with a string cache that is
@@ -355,10 +354,9 @@ public abstract class MbcharValue extends Value {
 				}
 				// A shorter encoding is padded with blanks up to length.
 				if (bytes.length < this.length) {
-					byte[] padded = new byte[this.length];
-					System.arraycopy(bytes, 0, padded, 0, bytes.length);
-					Arrays.fill(padded, bytes.length, this.length, target.isAscii() ? (byte) 0x20 : (byte) 64);
-					bytes = padded;
+					target.storeBytes(bytes, 0, bytes.length);
+					target.storeBlanks(this.length - bytes.length);
+					return;
 				}
 			} 
 			target.storeBytes(bytes, 0, this.length);
