@@ -236,12 +236,12 @@ public class SequentialIODriver extends FileIODriver
     }
 
     /**
-     * Reads one text record of at most caches bytes into buffer and consumes the line separator
+     * Reads one text record of at most bufferLength bytes into buffer and consumes the line separator
      * that ends it. Returns -1 at end of file.
      */
-    private int readTextRecord(byte[] buffer, int caches) throws IOException
+    private int readTextRecord(byte[] buffer, int bufferLength) throws IOException
     {
-    	byte[] line = new byte[caches + CRLF_LENGTH];
+    	byte[] line = new byte[bufferLength + CRLF_LENGTH];
     	int count = 0;
     	int n;
     	while (count < line.length && (n = fileIn.read(line, count, line.length - count)) != -1) {
@@ -258,7 +258,7 @@ public class SequentialIODriver extends FileIODriver
     			return i;
     		}
     	}
-    	int length = Math.min(count, caches);
+    	int length = Math.min(count, bufferLength);
     	System.arraycopy(line, 0, buffer, 0, length);
     	return length;
     }
