@@ -1042,14 +1042,9 @@ public class Java400Caller implements Caller, RecoverableResource {
 		String pgmName = options.getAlias();
 		String libName = options.getLibrary() == null ? null : options.getLibrary().trim(); 
 		String qualifiedProgramName;
-		if (libName != null && libName.length() != 0)
+		if (libName != null && libName.length() != 0 && libName.indexOf(':') == -1)
 		{
-			
-			if (libName.indexOf(':') != -1 ) {
-				qualifiedProgramName = DEF_QSYS + "%LIBL%"+DEF_LIB+pgmName;
-			}
-				
-			else if (libName.equalsIgnoreCase("QSYS")) {
+			if (libName.equalsIgnoreCase("QSYS")) {
 				qualifiedProgramName = DEF_QSYS+pgmName;
 			}
 			else {
