@@ -804,10 +804,7 @@ public class TypeMappingRegister {
 	    if ( container instanceof DebugContainer ){
 	        child = resolveFieldInDebugContainer(program, (DebugContainer)container, name );
 	    }
-	    else if ( container instanceof OverlayContainer ) {
-	        child = resolveFieldByName(program, container, name);
-	    }
-	    else if ( container instanceof ServiceContainer ){
+	    else if ( container instanceof OverlayContainer || container instanceof ServiceContainer ){
 	        child = resolveFieldByName(program, container, name );
 	    }
 	    else{
