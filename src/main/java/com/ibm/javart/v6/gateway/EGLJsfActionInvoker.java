@@ -1854,27 +1854,10 @@ public class EGLJsfActionInvoker {
 	 * @return page modifier based on servlet version property
 	 */
 	ServletSupport getServletSupport() {
-		// The support object is shared by all invokers and created on first use. Every value, or
-		// none, gives ServletSupport21.
+		// The support object is shared by all invokers and created on first use. Every servlet
+		// version value, or none, gives ServletSupport21.
 		if (_servletSupport == null) {
-			String _servletVersion = getProperty(SERVLET_VERSION);
-			if (_servletVersion != null) {
-				if (_servletVersion.equals("20") || _servletVersion.equals("2.0")) {
-					// Servlet API 2.0: use the default ServletSupport
-					_servletSupport = new ServletSupport21();
-				} else if (
-					_servletVersion.equals("21")
-						|| _servletVersion.equals("2.1")) {
-					// Servlet API 2.1
-					_servletSupport = new ServletSupport21();
-				} else { //TODO 2.2 version
-					// Use a default ServletSupport
-					_servletSupport = new ServletSupport21();
-				}
-			} else {
-				// Property not defined, so use the default
-				_servletSupport = new ServletSupport21();
-			}
+			_servletSupport = new ServletSupport21();
 		}
 		return _servletSupport;
 	} //getServletsSupport
