@@ -95,15 +95,11 @@ class CSORemotePowerServerImpl extends UnicastRemoteObject
     _sessionManager = sessionManager;
 
     // Initialize trace.
-    try
-    {
-      // If trace creation fails the exception is passed on to the caller, so the server is
-      // never built without a trace.
-      _trace = new CSOTraceImpl(sessionManager.getTraceDispatcher(),
-                                "Trace to /dev/null",
-                                null, 0, null);
-    }
-    catch(CSOException cse) { throw cse; }
+    // If trace creation fails the exception is passed on to the caller, so the server is
+    // never built without a trace.
+    _trace = new CSOTraceImpl(sessionManager.getTraceDispatcher(),
+                              "Trace to /dev/null",
+                              null, 0, null);
   }
 
   /**
