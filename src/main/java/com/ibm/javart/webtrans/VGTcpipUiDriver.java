@@ -8,7 +8,7 @@ import com.ibm.javart.util.JavartUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -76,18 +76,6 @@ public class VGTcpipUiDriver extends VGUiDriver {
 	protected void makeSocketStreams() throws IOException {
 		in = new BufferedInputStream(socket.getInputStream());
 		out = new BufferedOutputStream(socket.getOutputStream());
-	}
-
-	/**
-	 * Reads exactly len bytes from the socket input stream into b.
-	 */
-	private void readExactly(byte[] b, int off, int len) throws IOException {
-		while (len > 0) {
-			int n = in.read(b, off, len);
-			if (n < 0) throw new EOFException();
-			off += n;
-			len -= n;
-		}
 	}
 
 	/**
@@ -173,14 +161,14 @@ public class VGTcpipUiDriver extends VGUiDriver {
 				}
 
 				// read new data 
-				readExactly(buffer,0,128);
+				new DataInputStream(in).readFully(buffer,0,128);
 
 				bsto.setPosition(12);
 				int reclen1 = 128 + bsto.loadInt();
 				int dataLength = Math.min(reclen1 - 128, buffer.length - 128);
 				if (dataLength > 0) {
 					// Read the data, leave room for the header
-					readExactly(buffer,128,dataLength);
+					new DataInputStream(in).readFully(buffer,128,dataLength);
 				}
 
 				if (printLog) {
