@@ -159,14 +159,14 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
     
     // These values are kept local to this call, so concurrent calls on one driver do not
     // overwrite one another's encoding and byte order.
-    String _encodingTarget = CSOUtil.getCodePage(finalCallOptions.getConversionTable());
-    int _csoByteOrder = CSOUtil.getByteOrder(finalCallOptions.getConversionTable());
-    String _encodingPS = null;
-    int _remoteByteOrder = 0;
+    String encodingTarget = CSOUtil.getCodePage(finalCallOptions.getConversionTable());
+    int csoByteOrder = CSOUtil.getByteOrder(finalCallOptions.getConversionTable());
+    String encodingPS = null;
+    int remoteByteOrder = 0;
     
     // A byte order of -1 means the conversion table was not recognised, so the call fails before
     // any remote work is done.
-    if (_csoByteOrder == -1)
+    if (csoByteOrder == -1)
     {
         CSOException.throwException("CSO7957E", 
                                       new Object[]{finalCallOptions.getConversionTable()});
@@ -180,20 +180,20 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
       {   
     
         // This probe also runs the stale-reference retry before any parameters are marshalled.
-        if (remoteInterface.isEncodingKnown(_encodingTarget) == false)
+        if (remoteInterface.isEncodingKnown(encodingTarget) == false)
         {
           CSOException.throwException("CSO7966E", 
-                                       new Object[]{_encodingTarget, finalCallOptions.getConversionTable()});
+                                       new Object[]{encodingTarget, finalCallOptions.getConversionTable()});
         }
-        if (remoteInterface.isASCIIEncoding(_encodingTarget))
+        if (remoteInterface.isASCIIEncoding(encodingTarget))
         {
-                 _encodingPS = "CSO UNICODE ASCII";
+                 encodingPS = "CSO UNICODE ASCII";
         }
         else
         {
-                 _encodingPS = "CSO UNICODE EBCDIC";
+                 encodingPS = "CSO UNICODE EBCDIC";
         }
-        _remoteByteOrder = remoteInterface.getByteOrder();
+        remoteByteOrder = remoteInterface.getByteOrder();
         
         goodRef = true;
         
@@ -223,9 +223,9 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
     {
       for (int i = 0; i < parameters.length; i++)
       {
-        cmparms[i]  = parameters[i].getBytes(_csoByteOrder, _encodingPS);            
+        cmparms[i]  = parameters[i].getBytes(csoByteOrder, encodingPS);            
   
-        cmdescs[i]  = parameters[i].getDescription(_remoteByteOrder);
+        cmdescs[i]  = parameters[i].getDescription(remoteByteOrder);
       }
     }
     catch (Exception e)
@@ -260,11 +260,11 @@ public class CSOPowerServerEJB implements CSOPowerServerDriver
         // the code shown here.
         if (_middlewareConvert)
         {           
-          parameters[i].setFromBytes(cmparms[i], _csoByteOrder, _encodingPS);
+          parameters[i].setFromBytes(cmparms[i], csoByteOrder, encodingPS);
         }
         else
         {
-          parameters[i].setFromBytes(cmparms[i], _csoByteOrder, _encodingTarget);
+          parameters[i].setFromBytes(cmparms[i], csoByteOrder, encodingTarget);
         }
       }
     }
