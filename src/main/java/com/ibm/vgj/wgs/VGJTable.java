@@ -567,9 +567,6 @@ public class VGJTable extends VGJItemContainer
 		re.addException(e);
 		throw re;
               }
-	    catch (VGJResourceAccessException exc) {
-                throw exc;
-            }
 	    catch (VGJInvalidIndexException exc) {
 		Object []msgParm = {descriptor.getTableFileName(), this.getName(), temp.getName() };
 		VGJResourceAccessException re =
