@@ -56,7 +56,7 @@ public class VGJTableConverter extends VGJApp
     // Name of output file.
     private String outputPathName;
     // Indicates if the original file should be replaced with the new file.
-    private boolean doRename = true;
+    private final boolean doRename;
 
     // Number of rows in the table.
     private int numRows;
@@ -576,7 +576,6 @@ public class VGJTableConverter extends VGJApp
         else
         {
             // Output file name was specified.
-            this.doRename = false;
             // Verify file name extension
             String outputFileName;
             fsLoc = outputPathName.lastIndexOf(File.separatorChar);
