@@ -31,7 +31,7 @@ package com.ibm.vgj.wgs;
 	super(vgjId,app,container,start,size,decLength,index,occurs);
 	// One indicator per occurrence, indexed like the item's value; -1 means null and 0 means not
 	// null.
-	nullIndicator = new short[occurs];
+	nullIndicator = new short[size];
  }
  /**
   *   Sets up an instance representing a <em>deep-assigned</em>
