@@ -27,11 +27,11 @@ package com.ibm.vgj.wgs;
   *   @param container the parent container of the new field instance
   *   @see VGJNumericItem
   */
- public VGJSqlBin4Int( String vgjId,VGJApp app,VGJItemContainer container,int start,int size,int decLength,int index,int occurs ) {
-	super(vgjId,app,container,start,size,decLength,index,occurs);
+ public VGJSqlBin4Int( String vgjId,VGJApp app,VGJItemContainer container,int level,int occurs,int occursOffset,int physicalOffset,int logicalOffset ) {
+	super(vgjId,app,container,level,occurs,occursOffset,physicalOffset,logicalOffset);
 	// One indicator per occurrence, indexed like the item's value; -1 means null and 0 means not
 	// null.
-	nullIndicator = new short[size];
+	nullIndicator = new short[occurs];
  }
  /**
   *   Sets up an instance representing a <em>deep-assigned</em>
