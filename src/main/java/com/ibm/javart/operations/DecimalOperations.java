@@ -454,10 +454,7 @@ public class DecimalOperations {
 			// the sign of the source value is negative
 			isSrcPositive = false;
 		}
-		// if the signs are different the values are not equal
-		if (isTgtPositive != isSrcPositive) {
-			return false;
-		}
+		// Different signs are only decided after the digits, since a negative zero equals zero.
 		boolean isZero = true;
 		int numDigitToCompare;
 		if (precision1 > precision2) {
@@ -608,12 +605,10 @@ public class DecimalOperations {
 			// the sign of the source value is negative
 			isSrcPositive = false;
 		}
-		// if the signs are different the values are not equal
-		if (isTgtPositive != isSrcPositive) {
-			// Once the signs match, the digit loop below compares magnitudes only.
-			return isTgtPositive;
-		}
+		// The digit loop compares magnitudes only; the signs are applied after it, where zeros of
+		// either sign count as equal.
 		boolean ret = false;
+		boolean isZero = true;
 		int numDigitToCompare;
 		if (precision1 > precision2) {
 			numDigitToCompare = precision1;
@@ -656,6 +651,10 @@ public class DecimalOperations {
 					digit2 = (buff2[start2 + srcIndex - index] >> 4) & 0x0F;
 				}
 			}
+			if (digit1 != 0 || digit2 != 0) {
+				// a non zero digit was found
+				isZero = false;
+			}
 			if (digit2 > digit1) {
 				// not greater than
 				break;
@@ -678,7 +677,7 @@ public class DecimalOperations {
 				return !ret;
 			}
 		} else {
-			return isTgtPositive;
+			return !isZero && isTgtPositive;
 		}
 	}
 	
@@ -768,13 +767,11 @@ public class DecimalOperations {
 			// the sign of the source value is negative
 			isSrcPositive = false;
 		}
-		// if the signs are different the values are not equal
-		if (isTgtPositive != isSrcPositive) {
-			return !isTgtPositive;
-		}
 		// ret starts true and stays true when the first differing digit of operand 2 is larger,
-		// meaning operand 1 has the smaller magnitude.
+		// meaning operand 1 has the smaller magnitude. The signs are applied after the loop, where
+		// zeros of either sign count as equal.
 		boolean ret = true;
+		boolean isZero = true;
 		int numDigitToCompare;
 		if (precision1 > precision2) {
 			numDigitToCompare = precision1;
@@ -817,6 +814,10 @@ public class DecimalOperations {
 					digit2 = (buff2[start2 + srcIndex - index] >> 4) & 0x0F;
 				}
 			}
+			if (digit1 != 0 || digit2 != 0) {
+				// a non zero digit was found
+				isZero = false;
+			}
 			if (digit2 > digit1) {
 				// not greater than
 				break;
@@ -837,7 +838,7 @@ public class DecimalOperations {
 				return !ret;
 			}
 		} else {
-			return !isTgtPositive;
+			return !isZero && !isTgtPositive;
 		}
 	}
 	
