@@ -1,11 +1,15 @@
 package uisample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.net.HttpURLConnection;
 
 import org.junit.Test;
 
+import egl.ui.gateway.UIGatewayRecord;
 import servicesample.ExamplesWebApp;
 
 /**
@@ -35,6 +39,26 @@ public class UIGatewayTest {
 		} finally {
 			app.stop();
 		}
+	}
+
+	/** The gateway record's fields bind as bean properties, as a page's value bindings reach them. */
+	@Test
+	public void recordFieldsBindAsBeanProperties() throws Exception {
+		UIGatewayRecord record = new UIGatewayRecord();
+		property("uiProgramName").getWriteMethod().invoke(record, "uisample.HelloUI");
+		property("dataEncoding").getWriteMethod().invoke(record, 3);
+		assertEquals("uisample.HelloUI", property("uiProgramName").getReadMethod().invoke(record));
+		assertEquals(3, property("dataEncoding").getReadMethod().invoke(record));
+	}
+
+	private static PropertyDescriptor property(String name) throws Exception {
+		for (PropertyDescriptor property : Introspector.getBeanInfo(UIGatewayRecord.class).getPropertyDescriptors()) {
+			if (property.getName().equals(name)) {
+				return property;
+			}
+		}
+		fail("no bean property " + name);
+		return null;
 	}
 
 	private static String reply(String name, int visits) {

@@ -191,8 +191,8 @@ public class UIGatewayRecord extends com.ibm.javart.Container {
    * Set ezeValue in the target item.
    * @param value the value for dataEncoding.
    */
-  public void setitem1_AsInteger(Integer value) throws com.ibm.javart.JavartException {
-    this.ezeProgram._setModified(this, "item1", this.dataEncoding, value);
+  public void setdataEncoding_AsInteger(Integer value) throws com.ibm.javart.JavartException {
+    this.ezeProgram._setModified(this, "dataEncoding", this.dataEncoding, value);
     if (value == null)
        throw new NullPointerException();
 

@@ -11,7 +11,7 @@ public class UIGatewayRecordBeanInfo extends com.ibm.javart.util.JavartBeanInfo 
   protected void initProperties() {
     this.addProperty("uiProgramName", "getUIProgramName_AsString", "setUIProgramName_AsString");
     this.addProperty("data", "getdata_AsString", "setdata_AsString");
-    this.addProperty("dataEncoding", "getdataEncoding_AsString", "setdataEncoding_AsString");
+    this.addProperty("dataEncoding", "getdataEncoding_AsInteger", "setdataEncoding_AsInteger");
     this.addProperty("terminated", "getterminated_AsBoolean", "setterminated_AsBoolean");
     this.addProperty("ezeIdx");
   }
