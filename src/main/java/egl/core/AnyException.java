@@ -56,8 +56,8 @@ public class AnyException extends Container {
 	}
 
 	/**
-	 * Built once and cached. Message values read at that moment go into it, and later field
-	 * changes do not reach it.
+	 * Built once and cached. Its message ID and text are read from this record when asked for, so
+	 * later field changes reach it.
 	 */
 	public EglException exception() {
 		if ($exception == null) {

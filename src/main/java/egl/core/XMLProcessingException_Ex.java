@@ -13,8 +13,8 @@ public class XMLProcessingException_Ex extends EglException {
     private static final long serialVersionUID = 70L;
 
     public XMLProcessingException_Ex(XMLProcessingException record) {
-        // The message ID and text are read from the record now; later changes to the record do not
-        // alter this exception's message.
+        // EglException reads the message ID and text from the record when asked for, so later
+        // changes to the record reach this exception's message.
         super(record.messageID.getValue(), record.message.getValue(), record);
     }
 

@@ -6,8 +6,8 @@ public class JavaScriptObjectException_Ex extends EglException {
     private static final long serialVersionUID = 70;
 
     public JavaScriptObjectException_Ex(JavaScriptObjectException record) {
-        // Message ID and text are read once at construction; later changes to the record do not
-        // reach this exception.
+        // EglException reads the message ID and text from the record when asked for, so later
+        // changes to the record reach this exception.
         super(record.messageID.getValue(), record.message.getValue(), record);
     }
     

@@ -35,6 +35,22 @@ public class EglException extends JavartException
 	}
 
 	/**
+	 * @return the record's message ID now, so a record that is changed and thrown again reports its new ID.
+	 */
+	public String getMessageID()
+	{
+		return record.messageID.getValue();
+	}
+
+	/**
+	 * @return the record's message text now, so a record that is changed and thrown again reports its new text.
+	 */
+	public String getMessage()
+	{
+		return record.message.getValue();
+	}
+
+	/**
 	 * @return the exception record.
 	 */
 	public AnyException getRecord()
