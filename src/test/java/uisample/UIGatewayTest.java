@@ -1,6 +1,12 @@
 package uisample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+import com.ibm.javart.ui.gateway.GatewayIDManager;
+import com.ibm.javart.ui.gateway.UIGatewayService;
 
 import java.net.HttpURLConnection;
 
@@ -35,6 +41,18 @@ public class UIGatewayTest {
 		} finally {
 			app.stop();
 		}
+	}
+
+	/** A session ID and the one made 1296 sessions later differ. */
+	@Test
+	public void sessionIDsDoNotRepeat() throws Exception {
+		RunUnit runUnit = new RunUnit(new StartupInfo("UIGatewayTest", "", false));
+		GatewayIDManager ids = new GatewayIDManager(new UIGatewayService("UIGatewayTest", "UIGatewayTest", runUnit, false, false, 0), null);
+		String first = ids.getSessionID();
+		for (int i = 1; i < 1296; i++) {
+			ids.getSessionID();
+		}
+		assertNotEquals(first, ids.getSessionID());
 	}
 
 	private static String reply(String name, int visits) {

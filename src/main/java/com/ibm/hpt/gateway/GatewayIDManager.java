@@ -1,13 +1,14 @@
 package com.ibm.hpt.gateway;
 
+import java.security.SecureRandom;
 import java.util.Date;
 
 /**
  * Generates session IDs. The ID starts with the characters defined in the _prefix String,
- * followed by 4 or 5 characters representing the current time in seconds, followed by
- * 1 or 2 characters which represent an arbitrary counter for this JVM. The number of
- * time and counter characters depends on the length of the prefix. All the time based
- * characters and counter characters are represented in radix 36.  The time is based on JVM time
+ * followed by 4 or 5 random characters, followed by 1 or 2 more random characters, 8 in all.
+ * The number of characters in each part depends on the length of the prefix. All of them are
+ * represented in radix 36 and drawn from a SecureRandom, so that no ID can be told from the
+ * time or from another ID.
  *
  */
 
@@ -21,7 +22,7 @@ public class GatewayIDManager {
 
   private static final int RADIX = 36;
 
-  private int increment = 0;
+  private static final SecureRandom random = new SecureRandom();
   
   //default prefix, 1-3 characters
   private String _prefix = "CU";
@@ -58,7 +59,7 @@ public class GatewayIDManager {
 	    + MAXPREFIX + " characters long");
 	}
 	
-	//longer prefixes leave fewer digits for time and counter
+	//longer prefixes leave fewer random digits
 	if(_prefix.length() > 2){
 	  _xDigits = 4;
 	  _iDigits = 1;  
@@ -88,14 +89,11 @@ public class GatewayIDManager {
 	String idBuffI = new String("00"); //2 char
     synchronized(this){
     	long t = System.currentTimeMillis();
-    	//precise to seconds
-    	String sec = Long.toString(((t/1000) % maxXNum),RADIX);
+    	//both parts are random digits
+    	String sec = Long.toString(random.nextInt(maxXNum),RADIX);
 		idBuff = idBuff.substring(0,_xDigits-sec.length()) + sec.toUpperCase();
-		String incString = Long.toString(increment++, RADIX);
+		String incString = Long.toString(random.nextInt(maxINum), RADIX);
 		idBuffI = idBuffI.substring(0,_iDigits-incString.length()) + incString.toUpperCase();
-		if(increment >= maxINum){ 
-		  increment = 0;
-		}
 		idBuff = _prefix + idBuff + idBuffI;
 		if (this.doLog == true) {
 			System.out.println(new Date(t).toString() + " - Session, " + idBuff + ", created");

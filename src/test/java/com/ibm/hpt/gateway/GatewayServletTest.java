@@ -1,5 +1,6 @@
 package com.ibm.hpt.gateway;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.vgj.cso.listener.CSOUiListener;
@@ -129,6 +130,22 @@ public class GatewayServletTest {
 		User user = new User();
 		user.open(app.base + "/gateway-tcpip?from=menu");
 		assertTrue(user.page, user.page.contains("name=\"NAME\""));
+	}
+
+	/**
+	 * The session IDs of two gateways (default prefix) made at the same moment differ, and so do
+	 * a gateway's first ID and the one made 1296 sessions later.
+	 */
+	@Test
+	public void sessionIDsDoNotRepeat() throws Exception {
+		GatewayIDManager one = new GatewayIDManager(true, false);
+		GatewayIDManager other = new GatewayIDManager(true, false);
+		String first = one.getSessionID();
+		assertNotEquals(first, other.getSessionID());
+		for (int i = 1; i < 1296; i++) {
+			one.getSessionID();
+		}
+		assertNotEquals(first, one.getSessionID());
 	}
 
 	/** A web transaction that cannot be started answers with the gateway's error page. */

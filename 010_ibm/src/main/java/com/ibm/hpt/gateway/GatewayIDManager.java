@@ -1,5 +1,6 @@
 package com.ibm.hpt.gateway;
 
+import java.security.SecureRandom;
 import java.util.Date;
 
  /**
@@ -13,7 +14,7 @@ public class GatewayIDManager
     // ********************************************************************
     private static final int RADIX     = 36;
     private static final int MAXPREFIX = 3;
-    private int increment = 0;
+    private static final SecureRandom random = new SecureRandom();
     private String _prefix = "CU";
     private int _xDigits;
     private int _iDigits;
@@ -53,7 +54,7 @@ public class GatewayIDManager
                                        "than 3 characters long");
         }
 
-        // set the number of digits for unique and higher order (time) counters
+        // set the number of digits of the two random parts
         if (_prefix.length() > 2)
         {
             _xDigits = 4;
@@ -86,8 +87,8 @@ public class GatewayIDManager
 
     /**
     * Returns a session ID made of the prefix (default = "CU") followed by
-    * base 36 digits taken from the current time in seconds and from a
-    * rolling counter.
+    * base 36 digits drawn from a SecureRandom, 8 characters in all, so that
+    * no ID can be told from the time or from another ID.
     * @return String the new session ID
     */
     public String getSessionID()
@@ -98,19 +99,15 @@ public class GatewayIDManager
         synchronized (this)
         {
             long curTime = System.currentTimeMillis();
-            // get the lower 4 (or 5) digits of the current time in seconds, base 36
-            unique = Long.toString( (curTime/1000)%maxXNum,RADIX);
+            // 4 (or 5) random digits, base 36
+            unique = Long.toString(random.nextInt(maxXNum), RADIX);
             unique = lowZeros.substring(0,_xDigits-unique.length())
                      + unique.toUpperCase();
-            // increment and get the next 2(or 1) digits of _increment base 36
-            increm = Long.toString(increment++, RADIX);
+            // and 2 (or 1) more random digits, base 36
+            increm = Long.toString(random.nextInt(maxINum), RADIX);
             increm = lowZeros.substring(0,_iDigits-increm.length())
                      + increm.toUpperCase();
 
-            if (increment >= maxINum)
-            {
-                increment = 0;
-            }
             sessionId   = _prefix + unique + increm;
             if (doLog)
                 System.out.println( new Date(curTime).toString()

@@ -4,24 +4,24 @@ import com.ibm.javart.JavartException;
 import com.ibm.javart.util.JavartUtil;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 import java.util.Date;
 
 /**
- * Session IDs are the prefix, then time digits, then counter digits, in base 36, always 8
- * characters long.
+ * Session IDs are the prefix, then random digits drawn from a SecureRandom, in base 36, always 8
+ * characters long, so that no ID can be told from the time or from another ID.
  */
 public class GatewayIDManager implements Serializable {
 	private static final int MAXPREFIX = 3;
 
 	private static final int RADIX = 36; //0-9A-Z
 
-	// shared by the managers of all sessions' services, so that no two sessions get one ID
-	private static int increment = 0;
+	private static final SecureRandom random = new SecureRandom();
 	private String _prefix = "CU"; //Default is CU ... otherwise enforced when creating class.
 	private int _xDigits; //Set dynamically based on the length of the ID Prefix.
 	private int _iDigits; //Set dynamically based on the length of the ID Prefix.
-	private int maxXNum; //Maximum value for the time based on _xDigits and RADIX.
-	private int maxINum; //Maximum value for the increment, based on _iDigits and RADIX.
+	private int maxXNum; //Bound of the first random part, based on _xDigits and RADIX.
+	private int maxINum; //Bound of the second random part, based on _iDigits and RADIX.
 
 	private UIGatewayService service;
 
@@ -47,8 +47,7 @@ public class GatewayIDManager implements Serializable {
 			_iDigits = 2;
 		}
 
-		// For "CU", maxXNum = 36^4 = 1,679,616 seconds (about 19 days before the time part
-		// repeats) and maxINum = 36^2 = 1296.
+		// For "CU", maxXNum = 36^4 = 1,679,616 and maxINum = 36^2 = 1296.
 		maxXNum = (int) Math.pow(RADIX, _xDigits);
 		maxINum = (int) Math.pow(RADIX, _iDigits);
 	}
@@ -58,20 +57,16 @@ public class GatewayIDManager implements Serializable {
 
 		synchronized (GatewayIDManager.class) {
 			long now = System.currentTimeMillis();
-			long uStringLong = (now / 1000) % maxXNum; //Time based on UNIX time in seconds
+			long uStringLong = random.nextInt(maxXNum);
 			String uString = Long.toString(uStringLong, RADIX);
-			// Example: 46655 seconds gives "ZZZ", padded to "0ZZZ"; counter 37 gives "11", so the
-			// ID is "CU0ZZZ11".
+			// Example: 46655 gives "ZZZ", padded to "0ZZZ"; 37 gives "11", so the ID is "CU0ZZZ11".
 			String uFill = "00000".substring(0, _xDigits - uString.length());
 			uFill += uString.toUpperCase();
 
-			String iString = Long.toString(increment++ % maxINum, RADIX);
+			String iString = Long.toString(random.nextInt(maxINum), RADIX);
 			String iFill = "00000".substring(0, _iDigits - iString.length());
 			iFill += iString.toUpperCase();
 
-			// The counter runs from 0 to maxINum-1, then wraps.
-			if (increment >= maxINum)
-				increment = 0;
 			sessionID = _prefix + uFill + iFill;
 
 			if (service.isTraceOn()) {

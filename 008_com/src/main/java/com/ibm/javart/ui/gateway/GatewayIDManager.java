@@ -5,6 +5,7 @@ import com.ibm.javart.resources.Program;
 import com.ibm.javart.util.JavartUtil;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 import java.util.Date;
 
 public class GatewayIDManager implements Serializable {
@@ -12,7 +13,8 @@ public class GatewayIDManager implements Serializable {
 	private static final int MAXPREFIX = 3;
 	private static final int RADIX = 36;
 
-	private int increment = 0;
+	// the digits after the prefix are random, so that no ID can be told from the time or another ID
+	private static final SecureRandom random = new SecureRandom();
 	private String _prefix = "CU";
 	private int _xDigits;
 	private int _iDigits;
@@ -53,17 +55,11 @@ public class GatewayIDManager implements Serializable {
 		String sessionID;
 
 		synchronized (this) {
-			long currTime = new Date().getTime();
-			currTime = (currTime / 1000) % maxXNum;
-			String xNum = Long.toString(currTime, RADIX);
+			String xNum = Long.toString(random.nextInt(maxXNum), RADIX);
 			xNum = padStr.substring(0, _xDigits - xNum.length()) + xNum.toUpperCase();
 
-			String iNum = Long.toString(increment++, RADIX);
+			String iNum = Long.toString(random.nextInt(maxINum), RADIX);
 			iNum = padStr.substring(0, _iDigits - iNum.length()) + iNum.toUpperCase();
-
-			if (increment >= maxINum) {
-				increment = 0;
-			}
 
 			sessionID = _prefix + xNum + iNum;
 			System.out.println(new Date().toString() + " - Session, " + sessionID + ", created");
