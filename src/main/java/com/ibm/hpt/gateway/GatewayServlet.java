@@ -122,10 +122,19 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	private String _serverErrorPackage = null;
 	private GatewayModifier _modifier = null;
 	private GatewayIDManager gatewayIDManager = null;
-	private CSOException _logonError = null;
-	private boolean _serveExpiredPassword = false;
-	private boolean _validNewPassword = false;
-	private boolean validUserSecurity = false;
+	// The logon error, security flags and package overrides belong to the request that the
+	// thread serves, not to the servlet that all users share; performTask starts each request
+	// with new ones.
+	private transient ThreadLocal<RequestState> _requestState = ThreadLocal.withInitial(RequestState::new);
+
+	private static class RequestState {
+		CSOException _logonError = null;
+		boolean _serveExpiredPassword = false;
+		boolean _validNewPassword = false;
+		boolean validUserSecurity = false;
+		String _appPackageName = null;
+		String _uirPackageName = null;
+	}
 
 	// Password Expiration Page Constants
 	public final static String EXPIRED_PASSWORDPAGE_LOGIN =
@@ -262,9 +271,6 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 
 	private static final String SERVLET_INFO =
 		"VisualAge Generator Gateway Servlet";
-
-	private String _appPackageName = null;
-	private String _uirPackageName = null;
 
 	/**
 	 * Serves specified page.
@@ -613,11 +619,11 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		}
 
 		// initialize program and ui package, on the fly.
-		if (_appPackageName != null)
-			linkage.setProgramPackage(_appPackageName);
+		if (_requestState.get()._appPackageName != null)
+			linkage.setProgramPackage(_requestState.get()._appPackageName);
 
-		if (_uirPackageName != null)
-			linkage.setUiRecordPackage(_uirPackageName);
+		if (_requestState.get()._uirPackageName != null)
+			linkage.setUiRecordPackage(_requestState.get()._uirPackageName);
 
 		return linkage;
 	}
@@ -682,7 +688,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	 */
 
 	public CSOException getLogonError() {
-		return _logonError;
+		return _requestState.get()._logonError;
 	}
 
 	/**
@@ -1176,7 +1182,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	 * Returns true if new password is included in the request and it is valid.
 	 */
 	public boolean isNewPasswordValid() {
-		return _validNewPassword;
+		return _requestState.get()._validNewPassword;
 	}
 
 	/**
@@ -1335,6 +1341,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		HttpServletResponse res)
 		throws ServletException {
 		checkForEncodingOverride(req);
+		_requestState.remove();
 
 		String thisSession = getURLKey(req);
 
@@ -1396,8 +1403,8 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 			String transactionName = null;
 			String ProgramPackageName = null;
 			String UIRecordPackageName = null;
-			_appPackageName = null;
-			_uirPackageName = null;
+			_requestState.get()._appPackageName = null;
+			_requestState.get()._uirPackageName = null;
 
 			// try to get transaction name from the request
 			transactionName = getValue(req, PROGRAM_PARM);
@@ -1422,7 +1429,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 
 					ApplicationLinkage link = getLinkage(transactionName);
 					link.setProgramPackage(ProgramPackageName);
-					_appPackageName = ProgramPackageName;
+					_requestState.get()._appPackageName = ProgramPackageName;
 				} else {
 
 					UIRecordPackageName =
@@ -1432,7 +1439,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 
 					if (ProgramPackageName != null
 						&& !ProgramPackageName.equals("")) {
-						_appPackageName = ProgramPackageName;
+						_requestState.get()._appPackageName = ProgramPackageName;
 						ApplicationLinkage link =
 							getLinkage(transactionName);
 						link.setProgramPackage(ProgramPackageName);
@@ -1440,7 +1447,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 
 					if (UIRecordPackageName != null
 						&& !UIRecordPackageName.equals("")) {
-						_uirPackageName = UIRecordPackageName;
+						_requestState.get()._uirPackageName = UIRecordPackageName;
 						ApplicationLinkage link =
 							getLinkage(transactionName);
 						link.setUiRecordPackage(UIRecordPackageName);
@@ -1522,7 +1529,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		GatewaySessionData sessionData,
 		LogonChecker ml)
 		throws ServletException {
-		if (!_serveExpiredPassword && !validUserSecurity) {
+		if (!_requestState.get()._serveExpiredPassword && !_requestState.get().validUserSecurity) {
 			serveExpiredPasswordPage(request, response, sessionData);
 		} else if (
 			request.getParameterValues(
@@ -1538,7 +1545,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 					sessionData,
 					ml);
 			} catch (CSOException e) {
-				_serveExpiredPassword = false;
+				_requestState.get()._serveExpiredPassword = false;
 				setLogonError(e);
 				sessionData.trace(e.getMessage());
 				processExpiredPassword(
@@ -1563,7 +1570,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		
 		String[] values = req.getParameterValues(EXPIRED_PASSWORDPAGE_LOGIN);
 		if (values != null)
-		  _serveExpiredPassword = true;
+		  _requestState.get()._serveExpiredPassword = true;
 
 		if (getLogonError() != null)	
 		  setLogonError(null);
@@ -1613,7 +1620,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		if (lc != null) {
 			try {
 				if (req.getParameterValues(EXPIRED_PASSWORDPAGE_LOGIN) == null )
-					validUserSecurity = lc.isUserValid(userid, password);
+					_requestState.get().validUserSecurity = lc.isUserValid(userid, password);
 				} 
 			catch (CSOException cse) {
 				setLogonError(cse);
@@ -1643,7 +1650,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 					throw new GatewayException(cse);
 			} // end cse block
 			
-			if (!validUserSecurity
+			if (!_requestState.get().validUserSecurity
 				&& req.getParameterValues(EXPIRED_PASSWORDPAGE_LOGIN) != null) {
 				sessionData.trace(
 					"ExpiredPassword Page was served before.",
@@ -1652,7 +1659,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 				processExpiredPassword(req, res, rq, sessionData, lc);
 				
 				if (isNewPasswordValid()) {
-					validUserSecurity = true;
+					_requestState.get().validUserSecurity = true;
 					userid = rq.getUserid();
 					password = rq.getPassword();
 				}
@@ -1665,13 +1672,13 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 				"hptLogonCheck parameter is not set.",
 				true,
 				isTraceable(sessionData));
-			validUserSecurity = true;
+			_requestState.get().validUserSecurity = true;
 		}
 
 		loginSuccess =
 			sessionData.getServer().validateUser(rq);
 			
-		if (loginSuccess && validUserSecurity) {
+		if (loginSuccess && _requestState.get().validUserSecurity) {
 			sessionData.setUserid(userid);
 			sessionData.setPassword(password);
 
@@ -1681,7 +1688,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 		}
 		//	Calling validateUser might blow up, keep current state for
 		// fail-safe recovery.
-		if (!loginSuccess || (!validUserSecurity
+		if (!loginSuccess || (!_requestState.get().validUserSecurity
 				&& req.getParameterValues(EXPIRED_PASSWORDPAGE_LOGIN) == null)) {
 			  //loginPage
 			  serveLoginPage(req, res, sessionData);
@@ -1714,9 +1721,9 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	 * Resets the securiyt flags.
 	 */
 	public void resetSecurityFlags() {
-		_serveExpiredPassword = false;
-		_validNewPassword = false;
-		validUserSecurity = false;
+		_requestState.get()._serveExpiredPassword = false;
+		_requestState.get()._validNewPassword = false;
+		_requestState.get().validUserSecurity = false;
 	}
 
 	/**
@@ -2088,7 +2095,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	 */
 
 	public void setLogonError(CSOException ce) {
-		_logonError = ce;
+		_requestState.get()._logonError = ce;
 	}
 
 	/**
@@ -2198,7 +2205,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 					new Object[] {
 						"NewPassword, and ConfirmedNewPassword values do not match" });
 			}
-			_validNewPassword = true;
+			_requestState.get()._validNewPassword = true;
 			sRequest.setUserid(userid);
 			sRequest.setPassword(confirmPassword);
 		} catch (NullPointerException e) {

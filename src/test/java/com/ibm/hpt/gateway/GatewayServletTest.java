@@ -1,12 +1,16 @@
 package com.ibm.hpt.gateway;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.vgj.cso.CSOException;
 import com.ibm.vgj.cso.listener.CSOUiListener;
 
 import java.io.IOException;
 import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -16,6 +20,14 @@ import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +142,59 @@ public class GatewayServletTest {
 		User user = new User();
 		user.open(app.base + "/gateway-tcpip?from=menu");
 		assertTrue(user.page, user.page.contains("name=\"NAME\""));
+	}
+
+	/** The logon check of the gateway below: ann's password is ann, bob's password has expired. */
+	public static class Checker implements LogonChecker {
+		public boolean isUserValid(String userid, String password) throws CSOException {
+			if ("bob".equals(userid)) {
+				throw new CSOException("CSO8000E", new Object[] { userid });
+			}
+			return "ann".equals(userid) && "ann".equals(password);
+		}
+
+		public void changePassword(String userid, String currentPassword, String newPassword) {
+		}
+	}
+
+	/** A page that shows its name. */
+	private static ServletHolder page(String name) {
+		return new ServletHolder(new HttpServlet() {
+			protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
+				res.getWriter().print(name);
+			}
+		});
+	}
+
+	/**
+	 * A gateway with a logon check: bob, whose password has expired, gets the expired-password
+	 * page; ann logs on; bob then sends the expired-password form without a new password and gets
+	 * that page again, not the entry page.
+	 */
+	@Test
+	public void oneUsersLogonDoesNotLogOnAnother() throws Exception {
+		Server server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		ServletHolder gateway = context.addServlet(GatewayServlet.class, "/gateway");
+		gateway.setInitParameter("hptLinkageProperties", "examples/webapp/WEB-INF/gateway/linkage.properties");
+		gateway.setInitParameter("hptDisableRMIIDManager", "Y");
+		gateway.setInitParameter("hptLogonCheck", Checker.class.getName());
+		gateway.setInitParameter("hptEntryPage", "/entry");
+		gateway.setInitParameter("hptExpiredPasswordPage", "/expired");
+		context.addServlet(page("entry page"), "/entry");
+		context.addServlet(page("expired password page"), "/expired");
+		server.setHandler(context);
+		server.start();
+		try {
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+				+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/gateway?hptUserid=";
+			User bob = new User();
+			assertEquals("expired password page", bob.open(url + "bob&hptPassword=old"));
+			assertEquals("entry page", new User().open(url + "ann&hptPassword=ann"));
+			assertEquals("expired password page", bob.open(url + "bob&hptPassword=old&hptExpiredPasswordPageLogin=Y"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/**
