@@ -49,8 +49,7 @@ public class WebServiceContext extends JEEContext {
 	}
 	
 	/**
-	 * Despite being the application scope, this view reads and writes request attributes, so
-	 * values last only for the current request.
+	 * The application scope: attributes of the servlet context, which outlast the request.
 	 */
 	private class ServletAplicationContext extends JEEAplicationContext {
 
@@ -63,19 +62,19 @@ public class WebServiceContext extends JEEContext {
 		
 		@Override
 		public Object get(String key) {
-			return getServletRequest().getAttribute(key);
+			return getServletRequest().getServletContext().getAttribute(key);
 		}
 		
 		@Override
 		public Object put(String key, Object value) {
 			// Returns null rather than the replaced value.
-			getServletRequest().setAttribute(key, value);
+			getServletRequest().getServletContext().setAttribute(key, value);
 			return null;
 		}
 		
 		@Override
 		public Object remove(String key) {
-			getServletRequest().removeAttribute(key);
+			getServletRequest().getServletContext().removeAttribute(key);
 			return null;
 		}
 	}
