@@ -39,13 +39,13 @@ public class ImsUtil {
     		
 			byteStorage = getHeaderBuffer(localConfig,
 					buildTransactionName);
+			psbParameterIndex = getpsbParameterIndex(arguments);
 			byteStorage.storeBytes(CicsCallerUtil.buildCommArea(eglProgram,
 					CicsCallerUtil.getProgramName(qualifiedName, options
 									.getAlias()), buildTransactionName,
 							psbParameterIndex, arguments, bytes, 1, options, localConfig,
 							(byte) 1,
 							MAX_DATA_SIZE));
-			psbParameterIndex = getpsbParameterIndex(arguments);
 		} else {
 			byteStorage = getHeaderBuffer(localConfig,
 					getTransactionNameOfLength(TRANSACTION_NAME_LENGTH, options.getServerID()));

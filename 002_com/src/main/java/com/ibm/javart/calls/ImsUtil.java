@@ -45,15 +45,13 @@ public class ImsUtil
             tran_name = getTransactionNameOfLength(EGL_TRANSACTION_NAME_LENGTH, options.getServerID());
             storage = getHeaderBuffer(cas, tran_name);
          
+            // rc is the PSB argument index, which both the comm area and the record carry.
+            rc = getpsbParameterIndex(arguments);
             storage.storeBytes(CicsCallerUtil.buildCommArea(caller, CicsCallerUtil.getProgramName(callee, options.getAlias()), 
             		                    		            tran_name, rc, arguments,
                                                             argumentBytes, 1,	// 1 = take all the parms 
                                                             options, cas, (byte)1,//1 = IMS.
                                                             MAX_DATA_SIZE));
-            
-            // rc is stored only after the comm area is built, so the comm area always holds rc 0
-            // while the record keeps the PSB index.
-            rc = getpsbParameterIndex(arguments);
         }
         else
         {             
