@@ -6,6 +6,7 @@ import com.ibm.javart.calls.Invoker;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.Trace;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
@@ -78,8 +79,7 @@ public class JavaServerRequestHandler extends RequestHandler {
 			byte[][] parmData = new byte[nParms][];
 			if (nParms > 0) {
 				for (int i = 0; i < nParms; i++) {
-					parmData[i] = new byte[parmLengthArray[i]];
-					this.in.readFully(parmData[i]);
+					parmData[i] = readParmBytes(parmLengthArray[i]);
 	        	    }
 			}
 	        
@@ -152,5 +152,28 @@ public class JavaServerRequestHandler extends RequestHandler {
 				runUnit.getTrace().close();
 			}
 		}		
+	}
+
+	/**
+	 * Reads a parameter of the given length, growing the buffer only as the
+	 * bytes actually arrive.
+	 */
+	private byte[] readParmBytes(int length) throws IOException {
+		final int chunkSize = 8192;
+		if (length <= chunkSize) {
+			byte[] data = new byte[length];
+			this.in.readFully(data);
+			return data;
+		}
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunkSize);
+		byte[] chunk = new byte[chunkSize];
+		int remaining = length;
+		while (remaining > 0) {
+			int count = Math.min(remaining, chunkSize);
+			this.in.readFully(chunk, 0, count);
+			buffer.write(chunk, 0, count);
+			remaining -= count;
+		}
+		return buffer.toByteArray();
 	}
 }
