@@ -3,8 +3,10 @@ package sqlsample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.javart.forms.common.Utility;
+import com.ibm.javart.sql.JavartResultSet;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
 
@@ -17,6 +19,8 @@ import example.DemoRun;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -79,5 +83,29 @@ public class SqlDemoTest {
 		program.$func_add(2, "BOB", "20.00");
 		assertEquals(0, program.egl__core__SysVar.sqlData.sqlca__sqlcode.getValue());
 		program.$func_execute("DROP TABLE ACCOUNT");
+	}
+
+	@Test
+	public void absoluteRowZeroKeepsTheCurrentRow() throws Exception {
+		RunUnit ru = new RunUnit(new StartupInfo("SqlDemo", "sqlsample/SqlDemo.properties", false));
+		SqlDemo program = new SqlDemo(ru);
+		try (Connection con = DriverManager.getConnection("jdbc:h2:mem:absolutezero", "sa", "")) {
+			Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			stmt.execute("CREATE TABLE ROWS3 (ID INT)");
+			stmt.execute("INSERT INTO ROWS3 VALUES (1), (2), (3)");
+			ResultSet rs = stmt.executeQuery("SELECT ID FROM ROWS3 ORDER BY ID");
+			JavartResultSet results = new JavartResultSet(1, rs, null, null, stmt);
+			results.setScrollable();
+			assertTrue(results.absolute(program, 2));
+			// row 0 is refused and the cursor stays on row 2
+			try {
+				results.absolute(program, 0);
+				fail("row 0 was accepted");
+			} catch (SQLException e) {
+				assertEquals(100, e.getErrorCode());
+			}
+			assertEquals(2, rs.getRow());
+			assertEquals(2, rs.getInt(1));
+		}
 	}
 }

@@ -2,9 +2,12 @@ package v6sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import example.DemoRun;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import com.ibm.javart.v6.StartupInfo;
 import com.ibm.javart.v6.server.ServerRunUnit;
 import com.ibm.javart.v6.server.sql.DatabaseManager;
+import com.ibm.javart.v6.server.sql.JavartResultSet;
 
 /**
  * V9 SQL: the example program run as the README runs it (java v6sample.SQLDEMO) reaches the H2
@@ -45,5 +49,27 @@ public class SqlTest {
 		ResultSet rs = DriverManager.getConnection(db, "sa", "").createStatement().executeQuery("SELECT COUNT(*) FROM ITEMS");
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
+	}
+
+	@Test
+	public void absoluteRowZeroKeepsTheCurrentRow() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:h2:mem:v6absolutezero", "sa", "")) {
+			Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			stmt.execute("CREATE TABLE ROWS3 (ID INT)");
+			stmt.execute("INSERT INTO ROWS3 VALUES (1), (2), (3)");
+			ResultSet rs = stmt.executeQuery("SELECT ID FROM ROWS3 ORDER BY ID");
+			JavartResultSet results = new JavartResultSet(1, rs, null, null);
+			results.setScrollable(true);
+			assertTrue(results.reposition("ABSOLUTE", 2, null));
+			// row 0 is refused and the cursor stays on row 2
+			try {
+				results.reposition("ABSOLUTE", 0, null);
+				fail("row 0 was accepted");
+			} catch (SQLException e) {
+				assertEquals(-99999, e.getErrorCode());
+			}
+			assertEquals(2, rs.getRow());
+			assertEquals(2, rs.getInt(1));
+		}
 	}
 }

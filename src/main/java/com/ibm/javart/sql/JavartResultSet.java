@@ -107,13 +107,13 @@ public class JavartResultSet
 			beforeFirst = results.isBeforeFirst();
 		}
 
-		ok = results.absolute(place);
 		// SQLSTATE 02000 with code 100 is the no-data condition, the same pair
 		// throwGetAbsoluteException reports.
 		if (place == 0) {
-			// Row 0 is rejected as an invalid position.
+			// Row 0 is rejected as an invalid position, before the cursor moves.
 			throw new SQLException("Invalid Parameter: row 0", "02000", 100);
 		}
+		ok = results.absolute(place);
 		
 		// A failed JDBC move leaves the cursor off the rows; moving back keeps the caller's
 		// position unchanged whenever false is returned.

@@ -179,13 +179,14 @@ public class JavartResultSet {
 		if (current == 0)
 			beforeFirst = results.isBeforeFirst();
 		
-		boolean rc = results.absolute(row);
-		
-		// Row 0 is reported as not found, with SQLSTATE 02000 and code 100.
+		// Row 0 is reported as not found, with SQLSTATE 02000 and code 100, before the cursor
+		// moves.
 		if (row == 0) {
 			throw new SQLException("Invalid Parameter: row 0",
 					"02000", 100);
 		}	
+		
+		boolean rc = results.absolute(row);
 		
 		// A failed JDBC absolute leaves the cursor outside the rows, so it is put back. E.g. on
 		// row 5, a move to row 50 of 20 returns false and the cursor is back on row 5.

@@ -59,13 +59,13 @@ public class JavartResultSet {
                 beforeFirst = results.isBeforeFirst();
             }
             
-            // try the requested operation
-            rc = results.absolute(amount);
-            
-            // row 0 is rejected after the attempt
+            // row 0 is rejected before the attempt
             if (amount == 0) {
                 throw new SQLException("Invalid Parameter: row 0", "00000", -99999);
             }
+            
+            // try the requested operation
+            rc = results.absolute(amount);
             
             // if absolute didn't work, restore the position to what it was before
             if (!rc) {
