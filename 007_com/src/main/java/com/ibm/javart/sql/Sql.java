@@ -844,8 +844,8 @@ public class Sql {
 
 			if (dbms == Sql.DBMS_INFORMIX) {
 				// split off FOR UPDATE
-				header = header.substring(0, forIndex - 3);
 				trailer = header.substring(forIndex - 3);
+				header = header.substring(0, forIndex - 3);
 			}
 		}
 
