@@ -557,8 +557,12 @@ public int readNext(Program program, FileIoObject rec, int readLength) throws Ex
 				(short)VsamServerConstants.NO_RECORD_DATA_RETURNED, 
 				false);
 		}
-		else
+		else {
 				vsamSrv.severityCode = VsamServerConstants.SC_NO_ERROR;
+				// Keeping the position counts the pending duplicate down too, so it runs out
+				// and later positions set the key again.
+				rec.file(program).duplicateOnSetPositionStatus--;
+		}
 		
 		// Set on every path, so the next read treats this as a fresh position. With a kept
 		// position the forced SC_NO_ERROR above clears the status.
@@ -593,8 +597,8 @@ public int readNext(Program program, FileIoObject rec, int readLength) throws Ex
 				rec.file(program).duplicateOnSetPositionStatus = 2;
 			}
 			else if (rec.file(program).duplicateOnSetPositionStatus == 2) {
-				// Later failures without bit 8 count the pending state down 2, 1, 0; while it is
-				// nonzero readNext uses vsamSetKeyNext and sets lastFileOp 14.
+				// Later failures without bit 8, like kept positions, count the pending state down
+				// 2, 1, 0; while it is nonzero readNext uses vsamSetKeyNext and sets lastFileOp 14.
 				rec.file(program).duplicateOnSetPositionStatus = 1;
 			}
 			else if (rec.file(program).duplicateOnSetPositionStatus == 1) {

@@ -595,6 +595,9 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 					keyBytes, (short) vsamKeyEq, NO_RECORD_DATA_RETURNED, false);
 		}else {
 			vsamSrv.severityCode = 0;
+			// Keeping the position counts the pending duplicate down too, so it runs out and
+			// later positions set the key again.
+			fileIoObject.file(program).duplicateOnSetPositionStatus--;
 		}
 		   
  	     // Set fileOp to indicate setpos was done
@@ -629,7 +632,7 @@ public class VsamIndexedFileIODriver extends VsamIODriver {
 
 				// Any duplicate-key status marks the position as a duplicate, even when
 				// severityCode is not 4. The status counter starts at 2 and is stepped down by
-				// later non-duplicate failures.
+				// later non-duplicate failures and kept positions.
 				fileIoObject.file(program).duplicateOnSetPosition = true;
 				fileIoObject.file(program).duplicateOnSetPositionStatus = 2;
 				
