@@ -125,7 +125,7 @@ public class GatewayServlet extends HttpServlet implements Serializable {
 	// The logon error, security flags and package overrides belong to the request that the
 	// thread serves, not to the servlet that all users share; performTask starts each request
 	// with new ones.
-	private transient ThreadLocal<RequestState> _requestState = ThreadLocal.withInitial(RequestState::new);
+	private static final ThreadLocal<RequestState> _requestState = ThreadLocal.withInitial(RequestState::new);
 
 	private static class RequestState {
 		CSOException _logonError = null;
