@@ -1,11 +1,18 @@
 package sqlsample;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.db2.jcc.am.CharacterEncodings;
+import com.ibm.javart.CharItem;
+import com.ibm.javart.DbcharItem;
+import com.ibm.javart.DebugSupport;
+import com.ibm.javart.MbcharItem;
 import com.ibm.javart.forms.common.Utility;
+import com.ibm.javart.sql.SqlHostVarsAccessColumnsAsBytes;
 import com.ibm.javart.sql.JavartResultSet;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.StartupInfo;
@@ -107,5 +114,27 @@ public class SqlDemoTest {
 			assertEquals(2, rs.getRow());
 			assertEquals(2, rs.getInt(1));
 		}
+	}
+
+	@Test
+	public void nullTerminatedColumnsAreReadFromTheirOffset() throws Exception {
+		SqlDemo program = new SqlDemo(new RunUnit(new StartupInfo("SqlDemo", "sqlsample/SqlDemo.properties", false)));
+		// row: valid flag 1, column 1 at offset 1 ("AB" after its null indicator), column 2 at
+		// offset 6 (one double-byte character), both null terminated (length mode 1), then more bytes
+		byte[] row = { 1, 0, 0, 'A', 'B', 0, 0, 0, 0x30, 0x42, 0, 0, 0x30, 0x44 };
+		Object[] data = { row, new int[] { 1, 6 } };
+		int ccsid = CharacterEncodings.getCCSIDFromCharsetName(DebugSupport.codepage);
+		int[] descriptors = { 0, 0, ccsid, 0, 1, 0, ccsid, 0, 1 };
+		CharItem chars = new CharItem("chars", -2, 3, true, "C3;");
+		SqlHostVarsAccessColumnsAsBytes.getCharExact(chars, null, 1, 2, data, descriptors, program);
+		assertEquals("AB ", chars.getValueAsString());
+		MbcharItem mbchars = new MbcharItem("mbchars", -2, 3, true, "M3;");
+		SqlHostVarsAccessColumnsAsBytes.getMbcharExact(mbchars, null, 1, 2, data, descriptors, program);
+		assertEquals("AB ", mbchars.getValueAsString());
+		DbcharItem dbchars = new DbcharItem("dbchars", -2, 3, true, "D3;");
+		SqlHostVarsAccessColumnsAsBytes.getDbcharExact(dbchars, null, 2, 2, data, descriptors, program);
+		DbcharItem expected = new DbcharItem("expected", -2, 3, true, "D3;");
+		expected.setValue(new byte[] { 0x30, 0x42 });
+		assertArrayEquals(expected.getValue(), dbchars.getValue());
 	}
 }

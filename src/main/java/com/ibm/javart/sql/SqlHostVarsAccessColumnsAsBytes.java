@@ -83,7 +83,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 				len = ((values[offset] & 0xFF) << 8) | (values[offset + 1] & 0xFF);
 				offset = offset + 2;
 			} else {
-				while (values[len] != 0x00 && len < values.length) len = len + 1;
+				while (offset + len < values.length && values[offset + len] != 0x00) len = len + 1;
 			}
 		    cv.setValue(values, offset, len); 
 		}  
@@ -130,7 +130,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 				// The prefix also counts characters.
 				len = len * 2;
 			} else {
-				while (!((values[len] == 0x00) && (values[len + 1] == 0x00)) && len < values.length) len = len + 2;
+				while (offset + len + 1 < values.length && !((values[offset + len] == 0x00) && (values[offset + len + 1] == 0x00))) len = len + 2;
 			}
 		    cv.setValue(values, offset, len); 
 		}  
@@ -170,7 +170,7 @@ public class SqlHostVarsAccessColumnsAsBytes {
 					len = ((values[offset] & 0xFF) << 8) | (values[offset + 1] & 0xFF);
 					offset = offset + 2;
 			} else {
-				while (values[len] != 0x00 && len < values.length) len = len + 1;
+				while (offset + len < values.length && values[offset + len] != 0x00) len = len + 1;
 			}
 		    cv.setValue(values, offset, len, program);
 		}
