@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.javart.services.RestServiceServlet;
+import com.ibm.javart.util.JavartUtil;
+import com.ibm.javart.util.ThreadPool;
+import com.ibm.javart.util.ThreadResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +47,8 @@ public class RestServiceServletTest {
 		ServletHolder holder = new ServletHolder(new RestServiceServlet());
 		holder.setInitParameter("urixml", "restsample/restservices.xml");
 		context.addServlet(holder, "/restservices/*");
+		// the proxy (no urixml)
+		context.addServlet(new ServletHolder(new RestServiceServlet()), "/restservices/___proxy");
 		server.setHandler(context);
 		server.start();
 		base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
@@ -70,6 +76,32 @@ public class RestServiceServletTest {
 		assertEquals("EGL1619E", errorOf(post(base + "Greeter", "{\"method\" : \"wave\", \"params\" : []}")));
 		// a body that is not JSON
 		assertEquals("EGL1546E", errorOf(post(base + "Greeter", "{\"method\" : ")));
+	}
+
+	@Test
+	public void proxyReportsAFailedReadThatEndedAtOnce() throws Exception {
+		// a pool that runs each task at once: the read of the answer has ended before the proxy looks
+		Field field = JavartUtil.class.getDeclaredField("threadPool");
+		field.setAccessible(true);
+		Object pool = field.get(null);
+		field.set(null, new ThreadPool() {
+			public void execute(Runnable r) {
+				r.run();
+			}
+
+			public ThreadResult submit(Runnable r) {
+				r.run();
+				return () -> {};
+			}
+		});
+		try {
+			String answer = read(post(base + "___proxy", "{\"uri\" : \"" + base + "Nobody\", \"method\" : \"POST\", \"headers\" : {}, "
+				+ "\"body\" : \"{\\\"method\\\" : \\\"greet\\\", \\\"params\\\" : []}\"}").getInputStream());
+			// the service's error is the body, not an empty one
+			assertTrue(answer, answer.contains("\"body\":\"{\\\"error\\\"") && answer.contains("EGL1543E"));
+		} finally {
+			field.set(null, pool);
+		}
 	}
 
 	/** The message ID of the JSON-RPC error of a failed call (status 500). */

@@ -339,8 +339,8 @@ public class ProxyEventHandler
                         String errorMsg = JavartUtil.errorMessage( program(),"EGL1547E", new String[]{request.getExceptionURL()});
                         throw new IOException(errorMsg);
                     }
-                    if (r.exception()) throw r.getException();
                 }
+                if (r.exception()) throw r.getException();
                 traceElapsedTime(false);
                 
                 httpResponse.setBody(trimJSON(r.getReadValue()));

@@ -274,9 +274,9 @@ public class ProxyEventHandler{
 							String messageText = JavartUtil.errorMessage(program(), "EGL1547E" , new String[] {  request.getExceptionURL() } );
 							throw new IOException(messageText);
 						}
-						if(reader.exception())
-							throw reader.getException();
 					}	
+					if(reader.exception())
+						throw reader.getException();
 					traceElapsedTime(false);
 					httpResponse.setBody(trimJSON(reader.getReadValue()));
 					httpResponse.setStatus(conn.getResponseCode());
