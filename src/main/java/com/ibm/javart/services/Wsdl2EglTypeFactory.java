@@ -846,7 +846,8 @@ public class Wsdl2EglTypeFactory
 
 	/**
 	 * Flattens the structure into overlayContents in storage order. A group field repeats its
-	 * subfields once per array element, pushing the element index on the index path; a leaf array
+	 * subfields once per array element, pushing the element index on the index path (a group that
+	 * is no array gives them once); a leaf array
 	 * held as a DynamicArray contributes one entry per element; any other leaf contributes its
 	 * content resolved by the current index path.
 	 */
@@ -854,8 +855,10 @@ public class Wsdl2EglTypeFactory
 		for(int i=0;i<overlayStructure.size();i++){
 			OverlayField currentField = (OverlayField)overlayStructure.get(i);
 			if(!currentField.getSubStructures().isEmpty()) {
-				// A group with no "[n]" in its type has dimension 0, so its subfields are skipped
-				// entirely rather than visited once.
+				// A group with no "[n]" in its type has dimension 0: its subfields are visited once,
+				// with the index path unchanged.
+				if(currentField.arrayDimension() == 0)
+					populateOverlayContents(currentField.getSubStructures(), overlayContents, index);
 				for(int d=0; d < currentField.arrayDimension(); d++){
 					index.add(new Integer(d));
 					populateOverlayContents(currentField.getSubStructures(), overlayContents, index);	
