@@ -156,9 +156,9 @@ public class Proxy {
 			}else{
 			Utils.executeCommand(this, pcbNames, new byte[0], false, vg);
 			}
-			// When aibtdli is set, the host reply is discarded and the supplied defaults are used
-			// instead.
-			if (!aibtdli) {
+			// When aibtdli is set, or the host supplies no PCB names, the host reply is discarded
+			// and the supplied defaults are used instead.
+			if (!aibtdli && pcbNames.isPcbNamesFromHost()) {
 				psbPcbNames = pcbNames;
 			} else {
 				// try from the psbDefaults record

@@ -89,7 +89,7 @@ public class Proxy
 			else 	
 				Utils.executeCommand(this, psb, new byte[0], false, prog);
 			
-			if (!aibtdli)
+			if (!aibtdli && psb.isPcbNamesFromHost())
 				this.psb = psb;
 			else
 				this.psb = obj;
