@@ -3,6 +3,12 @@ package consolesample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.JavartException;
+import com.ibm.javart.ref.MenuItemRef;
+
+import egl.ui.console.EzeMenu;
+import egl.ui.console.EzeMenuItem;
+
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +45,20 @@ public class ConsoleDemoTest {
 		finally {
 			run.end();
 		}
+	}
+
+	@Test
+	public void menuItemsAddedWhenTheArrayIsCreatedStay() throws Exception {
+		EzeMenu menu = new EzeMenu("menu", null) {
+			public void initializeMenuItems() {
+				try {
+					addItem(new MenuItemRef("show", new EzeMenuItem("show", null)));
+				} catch (JavartException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		assertEquals(1, menu.getItems().size());
 	}
 
 	/** A horizontal line of 200 light pixels: the top or bottom of a border. */

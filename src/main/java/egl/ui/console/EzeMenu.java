@@ -42,11 +42,11 @@ public class EzeMenu extends Container {
 			public void createNewValue(Program p) throws JavartException {
 				ReferenceArray ra = ReferenceArray.initializeReferenceArrayValue(this, p, 0, Integer.MAX_VALUE, getReferenceSignature());
 
-				// The hook runs before the new array is returned, so a subclass that reads
-				// menuItems inside it sees the earlier array, or null during construction.
-				initializeMenuItems();
-
 				update(ra);
+
+				// The hook runs after the new array is set, so items that a subclass adds to
+				// menuItems inside it go into that array, also during construction.
+				initializeMenuItems();
 			}
 			public Reference createReferenceValue(Program p) {
 				// New elements are wrapped in EzeMenuItemRef, which is why getItems must unwrap
