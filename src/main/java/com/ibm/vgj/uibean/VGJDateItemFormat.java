@@ -106,8 +106,8 @@ private String dateToString(Date dt)
   String sDate = String.valueOf(iDate);
   int dateLength = _item.getLength();
   // Zeros are added on the left up to the item length, so 40307 in a length-6 item becomes
-  // "040307". If the number is already longer than the item length, this loop never ends.
-  while (sDate.length() != dateLength)
+  // "040307". A number already longer than the item length is left as it is.
+  while (sDate.length() < dateLength)
   {
     sDate = "0" + sDate;
   }
@@ -169,6 +169,8 @@ private String getDateMask()
 
       if (_isGregorianDateMask)
         _isLongDateMask = com.ibm.vgj.wgs.VGJUtil.isGregorianDateMask(_dateMask.toUpperCase(), false);
+      else
+        _isLongDateMask = com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_dateMask.toUpperCase(), false);
 
       boolean isJulianDateMask = com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_dateMask.toUpperCase(), true)
                   || com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_dateMask.toUpperCase(), false);
@@ -284,6 +286,8 @@ private String getExDateMask()
 
       if(_isExGregorianDateMask)
         _isExLongDateMask = com.ibm.vgj.wgs.VGJUtil.isGregorianDateMask(_exDateMask.toUpperCase(), false);
+      else
+        _isExLongDateMask = com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_exDateMask.toUpperCase(), false);
 
       boolean isJulianDateMask = com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_exDateMask.toUpperCase(), true)
                   || com.ibm.vgj.wgs.VGJUtil.isJulianDateMask(_exDateMask.toUpperCase(), false);

@@ -85,7 +85,7 @@ public class VGJDateItemFormat extends VGJDataItemFormat {
 	
 	}
     String outString = String.valueOf(packedVal);
-	while(outString.length() != _item.getLength()) {
+	while(outString.length() < _item.getLength()) {
 			outString = "0"+outString;
 		}
 	
@@ -134,6 +134,9 @@ public class VGJDateItemFormat extends VGJDataItemFormat {
         if (_isGregorianDateMask)  
           _isLongDateMask =
             VGJUtil.isGregorianDateMask(_dateMask.toUpperCase(), false);
+        else
+          _isLongDateMask =
+            VGJUtil.isJulianDateMask(_dateMask.toUpperCase(), false);
           
         boolean maskOK = _isGregorianDateMask
           || VGJUtil.isJulianDateMask(_dateMask.toUpperCase(), true)
@@ -210,6 +213,9 @@ public class VGJDateItemFormat extends VGJDataItemFormat {
         if (_isExGregorianDateMask)  
           _isExLongDateMask =
             VGJUtil.isGregorianDateMask(_exDateMask.toUpperCase(), false);
+        else
+          _isExLongDateMask =
+            VGJUtil.isJulianDateMask(_exDateMask.toUpperCase(), false);
           
         boolean maskOK = _isExGregorianDateMask
           || VGJUtil.isJulianDateMask(_exDateMask.toUpperCase(), true)
