@@ -114,7 +114,7 @@ public void Order_Shape(
 		
 				
 			if (srcshap ==1 && srcdir==0  && tarshap==0 && tardir==0){
-						 BidiTools.bidiReorder(new String(byteTextComponentUnicodeText), sourceAttribute,targetAttribute);
+						 byteTextComponentUnicodeText= BidiTools.bidiReorder(new String(byteTextComponentUnicodeText), sourceAttribute,targetAttribute).toCharArray();
 
 				 		 Output_IsActive = 1;  
 				 		 for(j=0;j<byteTextComponentUnicodeText.length;j++)
