@@ -37,10 +37,10 @@ public final class VGJSystemCommandProcessing
             JavartString iMode,
             int iModeOffset)
             throws JavartException {
-        VGJSystemCommandProcessing.callCmd(iCmdString.toString(iCmdOffset),iMode.toString(iModeOffset),iApp);
-        // Success code; it is written after callCmd and overwrites any result callCmd stored in
-        // EZERT8.
+        // Success code; it is written before callCmd, so a result that callCmd stores in EZERT8
+        // is kept.
         iApp.EZERT8.assign(0, "00000000");
+        VGJSystemCommandProcessing.callCmd(iCmdString.toString(iCmdOffset),iMode.toString(iModeOffset),iApp);
     }
 
 	/**
@@ -55,8 +55,8 @@ public final class VGJSystemCommandProcessing
 		JavartString iCmdString,
 		int iCmdOffset)
 		throws JavartException {
-		VGJSystemCommandProcessing.callCmd(iCmdString.toString(iCmdOffset),"line",iApp);
 		iApp.EZERT8.assign(0, "00000000");
+		VGJSystemCommandProcessing.callCmd(iCmdString.toString(iCmdOffset),"line",iApp);
 	}
 
 
@@ -102,8 +102,8 @@ public final class VGJSystemCommandProcessing
                 if(iApp instanceof  ServerApp) {
                 	((ServerApp)iApp).EZERCODE.assign(0, result);
                 }
-                // The return code goes to EZERT8 only inside a try block. The caller's later
-                // assign of "00000000" replaces it.
+                // The return code goes to EZERT8 only inside a try block, after the caller's
+                // assign of "00000000".
                 if(iApp.ezeInTryBlock) {
                 	iApp.EZERT8.assign(0, Integer.toString(result));
                 }                
