@@ -2,14 +2,24 @@ package com.ibm.javart.v6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.ibm.javart.v6.messages.MessageBundle_es;
+import com.ibm.javart.v6.messages.MessageBundle_it;
+import com.ibm.javart.v6.messages.MessageBundle_ko;
+import com.ibm.javart.v6.messages.MessageBundle_pt_BR;
+
+import java.util.ListResourceBundle;
 
 import org.junit.Test;
 
 /**
  * The rules that numeric items of a program follow: rounding of computed values, what an
- * overflow does (set EZEOVERS, or throw when EZEOVER is 1), and the search that sets EZETST.
+ * overflow does (set EZEOVERS, or throw when EZEOVER is 1), and the search that sets EZETST; and
+ * the array-size messages of each language.
  */
 public class NumericItemTest {
 
@@ -119,5 +129,14 @@ public class NumericItemTest {
 		time = JavartMath.add(app, time, interval);
 		assertEquals(8, time.calendar.get(java.util.Calendar.SECOND));
 		assertEquals(500000, time.getMicroSecond());
+	}
+
+	@Test
+	public void arraySizeMessagesKeepTheirOwnKeysInEachLanguage() throws Exception {
+		for (ListResourceBundle bundle : new ListResourceBundle[] { new MessageBundle_es(), new MessageBundle_it(),
+				new MessageBundle_ko(), new MessageBundle_pt_BR() }) {
+			assertNotNull(bundle.handleGetObject("VGJ0147E"));
+			assertNotEquals(bundle.handleGetObject("VGJ0145E"), bundle.handleGetObject("VGJ0147E"));
+		}
 	}
 }

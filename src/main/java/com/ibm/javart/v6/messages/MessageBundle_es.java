@@ -621,7 +621,7 @@ public class MessageBundle_es extends ListResourceBundle {
 				"VGJ0146E",
 				"{0} ha fallado para la matriz {1}. El tama\u00f1o dado era menor que cero." },
 			{
-				"VGJ0145E",
+				"VGJ0147E",
 			    "{0} ha fallado para la matriz {1}. El valor de maxSize dado es menor que el tama\u00f1o actual." },
 			{	"VGJ0218E",
 				"GetMessage ha fallado. No se ha podido encontrar el mensaje para la clave {0}." },

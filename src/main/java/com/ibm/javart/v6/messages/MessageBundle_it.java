@@ -206,7 +206,7 @@ static final Object[][] contents = {
 {"VGJ0144E","{0} non riuscito per la matrice {1}. Sono state specificate troppe dimensioni."},
 {"VGJ0145E","{0} non riuscito per la matrice {1}. Le dimensioni devono essere elementi di dati numerici."},
 {"VGJ0146E","{0} non riuscito per la matrice {1}. La dimensione specificata è inferiore a zero."},
-{"VGJ0145E","{0} non riuscito per la matrice {1}. La dimensione massima specificata è inferiore a alla dimensione corrente."},
+{"VGJ0147E","{0} non riuscito per la matrice {1}. La dimensione massima specificata è inferiore a alla dimensione corrente."},
 {"VGJ0218E","GetMessage non riuscito. Impossibile trovare il messaggio per la chiave {0}."},
 {"VGJ0516E","Input non nell''elenco definito - immetterlo nuovamente."},
 {"VGJ0517E","Il formato data/ora specificato {0} non è valido."},

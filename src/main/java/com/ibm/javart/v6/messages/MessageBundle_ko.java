@@ -397,7 +397,7 @@ public class MessageBundle_ko extends ListResourceBundle {
 					"{1} 배열에서 {0}에 실패했습니다. 크기는 숫자 데이터 항목이어야 합니다." },
 			new Object[] { "VGJ0146E",
 					"{1} 배열에서 {0}에 실패했습니다. 지정된 크기가 0보다 작습니다." },
-			new Object[] { "VGJ0145E",
+			new Object[] { "VGJ0147E",
 					"{1} 배열에서 {0}에 실패했습니다. 지정된 maxSize가 현재 크기보다 작습니다." },
 			new Object[] { "VGJ0218E",
 					"GetMessage에 실패했습니다. {0} 키의 메시지를 찾을 수 없습니다." },

@@ -382,7 +382,7 @@ public class MessageBundle_pt_BR extends ListResourceBundle
 		{ "VGJ0144E", "{0} falhou para a matriz {1}. Muitos tamanhos foram especificados." },
 		{ "VGJ0145E", "{0} falhou para a matriz {1}. Os tamanhos devem ser itens de dados numéricos." },
 		{ "VGJ0146E", "{0} falhou para a matriz {1}. O tamanho fornecido era menor que zero." },
-		{ "VGJ0145E", "{0} falhou para a matriz {1}. O maxSize fornecido é menor que o tamanho atual." },
+		{ "VGJ0147E", "{0} falhou para a matriz {1}. O maxSize fornecido é menor que o tamanho atual." },
 		{ "VGJ0218E", "Falha em GetMessage. Não foi possível localizar a mensagem para a chave {0}." },
 		{ "VGJ0516E", "A entrada não está na lista definida - digite novamente." },
 		{ "VGJ0517E", "O formato de Data/Hora especificado {0} é inválido." },
