@@ -61,9 +61,9 @@ public class SqlBin2Int extends Bin2Int implements SqlItem
 	        {
 	        	if (nullIndicator[idx] != -1)
 	        	{
-	        		// setEmpty clears every element, and its itemChanged calls reset their
-	        		// indicators to 0, so -1 has to be set afterwards.
-	        		setEmpty(); // also triggers itemChanged()
+	        		// Only this element is emptied, and its itemChanged call resets its
+	        		// indicator to 0, so -1 has to be set afterwards.
+	        		assign(idx, 0L); // also triggers itemChanged()
 	        		nullIndicator[idx] = -1;
 	        	}
 	        }
@@ -71,6 +71,7 @@ public class SqlBin2Int extends Bin2Int implements SqlItem
 	        	nullIndicator[idx] = 0; 	
     	}
     	catch(ResourceAccessException rax){}
+    	catch(UserOverflowException uox){}
     }
 
     public void setNullIndicator(int idx, short nullInd)

@@ -96,9 +96,9 @@ public class SqlCha extends Cha implements SqlItem
 	        {
 	        	if (nullIndicator[idx] != -1)
 	        	{
-	        		// setEmpty clears every element, and its itemChanged calls reset their
-	        		// indicators to 0, so -1 has to be set afterwards.
-	        		setEmpty(); // also triggers itemChanged()
+	        		// Only this element is emptied, and its itemChanged call resets its
+	        		// indicator to 0, so -1 has to be set afterwards.
+	        		setElementFromBytes(idx, new byte[0], 0); // also triggers itemChanged()
 	        		nullIndicator[idx] = -1;
 	        	}
 	        }

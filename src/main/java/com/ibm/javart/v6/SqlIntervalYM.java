@@ -62,13 +62,15 @@ public class SqlIntervalYM extends IntervalYM implements SqlItem {
 			checkIndex(idx);
 			if (isNull) {
 				if (nullIndicator[idx] != -1) {
-					setEmpty();
+					assign(idx, new IntervalYMValue(getApp(), intervalPrecision, startCode, endCode));
 					nullIndicator[idx] = -1;
 				}
 			} else {
 				nullIndicator[idx] = 0;
 			}
 		} catch (ResourceAccessException rax) {
+		} catch (ItemAssignmentException iax) {
+		} catch (JavartSqlException jsx) {
 		}
 	}
 

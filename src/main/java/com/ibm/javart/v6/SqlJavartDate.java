@@ -59,7 +59,7 @@ public class SqlJavartDate extends JavartDate implements SqlItem
 				// The value is emptied only when the occurrence was not already null.
 				if(nullIndicator[idx] != -1)
 				{
-					setEmpty();
+					assign(idx, new DateValue(getName(), getApp()));
 					nullIndicator[idx] = -1;
 				}
 			}
@@ -69,6 +69,7 @@ public class SqlJavartDate extends JavartDate implements SqlItem
 			}
 		}
 		catch(ResourceAccessException rax) {}
+		catch(ItemAssignmentException iax) {}
 	}
 
 	public void setNullIndicator(int idx, short nullInd)

@@ -49,7 +49,7 @@ public class SqlJavartTime extends JavartTime implements SqlItem
 			{
 				if(nullIndicator[idx] != -1)
 				{
-					setEmpty();
+					assign(idx, new TimeValue(getApp()));
 					nullIndicator[idx] = -1;
 				}
 			}
@@ -59,6 +59,7 @@ public class SqlJavartTime extends JavartTime implements SqlItem
 			}
 		}
 		catch(ResourceAccessException rax) {}
+		catch(ItemAssignmentException iax) {}
 	}
 
 	public void setNullIndicator(int idx, short nullInd)

@@ -73,7 +73,7 @@ public SqlJavartTimestamp(String iName, App iApp, Container iParent,
 				// The value is emptied only when the occurrence was not already null.
 				if(nullIndicator[idx] != -1)
 				{
-					setEmpty();
+					assign(idx, new TimestampValue(getApp()));
 					nullIndicator[idx] = -1;
 				}
 			}
@@ -83,6 +83,8 @@ public SqlJavartTimestamp(String iName, App iApp, Container iParent,
 			}
 		}
 		catch(ResourceAccessException rax) {}
+		catch(ItemAssignmentException iax) {}
+		catch(JavartSqlException jsx) {}
 	}
 
 	public void setNullIndicator(int idx, short nullInd)

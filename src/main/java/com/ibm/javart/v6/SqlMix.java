@@ -93,7 +93,7 @@ public class SqlMix extends Mix implements SqlItem
 				// The value is emptied only on the first transition to null.
 				if(nullIndicator[idx] != -1)
 				{
-					setEmpty();
+					setElementFromBytes(idx, new byte[0], 0);
 					nullIndicator[idx] = -1;
 				}
 			}

@@ -59,7 +59,7 @@ public class SqlNumDec extends NumDec implements SqlItem
 				// The value is emptied only when the occurrence was not already null.
 				if(nullIndicator[idx] != -1)
 				{
-					setEmpty();
+					assign(idx, 0L);
 					nullIndicator[idx] = -1;
 				}
 			}
@@ -69,6 +69,7 @@ public class SqlNumDec extends NumDec implements SqlItem
 			}
 		}
 		catch(ResourceAccessException rax) {}
+		catch(UserOverflowException uox) {}
 	}
 
 	public void setNullIndicator(int idx, short nullInd)

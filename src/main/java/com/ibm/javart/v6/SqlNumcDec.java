@@ -60,9 +60,9 @@ public class SqlNumcDec extends NumcDec implements SqlItem
 	    		// indicator at -1 and do nothing more.
 	    		if (nullIndicator[idx] != -1)
 	    		{
-	    			// setEmpty takes no index, so it acts on the item as a whole, not just the
-	    			// occurrence at idx.
-	    			setEmpty();
+	    			// Only the occurrence at idx is emptied, so the other occurrences keep their
+	    			// values and indicators.
+	    			assign(idx, 0L);
 	    			nullIndicator[idx] = -1;
 	    		}
 	    	}
@@ -70,6 +70,7 @@ public class SqlNumcDec extends NumcDec implements SqlItem
 	    		nullIndicator[idx] = 0;
     	}
     	catch (ResourceAccessException rax) {}
+    	catch (UserOverflowException uox) {}
     }
 
     public void setNullIndicator(int idx, short nullInd)

@@ -45,7 +45,7 @@ public class SqlSmallFloat extends SmallFloat implements SqlItem
 
     protected void itemChanged(int changedIndex)
     {
-		// Any assignment of a value, including the one made by setEmpty, clears NULL for that
+		// Any assignment of a value, including the one made by setNull, clears NULL for that
 		// occurrence.
 		super.itemChanged(changedIndex);
         try
@@ -73,8 +73,8 @@ public class SqlSmallFloat extends SmallFloat implements SqlItem
 	    		// indicator at -1 and do nothing more.
 	    		if (nullIndicator[idx] != -1)
 	    		{
-	    			setEmpty();
-	    			// This is set after setEmpty so that the reset to 0 in itemChanged cannot undo
+	    			assign(idx, 0L);
+	    			// This is set after the emptying so that the reset to 0 in itemChanged cannot undo
 	    			// the NULL mark.
 	    			nullIndicator[idx] = -1;
 	    		}
@@ -83,6 +83,7 @@ public class SqlSmallFloat extends SmallFloat implements SqlItem
 	    		nullIndicator[idx] = 0;
     	}
     	catch (ResourceAccessException rax) {}
+    	catch (UserOverflowException uox) {}
     }
     /**
      * Sets Null indicators on this object.

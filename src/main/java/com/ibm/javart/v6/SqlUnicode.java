@@ -107,8 +107,8 @@ public class SqlUnicode extends Unicode implements SqlItem
 	    	{
 	    		if (nullIndicator[idx] != -1)
 	    		{
-	    			setEmpty();
-	    			// This is set after setEmpty so that the reset to 0 in itemChanged cannot undo
+	    			setElementFromBytes(idx, new byte[0], 0);
+	    			// This is set after the emptying so that the reset to 0 in itemChanged cannot undo
 	    			// the NULL mark.
 	    			nullIndicator[idx] = -1;
 	    		}

@@ -79,7 +79,6 @@ package com.ibm.vgj.wgs;
  protected void itemChanged(int index) {
  	super.itemChanged(index);
  	// Any change to the value clears the null state.
- 	setNull(false);
  	nullIndicator[index] = 0;
  }
  /**
@@ -94,9 +93,9 @@ package com.ibm.vgj.wgs;
  		
 		if (isNull) {
 			// Clears the value only on the transition to null, so repeated null settings do not
-			// empty the item again.
+			// empty the element again.
 			if (nullIndicator[index] != -1) {
-				setEmpty();
+				assign(index, 0L);
 				nullIndicator[index] = -1;
 			}		
 		} else {
@@ -104,6 +103,7 @@ package com.ibm.vgj.wgs;
 		}
  	} catch (VGJResourceAccessException rae) {
 		
+	} catch (VGJUserOverflowException uoe) {
 	}
  }
  /**

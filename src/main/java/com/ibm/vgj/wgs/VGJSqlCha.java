@@ -107,7 +107,6 @@ protected void itemChanged(int indexArg)
     super.itemChanged(indexArg);
     // Any change to the value clears the null state, so a value that has been written is never
     // still reported as null.
-    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
@@ -131,9 +130,9 @@ public void setNull(int indexArg, boolean valueArg)
             // If the element is already null, it is not emptied a second time.
             if (nullIndicator[indexArg] != -1)
             {
-                // The item is emptied before it is marked null, so a null element never keeps its
+                // The element is emptied before it is marked null, so a null element never keeps its
                 // old contents.
-                setEmpty();
+                setData(indexArg, new byte[0]);
                 nullIndicator[indexArg] = -1;
             }
         }

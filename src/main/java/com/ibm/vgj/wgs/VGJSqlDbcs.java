@@ -103,7 +103,6 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     // Writing a value always clears the null marker.
-    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
@@ -127,8 +126,8 @@ public void setNull(int indexArg, boolean valueArg)
             // An element that is already null is not emptied again.
             if (nullIndicator[indexArg] != -1)
             {
-                // The item is emptied first so that a null element has no old contents left.
-                setEmpty();
+                // The element is emptied first so that a null element has no old contents left.
+                setData(indexArg, new byte[0]);
                 nullIndicator[indexArg] = -1;
             }
         }

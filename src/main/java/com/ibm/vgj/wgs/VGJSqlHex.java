@@ -71,7 +71,6 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     // Any change to the value clears the null state.
-    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
@@ -87,8 +86,8 @@ public void setNull(int indexArg, boolean valueArg)
         {
             if (nullIndicator[indexArg] != -1)
             {
-                // The item is emptied before the element is marked null.
-                setEmpty();
+                // Only this element is emptied before it is marked null.
+                setData(indexArg, new byte[0]);
                 nullIndicator[indexArg] = -1;
             }
         }

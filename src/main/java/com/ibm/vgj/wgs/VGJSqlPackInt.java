@@ -72,7 +72,6 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     // Any change to the value clears the null state.
-    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
@@ -88,8 +87,8 @@ public void setNull(int indexArg, boolean valueArg)
         {
             if (nullIndicator[indexArg] != -1)
             {
-                // The item is emptied before the element is marked null.
-                setEmpty();
+                // Only this element is emptied before it is marked null.
+                assign(indexArg, 0L);
                 nullIndicator[indexArg] = -1;
             }
         }
@@ -97,6 +96,7 @@ public void setNull(int indexArg, boolean valueArg)
             nullIndicator[indexArg] = 0;
     }
     catch (VGJResourceAccessException e)  { }
+    catch (VGJUserOverflowException uoe)  { }
 }
 //-------------------------------------------------------
 //    setNullIndicator

@@ -89,7 +89,6 @@ public boolean isTrunc(int indexArg)
 protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
-    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------
@@ -112,7 +111,7 @@ public void setNull(int indexArg, boolean valueArg)
         {
             if (nullIndicator[indexArg] != -1)
             {
-                setEmpty();
+                setData(indexArg, new byte[0]);
                 nullIndicator[indexArg] = -1;
             }
         }

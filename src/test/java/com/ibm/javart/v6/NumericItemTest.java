@@ -120,4 +120,26 @@ public class NumericItemTest {
 		assertEquals(8, time.calendar.get(java.util.Calendar.SECOND));
 		assertEquals(500000, time.getMicroSecond());
 	}
+
+	@Test
+	public void nullElementLeavesTheOtherElements() throws Exception {
+		App app = program();
+		SqlBin2Int small = new SqlBin2Int("S", app, null, 1, 3, 2, 0, 0);
+		SqlBin2Dec dec = new SqlBin2Dec("D", app, null, 1, 3, 2, 0, 0, 1);
+		SqlCha name = new SqlCha("C", app, null, 1, 3, 2, 0, 0, 2);
+		small.assign(0, 5L);
+		dec.assign(0, 5L);
+		name.assign(0, "AB");
+		small.setNull(2, true);
+		dec.setNull(2, true);
+		name.setNull(2, true);
+		small.setNull(1, true);
+		dec.setNull(1, true);
+		name.setNull(1, true);
+		assertEquals(5, small.longValue(0));
+		assertEquals(5, dec.longValue(0));
+		assertEquals("AB", name.toString(0));
+		assertTrue(small.isNull(2) && dec.isNull(2) && name.isNull(2));
+	}
+
 }

@@ -1,5 +1,6 @@
 package com.ibm.vgj.wgs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,5 +22,16 @@ public class VGJSqlBin2IntTest
 		assertTrue(small.isNull(2));
 		assertTrue(big.isNull(2));
 		assertFalse(small.isNull(1));
+	}
+
+	@Test
+	public void nullOccurrenceLeavesTheOthers() throws Exception
+	{
+		VGJSqlBin2Int small = new VGJSqlBin2Int("X", null, null, 1, 3, 2, 0, 0);
+		small.setNull(0, true);
+		small.assign(1, 5L);
+		small.setNull(2, true);
+		assertTrue(small.isNull(0));
+		assertEquals(5, small.longValue(1));
 	}
 }
