@@ -490,7 +490,7 @@ public abstract class NumDecItem extends NumericItem {
 	public Content copy(Container container) throws JavartException {
 		int occurs = getOccurs();
 		NumDecItem copy;
-		// Every type other than the two Sql types is copied as a NumcDec.
+		// Each type is copied as its own type.
 		if (this instanceof SqlNumDec)
 			copy = new SqlNumDec(getName(), getApp(), container, 1, occurs, 0,
 					0, 0, getLength(), getDecimals());
@@ -501,7 +501,7 @@ public abstract class NumDecItem extends NumericItem {
 			copy = new NumcDec(getName(), getApp(), container, 1, occurs, 0, 0,
 					0, getLength(), getDecimals());
 		else
-			copy = new NumcDec(getName(), getApp(), container, 1, occurs, 0, 0,
+			copy = new NumDec(getName(), getApp(), container, 1, occurs, 0, 0,
 					0, getLength(), getDecimals());
 
 		// With no shadowed slots, the copy's allocated cache is filled value by value. Otherwise
@@ -535,7 +535,7 @@ public abstract class NumDecItem extends NumericItem {
 			copy = new NumcDec(getName(), getApp(), container, 1, 1, 0, 0, 0,
 					getLength(), getDecimals());
 		else
-			copy = new NumcDec(getName(), getApp(), container, 1, 1, 0, 0, 0,
+			copy = new NumDec(getName(), getApp(), container, 1, 1, 0, 0, 0,
 					getLength(), getDecimals());
 
 		// A shadowed element is copied only as raw bytes, and copy.cache[0] is set to null.

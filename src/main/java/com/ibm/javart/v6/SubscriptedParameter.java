@@ -467,7 +467,17 @@ public String getContentSubstring(int start, int end)
 public void setContentSubstring(int start, int end, Object value)
 	throws JavartException
 {
-	item.setContentSubstring(start, end, value);
+	// A CHA item's own setContentSubstring writes its first element, so this element is written
+	// here; content other than a reference is unwrapped first, as the item does.
+	if (item instanceof ChaItem && value instanceof Content && !((Content) value).isRef()) {
+		setContentSubstring(start, end, ((Content) value).getActualContent());
+	}
+	else if (item instanceof ChaItem && value instanceof String) {
+		((ChaItem) item).assign(index, start, end, (String) value);
+	}
+	else {
+		item.setContentSubstring(start, end, value);
+	}
 }
 
 public boolean isa(String qName)

@@ -142,4 +142,15 @@ public class NumericItemTest {
 		assertTrue(small.isNull(2) && dec.isNull(2) && name.isNull(2));
 	}
 
+	@Test
+	public void elementCopiesAndSubstringsKeepTheirItem() throws Exception {
+		App app = program();
+		NumDec num = new NumDec("N", app, null, 1, 2, 3, 0, 0, 3, 1);
+		assertEquals(NumDec.class, num.copy(null).getClass());
+		assertEquals(NumDec.class, num.copy(null, 1).getClass());
+		Cha names = new Cha("C", app, null, 1, 2, 4, 0, 0, 4);
+		names.getAt(1).setContentSubstring(0, 2, "XY");
+		assertEquals("    ", names.toString(0));
+		assertEquals("XY  ", names.toString(1));
+	}
 }
