@@ -139,4 +139,37 @@ public class NumericItemTest {
 			assertNotEquals(bundle.handleGetObject("VGJ0145E"), bundle.handleGetObject("VGJ0147E"));
 		}
 	}
+
+	@Test
+	public void nullElementLeavesTheOtherElements() throws Exception {
+		App app = program();
+		SqlBin2Int small = new SqlBin2Int("S", app, null, 1, 3, 2, 0, 0);
+		SqlBin2Dec dec = new SqlBin2Dec("D", app, null, 1, 3, 2, 0, 0, 1);
+		SqlCha name = new SqlCha("C", app, null, 1, 3, 2, 0, 0, 2);
+		small.assign(0, 5L);
+		dec.assign(0, 5L);
+		name.assign(0, "AB");
+		small.setNull(2, true);
+		dec.setNull(2, true);
+		name.setNull(2, true);
+		small.setNull(1, true);
+		dec.setNull(1, true);
+		name.setNull(1, true);
+		assertEquals(5, small.longValue(0));
+		assertEquals(5, dec.longValue(0));
+		assertEquals("AB", name.toString(0));
+		assertTrue(small.isNull(2) && dec.isNull(2) && name.isNull(2));
+	}
+
+	@Test
+	public void elementCopiesAndSubstringsKeepTheirItem() throws Exception {
+		App app = program();
+		NumDec num = new NumDec("N", app, null, 1, 2, 3, 0, 0, 3, 1);
+		assertEquals(NumDec.class, num.copy(null).getClass());
+		assertEquals(NumDec.class, num.copy(null, 1).getClass());
+		Cha names = new Cha("C", app, null, 1, 2, 4, 0, 0, 4);
+		names.getAt(1).setContentSubstring(0, 2, "XY");
+		assertEquals("    ", names.toString(0));
+		assertEquals("XY  ", names.toString(1));
+	}
 }
