@@ -820,15 +820,14 @@ public class  GatewayRequestHandler  implements Serializable {
 			{
 				try
 				{
-					// If the record name is unchanged, newBean is null, and a non-empty map on the
-					// next line would then throw; that exception is turned into a GatewayException
-					// by the catch below.
+					// If the record name is unchanged, newBean is null and the input goes to the
+					// current bean.
 					if (newBean != null ){
 						//Move the data from one page to another
 						moveFieldData(currentBean.getRecord(), newBean.getRecord());
 					}
 					if (!map.isEmpty()){
-						newBean.setInputFieldData(map);
+						(newBean != null ? newBean : currentBean).setInputFieldData(map);
 					}
 				}
 				catch(Exception ex)
