@@ -857,12 +857,10 @@ public abstract class EGLWebProgram extends EGLPageProgram {
         String uirName = uir.getName();
         /* check for trace */
         boolean tracing = appTrace.traceIsOn();
+        if (label == null) {
+            label = this.getBeanNameWithoutQualifier(uir.getRecordBeanName());
+        }
         if (tracing) {
-            if (label == null) {
-                // A null label is only filled in when tracing is on. Otherwise setForward below
-                // receives null.
-                label = this.getBeanNameWithoutQualifier(uir.getRecordBeanName());
-            }
             /* issue trace entry */
             appTrace.put("   --> Converse " + uirName + " With :  " + label);
         }
