@@ -382,14 +382,15 @@ public class CSOCicsJ2CDriver implements CSOPowerServerDriver
 						}
 					}
 				}
-				// Unlike rollBack, commit stops at the first failure and leaves the failed and
-				// later entries pending for rollBack.
+				// The entry's connection is closed now, so it is removed even when its commit or
+				// close failed.
+				transList.remove();
+				// Unlike rollBack, commit stops at the first failure and leaves the later entries
+				// pending for rollBack.
 				if (error != null)
 				{
 					throw error;
 				}
-				// Removed only after both commit and close succeeded for this entry.
-				transList.remove();
 			}
 		}
 	}
