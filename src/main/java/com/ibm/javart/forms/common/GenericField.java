@@ -1268,9 +1268,9 @@ public abstract class GenericField implements Serializable
 	 * and '-'. Wide characters need a double-byte or multi-byte field, narrow ones are refused in
 	 * double-byte fields, and control characters are always refused.
 	 */
-	public boolean isCharacterValid(char ch)
+	public boolean isCharacterValid(char ch) throws JavartException
 	{
-		boolean wide = layout.isWideChar(new StringBuffer().append(ch).toString());
+		boolean wide = getLayout() != null && layout.isWideChar(new StringBuffer().append(ch).toString());
 
 		if ((attr.isProtect()) || (attr.isSkip()))
 			return false;

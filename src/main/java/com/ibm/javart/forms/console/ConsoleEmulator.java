@@ -487,7 +487,7 @@ public abstract class ConsoleEmulator extends GenericEmulator implements IConsol
 		return (ITabbable) getCurrentField();
 	}
 
-	protected boolean isCharacterValid(char c) {
+	protected boolean isCharacterValid(char c) throws JavartException {
 		if (getCurrentField() == null) {
 			return false;
 		}

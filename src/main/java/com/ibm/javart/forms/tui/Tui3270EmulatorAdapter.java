@@ -693,7 +693,7 @@ public abstract class Tui3270EmulatorAdapter extends GenericEmulator
         return true;
     }
 
-	protected boolean isCharacterValid(final char keyChar)
+	protected boolean isCharacterValid(final char keyChar) throws JavartException
     {
         Tui3270Field field = getCurrent3270Field();
         if (field == null)

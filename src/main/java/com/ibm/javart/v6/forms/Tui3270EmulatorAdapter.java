@@ -814,7 +814,7 @@ protected boolean charTyped( char ch )
  * Returns true if the character is valid for input
  * in the current field.
  */
-protected boolean isCharacterValid( char ch )
+protected boolean isCharacterValid( char ch ) throws JavartException
 	{
 	Tui3270Field field = getCurrent3270Field();
 	if ( field == null )

@@ -395,8 +395,8 @@ public abstract class GenericField {
 		return layout.getImplicitCharacter(offset);
 	}
 
-	public boolean isCharacterValid(char c) {
-		boolean wide = layout.isWideChar("" + c);
+	public boolean isCharacterValid(char c) throws JavartException {
+		boolean wide = getLayout() != null && layout.isWideChar("" + c);
 
 		// Protected and skip fields accept nothing. Numeric fields accept only digits, '.' and
 		// '-', whatever their width.

@@ -779,7 +779,7 @@ public abstract class ConsoleEmulator extends GenericEmulator {
 		return (RtConsoleField) getCurrentField();
 	}
 
-	protected boolean isCharacterValid(char ch) {
+	protected boolean isCharacterValid(char ch) throws JavartException {
 		GenericField curfld = getCurrentField();
 		if (curfld == null)
 			return false;
