@@ -79,6 +79,7 @@ package com.ibm.vgj.wgs;
  protected void itemChanged(int index) {
  	super.itemChanged(index);
  	// Any change to the value clears the null state.
+ 	setNull(false);
  	nullIndicator[index] = 0;
  }
  /**

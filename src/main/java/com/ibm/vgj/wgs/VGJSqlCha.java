@@ -107,6 +107,7 @@ protected void itemChanged(int indexArg)
     super.itemChanged(indexArg);
     // Any change to the value clears the null state, so a value that has been written is never
     // still reported as null.
+    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------

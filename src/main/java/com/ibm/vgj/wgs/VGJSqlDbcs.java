@@ -103,6 +103,7 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     // Writing a value always clears the null marker.
+    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------

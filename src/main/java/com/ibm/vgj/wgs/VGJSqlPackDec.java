@@ -74,6 +74,7 @@ protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
     // Any change to the value clears the null state.
+    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------

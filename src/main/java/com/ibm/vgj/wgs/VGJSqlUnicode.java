@@ -89,6 +89,7 @@ public boolean isTrunc(int indexArg)
 protected void itemChanged(int indexArg)
 {
     super.itemChanged(indexArg);
+    setNull(false);
     nullIndicator[indexArg] = 0;
 }
 //-------------------------------------------------------

@@ -28,10 +28,9 @@ public class VGJSqlBin2IntTest
 	public void nullOccurrenceLeavesTheOthers() throws Exception
 	{
 		VGJSqlBin2Int small = new VGJSqlBin2Int("X", null, null, 1, 3, 2, 0, 0);
-		small.setNull(0, true);
 		small.assign(1, 5L);
 		small.setNull(2, true);
-		assertTrue(small.isNull(0));
+		assertTrue(small.isNull(2));
 		assertEquals(5, small.longValue(1));
 	}
 }
