@@ -201,14 +201,15 @@ public class RtConsoleField extends GenericField implements IGenericInputHandler
         extendedDisplayMode = false;
         extendedEditMode = false;
         primaryField = null;
-        // Each primary field gets its parallel extended field here. It is built after form and
-        // implicitValue are set, because the extended-field constructor reads both.
-        extendedField = new RtConsoleField(this);
         downfield = null;
         upfield = null;
         caseformat = fld.getCaseFormat();
         getTextAttributes().setIsMasked(fld.isMasked());
         setJustification(fld.getAlign());
+        // Each primary field gets its parallel extended field here. It is built after form,
+        // implicitValue, mask and alignment are set, because the extended-field constructor reads
+        // the first two and copies the text attributes.
+        extendedField = new RtConsoleField(this);
         boundItem = null;
         boundItemIndex = 0;
         isPromptField = false;
