@@ -252,7 +252,9 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 	public void showVisualModeOperatorIndicators() {}
 	
 	@Override
-	public void releaseResources() {}
+	public void releaseResources() {
+		cursesDisplayThread.interrupt();
+	}
 	
 	static class DisplayThread extends Thread	
 	{

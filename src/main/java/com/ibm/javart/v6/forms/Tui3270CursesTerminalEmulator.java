@@ -45,7 +45,7 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 		Dimension devsize, Dimension minfloatsize) {
 		super(app, formgroup, devsize, minfloatsize);		
 		this.repaintAll = true;		
-		// Each emulator starts its own thread that never stops, since run loops forever.
+		// Each emulator starts its own display thread; releaseResources stops it.
 		cursesDisplayThread = new DisplayThread(this);	
         cursesDisplayThread.start();
 	}	
@@ -167,10 +167,11 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 		this.repaintAll = true;
 	}
 	public void releaseResources() {
-		
+		cursesDisplayThread.interrupt();
 	}
 	static class DisplayThread extends Thread {
 		private final Tui3270CursesTerminalEmulator emulator;
+		private boolean running = true;
 
 		DisplayThread(Tui3270CursesTerminalEmulator emulatorArg) {			
 			emulator = emulatorArg;
@@ -180,12 +181,13 @@ public class Tui3270CursesTerminalEmulator extends Tui3270TerminalEmulator {
 			try {
 				wait(100);
 			} catch (InterruptedException ex) {		
+				running = false;
 			}
 		}
 
 		public void run() {
 			// repaint when the screen changed, then reposition the cursor
-			while (true) {
+			while (running) {
 				// The changed flag is read and reset before taking the lock, so a change made
 				// during painting shows up on the next pass.
 				boolean isChanged = emulator.clearChangedFlag();
