@@ -74,8 +74,9 @@ public void Order_Shape(
 
 		}
 	catch(Exception e) {
-			// A failed conversion is only printed; processing goes on with the unconverted array.
+			// A failed conversion is only printed, and textBuffer is left as it came.
 			e.printStackTrace();
+			return;
 		}
 	
 		// 196608 masks the direction bits, 65536 is right-to-left
@@ -326,9 +327,9 @@ public void Order_Shape(
 	 }
 	
 			
-	// Identical plain left-to-right layouts need no processing, but the text is still passed
-	// through the target converter.
-	if (srcshap==1 && srcdir==1  && tarshap==1 && tardir==1)
+	// Identical visual layouts, and implicit text on both sides, need no processing, but the
+	// text is still passed through the target converter.
+	if ((srcshap==1 && srcdir==tardir  && tarshap==1) || (srcshap==0 && tarshap==0))
 	{  Output_IsActive = 1; 
 	 }
 	/* Convert the result back into the target code page */
