@@ -3,6 +3,8 @@ package com.ibm.javart.file;
 import com.ibm.javart.calls.CallerUtil;
 import com.ibm.javart.resources.Program;
 
+import java.nio.charset.StandardCharsets;
+
 public class VsamZOSServer extends VsamServer {
 	protected VsamIODriver vsamIODriver;
 	protected IEGLMsg eglMsg = null;
@@ -84,7 +86,7 @@ public class VsamZOSServer extends VsamServer {
 		if (!lastIOp.equalsIgnoreCase("vsamSetKey"))
 			return null;
 		lastIOp = "vsamGetRec";
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
     protected void vsamGetRecNumber( long logicalRecordSize )
@@ -111,7 +113,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IREOF");
 		lastIOp = "vsamInsertRecEOF";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreceof") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreceof") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
 		getReply();
 		return returnCode;
 	}
@@ -120,7 +122,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IRK");
 		lastIOp = "vsamInsertRecKey";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreckey") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreckey") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
 		getReply();
 		return returnCode;
 	}
@@ -129,7 +131,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IRN");
 		lastIOp = "vsamInsertRecNum";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)) + eglMsg.itemValue("recnumber", recNum));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)) + eglMsg.itemValue("recnumber", recNum));
 		getReply();
 		return returnCode;
 	}
@@ -138,7 +140,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("MR");
 		lastIOp = "vsamModifyRec";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsammodifyrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsammodifyrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
 		getReply();
 		return returnCode;
 	}
@@ -266,11 +268,11 @@ public class VsamZOSServer extends VsamServer {
 			System.out.println("SK");
 		lastIOp = "vsamSetKey";
 
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkey") + eglMsg.itemValue("keylength", keyLength) + eglMsg.itemValue("key", new String(key)) + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) +
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkey") + eglMsg.itemValue("keylength", keyLength) + eglMsg.itemValue("key", new String(key, StandardCharsets.ISO_8859_1)) + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) +
             eglMsg.itemValue("reloperator", (short) condition) + eglMsg.itemValue("recaccessflag", (short) relative));
 		getReply();
 
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 
@@ -298,7 +300,7 @@ public class VsamZOSServer extends VsamServer {
 			eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkeynext") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 			getReply();
 		}
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	protected byte[] vsamSetKeyPrevious(long logicalRecordSize, boolean append) {
@@ -318,7 +320,7 @@ public class VsamZOSServer extends VsamServer {
 			eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkeyprevious") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 			getReply();
 		}
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	protected byte[] vsamSetNextRec(long logicalRecordSize) {
@@ -327,7 +329,7 @@ public class VsamZOSServer extends VsamServer {
 		lastIOp = "vsamSetNextRec";
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetnextrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 		getReply();
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	protected byte[] vsamSetNextRecRRDS(long logicalRecordSize) {
@@ -336,7 +338,7 @@ public class VsamZOSServer extends VsamServer {
 		lastIOp = "vsamSetNextRecRRDS";
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetnextrecrrds") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 		getReply();
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	protected byte[] vsamSetRecNum(long logicalRecordSize, long recNum, boolean update) {
@@ -346,7 +348,7 @@ public class VsamZOSServer extends VsamServer {
 		// An update read sends access flag 2, and a plain read sends 0.
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("recnumber", recNum) + eglMsg.itemValue("recaccessflag", update ? (short)2 : (short)0));
 		getReply();
-		return record.getBytes();
+		return record.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private void getReply() {

@@ -1,5 +1,7 @@
 package com.ibm.javart.file;
 
+import java.nio.charset.StandardCharsets;
+
 public class VsamZOSServer extends VsamServer {
 	private VsamIODriver vsamIODriver = null;
 	private IEGLMsg eglMsg = null;
@@ -112,9 +114,9 @@ public class VsamZOSServer extends VsamServer {
         
 		lastIOp = "vsamGetRec";
 		
-     	// The record text comes from the last parsed reply. It becomes bytes in the platform
-     	// default charset, the same charset new String uses when records are sent.
-     	return record.getBytes();	
+     	// The record text comes from the last parsed reply. It becomes bytes in ISO-8859-1, one
+     	// byte a character, the same charset new String uses when records are sent.
+     	return record.getBytes(StandardCharsets.ISO_8859_1);	
     }
     
 
@@ -153,7 +155,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertreceof") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record)));
+        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
         
 		// get return values
 	    getReply();
@@ -171,7 +173,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertreckey") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record)));
+        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
         
 		// get return values
 	    getReply();
@@ -190,7 +192,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertrecnum") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record)) +
+        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)) +
         							itemValue("recnumber",  recNumber));
         
 		// get return values
@@ -207,7 +209,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsammodifyrec") + 
         		itemValue("logicalrecordsize", maxRecSize) +
-        		itemValue("record", new String(record)));
+        		itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
         
 	    // get return values
 	    getReply();
@@ -313,7 +315,7 @@ public class VsamZOSServer extends VsamServer {
 		// send data to server
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsamsetkey") + 
 									itemValue("keylength", keyLength) +
-									itemValue("key", new String(key)) +
+									itemValue("key", new String(key, StandardCharsets.ISO_8859_1)) +
 									itemValue("logicalrecordsize",  maxRecSize)+
 									itemValue("reloperator", relOperator)+
 									itemValue("recaccessflag",  recAccessFill));
@@ -322,7 +324,7 @@ public class VsamZOSServer extends VsamServer {
     	getReply();
     	// This is the record from the reply. If the reply has no record item, the previous record,
     	// or null, is returned.
-    	return record.getBytes();
+    	return record.getBytes(StandardCharsets.ISO_8859_1);
      }
     
     /*setKeyLast for vsam files; nothing is sent to the server
@@ -354,7 +356,7 @@ public class VsamZOSServer extends VsamServer {
         
         // get return values
     	getReply();
-    	return record.getBytes();
+    	return record.getBytes(StandardCharsets.ISO_8859_1);
     }
     
     /*sends the setKeyPrevious request
@@ -372,7 +374,7 @@ public class VsamZOSServer extends VsamServer {
 	                    		  
 	    // get return values
 		getReply();		    
-        return record.getBytes();	
+        return record.getBytes(StandardCharsets.ISO_8859_1);	
     }
     
     
@@ -390,7 +392,7 @@ public class VsamZOSServer extends VsamServer {
 		                    		  
 	    // get return values
 		getReply();		    
-    	return record.getBytes();
+    	return record.getBytes(StandardCharsets.ISO_8859_1);
     }
     
     /*sends the setNextRecRRDS request
@@ -407,7 +409,7 @@ public class VsamZOSServer extends VsamServer {
 		                    		  
 	    // get return values
 		getReply();		    
-    	return record.getBytes();
+    	return record.getBytes(StandardCharsets.ISO_8859_1);
     }
     
     /*sends the setRecNum request
@@ -430,7 +432,7 @@ public class VsamZOSServer extends VsamServer {
         
         // get return values
     	getReply();
-    	return record.getBytes();
+    	return record.getBytes(StandardCharsets.ISO_8859_1);
     }   
     
  	/**
