@@ -3,10 +3,19 @@ package servicesample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.javart.JavartException;
 import com.ibm.javart.StringItem;
+import com.ibm.javart.StringValue;
 import com.ibm.javart.calls.MethodParameter;
 import com.ibm.javart.calls.ServiceTcpipCaller;
 import com.ibm.javart.calls.listener.TcpipListener;
+import com.ibm.javart.resources.Program;
+import com.ibm.javart.resources.RunUnit;
+import com.ibm.javart.resources.StartupInfo;
+import com.ibm.javart.services.RestProxy;
+import com.ibm.javart.util.ItemFactory;
+
+import egl.core.ServiceLib_Lib;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -82,6 +91,26 @@ public class ServiceBindingTest {
 		MethodParameter[] parms = { new MethodParameter(new StringItem("name", -2, "S;"), MethodParameter.IN),
 			new MethodParameter(new StringItem("greeting", -2, "S;"), MethodParameter.OUT) };
 		ServiceTcpipCaller.getInOutOutReturnParams(parms);
+	}
+
+	/** Each REST call sends the Content-Type of its own request format when none was set. */
+	@Test
+	public void restContentTypeFollowsEachCallsFormat() throws Exception {
+		RunUnit runUnit = new RunUnit(new StartupInfo("ServiceBindingTest", "", false));
+		Program program = new Program("ServiceBindingTest", "ServiceBindingTest", runUnit, false, false);
+		ServiceLib_Lib serviceLib = (ServiceLib_Lib) runUnit.loadLibrary("egl.core.ServiceLib_Lib");
+		RestProxy proxy = (RestProxy) serviceLib.bindService(program, ItemFactory.createString(program, "key", false, "greeterRest"), "servicesample/servicedemo").value();
+		String[] sent = new String[2];
+		for (int format = 1; format <= 2; format++) {
+			try {
+				// nothing listens on port 1: the call fails after its request is made
+				proxy.ezeInvoke("http://127.0.0.1:1/x", "GET", format, 0, -1, -1, null, new Object[0]);
+			} catch (JavartException expected) {
+			}
+			sent[format - 1] = ((StringValue) proxy.getCurrentRequest().headers.checkedValue(program).lookup("Content-Type", program).valueObject()).getValue();
+		}
+		assertEquals("application/xml; charset=UTF-8", sent[0]);
+		assertEquals("application/json; charset=UTF-8", sent[1]);
 	}
 
 	@Test

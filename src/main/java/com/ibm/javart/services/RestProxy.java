@@ -156,8 +156,9 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		
     		String requestFormat = "application/json";
     		
-	    	// set the content type header to json with utf-8 encoding.
-	    	requestHeaders.put("Content-Type", 
+	    	// set the content type header to json with utf-8 encoding, in this call's copy of the headers.
+	    	Map headers = new HashMap(requestHeaders);
+	    	headers.put("Content-Type", 
 	    			requestFormat +  "; charset=UTF-8" );	    	
 	    	    	
 	    	// convert the array of parameters into a json rpc body.
@@ -168,7 +169,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		RestServiceInvoker invoker =  new RestServiceInvoker(program);
     		HttpResponse response = null;
     		try {
-    		    HttpRequest request = HttpRestRequest.create(baseUrl, "POST", requestHeaders, new HashMap(), body);
+    		    HttpRequest request = HttpRestRequest.create(baseUrl, "POST", headers, new HashMap(), body);
     		    currentRequest = request;
     		    RestServiceUtilities.validateUrl( program, request );
 		        response = invoker.invokeRestService( request, this );
@@ -285,6 +286,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		init();
     		
 	    	// set default content type header if not already set.
+	    	Map headers = requestHeaders;
 	    	if (!requestHeaders.containsKey("Content-Type")) {
 	    
 	    		String mimeType = "text/html";
@@ -296,8 +298,9 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
 		    
 		    	// set default content type header to default mime type and default encoding.
 		    	// if the header has already set, use it as it is.
-	    		
-		    	requestHeaders.put("Content-Type", 
+		    	// The default goes into this call's copy of the headers, so the next call picks its own.
+	    		headers = new HashMap(requestHeaders);
+		    	headers.put("Content-Type", 
 		    			mimeType +  "; charset=UTF-8" );
 		    	
 	    	}
@@ -354,7 +357,7 @@ public class RestProxy extends EglHttpConnection implements WebServiceReference2
     		RestServiceInvoker invoker = new RestServiceInvoker(program);
     		HttpResponse response = null;
     		try {
-    		    HttpRequest request = HttpRestRequest.create(fullUrl, method, requestHeaders, new HashMap(), requestBody);
+    		    HttpRequest request = HttpRestRequest.create(fullUrl, method, headers, new HashMap(), requestBody);
     		    currentRequest = request;
     		    RestServiceUtilities.validateUrl( program, request );
 		        response = invoker.invokeRestService( request, this );

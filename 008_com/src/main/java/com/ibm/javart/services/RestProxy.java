@@ -204,8 +204,9 @@ public class RestProxy implements WebServiceReference2  {
 			// The charset suffix makes the header "application/json; charset=UTF-8".
 			String mimeType = MIME_JSON + UTF8_ENC;
 			// The JSON-RPC call always overwrites Content-Type, ignoring any value the caller set
-			// through setRequestHeaders.
-			requestHeaders.put(CONTENT_TYPE, mimeType);
+			// through setRequestHeaders, in this call's copy of the headers.
+			Map headers = new HashMap(requestHeaders);
+			headers.put(CONTENT_TYPE, mimeType);
 
 			String body = "";
 			String urlFormat = "";
@@ -216,7 +217,7 @@ public class RestProxy implements WebServiceReference2  {
 			{
 				// Always a POST to baseUrl with a JSON-RPC body; query parameters are always
 				// empty.
-				currentRequest = HttpRestRequest.create(baseUrl, "POST", requestHeaders, new HashMap(), urlFormat);
+				currentRequest = HttpRestRequest.create(baseUrl, "POST", headers, new HashMap(), urlFormat);
 				httpResponse = caller.invokeRestService(currentRequest);
 				currentResponse = httpResponse;
 
@@ -422,7 +423,9 @@ public class RestProxy implements WebServiceReference2  {
 			init();
 
 			// A Content-Type header set by the caller through setRequestHeaders wins; the request
-			// format only chooses a default. An unlisted format falls back to text/html.
+			// format only chooses a default, in this call's copy of the headers. An unlisted format
+			// falls back to text/html.
+			Map headers = requestHeaders;
 			if (!requestHeaders.containsKey(CONTENT_TYPE)) 
 			{
 
@@ -441,7 +444,8 @@ public class RestProxy implements WebServiceReference2  {
 					break;
 				}
 				String mimeContent = mimeType + UTF8_ENC;
-				requestHeaders.put(CONTENT_TYPE, mimeContent);
+				headers = new HashMap(requestHeaders);
+				headers.put(CONTENT_TYPE, mimeContent);
 
 			}
 			String urlStr = "";
@@ -525,7 +529,7 @@ public class RestProxy implements WebServiceReference2  {
 			try 
 			{
 				httpRequest = HttpRestRequest.create(urlStr, httpMethod,
-						requestHeaders, new HashMap(), body);
+						headers, new HashMap(), body);
 				currentRequest = httpRequest;
 				httpResponse = caller.invokeRestService(httpRequest);
 				currentResponse = httpResponse;
