@@ -1536,14 +1536,16 @@ public class Wsdl2EglTypeFactory
 				maximumSize);
 		} 
 		else if(arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 2) {
+			ESimpleType simple = (ESimpleType)arrTypeLine.getDataDeclaration().getType();
+			Value item = getEglType(eglProgram, simple, arrName, isNillable);
+			// A simple type derived from base64Binary maps to null; as an element it takes the item
+			// of its base type, as a base64Binary element does.
+			if (item == null && "base64Binary".equalsIgnoreCase(simple.getDerivationBaseType().getName()))
+				item = getEglType(eglProgram, (EPrimitiveType)simple.getDerivationBaseType(), arrName, isNillable);
 
 			ary = buildValueArray(
 				eglProgram,
-				getEglType(
-					eglProgram, 
-					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
-					arrName, 
-					isNillable),
+				item,
 				arrName,
 				isNillable,
 				nullStatus,
@@ -2053,6 +2055,15 @@ public class Wsdl2EglTypeFactory
 				subArray = getEglType(
 					eglProgram, 
 					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
+					arrName, 
+					isNillable);
+			// A simple type derived from base64Binary maps to null; as an element it takes the item
+			// of its base type, as a base64Binary element does.
+			if (subArray == null && arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 2
+					&& "base64Binary".equalsIgnoreCase(((ESimpleType)arrTypeLine.getDataDeclaration().getType()).getDerivationBaseType().getName()))
+				subArray = getEglType(
+					eglProgram, 
+					(EPrimitiveType)((ESimpleType)arrTypeLine.getDataDeclaration().getType()).getDerivationBaseType(), 
 					arrName, 
 					isNillable);
 			

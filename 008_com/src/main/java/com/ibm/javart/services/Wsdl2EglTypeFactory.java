@@ -1265,6 +1265,10 @@ return of;
             		(ESimpleType) ddType.getDataDeclaration().getType(),
             		varName,
             		isNillable);
+            // A simple type derived from base64Binary maps to null; as an element it takes the item
+            // of its base type, as a base64Binary element does.
+            if (ev == null && "base64Binary".equalsIgnoreCase(((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType().getName()))
+            	ev = getEglType(pgm, (EPrimitiveType) ((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType(), varName, isNillable);
 			arrayType = buildValueArray(pgm, ev, varName, isNillable, status, minSize, increment, maxSize);
         }						
 		return arrayType;
@@ -1701,6 +1705,11 @@ return of;
 			          getEglType(pgm,(EPrimitiveType) ddType.getDataDeclaration().getType(),varName,isNillable)
 				    :
 				      getEglType(pgm, (ESimpleType) ddType.getDataDeclaration().getType(),varName,isNillable);
+			// A simple type derived from base64Binary maps to null; as an element it takes the item
+			// of its base type, as a base64Binary element does.
+			if (elementEgltype == null && ddType.getDataDeclaration().getType().getTypeClassification() == 2
+					&& "base64Binary".equalsIgnoreCase(((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType().getName()))
+				elementEgltype = getEglType(pgm, (EPrimitiveType) ((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType(), varName, isNillable);
     		 
     		String kind = "1";		
     		sig = kind + elementEgltype.signature();
