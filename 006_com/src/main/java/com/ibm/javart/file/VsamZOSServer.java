@@ -3,8 +3,6 @@ package com.ibm.javart.file;
 import com.ibm.javart.calls.CallerUtil;
 import com.ibm.javart.resources.Program;
 
-import java.nio.charset.StandardCharsets;
-
 public class VsamZOSServer extends VsamServer {
 	protected VsamIODriver vsamIODriver;
 	protected IEGLMsg eglMsg = null;
@@ -86,7 +84,7 @@ public class VsamZOSServer extends VsamServer {
 		if (!lastIOp.equalsIgnoreCase("vsamSetKey"))
 			return null;
 		lastIOp = "vsamGetRec";
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
     protected void vsamGetRecNumber( long logicalRecordSize )
@@ -113,7 +111,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IREOF");
 		lastIOp = "vsamInsertRecEOF";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreceof") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreceof") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
 		getReply();
 		return returnCode;
 	}
@@ -122,7 +120,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IRK");
 		lastIOp = "vsamInsertRecKey";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreckey") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertreckey") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
 		getReply();
 		return returnCode;
 	}
@@ -131,7 +129,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("IRN");
 		lastIOp = "vsamInsertRecNum";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)) + eglMsg.itemValue("recnumber", recNum));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsaminsertrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)) + eglMsg.itemValue("recnumber", recNum));
 		getReply();
 		return returnCode;
 	}
@@ -140,7 +138,7 @@ public class VsamZOSServer extends VsamServer {
 		if (eglMsg.isTraceOn())
 			System.out.println("MR");
 		lastIOp = "vsamModifyRec";
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsammodifyrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsammodifyrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("record", new String(record)));
 		getReply();
 		return returnCode;
 	}
@@ -268,11 +266,11 @@ public class VsamZOSServer extends VsamServer {
 			System.out.println("SK");
 		lastIOp = "vsamSetKey";
 
-		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkey") + eglMsg.itemValue("keylength", keyLength) + eglMsg.itemValue("key", new String(key, StandardCharsets.ISO_8859_1)) + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) +
+		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkey") + eglMsg.itemValue("keylength", keyLength) + eglMsg.itemValue("key", new String(key)) + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) +
             eglMsg.itemValue("reloperator", (short) condition) + eglMsg.itemValue("recaccessflag", (short) relative));
 		getReply();
 
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 
@@ -300,7 +298,7 @@ public class VsamZOSServer extends VsamServer {
 			eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkeynext") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 			getReply();
 		}
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 	protected byte[] vsamSetKeyPrevious(long logicalRecordSize, boolean append) {
@@ -320,7 +318,7 @@ public class VsamZOSServer extends VsamServer {
 			eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetkeyprevious") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 			getReply();
 		}
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 	protected byte[] vsamSetNextRec(long logicalRecordSize) {
@@ -329,7 +327,7 @@ public class VsamZOSServer extends VsamServer {
 		lastIOp = "vsamSetNextRec";
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetnextrec") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 		getReply();
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 	protected byte[] vsamSetNextRecRRDS(long logicalRecordSize) {
@@ -338,7 +336,7 @@ public class VsamZOSServer extends VsamServer {
 		lastIOp = "vsamSetNextRecRRDS";
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetnextrecrrds") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize));
 		getReply();
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 	protected byte[] vsamSetRecNum(long logicalRecordSize, long recNum, boolean update) {
@@ -348,7 +346,7 @@ public class VsamZOSServer extends VsamServer {
 		// An update read sends access flag 2, and a plain read sends 0.
 		eglMsg.sendGeneralMessage(eglMsg.itemValue("EGLMsg", "vsamsetrecnum") + eglMsg.itemValue("logicalrecordsize", logicalRecordSize) + eglMsg.itemValue("recnumber", recNum) + eglMsg.itemValue("recaccessflag", update ? (short)2 : (short)0));
 		getReply();
-		return record.getBytes(StandardCharsets.ISO_8859_1);
+		return record.getBytes();
 	}
 
 	private void getReply() {

@@ -1,7 +1,5 @@
 package com.ibm.javart.file;
 
-import java.nio.charset.StandardCharsets;
-
 public class VsamZOSServer extends VsamServer {
 	private VsamIODriver vsamIODriver = null;
 	private IEGLMsg eglMsg = null;
@@ -114,9 +112,9 @@ public class VsamZOSServer extends VsamServer {
         
 		lastIOp = "vsamGetRec";
 		
-     	// The record text comes from the last parsed reply. It becomes bytes in ISO-8859-1, one
-     	// byte a character, the same charset new String uses when records are sent.
-     	return record.getBytes(StandardCharsets.ISO_8859_1);	
+     	// The record text comes from the last parsed reply. It becomes bytes in the platform
+     	// default charset, the same charset new String uses when records are sent.
+     	return record.getBytes();	
     }
     
 
@@ -155,7 +153,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertreceof") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+        							itemValue("record", new String(record)));
         
 		// get return values
 	    getReply();
@@ -173,7 +171,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertreckey") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+        							itemValue("record", new String(record)));
         
 		// get return values
 	    getReply();
@@ -192,7 +190,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsaminsertrecnum") + 
         							itemValue("logicalrecordsize", maxRecSize) +
-        							itemValue("record", new String(record, StandardCharsets.ISO_8859_1)) +
+        							itemValue("record", new String(record)) +
         							itemValue("recnumber",  recNumber));
         
 		// get return values
@@ -209,7 +207,7 @@ public class VsamZOSServer extends VsamServer {
     	
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsammodifyrec") + 
         		itemValue("logicalrecordsize", maxRecSize) +
-        		itemValue("record", new String(record, StandardCharsets.ISO_8859_1)));
+        		itemValue("record", new String(record)));
         
 	    // get return values
 	    getReply();
@@ -315,7 +313,7 @@ public class VsamZOSServer extends VsamServer {
 		// send data to server
         eglMsg.sendGeneralMessage(itemValue("EGLMsg", "vsamsetkey") + 
 									itemValue("keylength", keyLength) +
-									itemValue("key", new String(key, StandardCharsets.ISO_8859_1)) +
+									itemValue("key", new String(key)) +
 									itemValue("logicalrecordsize",  maxRecSize)+
 									itemValue("reloperator", relOperator)+
 									itemValue("recaccessflag",  recAccessFill));
@@ -324,7 +322,7 @@ public class VsamZOSServer extends VsamServer {
     	getReply();
     	// This is the record from the reply. If the reply has no record item, the previous record,
     	// or null, is returned.
-    	return record.getBytes(StandardCharsets.ISO_8859_1);
+    	return record.getBytes();
      }
     
     /*setKeyLast for vsam files; nothing is sent to the server
@@ -356,7 +354,7 @@ public class VsamZOSServer extends VsamServer {
         
         // get return values
     	getReply();
-    	return record.getBytes(StandardCharsets.ISO_8859_1);
+    	return record.getBytes();
     }
     
     /*sends the setKeyPrevious request
@@ -374,7 +372,7 @@ public class VsamZOSServer extends VsamServer {
 	                    		  
 	    // get return values
 		getReply();		    
-        return record.getBytes(StandardCharsets.ISO_8859_1);	
+        return record.getBytes();	
     }
     
     
@@ -392,7 +390,7 @@ public class VsamZOSServer extends VsamServer {
 		                    		  
 	    // get return values
 		getReply();		    
-    	return record.getBytes(StandardCharsets.ISO_8859_1);
+    	return record.getBytes();
     }
     
     /*sends the setNextRecRRDS request
@@ -409,7 +407,7 @@ public class VsamZOSServer extends VsamServer {
 		                    		  
 	    // get return values
 		getReply();		    
-    	return record.getBytes(StandardCharsets.ISO_8859_1);
+    	return record.getBytes();
     }
     
     /*sends the setRecNum request
@@ -432,7 +430,7 @@ public class VsamZOSServer extends VsamServer {
         
         // get return values
     	getReply();
-    	return record.getBytes(StandardCharsets.ISO_8859_1);
+    	return record.getBytes();
     }   
     
  	/**
