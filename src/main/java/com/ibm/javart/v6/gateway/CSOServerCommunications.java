@@ -69,8 +69,7 @@ public class CSOServerCommunications {
 			eciObject = getCtgKey() == null ? null : this.getCsoEciObjects(getCtgKey());
 			if (eciObject != null) {
 				ctgConnection = eciObject.getCtgConnection();
-				// ctgConnection is static in CsoEci, so this checks the connection opened most
-				// recently by any CsoEci, not necessarily the one created for this key.
+				// The connection of the CsoEci created for this key.
 				if (ctgConnection.isOpen()) {
 					dataObject.trace("ctgConnection is open " + "so disconnect method is being called");
 					eciObject.ctgDisconnect(ctgConnection);			

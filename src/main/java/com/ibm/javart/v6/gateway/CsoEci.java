@@ -24,10 +24,9 @@ public class CsoEci extends CsoComm {
 	public static final String VERSION = "4.5";
 
 	/**
-	 * Static, so every CsoEci shares one connection and each constructor replaces the one made
-	 * before it.
+	 * Each CsoEci keeps the connection its constructor made.
 	 */
-	protected static JavaGateway ctgConnection;
+	protected JavaGateway ctgConnection;
 	
 	/**
 	 * Default Constuctor - opens a local gateway connection

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
+import com.ibm.ctg.client.JavaGateway;
 import com.ibm.javart.v6.server.EGLJsfInterfaceObject;
 import com.ibm.javart.v6.server.EGLJsfSessionData;
 import com.ibm.javart.v6.server.EGLUiBean;
@@ -52,5 +53,22 @@ public class GatewayRequestHandlerTest {
 		handler.setSessionData(gsd);
 		handler.processInput(null, null);
 		assertSame(map, received[0]);
+	}
+
+	@Test
+	public void eachCsoEciKeepsItsOwnGatewayConnection() {
+		final JavaGateway first = new JavaGateway();
+		final JavaGateway second = new JavaGateway();
+		CsoEci eci = new CsoEci("hosta", 2006) {
+			public JavaGateway ctgConnect(String host, int port) {
+				return first;
+			}
+		};
+		new CsoEci("hostb", 2006) {
+			public JavaGateway ctgConnect(String host, int port) {
+				return second;
+			}
+		};
+		assertSame(first, eci.getCtgConnection());
 	}
 }
