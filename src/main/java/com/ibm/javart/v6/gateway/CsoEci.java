@@ -151,8 +151,7 @@ public class CsoEci extends CsoComm {
 		} 
 		catch (Exception e) {
 			System.out.println("\n Gateway Conncetion failed, exception: \n "+e);
-			// A failed connection terminates the whole JVM with status 16 rather than throwing.
-			System.exit(16);			
+			throw new RuntimeException("Gateway Connection failed", e);
 		}
 		
 		return ctgConnection;

@@ -1,6 +1,7 @@
 package com.ibm.javart.v6.gateway;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 
@@ -70,5 +71,15 @@ public class GatewayRequestHandlerTest {
 			}
 		};
 		assertSame(first, eci.getCtgConnection());
+	}
+
+	@Test
+	public void aLocalGatewayThatCannotBeOpenedThrows() {
+		try {
+			new CsoEci();
+			fail("no gateway was opened");
+		} catch (RuntimeException e) {
+			// the caller gets the failure and the JVM goes on
+		}
 	}
 }
