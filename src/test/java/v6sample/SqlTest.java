@@ -72,4 +72,13 @@ public class SqlTest {
 			assertEquals(2, rs.getInt(1));
 		}
 	}
+
+	@Test
+	public void closingAResultSetClosesItsPlainStatement() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:h2:mem:v6closestatement", "sa", "")) {
+			Statement stmt = con.createStatement();
+			new JavartResultSet(1, stmt.executeQuery("SELECT 1"), null, null).close();
+			assertTrue(stmt.isClosed());
+		}
+	}
 }

@@ -157,7 +157,6 @@ public class JavartResultSet {
     void closeResources(ResultSet rs)
         throws SQLException {
 
-        rs.close();
         Statement maker = null;
         try {
             maker = rs.getStatement();
@@ -165,6 +164,7 @@ public class JavartResultSet {
             // If getStatement throws its own error, ignore it. The statement
             // will be null and we don't close it.
         }
+        rs.close();
         if (maker != null && !(maker instanceof PreparedStatement)) {
             maker.close();
         }
