@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -18,6 +19,7 @@ import com.ibm.javart.v6.StartupInfo;
 import com.ibm.javart.v6.server.ServerRunUnit;
 import com.ibm.javart.v6.server.sql.DatabaseManager;
 import com.ibm.javart.v6.server.sql.JavartResultSet;
+import com.ibm.javart.v6.server.sql.SqlDBMS;
 
 /**
  * V9 SQL: the example program run as the README runs it (java v6sample.SQLDEMO) reaches the H2
@@ -79,6 +81,33 @@ public class SqlTest {
 			Statement stmt = con.createStatement();
 			new JavartResultSet(1, stmt.executeQuery("SELECT 1"), null, null).close();
 			assertTrue(stmt.isClosed());
+		}
+	}
+
+	@Test
+	public void unloadedTextWithCarriageReturnOrEndingBackslashLoadsBack() throws Exception {
+		String separator = System.getProperty("line.separator");
+		File file = File.createTempFile("v6unload", ".txt");
+		SQLDEMO program = new SQLDEMO(new ServerRunUnit(new StartupInfo().ruName("SQLDEMO").propertyFilePath("v6sample/SQLDEMO.properties")));
+		try (Connection con = DriverManager.getConnection("jdbc:h2:mem:v6unload", "sa", "")) {
+			Statement stmt = con.createStatement();
+			stmt.execute("CREATE TABLE NOTES (ID INT, NOTE VARCHAR(20))");
+			stmt.execute("CREATE TABLE COPY (ID INT, NOTE VARCHAR(20))");
+			stmt.execute("INSERT INTO NOTES VALUES (1, 'A' || CHAR(13) || 'B'), (2, 'C:\\'), (3, 'D')");
+			// the line delimiter of a Windows host
+			System.setProperty("line.separator", "\r\n");
+			SqlDBMS.unloadDBMSTable(file.getPath(), "SELECT ID, NOTE FROM NOTES ORDER BY ID", "|", program, con);
+			SqlDBMS.loadDBMSTable(file.getPath(), "INSERT INTO COPY", "|", program, con);
+			ResultSet rs = stmt.executeQuery("SELECT ID, NOTE FROM COPY ORDER BY ID");
+			assertTrue(rs.next());
+			assertEquals("A\rB", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("C:\\", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("D", rs.getString(2));
+		} finally {
+			System.setProperty("line.separator", separator);
+			file.delete();
 		}
 	}
 }

@@ -155,6 +155,12 @@ class StreamStringTokenizer {
 		public void setBegin(boolean begin) { in.setBegin(begin); }
 
 		/**
+		 * The character read after an escaped first line delimiter character that the rest of the
+		 * delimiter did not follow; the next read starts with it.
+		 */
+		private int pending = -1;
+
+		/**
 		 * Reads a single character.  This method will block until a character is
 		 * available, an I/O error occurs, or the end of the stream is reached.
 		 *
@@ -171,14 +177,20 @@ class StreamStringTokenizer {
 			int ch;
 
 			// Escape handling: an escape followed by any character yields that character
-			// literally. An escape followed by the full line delimiter sequence yields a newline.
-			// An escape at the very end, or a partial delimiter sequence after it, throws.
-			if ((ch = super.read()) == -1) return ch;
-			else if (ch != tokenizer.escapeCharacter) return ch;
+			// literally. An escape followed by the full line delimiter sequence yields a newline,
+			// and by the first delimiter character alone yields that character. An escape at the
+			// very end, or a partial delimiter sequence of more than one character after it, throws.
+			if ((ch = pending) != -1) pending = -1;
+			else if ((ch = super.read()) == -1) return ch;
+			if (ch != tokenizer.escapeCharacter) return ch;
 			else if ((ch = super.read()) == -1) throw new IOException();
 			else if (ch == tokenizer.effectiveLineDelimiterCharacters[0]) {
 				for (int i = 1; i < tokenizer.effectiveLineDelimiterCharacters.length; i++)
-					if (super.read() != tokenizer.effectiveLineDelimiterCharacters[i]) throw new IOException();
+					if ((pending = super.read()) != tokenizer.effectiveLineDelimiterCharacters[i]) {
+						if (i == 1) return ch;
+						throw new IOException();
+					}
+				pending = -1;
 				return tokenizer.newlineCharacter;
 			}
 			else return ch;
@@ -249,9 +261,10 @@ class StreamStringTokenizer {
 		 * @exception  IOException  If an I/O error occurs
 		 */
 		public void write(int ch) throws IOException {
-			// The escape and field delimiter characters are prefixed with the escape character so
-			// that scanToken does not treat them as boundaries and read() restores them.
-			if (ch == tokenizer.escapeCharacter || ch == tokenizer.fieldDelimiterCharacter) {
+			// The escape, field delimiter and first line delimiter characters are prefixed with the
+			// escape character so that scanToken does not treat them as boundaries and read()
+			// restores them.
+			if (ch == tokenizer.escapeCharacter || ch == tokenizer.fieldDelimiterCharacter || ch == tokenizer.effectiveLineDelimiterCharacters[0]) {
 				super.write(tokenizer.escapeCharacter);
 				super.write(ch);
 				return;
@@ -505,7 +518,8 @@ class StreamStringTokenizer {
 				currentPosition = randomAccessFile.getFilePointer();
 				break;
 			}
-			prevCh = (char) c;
+			// An escaped escape character escapes nothing after it.
+			prevCh = prevCh == escapeCharacter ? 0 : (char) c;
 			position += Character.toString((char)c).getBytes().length;
 		}
 		return position;
@@ -667,7 +681,7 @@ class StreamStringTokenizer {
 			// position is that delimiter's byte offset.
 			if ((c = in.read()) == -1 || (prevCh != escapeCharacter && c == effectiveLineDelimiterCharacters[0])) break;
 			else {
-				prevCh = (char) c;
+				prevCh = prevCh == escapeCharacter ? Integer.MIN_VALUE : (char) c;
 				position += Character.toString((char) c).getBytes().length;
 			}
 		}
