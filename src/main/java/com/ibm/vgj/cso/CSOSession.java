@@ -722,11 +722,14 @@ class CSOSession implements Runnable {
 			}
 			try {
 				// Every request gets exactly one posted result: null on success, or the
-				// CSOException that was thrown. The waiting caller relies on this pairing.
+				// CSOException that was thrown (an unchecked one wrapped in a CSOException). The
+				// waiting caller relies on this pairing.
 				handleRequest(event);
 				_sessionHelper.postResult(null);
 			} catch (CSOException e) {
 				_sessionHelper.postResult(e);
+			} catch (RuntimeException | Error e) {
+				_sessionHelper.postResult(new CSOException(e));
 			}
 
 			if (event.opcode == 4) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.beans.PropertyChangeListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -77,5 +79,29 @@ public class CSOSessionManagerTest
 		session.close();
 		serviceThread.join(10000);
 		assertFalse(serviceThread.isAlive());
+	}
+
+	/**
+	 * A listener of a session (a session view) that fails while the session commits: the commit
+	 * ends with a CSOException instead of waiting forever, and the session serves the next request.
+	 */
+	@Test(timeout = 60000)
+	public void aFailingListenerEndsTheRequestWithAnError() throws Exception
+	{
+		CSOSession session = new CSOSession(new CSOTraceEventDispatcher());
+		PropertyChangeListener failing = event -> {
+			throw new IllegalStateException("view failed");
+		};
+		session.addPropertyChangeListener(failing);
+		try {
+			session.commit();
+			fail("the commit did not fail");
+		}
+		catch (CSOException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("view failed"));
+		}
+		session.removePropertyChangeListener(failing);
+		session.close();
+		assertEquals(CSOSession.STATE_CLOSED, session.getState());
 	}
 }
