@@ -429,10 +429,16 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
    *      queue.
    *
    * @param format Length of the message buffer.
+   *
+   * @exception CSOException Thrown if a parameter cannot be encoded.
+   *
+   * @exception VGJDataFormatException Thrown if problem encountered when
+   *      converting a record to bytes.
    */
   private void prepareParameters(int callType,
                                  VGJMQSeriesMessageRecord record,
                                  int format)
+    throws CSOException, VGJDataFormatException
   {
     // Get the application to use to put to the queue.
     VGJApp app = record.getApp();
@@ -607,10 +613,10 @@ public class CSORemoteMQSeriesProxy extends VGJMQSeriesIODriver
       // Written after all optional slots so the byte reflects every structure that was added.
       parms[optParmBytePos][0] = optParmByte;
     }
-    catch(UnsupportedEncodingException uee) {}
-    catch(VGJDataFormatException vdf) {}
-    catch(VGJInvalidIndexException vie) {}
-    catch(VGJResourceAccessException vre) {}
+    catch(UnsupportedEncodingException uee) { throw new CSOException(uee); }
+    catch(VGJDataFormatException vdf) { throw vdf; }
+    catch(VGJInvalidIndexException vie) { throw new CSOException(vie); }
+    catch(VGJResourceAccessException vre) { throw new CSOException(vre); }
   }
 
   /**
