@@ -457,8 +457,9 @@ public class CsoJavaTcpip {
 	{
 		boolean shouldObtainNewValue = true;
 		ServerSocket serverSocket = null;
-		// Steps through ports until one binds; other IOExceptions propagate. If every port is
-		// taken the loop never ends. currentPort is static and updated without synchronization.
+		// Steps through ports until one binds; other IOExceptions and a SecurityException (a policy
+		// that forbids listening) propagate. If every port is taken the loop never ends.
+		// currentPort is static and updated without synchronization.
 		while(shouldObtainNewValue)
 		{
 			currentPort = getNextPortNumber(currentPort,gsd, traceOn);
@@ -475,6 +476,7 @@ public class CsoJavaTcpip {
 			catch (SecurityException e)
 			{
 				System.err.println("SecurityException was caught to obtain a new serversocket for port number: "+currentPort);
+				throw e;
 			}
 			catch (BindException e)
 			{				

@@ -17,6 +17,9 @@ import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.security.Permission;
+import java.security.Policy;
+import java.security.ProtectionDomain;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,6 +137,36 @@ public class GatewayServletTest {
 		User user = new User();
 		user.open(app.base + "/gateway-tcpip");
 		converse(user, "VGJ0502E");
+	}
+
+	/**
+	 * G5: under a security policy that forbids listening on local ports the first call through the
+	 * listener cannot open the port that the listener calls back on; the user gets the error page.
+	 */
+	@Test(timeout = 60000)
+	public void vgjWebProgramThroughTheListenerWhereListeningIsForbidden() throws Exception {
+		User user = new User();
+		Policy policy = Policy.getPolicy();
+		Policy.setPolicy(new Policy() {
+			public boolean implies(ProtectionDomain domain, Permission perm) {
+				return true;
+			}
+		});
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkListen(int port) {
+				throw new SecurityException("listen " + port);
+			}
+		});
+		try {
+			user.open(app.base + "/gateway-tcpip");
+		} finally {
+			System.setSecurityManager(null);
+			Policy.setPolicy(policy);
+		}
+		assertTrue(user.page, user.page.contains("CSO7819E"));
 	}
 
 	/** G5: the entry application starts from a gateway URL that has a query string of its own. */
