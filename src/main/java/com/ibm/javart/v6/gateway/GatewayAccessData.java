@@ -1,5 +1,7 @@
 package com.ibm.javart.v6.gateway;
 
+import java.io.Serializable;
+
 /**
  * This class has 3 main functions:
  * 1. maintain gateway standard access data for access inside UIRecords
@@ -12,7 +14,7 @@ package com.ibm.javart.v6.gateway;
  *      setConnectionId, setProgramName, setSessionId, setSessionData and setUserid
  *      are limited to the Gateway code.
  */
-public class GatewayAccessData {
+public class GatewayAccessData implements Serializable {
 
 public String sessionId = null;  // HTTP session ID
 

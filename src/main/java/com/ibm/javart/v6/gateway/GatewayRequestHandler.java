@@ -1411,23 +1411,28 @@ public class  GatewayRequestHandler  implements Serializable {
 		System.out.println("--> GatewayRequestHandler.writeObject");
 		System.out.println("GatewayRequestHandler.writeObject - preparing for writing");
 		// _linkage is transient, so keep what is needed
-		// to look it up again after being instantiated
-		_linkageName = _linkage.getAppName();
-		_serverid = _linkage.getServerid();
-		try {
-		    _byteOrder = getLinkage().getByteOrder();
-		} catch (GatewayException ge) {
-		    trace(ge);
-		    _byteOrder = 0;
-		}
-		//Get current bean data  
-		try {
-			// The bean bytes are taken in the same byte order as the linkage, or order 0 when the
-			// linkage lookup fails.
-			_beanData = getCurrentBean().getBytes(_byteOrder);
-		} catch (GatewayException ge) {
-		    trace(ge);
-		    _beanData = null;
+		// to look it up again after being instantiated; a handler restored
+		// and not used since keeps what it was restored with
+		if (_linkage != null) {
+			_linkageName = _linkage.getAppName();
+			_serverid = _linkage.getServerid();
+			try {
+			    _byteOrder = getLinkage().getByteOrder();
+			} catch (GatewayException ge) {
+			    trace(ge);
+			    _byteOrder = 0;
+			}
+			//Get current bean data  
+			try {
+				// The bean bytes are taken in the same byte order as the linkage, or order 0 when the
+				// linkage lookup fails; with no page bean current, or none to be reached outside a
+				// faces request, there are none.
+				EGLUiBean bean = getCurrentBean();
+				_beanData = (bean == null) ? null : bean.getBytes(_byteOrder);
+			} catch (Exception ge) {
+			    trace(ge);
+			    _beanData = null;
+			}
 		}
 
 		//Write our object
