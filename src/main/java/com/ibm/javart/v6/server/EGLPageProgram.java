@@ -2,6 +2,7 @@ package com.ibm.javart.v6.server;
 
 import com.ibm.javart.v6.BigNumber;
 import com.ibm.javart.v6.Cha;
+import com.ibm.javart.v6.Content;
 import com.ibm.javart.v6.DynamicArray;
 import com.ibm.javart.v6.EGLUIRecord;
 import com.ibm.javart.v6.FlexibleContainer;
@@ -3838,8 +3839,7 @@ public void getRequestAttr(String key, Object jObject) throws JavartException {
 
         // take the stored object if it is of a compatible class
         if (dataObj != null && (jObject.getClass().isAssignableFrom(dataObj.getClass()))) {
-            // This assigns to the local parameter only; the caller's reference is unchanged.
-            jObject = dataObj;
+            ((Content) jObject).setContent(dataObj);
         }
     } catch (Exception e) {
         String msg = null;
@@ -3881,7 +3881,7 @@ public void getSessionAttr(String key, Object jObject) throws JavartException {
 
         // take the stored object if it is of a compatible class
         if (dataObj != null && (jObject.getClass().isAssignableFrom(dataObj.getClass()))) {
-            jObject = dataObj;
+            ((Content) jObject).setContent(dataObj);
         }
 
     } catch (Exception e) {
@@ -3982,9 +3982,8 @@ protected void getOnLoadParameter(Object jObj) throws JavartException {
     Object dataObj = popParameterFromRequestStack();
     // Handle the parameters
     if (dataObj != null && (jObj.getClass().isAssignableFrom(dataObj.getClass()))) {
-        // Only the local parameter is reassigned, so the caller's object is not changed. A
-        // mismatched popped value is dropped.
-        jObj = dataObj;
+        // The popped value is set into the caller's object. A mismatched popped value is dropped.
+        ((Content) jObj).setContent(dataObj);
     } else {
         rcStatus = " Empty Stack !";
     }
