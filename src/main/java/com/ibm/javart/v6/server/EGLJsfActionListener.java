@@ -106,7 +106,7 @@ public class EGLJsfActionListener implements ActionListener {
 				// at it first.
 				byPassValidation = eglBean.isBypassFunction(cmpActionRefVal.getExpressionString());
 			} else {
-				String actionRef = uiCmd.getAction().getExpressionString();
+				String actionRef = (uiCmd.getAction() == null) ? null : uiCmd.getAction().getExpressionString();
 				if( actionRef != null && actionRef != "" )
 					byPassValidation = eglBean.isBypassFunction(actionRef);
 			}

@@ -1281,8 +1281,10 @@ public class EGLPageBean extends EGLPageProgram implements Serializable, EGLVali
 		try {
 			isValid = this.getActionErrors();
 		} catch (Exception ex) {
-			// Exceptions here are reported as valid, because isValid keeps its initial true.
+			// An exception fails the validation; its message is shown on the page.
 			System.out.println(ex.getMessage());
+			setError(ex.getMessage());
+			isValid = false;
 		}
 		return isValid;
 	}
