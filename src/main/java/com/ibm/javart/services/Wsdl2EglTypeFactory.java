@@ -438,6 +438,19 @@ public class Wsdl2EglTypeFactory
 	}
 
 	/**
+	 * The item of an array element of a simple type. A simple type derived from base64Binary maps
+	 * to null; as an element it takes the item of its base type, as a base64Binary element does.
+	 */
+	private static Value getEglElementType(Program eglProgram, ESimpleType restriction, String name, boolean isNillable)
+		throws JavartException
+	{
+		Value result = getEglType(eglProgram, restriction, name, isNillable);
+		if (result == null && "base64Binary".equalsIgnoreCase(restriction.getDerivationBaseType().getName()))
+			result = getEglType(eglProgram, (EPrimitiveType)restriction.getDerivationBaseType(), name, isNillable);
+		return result;
+	}
+
+	/**
 	 * Generates a runtime type from a simple wsdl type
 	 */
 	private static Value getEglType(Program eglProgram, ESimpleType restriction, String name, boolean isNillable)
@@ -1536,16 +1549,14 @@ public class Wsdl2EglTypeFactory
 				maximumSize);
 		} 
 		else if(arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 2) {
-			ESimpleType simple = (ESimpleType)arrTypeLine.getDataDeclaration().getType();
-			Value item = getEglType(eglProgram, simple, arrName, isNillable);
-			// A simple type derived from base64Binary maps to null; as an element it takes the item
-			// of its base type, as a base64Binary element does.
-			if (item == null && "base64Binary".equalsIgnoreCase(simple.getDerivationBaseType().getName()))
-				item = getEglType(eglProgram, (EPrimitiveType)simple.getDerivationBaseType(), arrName, isNillable);
 
 			ary = buildValueArray(
 				eglProgram,
-				item,
+				getEglElementType(
+					eglProgram, 
+					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
+					arrName, 
+					isNillable),
 				arrName,
 				isNillable,
 				nullStatus,
@@ -2052,18 +2063,9 @@ public class Wsdl2EglTypeFactory
 					arrName, 
 					isNillable);
 			else
-				subArray = getEglType(
+				subArray = getEglElementType(
 					eglProgram, 
 					(ESimpleType)arrTypeLine.getDataDeclaration().getType(), 
-					arrName, 
-					isNillable);
-			// A simple type derived from base64Binary maps to null; as an element it takes the item
-			// of its base type, as a base64Binary element does.
-			if (subArray == null && arrTypeLine.getDataDeclaration().getType().getTypeClassification() == 2
-					&& "base64Binary".equalsIgnoreCase(((ESimpleType)arrTypeLine.getDataDeclaration().getType()).getDerivationBaseType().getName()))
-				subArray = getEglType(
-					eglProgram, 
-					(EPrimitiveType)((ESimpleType)arrTypeLine.getDataDeclaration().getType()).getDerivationBaseType(), 
 					arrName, 
 					isNillable);
 			

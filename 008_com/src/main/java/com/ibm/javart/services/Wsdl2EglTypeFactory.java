@@ -513,6 +513,22 @@ public class Wsdl2EglTypeFactory {
 	}
 
 	/**
+	 * The Storage of an array element of a simpleType. A simpleType derived from base64Binary maps
+	 * to null; as an element it takes the Storage of its base type, as a base64Binary element does.
+	 */
+	private static Value getEglElementType(
+		final Program pgm,
+		ESimpleType et,
+		String varName,
+		boolean isNillable)
+		throws JavartException {
+		Value ev = getEglType(pgm, et, varName, isNillable);
+		if (ev == null && "base64Binary".equalsIgnoreCase(et.getDerivationBaseType().getName()))
+			ev = getEglType(pgm, (EPrimitiveType) et.getDerivationBaseType(), varName, isNillable);
+		return ev;
+	}
+
+	/**
 	 * Build a Language Storage type from a simpleType definition.
 	 * @param et
 	 * @return Value  Return the Storage of type that corresponds to the input simpleType.
@@ -1260,15 +1276,11 @@ return of;
             		isNillable);
 			arrayType = buildValueArray(pgm, ev, varName, isNillable, status, minSize, increment, maxSize);
 		} else if (ddType.getDataDeclaration().getType().getTypeClassification() == 2){
-            Value ev = getEglType(
+            Value ev = getEglElementType(
             		pgm,
             		(ESimpleType) ddType.getDataDeclaration().getType(),
             		varName,
             		isNillable);
-            // A simple type derived from base64Binary maps to null; as an element it takes the item
-            // of its base type, as a base64Binary element does.
-            if (ev == null && "base64Binary".equalsIgnoreCase(((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType().getName()))
-            	ev = getEglType(pgm, (EPrimitiveType) ((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType(), varName, isNillable);
 			arrayType = buildValueArray(pgm, ev, varName, isNillable, status, minSize, increment, maxSize);
         }						
 		return arrayType;
@@ -1704,12 +1716,7 @@ return of;
 				?
 			          getEglType(pgm,(EPrimitiveType) ddType.getDataDeclaration().getType(),varName,isNillable)
 				    :
-				      getEglType(pgm, (ESimpleType) ddType.getDataDeclaration().getType(),varName,isNillable);
-			// A simple type derived from base64Binary maps to null; as an element it takes the item
-			// of its base type, as a base64Binary element does.
-			if (elementEgltype == null && ddType.getDataDeclaration().getType().getTypeClassification() == 2
-					&& "base64Binary".equalsIgnoreCase(((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType().getName()))
-				elementEgltype = getEglType(pgm, (EPrimitiveType) ((ESimpleType) ddType.getDataDeclaration().getType()).getDerivationBaseType(), varName, isNillable);
+				      getEglElementType(pgm, (ESimpleType) ddType.getDataDeclaration().getType(),varName,isNillable);
     		 
     		String kind = "1";		
     		sig = kind + elementEgltype.signature();
