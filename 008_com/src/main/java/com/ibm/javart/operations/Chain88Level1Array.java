@@ -13,9 +13,8 @@ class Chain88Level1Array extends ReferenceArray {
 	final Chain88Level0Ref parent;
 	
 	Chain88Level1Array(Chain88Level0Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

@@ -13,9 +13,8 @@ class Chain88Level2Ref extends ReferenceArrayRef {
 	final Chain88Level1Array parent;
 	
 	Chain88Level2Ref(Chain88Level1Array parent, String pName, ReferenceArray pValue, String pSignature) {
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, pValue, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

@@ -13,9 +13,8 @@ class Chain90Level10Ref extends ReferenceArrayRef {
 	final Chain90Level9Array parent;
 	
 	Chain90Level10Ref(Chain90Level9Array parent, String pName, ReferenceArray pValue, String pSignature) {
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, pValue, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

@@ -13,9 +13,8 @@ class Chain90Level11Array extends ReferenceArray {
 	final Chain90Level10Ref parent;
 	
 	Chain90Level11Array(Chain90Level10Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

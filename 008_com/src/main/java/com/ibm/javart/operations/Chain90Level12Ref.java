@@ -13,9 +13,8 @@ class Chain90Level12Ref extends HexArrayRef {
 	final Chain90Level11Array parent;
 	
 	Chain90Level12Ref(Chain90Level11Array parent, String pName, HexArray pValue, String pSignature) {
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, pValue, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

@@ -13,9 +13,8 @@ class Chain90Level6Ref extends ReferenceArrayRef {
 	final Chain90Level5Array parent;
 	
 	Chain90Level6Ref(Chain90Level5Array parent, String pName, ReferenceArray pValue, String pSignature) {
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, pValue, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

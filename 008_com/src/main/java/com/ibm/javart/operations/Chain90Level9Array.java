@@ -13,9 +13,8 @@ class Chain90Level9Array extends ReferenceArray {
 	final Chain90Level8Ref parent;
 	
 	Chain90Level9Array(Chain90Level8Ref parent, String pName, Program program, int pMinIndex, int pCurrentSize, int pMaxSize, String pSignature) throws JavartException {		
-		// Set before super, so callbacks from the superclass constructor already see it.
-		this.parent = parent;
 		super(pName, program, pMinIndex, pCurrentSize, pMaxSize, pSignature);
+		this.parent = parent;
 	}
 	
 	@Override

@@ -11,10 +11,8 @@ import com.ibm.javart.resources.Program;
 class DateArray1 extends ReferenceArray {
 	final DateRef0 outer;
 	DateArray1(DateRef0 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		this.outer = outer;
-		// Calling super after assigning a field needs Java flexible constructor bodies; outer is
-		// set before the superclass constructor runs.
 		super(name, parent, lower, length, numberOfElements, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public Reference makeNewElement(Program parent) throws JavartException {

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class DateArray3 extends ReferenceArray {
 	final DateRef2 outer;
 	DateArray3(DateRef2 outer, String name, Program parent, int lower, int length, int numberOfElements, String stringRep) throws JavartException {
-		this.outer = outer;
 		super(name, parent, lower, length, numberOfElements, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public Reference makeNewElement(Program parent) throws JavartException {

@@ -11,8 +11,8 @@ import com.ibm.javart.resources.Program;
 class DateRef2 extends ReferenceArrayRef {
 	final DateArray1 outer;
 	DateRef2(DateArray1 outer, String name, ReferenceArray referenceArray, String stringRep) {
-		this.outer = outer;
 		super(name, referenceArray, stringRep);
+		this.outer = outer;
 	}
 	private static final long serialVersionUID = 70L;
 	public void createNewValue(Program parent) throws JavartException {

@@ -15,9 +15,8 @@ class MonthChainArray7	extends ReferenceArray {
 
 
 	MonthChainArray7(MonthChainRef6 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
-		// Set before super so overrides run by the superclass constructor see a non-null link.
-		this.parent = parent;
 		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+		this.parent = parent;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {

@@ -15,8 +15,8 @@ class MonthChainRef10 extends MonthIntervalArrayRef {
 
 
 	MonthChainRef10(MonthChainArray9 parent, String name, MonthIntervalArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -15,8 +15,8 @@ class MonthChainRef4 extends ReferenceArrayRef {
 
 
 	MonthChainRef4(MonthChainArray3 parent, String name, ReferenceArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {

@@ -15,10 +15,8 @@ class ReferenceChainArray1 extends ReferenceArray {
 
 
 	ReferenceChainArray1(ReferenceChainRef0 parent, String name, Program program, int loBound, int hiBound, int maxArraySize, String specialRegister)	throws JavartException {
-		// Set before super so the link already exists if the superclass constructor calls an
-		// overridden method.
-		this.parent = parent;
 		super(name, program, loBound, hiBound, maxArraySize, specialRegister);
+		this.parent = parent;
 	}
 
 	public Reference makeNewElement(Program program) throws JavartException {

@@ -15,8 +15,8 @@ class ReferenceChainRef6 extends ReferenceArrayRef {
 
 
 	ReferenceChainRef6(ReferenceChainArray5 parent, String name, ReferenceArray array, String specialRegister) {
-		this.parent = parent;
 		super(name, array, specialRegister);
+		this.parent = parent;
 	}
 
 	public void createNewValue(Program program) throws JavartException {
