@@ -109,7 +109,8 @@ public class LobData implements Serializable, Cloneable
 	}
 
 	/**
-	 * @return a copy; data in memory is copied, a file is shared.
+	 * @return a copy; data in memory or a temporary file is copied, a file
+	 * is shared.
 	 */
 	public Object clone() throws CloneNotSupportedException
 	{

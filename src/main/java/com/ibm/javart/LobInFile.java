@@ -72,7 +72,7 @@ public class LobInFile extends LobResource
 		}
 	}
 
-	public LobResource copy()
+	public LobResource copy() throws IOException
 	{
 		return new LobInFile( name );
 	}

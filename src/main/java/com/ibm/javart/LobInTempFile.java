@@ -2,6 +2,8 @@ package com.ibm.javart;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * LOB data kept in a temporary file, which is deleted when the LOB is freed
@@ -29,5 +31,17 @@ public class LobInTempFile extends LobInFile
 	{
 		super.free();
 		new File( getName() ).delete();
+	}
+
+	/**
+	 * A copy gets its own temporary file with the same bytes, as freeing
+	 * either one deletes its file.
+	 */
+	public LobResource copy() throws IOException
+	{
+		LobInTempFile copy = new LobInTempFile();
+		Files.copy( new File( getName() ).toPath(), new File( copy.getName() ).toPath(),
+			StandardCopyOption.REPLACE_EXISTING );
+		return copy;
 	}
 }

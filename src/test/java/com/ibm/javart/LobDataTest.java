@@ -53,7 +53,7 @@ public class LobDataTest
 	}
 
 	@Test
-	public void tempFileIsDeletedWhenFreed() throws Exception
+	public void tempFileIsDeletedWhenFreedAndACopyKeepsItsData() throws Exception
 	{
 		LobData lob = new LobData();
 		lob.attachToTempFile();
@@ -61,8 +61,11 @@ public class LobDataTest
 		write( lob, "abc" );
 		assertEquals( 3, new File( name ).length() );
 		assertEquals( "abc", read( lob, 0 ) );
+		LobData copy = (LobData)lob.clone();
 		lob.free();
 		assertTrue( !new File( name ).exists() );
+		assertEquals( "abc", read( copy, 0 ) );
+		copy.free();
 		assertEquals( LobInMemory.NAME, lob.getResource().getName() );
 		assertEquals( 0, lob.getResource().getLength() );
 	}
