@@ -33,8 +33,8 @@ public class VGJFileIODriverFactory {
 	}
 
 	/**
-	 * Creates the driver of a serial file. Variable length records are
-	 * written as text lines (the text option).
+	 * Creates the driver of a serial file. Whether records are written as
+	 * text lines is the text option of the association, for any record.
 	 */
 	public VGJFileIODriver createSerialFileDriver(VGJApp app, String logicalFileName, Properties options,
 			boolean variableLength) throws VGJException {
