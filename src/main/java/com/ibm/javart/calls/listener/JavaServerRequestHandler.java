@@ -6,8 +6,8 @@ import com.ibm.javart.calls.Invoker;
 import com.ibm.javart.resources.RunUnit;
 import com.ibm.javart.resources.Trace;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -210,23 +210,9 @@ public class JavaServerRequestHandler extends RequestHandler
      */
     private byte[] readParmBytes(int length) throws IOException
     {
-        final int chunkSize = 8192;
-        if (length <= chunkSize)
-        {
-            byte[] data = new byte[length];
-            in.readFully(data);
-            return data;
-        }
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream(chunkSize);
-        byte[] chunk = new byte[chunkSize];
-        int remaining = length;
-        while (remaining > 0)
-        {
-            int count = Math.min(remaining, chunkSize);
-            in.readFully(chunk, 0, count);
-            buffer.write(chunk, 0, count);
-            remaining -= count;
-        }
-        return buffer.toByteArray();
+        byte[] data = in.readNBytes(length);
+        if (data.length < length)
+            throw new EOFException();
+        return data;
     }
 }
